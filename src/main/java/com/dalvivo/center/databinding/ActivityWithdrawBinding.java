@@ -1,0 +1,19 @@
+package com.dalvivo.center.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for this screen; getRoot returns the stored LinearLayoutCompat root.
+ */
+public final class ActivityWithdrawBinding implements ViewBinding {
+  @NonNull
+  private LinearLayoutCompat rootView;
+
+  @NonNull
+  @Override
+  public LinearLayoutCompat getRoot() {
+    return rootView;
+  }
+}

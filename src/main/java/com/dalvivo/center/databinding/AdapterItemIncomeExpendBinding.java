@@ -1,0 +1,19 @@
+package com.dalvivo.center.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for this list item; getRoot returns its ConstraintLayout root.
+ */
+public final class AdapterItemIncomeExpendBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @NonNull
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.dalvivo.center.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for this dialog; getRoot returns its FrameLayout root.
+ */
+public final class DialogIncomeTimeChooseBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @NonNull
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,83 @@
+package com.dalvivo.center.ui.member.model
+
+import com.dalvivo.center.api.UserServiceHolder
+import com.dalvivo.center.ui.member.bean.MemberBenefitsBean
+import com.dalvivo.center.ui.member.bean.MemberExperienceBean
+import com.dalvivo.center.ui.member.bean.MemberInfoBean
+import com.dalvivo.newbase.model.BaseModel
+import com.dalvivo.newbase.viewmodel.EmptyViewState
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ValueState
+import com.dalvivo.newbase.viewmodel.ViewState
+
+/**
+ * @Description:会员中心model.
+ */
+class MemberCenterModel : BaseModel() {
+
+    /**
+     * 获取会员信息
+     */
+    fun getMemberInfo() {
+        // All three requests post to the same mBaseLiveData, so observers tell results apart by
+        // the ViewState subclass.
+        requestData<MemberInfoBean>().apply {
+            // Only this request posts start and completion states; the benefits and experience
+            // calls post just a result or an error.
+            onStart { mBaseLiveData.value = ValueState() }
+            onComplete { mBaseLiveData.value = EmptyViewState() }
+            // ErrorInfo takes the description first and the code second, the reverse of the
+            // callback's order.
+            onFailure { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc, errorCode) }
+            // memberInfo may be null and is passed on unchanged, so observers must handle a null
+            // bean.
+            onSuccess { memberInfo: MemberInfoBean?, _ ->
+                mBaseLiveData.value = MemberInfoResult(memberInfo)
+            }
+            request { UserServiceHolder.instance.createUserService().queryUserCreditInfo() }
+        }
+    }
+
+    /**
+     * 获取会员权益
+     */
+    fun getMemberBenefits() {
+        requestData<List<MemberBenefitsBean>>().apply {
+            // Every request posts the same ErrorInfo type, with nothing marking which one failed.
+            onFailure { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc, errorCode) }
+            onSuccess { benefits: List<MemberBenefitsBean>?, _ ->
+                mBaseLiveData.value = BenefitsResult(benefits)
+            }
+            request { UserServiceHolder.instance.createUserService().getUserRankAndRight() }
+        }
+    }
+
+    /**
+     * 获取会员成长值
+     */
+    fun getMemberExperienceInfo() {
+        requestData<List<MemberExperienceBean>>().apply {
+            onFailure { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc, errorCode) }
+            onSuccess { experienceInfos: List<MemberExperienceBean>?, _ ->
+                mBaseLiveData.value = ExperienceResult(experienceInfos)
+            }
+            request { UserServiceHolder.instance.createUserService().queryUserCreditChanged() }
+        }
+    }
+
+
+    /**
+     * MemberInfo
+     */
+    class MemberInfoResult(val memberInfo: MemberInfoBean?) : ViewState()
+
+    /**
+     * 权益
+     */
+    class BenefitsResult(val benefits: List<MemberBenefitsBean>?) : ViewState()
+
+    /**
+     * 成长值
+     */
+    class ExperienceResult(val experiences: List<MemberExperienceBean>?) : ViewState()
+}

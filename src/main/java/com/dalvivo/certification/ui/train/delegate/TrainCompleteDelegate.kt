@@ -1,0 +1,108 @@
+package com.dalvivo.certification.ui.train.delegate
+
+import android.app.Activity
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.dalvivo.certification.adapter.TrainCenterAdapter
+import com.dalvivo.certification.databinding.FragmentTrainCenterBinding
+import com.dalvivo.certification.ui.train.model.TrainComplete
+import com.dalvivo.certification.ui.train.model.TrainCompleteBean
+import com.dalvivo.certification.ui.train.view.EntryTrainActivity
+import com.dalvivo.certification.ui.train.view.OffLineExamActivity
+import com.dalvivo.newbase.view.BaseViewDelegate
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+
+/**
+ * Paged list of completed trainings. Pages start at 1, and isRefresh tells bindData whether to
+ * replace or append.
+ */
+class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
+
+    private var loadDataCallback: ((pageNum: Int) -> Unit)? = null
+    /**
+     * The adapter is attached to the recycler on first access, so viewBinding must be ready by
+     * then. Lazy is unsynchronised, so access only from the main thread.
+     */
+    private val mTrainCenterAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        TrainCenterAdapter(null).apply {
+            bindToRecyclerView(viewBinding.refreshView.recyclerView)
+        }
+    }
+    private var pageNumber: Int = 1
+    private var isRefresh: Boolean = true
+
+    private fun initRecycler() {
+        viewBinding.refreshView.root.setRefreshLayout()
+        with(viewBinding.refreshView.recyclerView) {
+            adapter = mTrainCenterAdapter
+            layoutManager = LinearLayoutManager(this@TrainCompleteDelegate.rootView.context as Activity)
+        }
+
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
+                // The page counter advances before the request is made. For example, after page 1
+                // has loaded, load more asks for page 2.
+                isRefresh = false
+                pageNumber++
+                loadDataCallback?.invoke(pageNumber)
+            }
+
+            // Refresh always restarts at page 1 and replaces the list.
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
+                isRefresh = true
+                pageNumber = 1
+                loadDataCallback?.invoke(pageNumber)
+            }
+        })
+    }
+
+    override fun initListener() {
+        super.initListener()
+        // Every list item is cast to TrainCompleteBean. Offline items open the offline exam with
+        // only the id and name, and the rest open entry training.
+        mTrainCenterAdapter.setOnItemClickListener { _, _, position ->
+            with(mTrainCenterAdapter.data[position] as TrainCompleteBean) {
+                if (this.offline) {
+                    this@TrainCompleteDelegate.startOfflineExam(this.trainId, this.name)
+                } else {
+                    startEntryTrain(this)
+                }
+            }
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        initRecycler()
+        initListener()
+        initData()
+    }
+
+    fun setLoadDataCallBack(loadDataCallBack: (pageNum: Int) -> Unit) {
+        loadDataCallback = loadDataCallBack
+    }
+
+    fun bindData(complete: TrainComplete?) {
+        complete?.run {
+            showRefreshData(isRefresh, mTrainCenterAdapter, complete.list, lastPage = complete.lastPage)
+        }
+    }
+
+    private fun startOfflineExam(trainId: Int, trainName: String) {
+        OffLineExamActivity.start(trainId, trainName)
+    }
+
+    private fun startEntryTrain(trainCompleteBean: TrainCompleteBean) {
+        with(trainCompleteBean) {
+            EntryTrainActivity.start(
+                    this.renewAgain,
+                    this.trainId,
+                    this.name,
+                    this.trainStepCode,
+                    this.examId,
+                    this.sourceType
+            )
+        }
+    }
+
+}

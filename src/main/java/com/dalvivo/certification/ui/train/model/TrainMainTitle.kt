@@ -1,0 +1,25 @@
+package com.dalvivo.certification.ui.train.model
+
+import com.chad.library.adapter.base.entity.AbstractExpandableItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+data class TrainMainTitle(
+    val position: Int,
+    val typeName: String,
+    val typeDescription: String
+) : AbstractExpandableItem<TrainMainContent>(), MultiItemEntity {
+    /**
+     * Type 0 marks header rows; TrainMainContent rows return 1.
+     */
+    override fun getItemType(): Int {
+        return 0
+    }
+
+    /**
+     * Level 0 puts titles at the top of the expandable tree.
+     */
+    override fun getLevel(): Int {
+        return 0
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.dalvivo.certification.ui.train.viewmodel
+
+import com.dalvivo.certification.ui.train.model.TrainCenterModel
+import com.dalvivo.newbase.viewmodel.BaseViewModel
+
+/**
+ * Every method only forwards its arguments to mBaseModel and returns Unit, so callers get no
+ * result from this class.
+ */
+class TrainCenterViewModel : BaseViewModel<TrainCenterModel>() {
+
+    override fun getBaseModelClass2(): Class<TrainCenterModel> = TrainCenterModel::class.java
+
+    /** 获取线下培训信息*/
+    fun loadOfflineTrainInfo(workCityId: Int) {
+        mBaseModel.getOfflineTrainInfo(workCityId)
+    }
+
+    /**
+     * 获取技能视频列表信息
+     * @param userId Int
+     */
+    fun loadSkillList(userId: Int) {
+        mBaseModel.getSkillList(userId)
+    }
+
+    /**
+     * 初始化培训中心信息
+     */
+    fun getLiveDataInternal() {
+        mBaseModel.getTrainInfo()
+    }
+
+    /**
+     * 参加考试
+     */
+    fun joinExam(exId: Int) {
+        mBaseModel.postJoinExam(exId)
+    }
+
+    /**
+     * 完成视频快照列表
+     * @param userId Int
+     */
+    fun loadCompleteList(userId: Int) {
+        mBaseModel.getCompleteList(userId)
+    }
+
+    /**
+     * 接单必看视频列表
+     * @param userId Int
+     */
+    fun loadTrainMustList(userId: Int) {
+        mBaseModel.getTrainMustList(userId)
+    }
+
+    /**
+     * 提交最新训信息
+     * @param trainId 更新后的培训Id
+     * @param exId 更新后的考试Id
+     */
+    fun submitTrainType(trainId: Int, exId: Int) {
+        // trainId goes before exId; keep this order if either signature changes.
+        mBaseModel.postTrainType(trainId, exId)
+    }
+
+    /** 搜索视频列表*/
+    fun searchData(keywords: String, userId: Int) {
+        // Keywords are passed as given; an empty or blank string is not filtered here.
+        mBaseModel.getSearchData(keywords, userId)
+    }
+}

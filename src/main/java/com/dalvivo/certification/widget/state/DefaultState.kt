@@ -1,0 +1,10 @@
+package com.dalvivo.certification.widget.state
+
+/**
+ * Keeps every IState default, so any image path is ignored.
+ */
+class DefaultState : IState {
+    override fun attachTo(context: StateHolder) {
+        context.state = this
+    }
+}

@@ -1,0 +1,68 @@
+package com.dalvivo.common.base.fragment
+
+import android.os.Bundle
+import android.view.View
+
+abstract class BaseLazyLoadFragment : BaseFragment() {
+
+    private var viewReady = false
+    private var dataLoaded = false
+
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        tryLoadData()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Runs before onActivityCreated, so the base class skips its eager load and tryLoadData
+        // decides instead.
+        setSkipAutoLoad(true)
+        viewReady = true
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        tryLoadData()
+    }
+
+    /**
+     * Both the lifecycle and visibility hooks call this because either may come last. Loads at
+     * most once per instance; dataLoaded is never reset.
+     */
+    private fun tryLoadData() {
+        if (viewReady && userVisibleHint && !dataLoaded) {
+            loadData()
+            dataLoaded = true
+        }
+    }
+
+    /**
+     * Overriding findViewCached moves caching here, so the base cache stays unused.
+     */
+    private var viewCache6: HashMap<Int, View?>? = null
+
+    override fun findViewCached(id: Int): View? {
+        if (viewCache6 == null) {
+            viewCache6 = HashMap()
+        }
+
+        var view = viewCache6!![id]
+        if (view == null) {
+            val root = this.view ?: return null
+            view = root.findViewById(id)
+            viewCache6!![id] = view
+        }
+        return view
+    }
+
+    override fun clearViewCache() {
+        viewCache6?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

@@ -1,0 +1,88 @@
+package com.dalvivo.common.base.fragment
+
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import com.dalvivo.common.base.viewmodel.BaseViewModel
+import com.dalvivo.common.statusbar.LiveDataObserver
+
+abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment(), LiveDataObserver {
+    private var viewCache10: HashMap<Int, View?>? = null
+
+    override fun initView() {
+    }
+
+    override fun initListener() {
+    }
+
+    /**
+     * Returning null skips ViewModel creation and viewModel stays null.
+     */
+    open fun getViewModelClass(): Class<VM>? {
+        return null
+    }
+
+    private fun initViewModel() {
+        var viewModelClass = getViewModelClass()
+
+        if (viewModelClass == null) return
+
+        // Activity scope shares one instance with the host activity and its other fragments;
+        // activity!! throws if detached.
+        if (useActivityViewModel()) {
+            this.viewModel = ViewModelProviders.of(activity!!).get(viewModelClass)
+        } else {
+            this.viewModel = ViewModelProviders.of(this).get(viewModelClass)
+        }
+        // Bound to the fragment lifecycle, not the view's, and removed only in onDestroy.
+        this.lifecycle.addObserver(viewModel!!)
+    }
+
+    open fun useActivityViewModel(): Boolean {
+        return false;
+    }
+
+    /**
+     * viewModel must be assigned before initEvents so onViewModelReady sees it.
+     */
+    override fun initData() {
+        initViewModel()
+        initEvents()
+    }
+
+    override fun onDestroy() {
+        viewModel?.let { this.lifecycle.removeObserver(it) }
+        super.onDestroy()
+    }
+
+    private var viewModel: VM? = null
+    /**
+     * Overrides must call super or onViewModelReady never runs.
+     */
+    open fun initEvents() {
+        onViewModelReady()
+    }
+
+    override fun findViewCached(id: Int): View? {
+        if (viewCache10 == null) {
+            viewCache10 = HashMap()
+        }
+
+        var view = viewCache10!![id]
+        if (view == null) {
+            val root = this.view ?: return null
+            view = root.findViewById(id)
+            viewCache10!![id] = view
+        }
+        return view
+    }
+
+    override fun clearViewCache() {
+        viewCache10?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+}

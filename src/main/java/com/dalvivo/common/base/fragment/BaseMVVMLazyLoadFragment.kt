@@ -1,0 +1,97 @@
+package com.dalvivo.common.base.fragment
+
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import com.dalvivo.common.base.viewmodel.BaseViewModel
+import com.dalvivo.common.statusbar.LiveDataObserver
+
+abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragment(), LiveDataObserver {
+
+    override fun initView() {
+    }
+
+    override fun initListener() {
+    }
+
+    open fun getViewModelClass(): Class<VM>? {
+        return null
+    }
+
+    /**
+     * Runs from onViewCreated, so a repeated view creation asks the provider again and gets the
+     * same scoped instance.
+     */
+    private fun initViewModel() {
+        var viewModelClass = getViewModelClass()
+        if (viewModelClass == null) return
+        if (useActivityViewModel()) {
+            this.viewModel = ViewModelProviders.of(activity!!).get(viewModelClass)
+        } else {
+            this.viewModel = ViewModelProviders.of(this).get(viewModelClass)
+        }
+        this.lifecycle.addObserver(viewModel!!)
+    }
+
+    open fun initEvents() {
+        onViewModelReady()
+    }
+
+    open fun useActivityViewModel(): Boolean {
+        return false;
+    }
+
+    /**
+     * Runs during onViewCreated, before the deferred loadData, so loads see an initialized
+     * viewModel.
+     */
+    override fun initData() {
+        initViewModel()
+        initEvents()
+    }
+
+    /**
+     * Remove before super so the ViewModel stops receiving events before the fragment finishes
+     * destroying.
+     */
+    override fun onDestroy() {
+        viewModel?.let { this.lifecycle.removeObserver(it) }
+        super.onDestroy()
+    }
+
+    private var viewModel: VM? = null
+    /**
+     * Null before initData runs or when getViewModelClass returns null.
+     */
+    protected fun getViewModel(): VM? {
+        return this.viewModel;
+    }
+
+
+    private var viewCache7: HashMap<Int, View?>? = null
+
+    /**
+     * Separate cache from the parent's; cleared in onDestroyView.
+     */
+    override fun findViewCached(id: Int): View? {
+        if (viewCache7 == null) {
+            viewCache7 = HashMap()
+        }
+
+        var view = viewCache7!![id]
+        if (view == null) {
+            val root = this.view ?: return null
+            view = root.findViewById(id)
+            viewCache7!![id] = view
+        }
+        return view
+    }
+
+    override fun clearViewCache() {
+        viewCache7?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

@@ -1,0 +1,41 @@
+package com.dalvivo.network
+
+import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.network.base.RetrofitManager
+import okhttp3.Interceptor
+
+class ApiConfig : RetrofitManager() {
+    override fun getBaseParams(): String {
+        return AppPreferences.instance.serverUrl
+    }
+
+    override fun getInterceptor(): Interceptor? {
+        return null
+    }
+
+    override fun getBaseUrl2(): String {
+        return "http://api.example/"
+    }
+
+
+    companion object {
+        /**
+         * Volatile makes a finished instance visible to threads that skip the lock.
+         */
+        @Volatile
+        private var instance: ApiConfig? = null
+
+        fun getInstance(): ApiConfig {
+            if (instance == null) {
+                synchronized(ApiConfig::class.java) {
+                    // Checked again under the lock so two racing threads create only one instance.
+                    if (instance == null) {
+                        instance = ApiConfig()
+                    }
+                }
+            }
+            return instance!!
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalvivo.network.api
+
+/**
+ * 接口请求回调
+ *
+ */
+interface RequestCallback<T>

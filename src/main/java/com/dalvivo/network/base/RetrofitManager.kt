@@ -1,0 +1,120 @@
+package com.dalvivo.network.base
+
+import androidx.collection.ArrayMap
+import com.dalvivo.base.net.interceptor.HeaderInterceptor
+import com.dalvivo.base.net.interceptor.TokenInterceptor2
+import com.dalvivo.network.dns.FallbackDns
+import com.dalvivo.network.logging.LoggingInterceptor
+import com.dalvivo.network.config.INetworkRequiredInfo
+import com.dalvivo.network.config.NetworkApi
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * retrofit manager
+ */
+
+abstract class RetrofitManager: NetworkApi {
+
+    // 配置信息
+    companion object{
+        private lateinit var mINetworkRequiredInfo: INetworkRequiredInfo
+        fun setNetworkRequiredInfo(iNetworkRequiredInfo: INetworkRequiredInfo){
+            mINetworkRequiredInfo = iNetworkRequiredInfo
+        }
+    }
+
+    // base url
+    private fun getBaseUrl(): String = if(mINetworkRequiredInfo.isDebug()) debugBaseUrl() else releaseBaseUrl()
+
+    // OKhttpClient是否初始化
+    private var okHttpClient: OkHttpClient?
+
+    //Retrofit集合，每个服务接口对应一个Retrofit
+    private val retrofitCache = ArrayMap<String, Retrofit>()
+
+
+    init {
+        okHttpClient = null
+    }
+
+    protected abstract fun getInterceptor(): Interceptor?
+
+
+    //拦截器
+    private fun createLoggingInterceptor(): LoggingInterceptor {
+        val loggingInterceptor = LoggingInterceptor
+                    .Builder()
+                    .setDebug(mINetworkRequiredInfo.isDebug())
+                    .requestHeaders()
+                    .requestTag("Request")
+                    .responseHeaders()
+                    .responseTag("Response")
+                    .endSetup()
+                    .build()
+        return loggingInterceptor
+    }
+
+    private fun getOkHttpClient(): OkHttpClient {
+        //是否初始化okhttpclient
+        if (okHttpClient == null) {
+            //创建okhttpclient
+            val okHttpClientBuilder = OkHttpClient.Builder()
+
+            getInterceptor()?.let { okHttpClientBuilder.addInterceptor(it) }
+            if(mINetworkRequiredInfo.isDebug()){
+                okHttpClientBuilder.addInterceptor(createLoggingInterceptor())
+            }
+
+            //添加构建的拦截器
+            okHttpClientBuilder.addInterceptor(HeaderInterceptor())
+            okHttpClientBuilder.addInterceptor(TokenInterceptor2())
+            //设置超时时间
+            okHttpClientBuilder.connectTimeout(40, TimeUnit.SECONDS)
+            okHttpClientBuilder.readTimeout(40, TimeUnit.SECONDS)
+            okHttpClientBuilder.writeTimeout(40, TimeUnit.SECONDS)
+            okHttpClientBuilder.dns(FallbackDns())
+            okHttpClient = okHttpClientBuilder.build()
+
+        }
+        return okHttpClient!!
+    }
+
+
+    //创建retrofit
+    private fun createRetrofit(): Retrofit {
+        val retrofitBuilder = Retrofit.Builder() // 配置Retrofit
+                .also {
+                    //设置baseURL
+                    it.baseUrl(getBaseUrl())
+                    //配置OKhttpClient
+                    it.client(getOkHttpClient())
+                    //支持协程为返回值
+                    it.addCallAdapterFactory(CoroutineCallAdapterFactory())
+                    //设置Gson转换工厂
+                    it.addConverterFactory(GsonConverterFactory.create())
+                }
+        return retrofitBuilder.build()
+    }
+
+
+    /**
+     * Retrofit创建
+     * @param service 目标接口服务
+     * @return  相应的retrofit
+     */
+    fun getRetrofit(service: Class<*>): Retrofit {
+        val key = getBaseUrl() + service.name
+        var retrofit = retrofitCache[key]
+        if (retrofit == null) {
+            retrofit = createRetrofit()
+            retrofitCache[key] = retrofit
+        }
+        return retrofit
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dalvivo.network.bean
+
+import androidx.annotation.Keep
+
+@Keep
+data class BaseBean<out T>(
+    val code: Int,
+    val message: String,
+    val result: T?
+)

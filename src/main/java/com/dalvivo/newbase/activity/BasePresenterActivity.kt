@@ -1,0 +1,54 @@
+package com.dalvivo.newbase.activity
+
+import androidx.viewbinding.ViewBinding
+import com.dalvivo.newbase.view.BaseViewDelegate
+
+abstract class BasePresenterActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>> : BaseActivity<VB>() {
+
+    private var viewDelegate: VD? = null
+
+    init {
+        try {
+            // Runs in the constructor, so getViewDelegateClass must not rely on subclass fields,
+            // which are not yet set. The class needs a public no-arg constructor; any failure
+            // becomes a RuntimeException.
+            viewDelegate = getViewDelegateClass().newInstance()
+        } catch (e: Exception) {
+            throw RuntimeException("create IViewDelegate error")
+        }
+    }
+
+    protected abstract fun getViewDelegateClass(): Class<VD>
+
+    override fun initViewModel() {
+        // 仅承载 ViewDelegate 的 Activity 不初始化 ViewModel。
+    }
+
+    override fun initViewDelegate() {
+        viewDelegate?.setViewBinding(getBinding())
+        viewDelegate?.initDefaultStatusBar()
+    }
+
+    protected fun getViewDelegate(): VD? {
+        return viewDelegate
+    }
+
+    override fun onBackPressed() {
+        // While the delegate reports its status bar enabled, back presses are consumed.
+        if (viewDelegate?.isStatusBarEnabled() == true) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewDelegate?.release()
+        viewDelegate = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewDelegate?.onResume()
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalvivo.work.map.util
+
+import android.animation.ObjectAnimator
+import android.view.View
+import android.view.animation.LinearInterpolator
+
+object RotationAnimator {
+    private var animator:ObjectAnimator?=null
+
+    fun startRotation(view: View){
+        if(animator==null){
+            // The animator is created once and bound to the first view, so later calls rotate that
+            // same view.
+            animator=ObjectAnimator.ofFloat(view,"rotation",0f,1080f)
+        }
+        if(animator!=null && animator!!.isRunning){
+            return
+        }
+        animator?.interpolator= LinearInterpolator()
+        // Three full turns over 20 seconds, a steady 54 degrees per second.
+        animator?.duration=2000*10
+        animator?.start()
+    }
+    fun stopRotation(){
+        if(animator!=null && animator!!.isRunning){
+            animator?.cancel()
+        }
+    }
+}

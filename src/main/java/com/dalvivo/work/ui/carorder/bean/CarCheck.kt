@@ -1,0 +1,9 @@
+package com.dalvivo.work.ui.carorder.bean
+
+data class CarCheck(
+    val access: Boolean?,
+    val accessTime: String?,
+    val carDamageList: List<CarDamage>,
+    val cleanStatus: Int,
+    val confirm: Int
+)

@@ -1,0 +1,130 @@
+package com.dalvivo.work.ui.carorder.view
+
+import android.app.Activity
+import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.dalvivo.base.bean.SerializableMap
+import com.dalvivo.base.ext.toast
+import com.dalvivo.newbase.viewmodel.EmptyViewState
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ValueState
+import com.dalvivo.newbase.viewmodel.ViewState
+import com.dalvivo.work.databinding.ActivityCarOrderPhotoBinding
+import com.dalvivo.work.ui.carorder.bean.CarInfo
+import com.dalvivo.work.ui.carorder.model.CarOrderModel
+import com.dalvivo.work.ui.carorder.viewmodel.CarOrderViewModel
+
+@Route(path = "/work/CarOrderPhotoActivity")
+class CarOrderPhotoActivity :
+    BaseCarOrderActivity<ActivityCarOrderPhotoBinding, CarOrderPhotoDelegate>() {
+
+    companion object {
+    }
+
+    override fun useTitleBar(): Boolean {
+        return false
+    }
+
+    override fun initData() {
+        selectDefaultOrderType()
+        super.initData()
+        viewModel?.liveDataInternal
+    }
+
+    override fun initView() {
+    }
+
+    override fun initListener() {
+        delegate?.setNextDownCallback {
+            // The delegate's map gets the work number added before it is handed to
+            // loadPendingOrders.
+            it["workNo"] = workNo
+            viewModel?.loadPendingOrders(it, carOrderType)
+        }
+        delegate?.setStartCameraCallback {
+            // Request code 16 must match the check in onActivityResult that triggers the carriage
+            // photo upload.
+            startActivityForResult(it, 16)
+        }
+    }
+
+    override fun createBinding(): ActivityCarOrderPhotoBinding {
+        return ActivityCarOrderPhotoBinding.inflate(layoutInflater)
+    }
+
+    override fun showCarInfo(data: CarInfo?) {
+        delegate?.bindDealsPhotoInfo(data?.dealsPhotoInfo)
+    }
+
+    override fun handleState(state: ViewState) {
+        super.handleState(state)
+        when (state) {
+            is ValueState -> {
+                showValue(state.value)
+            }
+            is EmptyViewState -> {
+                showEmptyState()
+            }
+            is ErrorInfo -> {
+                toast(this, state.errorMsg)
+            }
+            is CarOrderModel.PhotoOptionState -> {
+                delegate?.setPhotoInfoList(state.photoInfoList)
+            }
+            is CarOrderModel.PhotoInfoState -> {
+                navigateRoute("/work/CarOrderDamageActivity")
+            }
+        }
+    }
+
+    override fun getDelegateClass(): Class<CarOrderPhotoDelegate> {
+        return CarOrderPhotoDelegate::class.java
+    }
+
+    override fun getViewModelClass(): Class<CarOrderViewModel>? {
+        return CarOrderViewModel::class.java
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request 35 returns a SerializableMap under "photoMap" inside the "photoInfo" bundle,
+        // keyed by photo index.
+        if (requestCode == 35 && resultCode == Activity.RESULT_OK) {
+            val serializableMap =
+                data?.getBundleExtra("photoInfo")?.getSerializable("photoMap") as SerializableMap
+
+            val map: Map<Int, Any> = serializableMap.map
+
+            val photoPathList: MutableList<Any> = ArrayList()
+            val isLoading = delegate?.isLoading ?: false
+            // The value from createImageUri serves as the first photo index, and it falls back to
+            // 0 when there is no delegate.
+            val startIndex = delegate?.createImageUri() ?: 0
+            // While loading, only the entry at startIndex is taken. Otherwise keys run from
+            // startIndex up to map.size, skipping absent ones. For example, a start of 2 with five
+            // entries reads keys 2, 3 and 4.
+            if (isLoading) {
+                map[startIndex]?.let { photoPathList.add(it) }
+            } else {
+                for (i in startIndex until map.size) {
+                    if (null != map[i]) {
+                        photoPathList.add(map[i]!!)
+                    }
+                }
+            }
+
+
+            //图片展示
+            delegate?.onLocalPhotosSelected(photoPathList)
+            //上传
+            delegate?.uploadPhotos(photoPathList) { _, reUrlList ->
+                delegate?.onPhotosReturned(reUrlList)
+            }
+        }
+
+        if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+            delegate?.uploadCarriagePhoto()
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalvivo.work.ui.event
+
+/**
+ * 类描述：专业接单处理结果状态
+ * 1.Error(msg: String, code: Int)
+ * [msg] 异常描述
+ * [code] 异常码
+ * 2.Idle 闲暇中
+ */
+sealed class GrabWorkState {
+
+    class Error(msg: String, private val code: Int) : GrabWorkState(){
+        /**
+         * Only code is readable by callers, through getCode().
+         */
+        fun getCode() = code
+    }
+
+
+    object Idle : GrabWorkState()
+}

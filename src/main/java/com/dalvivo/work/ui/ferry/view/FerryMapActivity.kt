@@ -1,0 +1,113 @@
+package com.dalvivo.work.ui.ferry.view
+
+import android.location.Location
+
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import com.dalvivo.newbase.activity.BaseMapMVVMPActivity
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ViewState
+import com.dalvivo.work.databinding.ActivityFerryMapDelegateBinding
+import com.dalvivo.work.ui.ferry.bean.FerryDataClass
+import com.dalvivo.work.ui.ferry.delegate.FerryDelegate
+import com.dalvivo.work.ui.ferry.model.FerryModel
+import com.dalvivo.work.ui.ferry.viewmodel.FerryViewModel
+
+class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, FerryDelegate, FerryModel, FerryViewModel>() {
+    override fun getViewDelegateClass(): Class<FerryDelegate> = FerryDelegate::class.java
+    override fun getViewModelClass(): Class<FerryViewModel>? = FerryViewModel::class.java
+    override fun getMapView(): MapView? {
+        // Throws if the delegate is not set when the base class asks for the map view.
+        return mViewDelegate!!.getMapView3()
+    }
+
+    override fun isObserveForever(): Boolean = false
+
+    override fun onStateChanged(state: ViewState) {
+        when(state){
+            is FerryModel.NearParkingListState -> mViewDelegate?.showNearParkings(state.nearParkingList)
+            is FerryModel.ParkingDetailState -> mViewDelegate?.setParkingDetails(state.parkingDetailList)
+
+        }
+    }
+
+    /**
+     * Stops the animation started by handleLocationSelect so a failed search does not leave it
+     * running.
+     */
+    override fun onError(state: ErrorInfo) {
+        super.onError(state)
+        mViewDelegate?.stopRefreshAnimation()
+    }
+
+    override fun createBinding(): ActivityFerryMapDelegateBinding {
+        return ActivityFerryMapDelegateBinding.inflate(layoutInflater)
+    }
+
+    override fun initData() {
+        // 当地图开始加载搜索
+        val lng = getInitialLatLng()
+        // With no initial position, no search runs until the camera moves, refresh is used or a
+        // location fix arrives.
+        if (lng != null){
+            handleLocationSelect(lng)
+        }
+
+    }
+
+    override fun initListener() {
+        // Every camera change starts a new parking search at the new position.
+        mViewDelegate?.setCameraChangeListener {
+            handleLocationSelect(it)
+        }
+
+        mViewDelegate?.setLocationListener {
+            moveToMyLocation()
+        }
+
+        mViewDelegate?.setRefreshListener {
+            handleLocationSelect(it)
+        }
+
+        mViewDelegate?.setParkingClickListener {
+            handleParkingSelect(it)
+        }
+
+    }
+
+    override fun initView() {
+        super.initView()
+    }
+
+    private fun handleLocationSelect(lng: LatLng) {
+        // 直接搜索一下
+        mViewDelegate?.startRefreshAnimation()
+        mViewModel?.searchParkingAround(lng)
+    }
+
+    private fun handleParkingSelect(mp: FerryDataClass.NearParkingBean?) {
+        // A null parking is ignored; otherwise the known info shows at once while its details are
+        // fetched.
+        if (mp != null){
+            mViewDelegate?.showParkingInfo(mp)
+            mViewModel?.fetchParkingInfo(mp.parkingId)
+        }
+    }
+
+    /**
+     * Never reset, so only the first fix in this activity's life triggers a search.
+     */
+    private var firstLocation = true
+
+    override fun onMyLocationChange(location: Location?) {
+        super.onMyLocationChange(location)
+        // Requires a non-null location; a null one throws here.
+        val lng = LatLng(location!!.latitude, location.longitude)
+        if (firstLocation){
+            firstLocation = false
+            handleLocationSelect(lng)
+        }
+        // Every fix updates the user marker, including the first.
+        mViewDelegate?.updateUserLocation(lng)
+    }
+}

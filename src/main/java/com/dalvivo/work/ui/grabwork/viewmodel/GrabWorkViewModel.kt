@@ -1,0 +1,29 @@
+package com.dalvivo.work.ui.grabwork.viewmodel
+
+import com.dalvivo.newbase.viewmodel.BaseViewModel
+import com.dalvivo.work.ui.grabwork.model.GrabWorkModel
+
+class GrabWorkViewModel :  BaseViewModel<GrabWorkModel>(){
+
+    override fun getBaseModelClass2() = GrabWorkModel::class.java
+
+    fun getLiveDataInternal() {
+        model.checkTrafficViolation()
+    }
+
+    fun requestGrab(
+        taskNo: String,
+        carId: String,
+        phoneType: Int?,
+        isAgreePrivacy: Int?,
+        isSpecialOrder: Int?
+    ) {
+       // The three nullable Int flags are forwarded unchanged; null is passed on, not replaced by
+       // a default.
+       model.grabWork(taskNo, carId, phoneType,isAgreePrivacy,isSpecialOrder)
+    }
+
+    fun cancelGrab(taskNo: String) {
+        model.checkDestination(taskNo)
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalvivo.work.ui.main.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.grabbedListTask() {
+
+}

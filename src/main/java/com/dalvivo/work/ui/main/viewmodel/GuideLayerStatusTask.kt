@@ -1,0 +1,6 @@
+package com.dalvivo.work.ui.main.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.guideLayerStatusTask() {
+}

@@ -1,0 +1,118 @@
+package com.dalvivo.work.ui.shuttleTemplate.view
+
+import androidx.collection.ArrayMap
+import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.work.R
+import com.dalvivo.work.ui.event.GrabWorkProvider
+import com.dalvivo.work.ui.event.GrabWorkState
+import com.dalvivo.work.ui.shuttleTemplate.base.view.BaseShuttleDelegate
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
+import com.fenviren.dj.dalvivo.bus.BusState
+import com.fenviren.dj.dalvivo.bus.sendBusMsg
+
+/**
+ * @ Describe 车辆详情
+ */
+class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
+    private var cancelReserveCallback:(()->Unit)?=null
+
+    /**
+     * 取消预约回调
+     */
+    fun setCancelReserveCallback(cancelReserve:() -> Unit){
+        this.cancelReserveCallback = cancelReserve
+    }
+
+    private fun refreshCarMarker(){
+        cancelReserveCallback?.invoke()
+    }
+
+    override fun onTemplateBound(bean: WorkTemplateBean?) {
+        // 车辆预约时间显示
+        if (controls.containsKey(118)){
+            showView(viewBinding.tvCardTime)
+            viewBinding.tvCardTime.text = controls[118]?.text
+        }
+        // 下一步按钮
+        if (controls.containsKey(46)){
+            showView(viewBinding.btnDone)
+        }
+        // 取消预约按钮
+        if (controls.containsKey(153)){
+            val text =  controls[153]?.text ?: "取消预约"
+            // Falls back to the default label when control 153 has no text.
+            showButton(text,true){ clearTimeDisplay() }
+        }
+        // 倒计时文案
+        if (controls.containsKey(9)){
+            val bottom = controls[9]
+            showView(viewBinding.llDownTime)
+            viewBinding.tvTimeDesc.text = bottom?.value ?: "预约倒计时"
+            // Missing text counts as 0 seconds. Non-numeric text makes toInt throw
+            // NumberFormatException.
+            val value = bottom?.text ?: "0"
+            // Countdown expiry runs the same cancel callback as a confirmed dialog.
+            handlePopWorkCountDown(value.toInt(),isPlayReminderRingTone = false, isReportLocation = false, isHttpLog = true){
+                refreshCarMarker()
+            }
+        }
+    }
+
+    override fun commonTipDialogCallback(ok: Boolean, index: Int) {
+        when(index){
+            35 -> {
+                if (ok){ refreshCarMarker() }
+            }
+        }
+    }
+
+    override fun initDefaultStatusBar() {
+        super.initDefaultStatusBar()
+        onViewInit()
+    }
+
+    /**
+     * 取消预约
+     */
+    private fun clearTimeDisplay(){
+        commonTipDialog.apply {
+            show()
+            // Index 35 must match the branch in commonTipDialogCallback.
+            setIndex(35)
+            showTips("是否取消预约？")
+            setButtonTexts(getString2(R.string.no), getString2(R.string.yes))
+        }
+    }
+
+    override fun onViewInit() {
+        super.onViewInit()
+        viewBinding.btnDone.setOnClickWithTrigger {
+            val params = ArrayMap<String, Any?>()
+            params["taskNo"] = workTemplateParams?.taskNo
+            // Sends an empty carId and a null limitTrafficCar, so only the task number and type
+            // identify the request.
+            params["carId"] = ""
+            params["limitTrafficCar"] =  null
+            params["businessType"] =  workTemplateParams?.taskType
+            val submitParams = GrabWorkProvider(context).submitParams(params)
+            // The result is observed only when the work-listen preference is off and the provider
+            // returned a LiveData.
+            if (!AppPreferences.instance.getWorkListenOpen() && submitParams != null) {
+                (rootView.context as ShuttleTemplateActivity).let {
+                    submitParams.observe(it, androidx.lifecycle.Observer { result ->
+                        // 错误码 7001 时通知预约申请成功并关闭页面
+                        if (result is GrabWorkState.Error && result.code == 7001) {
+                            sendBusMsg(BusState.StringBusState("reserveApplySuccess"))
+                            finishActivity()
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    override fun release() {
+        super.release()
+    }
+}

@@ -1,0 +1,56 @@
+package com.dalvivo.work.ui.shuttleTemplate.view
+
+import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
+
+class ShuttleOrderReceivedDelegate : ShuttleCancelDelegate() {
+
+
+    /**
+     * Stays null until setNextDown is called, so before that a finish-button tap does nothing.
+     */
+    private var nextDown: (() -> Unit)? = null
+
+    fun setNextDown(nextDown: () -> Unit) {
+        this.nextDown = nextDown
+    }
+
+    fun refreshCarMarker() {
+        // Does nothing when templateCallback has not been set.
+        templateCallback?.invoke(6)
+    }
+
+
+    override fun onViewInit() {
+        super.onViewInit()
+        viewBinding.btnFinishWork.setOnClickWithTrigger {
+            nextDown?.invoke()
+        }
+    }
+
+    override fun initDefaultStatusBar() {
+        super.initDefaultStatusBar()
+        onViewInit()
+    }
+
+
+    override fun release() {
+        super.release()
+    }
+
+    override fun onTemplateBound(template: WorkTemplateBean?) {
+        super.onTemplateBound(template)
+        val key1 = 118
+        // The label and button are shown only when the template holds their controls; missing text
+        // becomes empty.
+        if (controls.containsKey(key1)) {
+            viewBinding.tvCardTime.showView()
+            viewBinding.tvCardTime.text = (controls[key1] as WorkTemplateBean.ControlData?)?.text ?: ""
+        }
+
+        if (controls.containsKey(110)) {
+            viewBinding.btnFinishWork.showView()
+            viewBinding.btnFinishWork.text = (controls[110] as WorkTemplateBean.ControlData?)?.customData?.text ?: ""
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.dalvivo.work.ui.shuttleTemplate.view
+
+import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.databinding.FragmentShuttleTemplateBinding
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
+
+class ShuttleUnPayDelegate : ShuttleOrderRecordDelegate() {
+
+    override fun onTemplateBound(power: WorkTemplateBean?) {
+        super.onTemplateBound(power)
+        with(viewBinding as FragmentShuttleTemplateBinding) {
+            // Each control shows only when its key is present. Otherwise the view keeps its layout
+            // visibility, and a null entry gives null text.
+            if (controls.containsKey(122)) {
+                tvCardTime.showView()
+                tvCardTime.text = (controls[122] as WorkTemplateBean.ControlData?)?.text
+            }
+            if (controls.containsKey(115)) {
+                //完工按钮
+                btnFinishWork.showView()
+                btnFinishWork.text = (controls[115] as WorkTemplateBean.ControlData?)?.customData?.text
+            }
+        }
+
+    }
+
+    override fun initListener() {
+        super.initListener()
+        (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.setOnClickWithTrigger {
+            navigateWorkCompleted(ShuttleBean.WorkCompleteEnum.WORK_COMPLETE.type)
+        }
+    }
+
+    /**
+     * Listeners are bound here, after the base status bar setup.
+     */
+    override fun initDefaultStatusBar() {
+        super.initDefaultStatusBar()
+        initListener()
+    }
+}

@@ -1,0 +1,40 @@
+package com.dalvivo.work.ui.shuttleTemplate.view
+
+import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.databinding.FragmentShuttleTemplateBinding
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
+
+/**
+ * Desc: 接车前等待派车
+ */
+class ShuttleWaitCarDelegate : ShuttleCancelDelegate() {
+
+    override fun onTemplateBound(template: WorkTemplateBean?) {
+        super.onTemplateBound(template)
+        // Each view is shown and filled only when the template has that control key. Otherwise it
+        // keeps its current state.
+        if (getControls().containsKey(120)) {
+            showView(getViewBinding().tvCardTime)
+            getViewBinding().tvCardTime.text =
+                (getControls()[120] as WorkTemplateBean.ControlData?)?.text
+        }
+        if (getControls().containsKey(111)) {
+            showView(getViewBinding().btnFinishWork)
+            getViewBinding().btnFinishWork.text =
+                (getControls()[111] as WorkTemplateBean.ControlData?)?.customData?.text
+        }
+    }
+
+    override fun initListener() {
+        super.initListener()
+
+        getViewBinding().btnFinishWork.setOnClickWithTrigger {
+            navigateTo("/work/CarOrderAuthenActivity", 1)
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        initListener()
+    }
+}

@@ -1,0 +1,33 @@
+package com.dalvivo.work.ui.shuttleTemplate.view
+
+import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.databinding.FragmentShuttleTemplateBinding
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
+
+class ShuttleWaitSendCarDelegate : ShuttleOrderRecordDelegate() {
+    override fun onTemplateBound(template: WorkTemplateBean?) {
+        super.onTemplateBound(template)
+
+        // Each control appears only when the template carries its key. A missing key leaves the
+        // view as the layout defines it.
+        if (controls.containsKey(121)) {
+            (viewBinding as FragmentShuttleTemplateBinding).tvCardTime.show()
+            (viewBinding as FragmentShuttleTemplateBinding).tvCardTime.text = (controls[121] as WorkTemplateBean.ControlData?)?.text
+        }
+        if (controls.containsKey(113)) {
+            (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.show()
+            (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.text = (controls[113] as WorkTemplateBean.ControlData?)?.customData?.text
+        }
+    }
+
+    override fun onViewInit() {
+        super.onViewInit()
+        (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.setOnClickWithTrigger { navigateTo("/work/CarOrderAuthenActivity", 2) }
+    }
+
+    override fun initDefaultStatusBar() {
+        super.initDefaultStatusBar()
+        // onViewInit runs again here, so the finish button's click handler is set a second time.
+        onViewInit()
+    }
+}

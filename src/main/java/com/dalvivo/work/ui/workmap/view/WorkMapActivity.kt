@@ -1,0 +1,251 @@
+package com.dalvivo.work.ui.workmap.view
+
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import com.dalvivo.base.StringTracker
+import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.newbase.activity.BaseMapMVVMPActivity
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ViewState
+import com.dalvivo.work.databinding.ActivityWorkMapBinding
+import com.dalvivo.work.ui.main.model.WorkBean
+import com.dalvivo.work.ui.workmap.bean.WorkMapParkingBean
+import com.dalvivo.work.ui.workmap.model.WorkMapModel
+import com.dalvivo.work.ui.workmap.viewmodel.WorkMapViewModel
+
+class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapViewDelegate, WorkMapModel, WorkMapViewModel>() {
+
+    private var isFirstLoc = true
+    private var scanKey: String? = null
+
+    override fun isFullScreen(): Boolean {
+        return false
+    }
+
+    override fun initData() {
+        // Runs before scanKey is read, so this first recentre never starts a scan; later moves do
+        // if the intent carried "workRecommendScan".
+        lastLatLng()?.let { moveMap(it) }
+        scanKey = intent?.extras?.getString("workRecommendScan", null)
+    }
+
+    override fun initListener() {
+        viewDelegate()?.setLocationClickListener { locate() }
+        viewDelegate()?.setCameraChangeListener { latLng ->
+            moveMap(latLng)
+        }
+        viewDelegate()?.setRefreshListener { latLng ->
+            moveMap(latLng)
+        }
+        viewDelegate()?.setMapLoadListener { latLng ->
+            moveMap(latLng)
+        }
+        // A scan already loading switches service off; otherwise it is switched on.
+        viewDelegate()?.setScanClickListener { isLoading ->
+            modelFlag(!isLoading)
+        }
+        viewDelegate()?.setParkingClickListener { parkingObj ->
+            parkingClick(parkingObj)
+        }
+        viewDelegate()?.setWorkScanCallback {
+            scanClick()
+        }
+        viewDelegate()?.setWorkCancelCallback {
+            AppPreferences.workScan = false
+        }
+        viewDelegate()?.setCancelRecommendCallback {
+            viewModel()?.getLiveDataInternal()
+        }
+        viewDelegate()?.setWorkScanRetryCallback {
+            scanClick()
+        }
+        viewDelegate()?.setRefreshCallback {
+            viewModel()?.startTracking()
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+    }
+
+    override fun delegateClass(): Class<WorkMapViewDelegate> {
+        return WorkMapViewDelegate::class.java
+    }
+
+    override fun viewModelClass(): Class<WorkMapViewModel> {
+        return WorkMapViewModel::class.java
+    }
+
+    override fun mapView(): MapView {
+        // Requires the delegate to exist once the map is requested.
+        return viewDelegate()!!.getMapView()
+    }
+
+    override fun createBinding(): ActivityWorkMapBinding {
+        return ActivityWorkMapBinding.inflate(layoutInflater)
+    }
+
+    override fun handleState(state: ViewState) {
+        when (state) {
+            is WorkMapModel.ParkingsLoaded -> {
+                viewDelegate()?.showParkingList(state.parkingList)
+            }
+
+            is WorkMapModel.ParkingDetailLoaded -> {
+                viewDelegate()?.showParkingDetail(state.parkingDetail)
+            }
+
+            is WorkMapModel.RecommendTasksLoaded -> {
+                showWorkList(state.workInfoList)
+            }
+
+            is WorkMapModel.ResetState -> {
+                popDismiss()
+            }
+
+            is WorkMapModel.LoadingState -> {
+                // A loading state from the model restarts the scan.
+                scanClick()
+            }
+
+            is WorkMapModel.CarParkingResult -> {
+                viewDelegate()?.showSearchResult(state.carParking, state.carIdOrParkingId, state.isCarId)
+            }
+
+            is WorkMapModel.CompanyWorkFilterLoaded -> {
+                viewDelegate()?.applyFilter(state.companyWorkFilter)
+            }
+        }
+    }
+
+    /**
+     * After any error the scan UI is reset and service switched off, so no scan is left spinning.
+     */
+    override fun handleError(state: ErrorInfo) {
+        super.handleError(state)
+        viewDelegate()?.resetScanState()
+        modelFlag(false)
+    }
+
+    /**
+     * 移动地图到指定位置
+     */
+    private fun moveMap(latLng: LatLng) {
+        viewDelegate()?.animateRotation()
+        viewModel()?.moveToCenter(latLng)
+        viewDelegate()?.showWorkScanDialog()
+        // Any non-null scanKey makes every camera change, refresh and map load start a new scan,
+        // not just the first.
+        if (scanKey != null) {
+            scanClick()
+        }
+    }
+
+    /**
+     * 开始扫描周边工作
+     */
+    private fun scanClick() {
+        // Clears the pending-scan flag and pauses tracking so results are not overwritten during
+        // the scan; the start time is recorded last.
+        AppPreferences.workScan = false
+        viewDelegate()?.startWorkScan()
+        viewDelegate()?.setScanText(true)
+        viewModel()?.stopTracking()
+        viewDelegate()?.setScanStartTime(System.currentTimeMillis())
+    }
+
+    override fun onMyLocationChange(location: Location?) {
+        super.onMyLocationChange(location)
+        // Throws if the platform reports a null location.
+        val latLng = LatLng(location!!.latitude, location.longitude)
+        // Only the first fix recentres the map; later fixes just move the marker, so panning is
+        // not undone.
+        if (isFirstLoc) {
+            isFirstLoc = false
+            moveMap(latLng)
+        }
+        viewDelegate()?.updateLocationMarker(latLng)
+    }
+
+    /**
+     * 显示周边任务，无任务时延时重新请求
+     */
+    private fun showWorkList(workInfoList: List<WorkBean.WorkInfoList>?) {
+        if (workInfoList == null || workInfoList.isEmpty()) {
+            // With no tasks, stopTracking runs after the configured interval in seconds, e.g. 5
+            // gives 5000 ms; nothing here cancels it if tasks arrive first.
+            handler().postDelayed({
+                viewModel()?.stopTracking()
+            }, (AppPreferences.taskRecommendIntervalTimes * 1000).toLong())
+        } else {
+            viewDelegate()?.setScanText(false)
+            viewDelegate()?.stopWorkScan()
+            viewDelegate()?.hideWorkScanDialog()
+            viewDelegate()?.updateWorkListView(workInfoList)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Cancelled or failed results and request codes other than 101 are ignored.
+        if (resultCode != Activity.RESULT_OK) return
+        if (requestCode == 101) {
+            // carId wins when both extras are present.
+            if (data != null && data.hasExtra("carId")) {
+                val carId = data.getStringExtra("carId")
+                selectCarOrParking(carId, true)
+            } else if (data != null && data.hasExtra("parkingId")) {
+                val parkingId = data.getStringExtra("parkingId")
+                selectCarOrParking(parkingId, false)
+            } else {
+                StringTracker.track("车辆网点搜索异常")
+            }
+        }
+    }
+
+    /**
+     * 车辆泊位搜索
+     * @param carIdOrParkingId 车辆id或parkingId，取决于isCarId
+     * @param isCarId true 为车辆id，false 为网点id
+     */
+    private fun selectCarOrParking(carIdOrParkingId: String, isCarId: Boolean) {
+        viewModel()?.setSearchSelectedId(carIdOrParkingId, isCarId)
+    }
+
+    /**
+     * 点击网点，获取网点详情
+     */
+    private fun parkingClick(parkingObj: WorkMapParkingBean?) {
+        if (parkingObj == null) return
+        // The user's last location is preferred; only without it is the entrance used, each axis
+        // falling back to lat/lon separately.
+        val entrance = lastLatLng() ?: LatLng(
+            parkingObj.entranceLatitude ?: parkingObj.lat,
+            parkingObj.entranceLongitude ?: parkingObj.lon,
+        )
+        viewModel()?.getParkingDetail(parkingObj.parkingId, entrance)
+    }
+
+    /**
+     * 开关服
+     * b true 要开服 false 要关服
+     */
+    private fun modelFlag(b: Boolean) {
+        if (b) {
+            viewModel()?.setSwitchService(true)
+        } else {
+            viewModel()?.setSwitchService(false)
+        }
+    }
+
+
+    /**
+     * 隐藏弹窗
+     */
+    private fun popDismiss() {
+        viewDelegate()?.hideWorkListView()
+    }
+}

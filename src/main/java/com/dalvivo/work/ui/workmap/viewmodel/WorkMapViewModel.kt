@@ -1,0 +1,47 @@
+package com.dalvivo.work.ui.workmap.viewmodel
+
+import com.amap.api.maps.model.LatLng
+import com.dalvivo.newbase.viewmodel.BaseViewModel
+import com.dalvivo.work.ui.workmap.model.WorkMapModel
+
+/**
+ * Each method forwards straight to one model call and returns nothing, so any result has to come
+ * back through the model rather than to the caller.
+ */
+class WorkMapViewModel :
+    BaseViewModel<WorkMapModel>() {
+
+    override fun getBaseModelClass2(): Class<WorkMapModel> {
+        return WorkMapModel::class.java
+    }
+
+    fun getLiveDataInternal() {
+        model.clearState()
+    }
+
+    fun startTracking() {
+        model.getCompanyWorkFilterData()
+
+    }
+
+    fun stopTracking() {
+        model.getQueryRecommendTask()
+    }
+
+
+    fun moveToCenter(centerLatLng: LatLng) {
+        model.getWorkMapParkings(centerLatLng)
+    }
+
+    fun showParking(parkingId: String, parkingLatLng: LatLng) {
+        model.getWorkMapParkingDetail(parkingId, parkingLatLng)
+    }
+
+    fun setTrackingEnabled(trackingEnabled: Boolean) {
+        model.updateLoading(trackingEnabled)
+    }
+
+    fun setCarSelected(carIdOrParkingId: String, isCarId: Boolean) {
+        model.searchCarParking(carIdOrParkingId, isCarId)
+    }
+}

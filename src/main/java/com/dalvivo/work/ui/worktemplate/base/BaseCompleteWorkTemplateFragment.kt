@@ -1,0 +1,97 @@
+package com.dalvivo.work.ui.worktemplate.base
+
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import com.amap.api.maps.TextureMapView
+import com.dalvivo.newbase.viewmodel.EmptyViewState
+import com.dalvivo.newbase.viewmodel.ValueState
+import com.dalvivo.newbase.viewmodel.ViewState
+import com.dalvivo.work.databinding.FragmentCompleteWorkTemplateBinding
+import com.dalvivo.work.ui.worktemplate.base.model.BaseTemplateModel
+import com.dalvivo.work.ui.worktemplate.base.model.BaseTemplateModel.TemplateResult
+import com.dalvivo.work.ui.worktemplate.base.view.BaseCompleteWorkTemplateViewDelegate
+import com.dalvivo.work.ui.worktemplate.base.viewmodel.BaseTemplateViewModel
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateParamsBean
+import com.dalvivo.work.ui.worktemplate.view.WorkTemplateActivity
+
+abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateViewDelegate, M : BaseTemplateModel, VM : BaseTemplateViewModel<M>>(
+    @LayoutRes layoutResId: Int
+) : BaseMapTemplateFragment<FragmentCompleteWorkTemplateBinding, VD, M, VM>(layoutResId) {
+
+  protected fun setActivityTitle(title: String) {
+    (activity as? WorkTemplateActivity)?.setTitle(title)
+  }
+
+  /**
+   * This only passes the params. Data is loaded at the end of initView instead.
+   */
+  override fun initData() {
+    viewDelegate?.setWorkTemplateParams(workParams)
+  }
+
+  override fun createViewModel(): TextureMapView? = viewDelegate?.getMapView()
+
+  /**
+   * Unlike the car variant, this value is non-null.
+   */
+  abstract fun observeLiveDataForever(): Int
+
+  open fun loadWorkData() {
+    val taskNo = workParams?.taskNo ?: ""
+    val workNo = workParams?.workNo
+    // The destination parking id is sent, and freeReturn falls back to false.
+    val parkingId = workParams?.toParkingId
+    val freeReturn = workParams?.freeReturn ?: false
+    viewModel?.getTemplateData(taskNo, workNo, parkingId, observeLiveDataForever(), freeReturn)
+  }
+
+  protected val workParams: WorkTemplateParamsBean?
+    get() {
+      return (activity as? WorkTemplateActivity)?.paramsBean
+    }
+
+  open fun refreshView() {
+    viewDelegate?.registerViews()
+  }
+
+  override fun initView(bundle: Bundle?) {
+    super.initView(bundle)
+    viewDelegate?.setTitleCallback {
+      setActivityTitle(it)
+    }
+
+    refreshView()
+
+    // Loading last means the views are already registered when a template result is rendered.
+    loadWorkData()
+  }
+
+  override fun onStateChanged(state: ViewState) {
+    // Only loading and template states are handled. Any other state is ignored.
+    when (state) {
+      is ValueState -> {
+        showLoadingResId(state.value)
+      }
+      is EmptyViewState -> {
+        dismissLoading()
+      }
+      is TemplateResult -> {
+        viewDelegate?.renderTemplate(state.workTemplate)
+        moveToDefaultCamera()
+      }
+    }
+  }
+
+  override fun isLazyLoad(): Boolean = false
+
+  /**
+   * Returning false leaves the map without the car layer and car track.
+   */
+  override fun observeLiveData(): Boolean = false
+
+  abstract fun moveToDefaultCamera()
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+}

@@ -1,0 +1,96 @@
+package com.dalvivo.work.ui.worktemplate.base
+
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import androidx.viewbinding.ViewBinding
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.LatLng
+import com.dalvivo.base.StringTracker
+import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.newbase.map.MapHelper
+import com.dalvivo.newbase.fragment.BaseMVVMPFragment
+import com.dalvivo.newbase.model.SuperBaseModel
+import com.dalvivo.newbase.view.BaseViewDelegate
+import com.dalvivo.newbase.viewmodel.BaseViewModel
+
+abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M : SuperBaseModel, VM : BaseViewModel<M>>(
+    @LayoutRes layoutResId: Int
+) : BaseMVVMPFragment<VB, VD, M, VM>(layoutResId) {
+  companion object
+
+  private var mapView: TextureMapView? = null
+
+  /**
+   * This sets up the map. A null map view is only logged, and the map is left unconfigured.
+   */
+  private fun observeLiveDataForever() {
+    val mapView = this.mapView
+    if (mapView == null) {
+      StringTracker.track("mMapView is null")
+      return
+    }
+    val aMap = mapView.map
+    MapHelper.setupMap(aMap)
+    // The car layer and car track are added only when the subclass asks for them.
+    if (observeLiveData()) {
+      MapHelper.setupCarLayer(aMap)
+      MapHelper.setupCarTrack(aMap)
+    }
+    moveToDefaultCamera()
+  }
+
+  abstract fun observeLiveData(): Boolean
+
+  private fun moveToDefaultCamera() {
+    val mapView = this.mapView
+    if (mapView == null) {
+      StringTracker.track("mMapView is null")
+      return
+    }
+    val aMap = mapView.map
+    // The camera is centred on the coordinates stored in AppPreferences, then zoomed to level 15.
+    with(AppPreferences.instance) {
+      aMap.animateCamera(
+          CameraUpdateFactory.newLatLng(LatLng(lat.toDouble(), lng.toDouble()))
+      )
+    }
+    aMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
+  }
+
+  abstract fun createViewModel(): TextureMapView?
+
+  override fun initView(bundle: Bundle?) {
+    // The map view must exist before onCreate(bundle) and map setup. The bundle restores the state
+    // saved in onSaveInstanceState.
+    mapView = createViewModel()
+    mapView?.apply {
+      onCreate(bundle)
+    }
+    observeLiveDataForever()
+  }
+
+  /**
+   * Each lifecycle callback is forwarded to the map view, which does not follow the fragment
+   * lifecycle on its own.
+   */
+  override fun onDestroyView() {
+    super.onDestroyView()
+    mapView?.onDestroy()
+  }
+
+  override fun onPause() {
+    super.onPause()
+    mapView?.onPause()
+  }
+
+  override fun onResume() {
+    super.onResume()
+    mapView?.onResume()
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    mapView?.onSaveInstanceState(outState)
+  }
+}

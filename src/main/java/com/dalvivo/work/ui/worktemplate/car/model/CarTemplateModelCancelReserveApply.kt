@@ -1,0 +1,12 @@
+package com.dalvivo.work.ui.worktemplate.car.model
+
+import androidx.collection.ArrayMap
+import com.dalvivo.work.api.WorkApiProvider
+
+/**
+ * Function to send the cancel reserve apply request.
+ * @param map the map parameter
+ * @return the instance of [RequestResultEntity]
+ */
+internal suspend fun cancelReserveApplyRequest(map: ArrayMap<String?, String>): RequestResultEntity? =
+    WorkApiProvider.instance.createService().cancelWorkApply(map)

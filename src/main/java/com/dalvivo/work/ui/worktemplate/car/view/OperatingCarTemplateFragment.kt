@@ -1,0 +1,207 @@
+package com.dalvivo.work.ui.worktemplate.car.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ViewState
+import com.dalvivo.work.R
+import com.dalvivo.work.databinding.FragmentCarTemplateBinding
+import com.dalvivo.work.ui.worktemplate.base.BaseCarTemplateFragment
+import com.dalvivo.work.ui.worktemplate.base.model.BaseTemplateModel
+import com.dalvivo.work.ui.worktemplate.car.model.CarTemplateModel
+import com.dalvivo.work.ui.worktemplate.car.viewmodel.CarTemplateViewModel
+import com.fenviren.dj.dalvivo.bus.BusState
+import com.fenviren.dj.dalvivo.bus.LiveDataBus
+
+/**
+ * 运维项目
+ */
+class OperatingCarTemplateFragment :
+    BaseCarTemplateFragment<OperatingCarTemplateViewDelegate, CarTemplateModel, CarTemplateViewModel>(
+        R.layout.fragment_car_template
+    ) {
+
+    override fun getViewModelClass(): Class<CarTemplateViewModel> {
+        return CarTemplateViewModel::class.java
+    }
+
+    override fun getDelegateClass(): Class<OperatingCarTemplateViewDelegate> {
+        return OperatingCarTemplateViewDelegate::class.java
+    }
+
+    override fun onModelError() {
+        refreshPage()
+    }
+
+    override fun moveToDefaultCamera() {
+        requestCarInfo()
+
+        requestWorkInfo()
+    }
+
+    /**
+     * 初始化监听器
+     */
+    override fun initListener() {
+        super.initListener()
+        viewDelegate?.setOnCarStatusListener { result, isFinish ->
+            updateCarStatus(result, isFinish)
+        }
+        viewDelegate?.setOnCarRemarkListener {
+            saveRemarkWithCar(it)
+        }
+        viewDelegate?.setOnWorkRemarkListener {
+            saveRemark(it)
+        }
+    }
+
+
+    override fun bindView(view: View): FragmentCarTemplateBinding =
+        FragmentCarTemplateBinding.bind(view)
+
+    override fun restoreState(savedInstanceState: Bundle?) {
+        super.restoreState(savedInstanceState)
+    }
+
+
+    override fun initData() {
+        super.initData()
+        //监听地图刷新
+        observeCarMapRefresh()
+    }
+
+    override fun onStateChanged(state: ViewState) {
+        // ErrorInfo is caught here before the base class sees it. Unmatched states fall through to
+        // the base handling.
+        when (state) {
+            //直接展示错误
+            is ErrorInfo -> viewDelegate?.showError(state.errorMsg, state.errorCode)
+            is CarTemplateModel.OperatingCarDetailState -> viewDelegate?.showCarDetail(state.bean)
+            is BaseTemplateModel.ParkingFeeResult -> viewDelegate?.showParkingFee(state.parkingFeeInfo)
+            is CarTemplateModel.ReturnCarDestinationState ->
+                viewDelegate?.showReturnCarDestination(state.bean, state.nearlyCheck)
+            is BaseTemplateModel.FreeReturnResult -> viewDelegate?.showFreeReturn(state.freeReturnBean)
+            else -> super.onStateChanged(state)
+        }
+
+    }
+
+    override fun showToast(state: ErrorInfo) {
+        viewDelegate?.showError(state.errorMsg, state.errorCode)
+    }
+
+    override fun initEvent(status: Int, resultCode: Int, data: Intent?) {
+        //按请求码处理页面返回
+        when (status) {
+            // Results are handled by request code. Any code not listed here is ignored.
+            103 -> {
+                viewDelegate?.stopCountDown()
+            }
+            105, 108 -> {
+                loadWorkData()
+            }
+            106 -> refreshPage()
+            109 -> enableOperating()
+
+        }
+    }
+
+    override fun bindToActivity(): Boolean {
+        return false
+    }
+
+    /**
+     * Returns null when the delegate is not set.
+     */
+    override fun observeLiveDataForever(): Int? {
+        return viewDelegate?.updateCarMarker()
+    }
+
+    /**
+     * Falls back to an empty string when workParams or its taskNo is null, so the view model calls
+     * always receive a non-null value.
+     */
+    private fun loadCarInfo() = workParams?.taskNo ?: ""
+
+
+    private fun getWorkNo() = workParams?.workNo ?: ""
+
+    /**
+     * 获取车辆详情
+     */
+    private fun requestCarInfo() {
+        // An empty carId is sent when no params are set. The request is still made.
+        val carId = workParams?.carId ?: ""
+        viewModel?.bindCarToTask(carId, loadCarInfo())
+    }
+
+    /**
+     * 获取工单详情
+     */
+    private fun requestWorkInfo() {
+        viewModel?.pauseWork(getWorkNo())
+    }
+
+    /**
+     * 刷新页面
+     */
+    private fun refreshPage() {
+        viewDelegate?.chooseNavDestinationDialog()
+    }
+
+    /**
+     * 使能虚拟车按钮
+     */
+    private fun enableOperating() {
+        viewDelegate?.drawRouteTo(true)
+    }
+
+
+    /**
+     * 监听地图车辆状态刷新
+     */
+    private fun observeCarMapRefresh() {
+        // Nothing is subscribed when the fragment has no activity. The observer follows the host
+        // activity's lifecycle, not the fragment's.
+        activity?.let { activity ->
+            LiveDataBus.get()
+                .with("busKey", BusState.StringBusState::class.java)
+                .subscribe(activity, Observer<BusState.StringBusState> {
+                    // Only the "refreshCarMapActivity" key on the "busKey" channel reloads work
+                    // data. Other keys are ignored.
+                    if (it?.key == "refreshCarMapActivity") {
+                        loadWorkData()
+                    }
+                })
+        }
+    }
+
+
+    /**
+     * 保存工单备注
+     */
+    private fun saveRemark(remark: String?) {
+        viewModel?.saveWorkNote(getWorkNo(), remark)
+    }
+
+    /**
+     * 保存车辆备注
+     */
+    private fun saveRemarkWithCar(remark: String?) {
+        // Unlike requestCarInfo, carId is left nullable here and passed on unchanged.
+        val carId = workParams?.carId
+        viewModel?.transferCarToParking(
+            getWorkNo(), loadCarInfo(), carId, null, remark, false
+        )
+    }
+
+    /**
+     * 保存车辆状态
+     */
+    private fun updateCarStatus(carStatus: String?, isCarMoved: Boolean) {
+        viewModel?.updateTaskRemark(loadCarInfo(), carStatus, isCarMoved)
+    }
+
+}

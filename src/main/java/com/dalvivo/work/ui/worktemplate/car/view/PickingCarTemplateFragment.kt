@@ -1,0 +1,239 @@
+package com.dalvivo.work.ui.worktemplate.car.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ViewState
+import com.dalvivo.newcommon.util.putValue
+import com.dalvivo.work.R
+import com.dalvivo.work.databinding.FragmentCarTemplateBinding
+import com.dalvivo.work.ui.worktemplate.base.BaseCarTemplateFragment
+import com.dalvivo.work.ui.worktemplate.cancellation.view.CancellationActivity
+import com.dalvivo.work.ui.worktemplate.car.model.CarTemplateModel
+import com.dalvivo.work.ui.worktemplate.car.viewmodel.CarTemplateViewModel
+
+/**
+ * 取车需求模板
+ */
+class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateViewDelegate, CarTemplateModel, CarTemplateViewModel>(
+    R.layout.fragment_car_template) {
+
+    private fun loadCarInfo() {
+        viewModel?.confirmWork(getWorkNo())
+    }
+
+    private fun loadTaskDetail() {
+        viewModel?.cancelTask(getTaskNo())
+    }
+
+    private fun loadCarTemplate() {
+        // A missing carId or taskNo is sent as an empty string rather than skipping the call.
+        viewModel?.unbindCarFromTask(workParams?.carId ?: "", workParams?.taskNo ?: "")
+    }
+
+    /**
+     * Empty string when workParams or taskNo is null, so callers always get a non-null value.
+     */
+    private fun getTaskNo(): String {
+        return workParams?.taskNo ?: ""
+    }
+
+    private fun getWorkNo(): String {
+        return workParams?.workNo ?: ""
+    }
+
+    private fun loadAuditInfo() {
+        // Nothing is sent when auditNo is null; no empty-string fallback here, unlike the carId
+        // and taskNo calls.
+        workParams?.auditNo?.let { viewModel?.deleteAudio(it) }
+    }
+
+    private fun loadCarTaskInfo() {
+        viewModel?.releaseCar(workParams?.carId ?: "", workParams?.taskNo ?: "")
+    }
+
+    private fun loadWorkStatus() {
+        viewModel?.startWork(getWorkNo())
+    }
+
+    /**
+     * Any model error re-issues startWork for the current workNo.
+     */
+    override fun onModelError() {
+        loadWorkStatus()
+    }
+
+    override fun initData() {
+        super.initData()
+    }
+
+    override fun initListener() {
+        super.initListener()
+
+        viewDelegate?.setResultCallback {
+            loadAuditInfo()
+        }
+
+        //详情加载
+        viewDelegate?.setPickingCarDetailCallback {
+            loadCarTemplate()
+        }
+
+        viewDelegate?.setRefreshCarDetailCallback {
+            loadCarTaskInfo()
+        }
+
+        //取车终点设置完毕
+        viewDelegate?.setPickCarDestinationCallback {
+            loadTaskDetail()
+        }
+
+        //原因通过
+        viewDelegate?.setCallBack {
+            submitWorkText(it)
+        }
+
+        viewDelegate?.setCancelWorkCallback {
+            loadCarInfo()
+        }
+
+        //完成工单
+        viewDelegate?.setFinishWorkCallback {
+            submitCancelReason(it)
+        }
+
+        //开始工单
+        viewDelegate?.setStartWorkCallback {
+            loadWorkStatus()
+        }
+
+        //拨打电话后反馈
+        viewDelegate?.setStartCallFeedBack {
+            // Runs only while the fragment is attached to an activity; otherwise the feedback tap
+            // does nothing.
+            activity?.let {
+                // The cancellation screen receives pageSource = 1 and the current workNo as
+                // extras.
+                val pairs = arrayOf("pageSource" to 1, "workNo" to getWorkNo())
+                val intent = Intent(it, CancellationActivity::class.java)
+                val bundle = Bundle()
+                for ((key, value) in pairs) {
+                    bundle.putValue(key, value)
+                }
+                intent.putExtras(bundle)
+                it.startActivity(intent)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun getLoadingDialog(): Class<PickingCarTemplateViewDelegate> {
+        return PickingCarTemplateViewDelegate::class.java
+    }
+
+    override fun getViewModelClass(): Class<CarTemplateViewModel> {
+        return CarTemplateViewModel::class.java
+    }
+
+    /**
+     * Null when no delegate is attached.
+     */
+    override fun observeLiveDataForever(): Int? {
+        return viewDelegate?.updateCarMarker()
+    }
+
+    override fun moveToDefaultCamera() {
+        // A value of 6 from updateCarMarker() routes to deleteAudio through loadAuditInfo; any
+        // other value, including null when there is no delegate, reloads through
+        // unbindCarFromTask.
+        if (viewDelegate?.updateCarMarker() == 6) {
+            loadAuditInfo()
+        } else {
+            loadCarTemplate()
+        }
+    }
+
+    companion object {
+
+    }
+
+    private fun submitWorkText(it: String) {
+        viewModel?.loadAuditDetail(it)
+    }
+
+    private fun submitCancelReason(it: String) {
+        // carId may be null here. The fourth argument is always null and the last is always false;
+        // the reason text from the delegate goes in fifth.
+        viewModel?.transferCarToParking(
+            getWorkNo(),
+            getTaskNo(),
+            workParams?.carId,
+            null,
+            it,
+            false
+        )
+    }
+
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+
+    }
+
+
+    override fun bindView(view: View): FragmentCarTemplateBinding {
+        return FragmentCarTemplateBinding.bind(view)
+    }
+
+    override fun restoreState(bundle: Bundle?) {
+        super.restoreState(bundle)
+    }
+
+    override fun onStateChanged(state: ViewState) {
+        when (state) {
+            is ErrorInfo -> {
+                viewDelegate?.onErrorResult(state.errorMsg,state.errorCode)
+            }
+
+            is CarTemplateModel.PickingCarDetailState -> viewDelegate?.bindTakeCarDetail(state.bean)
+
+            is CarTemplateModel.PickCarDestinationState -> {
+                viewDelegate?.onDestinationChecked(state.bean)
+            }
+
+            is CarTemplateModel.StartWorkState -> {
+                viewDelegate?.dispatchStatus(state.bean?.toWorkStatus)
+            }
+
+            is CarTemplateModel.CancelWorkState -> {
+                viewDelegate?.startBillingTimer(state.bean?.toWorkStatus)
+            }
+
+            is CarTemplateModel.ResultState -> {
+                viewDelegate?.onFerryReviewResult(state.bean)
+            }
+
+            is CarTemplateModel.CancelFerryState -> {
+                viewDelegate?.stopCountDown()
+            }
+
+            else -> super.onStateChanged(state)
+        }
+    }
+
+    override fun showToast(state: ErrorInfo) {
+        // Toasts go through the same delegate error handler as ErrorInfo states.
+        viewDelegate?.onErrorResult(state.errorMsg, state.errorCode)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun bindToActivity(): Boolean {
+        return false
+    }
+
+}

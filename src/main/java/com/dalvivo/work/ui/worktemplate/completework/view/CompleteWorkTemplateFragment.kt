@@ -1,0 +1,119 @@
+package com.dalvivo.work.ui.worktemplate.completework.view
+
+import android.os.Bundle
+import android.view.View
+import com.dalvivo.base.ext.toast
+import com.dalvivo.common.bluetooth.view.BleHolderFragment
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ViewState
+import com.dalvivo.work.R
+import com.dalvivo.work.databinding.FragmentCompleteWorkTemplateBinding
+import com.dalvivo.work.ui.worktemplate.base.BaseCompleteWorkTemplateFragment
+import com.dalvivo.work.ui.worktemplate.base.model.BaseTemplateModel
+import com.dalvivo.work.ui.worktemplate.completework.model.CompleteWorkTemplateModel
+import com.dalvivo.work.ui.worktemplate.completework.viewmodel.CompleteWorkTemplateViewModel
+
+class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWorkTemplateViewDelegate, CompleteWorkTemplateModel, CompleteWorkTemplateViewModel>(R.layout.fragment_complete_work_template) {
+
+    override val viewModelClass: Class<CompleteWorkTemplateViewModel>
+        get() = CompleteWorkTemplateViewModel::class.java
+
+    override fun getLoadingDialog(): Class<CompleteWorkTemplateViewDelegate> = CompleteWorkTemplateViewDelegate::class.java
+
+    /**
+     * In this screen the hook does nothing.
+     */
+    override fun moveToDefaultCamera() {
+
+    }
+
+    override fun bindView(view: View): FragmentCompleteWorkTemplateBinding {
+        return FragmentCompleteWorkTemplateBinding.bind(view)
+    }
+
+    override fun initData() {
+        super.initData()
+    }
+
+    override fun initListener() {
+        // Callbacks are wired only if the delegate already exists here; if it is null, none of the
+        // three actions will ever fire.
+        viewDelegate?.let {
+            it.setCheckFreeReturnCallback { requestCompleteWork() }
+            it.setCarWorkStatusCallback { requestCarInfo() }
+            it.setFinishWorkCallback { isOut -> submitWork(isOut) }
+        }
+    }
+
+    private fun requestCompleteWork() {
+        // A missing work number becomes an empty string, while toParkingId is passed through as is
+        // and may be null.
+        viewModel?.updateWorkNote(workParams?.workNo
+                ?: "", workParams?.toParkingId)
+    }
+
+    private fun requestCarInfo() {
+        viewModel?.refreshByCarId(workParams?.carId ?: "")
+    }
+
+
+    private fun submitWork(isOut: Boolean) {
+        // Missing ids are sent as empty strings; the Bluetooth connection state is read at the
+        // moment of submitting.
+        viewModel?.submitCompleteWork(workParams?.workNo ?: "",
+                workParams?.taskNo ?: "",
+                null, BleHolderFragment.isBleConnected(), workParams?.toParkingId ?: "",
+                isOut)
+    }
+
+    override fun restoreState(savedInstanceState: Bundle?) {
+        super.restoreState(savedInstanceState)
+    }
+
+    override fun onStateChanged(state: ViewState) {
+        when (state) {
+            is CompleteWorkTemplateModel.DetailState -> {
+                // 活动收益
+                viewDelegate?.showActivityIncome(state.detail)
+            }
+            is CompleteWorkTemplateModel.StatusState -> {
+                // 状态
+                viewDelegate?.handleWorkStatus(state.status)
+            }
+            is BaseTemplateModel.FreeReturnResult -> {
+                // 部分免费还车
+                viewDelegate?.showFreeReturnDialog(state.freeReturnBean)
+            }
+            is BaseTemplateModel.FinishWorkResult -> {
+                viewDelegate?.run {
+                    // If finishWork is null, all three values passed to the delegate are null.
+                    handleFinishResult(state.finishWork?.toWorkStatus, state.finishWork?.workNo, state.finishWork?.overParkingTips)
+                }
+            }
+
+            is ErrorInfo -> {
+                // The toast is skipped when the fragment is not attached to an activity.
+                activity?.let { act ->
+                    act.toast(state.errorMsg)
+                }
+                // Besides the toast, the message and code go to the delegate so it can react to a
+                // failed car command; showToast below does the same.
+                viewDelegate?.handleCarCommandError(state.errorMsg, state.errorCode)
+            }
+            else -> super.onStateChanged(state)
+        }
+    }
+
+    override fun showToast(state: ErrorInfo) {
+        super.showToast(state)
+        viewDelegate?.handleCarCommandError(state.errorMsg, state.errorCode)
+    }
+
+    override fun bindToActivity(): Boolean = false
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun observeLiveDataForever(): Int = 4
+}

@@ -1,0 +1,8 @@
+package com.dalvivo.work.ui.worktemplate.model
+
+import com.dalvivo.newbase.model.BaseModel
+
+/**
+ * Adds no members; everything comes from BaseModel.
+ */
+class WorkTemplateModel : BaseModel()

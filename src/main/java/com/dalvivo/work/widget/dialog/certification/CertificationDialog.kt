@@ -1,0 +1,68 @@
+package com.dalvivo.work.widget.dialog.certification
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.common.widget.base.BaseBottomSheetDialog
+import com.dalvivo.work.R
+import com.dalvivo.work.adapter.ViewPagerAdapter
+import com.dalvivo.work.widget.IndicatorView
+import kotlinx.android.synthetic.main.dialog_certification.*
+
+class CertificationDialog protected constructor() : BaseBottomSheetDialog(null, 0) {
+
+    // Must be assigned before show(), or initDialog throws UninitializedPropertyAccessException.
+    private lateinit var pages:List<View>
+
+    private lateinit var mViewPagerAdapter: ViewPagerAdapter
+
+    companion object {
+
+    }
+
+    private fun initDialog() {
+
+        // The indicator count follows pages, and both the indicator and the pager start at the
+        // first page.
+        indicator_view.setIndicatorCount(pages.size)
+        indicator_view.setCurrentIndex(0)
+
+        // The adapter is created once and reused on later shows. Only its views are replaced.
+        if (!::mViewPagerAdapter.isInitialized) {
+            mViewPagerAdapter = ViewPagerAdapter()
+            view_pager.adapter = mViewPagerAdapter
+        }
+
+        mViewPagerAdapter.setViews(pages)
+        view_pager.currentItem = 0
+        view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            }
+
+            override fun onPageSelected(pos: Int) {
+                indicator_view.setCurrentIndex(pos)
+            }
+
+            override fun onPageScrollStateChanged(p0: Int) {
+            }
+        })
+    }
+
+    override fun initListener() {
+        iv_collapse.setOnClickWithTrigger {
+            dismiss()
+        }
+    }
+
+    override fun inflateContent() {
+        val mDialogView = layoutInflater.inflate(R.layout.dialog_certification, null)
+        setContentView(mDialogView)
+    }
+
+    // initDialog runs after super.show() so the dialog_certification views exist before they are
+    // accessed.
+    override fun show() {
+        super.show()
+        initDialog()
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenviren.dj.dalvivo_check_control.common
+
+import android.os.Build
+
+object DeviceInfo {
+    @JvmField
+    var brand: String = Build.BRAND
+
+    @JvmField
+    var model: String = Build.MODEL
+
+    @JvmField
+    var versionRelease: String = Build.VERSION.RELEASE
+
+    fun getIsAndroidQOrLater(): Boolean {
+        // P is API 28, so this is true from API 29 (Q) upward.
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P
+    }
+}

@@ -1,0 +1,60 @@
+package com.fenviren.dj.dalvivo_check_control.ui.base.activity
+
+import android.widget.ImageView
+import androidx.lifecycle.ViewModelProviders
+import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.common.extra.singleClick
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
+
+/**
+ * The view model is created in initData, so it is still null while initView runs.
+ */
+abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
+
+    var mViewModel: VM? = null
+        private set
+
+    private fun initViewModel() {
+        // A null class leaves mViewModel null and registers no observer.
+        providerVMClass()?.let {
+            mViewModel = ViewModelProviders.of(this).get(it)
+            // Registered on this activity's lifecycle and removed in onDestroy before super runs.
+            lifecycle.addObserver(mViewModel!!)
+        }
+    }
+
+    open fun showLoading(tips: String) {
+        mLoadingDialog.setTips(tips)
+        mLoadingDialog.show()
+    }
+
+    open fun hideLoading() {
+        mLoadingDialog.dismiss()
+    }
+
+    override fun initData() {
+        initViewModel()
+        startObserve()
+    }
+
+    override fun initListener() {
+        // The back button is optional; a layout without iv_back gets no listener.
+        val backView: ImageView? = findViewById(R.id.iv_back)
+        backView?.singleClick {
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        mViewModel?.let {
+            lifecycle.removeObserver(it)
+        }
+        super.onDestroy()
+    }
+
+    override fun initView() {}
+
+    open fun providerVMClass(): Class<VM>? = null
+
+    open fun startObserve() {}
+}

@@ -1,0 +1,17 @@
+package com.fenviren.dj.dalvivo_check_control.ui.base.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+/**
+ * convert forwards every item to bindItem; a null list passes straight to BaseQuickAdapter.
+ */
+abstract class BaseAdapter<T>(layoutId: Int, dataList: List<T>?) :
+    BaseQuickAdapter<T, BaseViewHolder>(layoutId, dataList) {
+
+    override fun convert(helper: BaseViewHolder, item: T) {
+        bindItem(helper, item)
+    }
+
+    abstract fun bindItem(helper: BaseViewHolder, item: T)
+}

@@ -1,0 +1,15 @@
+package com.fenviren.dj.dalvivo_check_control.ui.login.view
+
+/**
+ * Does nothing when viewModel is null.
+ */
+fun LoginActivity.getAuthCode() {
+    this.viewModel?.requestAuthCode(getPhoneNumber())
+}
+
+/**
+ * Does nothing when viewModel is null.
+ */
+fun LoginActivity.login() {
+    this.viewModel?.login(getPhoneNumber(), getVerifyCode())
+}

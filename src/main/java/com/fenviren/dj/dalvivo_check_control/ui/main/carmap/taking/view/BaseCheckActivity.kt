@@ -1,0 +1,126 @@
+package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view
+
+import android.annotation.SuppressLint
+import android.view.View
+import androidx.lifecycle.Observer
+import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
+import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
+import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
+import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.model.CarCheckBean
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel.TakingCarViewModel
+import kotlinx.android.synthetic.main.activity_car_check.*
+
+abstract class BaseCheckActivity : BaseMVVMActivity<TakingCarViewModel>() {
+    /**
+     * 任务编号
+     */
+    val mTaskNo: String? by extraProperty("taskNo")
+
+    var currentIndex = 0
+        private set
+    val fragments = arrayOf(
+        CheckAddressFragment(),
+        CarCheckPhotoFragment(),
+        CheckDistanceFragment(),
+        CheckMaterialsFragment(),
+        CheckCommentFragment()
+    )
+
+    fun getCurrentPage() = currentIndex
+
+    val lastIndex get() = fragments.size - 1
+
+    var carCheckBean: CarCheckBean? = null
+
+    // The last page never becomes currentIndex, so back from it returns to the page before the one
+    // it was opened from. Example: from page 2, goToPage(4) leaves currentIndex at 2, and back
+    // then shows page 1.
+    fun goToPage(targetPage: Int) {
+        view_pager.setCurrentItem(targetPage, false)
+        if (targetPage != lastIndex) {
+            currentIndex = targetPage
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun initView() {
+        super.initView()
+        tv_title.text = "车辆盘点"
+        tv_transfer.visibility = View.GONE
+    }
+
+    override fun initData() {
+        super.initData()
+        loadCheckTask()
+    }
+
+    // Requests only when a task number was passed and nothing has loaded yet, so repeated calls
+    // don't refetch.
+    open fun loadCheckTask() {
+        val taskNo = mTaskNo
+        if (taskNo != null && carCheckBean == null) {
+            initImmersionBar()?.getInventoryInfo(taskNo)
+        }
+    }
+
+    abstract fun onDataLoaded()
+
+    override fun initListener() {
+        iv_back.clickWithTrigger {
+            goBack {
+                finish()
+            }
+        }
+    }
+
+    override fun umPause(): Class<TakingCarViewModel>? = TakingCarViewModel::class.java
+
+    override fun umResume() {
+        super.umResume()
+        initImmersionBar()?.viewState?.observe(this, Observer<ViewState> {
+            when (it) {
+                is LoadingState -> {
+                    showLoading(this.getString(it.resId))
+                }
+                is ErrorState -> {
+                    showToast(this@BaseCheckActivity, it.errorMsg)
+                }
+                is NoError -> {
+                    tipsDialog
+                }
+                is TakingCarViewModel.BaseCarCheckInfoState -> {
+                    carCheckBean = it.result
+                    onDataLoaded()
+                }
+            }
+        })
+    }
+
+    override fun onBackPressed() {
+        goBack {
+            super.onBackPressed()
+        }
+    }
+
+    // On page 0 the caller decides how to leave (finish or default back handling). Elsewhere it
+    // steps one page back without leaving.
+    private fun goBack(onBack: () -> Unit) {
+        if (getCurrentPage() == 0) {
+            onBack()
+        } else {
+            val preIndex = getCurrentPage() - 1
+            goToPage(preIndex)
+        }
+
+    }
+
+    fun setTitleText(title: String) {
+        tv_title.text = title
+    }
+
+}

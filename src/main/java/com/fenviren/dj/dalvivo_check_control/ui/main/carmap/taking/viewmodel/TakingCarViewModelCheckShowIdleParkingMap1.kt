@@ -1,0 +1,19 @@
+package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel
+
+import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
+import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.getMBonusDispatchApiService2
+
+import kotlinx.coroutines.Deferred
+
+/**
+ * Supplies the deferred call that checks whether the idle-parking map is shown for this car and
+ * parking.
+ */
+internal class TakingCarViewModelCheckShowIdleParkingMap1(
+    private val carId: String,
+    private val parkingId: String
+) : () -> Deferred<BaseBean<Boolean>> {
+    override fun invoke(): Deferred<BaseBean<Boolean>> =
+        getMBonusDispatchApiService2().checkShowIdleParkingMap(carId, parkingId)
+
+}

@@ -1,0 +1,11 @@
+package com.fenviren.dj.dalvivo_check_control.ui.main.map.viewmodel
+
+import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * All handling of the failure is left to ExceptionHandler.handleException.
+ */
+suspend fun CoroutineScope.mapViewModelGetPopWorkData3(it: Throwable) {
+    ExceptionHandler.handleException(it)
+}

@@ -1,0 +1,9 @@
+package com.fenviren.dj.dalvivo_check_control.ui.main.transfer.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * 待调度工单
+ */
+suspend fun CoroutineScope.grabListBlock(){
+}

@@ -1,0 +1,10 @@
+package com.dalvivo.work.ui.main.view
+
+/**
+ * Forwards the confirm flag and popup type unchanged to the activity.
+ */
+internal class TipPopupDialogCallback(private val activity: WorkMainActivity) : (isSure:Boolean, popupType : Int) -> Unit {
+    override fun invoke(isSure: Boolean, popupType: Int) {
+        activity.tipPopupDialogCallback(isSure, popupType)
+    }
+}
