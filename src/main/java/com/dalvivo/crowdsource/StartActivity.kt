@@ -42,7 +42,7 @@ class StartActivity : BaseActivity() {
         CDPolicyTipDialog(this@StartActivity) {
             // Recording the confirm time lets the dialog be skipped for the rest of that calendar
             // day.
-            AppPreferences.cdPolicyShowTime = System.currentTimeMillis()
+            AppPreferences.setCdPolicyShowTime(System.currentTimeMillis())
             loginOrMain()
         }
     }
@@ -142,7 +142,7 @@ class StartActivity : BaseActivity() {
      */
     private fun checkPrivacyPolicy() {
         // 当天已同意过则不再弹窗
-        val showTime = AppPreferences.cdPolicyShowTime
+        val showTime = AppPreferences.getCdPolicyShowTime()
         val time = DateUtils.formatFullDateTime(showTime)
         // The dialog shows unless the stored confirm time falls on today, so it returns on the
         // first launch of each new day.
@@ -213,7 +213,7 @@ class StartActivity : BaseActivity() {
      */
     private fun clearSessionState() {
         // Both preference stores are cleared on every launch.
-        AppPreferences.serverUrl = ""//服务器地址
+        AppPreferences.setServerUrl("")//服务器地址
         AppPreferences2.serverUrl = ""
     }
 
@@ -232,7 +232,7 @@ class StartActivity : BaseActivity() {
         val ssoToken = AppPreferences2.token
         // Only free mode with both tokens present asks the server for the current mode. Every
         // other case routes locally and finishes at once.
-        val bool = AppPreferences.workModePreferences == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId
+        val bool = AppPreferences.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId
         // 两个token都不为空，而且是自由模式，去拉取模式
         if (bool &&
             AppPreferences.token.isNotEmpty() &&

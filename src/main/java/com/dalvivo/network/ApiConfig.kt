@@ -6,7 +6,7 @@ import okhttp3.Interceptor
 
 class ApiConfig : RetrofitManager() {
     override fun getBaseParams(): String {
-        return AppPreferences.instance.serverUrl
+        return AppPreferences.instance.servUrl
     }
 
     override fun getInterceptor(): Interceptor? {
@@ -15,6 +15,11 @@ class ApiConfig : RetrofitManager() {
 
     override fun getBaseUrl2(): String {
         return "http://api.example/"
+    }
+
+    // This backend has no app key.
+    override fun getAppKey(): String {
+        return ""
     }
 
 

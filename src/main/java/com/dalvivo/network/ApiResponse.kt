@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.dalvivo.network.bean.BaseBean
-import com.dalvivo.network.callback.RequestCallback
+import com.dalvivo.network.api.RequestCallback
 import com.dalvivo.network.coroutine.CoroutineDispatchers
 import com.dalvivo.network.error.ExceptionHandler
 import kotlinx.coroutines.Job
@@ -33,7 +33,7 @@ class ApiResponse<T>(private val owner: LifecycleOwner?) : RequestCallback<T?> {
         } catch (e: Exception) {
             // This only catches failures while launching; errors thrown by the request itself are
             // turned into a message inside execute.
-            onFail?.invoke(-1, ExceptionHandler.parseException(e))
+            onFail?.invoke(-1, ExceptionHandler.handleException(e))
             onLoaded?.invoke()
         }
         return job
@@ -87,7 +87,7 @@ class ApiResponse<T>(private val owner: LifecycleOwner?) : RequestCallback<T?> {
             }
             Pair(bean, "")
         } catch (e: Exception) {
-            Pair(null, ExceptionHandler.parseException(e))
+            Pair(null, ExceptionHandler.handleException(e))
         }
     }
 

@@ -1,6 +1,9 @@
 package com.dalvivo.base.ext
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -25,23 +28,27 @@ fun Context.dp2px(dpValue: Int): Int {
 }
 
 val context: Context
-    get() = AppGlobals.application.applicationContext
+    get() = AppGlobals.getApplication().applicationContext
 
 /**
  * 当前小时是否处于配置的 "开始-结束" 时间段内
  */
 inline fun Context.isWithinValidPeriod(): Boolean {
-    val loginOnTimeStr = AppPreferences.instance.lightOnTime
+    val loginOnTimeStr = AppPreferences.instance.getLightOnTime()
     val now = DateUtils.instance.formatHour(System.currentTimeMillis()).toInt()
     if (loginOnTimeStr.contains("-")) {
         val times = loginOnTimeStr.split("-")
         val startTime = times[0].toInt()
         val endTime = times[1].toInt()
         // The start hour is inclusive and the end hour exclusive, so "8-22" is true from 08:00
-        // through 21:59. A range that crosses midnight, such as "22-6", never matches, and a value
-        // without "-" always returns false.
-        if (startTime <= now && endTime > now)
+        // through 21:59. A range that crosses midnight, such as "18-6", matches from 18:00 through
+        // 05:59. A value without "-" always returns false.
+        if (startTime <= endTime) {
+            if (startTime <= now && endTime > now)
+                return true
+        } else if (now >= startTime || now < endTime) {
             return true
+        }
     }
     return false
 }
@@ -155,10 +162,27 @@ inline fun Context.checkPermissions(
     }
 }
 
-inline fun Context.openSetting(noinline onComeback: () -> Unit) {
-    AndPermission.with(this).runtime().setting().onComeback {
-        onComeback()
-    }.start()
+/**
+ * Opens the app's permission settings page; onComeback runs when the user is back in the app
+ * (the next time one of its activities resumes). AndPermission 2.0.2's setting request has no
+ * callback of its own, only start(requestCode).
+ */
+fun Context.openSetting(onComeback: () -> Unit) {
+    val application = applicationContext as Application
+    application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: Activity) {
+            application.unregisterActivityLifecycleCallbacks(this)
+            onComeback()
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    })
+    AndPermission.with(this).runtime().setting().start(0)
 }
 
 inline fun Context.getChannelName(): String {

@@ -1,7 +1,7 @@
 package com.dalvivo.base.net
 
 import com.dalvivo.base.net.interceptor.HeaderInterceptor
-import com.dalvivo.base.net.interceptor.LoggingInterceptor
+import com.dalvivo.network.logging.LoggingInterceptor
 import com.dalvivo.base.net.interceptor.TokenInterceptor2
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.OkHttpClient
@@ -22,7 +22,7 @@ object RetrofitClient {
         return OkHttpClient.Builder().apply {
             addInterceptor(HeaderInterceptor())
             addInterceptor(TokenInterceptor2())
-            addInterceptor(LoggingInterceptor())
+            addInterceptor(LoggingInterceptor.Builder().build())
             // 超时设置
             connectTimeout(40, TimeUnit.SECONDS)
             readTimeout(40, TimeUnit.SECONDS)

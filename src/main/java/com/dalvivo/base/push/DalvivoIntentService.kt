@@ -80,7 +80,7 @@ class DalvivoIntentService : GTIntentService() {
         // Runs before the mode check below and uses a wider test: it also routes as car-task when
         // subWorkMode is FREE_WORK_CAR_TASK.
         dispatchPush(bean)
-        if (AppPreferences.instance.workModePreferences == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) { //车辆任务模式
+        if (AppPreferences.instance.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) { //车辆任务模式
 
             if (bean.params.channel == channelId){//众包消息不显示
                 return
@@ -146,8 +146,8 @@ class DalvivoIntentService : GTIntentService() {
      * @param bean
      */
     private fun dispatchPush(bean: PushMsgBean){
-        if (AppPreferences.instance.workModePreferences == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId ||
-            AppPreferences.instance.subWorkMode ==  CarTaskContextUtils.WorkModeEnum.FREE_WORK_CAR_TASK.workModeId){ //车辆任务模式
+        if (AppPreferences.instance.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId ||
+            AppPreferences.instance.getSubWorkMode() ==  CarTaskContextUtils.WorkModeEnum.FREE_WORK_CAR_TASK.workModeId){ //车辆任务模式
             // In car-task mode crowdsource pushes are never broadcast.
             if (bean.params.channel == channelId){//众包消息不显示
                 return

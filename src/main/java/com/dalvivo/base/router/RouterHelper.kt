@@ -11,6 +11,10 @@ class RouterHelper {
 
     companion object {
 
+        /** The companion itself, for callers that reach the helpers as RouterHelper.instance. */
+        val instance: Companion
+            get() = this
+
         /**
          * Fills the activity's injected fields from its intent extras. A null activity is ignored.
          */

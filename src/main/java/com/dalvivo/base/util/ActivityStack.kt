@@ -6,7 +6,7 @@ import android.content.Context
 import java.util.Stack
 
 /**
- * Singleton reached through inStance. The stack is created lazily on the first addActivity, so
+* Singleton reached through instance, inStance or getInstance(). The stack is created lazily on the first addActivity, so
  * other methods must handle it being null.
  */
 class ActivityStack private constructor() {
@@ -122,23 +122,17 @@ class ActivityStack private constructor() {
     }
 
     companion object {
-        private var instance: ActivityStack? = null
-
         /**
-         * 获取ActivityStack实例
+         * 获取ActivityStack实例 (created with the class, so every form below returns the same one)
          */
+        @JvmField
+        val instance: ActivityStack = ActivityStack()
+
         val inStance: ActivityStack
-            get() {
-                if (instance == null) {
-                    // The lock is taken only while instance is still null.
-                    synchronized(ActivityStack::class.java) {
-                        if (instance == null) {
-                            instance = ActivityStack()
-                        }
-                    }
-                }
-                return instance!!
-            }
+            get() = instance
+
+        @JvmStatic
+        fun getInstance(): ActivityStack = instance
     }
 
 }

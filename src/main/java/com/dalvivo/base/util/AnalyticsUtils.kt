@@ -7,6 +7,10 @@ import com.umeng.analytics.MobclickAgent
  * 友盟分析工具类
  */
 object AnalyticsUtils {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: AnalyticsUtils
+        get() = this
+
 
     /**
      * fragment、activity等pause

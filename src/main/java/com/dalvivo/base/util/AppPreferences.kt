@@ -10,13 +10,16 @@ import com.amap.api.location.AMapLocation
  * Otherwise access throws UninitializedPropertyAccessException.
  */
 object AppPreferences {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: AppPreferences
+        get() = this
+
     private lateinit var mPreferences: SharedPreferences
     private lateinit var mTokenPreferences: SharedPreferences
     private lateinit var mCityCodePreferences: SharedPreferences
     private lateinit var mRolePreferences: SharedPreferences
 
     fun initPreferences(context: Context) {
-        AppInitializer.initialize(context)
         mPreferences =
                 context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
         mTokenPreferences = context.getSharedPreferences(context.packageName + "_tokenCityCodePreferences",
@@ -460,4 +463,48 @@ object AppPreferences {
             apply()
         }
     }
+
+    // Property forms of the get/set functions above (same keys), for callers that use property
+    // syntax. The accessors get other JVM names so they do not clash with those functions.
+    var bindCompany: Boolean
+        @JvmName("bindCompanyValue") get() = getBindCompany()
+        @JvmName("bindCompanyValue") set(value) = setBindCompany(value)
+    val cityDistributeTaskSwitch: Boolean
+        @JvmName("cityDistributeTaskSwitchValue") get() = getCityDistributeTaskSwitch()
+    val cityName: String
+        @JvmName("cityNameValue") get() = getCityName()
+    var firstChargePick: Boolean
+        @JvmName("firstChargePickValue") get() = getFirstChargePick()
+        @JvmName("firstChargePickValue") set(value) = setFirstChargePick(value)
+    var lat: String
+        @JvmName("latValue") get() = getLat()
+        @JvmName("latValue") set(value) = setLat(value)
+    var lng: String
+        @JvmName("lngValue") get() = getLng()
+        @JvmName("lngValue") set(value) = setLng(value)
+    val pickCarPhotoSwitch: Boolean
+        @JvmName("pickCarPhotoSwitchValue") get() = getPickCarPhotoSwitch()
+    var reLoginFaceStatus: Boolean
+        @JvmName("reLoginFaceStatusValue") get() = getReLoginFaceStatus()
+        @JvmName("reLoginFaceStatusValue") set(value) = setReLoginFaceStatus(value)
+    var specialAccount: Boolean
+        @JvmName("specialAccountValue") get() = getSpecialAccount()
+        @JvmName("specialAccountValue") set(value) = setSpecialAccount(value)
+    val taskRecommendIntervalTimes: Int
+        @JvmName("taskRecommendIntervalTimesValue") get() = getTaskRecommendIntervalTimes()
+    var useNewDmApprove: Boolean
+        @JvmName("useNewDmApproveValue") get() = getUseNewDmApprove()
+        @JvmName("useNewDmApproveValue") set(value) = setUseNewDmApprove(value)
+    var workListenEnterGuide: Boolean
+        @JvmName("workListenEnterGuideValue") get() = getWorkListenEnterGuide()
+        @JvmName("workListenEnterGuideValue") set(value) = setWorkListenEnterGuide(value)
+    var workListenOpen: Boolean
+        @JvmName("workListenOpenValue") get() = getWorkListenOpen()
+        @JvmName("workListenOpenValue") set(value) = setWorkListenOpen(value)
+    var workMapEnterGuide: Boolean
+        @JvmName("workMapEnterGuideValue") get() = getWorkMapEnterGuide()
+        @JvmName("workMapEnterGuideValue") set(value) = setWorkMapEnterGuide(value)
+    var workScan: Boolean
+        @JvmName("workScanValue") get() = getWorkScan()
+        @JvmName("workScanValue") set(value) = setWorkScan(value)
 }

@@ -10,6 +10,10 @@ import com.dalvivo.base.ext.getAppContext
  * own files through getAppContext().
  */
 object AppPrefs {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: AppPrefs
+        get() = this
+
 
     /**
      * 存储应用首选项

@@ -6,6 +6,10 @@ import java.util.Date
 import java.util.Locale
 
 object DateUtils {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: DateUtils
+        get() = this
+
     /**
      * Splits the milliseconds since startTime into whole hours, minutes and seconds. For example,
      * 3,725,000 ms gives "01:02:05". Hours are not capped at 24.

@@ -21,6 +21,10 @@ import java.util.Date
 import java.util.Locale
 
 object ImageUtils {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: ImageUtils
+        get() = this
+
 
     @JvmStatic
     fun createPhotoFile(dir: String?): File {

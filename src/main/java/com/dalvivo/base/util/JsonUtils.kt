@@ -7,6 +7,10 @@ import org.json.JSONObject
 import org.json.JSONTokener
 
 object JsonUtils {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: JsonUtils
+        get() = this
+
 
     @Throws(Exception::class)
     fun toJson(any: Any): String {

@@ -46,7 +46,7 @@ class CityPickerAdapter(private val context: Context) : IndexableAdapter<CityBea
         val cityNameView: TextView
 
         init {
-            cityNameView = itemView.findViewById(R.id.tv_city_name) as TextView
+            cityNameView = itemView.findViewById<TextView>(R.id.tv_city_name)
         }
     }
 
@@ -54,7 +54,7 @@ class CityPickerAdapter(private val context: Context) : IndexableAdapter<CityBea
         val titleView: TextView
 
         init {
-            titleView = itemView.findViewById(R.id.tv_index) as TextView
+            titleView = itemView.findViewById<TextView>(R.id.tv_index)
         }
     }
 

@@ -8,7 +8,7 @@ import com.dalvivo.newbase.adapter.GFBaseAdapter
 /**
  * 企业收入列表
  */
-class CompanyIncomeAdapter(dataList: List<CompanyIncomeInfo>?) : GFBaseAdapter<CompanyIncomeInfo>(R.layout.adapter_item_company_income, dataList) {
+class CompanyIncomeAdapter(dataList: List<CompanyIncomeInfo>?) : GFBaseAdapter<CompanyIncomeInfo>(R.layout.adapter_item_company_income, dataList?.toMutableList()) {
 
     /**
      * Binds one company income row. Only the fiscal month gets a label prefix; the date, trade

@@ -8,10 +8,10 @@ import com.dalvivo.center.R
 import com.dalvivo.center.ui.account.model.IncomeExpendBean.IncomeExpendInfo
 import com.dalvivo.common.base.adapter.BaseAdapter
 
-class IncomeExpendAdapter(context: Context, dataList: List<IncomeExpendInfo>?) : BaseAdapter<IncomeExpendInfo>(R.layout.adapter_item_income_expend, dataList) {
+class IncomeExpendAdapter(context: Context, dataList: List<IncomeExpendInfo>?) : BaseAdapter<IncomeExpendInfo>(R.layout.adapter_item_income_expend, dataList?.toMutableList()) {
 
     override fun convertItem(helper: BaseViewHolder, data: IncomeExpendInfo) {
-        helper.setText(R.id.tv_time, DateUtils.instance.formatMonthDayTime(data.createTime))
+        helper.setText(R.id.tv_time, DateUtils.formatMonthDayTime(data.createTime))
                 .setText(R.id.tv_desc, data.tradeDesc)
         val tvAmount = helper.getView<TextView>(R.id.tv_amount)
         // Amounts are divided by 100 before display. Negatives already carry their minus sign, and

@@ -6,7 +6,7 @@ import com.dalvivo.center.R
 import com.dalvivo.center.ui.inviting.model.InvitingRecordsBean.InvitingRecordsInfo
 import com.dalvivo.common.base.adapter.BaseAdapter
 
-class InvitingRecordsAdapter(context: Context, dataList: List<InvitingRecordsInfo>?) : BaseAdapter<InvitingRecordsInfo>(R.layout.adapter_item_inviting_records, dataList) {
+class InvitingRecordsAdapter(context: Context, dataList: List<InvitingRecordsInfo>?) : BaseAdapter<InvitingRecordsInfo>(R.layout.adapter_item_inviting_records, dataList?.toMutableList()) {
 
     override fun convertItem(helper: BaseViewHolder, data: InvitingRecordsInfo) {
         // The parameter named data shadows the adapter's list, so this.data is needed here. The

@@ -8,7 +8,7 @@ import com.dalvivo.center.ui.member.bean.MemberBenefitsBean.MemberBenefitsInfo
 import com.dalvivo.newbase.adapter.GFBaseAdapter
 
 class MemberBenefitsAdapter(dataList: List<MemberBenefitsInfo>?)
-    : GFBaseAdapter<MemberBenefitsInfo>(R.layout.adapter_item_member_benefits, dataList) {
+    : GFBaseAdapter<MemberBenefitsInfo>(R.layout.adapter_item_member_benefits, dataList?.toMutableList()) {
 
     override fun convertItem(helper: BaseViewHolder, item: MemberBenefitsInfo) {
         val ivLogo = helper.getView<ImageView>(R.id.iv_logo)

@@ -33,7 +33,7 @@ class MemberExperienceAdapter(dataList: List<MemberExperienceInfoBean>?)
                     changeScoreDesc = "+$changeScore"
                 }
                 helper.setText(R.id.tv_experience_desc, bean?.changeDesc)
-                        .setText(R.id.tv_experience_time, DateUtils.instance.formatWithPattern(bean?.changeDate, "yyyy/MM/dd HH:mm"))
+                        .setText(R.id.tv_experience_time, DateUtils.formatWithPattern(bean?.changeDate, "yyyy/MM/dd HH:mm"))
                         .setText(R.id.tv_experience_status, changeScoreDesc)
 
                 // The divider is shown on every entry except the last item in the list.

@@ -6,7 +6,7 @@ import com.dalvivo.center.R
 import com.dalvivo.center.ui.company.model.CompanyBean.CompanyInfo
 import com.dalvivo.common.base.adapter.BaseAdapter
 
-class SearchCompanyAdapter(context: Context, dataList: List<CompanyInfo>?) : BaseAdapter<CompanyInfo>(R.layout.adapter_item_search_company, dataList) {
+class SearchCompanyAdapter(context: Context, dataList: List<CompanyInfo>?) : BaseAdapter<CompanyInfo>(R.layout.adapter_item_search_company, dataList?.toMutableList()) {
 
     override fun convertItem(helper: BaseViewHolder, data: CompanyInfo) {
         // Each row shows only the company name.

@@ -20,7 +20,7 @@ import com.fenviren.dj.dalvivo.CarTaskContextUtils
  * Rows render one of two layouts. Car-task and free car-task work models use freeWorkStatus and
  * raw time strings. Every other work model uses workStatus with times formatted by DateUtils.
  */
-class WorkRecordAdapter(private val context: Context, dataList: List<WorkRecordBean.WorkRecordInfo>?) : BaseImageAdapter<WorkRecordBean.WorkRecordInfo>(R.layout.adapter_item_work_record, dataList) {
+class WorkRecordAdapter(private val context: Context, dataList: List<WorkRecordBean.WorkRecordInfo>?) : BaseImageAdapter<WorkRecordBean.WorkRecordInfo>(R.layout.adapter_item_work_record, dataList?.toMutableList()) {
 
     override fun convertItem(helper: BaseViewHolder, data: WorkRecordBean.WorkRecordInfo) {
         val tvTime = helper.getView<TextView>(R.id.tv_time)
@@ -105,27 +105,27 @@ class WorkRecordAdapter(private val context: Context, dataList: List<WorkRecordB
                 10 -> {
                     tvStatus.setText("进行中")
                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.cA1216C))
-                    tvTime.setText(DateUtils.instance.formatMonthDayTime(data.destineTime))
+                    tvTime.setText(DateUtils.formatMonthDayTime(data.destineTime))
                 }
                 20 -> {
                     tvStatus.setText("进行中")
                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.cA1216C))
-                    tvTime.setText(DateUtils.instance.formatMonthDayTime(data.workTime))
+                    tvTime.setText(DateUtils.formatMonthDayTime(data.workTime))
 
                 }
                 30 -> {
                     tvStatus.setText("待支付")
                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.cA1216C))
-                    tvTime.setText(DateUtils.instance.formatMonthDayTime(data.partPayTime))
+                    tvTime.setText(DateUtils.formatMonthDayTime(data.partPayTime))
 
                 }
                 40 -> {
                     tvStatus.setText("待支付")
                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.cA1216C))
-                    tvTime.setText(DateUtils.instance.formatMonthDayTime(data.partPayTime))
+                    tvTime.setText(DateUtils.formatMonthDayTime(data.partPayTime))
                 }
                 50 -> {
-                    tvTime.setText(DateUtils.instance.formatMonthDayTime(data.payTime))
+                    tvTime.setText(DateUtils.formatMonthDayTime(data.payTime))
                     tvStatus.setText("已完成")
                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.c778690))
                     val finishTaskVo = data.finishTaskVo
@@ -145,13 +145,13 @@ class WorkRecordAdapter(private val context: Context, dataList: List<WorkRecordB
                 80 -> {
                     tvStatus.setText("未完成")
                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.cA1216C))
-                    tvTime.setText(DateUtils.instance.formatMonthDayTime(data.cancelTime))
+                    tvTime.setText(DateUtils.formatMonthDayTime(data.cancelTime))
 
                 }
                 else -> {
                     tvStatus.setText("已取消")
                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.c778690))
-                    tvTime.setText(DateUtils.instance.formatMonthDayTime(data.cancelTime))
+                    tvTime.setText(DateUtils.formatMonthDayTime(data.cancelTime))
 
                 }
             }

@@ -6,5 +6,5 @@ import com.dalvivo.base.net.RetrofitClient
  * Built on first access and then shared by every caller.
  */
 val mCenterApiService by lazy {
-    RetrofitClient.retrofit.create(CenterApiService::class.java)
+    RetrofitClient.getRetrofit().create(CenterApiService::class.java)
 }

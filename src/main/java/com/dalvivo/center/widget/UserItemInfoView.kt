@@ -74,7 +74,7 @@ class UserItemInfoView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             if (hideTag == true) View.GONE else View.VISIBLE
         // The typeface and colour set below are never restored when a later value doesn't match.
         if (value?.contains("¥") == true) {
-            (findViewByIdCached(R.id.tv_desc_value) as TypefaceTextView).typeface = FontManager.getMarkBlackItalic()
+            (findViewByIdCached(R.id.tv_desc_value) as TypefaceTextView).typeface = FontManager.MARKBLACK_ITALIC
         }
 
         if(value =="新"){

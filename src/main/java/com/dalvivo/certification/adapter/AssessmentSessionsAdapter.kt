@@ -15,7 +15,7 @@ class AssessmentSessionsAdapter(private val context: Context, dataList: MutableL
         R.layout.adapter_item_assessment_sessions,
         dataList
     ) {
-    override fun bindData(helper: BaseViewHolder, data: AssessmentBean.AssessmentInfo.InviteInfo) {
+    override fun convertItem(helper: BaseViewHolder, data: AssessmentBean.AssessmentInfo.InviteInfo) {
         val tvSessions = helper.getView<TextView>(R.id.tv_sessions)
         val ivCheck = helper.getView<ImageView>(R.id.iv_check)
         // Selection is applied in both branches, so a full session hides its check icon but keeps

@@ -14,7 +14,7 @@ class EntryTrainAdapter(context: Context, dataList: MutableList<TrainPictureBean
      * Each item is one training picture, loaded from contentUrl with rounded corners and cropped
      * to fill the view.
      */
-    override fun bindData(helper: BaseViewHolder, data: TrainPictureBean) {
+    override fun convertItem(helper: BaseViewHolder, data: TrainPictureBean) {
         val ivPicture = helper.getView<ImageView>(R.id.iv_picture)
         ImageLoader.loadRoundedImage(data.contentUrl, ivPicture, ImageView.ScaleType.CENTER_CROP)
     }

@@ -7,7 +7,7 @@ import com.dalvivo.common.base.adapter.BaseAdapter
 
 class NewAssessmentDateAdapter(dataList: MutableList<AssessmentDateBean>?) :
     BaseAdapter<AssessmentDateBean>(R.layout.adapter_item_new_assessment_date, dataList) {
-    override fun bindData(helper: BaseViewHolder, data: AssessmentDateBean) {
+    override fun convertItem(helper: BaseViewHolder, data: AssessmentDateBean) {
         // Selection is set on the whole row, not on a child view.
         helper.itemView.isSelected = data.selected
         // Date and weekday are shown on two lines.

@@ -10,7 +10,7 @@ import com.dalvivo.common.base.adapter.BaseAdapter
 class OnLineExamAdapter(private val context: Context, dataList: MutableList<QuestionBean>?) :
     BaseAdapter<QuestionBean>(R.layout.adapter_item_online_exam, dataList) {
 
-    override fun bindData(helper: BaseViewHolder, data: QuestionBean) {
+    override fun convertItem(helper: BaseViewHolder, data: QuestionBean) {
         // All four options report clicks to the adapter's child-click listener; each option view's
         // tag, set below, carries its alias.
         helper.addOnClickListener(R.id.tv_first_option)

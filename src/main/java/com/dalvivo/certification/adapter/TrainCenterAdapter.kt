@@ -16,7 +16,7 @@ import com.dalvivo.newbase.adapter.GFBaseAdapter
 
 class TrainCenterAdapter(data: MutableList<TrainCompleteBean>?) :
     GFBaseAdapter<TrainCompleteBean>(R.layout.adapter_item_train_center, data) {
-    override fun bindItem(helper: BaseViewHolder, item: TrainCompleteBean) {
+    override fun convertItem(helper: BaseViewHolder, item: TrainCompleteBean) {
         val ivImg = helper.getView<AppCompatImageView>(R.id.iv_img)
         val tvTitle = helper.getView<AppCompatTextView>(R.id.tv_title)
         ivImg.tag = item.icon
@@ -25,7 +25,7 @@ class TrainCenterAdapter(data: MutableList<TrainCompleteBean>?) :
                 item.icon,
                 ivImg,
                 ImageView.ScaleType.CENTER,
-                dp2px(mContext, 5).toFloat(),
+                mContext.dp2px(5).toFloat(),
                 mContext,
                 R.drawable.ic_train_center_list_default
             )

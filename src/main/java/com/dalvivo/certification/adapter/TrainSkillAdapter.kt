@@ -10,13 +10,13 @@ import com.dalvivo.newbase.adapter.GFBaseAdapter
 
 class TrainSkillAdapter(data: MutableList<TrainSkillBean>?) :
     GFBaseAdapter<TrainSkillBean>(R.layout.adapter_item_train_skill, data) {
-    override fun bindItem(helper: BaseViewHolder, item: TrainSkillBean) {
+    override fun convertItem(helper: BaseViewHolder, item: TrainSkillBean) {
         val ivIcon = helper.getView<AppCompatImageView>(R.id.iv_icon)
         ivIcon.tag = item.icon
         if (ivIcon.tag == item.icon) {
             // Icons are centred without scaling and rounded, with the default skill drawable as
             // placeholder.
-            ImageLoader.loadRoundedImage(item.icon, ivIcon, ImageView.ScaleType.CENTER, placeholder = R.drawable.ic_train_skill_default)
+            ImageLoader.loadRoundedImage(item.icon, ivIcon, ImageView.ScaleType.CENTER, placeHolder = R.drawable.ic_train_skill_default)
         }
         // description fills the time field.
         helper.setText(R.id.tv_skill_name, item.skillName)

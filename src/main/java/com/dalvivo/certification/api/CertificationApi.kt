@@ -44,7 +44,7 @@ interface CertificationApi {
      * 修改预约
      */
     @POST("user-proxy/user/thirdAuthenticationRest/modifyDestine")
-    fun modifyDestine(@Body map: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun modifyDestine(@Body map: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
     /**
      * 保存身份证信息
@@ -98,7 +98,7 @@ interface CertificationApi {
      * 验证司机信息
      */
     @POST("user-proxy/user/identificationRest/driverAuth")
-    fun authDriver(@Body map: ArrayMap<String, Any>):Deferred<BaseBean<IDCardResultBean>>
+    fun authDriver(@Body map: ArrayMap<String, Any?>):Deferred<BaseBean<IDCardResultBean>>
 
     /**
      * 查询考核日期列表
@@ -134,7 +134,7 @@ interface CertificationApi {
      * 提交预约
      */
     @POST("user-proxy/user/thirdAuthenticationRest/destine")
-    fun destine(@Body map: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun destine(@Body map: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
     /**
      * 查询驾照认证状态

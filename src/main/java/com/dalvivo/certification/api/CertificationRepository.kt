@@ -64,7 +64,7 @@ class CertificationRepository {
     /**
      * 驾照验证
      */
-    fun authDriver(map: ArrayMap<String, Any>): Deferred<BaseBean<IDCardResultBean>> {
+    fun authDriver(map: ArrayMap<String, Any?>): Deferred<BaseBean<IDCardResultBean>> {
         // Returns IDCardResultBean, the same result type as saveIdCardInfo.
         return getCertificationApiService().authDriver(map)
     }

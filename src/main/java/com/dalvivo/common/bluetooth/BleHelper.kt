@@ -26,6 +26,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 object BleHelper {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: BleHelper
+        get() = this
+
 
     /**
      * One shared Runnable instance, so every post uses the same object.

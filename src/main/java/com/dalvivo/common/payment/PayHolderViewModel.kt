@@ -10,7 +10,7 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
-import com.dalvivo.common.common.api.commonApiService
+import com.dalvivo.common.common.api.mCommonAPiService
 import com.dalvivo.common.common.model.PayConfigBean
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -42,7 +42,7 @@ class PayHolderViewModel : BaseViewModel() {
             // Loading is posted before the request starts, so observers can show the dialog. The
             // complete callback then posts EmptyState to clear it.
             stateData.value = CodeState(R.string.dialog_loading)
-            commonApiService.getPayConfig(map)
+            mCommonAPiService.getPayConfig(map)
         }, { retMap ->
             stateData.value = PayConfigState(payType, retMap.result)
         }, error = { msg, code ->
@@ -56,7 +56,7 @@ class PayHolderViewModel : BaseViewModel() {
     fun requestDepositPayConfig(payType: Int) {
         launchOnUITryCatch({
             stateData.value = CodeState(R.string.dialog_loading)
-            commonApiService.getDepositPayConfig(payType)
+            mCommonAPiService.getPayDeposit(payType)
         }, { retMap ->
             stateData.value = PayConfigState(payType, retMap.result)
         }, error = { msg, code ->

@@ -9,15 +9,25 @@ interface LiveDataObserver {
     fun onViewModelReady() {
     }
 
-    fun observeData(
-        data: LiveData<ViewModelBase>?,
+    fun <T> observeData(
+        data: LiveData<T>?,
         lifecycleOwner: LifecycleOwner,
-        observer: (data: ViewModelBase) -> Unit
+        observer: (data: T) -> Unit
     ) {
         // Null data is ignored. Observation ends when lifecycleOwner is destroyed.
         data?.observe(lifecycleOwner, Observer {
             observer(it)
         })
+    }
+
+    /** Same as observeData. */
+    fun <T> observe(data: LiveData<T>?, lifecycleOwner: LifecycleOwner, observer: (data: T) -> Unit) {
+        observeData(data, lifecycleOwner, observer)
+    }
+
+    /** Same as observeData. */
+    fun <T> observeState(data: LiveData<T>?, lifecycleOwner: LifecycleOwner, observer: (data: T) -> Unit) {
+        observeData(data, lifecycleOwner, observer)
     }
 
     fun observeDataForever(

@@ -1,7 +1,8 @@
 package com.dalvivo.common.statusbar
 
 /**
- * Defaults are enabled, not visible and not cancelable. Override a method to change its default.
+ * Defaults are enabled, not visible, not cancelable, statistics and immersion bar on and no
+ * layout inspector. Override a method to change its default.
  */
 interface ViewFlags {
     fun isEnabled(): Boolean {
@@ -14,5 +15,19 @@ interface ViewFlags {
 
     fun isCancelable(): Boolean {
         return false
+    }
+
+    /** Page statistics and route injection (ARouter @Autowired) run when true. */
+    fun isStatisticsEnabled(): Boolean {
+        return true
+    }
+
+    /** When true the layout is shown inside a Scalpel 3D inspector. */
+    fun isLayoutInspectorEnabled(): Boolean {
+        return false
+    }
+
+    fun isImmersionBarEnabled(): Boolean {
+        return true
     }
 }

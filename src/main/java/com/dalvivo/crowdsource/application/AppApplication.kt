@@ -13,7 +13,7 @@ import com.dalvivo.newcommon.webview.view.WebViewConfig
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo.bus.AppVirtualLocationBusState
 import com.fenviren.dj.dalvivo.bus.LatLngBusState
-import com.fenviren.dj.dalvivo.bus.sendVirtualLocationMsg
+import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.common.extra.postBusMsg
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 
@@ -65,7 +65,7 @@ class AppApplication : MainApplication() {
         super.onLocationReceived(aMapLocation)
         // Mock fixes are flagged on the bus but are still stored and processed below.
         if (aMapLocation.isFromMockProvider) {
-            AppVirtualLocationBusState("virtualLocation").sendVirtualLocationMsg()
+            AppVirtualLocationBusState("virtualLocation").sendBusMsg()
         }
 
         AppPreferences.instance.saveLocation(aMapLocation)
@@ -73,19 +73,19 @@ class AppApplication : MainApplication() {
         AppPreferences2.saveLocation(aMapLocation)
         val workMode = AppPreferences.instance.getWorkModePreferences()
         // In crowdsource mode the fix is stored but never compared or posted as LatLngBusState.
-        if (workMode != CarTaskContextUtils.WorkModeEnum.CROWDSOURCE.getWorkModeId()) {
+        if (workMode != CarTaskContextUtils.WorkModeEnum.CROWDSOURCE.workModeId) {
             handleLocationChange(LatLng(aMapLocation.latitude, aMapLocation.longitude))
         }
     }
 
     override fun onCreate() {
         // Set before super.onCreate so the context exists for anything the parent runs there.
-        CarTaskContextUtils.setAppContext(this)
+        CarTaskContextUtils.init(this)
         super.onCreate()
 
-        RetrofitManager.init(DalvivoNetworkConfig(this))
+        RetrofitManager.setNetworkRequiredInfo(DalvivoNetworkConfig(this))
         // getServerUrl reads CacheStore, so it needs configureAutoSize to have run first.
-        WebViewConfig.setWebViewRequired(NewCommonConfig(this))
+        WebViewConfig.registerWebViewRequired(NewCommonConfig(this))
 
         configureAutoSize()
 
@@ -94,8 +94,6 @@ class AppApplication : MainApplication() {
         WebViewPool.getInstance().init(this)
 
         DoraemonKit.install(this, "YOUR_DORAEMONKIT_PRODUCT_ID")
-        debug.device.token.core.DeviceTokenDebug.enable()
-        debug.device.token.core.DeviceTokenStore.setToken("")
 
     }
 

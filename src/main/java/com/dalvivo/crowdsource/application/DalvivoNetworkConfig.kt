@@ -1,7 +1,7 @@
 package com.dalvivo.crowdsource.application
 
 import android.app.Application
-import com.dalvivo.network.config.INetworkRequiredInfo
+import com.dalvivo.network.api.INetworkRequiredInfo
 
 class DalvivoNetworkConfig : INetworkRequiredInfo {
 
@@ -12,7 +12,7 @@ class DalvivoNetworkConfig : INetworkRequiredInfo {
     /**
      * Always false; the constructor keeps nothing from application.
      */
-    override fun isDebugMode(): Boolean {
+    override fun isDebug(): Boolean {
         return false
     }
 }

@@ -1,8 +1,8 @@
 package com.dalvivo.crowdsource.application
 
 import android.app.Application
-import com.dalvivo.newcommon.cache.CacheStore
-import com.dalvivo.newcommon.config.webview.IWebViewRequired
+import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.newcommon.provider.webview.IWebViewRequired
 
 class NewCommonConfig : IWebViewRequired {
 
@@ -11,8 +11,9 @@ class NewCommonConfig : IWebViewRequired {
     }
 
     override fun getServerUrl(): String {
-        // serverUrl is read again on every call, so a later cache update is picked up.
-        return CacheStore.instance.get("serverUrl", "", 2)
+        // serverUrl is read again on every call, so a later change is picked up. It is kept in
+        // AppPreferences, where the setting page and the start and login pages write it.
+        return AppPreferences.servUrl
     }
 
     override fun isDebugMode(): Boolean {

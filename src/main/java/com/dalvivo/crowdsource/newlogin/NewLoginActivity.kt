@@ -30,7 +30,7 @@ import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.crowdsource.R
 import com.dalvivo.crowdsource.StartActivity
-import com.dalvivo.crowdsource.widget.NewTimerCount
+import com.dalvivo.crowdsource.widget.SmsResendTimer
 import com.dalvivo.newcommon.cache.CacheStore
 import com.dalvivo.newcommon.request.upload.CommonFragmentHolder
 import com.dalvivo.newcommon.request.upload.Result
@@ -40,8 +40,9 @@ import com.fenviren.dj.dalvivo.CarTaskContextUtils.WorkModeEnum
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
-import com.fenviren.dj.dalvivo_check_control.common.util.CarServicePreferences
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import kotlinx.android.synthetic.main.activity_new_login.*
+import kotlinx.android.synthetic.main.layout_new_login_role.*
 
 /**
  * 新的登录页面
@@ -69,7 +70,7 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
      */
     private val mTimerCount by lazy(LazyThreadSafetyMode.NONE) {
         // 60-second countdown that ticks every second.
-        NewTimerCount(60_000L, 1000L, tv_send_sms)
+        SmsResendTimer(60_000L, 1000L, tv_send_sms)
     }
 
     /**
@@ -100,11 +101,11 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
         // Tokens in both stores are cleared, so reaching this screen always drops the previous
         // session.
         ActivityStack.getInstance().finishFirstOfClass(StartActivity::class.java)
-        AppPreferences.getInstance().setToken("")
-        CarServicePreferences.setToken("")
+        AppPreferences.setToken("")
+        AppPreferences2.token = ""
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancelAll()
-        // This only cancels the view model's running jobs.
+        // This clears the messages kept in both local databases.
         loadRoleList()
         // Both server URLs are reset to empty and the URL entry is hidden.
         hideCurrentUrl()
@@ -169,7 +170,7 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.stateLiveData, this) { state ->
+        observeState(viewModel?.getStateLiveData(), this) { state ->
             state?.let {
                 when (state) {
                     is CodeState -> {
@@ -184,11 +185,11 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
                         // is shown inline and the timer and code field are highlighted. Elsewhere
                         // it is shown as a toast.
                         if (tv_error_tips.isVisible) {
-                            tv_error_tips.text = state.message
+                            tv_error_tips.text = state.errorMsg
                             mTimerCount.setHighlighted(true)
                             et_sms.isSelected = true
                         } else {
-                            toast(state.message)
+                            toast(state.errorMsg)
                         }
                     }
                     is NewLoginViewModel.DataState -> {
@@ -353,7 +354,7 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
     }
 
     private fun loadRoleList() {
-        viewModel?.cancelJobs()
+        viewModel?.deleteMsgs()
     }
 
     private fun handleVerifyCodeList(result: List<NewVerifyCodeBean>?) {
@@ -362,8 +363,8 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
 
         // Both role flags are cleared first. Only the multi-role branch sets them back to true, so
         // a single-role user always ends with both false.
-        AppPreferences.getInstance().hasCarTaskRole = false
-        CarServicePreferences.setHasCrowdSourceRole(false)
+        AppPreferences.setHasCarTaskRole(false)
+        AppPreferences2.setHasCrowdSourceRole(false)
 
         // With one role there is no choice to make, so login goes straight to that work mode.
         // Every mode other than CAR_TASK also writes the AppPreferences city.
@@ -401,41 +402,41 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
             }
             // Both flags become true whenever more than one code arrives, whichever codes they
             // are.
-            AppPreferences.getInstance().hasCarTaskRole = true
-            CarServicePreferences.setHasCrowdSourceRole(true)
+            AppPreferences.setHasCarTaskRole(true)
+            AppPreferences2.setHasCrowdSourceRole(true)
         }
     }
 
     private fun saveCityCodeLocal(verifyCodeBean: NewVerifyCodeBean) {
         val cityCode = verifyCodeBean.cityCode
         // When the server sends no city, the AMap location city is used instead.
-        CarServicePreferences.setCityCode(cityCode ?: CarServicePreferences.getAMapLocCityCode())
+        AppPreferences2.cityCode = cityCode ?: AppPreferences2.aMapLocCityCode
     }
 
     private fun saveCityCode(verifyCodeBean: NewVerifyCodeBean) {
         val cityCode = verifyCodeBean.cityCode
-        AppPreferences.getInstance().setCityCode(cityCode ?: AppPreferences.getInstance().getAMapLocCityCode())
-        AppPreferences.getInstance().setChangeCityCode(AppPreferences.getInstance().getCityCode())
-        CacheStore.getInstance().put("cityCode", AppPreferences.getInstance().getCityCode(), 2)
+        AppPreferences.setCityCode(cityCode ?: AppPreferences.getAMapLocCityCode())
+        AppPreferences.setChangeCityCode(AppPreferences.cityCode)
+        CacheStore.put("cityCode", AppPreferences.cityCode, 2)
         // This compares the bean's own cityCode, not the fallback written above. A null code from
         // the server therefore does not count as the located city.
-        if (cityCode == AppPreferences.getInstance().getLocCityCode()) {
-            AppPreferences.getInstance().setLat(AppPreferences.getInstance().getLocLat())
-            AppPreferences.getInstance().setLng(AppPreferences.getInstance().getLocLng())
+        if (cityCode == AppPreferences.locCityCode) {
+            AppPreferences.setLat(AppPreferences.locLat)
+            AppPreferences.setLng(AppPreferences.locLng)
         }
     }
 
     private fun handleLoginResult(result: NewLoginBean?, selectedWorkMode: String?) {
         if (result == null) return
-        CarServicePreferences.setUserPhone(phoneNumber)
-        AppPreferences.getInstance().setUserPhone(phoneNumber)
-        AppPreferences.getInstance().setWorkModePreferences(selectedWorkMode)
+        AppPreferences2.userPhone = phoneNumber
+        AppPreferences.userPhone = phoneNumber
+        AppPreferences.setWorkModePreferences(selectedWorkMode)
         // Only an enableStatus of 1 marks a special account. A null value gives false.
-        AppPreferences.getInstance().setSpecialAccount(1 == result.enableStatus?.toInt())
+        AppPreferences.setSpecialAccount(1 == result.enableStatus?.toInt())
         // These are cleared before the branch so that values from an earlier login cannot carry
         // over.
-        AppPreferences.getInstance().setSubWorkMode("")
-        AppPreferences.getInstance().setCrowdSourceCarTaskPermissionPreferences("")
+        AppPreferences.setSubWorkMode("")
+        AppPreferences.setCrowdSourceCarTaskPermissionPreferences("")
         when (selectedWorkMode) {
             WorkModeEnum.CAR_TASK.workModeId -> {
                 saveLocation(result)
@@ -446,8 +447,8 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
                 // permission and stores that token through saveLocation. Without it, the
                 // car-service token stays empty, as initData left it.
                 if (!result.carserviceToken.isNullOrEmpty()) {
-                    AppPreferences.getInstance().hasCarTaskRole = true
-                    AppPreferences.getInstance().setCrowdSourceCarTaskPermissionPreferences(WorkModeEnum.CAR_TASK.workModeId)
+                    AppPreferences.setHasCarTaskRole(true)
+                    AppPreferences.setCrowdSourceCarTaskPermissionPreferences(WorkModeEnum.CAR_TASK.workModeId)
                     saveLocation(result)
                 }
                 saveToken(result)
@@ -467,8 +468,8 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
     private fun saveToken(result: NewLoginBean) {
         // A missing token is stored as an empty string in both places.
         val crowdsourceToken = result.crowdsourceToken ?: ""
-        AppPreferences.getInstance().setToken(crowdsourceToken)
-        CacheStore.getInstance().put("token", crowdsourceToken, 2)
+        AppPreferences.setToken(crowdsourceToken)
+        CacheStore.put("token", crowdsourceToken, 2)
     }
 
     private fun observeWorkMode() {
@@ -484,8 +485,8 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
     }
 
     private fun finishToWorkMain() {
-        AppPreferences.getInstance().setReLoginFaceStatus(false)
-        AppPreferences.getInstance().setWorkMapEnterGuide(false)
+        AppPreferences.setReLoginFaceStatus(false)
+        AppPreferences.setWorkMapEnterGuide(false)
         RouterHelper.navigate("/work/WorkMainActivity")
         finish()
     }
@@ -494,36 +495,36 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
         val bundle = Bundle()
         bundle.putBoolean("fromLogin", true)
         // The bus message is sent before car task opens.
-        sendBusMsg(BusState.StringBusState("cartask_initToken"))
-        CarTaskContextUtils.openCarTask(bundle)
+        BusState.StringBusState("cartask_initToken").sendBusMsg()
+        CarTaskContextUtils.openMain(bundle)
         finish()
     }
 
     private fun saveLocation(result: NewLoginBean) {
-        CarServicePreferences.setLoginTime(System.currentTimeMillis().toString())
-        CarServicePreferences.setToken(result.carserviceToken ?: "")
-        val cityCode = CarServicePreferences.getCityCode()
+        AppPreferences2.loginTime = System.currentTimeMillis().toString()
+        AppPreferences2.token = result.carserviceToken ?: ""
+        val cityCode = AppPreferences2.cityCode
         // Server coordinates are used when the stored city differs from the AMap city. The check
         // below runs afterwards, so the device's own location wins when the stored city matches
         // the located city.
-        if (cityCode != CarServicePreferences.getAMapLocCityCode()) {
+        if (cityCode != AppPreferences2.aMapLocCityCode) {
             result.lat?.let {
-                CarServicePreferences.setLat(it.toDouble().toString())
+                AppPreferences2.lat = it.toDouble().toString()
             }
             result.lon?.let {
-                CarServicePreferences.setLng(it.toDouble().toString())
+                AppPreferences2.lng = it.toDouble().toString()
             }
         }
-        if (cityCode == CarServicePreferences.getLocCityCode()) {
-            CarServicePreferences.setLat(CarServicePreferences.getLocLat())
-            CarServicePreferences.setLng(CarServicePreferences.getLocLng())
+        if (cityCode == AppPreferences2.locCityCode) {
+            AppPreferences2.lat = AppPreferences2.locLat
+            AppPreferences2.lng = AppPreferences2.locLng
         }
     }
 
     private fun hideCurrentUrl() {
         tv_current_url.visibility = View.GONE
-        AppPreferences.getInstance().serverUrl = ""
-        CarServicePreferences.setServerUrl("")
+        AppPreferences.setServerUrl("")
+        AppPreferences2.serverUrl = ""
     }
 
 }

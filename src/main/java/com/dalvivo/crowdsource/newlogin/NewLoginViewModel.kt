@@ -17,7 +17,7 @@ import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
 import com.dalvivo.crowdsource.R
-import com.dalvivo.crowdsource.api.appApiService
+import com.dalvivo.crowdsource.api.mAppAPiService
 import com.igexin.sdk.PushManager
 
 class NewLoginViewModel : BaseViewModel() {
@@ -31,8 +31,8 @@ class NewLoginViewModel : BaseViewModel() {
         return stateLiveData
     }
 
-    private fun buildLoginParams(phoneNo: String, currentSystemCode: String?, systemCode: String): ArrayMap<String, String?> {
-        val params = ArrayMap<String, String?>()
+    private fun buildLoginParams(phoneNo: String, currentSystemCode: String?, systemCode: String): ArrayMap<String, String> {
+        val params = ArrayMap<String, String>()
         params["phoneNo"] = phoneNo
 
         val cid = PushManager.getInstance().getClientid(appContext)
@@ -50,11 +50,11 @@ class NewLoginViewModel : BaseViewModel() {
         params["currentSystemCode"] = if (currentSystemCode != null) currentSystemCode else ""
         params["systemCode"] = systemCode
 
-        params["lat"] = AppPreferences.instance.lat
-        params["lon"] = AppPreferences.instance.lng
+        params["lat"] = AppPreferences.instance.getLat()
+        params["lon"] = AppPreferences.instance.getLng()
         params["token"] = AppPreferences.instance.token
-        params["registerCityName"] = AppPreferences.instance.cityName
-        params["registerCityCode"] = AppPreferences.instance.aMapLocCityCode
+        params["registerCityName"] = AppPreferences.instance.getCityName()
+        params["registerCityCode"] = AppPreferences.instance.getAMapLocCityCode()
         return params
     }
 
@@ -65,7 +65,7 @@ class NewLoginViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // The loading text is posted before the request so the dialog shows first.
             stateLiveData.value = CodeState(R.string.dialog_sending)
-            appApiService.sendSmsCode(phoneNum)
+            mAppAPiService.sendSmsCode(phoneNum)
         }, {
             stateLiveData.value = DataState(it.result)
         }, { msg, code ->
@@ -81,7 +81,7 @@ class NewLoginViewModel : BaseViewModel() {
     fun verifyCode(phoneNum: String, verifyCode: String) {
         launchOnUITryCatch({
             stateLiveData.value = CodeState(R.string.dialog_loading)
-            appApiService.verifyCode(phoneNum, verifyCode, AppPreferences.instance.newChangeCityCode)
+            mAppAPiService.verifyNewCode(phoneNum, verifyCode, AppPreferences.instance.getNewChangeCityCode())
         }, {
             stateLiveData.value = VerifyCodesState(it.result)
         }, { msg, code ->
@@ -102,7 +102,7 @@ class NewLoginViewModel : BaseViewModel() {
 
         launchOnUITryCatch({
             stateLiveData.value = CodeState(R.string.dialog_login)
-            appApiService.login(params)
+            mAppAPiService.mergeLogin(params)
         }, {
             // systemCode travels with the result so the observer knows which system was logged
             // into.
@@ -120,9 +120,9 @@ class NewLoginViewModel : BaseViewModel() {
      */
     fun deleteMsgs() {
         try {
-            CoroutineHelper.launchIO(block = {
-                AppDatabase.getInstance().msgDao().deleteAll()
-                com.fenviren.dj.dalvivo_check_control.db.AppDatabase.getInstance().msgDao().deleteAll()
+            CoroutineHelper.launchIO(launch = {
+                AppDatabase.getDatabase().msgDao().deleteAll()
+                com.fenviren.dj.dalvivo_check_control.db.AppDatabase.getDatabase().msgDao().deleteAll()
             })
         } catch (ex: Throwable) {
 

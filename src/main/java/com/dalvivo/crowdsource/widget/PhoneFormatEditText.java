@@ -21,6 +21,12 @@ public class PhoneFormatEditText extends AppCompatEditText {
         init();
     }
 
+    // Used when the view is inflated from a layout.
+    public PhoneFormatEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     /**
      * Returns "" before any edit and never contains spaces.
      */
@@ -29,7 +35,7 @@ public class PhoneFormatEditText extends AppCompatEditText {
     }
 
     private void init() {
-        setTypeface(FontManager.markBlackItalic);
+        setTypeface(FontManager.MARKBLACK_ITALIC);
         setInputType(InputType.TYPE_CLASS_NUMBER);
         addTextChangedListener(new TextWatcher() {
 

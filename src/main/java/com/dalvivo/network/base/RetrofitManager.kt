@@ -5,8 +5,8 @@ import com.dalvivo.base.net.interceptor.HeaderInterceptor
 import com.dalvivo.base.net.interceptor.TokenInterceptor2
 import com.dalvivo.network.dns.FallbackDns
 import com.dalvivo.network.logging.LoggingInterceptor
-import com.dalvivo.network.config.INetworkRequiredInfo
-import com.dalvivo.network.config.NetworkApi
+import com.dalvivo.network.api.INetworkRequiredInfo
+import com.dalvivo.network.api.NetworkApi
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -29,7 +29,13 @@ abstract class RetrofitManager: NetworkApi {
     }
 
     // base url
-    private fun getBaseUrl(): String = if(mINetworkRequiredInfo.isDebug()) debugBaseUrl() else releaseBaseUrl()
+    override fun getBaseUrl(): String = if(mINetworkRequiredInfo.isDebug()) getBaseParams() else getBaseUrl2()
+
+    // debug base url (the server address the user set)
+    protected abstract fun getBaseParams(): String
+
+    // release base url
+    protected abstract fun getBaseUrl2(): String
 
     // OKhttpClient是否初始化
     private var okHttpClient: OkHttpClient?
@@ -49,12 +55,11 @@ abstract class RetrofitManager: NetworkApi {
     private fun createLoggingInterceptor(): LoggingInterceptor {
         val loggingInterceptor = LoggingInterceptor
                     .Builder()
-                    .setDebug(mINetworkRequiredInfo.isDebug())
-                    .requestHeaders()
-                    .requestTag("Request")
-                    .responseHeaders()
-                    .responseTag("Response")
-                    .endSetup()
+                    .setEnabled(mINetworkRequiredInfo.isDebug())
+                    .enableLogBody()
+                    .setRequestTag("Request")
+                    .enableLogHeaders()
+                    .setResponseTag("Response")
                     .build()
         return loggingInterceptor
     }

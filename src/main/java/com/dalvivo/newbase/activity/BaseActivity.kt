@@ -8,7 +8,7 @@ import com.dalvivo.base.ext.dismissSafely
 import com.dalvivo.base.ext.listenVirtualLocation
 import com.dalvivo.base.util.AnalyticsUtils
 import com.dalvivo.base.widget.dialog.LoadingDialog
-import com.dalvivo.base.widget.dialog.TipsDialog
+import com.dalvivo.base.widget.dialog.VirtualLocationTipsDialog
 import com.dalvivo.newbase.contract.ViewBindingHost
 import com.gyf.immersionbar.ImmersionBar
 import me.jessyan.autosize.internal.CustomAdapt
@@ -52,16 +52,30 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), ViewBinding
     private val loadingDialog: LoadingDialog by lazy { LoadingDialog(this) }
 
     /** 虚拟定位提醒对话框 */
-    private val tipsDialog: TipsDialog by lazy(LazyThreadSafetyMode.NONE) {
-        TipsDialog(this)
+    private val tipsDialog: VirtualLocationTipsDialog by lazy(LazyThreadSafetyMode.NONE) {
+        VirtualLocationTipsDialog(this)
     }
 
 
     open fun initContentView() {
         // getViewBinding() throws until this has run, because viewBinding is lateinit.
-        viewBinding = getBinding()
+        viewBinding = inflateBinding()
         setContentView(viewBinding.root)
         onContentViewReady()
+    }
+
+    /**
+     * 创建页面的 ViewBinding，由子类实现。
+     */
+    protected abstract fun inflateBinding(): VB
+
+    override fun getBinding(): VB = viewBinding
+
+    /**
+     * Runs right after the content view is set. BasePresenterActivity hands the binding to its
+     * view delegate here.
+     */
+    open fun initViewDelegate() {
     }
 
     /**
@@ -69,9 +83,9 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), ViewBinding
      */
     open fun <T : Any?> showLoading(t: T?) {
         if (t == null) {
-            getLoadingDialog().setMessage("")
+            getLoadingDialog().setTips("")
         } else {
-            getLoadingDialog().setMessage(t)
+            getLoadingDialog().setTips(t as Any)
         }
         getLoadingDialog().show()
     }
@@ -96,6 +110,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), ViewBinding
         )
         //初始视图绑定
         initContentView()
+        initViewDelegate()
         //初始化沉浸式
         initImmersionBar()
         //初始化ViewModel
@@ -170,7 +185,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), ViewBinding
     /**
      * 获取虚拟定位弹窗
      */
-    private fun getTipsDialog(): TipsDialog = tipsDialog
+    private fun getTipsDialog(): VirtualLocationTipsDialog = tipsDialog
 
     /**
      * 获取页面公用 Handler

@@ -26,7 +26,9 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
     /**
      * ViewModel实例容器
      */
-    private var viewModel: VM? = null
+    protected var viewModel: VM? = null
+        @JvmName("viewModelOf") get
+        private set
     /**
      * Set only in observeForever mode. onDestroy uses a non-null value as the sign that the
      * observer must be removed.
@@ -80,9 +82,10 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      * 1.默认 创建一个观察者并绑定宿主的生命周期，生命周期结束后自动解除观察
      */
     private fun observeViewModel() {
-        viewModel?.getLiveData()?.observe(this, object : Observer<ViewState> {
+        viewModel?.liveData?.observe(this, object : Observer<ViewState> {
             override fun onChanged(state: ViewState?) {
-                handleState(state)
+                // Null states are ignored.
+                state?.let { handleState(it) }
             }
         })
     }
@@ -93,18 +96,19 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
     private fun observeForever() {
         observer = object : Observer<ViewState> {
             override fun onChanged(state: ViewState?) {
-                handleState(state)
+                // Null states are ignored.
+                state?.let { handleState(it) }
             }
         }
-        viewModel?.getLiveData()?.observeForever(observer!!)
+        viewModel?.liveData?.observeForever(observer!!)
     }
 
     /**
      * 处理状态
      */
-    private fun handleState(state: ViewState?) {
-        // Null states are ignored. shouldInterceptState sees every non-null state first.
-        state?.run {
+    protected open fun handleState(state: ViewState) {
+        // shouldInterceptState sees every state first.
+        state.run {
             if (shouldInterceptState(this)) {
                 return
             }
@@ -120,8 +124,8 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
                     handleSessionExpired(this)
                 }
 
-                // 其他状态交给 showLoading 处理
-                else -> showLoading(this)
+                // 其他状态交给子类 onStateChanged 处理
+                else -> onStateChanged(this)
             }
 
 
@@ -134,7 +138,7 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      * 错误状态信息显示
      */
     open fun showMessage(state: ErrorInfo) {
-        toast(this, state.getErrorMsg())
+        toast(state.errorMsg)
     }
 
     /**
@@ -142,7 +146,7 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      */
     private fun handleSessionExpired(state: ViewState) {
         // Only error code -17 ends load-more, and only when a delegate exists.
-        if (state is ErrorInfo && state.getErrorCode() == -17) {
+        if (state is ErrorInfo && state.errorCode == -17) {
             val viewDelegate = getViewDelegate()
             viewDelegate?.finishLoadMore()
         }
@@ -171,7 +175,7 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
         // ViewModel already unbound.
         viewModel?.run {
             if (observer != null) {
-                this.getLiveData()?.removeObserver(observer!!)
+                this.liveData?.removeObserver(observer!!)
             }
             this@BaseMVVMPActivity.lifecycle.removeObserver(this)
         }

@@ -5,20 +5,23 @@ import com.dalvivo.newbase.view.BaseViewDelegate
 
 abstract class BasePresenterActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>> : BaseActivity<VB>() {
 
-    private var viewDelegate: VD? = null
+    /** The page's view delegate, also reachable as getViewDelegate(). */
+    protected var viewDelegate: VD? = null
+        @JvmName("viewDelegateOf") get
+        private set
 
     init {
         try {
-            // Runs in the constructor, so getViewDelegateClass must not rely on subclass fields,
+            // Runs in the constructor, so getDelegateClass must not rely on subclass fields,
             // which are not yet set. The class needs a public no-arg constructor; any failure
             // becomes a RuntimeException.
-            viewDelegate = getViewDelegateClass().newInstance()
+            viewDelegate = getDelegateClass().newInstance()
         } catch (e: Exception) {
             throw RuntimeException("create IViewDelegate error")
         }
     }
 
-    protected abstract fun getViewDelegateClass(): Class<VD>
+    protected abstract fun getDelegateClass(): Class<VD>
 
     override fun initViewModel() {
         // 仅承载 ViewDelegate 的 Activity 不初始化 ViewModel。

@@ -3,7 +3,7 @@ package com.dalvivo.newbase.contract
 import androidx.viewbinding.ViewBinding
 
 /**
- * 基础页面生命周期入口的契约。
+ * 基础页面生命周期入口的契约。The init hooks default to doing nothing.
  */
 interface ViewBindingHost<VB : ViewBinding> {
 
@@ -11,14 +11,14 @@ interface ViewBindingHost<VB : ViewBinding> {
     fun getBinding(): VB
 
     /** 初始化页面使用的 ViewModel。 */
-    fun initViewModel()
+    fun initViewModel() {}
 
     /** 初始化首屏数据。 */
-    fun initData()
+    fun initData() {}
 
     /** 初始化页面交互监听器。 */
-    fun initListener()
+    fun initListener() {}
 
     /** 初始化页面布局和基础 View。 */
-    fun initView()
+    fun initView() {}
 }

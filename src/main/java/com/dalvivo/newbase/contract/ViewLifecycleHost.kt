@@ -13,17 +13,17 @@ interface ViewLifecycleHost<VB : ViewBinding> {
     fun bindView(view: View): VB
 
     /** 初始化页面使用的 ViewModel。 */
-    fun initViewModel()
+    fun initViewModel() {}
 
     /** 初始化依赖 ViewBinding 的委托对象，例如 BaseViewDelegate。 */
-    fun initViewDelegate()
+    fun initViewDelegate() {}
 
     /** 恢复页面保存的状态。 */
-    fun restoreState(savedInstanceState: Bundle?)
+    fun restoreState(savedInstanceState: Bundle?) {}
 
     /** 初始化首屏数据。 */
-    fun initData()
+    fun initData() {}
 
     /** 初始化页面交互监听器。 */
-    fun initListener()
+    fun initListener() {}
 }

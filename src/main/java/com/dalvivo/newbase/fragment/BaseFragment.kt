@@ -59,7 +59,7 @@ abstract class BaseFragment<VB : ViewBinding>(@LayoutRes layoutResId: Int) : Fra
      */
     open fun <T : Any> showLoading(extra: T?) {
         // A null extra shows an empty message.
-        loadingDialog.setMessage(extra ?: "")
+        loadingDialog.setTips(extra ?: "")
         loadingDialog.show()
     }
 

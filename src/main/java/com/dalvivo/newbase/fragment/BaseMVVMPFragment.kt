@@ -31,7 +31,9 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      * 当前 Fragment 对应的 ViewModel 实例。
      * 在 initViewModel() 中创建并挂入生命周期。
      */
-    private var viewModel: VM? = null
+    protected var viewModel: VM? = null
+        @JvmName("viewModelOf") get
+        private set
     /**
      * observeForever 使用的观察者。
      * 便于在 onDestroy 中移除观察。
@@ -43,9 +45,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      *
      * interceptState() 返回 true 时不再处理，其余状态按类型处理，未知状态交给 onStateChanged。
      */
-    private fun handleState(state: ViewState?) {
-        // A null state is ignored.
-        if (state == null) return
+    protected open fun handleState(state: ViewState) {
         if (interceptState(state)) return
 
         when (state) {
@@ -83,7 +83,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
     /**
      * 是否绑定到 Activity 的 ViewModelStore，否则绑定到 Fragment 的 ViewModelStore。
      */
-    abstract fun bindToActivity(): Boolean
+    open fun bindToActivity(): Boolean = false
 
     /**
      * 返回 ViewModel 的类型，为 null 时不创建 ViewModel。
@@ -120,7 +120,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      */
     private fun observeLiveData() {
         // 随 Fragment 生命周期订阅，销毁后自动取消。
-        viewModel?.getLiveData()?.observe(this, Observer { state: ViewState ->
+        viewModel?.liveData?.observe(this, Observer { state: ViewState ->
             handleState(state)
         })
     }
@@ -135,7 +135,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
             handleState(viewState)
         }
         // Without a ViewModel the observer is created but never registered.
-        viewModel?.getLiveData()?.observeForever(observer ?: return)
+        viewModel?.liveData?.observeForever(observer ?: return)
     }
 
     /**
@@ -164,7 +164,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
         viewModel?.let {
             // Only the forever observer needs manual removal; the lifecycle-bound one is detached
             // by LiveData.
-            observer?.let(it.getLiveData()::removeObserver)
+            observer?.let(it.liveData::removeObserver)
             lifecycle.removeObserver(it)
         }
         viewModel = null
@@ -187,7 +187,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
         // For error code -17, load-more is finished through the delegate; with no delegate,
         // nothing happens.
         if (state is ErrorInfo && state.errorCode == -17) {
-            val viewDelegate = this.getViewDelegate()
+            val viewDelegate = this.viewDelegate
             if (viewDelegate == null) return
             viewDelegate.finishLoadMore()
         }

@@ -13,9 +13,12 @@ abstract class BasePresenterFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>
     private var cache: HashMap<*, *>? = null
 
     protected var viewDelegate: VD? = null
+        @JvmName("viewDelegateOf") get
         private set
 
-    protected abstract val viewDelegateClass: Class<VD>
+    protected fun getViewDelegate(): VD? = viewDelegate
+
+    protected abstract fun getDelegateClass(): Class<VD>
 
 
     /**
@@ -24,7 +27,7 @@ abstract class BasePresenterFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>
      */
     init {
         try {
-            viewDelegate = viewDelegateClass.newInstance()
+            viewDelegate = getDelegateClass().newInstance()
         } catch (e: Exception) {
             throw RuntimeException("create IViewDelegate error")
         }
@@ -36,7 +39,7 @@ abstract class BasePresenterFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>
     }
 
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         cache?.clear()
     }
 
@@ -55,7 +58,7 @@ abstract class BasePresenterFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>
      * Binding must be set first, because the status bar setup reads the root view's context.
      */
     override fun initViewDelegate() {
-        viewDelegate?.setViewBinding(binding)
+        viewDelegate?.setViewBinding(getBinding())
         viewDelegate?.initDefaultStatusBar()
     }
 

@@ -26,6 +26,13 @@ abstract class BaseViewDelegate<VB : ViewBinding> : StatusBarInitializer<VB> {
 
     lateinit var mRefreshLayout: SmartRefreshLayout
 
+    /** The same layout as mRefreshLayout. */
+    var refreshLayout: SmartRefreshLayout
+        get() = mRefreshLayout
+        set(value) {
+            mRefreshLayout = value
+        }
+
     protected var footView: View? = null
         private set
 
@@ -50,6 +57,18 @@ abstract class BaseViewDelegate<VB : ViewBinding> : StatusBarInitializer<VB> {
     }
 
     open val viewBinding2: VB get() = mViewBinding
+
+    /** The binding, also reachable as getViewBinding(); both need setViewBinding to have run. */
+    val viewBinding: VB
+        @JvmName("viewBindingOf") get() = mViewBinding
+
+    fun getViewBinding(): VB = mViewBinding
+
+    val rootView: View
+        @JvmName("rootViewOf") get() = getRootView()
+
+    val context: Context
+        @JvmName("contextOf") get() = getContext()
 
 
     open fun getRootView(): View = mViewBinding.root

@@ -8,15 +8,18 @@ import com.dalvivo.newbase.model.SuperBaseModel
 
 abstract class BaseViewModel<M : SuperBaseModel> : ViewModel(), LifecycleObserver {
     protected var model: M
+        @JvmName("modelOf") get
         private set
+
+    protected fun getModel(): M = model
 
     //通过反射创建对应的model
     init {
         try {
-            // Runs inside the base constructor, so getBaseModelClass must not read subclass
+            // Runs inside the base constructor, so getBaseModelClass2 must not read subclass
             // properties, which are still unset. The model class needs a public no-arg
             // constructor; any failure becomes a RuntimeException.
-            model = getBaseModelClass().newInstance()
+            model = getBaseModelClass2().newInstance()
         } catch (e: Exception) {
             throw  RuntimeException("create BaseModel error")
         }
@@ -37,5 +40,5 @@ abstract class BaseViewModel<M : SuperBaseModel> : ViewModel(), LifecycleObserve
         }
     }
 
-    abstract fun getBaseModelClass(): Class<M>
+    abstract fun getBaseModelClass2(): Class<M>
 }

@@ -7,6 +7,6 @@ object ApiFactory {
      * Builds a new UserApi proxy on every call; nothing is cached here.
      */
     fun createApi(): UserApi {
-        return ApiConfig.instance.getRetrofit(UserApi::class.java).create(UserApi::class.java)
+        return ApiConfig.getInstance().getRetrofit(UserApi::class.java).create(UserApi::class.java)
     }
 }

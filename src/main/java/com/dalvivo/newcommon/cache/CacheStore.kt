@@ -14,6 +14,10 @@ import java.nio.charset.Charset
  * init must run before any put or get, since both stores are lateinit.
  */
 object CacheStore {
+    /** The object itself, for callers that reach it as X.instance. */
+    val instance: CacheStore
+        get() = this
+
 
     private lateinit var mMultiProcessMMKV: MMKV
 

@@ -110,7 +110,7 @@ class AppealDetailAdapter(private val context: Context, dataList: MutableList<Ap
      * Each bind of the last row sets a new adapter and a two-column grid.
      */
     private fun showImageList(view: RecyclerView, context: Context, bean: AppealDetailBean) {
-        val appealDetailPhotoAdapter = AppealDetailPhotoAdapter(context,bean.appealProcess.imgs)
+        val appealDetailPhotoAdapter = AppealDetailPhotoAdapter(context,bean.appealProcess.imgs?.toMutableList())
         view.layoutManager = GridLayoutManager(context, 2)
         view.adapter = appealDetailPhotoAdapter
     }

@@ -15,6 +15,6 @@ class AppealDetailPhotoAdapter(context: Context, dataList: MutableList<String>?)
 
     override fun convertItem(helper: BaseViewHolder, data: String) {
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadRoundedImage(data, ivImg, scaleType = ImageView.ScaleType.FIT_XY)
+        ImageLoader.loadRoundedImage(data, ivImg, type = ImageView.ScaleType.FIT_XY)
     }
 }

@@ -62,7 +62,7 @@ class BannerAdapter(bannerView: BannerView) : AbsLoopPagerAdapter(bannerView) {
             ImageLoader.loadRoundedImage(
                 url,
                 ivBanner,
-                scaleType = ImageView.ScaleType.FIT_XY,
+                type = ImageView.ScaleType.FIT_XY,
                 radius = 20f
             )
         }

@@ -20,7 +20,7 @@ import com.dalvivo.work.ui.main.model.WorkBean
 /**
  * 工单抢单Adapter
  */
-class BaseGrabAdapter(dataList: MutableList<WorkBean.WorkInfoList>?) :
+open class BaseGrabAdapter(dataList: MutableList<WorkBean.WorkInfoList>?) :
     BaseMultiItemAdapter<WorkBean.WorkInfoList>(dataList) {
 
     /**
@@ -33,6 +33,10 @@ class BaseGrabAdapter(dataList: MutableList<WorkBean.WorkInfoList>?) :
     }
 
     override fun convertItem(helper: BaseViewHolder, item: WorkBean.WorkInfoList) {
+        bindWorkInfo(helper, item)
+    }
+
+    open fun bindWorkInfo(helper: BaseViewHolder, item: WorkBean.WorkInfoList) {
         helper.addOnClickListener(R.id.btn_done)
         val groupMoney = helper.getView<Group>(R.id.group_money)
         val ivWorkType = helper.getView<ImageView>(R.id.iv_work_type)
@@ -59,7 +63,7 @@ class BaseGrabAdapter(dataList: MutableList<WorkBean.WorkInfoList>?) :
             else -> {
                 // The oil layout binds the station distance and name; a missing distance is
                 // formatted as 0.0.
-                helper.setText(R.id.tv_oil_station_distance, (item.viaDistance ?: 0.0).formatDistance()).setText(R.id.tv_oil_station_name, item.viaPointName)
+                helper.setText(R.id.tv_oil_station_distance, formatDistance(item.viaDistance ?: 0.0)).setText(R.id.tv_oil_station_name, item.viaPointName)
             }
         }
 
@@ -76,10 +80,10 @@ class BaseGrabAdapter(dataList: MutableList<WorkBean.WorkInfoList>?) :
         helper.setText(R.id.tv_plate_number, item.plateNum)
             .setText(R.id.tv_car_type, item.carTypeName)
             .setText(R.id.tv_money, ((item.amount?.toDouble() ?: 0.0) / 100).roundToTwoDecimals())
-            .setText(R.id.tv_take_car_distance, item.distance.formatDistance())
+            .setText(R.id.tv_take_car_distance, formatDistance(item.distance))
             .setText(R.id.tv_take_parking_mode, ParkingType.getTypeDesc(item.fromParkingForm))
             .setText(R.id.tv_take_car_parking, item.parkingName)
-            .setText(R.id.tv_return_car_distance, (item.toDistance ?: 0.0).formatDistance())
+            .setText(R.id.tv_return_car_distance, formatDistance(item.toDistance ?: 0.0))
             .setText(R.id.tv_return_parking_mode, ParkingType.getTypeDesc(item.toParkingForm ?: ""))
             .setText(R.id.tv_return_car_parking, item.toParkingName)
             .setText(R.id.tv_time, item.finishTimeDesc).setText(R.id.tv_parking_fee, item.extraText)

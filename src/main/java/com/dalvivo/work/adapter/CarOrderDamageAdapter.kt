@@ -50,7 +50,7 @@ class CarOrderDamageAdapter(
 
         // Pads the photos with "" slots up to spanCount. No images gives three blanks; one image
         // gets blanks at indices 1 and 2; three or more add nothing.
-        val photoAdapter =  CarOrderDamagePhotoAdapter(item.images).apply {
+        val photoAdapter =  CarOrderDamagePhotoAdapter(item.images.toMutableList()).apply {
             if (item.images.isEmpty()){
                 addData("")
                 addData("")

@@ -42,7 +42,7 @@ class CertificationStepAdapter(context: Context, dataList: MutableList<String>?)
         this.enterpriseMode = enabled
     }
 
-    override fun convert(helper: BaseViewHolder, data: String) {
+    override fun convertItem(helper: BaseViewHolder, data: String) {
         val tvTitleNum = helper.getView<TextView>(R.id.tv_step_title_num)
         val tvTitleDes = helper.getView<TextView>(R.id.tv_step_title)
         val viewBgLine = helper.getView<View>(R.id.view_bg_line)

@@ -16,7 +16,7 @@ import com.dalvivo.work.ui.chargingstation.model.ChargingBrandBean
 class ChargingBrandAdapter(context: Context, dataList: MutableList<ChargingBrandBean>?) : BaseAdapter<ChargingBrandBean>(
     R.layout.adapter_item_charging_brand, dataList) {
 
-    override fun convert(helper: BaseViewHolder, data: ChargingBrandBean) {
+    override fun convertItem(helper: BaseViewHolder, data: ChargingBrandBean) {
         val ivBrand = helper.getView<ImageView>(R.id.iv_brand)
         val tvBrandName = helper.getView<TextView>(R.id.tv_brand_name)
         // FIT_XY stretches the icon to fill the view, so its aspect ratio is not kept.

@@ -19,11 +19,11 @@ class ChargingStationAdapter(context: Context, dataList: MutableList<ChargingSta
      * The row texts are built by string concatenation, which this lint suppression allows.
      */
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, data: ChargingStationBean.ChargingStationInfo) {
+    override fun convertItem(helper: BaseViewHolder, data: ChargingStationBean.ChargingStationInfo) {
         val ivStationPhoto = helper.getView<ImageView>(R.id.iv_station_photo)
         // Corners are rounded by 6, and the default station drawable shows until the picture
         // loads.
-        ImageLoader.loadRoundedImage(data.pictureUrl, ivStationPhoto, ImageView.ScaleType.CENTER_CROP,6f,placeholder = R.drawable.ic_charging_station_default)
+        ImageLoader.loadRoundedImage(data.pictureUrl, ivStationPhoto, ImageView.ScaleType.CENTER_CROP,6f,placeHolder = R.drawable.ic_charging_station_default)
         helper.apply {
             setText(R.id.tv_brand, data.brand)
             setText(R.id.tv_station_name, data.stationName)

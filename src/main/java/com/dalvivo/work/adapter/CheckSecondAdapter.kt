@@ -9,7 +9,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.ui.checkclean.model.CheckSecondBean
 
 class CheckSecondAdapter(context: Context, dataList: MutableList<CheckSecondBean>?) : BaseAdapter<CheckSecondBean>(R.layout.adapter_item_check_second, dataList) {
-    override fun convert(helper: BaseViewHolder, data: CheckSecondBean) {
+    override fun convertItem(helper: BaseViewHolder, data: CheckSecondBean) {
         val ivChoose = helper.getView<ImageView>(R.id.iv_choose)
         // setText returns the holder, so calls can be chained.
         helper.setText(R.id.tv_name, data.title)

@@ -10,7 +10,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.ui.checkclean.model.CheckThirdBean
 
 class CheckThirdAdapter(private val context: Context, dataList: MutableList<CheckThirdBean>?) : BaseAdapter<CheckThirdBean>(R.layout.adapter_item_check_third, dataList) {
-    override fun convert(helper: BaseViewHolder, data: CheckThirdBean) {
+    override fun convertItem(helper: BaseViewHolder, data: CheckThirdBean) {
         // Taps on the capture area and the position picker reach the child click listener, not the
         // item click.
         helper.addOnClickListener(R.id.cl_capture)

@@ -17,7 +17,7 @@ class CleanLocAdapter (context: Context, dataList: MutableList<Pair<String, Stri
         // A full refresh is needed so the old row clears and the new row highlights.
         notifyDataSetChanged()
     }
-    override fun convert(helper: BaseViewHolder, data: Pair<String, String>) {
+    override fun convertItem(helper: BaseViewHolder, data: Pair<String, String>) {
         val tvName = helper.getView<TextView>(R.id.tv_name)
         // first must be an integer string, or toInt() throws NumberFormatException. The match uses
         // this id, not the row position.

@@ -10,7 +10,7 @@ import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean
 class CompanyWorkGridFilterAdapter(dataList: MutableList<CompanyWorkFilterBean.GridOrTypeInfo>?)
     : BaseAdapter<CompanyWorkFilterBean.GridOrTypeInfo>(R.layout.adapter_item_company_work_grid_filter, dataList) {
 
-    override fun convert(helper: BaseViewHolder, data: CompanyWorkFilterBean.GridOrTypeInfo) {
+    override fun convertItem(helper: BaseViewHolder, data: CompanyWorkFilterBean.GridOrTypeInfo) {
         // Taps on the name go to the child click listener.
         helper.addOnClickListener(R.id.tv_grid_name)
         val gridName = helper.getView<TextView>(R.id.tv_grid_name)

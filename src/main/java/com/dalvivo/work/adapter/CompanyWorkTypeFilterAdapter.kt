@@ -13,7 +13,7 @@ class CompanyWorkTypeFilterAdapter(dataList: MutableList<CompanyWorkFilterBean.G
     /**
      * No child click is registered here, so taps arrive as item clicks.
      */
-    override fun convert(helper: BaseViewHolder, data: CompanyWorkFilterBean.GridOrTypeInfo) {
+    override fun convertItem(helper: BaseViewHolder, data: CompanyWorkFilterBean.GridOrTypeInfo) {
         val tvName = helper.getView<TextView>(R.id.tv_name)
         helper.setText(R.id.tv_name, data.value)
         // Selection is read from the item on every bind; the adapter stores none.

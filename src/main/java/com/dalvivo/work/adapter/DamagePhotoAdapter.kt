@@ -21,7 +21,7 @@ class DamagePhotoAdapter( data:MutableList<CarDamage>?, mPhotoSelect:(List<Strin
         val recyclerView = helper.getView<RecyclerView>(R.id.recycler_view)
         // A new inner adapter and layout manager are made on every bind, so each row shows only
         // its own damage's images.
-        val carAdapter = CarPhotoAdapter(damage?.images)
+        val carAdapter = CarPhotoAdapter(damage?.images?.toMutableList())
         carAdapter.bindToRecyclerView(recyclerView)
         // The callback gets the inner adapter's full image list and the tapped index, e.g. index 2
         // for the third photo.

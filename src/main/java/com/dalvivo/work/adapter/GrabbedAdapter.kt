@@ -12,7 +12,7 @@ import com.dalvivo.newcommon.util.setVisible
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.main.model.WorkBean
 
-class GrabbedAdapter(context: Context, dataList: List<WorkBean.WorkInfoList>?) :
+class GrabbedAdapter(context: Context, dataList: MutableList<WorkBean.WorkInfoList>?) :
     BaseGrabAdapter(dataList) {
 
     // 1 shows the grab button; any other value shows the task state
@@ -20,8 +20,8 @@ class GrabbedAdapter(context: Context, dataList: List<WorkBean.WorkInfoList>?) :
 
     companion object
 
-    override fun bindItem(helper: BaseViewHolder, data: WorkBean.WorkInfoList) {
-        super.bindItem(helper, data)
+    override fun bindWorkInfo(helper: BaseViewHolder, data: WorkBean.WorkInfoList) {
+        super.bindWorkInfo(helper, data)
         val btnDone = helper.getView<Button>(R.id.btn_done)
         val tvTaskStepDesc = helper.getView<TextView>(R.id.tv_task_step_desc)
         val groupMoney = helper.getView<Group>(R.id.group_money)

@@ -20,8 +20,8 @@ class MsgAdapter(
         data: Msg
     ) {
         // Time, title and content are shown as stored, with no formatting.
-        helper.setText(R.id.tv_time, data.time)
-            .setText(R.id.tv_title, data.title)
-            .setText(R.id.tv_content, data.content)
+        helper.setText(R.id.tv_time, data.getTime())
+            .setText(R.id.tv_title, data.getTitle())
+            .setText(R.id.tv_content, data.getContent())
     }
 }

@@ -24,7 +24,7 @@ class OilRecordAdapter(
             "${DateUtils.formatDotDate(item.payTime)}    ${item.oilNo}#  ${item.gunNo}号枪  ${item.litre}L"
         helper.setText(R.id.tv_oil_station_name, item.gasName)
             .setText(R.id.tv_oil_info, str)
-            .setText(R.id.tv_oil_amount, "¥${roundToTwoDecimals(item.amountGun / 100.0)}")
+            .setText(R.id.tv_oil_amount, "¥${(item.amountGun / 100.0).roundToTwoDecimals()}")
 
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.main.model.WorkBean
-import com.dalvivo.work.ui.recommend.RecommendTypeBinder
+import com.dalvivo.work.ui.recommend.ext.setRecommendType
 
 class RecommendAdapter(recommendTaskList: MutableList<WorkBean.WorkInfoList>?) :
     BaseGrabAdapter(recommendTaskList) {
@@ -18,7 +18,7 @@ class RecommendAdapter(recommendTaskList: MutableList<WorkBean.WorkInfoList>?) :
         // When recommendType is null, the label's visibility is left untouched.
         data.recommendType?.let {
             tvRecommendLabel.visibility = View.VISIBLE
-            RecommendTypeBinder.bindRecommendType(tvRecommendLabel, mContext, it)
+            tvRecommendLabel.setRecommendType(mContext, it)
         }
     }
 

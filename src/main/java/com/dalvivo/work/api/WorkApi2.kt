@@ -51,134 +51,146 @@ import retrofit2.http.QueryMap
  * adapter that produces Deferred. Paths have no leading slash, so Retrofit resolves them against
  * the base URL's path.
  */
-interface WorkApi2 {
+interface WorkCarApiService {
     // 获取支持的充电站品牌列表
     @GET("work-proxy/work/chargeRest/queryCompanyList")
-    fun getChargingBrandList(@Query("taskNo") taskNo: String): Deferred<BaseBean<List<ChargingBrandBean>>>
+    fun fetchChargingBrands(@Query("taskNo") taskNo: String): Deferred<BaseBean<List<ChargingBrandBean>>>
 
     /**
      * The Boolean result is declared non-null, so callers read it without a null check.
      */
     @GET("user-proxy/user/userGuideRecordRest/queryHasNewGuide")
-    fun hasNewGuide(): Deferred<BaseBean<Boolean>>
+    fun getGuideLayer(): Deferred<BaseBean<Boolean>>
+
+    @GET("user-proxy/user/userGuideRecordRest/queryHasNewGuide")
+    fun getGuideLayerStatus(): Deferred<BaseBean<Boolean>>
 
     /**
      * The body is serialized whole, so every entry put in the map is sent. The result is nullable,
      * so callers must handle missing data.
      */
     @POST("task-proxy/task/taskOperatorRest/returnTaskToParkingList")
-    fun getReturnTaskToParkingList(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<ChangeParkingsBean?>>
+    fun getReturnParkingList(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<ChangeParkingsBean?>>
 
     @POST("work-proxy/work/workOperatorRest/startWork")
-    fun startWork(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean?>>
+    fun submitFinishWorkRecord(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>>
 
     /**
      * The value type is Int, so every field in this body must be an integer.
      */
     @POST("user-proxy/user/workClockRest/updateWorkClockInfo")
-    fun updateWorkClockInfo(@Body parameter: ArrayMap<String, Int>): Deferred<BaseBean<Any>>
+    fun updateWorkCounts(@Body parameter: ArrayMap<String, Int>): Deferred<BaseBean<Any>>
 
     /**
      * 调度派单
      */
     @Headers("urlname:new")
     @GET("merge/LongPollingRest/queryDispatchTask")
-    fun getDispatchTask(@Query("sourceType") oprType: String): Deferred<BaseBean<WorkBean.WorkInfoList>>
+    fun fetchWorkInfoList(@Query("sourceType") oprType: String): Deferred<BaseBean<WorkBean.WorkInfoList>>
 
     /**
      * 查询员工配置项
      */
     @GET("user-proxy/user/travelApprove/getEmployeeAccess")
-    fun getEmployeeAccess(): Deferred<BaseBean<FerryBean?>>
+    fun getFerryAccess(): Deferred<BaseBean<FerryBean>>
 
     /**
      * Data is nullable, so callers must handle the case where no last task is returned.
      */
     @GET("task-proxy/task/taskInfoRest/queryLastCarTask")
-    fun getLastCarTask(): Deferred<BaseBean<WorkBean.WorkInfoList?>>
+    fun fetchWorkInfoListAll(): Deferred<BaseBean<WorkBean.WorkInfoList?>>
 
 
     /**
      * 更新当前车辆的图片信息
      */
     @POST("task-proxy/task/carTaskRest/updateTaskPhotoInfo")
-    fun updateTaskPhotoInfo(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<Boolean>>
+    fun verifyWorkStatus(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<Boolean>>
 
     /**
      * 获取用户信息
      */
     @GET("user-proxy/user/identificationRest/queryUserAuthen")
-    fun getUserAuthen(): Deferred<BaseBean<UserAuthResultBean>>
+    fun getUserAuthResult(): Deferred<BaseBean<UserAuthResultBean>>
 
     /**
      * 查询用户配置
      */
     @GET("user-proxy/user/userInfoRest/queryUserConfig")
-    fun getUserConfig(): Deferred<BaseBean<ConfigDataBean>>
+    fun fetchConfigData(): Deferred<BaseBean<ConfigDataBean>>
 
     /**
      * 撤销预约
      */
     @POST("user-proxy/user/thirdAuthenticationRest/cancelDestine")
-    fun cancelDestine(): Deferred<BaseBean<Boolean>>
+    fun cancelReserve(): Deferred<BaseBean<Boolean>>
 
     /**
      * A POST with no body parameter is sent by Retrofit with an empty request body.
      */
     @POST("user-proxy/user/userGuideRecordRest/saveUserFinishGuide")
-    fun saveFinishGuide(): Deferred<BaseBean<Any>>
+    fun saveGuideLayer(): Deferred<BaseBean<Any>>
+
+    @POST("user-proxy/user/userGuideRecordRest/saveUserFinishGuide")
+    fun saveGuideLayerStatus(): Deferred<BaseBean<Any>>
 
     @POST("work-proxy/work/workOperatorRest/calculateOrder")
-    fun calculateOrder(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<FinishWorkBean>>
+    fun submitFinishWorkByString(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<FinishWorkBean?>>
 
     /**
-     * This is a POST with no body, like saveFinishGuide, so it also goes out with an empty request
+     * This is a POST with no body, like saveGuideLayer, so it also goes out with an empty request
      * body.
      */
     @POST("task-proxy/task/deliveryAndRecuse/getBubbles")
-    fun getBubbles(): Deferred<BaseBean<CarTaskWorkCountBean>>
+    fun getCarTaskWorkCount(): Deferred<BaseBean<CarTaskWorkCountBean>>
+
+    @POST("task-proxy/task/deliveryAndRecuse/getBubbles")
+    fun getCarTaskWorkCountInfo(): Deferred<BaseBean<CarTaskWorkCountBean>>
 
 
     /**
      * 查询轮播图片
      */
     @GET("user-proxy/user/rotationPicture/queryRotationPicture")
-    fun getRotationPictures(): Deferred<BaseBean<List<PictureCarouselBean>?>>
+    fun fetchPictureCarousel(): Deferred<BaseBean<List<PictureCarouselBean>>>
+
+    @GET("user-proxy/user/rotationPicture/queryRotationPicture")
+    fun getPictureCarousel(): Deferred<BaseBean<List<PictureCarouselBean>>>
 
     /**
      * 查询车辆当前作业状态
      */
     @GET("work-proxy/work/carWorkRecord/queryCarWorkStatus")
-    fun getCarWorkStatus(@Query("carId") carId: String): Deferred<BaseBean<Int?>>
+    fun fetchWorkCount(@Query("carId") carId: String): Deferred<BaseBean<Int>>
 
     /**
-     * This takes the same carId and taskNo pair as getPickCarDetail and getDestineCarDetail, and
+     * This takes the same carId and taskNo pair as fetchTakeCarDetailByTask and fetchTakeCarDetailByCar, and
      * only the path differs.
      */
     @GET("work-proxy/work/carWork/workingCarDetail")
-    fun getWorkingCarDetail(
+    fun fetchTakeCarDetail(
         @Query("carId") carId: String,
         @Query("taskNo") taskNo: String
-    ): Deferred<BaseBean<TakeCarDetailBean?>>
+    ): Deferred<BaseBean<TakeCarDetailBean>>
 
     /**
-     * This shares its endpoint with checkTaskOperatorResult. Use this one when only a nullable
+     * This shares its endpoint with submitFinishWorkExtra. Use this one when only a nullable
      * Boolean is read from the data.
      */
     @POST("task-proxy/task/checkTaskOperatorRest/check")
-    fun checkTaskOperator(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<Boolean?>>
+    fun checkWorkFlag(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<Boolean?>>
 
     /**
      * 充电状态查询
      */
     @POST("work-proxy/work/chargeRest/queryChargingStatus")
-    fun getChargingStatus(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<ChargingStatusBean?>>
+    fun fetchChargingStatus(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<ChargingStatusBean>>
 
     @GET("task-proxy/task/trafficLimitRuleRest/getTrafficLimitRule")
-    fun getTrafficLimitRule(): Deferred<BaseBean<LimitLineRuleBean?>>
+    fun fetchLimitLineRule(): Deferred<BaseBean<LimitLineRuleBean>>
 
     @POST("work-proxy/work/chargeRest/startCharge")
-    fun startCharge(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<StartChargingBean>>
+    fun startCharging(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<StartChargingBean>>
 
     /**
      * taskNo may be null, and Retrofit leaves a null query value out of the URL.
@@ -197,72 +209,71 @@ interface WorkApi2 {
     ): Deferred<BaseBean<Any>>
 
     @POST("task-proxy/task/taskInfoRest/queryCarTaskByTaskRequest")
-    fun queryCarTaskByRequest(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<WorkBean>>
+    fun fetchWorkListByMap(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<WorkBean>>
 
     /**
      * The path is sent exactly as written.
      */
     @GET("task-proxy/task/deliveryAndRecuse//queryOpenRule")
-    fun getOpenRule(): Deferred<BaseBean<CompanyWorkFilterBean?>>
+    fun fetchCompanyWorkFilter(): Deferred<BaseBean<CompanyWorkFilterBean?>>
 
     @POST("work-proxy/work/workOperatorRest/cancel")
-    fun cancelWork(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>>
+    fun submitFinishWorkMap(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>>
 
     /**
      * 运营页面banner
      */
     @GET("user-proxy/user/cdsActivity/getBannerList")
-    fun getBannerList(): Deferred<BaseBean<List<BannerBean>?>>
+    fun getBannerList(): Deferred<BaseBean<List<BannerBean>>>
 
     /**
      * 查询图片拍摄地点
      */
     @GET("task-proxy/task/checkTaskOperatorRest/locationEnum")
-    fun getLocationEnum(): Deferred<BaseBean<CheckLocationsBean>>
+    fun fetchCheckLocations(): Deferred<BaseBean<CheckLocationsBean>>
 
     @GET("user-proxy/user/workClockRest/loadRecentlyWrokClockV2")
-    fun getRecentWorkClock(): Deferred<BaseBean<WorkClockStatusBean>>
+    fun getWorkClockStatus(): Deferred<BaseBean<WorkClockStatusBean>>
 
     @GET("work-proxy/work/chargeRest/queryChargeType")
-    fun getChargeType(): Deferred<BaseBean<ChargingStationBean.ChargeType>>
+    fun fetchChargeTypes(): Deferred<BaseBean<ChargingStationBean.ChargeType>>
 
     @POST("work-proxy/work/chargeRest/startOfflineCharge")
-    fun startOfflineCharge(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun submitWorkData(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
     @POST("work-proxy/work/workOperatorRest/finishPhotograph")
-    fun finishPhotograph(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>>
+    fun finishPhotograph(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>>
 
     @POST("work-proxy/work/workOperatorRest/photograph")
-    fun photograph(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>>
+    fun submitFinishWorkVerify(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>>
 
     @POST("work-proxy/work/chargeRest/parseChargeQrCode")
-    fun parseChargeQrCode(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<QrCodeBean>>
+    fun parseQrCode(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<QrCodeBean>>
 
     /**
      * Each map entry becomes its own query parameter, with values converted to strings. Retrofit
      * rejects null keys or values here.
      */
     @GET("work-proxy/work/chargeRest/listNearAvailableChargeStation")
-    fun listNearChargeStations(@QueryMap parameter: ArrayMap<String, Any>): Deferred<BaseBean<ChargingStationBean>>
+    fun fetchChargingStations(@QueryMap parameter: ArrayMap<String, Any?>): Deferred<BaseBean<ChargingStationBean>>
 
     @POST("user-proxy/user/thirdAuthenticationRest/scan")
-    fun scanThirdAuth(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<Any>>
+    fun signIn(@Body parameter: ArrayMap<String, String?>): Deferred<BaseBean<Any>>
 
     /**
-     * This is the same endpoint as getPhotoInfoUrl, but the data is typed non-null.
+     * This is the same endpoint as fetchBeforeCleanPhotos, for the check-clean screen.
      */
     @GET("task-proxy/task/carTaskRest/getPhotoInfoUrl")
-    fun getPhotoInfoUrlByTask(@Query("taskNo") taskNo: String): Deferred<BaseBean<BeforeCleanPhotoBean>>
+    fun fetchBeforeCleanPhotosByTask(@Query("taskNo") taskNo: String): Deferred<BaseBean<BeforeCleanPhotoBean>>
 
     /**
-     * This is the nullable twin of getPhotoInfoUrlByTask, for callers that must tolerate absent
-     * photo data.
+     * This is the twin of fetchBeforeCleanPhotosByTask, for the clean-photo screen.
      */
     @GET("task-proxy/task/carTaskRest/getPhotoInfoUrl")
-    fun getPhotoInfoUrl(@Query("taskNo") taskNo: String): Deferred<BaseBean<BeforeCleanPhotoBean?>>
+    fun fetchBeforeCleanPhotos(@Query("taskNo") taskNo: String): Deferred<BaseBean<BeforeCleanPhotoBean>>
 
     @GET("task-proxy/task/checkTaskOperatorRest/videoLimit")
-    fun getVideoLimit(
+    fun fetchCarVideoInfo(
         @Query("carId") carId: String,
         @Query("taskNo") taskNo: String
     ): Deferred<BaseBean<CheckVideoInfoBean>>
@@ -274,72 +285,72 @@ interface WorkApi2 {
     @Multipart
     @Headers("methodType: postFile")
     @POST("pushstream-proxy/pushstream/uploadRest/uploadAndSnapshot")
-    fun uploadVideoAndSnapshot(
+    fun uploadFilesByType(
         @Query("source") source: String,
         @Part body: List<MultipartBody.Part>
     ): Deferred<BaseBean<UploadVideoBean>>
 
     @GET("work-proxy/work/carWork/pickCarDetail")
-    fun getPickCarDetail(
+    fun fetchTakeCarDetailByTask(
         @Query("carId") carId: String,
         @Query("taskNo") taskNo: String
-    ): Deferred<BaseBean<TakeCarDetailBean?>>
+    ): Deferred<BaseBean<TakeCarDetailBean>>
 
     @GET("work-proxy/work/carWork/destineCarDetail")
-    fun getDestineCarDetail(
+    fun fetchTakeCarDetailByCar(
         @Query("carId") carId: String,
         @Query("taskNo") taskNo: String
-    ): Deferred<BaseBean<TakeCarDetailBean?>>
+    ): Deferred<BaseBean<TakeCarDetailBean>>
 
     @GET("work-proxy/work/carWork/queryAppealTaskResponse")
     fun getAppealList(@Query("pageNum") pageNum: Int): Deferred<BaseBean<AppealListBean>>
 
     @GET("work-proxy/work/carWork/queryWorksheetByWorkSheetId")
-    fun getWorksheetProcess(@Query("workSheetId") workSheetId: String): Deferred<BaseBean<AppealProcessBean>>
+    fun getAppealDetail(@Query("workSheetId") workSheetId: String): Deferred<BaseBean<AppealProcessBean>>
 
     @POST("work-proxy/work/workOperatorRest/appeal")
     fun submitAppeal(@Body appealBean: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
 
     /**
-     * This is keyed by workNo. getFinishTaskDetail returns the same type but is keyed by taskNo
+     * This is keyed by workNo. finishWorkToParking returns the same type but is keyed by taskNo
      * and toParkingId.
      */
     @GET("work-proxy/work/carWork/getFinishWorkDetail")
-    fun getFinishWorkDetail(
+    fun fetchFinishWorkDetail(
         @Query("carId") carId: String,
         @Query("workNo") workNo: String
     ): Deferred<BaseBean<FinishWorkDetailBean>>
 
     @GET("work-proxy/work/carWork/getFinishTaskDetail")
-    fun getFinishTaskDetail(
+    fun finishWorkToParking(
         @Query("carId") carId: String,
         @Query("taskNo") taskNo: String,
         @Query("toParkingId") toParkingId: String
     ): Deferred<BaseBean<FinishWorkDetailBean>>
 
     @GET("work-proxy/work/formReport/getParkingFeeReport")
-    fun getParkingFeeReport(@Query("workNo") workNo: String): Deferred<BaseBean<ParkingFeeInfoBean>>
+    fun feeInfo(@Query("workNo") workNo: String): Deferred<BaseBean<ParkingFeeInfoBean>>
 
     /**
      * isFinish is sent as the literal text true or false.
      */
     @GET("work-proxy/work/carWork/getOrderDetail")
-    fun getOrderDetail(
+    fun fetchChargeDetails(
         @Query("carId") carId: String,
         @Query("workNo") workNo: String,
         @Query("isFinish") isFinish: Boolean
-    ): Deferred<BaseBean<ChargeDetailsBean>>
+    ): Deferred<BaseBean<ChargeDetailsBean?>>
 
 
     @GET("work-proxy/work/carWork/getWorkStatus")
-    fun getWorkStatus(@Query("workNo") workNo: String): Deferred<BaseBean<Int>>
+    fun fetchWorkStatus(@Query("workNo") workNo: String): Deferred<BaseBean<Int>>
 
     /**
-     * This is the same endpoint as checkTaskOperator, with the data parsed as FinishWorkBean
+     * This is the same endpoint as checkWorkFlag, with the data parsed as FinishWorkBean
      * instead of Boolean.
      */
     @POST("task-proxy/task/checkTaskOperatorRest/check")
-    fun checkTaskOperatorResult(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>>
+    fun submitFinishWorkExtra(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>>
 
 
     @GET("task-proxy/task/taskInfoRest/listTaskTypes")
@@ -352,17 +363,20 @@ interface WorkApi2 {
     fun checkResetTaskToParking(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<CheckDestinationBean?>>
 
     @POST("task-proxy/task/taskOperatorRest/checkReturnTaskToParking")
-    fun checkReturnTaskToParking(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<ChangeParkingsBean?>>
+    fun checkReturnTaskToParking(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<ChangeParkingsBean?>>
 
     @POST("task-proxy/task/taskOperatorRest/modifyReturnTaskToParking")
-    fun modifyReturnTaskToParking(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<Any>>
+    fun changeReturnCarParking(@Body parameter: ArrayMap<String, String>): Deferred<BaseBean<Any>>
 
     @POST("work-proxy/work/workOperatorRest/finishWork")
-    fun finishWork(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean?>>
+    fun submitFinishWorkCheck(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>>
 
     @POST("task-proxy/task/taskInfoRest/listReceivedCarTasks")
-    fun listReceivedCarTasks(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<WorkBean>>
+    fun fetchWorkList(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<WorkBean>>
 
     @POST("user-proxy/user/userLocationRest/reportVirtualPosition")
-    fun reportVirtualPosition(@Body parameter: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun reportLocation(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<Any?>>
+
+    @POST("user-proxy/user/userLocationRest/reportVirtualPosition")
+    fun reportVirtualLocation(@Body parameter: ArrayMap<String, Any?>): Deferred<BaseBean<Any?>>
 }

@@ -7,3 +7,10 @@ val mWorkCarApiService: WorkCarApiService by lazy {
     // Runs once even on concurrent first access; a throw retries next access.
     RetrofitClient.getRetrofit().create(WorkCarApiService::class.java)
 }
+
+fun getWorkCarApiService(): WorkCarApiService = mWorkCarApiService
+
+typealias WorkCarApiServiceRepository = WorkCarRepository
+
+val workCarApiService: WorkCarApiService
+    @JvmName("workCarApiService") get() = mWorkCarApiService

@@ -38,7 +38,7 @@ class WorkCarRepository {
      * The map is handed to the service as is, not copied, so changing it after this call and
      * before the request is built could change what gets sent.
      */
-    fun submitFinishWorkMap(map: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>> {
+    fun submitFinishWorkMap(map: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>> {
         return getWorkCarApiService().submitFinishWorkMap(map)
     }
 
@@ -71,15 +71,15 @@ class WorkCarRepository {
         return getWorkCarApiService().startCharging(map)
     }
 
-    fun submitFinishWorkExtra(map: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>> {
+    fun submitFinishWorkExtra(map: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>> {
         return getWorkCarApiService().submitFinishWorkExtra(map)
     }
 
-    fun submitWorkData(map: ArrayMap<String, Any>): Deferred<BaseBean<Any>> {
+    fun submitWorkData(map: ArrayMap<String, Any?>): Deferred<BaseBean<Any>> {
         return getWorkCarApiService().submitWorkData(map)
     }
 
-    fun submitFinishWorkRecord(map: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>> {
+    fun submitFinishWorkRecord(map: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>> {
         return getWorkCarApiService().submitFinishWorkRecord(map)
     }
 
@@ -90,7 +90,7 @@ class WorkCarRepository {
         return getWorkCarApiService().updateWorkCounts(map)
     }
 
-    fun checkWorkFlag(map: ArrayMap<String, Any>): Deferred<BaseBean<Boolean>> {
+    fun checkWorkFlag(map: ArrayMap<String, Any?>): Deferred<BaseBean<Boolean?>> {
         return getWorkCarApiService().checkWorkFlag(map)
     }
 
@@ -98,7 +98,7 @@ class WorkCarRepository {
         return getWorkCarApiService().verifyWorkStatus(map)
     }
 
-    fun submitFinishWorkVerify(map: ArrayMap<String, Any>): Deferred<BaseBean<FinishWorkBean>> {
+    fun submitFinishWorkVerify(map: ArrayMap<String, Any?>): Deferred<BaseBean<FinishWorkBean>> {
         return getWorkCarApiService().submitFinishWorkVerify(map)
     }
 
@@ -126,7 +126,7 @@ class WorkCarRepository {
         return getWorkCarApiService().fetchWorkList(map)
     }
 
-    fun fetchWorkListByMap(map: ArrayMap<String, Any>): Deferred<BaseBean<WorkBean>> {
+    fun fetchWorkListByMap(map: ArrayMap<String, Any?>): Deferred<BaseBean<WorkBean>> {
         return getWorkCarApiService().fetchWorkListByMap(map)
     }
 
@@ -145,7 +145,7 @@ class WorkCarRepository {
         return getWorkCarApiService().fetchChargingBrands(taskNo)
     }
 
-    fun fetchChargingStations(map: ArrayMap<String, Any>): Deferred<BaseBean<ChargingStationBean>> {
+    fun fetchChargingStations(map: ArrayMap<String, Any?>): Deferred<BaseBean<ChargingStationBean>> {
         return getWorkCarApiService().fetchChargingStations(map)
     }
 
@@ -173,7 +173,7 @@ class WorkCarRepository {
         return getWorkCarApiService().fetchConfigData()
     }
 
-    fun fetchWorkInfoListAll(): Deferred<BaseBean<WorkBean.WorkInfoList>> {
+    fun fetchWorkInfoListAll(): Deferred<BaseBean<WorkBean.WorkInfoList?>> {
         return getWorkCarApiService().fetchWorkInfoListAll()
     }
 

@@ -15,7 +15,7 @@ abstract class BaseWorkViewModel : BaseViewModel() {
      * 获取停车费信息，结果写入 state
      *
      */
-    protected fun getParkingFeeInfo(state: MutableLiveData<ViewModelBase>, workNo: String) {
+    protected fun loadParkingFeeInfo(state: MutableLiveData<ViewModelBase>, workNo: String) {
         launchOnUITryCatch(
             {
                 // CodeState is posted before the request starts, so observers always see it ahead

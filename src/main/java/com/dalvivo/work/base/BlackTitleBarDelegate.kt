@@ -10,7 +10,7 @@ open class BlackTitleBarDelegate<VB : ViewBinding> : BaseViewDelegate<VB>() {
 
     private lateinit var mTitleViewBinding: WorkBlackTitleBarBinding
 
-    override fun setBackClickListener(activity: AppCompatActivity, click: (v: View) -> Boolean) {
+    open fun setBackClickListener(activity: AppCompatActivity, click: (v: View) -> Boolean) {
         mTitleViewBinding.apply {
             ivBack.setOnClickListener {
                 // A true return means the caller handled the back press; false finishes the
@@ -23,13 +23,13 @@ open class BlackTitleBarDelegate<VB : ViewBinding> : BaseViewDelegate<VB>() {
         }
     }
 
-    override fun bindTitleBinding(titleViewBinding: ViewBinding) {
+    open fun bindTitleBinding(titleViewBinding: ViewBinding) {
         // Throws ClassCastException for any other binding type. Must run before the other methods,
         // or the lateinit field throws.
         mTitleViewBinding = titleViewBinding as WorkBlackTitleBarBinding
     }
 
-    override fun setTitle(text: Any) {
+    open fun setTitle(text: Any) {
         mTitleViewBinding.apply {
             when (text) {
                 is String -> tvTitle.text = text

@@ -11,7 +11,7 @@ abstract class TitleBarDelegate<VB : ViewBinding> : BaseViewDelegate<VB>() {
 
     private lateinit var mTitleViewBinding: WorkTitleBarBinding
 
-    override fun setBackClickListener(activity: AppCompatActivity, click: (v: View) -> Boolean) {
+    open fun setBackClickListener(activity: AppCompatActivity, click: (v: View) -> Boolean) {
         mTitleViewBinding.apply {
             ivBack.setOnClickListener {
                 val consume = click(it)
@@ -22,11 +22,11 @@ abstract class TitleBarDelegate<VB : ViewBinding> : BaseViewDelegate<VB>() {
         }
     }
 
-    override fun bindTitleBinding(titleViewBinding: ViewBinding) {
+    open fun bindTitleBinding(titleViewBinding: ViewBinding) {
         mTitleViewBinding = titleViewBinding as WorkTitleBarBinding
     }
 
-    override fun setTitle(text: Any) {
+    open fun setTitle(text: Any) {
         mTitleViewBinding.apply {
             when (text) {
                 is String -> tvTitle.text = text
@@ -35,7 +35,7 @@ abstract class TitleBarDelegate<VB : ViewBinding> : BaseViewDelegate<VB>() {
         }
     }
 
-    override fun showRightButton(text: Any, isEnable: Boolean, function: ((v: View) -> Unit)?) {
+    open fun showRightButton(text: Any, isEnable: Boolean, function: ((v: View) -> Unit)?) {
         mTitleViewBinding.apply {
             btnRightDone.apply {
                 // isEnable controls visibility, not the enabled state. The listener below is

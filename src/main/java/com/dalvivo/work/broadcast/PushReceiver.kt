@@ -34,15 +34,15 @@ class PushReceiver : BroadcastReceiver() {
             try {
                 val stackBuilder = TaskStackBuilder.create(context)
                 val resultIntent: Intent
-                // Only jump == 1 opens charge details with workNo and carId. Any other value, null
+                // Only jump == 1 (Gson reads the number as 1.0) opens charge details with workNo and carId. Any other value, null
                 // included, opens the message list.
-                if (pushMsgBean?.params?.jump == 1) {// 跳转
+                if ((pushMsgBean?.params?.jump as? Number)?.toInt() == 1) {// 跳转
                     // Adds the manifest parents to the back stack, so Back goes to the parent
                     // screen instead of leaving the app.
                     stackBuilder.addParentStack(ChargeDetailsActivity::class.java)
                     resultIntent = Intent(context, ChargeDetailsActivity::class.java)
-                    resultIntent.putExtra("workNo", pushMsgBean.params.workNo)
-                    resultIntent.putExtra("carId", pushMsgBean.params.carId)
+                    resultIntent.putExtra("workNo", pushMsgBean?.params?.workNo)
+                    resultIntent.putExtra("carId", pushMsgBean?.params?.carId)
                 } else {
                     stackBuilder.addParentStack(MsgActivity::class.java)
                     resultIntent = Intent(context, MsgActivity::class.java)

@@ -12,7 +12,7 @@ fun TextView.setCarDeviceStatusColor(statues: String?) {
     // Only statuses containing 离线 get the keyword colouring; otherwise the view is left as it is.
     if (statues?.contains("离线") == true) {
         setKeywordColor(
-            this, this.getTrimmedText(),
+            this.getTrimmedText(),
             statues, R.color.cFF2222
         )
     }
@@ -24,7 +24,7 @@ fun TextView.showWorkPointsDesc(work_work_point: String?) {
     if (!work_work_point.isNullOrEmpty() && work_work_point != "0" && work_work_point != "0.0") {
         val appendUnit = appendUnit(work_work_point)
         setKeywordColor(
-            this, this.getTrimmedText() + "/" + appendUnit,
+            this.getTrimmedText() + "/" + appendUnit,
             appendUnit, R.color.cFF7540
         )
     }
@@ -62,7 +62,7 @@ fun TextView.showUserReserveWorkPointsDesc(
         val append = appendUnit(point.toString())
         if (moneyAmount == 0.0) {
             setKeywordColor(
-                this, this.getTrimmedText() + "/" + append,
+                this.getTrimmedText() + "/" + append,
                 append, R.color.cFF7540
             )
         } else {
@@ -72,7 +72,7 @@ fun TextView.showUserReserveWorkPointsDesc(
                 this.getTrimmedText() + "/" + append + "(包含" + moneyAmount + "元打佣金）"
             }
             setKeywordColor(
-                this, text2,
+                text2,
                 append, R.color.cFF7540
             )
         }

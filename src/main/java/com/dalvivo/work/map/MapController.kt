@@ -15,9 +15,14 @@ import com.amap.api.maps.model.Polygon
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.RouteSearch
 import com.dalvivo.common.amap.MarkerInfo
-import com.dalvivo.common.amap.helper.MapHelper
+import com.dalvivo.common.amap.helper.addCarMarker
+import com.dalvivo.common.amap.helper.addParkingPolyBar
+import com.dalvivo.common.amap.helper.addTakeMarker
+import com.dalvivo.common.amap.helper.showCarMarkerPop
+import com.dalvivo.common.amap.helper.showParkingMarkerCountdownPop
+import com.dalvivo.common.amap.helper.showParkingMarkerPop
 import com.dalvivo.work.amap.marker.MarkerOptionsFactory
-import com.dalvivo.work.map.marker.setMarkerInfo
+import com.dalvivo.work.marker.extension.setMarkerInfo
 import com.dalvivo.work.route.RoutePlanner
 
 class MapController(aMap: AMap) {
@@ -62,7 +67,7 @@ class MapController(aMap: AMap) {
     }
 
 
-    fun getAMap(): AMap? {
+    fun getMap(): AMap? {
         return map
     }
 
@@ -195,11 +200,11 @@ class MapController(aMap: AMap) {
     fun addPolygon(context: Context,latLngList: List<LatLng>): Polygon {
 
         // Requires a map that has not been released.
-        return MapHelper.addParkingPolygon(map!!,context,latLngList)
+        return map!!.addParkingPolyBar(context, latLngList.toMutableList())
     }
 
     fun addMarker(context: Context, latLng: LatLng): Marker? {
-        return map?.let { MapHelper.addTakeCarMarker(it,context,latLng) }
+        return map?.addTakeMarker(context, latLng)
     }
 
     /**
@@ -257,18 +262,17 @@ class MapController(aMap: AMap) {
 
 
     fun addPositionMarker(context: Context, latLng: LatLng): Marker? {
-        return map?.let { MapHelper.addCarMarker(it,context,latLng) }
+        return map?.addCarMarker(context, latLng)
     }
 
 
     fun showDistance(context: Context, marker: Marker, distance: String) {
-        map?.let { MapHelper.showCarMarkerPop(it,context,marker,distance) }
+        map?.showCarMarkerPop(context, marker, distance)
     }
 
     fun showTips(context: Context, marker: Marker, tips: String, @LayoutRes layoutId: Int? = null) {
         map?.let {
-            MapHelper.showParkingMarkerPop(
-                it,
+            it.showParkingMarkerPop(
                 context,
                 marker,
                 tips,
@@ -279,8 +283,7 @@ class MapController(aMap: AMap) {
 
     fun showInfoWindow(context: Context,marker: Marker, time: Long,callback: (TextView) -> Unit) {
         map?.let {
-            MapHelper.showParkingMarkerCountdownPop(
-                it,
+            it.showParkingMarkerCountdownPop(
                 context,
                 marker,
                 time,

@@ -40,7 +40,7 @@ class RoutePlanner(
                         if (walkPath.distance < 1000) {
                             walkPath.distance.toInt().toString() + "m"
                         } else {
-                            roundToTwoDecimals((walkPath.distance / 1000).toDouble()) + "km"
+                            (walkPath.distance / 1000).toDouble().roundToTwoDecimals() + "km"
                         }
                     )
 
@@ -97,7 +97,7 @@ class RoutePlanner(
                         if (drivePath.distance < 1000) {
                             drivePath.distance.toInt().toString() + "m"
                         } else {
-                            roundToTwoDecimals((drivePath.distance / 1000).toDouble()) + "km"
+                            (drivePath.distance / 1000).toDouble().roundToTwoDecimals() + "km"
                         }
                     )
 

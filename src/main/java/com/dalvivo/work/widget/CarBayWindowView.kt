@@ -40,9 +40,9 @@ class CarBayWindowView : LinearLayout {
 
     private fun inflateTimeView():View = LayoutInflater.from(context).inflate(R.layout.view_car_bay_window_time,null)
 
-    fun bindCarView(carBean: CarBayWindowBean) {
+    fun addWorkView(carBean: CarBayWindowBean) {
         val carView:View = inflateCarView()
-        val margin:Int = dpToPx(context, 5)
+        val margin:Int = context.dpToPx(5)
         mLayoutParams.setMargins(margin,margin,margin,margin)
         carView.layoutParams = mLayoutParams
         val tvPlateNum:TextView = carView.findViewById(R.id.tv_plate_num)
@@ -64,7 +64,7 @@ class CarBayWindowView : LinearLayout {
             }
         }
         // Falls back to the car type name when there is no plate number.
-        tvPlateNum.text = carBean.plateNum ?: carBean.processedCarTypeName
+        tvPlateNum.text = carBean.plateNum ?: carBean.getProcessedCarTypeName()
 
         if (hasRescue) {
             tvStatus.text = "救援中"
@@ -85,9 +85,9 @@ class CarBayWindowView : LinearLayout {
         }
     }
 
-    fun bindTimeView(carBean: CarBayWindowBean) {
+    fun addForcedWorkView(carBean: CarBayWindowBean) {
         val timeView:View = inflateTimeView()
-        val margin:Int = dpToPx(context, 5)
+        val margin:Int = context.dpToPx(5)
         mLayoutParams.setMargins(margin,margin,margin,margin)
         timeView.layoutParams = mLayoutParams
         val tvPlateNum:TextView = timeView.findViewById(R.id.tv_plate_num)
@@ -125,7 +125,7 @@ class CarBayWindowView : LinearLayout {
         }
     }
 
-    fun setClickListener(clickView:(carId:String?,taskNo:String?,continueForTimeZero:Boolean?)->Unit) {
+    fun setBayClickListener(clickView:(carId:String?,taskNo:String?,continueForTimeZero:Boolean?)->Unit) {
         clickListener = clickView
     }
 

@@ -58,6 +58,10 @@ class CarTaskContextUtils {
             mCarTaskContext = context
         }
 
+        /** The application context; init must have run. */
+        val appContext: Context
+            get() = mCarTaskContext.applicationContext
+
         fun openCollectList() {
             Router.navigate("/cartask/CollectListActivity")
         }
@@ -139,6 +143,14 @@ class CarTaskContextUtils {
                 putString("h5Params", url)
                 putString("h5Source", "exam")
             })
+        }
+
+        /**
+         * The API base URL for the server address the user chose: the chosen address, or the
+         * default API server when none is chosen.
+         */
+        fun resolveUrl(serverUrl: String): String {
+            return if (serverUrl.isEmpty()) "http://api.example/" else serverUrl
         }
 
         /**

@@ -10,7 +10,7 @@ import com.bumptech.glide.module.AppGlideModule
 import com.dalvivo.base.image.loader.StringStreamLoaderFactory
 import java.io.InputStream
 
-@GlideModule
+@GlideModule(glideName = "GlideRequestFactory")
 class CustomAppGlideModule : AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
@@ -28,6 +28,6 @@ class CustomAppGlideModule : AppGlideModule() {
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.a(String::class.java, InputStream::class.java, StringStreamLoaderFactory())
+        registry.prepend(String::class.java, InputStream::class.java, StringStreamLoaderFactory())
     }
 }

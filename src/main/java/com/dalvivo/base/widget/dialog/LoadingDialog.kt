@@ -2,6 +2,8 @@ package com.dalvivo.base.widget.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.view.View
+import android.widget.TextView
 import androidx.annotation.StringRes
 import com.dalvivo.base.R
 
@@ -18,18 +20,30 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialogSty
     }
 
     /**
-     * A non-Int value must be a String, or the cast throws.
+     * Sets the tips text and shows the dialog. An Int is a string resource; any other value is
+     * shown as its text.
      */
-    fun show(tips: Any) = when(tips) {
+    fun show(tips: Any) {
+        setTips(tips)
+        show()
+    }
+
+    /**
+     * Sets the tips text only. An Int is a string resource; any other value is shown as its text.
+     */
+    fun setTips(tips: Any) = when(tips) {
         is Int -> showRes(tips)
-        else -> showText(tips as String)
+        else -> showText(tips.toString())
     }
 
     private fun showText(s: String) {
-        if (s.isEmpty()) {
-        }
+        val tipsView = findViewById<TextView>(R.id.tv_loading_tips)
+        tipsView?.text = s
+        // An empty text leaves only the spinner.
+        tipsView?.visibility = if (s.isEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun showRes(@StringRes i: Int) {
+        showText(context.getString(i))
     }
 }

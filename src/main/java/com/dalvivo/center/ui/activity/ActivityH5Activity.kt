@@ -33,7 +33,6 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.dsbridge.DWebView
-import com.dalvivo.common.utils.statusbar.StatusBarUtils
 import com.dalvivo.common.widget.WebViewPool
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -54,7 +53,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
         TipPopupDialog(this) { cancel, _ ->
             if (cancel) {
                 if (authStatus != UserInfoBean.Companion.IdentityStatusEnum.INIT_STATUS.status) {
-                    RouterHelper.instance.navigateWithContext(
+                    RouterHelper.navigateWithContext(
                         "/certification/VerifiedResultActivity",
                         Bundle().apply {
                             this.putString(
@@ -63,7 +62,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                             )
                         })
                 } else {
-                    RouterHelper.instance.navigate("/certification/VerifiedMainActivity")
+                    RouterHelper.navigate("/certification/VerifiedMainActivity")
                 }
             }
         }
@@ -74,7 +73,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
     override fun initView() {
         super.initView()
         // 设置状态栏颜色为白色
-        StatusBarUtils.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         webView = WebViewPool.getInstance().obtainWebView(this)
         val params =
             LinearLayout.LayoutParams(
@@ -110,7 +109,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                 Observer { state ->
                     if (state?.key == "h5GrabOrder") {
                         if (authStatus == UserInfoBean.Companion.IdentityStatusEnum.SUCCESS_STATUS.status) {
-                            ActivityStack.getInstance().finishFirstOfClass(CenterMainActivity::class.java)
+                            ActivityStack.inStance.finishFirstOfClass(CenterMainActivity::class.java)
                             this.finish()
                         } else {
                             tipPopupDialog.apply {
@@ -243,10 +242,10 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
         (webView!! as DWebView).addJavascriptObject(h5Controller, null)
 
-        val cityCode: String = AppPreferences.instance.cityCode
-        val changeCityCode: String = AppPreferences.instance.changeCityCode
+        val cityCode: String = AppPreferences.cityCode
+        val changeCityCode: String = AppPreferences.getChangeCityCode()
         val cy = if (cityCode == changeCityCode || changeCityCode.isEmpty()) cityCode else changeCityCode
-        val query = "cityCode=" + cy + "&token=" + AppPreferences.instance.token
+        val query = "cityCode=" + cy + "&token=" + AppPreferences.token
 
         val h5RealUrl = h5Source?.let {
             when (h5Source) {
@@ -333,11 +332,11 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeData(viewModel?.state, this) {
+        observeData(viewModel?.cancelJobs(), this) {
             when (it) {
                 is CodeState -> handleCode(it.value)
                 is EmptyState -> showEmptyState()
-                is ErrorInfo -> this.toast(it.message)
+                is ErrorInfo -> this.toast(it.errorMsg)
                 is CenterMainViewModel.UserInfoState -> applyUserInfo(it.userInfo)
                 else -> {
                 }

@@ -2,8 +2,8 @@ package com.dalvivo.center.ui.activity
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.dalvivo.center.api.CenterApiServiceRepository
-import com.dalvivo.center.api.getMCenterApiService2
+import com.dalvivo.center.api.CenterApiRepository
+import com.dalvivo.center.api.mCenterApiService
 import com.dalvivo.center.ui.main.viewmodel.CenterMainViewModel
 import com.dalvivo.common.base.viewmodel.BaseViewModel
 import com.dalvivo.common.base.viewmodel.CodeState
@@ -12,8 +12,8 @@ import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
 
 class ActivityViewModel : BaseViewModel() {
-    private val mApiRepository: CenterApiServiceRepository by lazy {
-        CenterApiServiceRepository()
+    private val mApiRepository: CenterApiRepository by lazy {
+        CenterApiRepository()
     }
 
     /**
@@ -28,7 +28,7 @@ class ActivityViewModel : BaseViewModel() {
                 // Set before the request call so observers see the request as started; LiveData
                 // value assignment must run on the main thread.
                 state.value = CodeState()
-                getMCenterApiService2().refreshDalviVoToken()
+                mCenterApiService.getNewDalvivoToken()
             },
             { data ->
                 state.value = MessageState(data.result)

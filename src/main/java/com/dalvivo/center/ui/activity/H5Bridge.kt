@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.JavascriptInterface
 import com.dalvivo.base.track
-import com.dalvivo.base.ext.finishWithResult
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.JsonUtils
@@ -28,7 +27,8 @@ class H5Bridge(private val activity: Activity, private val verifiedResult: Strin
     @JavascriptInterface
     fun playedVideo(value: Any?) {
         track("H5视频播放完成")
-        activity.finishWithResult()
+        activity.setResult(Activity.RESULT_OK)
+        activity.finish()
     }
 
     @JavascriptInterface
@@ -39,7 +39,7 @@ class H5Bridge(private val activity: Activity, private val verifiedResult: Strin
 
     @JavascriptInterface
     fun getStartTime(value: Any?): Long =
-        AppPreferences.instance.getTrafficViolationStartTime()
+        AppPreferences.getTrafficViolationStartTime()
 
     @JavascriptInterface
     fun getVideoInfo(value: Any?): String {
@@ -51,7 +51,7 @@ class H5Bridge(private val activity: Activity, private val verifiedResult: Strin
     @JavascriptInterface
     fun tokenInvalid(value: Any?) {
         // Only posts a bus message; the token refresh runs wherever that message is handled.
-        postBusMsg(BusState.StringBusState("refreshDalviVoToken"))
+        BusState.StringBusState("refreshDalviVoToken").postBusMsg()
     }
 
     @JavascriptInterface
@@ -65,7 +65,7 @@ class H5Bridge(private val activity: Activity, private val verifiedResult: Strin
     @JavascriptInterface
     fun grabOrder(value: Any?) {
         track("抢单参数==$value")
-        postBusMsg(BusState.StringBusState("h5GrabOrder"))
+        BusState.StringBusState("h5GrabOrder").postBusMsg()
     }
 
     /**

@@ -28,14 +28,13 @@ import com.dalvivo.base.ext.toast
 import com.dalvivo.base.util.AppPrefs
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.ImageUtils
-import com.dalvivo.base.util.UriUtils
+import com.dalvivo.base.ext.getPathFromUri
 import com.dalvivo.center.R
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.dsbridge.DWebView
-import com.dalvivo.common.utils.statusbar.ext.initStatusBar
 import com.dalvivo.common.widget.PreloadWebView
 import com.dalvivo.common.widget.dialog.SelectPhotoDialog
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -199,7 +198,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
 
     private fun loadPage() {
-        val urlSuffix = "token=${AppPreferences.instance.dalvivoToken}&r=${System.currentTimeMillis()}&zbToken=${AppPreferences.instance.dalvivoToken}&wbToken=${AppPrefs.instance.token}"
+        val urlSuffix = "token=${AppPreferences.dalvivoToken}&r=${System.currentTimeMillis()}&zbToken=${AppPreferences.dalvivoToken}&wbToken=${AppPrefs.getToken()}"
         if (h5Source == trafficViolation) {
             webView.loadUrl("https://static.carshare.example/#/traffic-illegal/illegal-list?$urlSuffix")
         } else if (h5Source == trafficViolationPayment) {
@@ -219,16 +218,16 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        bindViewLifecycle(viewModel?.cancelJobs(), this) { state ->
+        observeData(viewModel?.cancelJobs(), this) { state ->
             when (state) {
                 is ActivityViewModel.MessageState -> {
-                    AppPreferences.instance.dalvivoToken = state.obj ?: ""
+                    AppPreferences.dalvivoToken = state.message ?: ""
                     finish()
                 }
-                is CodeState -> showProgressDialog(state.obj)
-                is EmptyState -> dismissProgressDialog()
+                is CodeState -> showLoading()
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
-                    toast(state.obj)
+                    toast(state.errorMsg)
                 }
             }
         }
@@ -253,7 +252,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
         checkPermissions(this, arrayOf(Manifest.permission.CAMERA), {
             startCameraCapture()
         }, {
-            openSetting(this@TrafficViolationH5Activity) {
+            openSetting {
                 val checkPermission = AndPermission.hasPermissions(this, Manifest.permission.CAMERA);
                 if (!checkPermission) {
                     toast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
@@ -291,7 +290,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                 val uri = data?.data
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
-                        val filePath = UriUtils.getPathFromUri(this, uri)
+                        val filePath = getPathFromUri(this, uri)
                         val file = File(filePath)
                         Luban.with(this).load(file).ignoreBy(100).setCompressListener(object : OnCompressListener {
                             override fun onStart() {

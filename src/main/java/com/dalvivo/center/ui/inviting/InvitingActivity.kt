@@ -22,7 +22,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.ui.statusbar.StatusBarHelper
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -170,12 +169,12 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
                 // already scaled from it by then.
                 bmp.recycle()
             }
-            wxApi.sendReq(req)
+            mWXAPI.sendReq(req)
         }
     }
 
     private fun loadInvitingData() {
-        viewModel?.cancelJobs()
+        viewModel?.loadInvitingInfo()
     }
 
     fun loadData() {
@@ -197,7 +196,7 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
     // The WeChat install check comes first, so the verification prompt only appears when sharing
     // is possible at all.
     override fun onClick(v: View) {
-        if (!wxApi.isWXAppInstalled) {
+        if (!mWXAPI.isWXAppInstalled) {
             toastRes(this, R.string.wx_uninstall)
             return
         }
@@ -221,6 +220,7 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
 
     override fun initData() {
         super.initData()
+        initWxApi()
         verifiedResult = intent?.extras?.getString("verifiedResult")
         activityId = intent?.extras?.getString("activityId")
         showLoading()
@@ -243,8 +243,8 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.initStatusBar(this, android.R.color.white)
-        setTitle(getString(R.string.center_inviting))
+        initStatusBar(android.R.color.white)
+        setTitleText(getString(R.string.center_inviting))
     }
 
     override fun onDestroy() {
@@ -259,7 +259,7 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.stateLiveData, this) {
+        observeState(viewModel?.getStateLiveData(), this) {
             it?.apply {
                 when (this) {
                     is InvitingViewModel.InvitingInfoState -> {
@@ -273,7 +273,7 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
                     }
                     is CodeState -> onCodeState(this.code)
                     is ErrorInfo -> {
-                        toast(this@InvitingActivity, this.message)
+                        toast(this@InvitingActivity, this.errorMsg)
                     }
                     is EmptyState -> showEmptyState()
                 }

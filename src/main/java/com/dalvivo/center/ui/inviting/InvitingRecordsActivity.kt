@@ -12,7 +12,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.statusbar.StatusBarUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_inviting_records.*
@@ -40,7 +39,7 @@ class InvitingRecordsActivity : BaseMVVMActivity<InvitingViewModel>() {
     override fun initView() {
         super.initView()
 
-        StatusBarUtil.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
 
         setTitleText(getString(R.string.center_inviting_records))
         setCustomView()
@@ -65,7 +64,7 @@ class InvitingRecordsActivity : BaseMVVMActivity<InvitingViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observe(mViewModel?.stateLiveData, this) { state ->
+        observe(mViewModel?.getStateLiveData(), this) { state ->
             when (state) {
                 is CodeState -> showError(state.value)
                 is EmptyState -> showEmpty()

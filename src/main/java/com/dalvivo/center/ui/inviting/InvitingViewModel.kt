@@ -3,7 +3,7 @@ package com.dalvivo.center.ui.inviting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.dalvivo.center.api.CenterApiServiceRepository
+import com.dalvivo.center.api.CenterApiRepository
 import com.dalvivo.center.ui.inviting.model.InvitingInfoBean
 import com.dalvivo.center.ui.inviting.model.InvitingRecordsBean
 import com.dalvivo.center.ui.inviting.model.InvitingRulesBean
@@ -16,7 +16,7 @@ import com.dalvivo.common.base.viewmodel.ViewModelBase
 
 class InvitingViewModel: BaseViewModel() {
 
-    private val apiRepository: CenterApiServiceRepository by lazy { CenterApiServiceRepository() }
+    private val apiRepository: CenterApiRepository by lazy { CenterApiRepository() }
     /**
      * One LiveData carries every state from every load here, so observers must branch on the
      * concrete type, and a later load replaces any state an earlier one posted.

@@ -6,7 +6,6 @@ import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.center.R
 import com.dalvivo.center.ui.main.viewmodel.CenterMainViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.statusbar.PageInitializer
 import com.dalvivo.newcommon.util.putValue
 import com.dalvivo.newcommon.webview.view.WebViewActivity
 import kotlinx.android.synthetic.main.activity_mall_list.*
@@ -40,7 +39,7 @@ class MallListActivity :
     override fun initView() {
         super.initView()
         // The status bar is coloured white before the title text is set.
-        PageInitializer.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
 
         setTitleText(getString(R.string.center_mall))
     }

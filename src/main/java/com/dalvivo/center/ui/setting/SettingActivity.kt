@@ -45,7 +45,7 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
         super.initData()
         // Registered so finishAll on logout also closes this screen. It is removed again in
         // onDestroy.
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.inStance.addActivity(this)
         tv_version.text = "1.7.9"
         hideDebugViews()
     }
@@ -64,24 +64,24 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
         tv_user_agreement.setOnClickWithTrigger {
             val bundle = Bundle()
             bundle.putString("h5Source", "loginAgreement")
-            RouterHelper.instance.navigate("/work/ProblemGuideH5Activity", bundle)
+            RouterHelper.navigateWithContext("/work/ProblemGuideH5Activity", bundle)
         }
 
         tv_user_phone.setOnClickWithTrigger {
-            RouterHelper.instance.navigate("/center/PhoneActivity")
+            RouterHelper.navigate("/center/PhoneActivity")
         }
 
         // The token lives in two preference stores, and both are cleared so no stored session
         // survives logout.
         btn_logout.setOnClickWithTrigger {
-            AppPreferences.instance.token = ""
-            AppPrefs.instance.token = ""
+            AppPreferences.token = ""
+            AppPrefs.getToken() = ""
             // Every tracked activity is closed before the login page opens, so back cannot return
             // to a logged-in screen.
-            ActivityStack.getInstance().finishAll()
+            ActivityStack.inStance.finishAll()
             //logout,set workListenOpen false
-            AppPreferences.instance.workListenOpen = false
-            RouterHelper.instance.navigate("/app/NewLoginActivity")//go login page
+            AppPreferences.setWorkListenOpen(false)
+            RouterHelper.navigate("/app/NewLoginActivity")//go login page
         }
 
         v_user_logout.setOnClickWithTrigger {
@@ -97,7 +97,7 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeLiveData(mViewModel?.getStateLiveData(), this) { state ->
+        observeData(mViewModel?.state, this) { state ->
             when (state) {
                 is CodeState -> {
                     showLoading(state.value)
@@ -114,7 +114,7 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         mUpdateTipsDialog.dismissSafely()
-        ActivityStack.getInstance().finishActivity(this)
+        ActivityStack.inStance.finishActivity(this)
     }
 
     override fun onResume() {
@@ -125,7 +125,7 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
     }
 
     private fun showUserPhone() {
-        tv_user_phone.text = AppPreferences.instance.userPhone.maskPhone()
+        tv_user_phone.text = AppPreferences.userPhone.maskPhone()
     }
 
     private fun checkAppVersion() {

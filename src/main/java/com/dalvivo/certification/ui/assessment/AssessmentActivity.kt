@@ -19,7 +19,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer
 import kotlinx.android.synthetic.main.activity_assessment.*
 
 /**
@@ -78,7 +77,7 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setPageTitle(getString(R.string.assessment_reserve))
         setupAddressList()
         setupSessionList()
@@ -106,7 +105,7 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
             // Each time the dialog opens, it is given the current date so that date shows as
             // selected.
             dateDialog.show()
-            dateDialog.setSelectedDate(selectedDate)
+            dateDialog.selectBean(selectedDate)
         }
         addressAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -130,7 +129,7 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
                 }
                 // Clears every flag first so only one session is selected. The whole list is
                 // redrawn because the previously selected row is not tracked.
-                dataList.forEach { it.isSelected = false }
+                dataList.forEach { it.selected = false }
                 markSessionSelected(item)
                 adapter.notifyDataSetChanged()
             }
@@ -142,10 +141,10 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(getViewModel()?.uiState, this) {
+        observeState(getViewModel()?.state, this) {
             when (it) {
                 is AssessmentViewModel.DatesLoaded -> {
-                    dateDialog.setDates(it.dates)
+                    dateDialog.setAdapterData(it.dates)
                     // After dates load, the first one becomes the default and triggers loading its
                     // sessions. An empty list leaves selectedDate unchanged.
                     it.dates?.firstOrNull()?.let {
@@ -164,7 +163,7 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
                 is EmptyState -> {
                     showEmptyView()
                 }
-                is ErrorInfo -> toast(it.message)
+                is ErrorInfo -> toast(it.errorMsg)
             }
         }
     }
@@ -184,14 +183,14 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
     }
 
     private fun requestAssessments() {
-        getViewModel()?.cancelJobs()
+        getViewModel()?.getAssessmentDate()
     }
 
     private fun requestSessionsForDate() {
         // Only reached through updateDateText, which returns early when selectedDate or its date
         // is null, so the !! cannot fail here.
         val date = selectedDate!!.date
-        getViewModel()?.loadAssessmentInfo(date)
+        getViewModel()?.getAssessmentInfo(date)
     }
 
     private fun selectAddress(position: Int) {
@@ -246,7 +245,7 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
     // Copies the fields that submitAssessment sends, so they always come from the last session
     // chosen.
     private fun markSessionSelected(item: AssessmentBean.AssessmentInfo.InviteInfo) {
-        item.isSelected = true
+        item.selected = true
         startTime = item.startTime
         endTime = item.endTime
         number = item.number

@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dalvivo.base.R
-import com.dalvivo.certification.api.certificationApiService
+import com.dalvivo.certification.api.getCertificationApiService
 import com.dalvivo.certification.ui.assessment.model.AssessmentBean
 import com.dalvivo.certification.ui.assessment.model.AssessmentDateBean
 import com.dalvivo.common.base.viewmodel.BaseViewModel
@@ -35,7 +35,7 @@ class AssessmentViewModel : BaseViewModel() {
             {
                 // Loading is posted before the call, so observers see it ahead of any result.
                 uiState.value = CodeState(R.string.dialog_loading)
-                certificationApiService.getAssessmentDates()
+                getCertificationApiService().queryTrainDateInfo()
             },
             {
                 uiState.value = DatesLoaded(it.result)
@@ -55,7 +55,7 @@ class AssessmentViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 uiState.value = CodeState(R.string.dialog_loading)
-                certificationApiService.getAssessmentInfo(inviteDate)
+                getCertificationApiService().queryWeekInfo(inviteDate)
             },
             {
                 uiState.value = InfoLoaded(it.result)
@@ -76,8 +76,8 @@ class AssessmentViewModel : BaseViewModel() {
             {
                 uiState.value = CodeState(R.string.dialog_loading)
                 // 修改已有预约或新建预约
-                if (isUpdate) certificationApiService.updateAssessment(map)
-                else certificationApiService.reserveAssessment(map)
+                if (isUpdate) getCertificationApiService().modifyDestine(map)
+                else getCertificationApiService().destine(map)
             },
             {
                 uiState.value = ReserveSucceeded()

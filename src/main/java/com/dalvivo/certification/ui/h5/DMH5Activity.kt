@@ -24,16 +24,16 @@ import com.dalvivo.base.AndroidVersion
 import com.dalvivo.base.StringTracker
 import com.dalvivo.base.ext.checkPermissions
 import com.dalvivo.base.ext.dismissSafely
+import com.dalvivo.base.ext.getPathFromUri
 import com.dalvivo.base.ext.openSetting
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.ImageUtils
-import com.dalvivo.base.util.isValidJson
+import com.dalvivo.base.util.JsonUtils
 import com.dalvivo.certification.R
 import com.dalvivo.certification.ui.train.viewmodel.TrainViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.dsbridge.DWebView
-import com.dalvivo.common.util.statusbar.StatusBarUtils
 import com.dalvivo.common.widget.dialog.SelectPhotoDialog
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -100,7 +100,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    val photoPath = UriPathUtils.getPath(this, result)
+                    val photoPath = getPathFromUri(this, result)
                     Luban.with(this).load(File(photoPath))
                         .ignoreBy(100)
                         .setCompressListener(object : OnCompressListener {
@@ -132,7 +132,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
         cameraImageUri?.let {
             try {
                 if (AndroidVersion.isAndroidQOrLater()) {
-                    val photoPath = UriPathUtils.getPath(this, cameraImageUri)
+                    val photoPath = getPathFromUri(this, cameraImageUri)
                     tempImageFile = File(photoPath)
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -197,7 +197,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
 
     override fun initData() {
         super.initData()
-        startObserve()
+        initWxApi()
         observeBusMessages()
         setupWebSettings()
         setupWebChromeClient()
@@ -206,7 +206,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtils.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         webView = findViewById<DWebView>(R.id.web_view)
     }
 
@@ -263,7 +263,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
                 result: JsResult?
             ): Boolean {
                 message?.let {
-                    tipPopupDialog.setButtonTexts(it)
+                    tipPopupDialog.setTips(it)
                     tipPopupDialog.showSingleButton(getString(R.string.sure))
                     if (!tipPopupDialog.isShowing) {
                         tipPopupDialog.show()
@@ -307,7 +307,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
         val miniProgramBridge = MiniProgramBridge()
         findViewById<DWebView>(R.id.web_view).addJavascriptObject(miniProgramBridge, null)
         val userId = AppPreferences.userId
-        val url = if (AppPreferences.useNewDmApprove) {
+        val url = if (AppPreferences.getUseNewDmApprove()) {
             "http://h5.example/#/pages/index/index?userId=${userId}"
         } else {
             "http://dev.example:32103/#/pages/account/login?userId=${userId}"
@@ -320,7 +320,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
      */
     private fun launchWxMiniProgram(jsonStr: String) {
         try {
-            if (!jsonStr.isValidJson()) {
+            if (!JsonUtils.isValidJson(jsonStr)) {
                 toast(this@DMH5Activity, "数据异常")
                 return
             }
@@ -329,7 +329,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
             req.userName = jsonObject.optString("userName");
             req.path = jsonObject.optString("path");
             req.miniprogramType = jsonObject.optInt("miniprogramType")
-            val success = getWxApi().sendReq(req)
+            val success = mWXAPI.sendReq(req)
             if (!success) {
                 toast(this@DMH5Activity, "调起微信小程序失败")
             }
@@ -406,7 +406,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
         checkPermissions(this@DMH5Activity, arrayOf(Manifest.permission.CAMERA), {
             launchCamera()
         }, {
-            openSetting(this@DMH5Activity) {
+            openSetting {
                 if (!AndPermission.hasPermissions(
                         this@DMH5Activity,
                         Manifest.permission.CAMERA

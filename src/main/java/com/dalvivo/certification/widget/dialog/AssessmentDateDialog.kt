@@ -6,7 +6,7 @@ import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.util.DateUtils
 import com.dalvivo.base.widget.TypefaceButton
 import com.dalvivo.certification.R
-import com.dalvivo.certification.widget.loopview.LoopView
+import com.fenviren.dj.dalvivo_check_control.widget.loopview.LoopView
 import com.dalvivo.common.widget.base.BaseBottomSheetDialog
 
 class AssessmentDateDialog protected constructor() : BaseBottomSheetDialog(null, 0) {

@@ -10,7 +10,7 @@ import com.dalvivo.base.push.GTPushService
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.AnalyticsUtils
 import com.dalvivo.base.widget.dialog.LoadingDialog
-import com.dalvivo.base.widget.dialog.TipsDialog
+import com.dalvivo.base.widget.dialog.VirtualLocationTipsDialog
 import com.dalvivo.common.R
 import com.dalvivo.common.statusbar.PageInitializer
 import com.dalvivo.common.statusbar.PageLifecycle
@@ -54,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt, PageLifecycle, P
      * onCreate is its first use.
      */
     private val mTipsDialog by lazy(LazyThreadSafetyMode.NONE) {
-        TipsDialog(this)
+        VirtualLocationTipsDialog(this)
     }
 
 
@@ -64,22 +64,23 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt, PageLifecycle, P
         listenVirtualLocation(this, mTipsDialog)
 
         if (isStatisticsEnabled()) {
-            RouterHelper.instance.inject(this)
+            RouterHelper.injectActivity(this)
         }
         //初始化个推sdk
         initPush()
         //是否为指定的布局文件
-        if (layoutId != 0) {
+        if (getLayoutId() != 0) {
             if (isLayoutInspectorEnabled()) {
                 // 布局管理
-                val viewTree = layoutInflater.inflate(layoutId, null)
+                val viewTree = layoutInflater.inflate(getLayoutId(), null)
                 // inflate是生成一个布局文件的所有view描述树；setContentView是把一个view树展开的所有的view容器等展开里面全部的view树描述
                 val layout = ScalpelFrameLayout(this)//初始化scalpelLayout
                 layout.isLayerInteractionEnabled = true
                 layout.setDrawIds(true)
+                layout.addView(viewTree)
                 setContentView(layout)//加载ScalpelLayout到
             } else {
-                setContentView(layoutId)
+                setContentView(getLayoutId())
             }
         }
         // 使用ImmersionBar
@@ -136,8 +137,8 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt, PageLifecycle, P
      */
     override fun onDestroy() {
         super.onDestroy()
-        dismissSafely(mTipsDialog)
-        dismissSafely(mLoadingDialog)
+        mTipsDialog.dismissSafely()
+        mLoadingDialog.dismissSafely()
         onLifecycleDestroy()
     }
 
@@ -191,8 +192,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt, PageLifecycle, P
      * The default of 0 skips setContentView in onCreate. Subclasses override it to supply their
      * layout.
      */
-    override val layoutId: Int
-        get() = 0
+    open fun getLayoutId(): Int = 0
 
     lateinit var mRecyclerView: RecyclerView
     lateinit var mRefreshLayout: SmartRefreshLayout
@@ -202,8 +202,20 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt, PageLifecycle, P
      * fields before this runs throws.
      */
     open fun bindViews() {
-        mRefreshLayout = findViewById(R.id.refresh_layout)
-        mRecyclerView = findViewById(R.id.recycler_view)
+        mRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        mRecyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+    }
+
+    /** The layout's refresh_layout; bindViews runs on first use. */
+    fun getRefreshLayout(): SmartRefreshLayout {
+        if (!::mRefreshLayout.isInitialized) bindViews()
+        return mRefreshLayout
+    }
+
+    /** The layout's recycler_view; bindViews runs on first use. */
+    fun getRecyclerView(): RecyclerView {
+        if (!::mRecyclerView.isInitialized) bindViews()
+        return mRecyclerView
     }
 
 

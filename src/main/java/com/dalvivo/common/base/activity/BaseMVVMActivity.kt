@@ -12,15 +12,21 @@ import com.dalvivo.common.statusbar.LiveDataObserver
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-abstract class BaseMVVMActivity : BaseActivity(), LiveDataObserver {
+abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity(), LiveDataObserver {
 
 
-    open val viewModelClass: Class<BaseViewModel>?
-        get() = null
+    open fun getViewModelClass(): Class<VM>? = null
 
-    private var viewModel: BaseViewModel? = null
+    var viewModel: VM? = null
+        @JvmName("viewModelOf") get
 
-    fun getCurrentViewModel(): BaseViewModel? {
+    /** The same ViewModel as viewModel, for subclasses that read it under these names. */
+    val mViewModel: VM?
+        get() = viewModel
+
+    fun getViewModel(): VM? = viewModel
+
+    fun getCurrentViewModel(): VM? {
         return viewModel
     }
 
@@ -28,11 +34,11 @@ abstract class BaseMVVMActivity : BaseActivity(), LiveDataObserver {
     lateinit var mWXAPI: IWXAPI
 
     /**
-     * This only runs when a subclass supplies viewModelClass. Registering the ViewModel as an
+     * This only runs when a subclass supplies getViewModelClass. Registering the ViewModel as an
      * observer lets it follow this activity's lifecycle. Otherwise getCurrentViewModel stays null.
      */
-    private fun initViewModel() {
-        viewModelClass?.let {
+    open fun initViewModel() {
+        getViewModelClass()?.let {
             viewModel = ViewModelProviders.of(this)[it]
             lifecycle.addObserver(viewModel!!)
         }
@@ -82,6 +88,18 @@ abstract class BaseMVVMActivity : BaseActivity(), LiveDataObserver {
     override fun initData() {
         initViewModel()
         onViewModelReady()
+        startObserve()
+        observeViewModel()
+    }
+
+    /**
+     * Subclasses observe their ViewModel's LiveData here; it runs once the ViewModel is set.
+     */
+    open fun startObserve() {
+    }
+
+    /** A second observe hook, run right after startObserve. */
+    open fun observeViewModel() {
     }
 
     override fun initListener() {
@@ -119,7 +137,7 @@ abstract class BaseMVVMActivity : BaseActivity(), LiveDataObserver {
     }
 
 
-    open fun showLoading(tips: Any) {
+    open fun showLoading(tips: Any = R.string.dialog_loading) {
         mLoadingDialog.setTips(tips)
         mLoadingDialog.show()
     }

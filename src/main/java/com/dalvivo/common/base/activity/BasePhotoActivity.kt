@@ -20,6 +20,16 @@ import java.io.File
  */
 abstract class BasePhotoActivity<VM : BaseViewModel> : BaseMVVMActivity<VM>(), TextListener {
 
+    /**
+     * The compressed photo's path, from the camera or the album.
+     */
+    abstract fun onPhotoSelected(path: String)
+
+    override fun onMessage(message: String) {
+        onPhotoSelected(message)
+    }
+
+
     //临时文件的Uri
     var photoUri: Uri? = null
         /**
@@ -38,7 +48,7 @@ abstract class BasePhotoActivity<VM : BaseViewModel> : BaseMVVMActivity<VM>(), T
     open fun openGallery() {
         val pickIntent = Intent(Intent.ACTION_PICK)
         pickIntent.setDataAndType(
-            normalizeMediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI.normalizeMediaUri(),
             "image/*"
         )
         startActivityForResult(pickIntent, REQUEST_CODE_GALLERY)

@@ -108,7 +108,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver, CoroutineScope {
                                       finallyBlock: suspend CoroutineScope.() -> Unit,
                                       handleCancellationExceptionManually: Boolean) {
         coroutineScope {
-            if (isNetWorkConnected(getAppContext())) {//有网络走正常逻辑
+            if (getAppContext().isNetWorkConnected) {//有网络走正常逻辑
                 try {
                     // parseResponse runs inside the try, so an exception thrown by tryBlock or
                     // catchBlock there is also caught and passed to catchBlock.
@@ -120,9 +120,9 @@ open class BaseViewModel : ViewModel(), LifecycleObserver, CoroutineScope {
                     if (e is CancellationException && !handleCancellationExceptionManually) {
                         throw e
                     } else {//错误
-                        // Arguments are evaluated left to right, so ErrorHandler.code is read
-                        // after parseMessage(e) has run for this error.
-                        catchBlock(this, ErrorHandler.parseMessage(e), ErrorHandler.code)
+                        // Arguments are evaluated left to right, so ErrorHandler.errorCode is read
+                        // after handleError(e) has run for this error.
+                        catchBlock(this, ErrorHandler.handleError(e), ErrorHandler.errorCode)
                     }
                 } finally {
                     // finallyBlock runs after success, after a handled error, and before a
@@ -132,7 +132,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver, CoroutineScope {
             } else {//无网情况，直接将错误发出去
                 // When offline no request is made; a new ConnectException goes through the same
                 // message and code path as a real connection failure.
-                catchBlock(this, ErrorHandler.parseMessage(ConnectException()), ErrorHandler.code)
+                catchBlock(this, ErrorHandler.handleError(ConnectException()), ErrorHandler.errorCode)
                 finallyBlock(this)
             }
         }

@@ -10,13 +10,13 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
-import com.dalvivo.common.common.api.commonApiService
+import com.dalvivo.common.common.api.mCommonAPiService
 import com.dalvivo.common.common.model.AppVersionInfoBean
 import com.dalvivo.common.common.model.FaceBean
 import com.dalvivo.common.common.model.FaceResultBean
 import okhttp3.MultipartBody
 
-class CommonViewModel : BaseViewModel() {
+open class CommonViewModel : BaseViewModel() {
 
     /**
      * 文件上传
@@ -28,7 +28,7 @@ class CommonViewModel : BaseViewModel() {
                         // The progress state is posted before the call so it shows while the
                         // upload runs.
                         state.value = CodeState()
-                        commonApiService.uploadPhotos(this)
+                        mCommonAPiService.uploadFiles(this)
                     },
                     {
                         state.value = FilesUploaded(it.result, photoSource)
@@ -54,7 +54,7 @@ class CommonViewModel : BaseViewModel() {
                 addFilePart("photos", file)
             }
         }
-    }.build().parts().toMutableList()
+    }.build().parts.toMutableList()
 
     /**
      * 发送验证码
@@ -63,14 +63,14 @@ class CommonViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     commonState.value = CodeState(R.string.dialog_sending)
-                    commonApiService.sendSmsCode(phoneNum)
+                    mCommonAPiService.sendSmsCode(phoneNum)
                 },
                 {
                     // A null result is treated the same as false and reported as a send failure.
                     if (it.result == true) {
                         commonState.value = SmsCodeSent(it.result)
                     } else {
-                        commonState.value = ErrorInfo(R.string.send_sms_code_failed.getStringRes())
+                        commonState.value = ErrorInfo(getStringRes(R.string.send_sms_code_failed))
                     }
                 },
                 { errorMsg, code ->
@@ -92,7 +92,7 @@ class CommonViewModel : BaseViewModel() {
                     commonState.value = CodeState()
                     // Only an explicit false requests the active token; null and true both fall
                     // through to the passive token.
-                    if (passive == false) commonApiService.getFaceToken() else commonApiService.getPassiveFaceToken()
+                    if (passive == false) mCommonAPiService.getFaceToken() else mCommonAPiService.getPassiveFaceToken()
                 },
                 {
                     commonState.value = FaceTokenReceived(it.result)
@@ -113,7 +113,7 @@ class CommonViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     commonState.value = CodeState()
-                    commonApiService.uploadFaceInfo(map)
+                    mCommonAPiService.authFaceRecognition(map)
                 },
                 {
                     val result = it.result
@@ -145,7 +145,7 @@ class CommonViewModel : BaseViewModel() {
                     if (loading == true) {
                         commonState.value = CodeState(R.string.dialog_checking)
                     }
-                    commonApiService.getAppVersionInfo(appStoreChanel)
+                    mCommonAPiService.getAppVersion(appStoreChanel)
                 },
                 {
                     val versionCode = it.result?.versionCode
@@ -154,7 +154,7 @@ class CommonViewModel : BaseViewModel() {
                     if (versionCode != null && versionCode > 179) {
                         commonState.value = AppVersionLoaded(it.result)
                     } else if (loading == true) {
-                        commonState.value = ErrorInfo(R.string.latest_app.getStringRes())
+                        commonState.value = ErrorInfo(getStringRes(R.string.latest_app))
                     }
                 },
                 { errorMsg, code ->

@@ -62,18 +62,18 @@ open class MainApplication : Application() {
      * @description 初始化工具类
      */
     private fun initUtilities() {
-        FontManager.init(this)
+        FontManager.loadFonts(this)
 
     }
 
     private fun setWebViewDataSuffix() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //非主进程的WebView使用以进程名为后缀的数据目录
-            val processName = getProcessName(this)
+            val processName = getProcessName()
             // Only non-main processes get a suffix, so the main process keeps the default WebView
             // data directory. This must run before any WebView is created in the process.
             if (!packageName.equals(processName)) {
-                WebView.setDataDirectorySuffix(processName)
+                WebView.setDataDirectorySuffix(processName ?: return)
             }
         }
     }
@@ -89,10 +89,10 @@ open class MainApplication : Application() {
         super.onCreate()
         // Set before any other setup so that code below, in every process, can reach the
         // application.
-        AppGlobals.setApplication(this)
+        AppGlobals.init(this)
         initAppStartup()
         //非主进程只设置WebView数据目录后缀
-        if (!inMainProcess(this)) {
+        if (!inMainProcess) {
             setWebViewDataSuffix()
             return
         }
@@ -119,8 +119,8 @@ open class MainApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
-        RouterHelper.instance.release()
-        Router.instance.release()
+        RouterHelper.destroyRouter()
+        Router.destroy()
         val client = locationClient
         if (client != null && client.isStarted) {
             //停止定位并销毁定位客户端

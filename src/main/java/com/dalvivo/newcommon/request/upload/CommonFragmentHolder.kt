@@ -11,10 +11,10 @@ import com.dalvivo.base.StringTracker
 import com.dalvivo.newcommon.common.ui.view.CommonFragment
 
 /**
- * Keeps one headless CommonFragment per FragmentManager under a fixed tag and forwards requests to
+ * context is the host: an activity or a fragment. Keeps one headless CommonFragment per FragmentManager under a fixed tag and forwards requests to
  * it.
  */
-class CommonFragmentHolder(context: Context) {
+class CommonFragmentHolder(context: Any) {
     private var fragment: CommonFragment? = null
 
     init {

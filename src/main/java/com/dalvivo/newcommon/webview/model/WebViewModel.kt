@@ -15,7 +15,7 @@ class WebViewModel : BaseModel() {
      * hide loading. A successful call delivers the token, possibly null, as TokenState.
      */
     fun refreshDalviVoToken() {
-        requestData().apply {
+        requestData<String>().apply {
             setOnLoading {
                 mBaseLiveData.value = ValueState()
             }

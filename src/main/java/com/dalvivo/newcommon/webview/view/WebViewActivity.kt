@@ -55,7 +55,7 @@ class WebViewActivity: BasePhotoActivity<CommonActivityWebViewBinding, WebViewDe
         getViewDelegate()?.setSelectPhotoDialogCallback{ mSelectPhotoDialog.show() }
     }
 
-    override fun createViewBinding(): CommonActivityWebViewBinding {
+    override fun inflateBinding(): CommonActivityWebViewBinding {
         return CommonActivityWebViewBinding.inflate(layoutInflater)
     }
 
@@ -71,7 +71,7 @@ class WebViewActivity: BasePhotoActivity<CommonActivityWebViewBinding, WebViewDe
         getViewModel()?.refreshDalviVoToken()
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    fun isTitleBarVisible(): Boolean {
         return true
     }
 
@@ -110,7 +110,7 @@ class WebViewActivity: BasePhotoActivity<CommonActivityWebViewBinding, WebViewDe
                     is Result.Success -> {
                         // Only the first returned path is sent. A null or empty list sends
                         // nothing.
-                        val path = result.getExtraPaths()
+                        val path = result.extraPaths
                         if (!path.isNullOrEmpty()) {
                             getViewDelegate()?.sendPhotoPath(pickMode == 101, path[0])
                         }
@@ -126,7 +126,7 @@ class WebViewActivity: BasePhotoActivity<CommonActivityWebViewBinding, WebViewDe
                 showLoading(state.value)
             }
             is EmptyViewState -> {
-                hideLoading()
+                dismissLoading()
             }
             is WebViewModel.TokenState -> {
                 // After the token is cached, the user is asked to retry and this screen closes.
@@ -137,7 +137,7 @@ class WebViewActivity: BasePhotoActivity<CommonActivityWebViewBinding, WebViewDe
         }
     }
 
-    override fun isFullScreen() = false
+    fun isFullScreen() = false
 
     override fun getAssets(): AssetManager {
         return resources.assets

@@ -5,14 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 
 abstract class ViewInflater<T>(private val context: Context) {
-    private var view: View? = null
+    var mView: View? = null
+        private set
 
     /**
-     * Each call inflates a fresh view, replacing the last; getView returns null before the first
+     * Each call inflates a fresh view, replacing the last; mView is null before the first
      * call.
      */
     fun inflate2(): ViewInflater<T> {
-        view = LayoutInflater.from(context).inflate(getLayoutId(), null)
+        mView = LayoutInflater.from(context).inflate(getLayoutId(), null)
         return this
     }
 
@@ -20,6 +21,5 @@ abstract class ViewInflater<T>(private val context: Context) {
 
     abstract fun bind(data: T): ViewInflater<T>
 
-    fun getView(): View? = view
 
 }

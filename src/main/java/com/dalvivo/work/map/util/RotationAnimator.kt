@@ -8,9 +8,9 @@ object RotationAnimator {
     private var animator:ObjectAnimator?=null
 
     fun startRotation(view: View){
-        if(animator==null){
-            // The animator is created once and bound to the first view, so later calls rotate that
-            // same view.
+        if(animator==null || animator!!.target !== view){
+            // The animator is created for the first view and made again when another view comes,
+            // so each screen's view rotates.
             animator=ObjectAnimator.ofFloat(view,"rotation",0f,1080f)
         }
         if(animator!=null && animator!!.isRunning){

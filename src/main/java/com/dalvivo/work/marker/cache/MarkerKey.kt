@@ -57,7 +57,7 @@ class MarkerKey : Key {
     /**
      * Runs the block to set row/column, then returns this same instance as a Key.
      */
-    fun apply(show:(t: MarkerKey)->Unit):Key{
+    fun configure(show: MarkerKey.() -> Unit): Key {
         show(this)
         return this
     }

@@ -33,6 +33,9 @@ class MarkerLruCache(size: Long) : LruCache<Key, BitmapDescriptorResource>(size)
         }
     }
 
+    // Entries are weighed in bytes, the unit of the size limit, so the cache evicts in time.
+    override fun getSize(item: BitmapDescriptorResource?): Int = item?.size ?: super.getSize(item)
+
     // 无需监听资源移除
     override fun setResourceRemovedListener(listener: MemoryCache.ResourceRemovedListener) {}
 }

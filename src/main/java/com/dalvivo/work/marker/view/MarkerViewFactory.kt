@@ -72,7 +72,7 @@ class MarkerViewFactory(private val context: Context) {
         }
     }
 
-    private fun createMarkerInfoView(info: MarkerInfo):View {
+    fun createMarkerInfoView(info: MarkerInfo):View {
         // Types 2 and 21 share the operating view and are the only ones bound here. Types 3–8 are
         // fixed layouts.
         val inflater = when (info.parkingType) {

@@ -13,7 +13,6 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.common.viewmodel.CommonViewModel
-import com.dalvivo.common.util.statusbar.StatusBarUtils
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.AppealPhotoAdapter
 import com.dalvivo.work.widget.dialog.WorkPhotoModeDialog
@@ -106,7 +105,7 @@ class AppealActivity:BasePhotoActivity<AppealViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtils.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setPageTitle(getString(R.string.work_submit_appeal))
         initRecyclerView()
     }

@@ -6,7 +6,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.statusbar.StatusBarUtils
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.AppealDetailAdapter
 import com.dalvivo.work.ui.appeal.model.AppealDetailBean
@@ -32,7 +31,7 @@ class AppealDetailActivity : BaseMVVMActivity<AppealViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtils.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setPageTitle(getString(R.string.work_appeal_detail))
         initRecyclerView()
     }

@@ -10,7 +10,6 @@ import com.dalvivo.common.base.adapter.ext.showEmptyView
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.AppealListAdapter
 import com.dalvivo.work.ui.appeal.model.AppealListBean
@@ -46,7 +45,7 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.work_appeal_list))
         initTitleBar()
 
@@ -59,7 +58,7 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeLiveData(getViewModel()?.stateLiveData(), this) { state ->
+        observeLiveData(getViewModel()?.state, this) { state ->
             when (state) {
                 is CodeState -> handleStateCode(state.value)
                 is EmptyState -> onEmptyState()

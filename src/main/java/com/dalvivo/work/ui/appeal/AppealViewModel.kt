@@ -18,7 +18,7 @@ class AppealViewModel : CommonViewModel() {
      * Every request here reports loading, result, error and empty through this one stream, so
      * observers tell them apart by type.
      */
-    private val state = MutableLiveData<ViewModelBase>()
+    val state = MutableLiveData<ViewModelBase>()
 
     fun cancelJobs(): LiveData<ViewModelBase> = state
 

@@ -8,7 +8,7 @@ import com.dalvivo.work.R
 /**
  * 扫码弹窗。
  */
-class ScanDialog(
+class WorkScanDialog(
         context: Context,
         val scan: () -> Unit,
         val cancelScan: () -> Unit) : BaseInitDialog(context) {

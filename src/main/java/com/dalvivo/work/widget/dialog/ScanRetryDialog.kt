@@ -8,7 +8,7 @@ import com.dalvivo.work.R
 /**
  * 扫码弹窗。
  */
-class ScanRetryDialog(
+class WorkScanRetryDialog(
         context: Context,
         val selected: () -> Unit) : BaseInitDialog(context) {
 

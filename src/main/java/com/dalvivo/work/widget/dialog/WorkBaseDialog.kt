@@ -11,7 +11,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.ui.main.model.WorkBean
 
 /** 弹框基类 */
-abstract class WorkBaseDialog(context: Context, val selected: (taskNo: String, carId: String, limitTrafficCar: Boolean, childTaskType: String) -> Unit) : BaseDialog(context) {
+abstract class WorkBaseDialog(context: Context, val selected: (taskNo: String, carId: String, limitTrafficCar: Boolean?, childTaskType: String) -> Unit) : BaseDialog(context) {
 
     private val mHandlerThread by lazy(LazyThreadSafetyMode.NONE) {
         HandlerThread("handler_thread_dialog").apply { start() }

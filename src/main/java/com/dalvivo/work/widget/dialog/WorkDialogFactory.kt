@@ -10,7 +10,7 @@ class WorkDialogFactory {
 
         fun create(
             oil: Boolean, context: Context,
-            selected: (String, String, Boolean, String) -> Unit,
+            selected: (String, String, Boolean?, String) -> Unit,
             onCancel: (() -> Unit)?,
             workInfoBean: WorkBean.WorkInfoList,
             isNew: Boolean

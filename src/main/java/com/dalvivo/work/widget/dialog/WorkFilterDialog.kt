@@ -75,7 +75,7 @@ class WorkFilterDialog(val activity: Activity, val selected: (List<WorkFilterBea
         setCanceledOnTouchOutside(true)
         window?.run{
             // 240dp wide and full height, placed at the top end as a side panel.
-            setLayout(dp2px(context,240),ViewGroup.LayoutParams.MATCH_PARENT)
+            setLayout(context.dp2px(240),ViewGroup.LayoutParams.MATCH_PARENT)
             setGravity(Gravity.END or Gravity.TOP)
             setWindowAnimations(R.style.RightDialogAnimation)
         }

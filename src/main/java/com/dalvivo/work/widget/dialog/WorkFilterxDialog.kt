@@ -1,5 +1,6 @@
 package com.dalvivo.work.widget.dialog
 
+import android.content.Context
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -8,7 +9,7 @@ import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.common.widget.base.BaseBottomSheetDialog
 import com.dalvivo.work.R
 
-class WorkFilterxDialog protected constructor(): BaseBottomSheetDialog(null, 0){
+class WorkFilterxDialog(context: Context): BaseBottomSheetDialog(context, 0){
 
     /**
      * Calling onConfirm before it is assigned throws UninitializedPropertyAccessException.

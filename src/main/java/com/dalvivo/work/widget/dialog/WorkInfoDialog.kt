@@ -13,7 +13,7 @@ import com.dalvivo.base.ext.formatDistance
 import com.dalvivo.base.ext.setCarEnergyInfo
 import com.dalvivo.base.image.ImageLoader
 import com.dalvivo.base.util.DateUtils
-import com.dalvivo.newcommon.util.visible
+import com.dalvivo.newcommon.util.setVisible
 import com.dalvivo.work.R
 
 /**
@@ -22,7 +22,7 @@ import com.dalvivo.work.R
  */
 class WorkInfoDialog(
         context: Context,
-        selected: (String, String, Boolean, String) -> Unit,
+        selected: (String, String, Boolean?, String) -> Unit,
         private val canceledCallback: (()->Unit)?,
         private val title: String,
         @LayoutRes private val layoutResId: Int
@@ -32,8 +32,7 @@ class WorkInfoDialog(
      * Returns the constructor's layout, so one class can drive several layouts that share these
      * view ids.
      */
-    override val layoutId: Int
-        get() = layoutResId
+    override fun getLayoutId(): Int = layoutResId
 
     override fun applyDialogWindow() {
         super.applyDialogWindow()
@@ -62,8 +61,8 @@ class WorkInfoDialog(
             val tvCarEnergy: TextView? = findView(R.id.tv_car_energy)
             // The return section and the energy text are shown only when a return parking name
             // exists.
-            groupReturn?.visible(it.toParkingName != null)
-            tvCarEnergy?.visible(it.toParkingName != null)
+            groupReturn?.setVisible(it.toParkingName != null)
+            tvCarEnergy?.setVisible(it.toParkingName != null)
             val viaDistance = it.viaDistance ?: 0.0
             findView<TextView>(R.id.tv_oil_station_distance)?.text = formatDistance(viaDistance)
             findView<TextView>(R.id.tv_oil_station_name)?.text = it.viaPointName
@@ -98,10 +97,10 @@ class WorkInfoDialog(
                 tvCarEnergy?.setCarEnergyInfo(it.power, it.energyType.toInt())
             }
             // A null showPrice hides the money group.
-            findView<Group>(R.id.group_money)?.visible(it.showPrice == true)
+            findView<Group>(R.id.group_money)?.setVisible(it.showPrice == true)
             // Only a null extraText hides the fee. An empty string keeps it visible.
-            tvParkingFee?.visible(it.extraText != null)
-            findView<TextView>(R.id.tv_limit_line)?.visible(it.limitTrafficCar == true)
+            tvParkingFee?.setVisible(it.extraText != null)
+            findView<TextView>(R.id.tv_limit_line)?.setVisible(it.limitTrafficCar == true)
             findView<Button>(R.id.btn_done)?.setBackgroundResource(R.drawable.sel_green_btn_state_bg)
         }
     }

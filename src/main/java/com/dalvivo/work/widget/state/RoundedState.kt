@@ -13,7 +13,7 @@ class RoundedState : CarPhotoState {
     override fun applyToImage(imageView: ImageView, path: String?) {
         // A null path is passed as an empty string. The view is left unselected, with a 12f
         // corner.
-        ImageLoader.loadRoundedImage(path ?: "", imageView, corner = 12f)
+        ImageLoader.loadRoundedImage(path ?: "", imageView, radius = 12f)
     }
 
     override fun accept(context: StateContext) {

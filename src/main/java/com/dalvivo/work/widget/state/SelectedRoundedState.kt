@@ -13,7 +13,7 @@ class SelectedRoundedState : CarPhotoState {
     }
 
     override fun applyToImage(imageView: ImageView, path: String?) {
-        ImageLoader.loadRoundedImage(path ?: "", imageView, corner = 12f)
+        ImageLoader.loadRoundedImage(path ?: "", imageView, radius = 12f)
     }
 
     override fun accept(context: StateContext) {

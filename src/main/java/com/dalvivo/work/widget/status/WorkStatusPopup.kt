@@ -64,7 +64,7 @@ class WorkStatusPopup(
 
     override fun onClick(v: View) {
         val text = (v as TextView).getTrimmedText()
-        // The text is compared with the statusDesc passed to show, so re-picking the current
+        // The text is compared with the statusDesc passed to showPop, so re-picking the current
         // status only dismisses.
         if (text == currentStatus) {
             // do nothing
@@ -85,7 +85,7 @@ class WorkStatusPopup(
     }
 
 
-    fun show(view: TextView, statusDesc: String) {
+    fun showPop(view: TextView, statusDesc: String) {
         val width = view.width
         // Shifts the popup left by a quarter of the anchor's width. A 200px anchor gives an x
         // offset of -50.

@@ -15,12 +15,12 @@ import com.fenviren.dj.dalvivo_check_control.widget.calendar.CalendarItem
  */
 class CalendarAdapter(private val context: Context, dataList: MutableList<CalendarItem>?) : BaseMultiItemQuickAdapter<CalendarItem, BaseViewHolder>(dataList) {
     /**
-     * The week-end item type is bound to the month layout, which is used as a month header.
+     * The month item type is bound to the month layout, which is used as a month header.
      */
     init {
         // 绑定布局
         addItemType(CalendarItem.getTypeDay(), R.layout.adapter_item_calendar_day)
-        addItemType(CalendarItem.getTypeWeekEnd(), R.layout.adapter_item_calendar_month)
+        addItemType(CalendarItem.getTypeMonth(), R.layout.adapter_item_calendar_month)
     }
 
     override fun convert(helper: BaseViewHolder, item: CalendarItem) {
@@ -33,8 +33,8 @@ class CalendarAdapter(private val context: Context, dataList: MutableList<Calend
             // recycled views do not keep an old label.
             helper.setGone(R.id.tv_desc, false)
 
-            // getSpanSize is read here as the cell's selection status, not as a span.
-            val calendarStatus: Int = item.getSpanSize()
+            // spanSize is read here as the cell's selection status, not as a span.
+            val calendarStatus: Int = item.spanSize
 
             // Today is drawn on white, and days inside the range get a light tint. Every other
             // status is treated as an endpoint.

@@ -29,6 +29,6 @@ class RescueFeeAdapter(data: List<FeeItem>?,
     override fun getViewType(t: FeeItem): Int {
         // Other-fee rows use view type 2 and all remaining rows use 1. The registered providers
         // must report these same view types.
-        return if (t.isOtherItem()) 2 else 1
+        return if (t.isOtherItem) 2 else 1
     }
 }

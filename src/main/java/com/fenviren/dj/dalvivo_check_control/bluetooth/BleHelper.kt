@@ -27,6 +27,12 @@ import kotlinx.coroutines.launch
  */
 object BleHelper {
 
+    // Both forms the callers use for the object itself.
+    val instance: BleHelper get() = this
+
+    @JvmName("obtainInstance")
+    fun getInstance() = this
+
     /**
      * 发送的指令
      */

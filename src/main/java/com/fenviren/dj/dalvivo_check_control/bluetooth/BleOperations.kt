@@ -46,28 +46,28 @@ fun BleHelper.ctrlBleCommand(command: () -> String) {
     val cmd = when (command.invoke()) {
         BleCommandEnum.OPENDOOR.command -> Action.CarCtrl.OPENDOOR.also {
             // The command is recorded before it is sent.
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         BleCommandEnum.CLOSEDOOR.command -> Action.CarCtrl.CLOSEDOOR.also {
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         BleCommandEnum.POWEROFF.command -> Action.CarCtrl.POWEROFF.also {
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         BleCommandEnum.POWERON.command -> Action.CarCtrl.POWERON.also {
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         BleCommandEnum.OPENDOOR_AND_POWERON.command -> Action.CarCtrl.OPENDOOR_AND_POWERON.also {
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command -> Action.CarCtrl.CLOSEDOOR_AND_POWEROFF.also {
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         BleCommandEnum.FORCE_OPENDOOR.command -> Action.CarCtrl.FORCE_OPENDOOR.also {
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         BleCommandEnum.FORCE_CLOSEDOOR.command -> Action.CarCtrl.FORCE_CLOSEDOOR.also {
-            setCurrentCommand(it.cmd)
+            currentCommand = it.cmd
         }
         else -> null
     }

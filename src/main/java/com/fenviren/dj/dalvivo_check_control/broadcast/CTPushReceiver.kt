@@ -19,7 +19,7 @@ class CTPushReceiver : BroadcastReceiver() {
     private val channelId = "crowdsource"
 
     private fun playPushVoice(integer: Int?) {
-        VoicePlay.instance.play(integer)
+        VoicePlay.getInstance().play(integer)
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -38,12 +38,10 @@ class CTPushReceiver : BroadcastReceiver() {
         // `code` may be null. The nullable `equals` then returns false, so only an explicit "00"
         // posts the workOffTips message.
         if (code.equals("00")) {
-            sendBusMsg(
-                BusState.StringBusState(
-                    "workOffTips",
-                    bundle?.params?.content ?: ""
-                )
-            )
+            BusState.StringBusState(
+                "workOffTips",
+                bundle?.params?.content ?: ""
+            ).sendBusMsg()
         }
 
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -3,6 +3,9 @@ package com.fenviren.dj.dalvivo_check_control.common
 import android.os.Build
 
 object DeviceInfo {
+
+    // The callers' name for the object itself.
+    val instance: DeviceInfo get() = this
     @JvmField
     var brand: String = Build.BRAND
 

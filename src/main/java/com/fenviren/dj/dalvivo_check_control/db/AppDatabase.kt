@@ -18,6 +18,11 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun videoDao(): VideoDao
 
+    // The property forms the screens read.
+    val msgDao: MsgDao get() = msgDao()
+
+    val videoDao: VideoDao get() = videoDao()
+
     companion object {
         private var instance: AppDatabase? = null
 
@@ -34,6 +39,8 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * Returns one shared instance of "CarWork2.0.db"; queries may run on the main thread.
          */
+        fun getInstance() = getDatabase()
+
         fun getDatabase(): AppDatabase {
             if (instance == null)
                 synchronized(lock) {

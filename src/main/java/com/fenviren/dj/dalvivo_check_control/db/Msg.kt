@@ -30,7 +30,7 @@ class Msg(
      * Declared outside the constructor, so it is left out of equals, hashCode and toString.
      */
     @ColumnInfo(name = "readed")
-    var readed: Boolean = false
+    var isReaded: Boolean = false
 
     /**
      * Compares the five constructor fields; read state does not count.

@@ -35,4 +35,14 @@ interface MsgDao {
 
     @Query("SELECT count(*) FROM msgs WHERE readed = :readed")
     fun getUnReadedMsgsCount(readed: Boolean = false): Int
+
+    // The names the screens use for the queries above.
+    @Query("SELECT * FROM msgs ORDER BY time DESC LIMIT 20 OFFSET (:pageNum - 1) * 20")
+    fun queryPage(pageNum: Int): List<Msg>
+
+    @Query("SELECT count(*) FROM msgs")
+    fun count(): Int
+
+    @Query("SELECT count(*) FROM msgs WHERE readed = :readed")
+    fun countUnread(readed: Boolean = false): Int
 }

@@ -45,7 +45,7 @@ interface VideoDao {
      * Changes every row with that localPath; other columns keep their values.
      */
     @Query("UPDATE videos SET content = :content, uploading =:uploading, pause = :pause WHERE localPath = :localPath")
-    fun updateProgress(localPath: String, uploading: Boolean, content: String, pause: Boolean)
+    fun updateProgress(content: String, uploading: Boolean, localPath: String, pause: Boolean)
 
     @Query("SELECT * FROM videos WHERE completed = :completed ORDER BY completedTime DESC  LIMIT 1 ")
     fun getLatestCompleted(completed: Boolean): List<VideoEntity>
@@ -55,4 +55,32 @@ interface VideoDao {
      */
     @Query("SELECT * FROM videos WHERE (completed = :completed and pause = :pause) ORDER BY completedTime DESC LIMIT 1 ")
     fun getCompletedPaused(completed: Boolean, pause: Boolean): List<VideoEntity>
+
+    // The names the screens use for the queries above.
+    @Query("SELECT * FROM videos WHERE localPath = :localPath LIMIT 1")
+    fun queryVideosByLocalPath(localPath: String): List<VideoEntity>
+
+    @Query("SELECT * FROM videos WHERE taskNo = :taskNo")
+    fun getVideosByTaskNo(taskNo: String): List<VideoEntity>
+
+    @Query("DELETE FROM videos WHERE localPath = :localPath")
+    fun deleteVideoByLocalPath(localPath: String): Int
+
+    @Query("UPDATE videos SET content = :content, uploading =:uploading, pause = :pause WHERE localPath = :localPath")
+    fun updateVideo(content: String, uploading: Boolean, localPath: String, pause: Boolean)
+
+    /**
+     * Sets the uploading flag on every video of the task.
+     */
+    @Query("UPDATE videos SET uploading = :uploading WHERE taskNo = :taskNo")
+    fun setUploading(taskNo: String, uploading: Boolean)
+
+    /**
+     * Every video matching both flags, newest first.
+     */
+    @Query("SELECT * FROM videos WHERE (completed = :completed and pause = :pause) ORDER BY completedTime DESC")
+    fun queryVideosByState(completed: Boolean, pause: Boolean): List<VideoEntity>
+
+    @Query("SELECT * FROM videos WHERE uploading = :uploading ORDER BY completedTime DESC")
+    fun queryVideosByUploading(uploading: Boolean): List<VideoEntity>
 }

@@ -51,6 +51,13 @@ class VideoEntity(
     @ColumnInfo(name = "content")
     var content: String
 ) {
+    /** The name the transfer list and upload screens use for uploading. */
+    var isUploading: Boolean
+        get() = uploading
+        set(value) {
+            uploading = value
+        }
+
     /**
      * Every column is compared, so two copies of one video with different upload progress are
      * unequal.
@@ -103,3 +110,6 @@ class VideoEntity(
         return "Video(id=$id, taskNo=$taskNo, carId=$carId, plateNum=$plateNum, carType=$carType, completedTime=$completedTime, localPath=$localPath, coverImgPath=$coverImgPath, cleanBefore=$cleanBefore, uploading=$uploading, completed=$completed, pause=$pause, videoIndex=$videoIndex, content=$content)"
     }
 }
+
+/** The name some screens use for a video row. */
+typealias Video = VideoEntity

@@ -53,6 +53,7 @@ object RetrofitClient {
         return OkHttpClient.Builder().apply {
             addInterceptor(UrlNameInterceptor())
             addInterceptor(TokenInterceptor())
+            addInterceptor(logInterceptor)
             connectTimeout(40, TimeUnit.SECONDS)
             readTimeout(90, TimeUnit.SECONDS)
             writeTimeout(90, TimeUnit.SECONDS)

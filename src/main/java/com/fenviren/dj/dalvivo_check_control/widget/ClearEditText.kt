@@ -86,7 +86,7 @@ class ClearEditText @JvmOverloads constructor(
         // A release whose x lies inside the right padding, where the icon sits, clears the text.
         // The event still goes to super, so normal touch handling goes on.
         if (event!=null&&event.action == MotionEvent.ACTION_UP
-                && compoundDrawables[2] != null && event.x > width - totalPaddingRight && event.y < width - paddingRight
+                && compoundDrawables[2] != null && event.x > width - totalPaddingRight && event.x < width - paddingRight
         )
             setText("")
         return super.onTouchEvent(event)

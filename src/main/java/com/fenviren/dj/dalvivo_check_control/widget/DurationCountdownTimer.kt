@@ -66,3 +66,7 @@ class DurationCountdownTimer(millisInFuture: Long, countDownInterval: Long) : Co
         mTickPair.invoke(Pair<String, Boolean>(timeString, false))
     }
 }
+
+/** Names the taking-car screens use for this timer. */
+typealias TakingCountDownTimer = DurationCountdownTimer
+typealias BonusCountDownTimer = DurationCountdownTimer

@@ -24,7 +24,8 @@ class PopWorkLinearLayout : LinearLayout {
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
-    private var countDownTimer: DurationCountdownTimer? = null
+    // Every item's timer, so that all of them stop when the layout leaves the window.
+    private val countDownTimers = mutableListOf<DurationCountdownTimer>()
     private val mLayoutParams by lazy {
         LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     }
@@ -42,12 +43,12 @@ class PopWorkLinearLayout : LinearLayout {
 
 
     /**
-     * Stops the timer held in countDownTimer and drops all item views once the layout leaves the
-     * window.
+     * Stops every item's timer and drops all item views once the layout leaves the window.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        countDownTimer?.cancel()
+        countDownTimers.forEach { it.cancel() }
+        countDownTimers.clear()
         removeAllViews()
     }
 
@@ -72,7 +73,7 @@ class PopWorkLinearLayout : LinearLayout {
         tvPlateNum.text = popWorkBean.plateNum
         if (popWorkBean.countdown != null) {
             // countdown is in seconds, so 90 becomes 90000 ms, ticking once every 1000 ms.
-            countDownTimer = DurationCountdownTimer(popWorkBean.countdown!!.toLong() * 1000, 1000L).apply {
+            countDownTimers += DurationCountdownTimer(popWorkBean.countdown!!.toLong() * 1000, 1000L).apply {
                 // status.first is the text to show; status.second is true once the countdown has
                 // finished.
                 setTickListener { status ->

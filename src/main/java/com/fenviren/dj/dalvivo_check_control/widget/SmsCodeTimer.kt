@@ -47,3 +47,6 @@ class SmsCodeTimer(millisInFuture: Long,
     }
 
 }
+
+/** The login screen's name for this timer. */
+typealias TimerCount = SmsCodeTimer

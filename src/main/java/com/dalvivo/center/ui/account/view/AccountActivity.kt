@@ -16,7 +16,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer.StatusBarHelper.initStatusBar
 import kotlinx.android.synthetic.main.activity_account.*
 
 @Route(path = "/center/AccountActivity")
@@ -45,7 +44,7 @@ class AccountActivity : BaseMVVMActivity<AccountViewModel>() {
         tv_income_expenditure.setOnClickWithTrigger {
             val bundle = Bundle()
             bundle.putString("accountId", accountId)
-            RouterHelper.navigateWithExtras("/center/IncomeExpendActivity", bundle)
+            RouterHelper.navigateWithContext("/center/IncomeExpendActivity", bundle)
         }
         tv_bank_card.setOnClickWithTrigger {
             RouterHelper.navigate("/center/BankCardActivity")
@@ -83,7 +82,7 @@ class AccountActivity : BaseMVVMActivity<AccountViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel?.stateLiveData.observe(
+        mViewModel?.getStateLiveData()?.observe(
             this
         ) {
             if (it == null) {
@@ -97,7 +96,7 @@ class AccountActivity : BaseMVVMActivity<AccountViewModel>() {
                     loadEmpty()
                 }
                 is ErrorInfo -> {
-                    this@AccountActivity.toast(it.message)
+                    this@AccountActivity.toast(it.errorMsg)
                 }
                 is AccountViewModel.AccountInfoState -> {
                     this@AccountActivity.bindAccountInfo(it.accountInfo)
@@ -109,8 +108,8 @@ class AccountActivity : BaseMVVMActivity<AccountViewModel>() {
         }
     }
 
-    override fun reloadData() {
-        mViewModel?.loadAccountInfo()
+    fun reloadData() {
+        mViewModel?.getAccountInfo()
     }
 
     private fun bindAccountInfo(bean: AccountInfoBean?) {

@@ -14,7 +14,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer.StatusBarHelper.initStatusBar
 import kotlinx.android.synthetic.main.activity_bind_bank_card.*
 
 /**
@@ -32,7 +31,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
     override fun initData() {
         super.initData()
         // Registered in ActivityStack for this page's lifetime. Removed again in onDestroy.
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.inStance.addActivity(this)
         // The extra is absent on normal entry, which gives false.
         depositBankCard = intent?.extras?.getBoolean("depositBankCard") ?: false
         reloadData()
@@ -44,8 +43,8 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
         setHead(getString(R.string.center_bind_bank_card))
         // The bind button stays hidden. Editing goes through submitBankCard.
         btn_bind_bank_card.visibility = View.GONE
-        showEdit(true)
-        setEditText(R.string.center_edit)
+        updateRightBtnVisibility(true)
+        updateRightBtnText(R.string.center_edit)
         // These fields only display the loaded card and take no input here.
         et_card_holder.isFocusable = false
         et_bank_card_no.isFocusable = false
@@ -55,7 +54,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().removeActivity(this)
+        ActivityStack.inStance.removeActivity(this)
     }
 
     override fun getViewModelClass(): Class<AccountViewModel> {
@@ -65,7 +64,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel?.stateLiveData.observe(
+        mViewModel?.getStateLiveData()?.observe(
             this
         ) {
             if (it == null) {
@@ -79,7 +78,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
                     loadEmpty()
                 }
                 is ErrorInfo -> {
-                    this@BankCardActivity.toast(it.message)
+                    this@BankCardActivity.toast(it.errorMsg)
                 }
                 is AccountViewModel.BankCardState -> {
                     this@BankCardActivity.bindBankCard(it.bankCard)
@@ -91,12 +90,12 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
         }
     }
 
-    override fun reloadData() {
+    fun reloadData() {
         mViewModel?.loadOwnBankCard()
     }
 
-    override fun submitBankCard() {
-        super.submitBankCard()
+    override fun onRightBtnClick() {
+        super.onRightBtnClick()
         // Edit does nothing until a card has been bound into bankCard.
         bankCard ?: return
         openBindBankCard()
@@ -108,7 +107,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
         args.putBoolean("depositBankCard", depositBankCard)
         // Passes the loaded card as is, including null when none was returned.
         args.putSerializable("bankCard", bankCard)
-        RouterHelper.navigateWithExtras("/center/BindBankCardActivity", args)
+        RouterHelper.navigateWithContext("/center/BindBankCardActivity", args)
     }
 
     private fun bindBankCard(bean: BankCardBean?) {

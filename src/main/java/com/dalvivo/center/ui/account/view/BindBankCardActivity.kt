@@ -3,13 +3,12 @@ package com.dalvivo.center.ui.account.view
 import android.text.Editable
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dalvivo.base.ext.bindCardInput
+import com.dalvivo.base.ext.bindSoftInput
 import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.isValidName
 import com.dalvivo.base.ext.setOnClickWithTrigger
-import com.dalvivo.base.ext.startNextPage
 import com.dalvivo.base.ext.toast
-import com.dalvivo.base.ext.unregisterBus
+import com.dalvivo.base.ext.unbindSoftInput
 import com.dalvivo.base.text.DefaultTextWatcher
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.center.R
@@ -45,7 +44,7 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
 
     override fun initData() {
         super.initData()
-        bindCardInput(et_bank_card_no)
+        bindSoftInput(et_bank_card_no)
         depositMode = intent?.extras?.getBoolean("depositBankCard") ?: false
         if (depositMode) {
             setTitleText(getString(R.string.center_submit_bank_card))
@@ -124,10 +123,10 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterBus()
+        unbindSoftInput()
         // Sent on every exit, including back without submitting, so the withdraw screen always
         // refreshes.
-        BusState("refreshWithdraw").sendBusMsg()
+        BusState.StringBusState("refreshWithdraw").sendBusMsg()
     }
 
     private fun updateSubmitButton() {
@@ -146,20 +145,20 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
 
     override fun startObserve() {
         super.startObserve()
-        observe(viewModel?.stateLiveData, this@BindBankCardActivity) { data ->
+        observe(viewModel?.getStateLiveData(), this@BindBankCardActivity) { data ->
             when (data) {
                 is CodeState -> handleCode(data.value)
                 is EmptyState -> showEmpty()
-                is ErrorInfo -> toast(data.message)
+                is ErrorInfo -> toast(data.errorMsg)
 
                 is AccountViewModel.BindState -> {
                     // In deposit mode the deposit status screen is also closed before moving on,
                     // so it is not left under the next page.
                     if (depositMode) {
-                        ActivityStack.getInstance().finishFirstOfClass(DepositStatusActivity::class.java)
+                        ActivityStack.inStance.finishFirstOfClass(DepositStatusActivity::class.java)
                     }
-                    ActivityStack.getInstance().finishFirstOfClass(BankCardActivity::class.java)
-                    startNextPage()
+                    ActivityStack.inStance.finishFirstOfClass(BankCardActivity::class.java)
+                    finish()
                 }
             }
         }

@@ -64,7 +64,7 @@ class IncomeExpendActivity : BaseMVVMActivity<AccountViewModel>() {
         mIncomeExpendAdapter.apply {
             bindToRecyclerView(mRecyclerView)
             openLoadAnimation(2)
-            showEmptyView(this@IncomeExpendActivity, emptyTextRes = R.string.no_data)
+            showEmptyView(this@IncomeExpendActivity, emptyRes = R.string.no_data)
         }
     }
 
@@ -88,12 +88,12 @@ class IncomeExpendActivity : BaseMVVMActivity<AccountViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observe(viewModel?.stateLiveData, this@IncomeExpendActivity) { data ->
+        observe(viewModel?.getStateLiveData(), this@IncomeExpendActivity) { data ->
             when (data) {
                 is CodeState -> handleCode(data.value)
                 is EmptyState -> showEmpty()
                 is ErrorInfo -> {
-                    toast(data.message)
+                    toast(data.errorMsg)
                     if (data.code == ErrorCodes.notSetValue) {
                         mRefreshLayout.apply {
                             initRefreshLayoutStatus()
@@ -155,7 +155,7 @@ class IncomeExpendActivity : BaseMVVMActivity<AccountViewModel>() {
         }
         // The empty view is shown only when the merged list is empty, not just the latest page.
         if (mIncomeExpendAdapter.data.isEmpty()) {
-            mIncomeExpendAdapter.showEmptyView(this@IncomeExpendActivity, emptyTextRes = R.string.no_data)
+            mIncomeExpendAdapter.showEmptyView(this@IncomeExpendActivity, emptyRes = R.string.no_data)
         }
     }
 }

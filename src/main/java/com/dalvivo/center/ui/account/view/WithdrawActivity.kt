@@ -5,9 +5,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dalvivo.base.ext.bindKeyboardHandling
-import com.dalvivo.base.ext.clearActivityCaches
-import com.dalvivo.base.ext.finishWithExtras
+import com.dalvivo.base.ext.bindSoftInput
+import com.dalvivo.base.ext.unbindSoftInput
 import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.setSpecifiedTextColor
@@ -23,7 +22,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer
 import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import kotlinx.android.synthetic.main.activity_withdraw.*
@@ -79,11 +77,11 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
             }
         })
 
-        setOnClickWithTrigger(tv_arrival_bank) {
-            RouterHelper.instance.navigate("/center/BankCardActivity")
+        tv_arrival_bank.setOnClickWithTrigger {
+            RouterHelper.navigate("/center/BankCardActivity")
         }
 
-        setOnClickWithTrigger(tv_can_withdraw_amount) {
+        tv_can_withdraw_amount.setOnClickWithTrigger {
             val withdrawInfo: WithdrawInfoBean? = this@WithdrawActivity.withdrawInfo
             val amount = withdrawInfo?.maxWithdrawAmount ?: 0
             // Fills in the whole limit in yuan. For example, 12345 becomes "123.45" and 10000
@@ -93,7 +91,7 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
         }
 
 
-        setOnClickWithTrigger(btn_withdraw) {
+        btn_withdraw.setOnClickWithTrigger {
             val withdrawInfo: WithdrawInfoBean? = this@WithdrawActivity.withdrawInfo
             val maxWithdraw = withdrawInfo?.maxWithdrawAmount ?: 0
             val withdrawAmount: String = readAmountInput()
@@ -103,43 +101,46 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
             if (withdrawAmount.isNotEmpty() && withdrawAmount.startsWithNumber() && withdrawAmount.toDouble() != 0.0 && !(withdrawAmount.toDouble() > maxWithdraw / 100.00)) submitWithdraw() else toast("请正确输入提现金额")
         }
 
-        setOnClickWithTrigger(tv_withdraw_tips) {
+        tv_withdraw_tips.setOnClickWithTrigger {
             val tipText = tv_withdraw_tips.getTrimmedText()
             // Only the unbound-card tip opens the card screen, because it is the only tip that
             // contains the bind prompt.
             if (tipText.contains(getString(R.string.center_bind_bank_card))) {
-                RouterHelper.instance.navigate("/center/BankCardActivity")
+                RouterHelper.navigate("/center/BankCardActivity")
             }
         }
     }
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setToolbarTitle(getString(R.string.center_withdraw))
         // Disabled until withdraw info allows withdrawing and an amount has been entered.
         btn_withdraw.isEnabled = false
-        bindKeyboardHandling(et_withdraw_amount)
+        bindSoftInput(et_withdraw_amount)
         et_withdraw_amount.filters = arrayOf(DecimalInputFilter(2))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        this.clearActivityCaches()
+        this.unbindSoftInput()
     }
 
     override fun startObserve() {
         super.startObserve()
-        observeState(getViewModel()?.stateLiveData, this) {
+        observeState(getViewModel()?.getStateLiveData(), this) {
             it?.let {
                 when (it) {
                     is CodeState -> {
-                        handleStateCode(it.value)
+                        showLoading()
                     }
                     is EmptyState -> showEmpty()
-                    is ErrorInfo -> toast(it.message)
+                    is ErrorInfo -> toast(it.errorMsg)
                     is AccountViewModel.WithdrawInfoState -> bindWithdrawInfo(it.withdrawInfo)
-                    is AccountViewModel.WithdrawState -> finishWithExtras()
+                    is AccountViewModel.WithdrawState -> {
+                        setResult(RESULT_OK)
+                        finish()
+                    }
                 }
             }
         }

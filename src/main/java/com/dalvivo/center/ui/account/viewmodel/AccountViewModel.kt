@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.dalvivo.base.bean.WorkStatusEnum
 import com.dalvivo.base.net.ErrorCodes
-import com.dalvivo.center.api.CenterApiServiceRepository
+import com.dalvivo.center.api.CenterApiRepository
 import com.dalvivo.center.ui.account.model.AccountInfoBean
 import com.dalvivo.center.ui.account.model.BankCardBean
 import com.dalvivo.center.ui.account.model.IncomeExpendBean
@@ -20,7 +20,7 @@ import com.dalvivo.common.base.viewmodel.ViewModelBase
 class AccountViewModel : BaseViewModel() {
 
 
-    private val mApiRepository: CenterApiServiceRepository by lazy { CenterApiServiceRepository() }
+    private val mApiRepository: CenterApiRepository by lazy { CenterApiRepository() }
 
     /**
      * All requests post to this one LiveData, so a later request overwrites the state of an
@@ -99,7 +99,7 @@ class AccountViewModel : BaseViewModel() {
         val params = buildBindParams(userName, cardNo, bankName,bankCardCityName)
         launchOnUITryCatch({
             stateLiveData.value = CodeState()
-            mApiRepository.depositBankCard(params)
+            mApiRepository.bindBankCard(params)
         }, {
             stateLiveData.value = BindState(it.result)
         }, { msg, code ->
@@ -143,7 +143,7 @@ class AccountViewModel : BaseViewModel() {
         launchOnUITryCatch({
             stateLiveData.value = CodeState()
             // The account fund is always queried with the PERSON status id.
-            mApiRepository.getAccountFund(WorkStatusEnum.PERSON.getStatusId())
+            mApiRepository.getAccountFund(WorkStatusEnum.PERSON.statusId)
         }, {
             stateLiveData.value = AccountInfoState(it.result)
         }, { msg, code ->
@@ -173,7 +173,7 @@ class AccountViewModel : BaseViewModel() {
             // The method is passed through so the observer can tell a refresh from a later page.
             stateLiveData.value = IncomeExpendState(method, it.result)
         }, { msg, code ->
-            stateLiveData.value = ErrorInfo(msg, ErrorCodes.getNotSetValue())
+            stateLiveData.value = ErrorInfo(msg, ErrorCodes.notSetValue)
         }, {
 
         }, true)

@@ -3,7 +3,7 @@ package com.dalvivo.center.ui.citypicker.view
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dalvivo.base.ext.jumpTo
+import com.dalvivo.base.ext.putExtras
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.ActivityStack
@@ -16,7 +16,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.utils.statusbar.StatusBarUtil
 import com.dalvivo.newcommon.cache.CacheStore
 import com.dalvivo.newcommon.common.ui.bean.UserWorkModeBean
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
@@ -40,7 +39,7 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtil.setStatusBarColor(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.center_work_city))
         //根据中文排序
         setupIndexLayout()
@@ -77,7 +76,7 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
 
     override fun initData() {
         super.initData()
-        val city = AppPreferences.instance.cityName
+        val city = AppPreferences.getCityName()
         // An empty stored name leaves the label as laid out; otherwise the last character is
         // dropped, so a four-character name shows three.
         if (city.length>0){
@@ -88,7 +87,7 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(getViewModel()?.state, this) {
+        observeState(getViewModel()?.getState(), this) {
             when (it) {
                 is CodeState -> {
                     handleCodeState(it.value)
@@ -96,7 +95,7 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
                 is EmptyState -> {
                     showEmptyState()
                 }
-                is ErrorInfo -> toast(it.message)
+                is ErrorInfo -> toast(it.errorMsg)
                 is CityPickerViewModel.CityListSuccess -> {
                     // An empty list keeps whatever the adapter already shows.
                     if (it.cityList.size > 0) {
@@ -116,13 +115,13 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
 
     private fun loadCityList() {
         getViewModel()?.run {
-            cancelJobs()
+            getCityList()
         }
     }
 
     private fun requestChangeCity(cityCode: String) {
         getViewModel()?.run {
-            changeCity(cityCode)
+            checkChangeCity(cityCode)
         }
     }
 
@@ -132,23 +131,24 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
             selectedCity?.run {
                 // The codes are stored before branching, so both the restart path and the jump
                 // path see the new city.
-                AppPreferences.instance.changeCityCode = cityCode
-                AppPreferences.instance.newChangeCityCode = cityCode
-                CacheStore.instance.put("cityCode", cityCode, 2)
+                AppPreferences.setChangeCityCode(cityCode)
+                AppPreferences.setNewChangeCityCode(cityCode)
+                CacheStore.put("cityCode", cityCode, 2)
             }
             // && binds tighter than ||, so free-work mode alone is enough to take the restart
             // path.
-            if (AppPreferences.instance.workModePreferences == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId
+            if (AppPreferences.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId
                     || userWorkModeBean?.newCityOpenFreeModel == true && userWorkModeBean?.userHasFreeModel == true) {
                 saveCityAndNotify()
                 // The stack is cleared and login reopened, so every screen is rebuilt for the new
                 // city.
-                ActivityStack.getInstance().finishAll()
-                AppPreferences.instance.workListenOpen = false
-                RouterHelper.instance.navigate("/app/NewLoginActivity")
+                ActivityStack.inStance.finishAll()
+                AppPreferences.setWorkListenOpen(false)
+                RouterHelper.navigate("/app/NewLoginActivity")
             } else {
                 selectedCity?.run {
-                    jumpTo(Pair("cityName", cityName))
+                    putExtras(Pair("cityName", cityName))
+                    finish()
                 }
             }
         } else {
@@ -174,7 +174,7 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
                 AppPreferences2.lng = AppPreferences2.locLng
             }
             // Sent after all values are written, so listeners read the new city.
-            sendBusMsg(BusState.StringBusState("cartask_changeCity"))
+            BusState.StringBusState("cartask_changeCity").sendBusMsg()
         }
     }
 }

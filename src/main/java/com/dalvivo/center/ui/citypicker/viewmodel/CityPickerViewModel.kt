@@ -3,8 +3,8 @@ package com.dalvivo.center.ui.citypicker.viewmodel
 import androidx.collection.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.dalvivo.center.api.CenterApiServiceRepository
-import com.dalvivo.center.api.getMCenterApiService2
+import com.dalvivo.center.api.CenterApiRepository
+import com.dalvivo.center.api.mCenterApiService
 import com.dalvivo.center.ui.citypicker.model.CityBean
 import com.dalvivo.common.base.viewmodel.BaseViewModel
 import com.dalvivo.common.base.viewmodel.CodeState
@@ -16,7 +16,7 @@ import com.dalvivo.newcommon.common.ui.bean.UserWorkModeBean
 class CityPickerViewModel : BaseViewModel() {
 
     private val mApiRepository by lazy {
-        CenterApiServiceRepository()
+        CenterApiRepository()
     }
 
     /**
@@ -46,7 +46,7 @@ class CityPickerViewModel : BaseViewModel() {
             {
                 state.value = EmptyState
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -71,7 +71,7 @@ class CityPickerViewModel : BaseViewModel() {
         val map = buildCityCodeParams(cityCode)
         launchOnUITryCatch({
             state.value = CodeState()
-            getMCenterApiService2().checkChangeCity(map)
+            mCenterApiService.canChangeCity(map)
         }, {
             state.value = UserWorkModeSuccess(it.result)
         }, { msg: String, code: Int ->
@@ -80,7 +80,7 @@ class CityPickerViewModel : BaseViewModel() {
             {
                 state.value = EmptyState
             },
-            isShowDialog = true)
+            true)
     }
 
     class CityListSuccess(val cityList: List<CityBean>) : ViewModelBase()

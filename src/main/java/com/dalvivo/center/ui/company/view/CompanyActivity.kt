@@ -12,9 +12,8 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.bar.StatusBarUtil
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
-import com.fenviren.dj.dalvivo.bus.StringBusState
+import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 import kotlinx.android.synthetic.main.activity_company.*
 
 @Route(path = "/center/CompanyActivity")
@@ -55,8 +54,8 @@ class CompanyActivity : BaseMVVMActivity<CompanyViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtil.initStatusBar(this, android.R.color.white)
-        setTitle(getString(R.string.center_own_company))
+        initStatusBar(android.R.color.white)
+        setTitleText(getString(R.string.center_own_company))
     }
 
     override fun getViewModelClass(): Class<CompanyViewModel> {
@@ -65,7 +64,7 @@ class CompanyActivity : BaseMVVMActivity<CompanyViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.state, this) {
+        observeState(viewModel?.getState(), this) {
             when (it) {
                 is CodeState -> {
                     showState(it.value)
@@ -74,13 +73,13 @@ class CompanyActivity : BaseMVVMActivity<CompanyViewModel>() {
                     hideLoading()
                 }
                 is ErrorInfo -> {
-                    toast(it.message)
+                    toast(it.errorMsg)
                 }
                 is CompanyViewModel.CompanyDetailState -> {
                     // After applying, broadcast refreshCenterMain and close the search screen
                     // beneath, so back does not return to it.
-                    sendBusMsg(StringBusState("refreshCenterMain"))
-                    ActivityStack.getInstance().finishFirstOfClass(SearchCompanyActivity::class.java)
+                    StringBusState("refreshCenterMain").sendBusMsg()
+                    ActivityStack.inStance.finishFirstOfClass(SearchCompanyActivity::class.java)
                     finish()
                 }
                 is CompanyViewModel.CompanyStatusState -> {
@@ -95,7 +94,7 @@ class CompanyActivity : BaseMVVMActivity<CompanyViewModel>() {
     }
 
     private fun requestCompanyStatus() {
-        viewModel?.cancelJobs()
+        viewModel?.getCompanyStatus()
     }
 
     private fun showCompanyStatus(bean: CompanyStatusBean?) {

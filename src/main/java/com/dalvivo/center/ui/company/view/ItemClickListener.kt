@@ -14,7 +14,7 @@ object ItemClickListener : BaseQuickAdapter.OnItemClickListener{
         }
         // Assumes the adapter holds only CompanyInfo items.
         val item = adapter.data[position] as CompanyBean.CompanyInfo
-        RouterHelper.instance.navigateWithContext("/center/CompanyActivity", bundle = Bundle().apply {
+        RouterHelper.navigateWithContext("/center/CompanyActivity", bundle = Bundle().apply {
             putString("companyId", item.companyId)
             putString("companyName", item.companyName)
         })

@@ -25,7 +25,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import java.lang.ref.WeakReference
@@ -64,7 +63,7 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
 
     override fun initData() {
         super.initData()
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.inStance.addActivity(this)
         showSoftInput(this, findViewById<AppCompatEditText>(R.id.et_search))
     }
 
@@ -77,7 +76,7 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.center_own_company))
         setupToolbar()
         setupRecyclerView()
@@ -87,7 +86,7 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().removeActivity(this)
+        ActivityStack.inStance.removeActivity(this)
     }
 
     override fun onPause() {
@@ -164,7 +163,7 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.state, this) { state ->
+        observeState(viewModel?.getState(), this) { state ->
             when(state) {
                 is CodeState -> {
                     showErrorCode(state.value)
@@ -174,7 +173,7 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
                     toast(state.message)
                     // For this code the layout is reset and load-more ends as failed, without
                     // setting no-more-data.
-                    if (state.code == ErrorCodes.getNotSetValue()) {
+                    if (state.code == ErrorCodes.notSetValue) {
                         getRefreshLayout().initRefreshLayoutStatus()
                         getRefreshLayout().finishLoadMore(0, false, false)
                     }

@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dalvivo.base.net.ErrorCodes
-import com.dalvivo.center.api.CenterApiServiceRepository
+import com.dalvivo.center.api.CenterApiRepository
 import com.dalvivo.center.ui.company.model.CompanyBean
 import com.dalvivo.center.ui.company.model.CompanyStatusBean
 import com.dalvivo.common.base.viewmodel.BaseViewModel
@@ -16,8 +16,8 @@ import com.dalvivo.common.base.viewmodel.ViewModelBase
 class CompanyViewModel: BaseViewModel() {
 
     private var page = 1
-    private val mApiRepository: CenterApiServiceRepository by lazy {
-        CenterApiServiceRepository()
+    private val mApiRepository: CenterApiRepository by lazy {
+        CenterApiRepository()
     }
     /**
      * One stream is shared by list, apply and status calls, so whichever finishes last sets the

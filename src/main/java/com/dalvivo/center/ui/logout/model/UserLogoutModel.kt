@@ -39,13 +39,13 @@ class UserLogoutModel:BaseModel() {
 
             // 数据接收失败
             setOnFail { code, message ->
-                mBaseLiveData.value = ErrorInfo (message, code)
+                mBaseLiveData.value = ErrorInfo (message ?: "", code)
             }
 
             setOnSuccess { code, message-> //接口数据请求成功
                 mBaseLiveData.value = GetCodeFailure()
             }
-        }.request{ UserServiceHolder.instance.createUserService().userExit(map)   }
+        }.request{ UserServiceHolder.createUserService().userExit(map)   }
 
 
 
@@ -73,13 +73,13 @@ class UserLogoutModel:BaseModel() {
 
             // 数据接收失败
             setOnFail { code, message ->
-                mBaseLiveData.value = ErrorInfo (message, code)
+                mBaseLiveData.value = ErrorInfo (message ?: "", code)
             }
 
             setOnSuccess { code, message-> //接口数据请求成功
                 mBaseLiveData.value = ConfirmExitFailure()
             }
-        }.request{ UserServiceHolder.instance.createUserService().confirmUserExit(map)   }
+        }.request{ UserServiceHolder.createUserService().confirmUserExit(map)   }
 
 
 

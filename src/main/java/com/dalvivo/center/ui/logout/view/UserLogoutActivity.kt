@@ -79,14 +79,14 @@ class UserLogoutActivity :
         toast("注销成功")
         // The token is cleared before any screen closes, so the login screen starts without the
         // old token.
-        AppPreferences.instance.token = ""
+        AppPreferences.token = ""
 
         // Every activity in the stack is closed, then this one is finished explicitly, and only
         // then is the login route opened.
-        ActivityStack.getInstance().finishAll()
-        AppPreferences.instance.workListenOpen = false
+        ActivityStack.inStance.finishAll()
+        AppPreferences.setWorkListenOpen(false)
         finish()
-        RouterHelper.instance.navigateTo("/app/NewLoginActivity")
+        RouterHelper.navigate("/app/NewLoginActivity")
     }
 
 

@@ -42,7 +42,7 @@ class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
         }
         viewBinding.btnSelect.setOnClickWithTrigger {
             val code = getCode()
-            (confirmUserExitListener?.invoke(AppPreferences.instance.userPhone, code) ?: showToast(
+            (confirmUserExitListener?.invoke(AppPreferences.userPhone, code) ?: showToast(
                 R.string.correct_verification
             ))
         }
@@ -51,7 +51,7 @@ class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
     private fun invokeSendCode(){
         // The number comes from stored preferences, so the code always goes to the logged-in
         // user's phone.
-        sendCodeListener?.invoke(AppPreferences.instance.userPhone)
+        sendCodeListener?.invoke(AppPreferences.userPhone)
     }
 
     /**
@@ -74,7 +74,7 @@ class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
     }
 
     private fun showLogoutNumber(){
-        viewBinding.tvLogoutNumber.text = AppPreferences.instance.userPhone.maskPhone()
+        viewBinding.tvLogoutNumber.text = AppPreferences.userPhone.maskPhone()
     }
 
     /**

@@ -16,7 +16,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.workrecord.model.FreeWorkRe
 
 class CarTaskFragment : BaseMVVMFragment<CarTaskViewModel>() {
 
-    private lateinit var mCarTaskState: MutableLiveData<ViewState>
+    private val mCarTaskState = MutableLiveData<ViewState>()
 
     init {
         // Keeps this fragment instance across configuration changes, so its fields outlive

@@ -7,7 +7,7 @@ import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.model.UserInfoBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.workrecord.model.FreeWorkRecordBean
 
@@ -24,10 +24,10 @@ class CarTaskViewModel : BaseViewModel() {
     fun getCarTaskUserInfo() {
         launchOnUITryCatch(
             {
-                getMMainAPiService().getDriverAuth()
+                mMainAPiService.getPersonalCenterInfo()
             },
             { bean ->
-                if (bean.code == ApiErrorCode.SUCCESS) {
+                if (bean.code == ApiErrorCode.successCode) {
                     _carTaskState.value = UserInfoState(bean.result)
                 } else {
                     _carTaskState.value = ErrorState(bean.message, bean.code)
@@ -35,12 +35,12 @@ class CarTaskViewModel : BaseViewModel() {
             },
             {
                 // Thrown errors are turned into display text; this ErrorState carries no code.
-                val msg = ExceptionHandler.ErrorMessages.getErrorMessage(it)
+                val msg = ExceptionHandler.getErrorMessage(it)
                 _carTaskState.value = ErrorState(msg)
             },
             {
 
-            }, showLoading = true
+            }, true
         )
     }
 

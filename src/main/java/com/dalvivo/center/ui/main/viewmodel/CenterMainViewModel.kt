@@ -10,8 +10,8 @@ import com.dalvivo.base.ext.getAppContext
 import com.dalvivo.base.ext.getDeviceId
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.CoroutineHelper
-import com.dalvivo.center.api.CenterApiServiceRepository
-import com.dalvivo.center.api.getMCenterApiService2
+import com.dalvivo.center.api.CenterApiRepository
+import com.dalvivo.center.api.mCenterApiService
 import com.dalvivo.center.ui.main.model.ActivityNumBean
 import com.dalvivo.center.ui.main.model.ClockStatusBean
 import com.dalvivo.center.ui.main.model.SwitchCarTaskBean
@@ -31,7 +31,7 @@ class CenterMainViewModel : CommonViewModel() {
     /**
      * The repository is created on the first request, not when the view model is constructed.
      */
-    private val mApiRepository by lazy { CenterApiServiceRepository() }
+    private val mApiRepository by lazy { CenterApiRepository() }
 
     /**
      * One LiveData carries the result of every request, so observers tell results apart by state
@@ -41,7 +41,7 @@ class CenterMainViewModel : CommonViewModel() {
 
     private fun buildRequestParams(): ArrayMap<String, String> {
         val params = ArrayMap<String, String>()
-        params["phoneNo"] = AppPreferences.getUserPhone()
+        params["phoneNo"] = AppPreferences.userPhone
         // The push client id can be null, and an empty string is sent then so that the map never
         // holds null.
         params["pushToken"] = PushManager.getInstance().getClientid(getAppContext())
@@ -49,16 +49,16 @@ class CenterMainViewModel : CommonViewModel() {
         params["phoneBrand"] = Build.BRAND
         params["phoneModel"] = Build.MODEL
         params["phoneSysNo"] = Build.VERSION.RELEASE
-        params["adCode"] = AppPreferences.getAdCode()
+        params["adCode"] = AppPreferences.adCode
         params["deviceId"] = getDeviceId(getAppContext())
         // The current code is crowdsource and the target is car task, so this request always asks
         // to move from crowdsource to car task.
         params["currentSystemCode"] =
-            CarTaskContextUtils.WorkModeEnum.CROWDSOURCE.getWorkModeId()
-        params["systemCode"] = CarTaskContextUtils.WorkModeEnum.CAR_TASK.getWorkModeId()
+            CarTaskContextUtils.WorkModeEnum.CROWDSOURCE.workModeId
+        params["systemCode"] = CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId
         params["lat"] = AppPreferences.getLat()
         params["lon"] = AppPreferences.getLng()
-        params["token"] = AppPreferences.getToken()
+        params["token"] = AppPreferences.token
         return params
     }
 
@@ -110,12 +110,12 @@ class CenterMainViewModel : CommonViewModel() {
     fun getHelpNewReadStatus() {
         // Unlike the other requests, no CodeState is emitted before this call.
         launchOnUITryCatch({
-            getMCenterApiService2().getHelpNewReadStatus()
+            mCenterApiService.checkNewArticle()
         }, { bean ->
             stateLiveData.value = HelpReadState(bean.result)
         }, { msg, code -> stateLiveData.value = ErrorInfo(msg, code) }, {
             stateLiveData.value = EmptyState
-        }, isShowLoading = true)
+        }, true)
     }
 
     /**
@@ -140,7 +140,7 @@ class CenterMainViewModel : CommonViewModel() {
             // The loading text resource is passed to CodeState here, unlike the no-argument form
             // used elsewhere.
             stateLiveData.value = CodeState(R.string.dialog_loading)
-            getMCenterApiService2().getCompanyStatus()
+            mCenterApiService.getCompanyEmployeeStatus()
         }, { bean ->
             stateLiveData.value = CarTaskCheckState(bean.result)
         }, { msg, code -> stateLiveData.value = ErrorInfo(msg, code) }, {
@@ -169,7 +169,7 @@ class CenterMainViewModel : CommonViewModel() {
         // No CodeState is emitted first and the empty case emits nothing, so observers only ever
         // see a count or an error.
         launchOnUITryCatch({
-            getMCenterApiService2().getActivityNum()
+            mCenterApiService.getSimpleActivityInfo()
         }, { bean ->
             stateLiveData.value = ActivityNumState(bean.result)
         }, { msg, code -> stateLiveData.value = ErrorInfo(msg, code) }, {
@@ -185,7 +185,7 @@ class CenterMainViewModel : CommonViewModel() {
         val params = buildRequestParams()
         launchOnUITryCatch({
             stateLiveData.value = CodeState(R.string.dialog_loading)
-            getMCenterApiService2().switchRole(params)
+            mCenterApiService.loginV2(params)
         }, { bean ->
             stateLiveData.value = SwitchCarTaskState(bean.result)
         }, { msg, code -> stateLiveData.value = ErrorInfo(msg, code) }, {
@@ -200,7 +200,7 @@ class CenterMainViewModel : CommonViewModel() {
         // Success and failure are both ignored. Only the empty case emits anything, and it emits
         // EmptyState.
         launchOnUITryCatch({
-            getMCenterApiService2().saveHelpNewReadStatus()
+            mCenterApiService.saveNewRead()
         }, { bean ->
         }, { msg, code -> }, {
             stateLiveData.value = EmptyState
@@ -214,7 +214,7 @@ class CenterMainViewModel : CommonViewModel() {
         try {
             // The call returns without waiting for the delete to finish.
             CoroutineHelper.launchIO {
-                AppDatabase.getInstance().msgDao().deleteAll()
+                AppDatabase.getDatabase().msgDao().deleteAll()
             }
         } catch (e: Throwable) {
         }

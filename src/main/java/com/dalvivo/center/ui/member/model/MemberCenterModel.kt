@@ -24,17 +24,17 @@ class MemberCenterModel : BaseModel() {
         requestData<MemberInfoBean>().apply {
             // Only this request posts start and completion states; the benefits and experience
             // calls post just a result or an error.
-            onStart { mBaseLiveData.value = ValueState() }
-            onComplete { mBaseLiveData.value = EmptyViewState() }
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
             // ErrorInfo takes the description first and the code second, the reverse of the
             // callback's order.
-            onFailure { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc, errorCode) }
+            setOnFail { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc ?: "", errorCode) }
             // memberInfo may be null and is passed on unchanged, so observers must handle a null
             // bean.
-            onSuccess { memberInfo: MemberInfoBean?, _ ->
+            setOnSuccess { memberInfo: MemberInfoBean?, _ ->
                 mBaseLiveData.value = MemberInfoResult(memberInfo)
             }
-            request { UserServiceHolder.instance.createUserService().queryUserCreditInfo() }
+            request { UserServiceHolder.createUserService().queryUserCreditInfo() }
         }
     }
 
@@ -44,11 +44,11 @@ class MemberCenterModel : BaseModel() {
     fun getMemberBenefits() {
         requestData<List<MemberBenefitsBean>>().apply {
             // Every request posts the same ErrorInfo type, with nothing marking which one failed.
-            onFailure { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc, errorCode) }
-            onSuccess { benefits: List<MemberBenefitsBean>?, _ ->
+            setOnFail { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc ?: "", errorCode) }
+            setOnSuccess { benefits: List<MemberBenefitsBean>?, _ ->
                 mBaseLiveData.value = BenefitsResult(benefits)
             }
-            request { UserServiceHolder.instance.createUserService().getUserRankAndRight() }
+            request { UserServiceHolder.createUserService().getUserRankAndRight() }
         }
     }
 
@@ -57,11 +57,11 @@ class MemberCenterModel : BaseModel() {
      */
     fun getMemberExperienceInfo() {
         requestData<List<MemberExperienceBean>>().apply {
-            onFailure { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc, errorCode) }
-            onSuccess { experienceInfos: List<MemberExperienceBean>?, _ ->
+            setOnFail { errorCode, errorDesc -> mBaseLiveData.value = ErrorInfo(errorDesc ?: "", errorCode) }
+            setOnSuccess { experienceInfos: List<MemberExperienceBean>?, _ ->
                 mBaseLiveData.value = ExperienceResult(experienceInfos)
             }
-            request { UserServiceHolder.instance.createUserService().queryUserCreditChanged() }
+            request { UserServiceHolder.createUserService().queryUserCreditChanged() }
         }
     }
 

@@ -56,8 +56,8 @@ class MemberCenterActivity :
         if (state is MemberCenterModel.MemberInfoResult) {
             // The intent's name always replaces the name in the result, even when the extra is
             // absent and userName is null.
-            state.info?.userName = userName
-            getViewDelegate()?.showMemberInfo(state.info)
+            state.memberInfo?.userName = userName
+            getViewDelegate()?.showMemberInfo(state.memberInfo)
             loadMemberInfo()
         } else if (state is MemberCenterModel.BenefitsResult) {
             getViewDelegate()?.showBenefits(state.benefits)

@@ -126,8 +126,8 @@ class MemberCenterViewDelegate : TitleBarDelegate<ActivityMemberCenterBinding>()
 
         val progressBar = viewBinding.progressBarLevel
 
-        progressBar.setProgressColor(MemberLevelEnum.getLevelColor(bean.rankId).toInt())
-        val (normalResId, selectedResId) = MemberLevelEnum.getLevelIcons(bean.rankId)
+        progressBar.setProgressColor(MemberLevelEnum.colorResIdOf(bean.rankId).toInt())
+        val (normalResId, selectedResId) = MemberLevelEnum.iconResIdsOf(bean.rankId)
         progressBar.setLevelIcons(normalResId, selectedResId)
 
         // Guards the division below; a zero target shows an empty bar.
@@ -230,7 +230,7 @@ class MemberCenterViewDelegate : TitleBarDelegate<ActivityMemberCenterBinding>()
         // 导航条
         bindTitleBar(viewBinding.titleBar)
         setTitle(R.string.center_member_center)
-        initStatusBar(rootView.context as AppCompatActivity, hintTitleBar = { false })
+        initDefaultStatusBar()
         // Listeners are registered from initView here.
         initListener()
         setupBenefitsList()

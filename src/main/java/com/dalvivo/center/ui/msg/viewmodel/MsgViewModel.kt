@@ -49,7 +49,7 @@ class MsgViewModel : BaseViewModel() {
         try {
             val job = GlobalScope.launch(Dispatchers.IO) {
                 if (page == 1) {
-                    val count = AppDatabase.getInstance().msgDao().count()
+                    val count = AppDatabase.getDatabase().msgDao().count2()
                     // round up to whole pages of 20
                     pageCount = if (count % 20 == 0) {
                         count / 20
@@ -57,7 +57,7 @@ class MsgViewModel : BaseViewModel() {
                         count / 20 + 1
                     }
                 }
-                val queryPage = AppDatabase.getInstance().msgDao().queryPage(page)
+                val queryPage = AppDatabase.getDatabase().msgDao().loadPage(page)
                 // lastPage is true once page reaches pageCount, so with 0 pages page 1 still
                 // reports last.
                 if (page < pageCount) {

@@ -22,13 +22,13 @@ class PhoneModel : BaseModel() {
         response.setOnLoading { mBaseLiveData.value = ValueState() }
         response.setOnLoaded { mBaseLiveData.value = EmptyViewState() }
         response.setOnFail { code, msg ->
-            mBaseLiveData.value = ErrorInfo(msg,code)
+            mBaseLiveData.value = ErrorInfo(msg ?: "", code)
         }
         response.setOnSuccess { _, _ ->
             mBaseLiveData.value = SendCodeDone()
         }
         // the request block is handed over last, after all callbacks are set
-        response.execute {
+        response.request {
             UserServiceHolder.createUserService()
                 .modifyPhoneNum(map)
         }
@@ -49,12 +49,12 @@ class PhoneModel : BaseModel() {
         // Inside this lambda, code is the failure code and shadows the verification code
         // parameter, which is already in the map.
         response.setOnFail { code, msg ->
-            mBaseLiveData.value = ErrorInfo(msg,code)
+            mBaseLiveData.value = ErrorInfo(msg ?: "", code)
         }
         response.setOnSuccess { _, _ ->
             mBaseLiveData.value = ConfirmPhoneDone()
         }
-        response.execute {
+        response.request {
             UserServiceHolder.createUserService()
                 .confirmModifyPhoneNum(map)
         }
@@ -71,12 +71,12 @@ class PhoneModel : BaseModel() {
         // Here code is the failure code from the response, and it shadows the verification code
         // parameter of checkPhone.
         response.setOnFail { code, msg ->
-            mBaseLiveData.value = ErrorInfo(msg,code)
+            mBaseLiveData.value = ErrorInfo(msg ?: "", code)
         }
         response.setOnSuccess { _, _ ->
             mBaseLiveData.value = CheckPhoneDone()
         }
-        response.execute {
+        response.request {
             // Unlike the other two calls, the old number and code go as separate arguments, not as
             // a map.
             UserServiceHolder.createUserService()

@@ -76,7 +76,7 @@ class PhoneActivity : BaseMVVMPActivity<ActivityPhoneBinding, PhoneViewDelegate,
 
             is ErrorInfo -> toast(state.errorMsg)
             is PhoneModel.SendCodeDone -> {
-                viewDelegate?.showNewPhoneStep()
+                viewDelegate?.sendNewPhoneCodeSuccess()
             }
             is EmptyViewState -> {
                 // An empty state only ends the loading indicator.
@@ -85,7 +85,7 @@ class PhoneActivity : BaseMVVMPActivity<ActivityPhoneBinding, PhoneViewDelegate,
             is PhoneModel.CheckPhoneDone -> {
                 viewDelegate?.showPhoneStep()
             }
-            is PhoneModel.ConfirmModifyDone -> {
+            is PhoneModel.ConfirmPhoneDone -> {
                 viewDelegate?.onModifySuccess()
             }
         }

@@ -38,7 +38,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
     private val mUserPhone: String by lazy(LazyThreadSafetyMode.NONE) {
         // Read once per delegate because of lazy, so later cache writes do not change it here.
         // Falls back to "" when nothing is cached.
-        CacheStore.instance.get("userPhone", "", 2) as String
+        CacheStore.get("userPhone", "", 2) as String
     }
 
     /**
@@ -127,9 +127,9 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
 
     fun onModifySuccess() {
         toast(context, "修改成功！")
-        AppPreferences.instance.setUserPhone(inputPhone)
+        AppPreferences.userPhone = inputPhone
         // Uses the same key and level as the read for mUserPhone.
-        CacheStore.instance.put("userPhone", inputPhone, 2)
+        CacheStore.put("userPhone", inputPhone, 2)
         (rootView.context as PhoneActivity).finish()
     }
 

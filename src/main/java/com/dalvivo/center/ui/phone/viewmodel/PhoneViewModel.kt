@@ -8,18 +8,18 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
  */
 class PhoneViewModel : BaseViewModel<PhoneModel>() {
 
-    override val baseModelClass2: Class<PhoneModel>
-        get() = PhoneModel::class.java
+    override fun getBaseModelClass2(): Class<PhoneModel> =
+        PhoneModel::class.java
 
     fun login(phoneNum: String, code: String) {
-        model.login(phoneNum, code)
+        model.checkPhone(phoneNum, code)
     }
 
     fun bindPhone(phoneNum: String, code: String) {
-        model.bindPhone(phoneNum, code)
+        model.confirmModifyPhone(phoneNum, code)
     }
 
     fun sendVerifyCode(phoneNum: String) {
-        model.sendVerifyCode(phoneNum)
+        model.sendNewPhoneCode(phoneNum)
     }
 }

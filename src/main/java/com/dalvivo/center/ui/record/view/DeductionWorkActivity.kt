@@ -16,11 +16,9 @@ import com.dalvivo.center.adapter.WorkRecordAdapter
 import com.dalvivo.center.ui.record.model.WorkRecordBean
 import com.dalvivo.center.ui.record.viewmodel.WorkRecordViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.base.adapter.ext.showEmptyView
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.utils.statusbar.initStatusBar
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -40,7 +38,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
         val adapter = getWorkRecordAdapter()
         adapter.bindToRecyclerView(getRecyclerView())
         adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN)
-        adapter.showEmptyView(this@DeductionWorkActivity, emptyTextRes = R.string.no_work_record)
+        adapter.showEmptyView(this@DeductionWorkActivity, emptyRes = R.string.no_work_record)
     }
 
     private fun observeRefreshBus() {
@@ -126,11 +124,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
         // 设置标题
         setTitleText(getString(R.string.center_work_record))
         // 设置 右边标题
-        setRightText(R.string.center_deduction_work)
-        // 显示返回按钮
-        showBackButton(true)
-
-        initTitleBar()
+        updateRightBtnText(R.string.center_deduction_work)
 
         setupRecyclerView()
         setupAdapter()
@@ -138,23 +132,23 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
         observeRefreshBus()
     }
 
-    override fun getModelClass(): Class<WorkRecordViewModel> {
+    override fun getViewModelClass(): Class<WorkRecordViewModel> {
         return WorkRecordViewModel::class.java
     }
 
-    override fun onViewModelBound() {
-        super.onViewModelBound()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
     }
 
     override fun startObserve() {
         super.startObserve()
 
-        observeState(mModelView?.cancelJobs(), this@DeductionWorkActivity) {
+        observeState(viewModel?.getRecordLiveData(), this@DeductionWorkActivity) {
             when (it) {
                 is CodeState -> showCodeState(it.value)
                 is EmptyState -> showEmptyState()
                 is ErrorInfo -> {
-                    toast(it.message)
+                    toast(it.errorMsg)
                     // For this code the layout is reset and load-more ends without marking no more
                     // data, so it can be retried.
                     if (it.code == ErrorCodes.notSetValue) {
@@ -182,7 +176,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
     }
 
     private fun loadRecords(method: String) {
-        mModelView?.loadRecords(method)
+        viewModel?.getWorkRecordList(method)
     }
 
     private fun handleRecords(method: String, record: WorkRecordBean?) {
@@ -194,7 +188,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
                 this.finishLoadMore()
                 this.setEnableRefresh(true)
                 this.setEnableLoadMore(true)
-                getWorkRecordAdapter().showEmptyView(this@DeductionWorkActivity, emptyTextRes = R.string.no_work_record)
+                getWorkRecordAdapter().showEmptyView(this@DeductionWorkActivity, emptyRes = R.string.no_work_record)
             }
             return
         }
@@ -248,7 +242,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
         // Runs after every non-null result, so an empty first page or refresh shows the empty
         // view.
         if (getWorkRecordAdapter().data.isEmpty()) {
-            getWorkRecordAdapter().showEmptyView(this@DeductionWorkActivity, emptyTextRes = R.string.no_work_record)
+            getWorkRecordAdapter().showEmptyView(this@DeductionWorkActivity, emptyRes = R.string.no_work_record)
         }
     }
 

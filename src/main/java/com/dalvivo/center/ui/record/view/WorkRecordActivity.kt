@@ -111,7 +111,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
                         openShuttleTemplate(record.templateId!!, record)
                     }
                     record.workStatus == 30 || record.workStatus == 40 -> {
-                        RouterHelper.navigateForResult("/work/ChargeDetailsActivity", Bundle().apply {
+                        RouterHelper.navigateWithContext("/work/ChargeDetailsActivity", Bundle().apply {
                             putString("carId", record.carId)
                             putString("workNo", record.workNo)
                             putString("chargeDetailsSource", "workRecord")
@@ -129,7 +129,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
     }
 
     private fun openShuttleTemplate(templateId: Int, record: WorkRecordInfo) {
-        RouterHelper.navigateForResult("/work/ShuttleTemplateActivity", Bundle().apply {
+        RouterHelper.navigateWithContext("/work/ShuttleTemplateActivity", Bundle().apply {
             putString("workNo", record.workNo)
             putString("taskNo", record.finishTaskVo?.taskNo)
             putInt("workTemplateId", templateId)
@@ -151,14 +151,13 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
 
     override fun initView() {
         super.initView()
-        initStatusBarWithDefaults(android.R.color.white)
-        setTitle(getString(R.string.center_work_record))
+        initStatusBar(android.R.color.white)
+        setTitleText(getString(R.string.center_work_record))
         updateTranslateCardVisibility()
 
         //申诉
-        setRightText(R.string.center_appeal_work)
-        setRightVisible(true)
-        initRightClick()
+        updateRightBtnText(R.string.center_appeal_work)
+        updateRightBtnVisibility(true)
 
         initRecyclerView()
 
@@ -173,8 +172,8 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
     /**
      * 申诉按钮点击
      */
-    override fun onRightClick() {
-        super.onRightClick()
+    override fun onRightBtnClick() {
+        super.onRightBtnClick()
         RouterHelper.navigate("/work/AppealListActivity")
     }
 
@@ -217,7 +216,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
     private fun updateTranslateCardVisibility() {
         // The card is only made visible in FREE_WORK mode and is never hidden here, so it keeps
         // its layout visibility otherwise.
-        if (AppPreferences.instance.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId) {
+        if (AppPreferences.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId) {
             card_view_translate_list.visibility = View.VISIBLE
         }
     }
@@ -227,7 +226,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
      * @param type "refresh"刷新的标识  "more"加载更多
      */
     private fun requestWorkRecords(type: String) {
-        mViewModel?.loadRecords(type)
+        mViewModel?.getWorkRecordList(type)
     }
 
     /**
@@ -245,12 +244,12 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(mViewModel?.resultLiveData, this) {
+        observeState(mViewModel?.getRecordLiveData(), this) {
             when (it) {
                 is EmptyState -> showEmpty()
                 is CodeState -> showCodeState(it.value)
                 is ErrorInfo -> {
-                    toast(it.message)
+                    toast(it.errorMsg)
                     // On this code the refresh layout is reset and load-more is finished as
                     // failed, without marking no more data.
                     if (it.code == ErrorCodes.notSetValue) {
@@ -276,7 +275,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
         // load and leaves the list as it is.
         if (record == null && method == "refresh") {
             getRefreshLayout().initRefreshLayoutStatus()
-            mWorkRecordAdapter.showEmptyView(this, emptyText = R.string.no_work_record)
+            mWorkRecordAdapter.showEmptyView(this, emptyRes = R.string.no_work_record)
             return
         }
         val data = record?.list
@@ -318,7 +317,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
             // Covers a refresh that returned an empty list, and a load-more that left the adapter
             // empty.
             if (mWorkRecordAdapter.data.isEmpty()) {
-                mWorkRecordAdapter.showEmptyView(this@WorkRecordActivity, emptyText = R.string.no_work_record)
+                mWorkRecordAdapter.showEmptyView(this@WorkRecordActivity, emptyRes = R.string.no_work_record)
             }
 
         }
@@ -327,7 +326,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
     private fun initAdapter() {
         with(mWorkRecordAdapter) {
             bindToRecyclerView(getRecyclerView())
-            showEmptyView(this@WorkRecordActivity, emptyText = R.string.no_work_record)
+            showEmptyView(this@WorkRecordActivity, emptyRes = R.string.no_work_record)
         }
     }
 
@@ -344,7 +343,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
      * @param status 工作模板的状态
      */
     private fun startWorkTemplate(record: WorkRecordInfo, status: Int? = null) {
-        RouterHelper.navigateForResult("/work/WorkTemplateActivity", Bundle().apply {
+        RouterHelper.navigateWithContext("/work/WorkTemplateActivity", Bundle().apply {
             putString("carId", record.carId)
             putString("workNo", record.workNo)
             putString("taskNo", record.finishTaskVo?.taskNo)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.dalvivo.base.net.ErrorCodes
-import com.dalvivo.center.api.mCenterApiService2
+import com.dalvivo.center.api.mCenterApiService
 import com.dalvivo.center.ui.record.model.WorkRecordBean
 import com.dalvivo.common.base.viewmodel.BaseViewModel
 import com.dalvivo.common.base.viewmodel.CodeState
@@ -28,17 +28,17 @@ class WorkRecordViewModel:BaseViewModel() {
         ++pageNumber
       }
 
-      val param = ArrayMap<String, Any?>()
+      val param = ArrayMap<String, Any>()
       param["pageNumber"] = pageNumber
 
       launchOnUITryCatch({
         resultLiveData.value = CodeState()
-        mCenterApiService2.getWorkRecordList(param)
+        mCenterApiService.queryAllCarWorkPage(param)
       }, {
         // The method is passed back so the observer can tell a refreshed list from a further page.
         resultLiveData.value = RecordResult(method,it.result)
       }, { msg: String, code: Int ->
-        resultLiveData.value = ErrorInfo(msg, code = ErrorCodes.NotSetValue)
+        resultLiveData.value = ErrorInfo(msg, code = ErrorCodes.notSetValue)
       }, {
         // EmptyState is posted at the end of every request, so observers can hide the loading
         // indicator there.

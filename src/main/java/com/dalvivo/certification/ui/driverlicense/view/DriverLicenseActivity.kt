@@ -25,8 +25,7 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.common.viewmodel.CommonViewModel
-import com.dalvivo.common.ui.statusbar.ext.initStatusBar
-import com.dalvivo.commonlib.excard.ExCardScanner
+import com.dalvivo.commonlib.excard.ExCardHelper
 import com.dalvivo.commonlib.excard.ExCardResultBean
 import java.io.File
 
@@ -50,7 +49,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(com.dalvivo.base.R.color.c141E25)
-        setTitle(getString(R.string.driver_license))
+        setTitleText(getString(R.string.driver_license))
         initCredentialViews()
         checkPermission(this)
     }
@@ -127,12 +126,12 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
     }
 
     private fun photoModeDialogCallBack(mode: Int) {
-        // Mode 0 takes a photo: the home page goes through ExCardScanner, which also fills
+        // Mode 0 takes a photo: the home page goes through ExCardHelper, which also fills
         // scanResult, and the second page uses the plain camera. Any other mode opens the gallery.
         if (mode == 0) {
             if (mCurrentView == findViewById<CredentialsView>(R.id.credentials_view_home)) {
                 checkPermission(this)
-                ExCardScanner.scan(this) {
+                ExCardHelper.recognizeDrCard(this) {
                     showScanIDCardInfo(it)
                     mPhotoModeDialog.dismissSafely()
                 }
@@ -142,7 +141,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
 
     private fun handlePhotoFile(file: File) {
         // Every chosen image is compressed first. Only the compressed path is shown and uploaded.
-        ImageCompressor.instance.compress(this, file, 100, onSuccess = {
+        ImageCompressor.compress(this, file, 100, onSuccess = {
             showPhotoPath(it.path)
             onPhotoSelected(it.path)
         })
@@ -160,11 +159,11 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
         scanResult = it
         tempFile = ImageUtils.createPhotoFile("/dalvivo/crowdsource/media/temp/")
         tempFile?.also { file ->
-            ImageUtils.instance.saveBitmapAsPng(it.bitmap, file)
+            ImageUtils.saveBitmapAsPng(it.bitmap, file)
             // If the bitmap wrote nothing, compression and upload are skipped, so the card keeps
             // its previous state.
             if (file.length() != 0L) {
-                ImageCompressor.instance.compress(this, file, 100, onSuccess = { target ->
+                ImageCompressor.compress(this, file, 100, onSuccess = { target ->
                     mCurrentView.applyState(1, data = target.path)
                     onPhotoSelected(target.path)
                 })
@@ -205,14 +204,14 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observe(viewModel?.resultLiveData, this) {
+        observe(viewModel?.getResultLiveData(), this) {
             when (it) {
                 is CodeState -> showStateCode(it.value)
 
                 is EmptyState -> dismissLoading()
 
                 is ErrorInfo -> {
-                    toast(it.message)
+                    toast(it.errorMsg)
                     // The card is marked with state 3 only while submission is still incomplete.
                     if (!findViewById<AppCompatButton>(R.id.btn_submit).isEnabled) {
                         mCurrentView.applyState(3, data = mCurrentView.tag as String)
@@ -246,7 +245,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
                     }
                     // Closes the first DriverLicenseResultActivity on the stack as well as this
                     // screen.
-                    ActivityStack.instance.finishFirstOfClass(DriverLicenseResultActivity::class.java)
+                    ActivityStack.inStance.finishFirstOfClass(DriverLicenseResultActivity::class.java)
                     finish()
                 }
 
@@ -259,6 +258,6 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
         super.onDestroy()
         mPhotoModeDialog.dismissSafely()
         // Releases the scanner together with the dialog so neither outlives the activity.
-        ExCardScanner.release()
+        ExCardHelper.release()
     }
 }

@@ -19,7 +19,7 @@ fun DriverLicenseActivity.checkPermission() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA )
     checkPermissions( permissions, {
-        ExCardHelper.ExCardScanner.startScan( this@checkPermission )
+        ExCardHelper.init( this@checkPermission )
     }, {
         // Permission denied: let the user grant it in the settings, then check again
         openSetting {
@@ -29,7 +29,7 @@ fun DriverLicenseActivity.checkPermission() {
                 toastRes( R.string.camera_permission_error )
                 finish()
             } else {
-                ExCardHelper.ExCardScanner.startScan( this@checkPermission )
+                ExCardHelper.init( this@checkPermission )
             }
         }
     } )

@@ -15,7 +15,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer
 import kotlinx.android.synthetic.main.activity_driver_license_result.*
 
 /**
@@ -31,7 +30,7 @@ class DriverLicenseResultActivity : BaseMVVMActivity<DriverLicenseViewModel>() {
         super.initData()
         // Registered here and removed in onDestroy, so the stack never keeps this activity after
         // it is destroyed.
-        ActivityStack.getInstance().addActivity( this )
+        ActivityStack.inStance.addActivity( this )
         loadData()
     }
 
@@ -39,13 +38,13 @@ class DriverLicenseResultActivity : BaseMVVMActivity<DriverLicenseViewModel>() {
         super.initListener()
         // Retry reopens the licence upload page through its router path.
         btn_retry.setOnClickWithTrigger {
-            RouterHelper.navigateTo( "/certification/DriverLicenseActivity" )
+            RouterHelper.navigate( "/certification/DriverLicenseActivity" )
         }
     }
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar( this , android.R.color.white )
+        initStatusBar(android.R.color.white)
         val title = getString( R.string.driver_license )
 
         setPageTitle( title )
@@ -54,14 +53,14 @@ class DriverLicenseResultActivity : BaseMVVMActivity<DriverLicenseViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().removeActivity( this )
+        ActivityStack.inStance.removeActivity( this )
     }
 
     /**
      * 查询认证结果
      */
     private fun fetchResult() {
-        mViewModel?.cancelJobs()
+        mViewModel?.getDriverLicenseResult()
     }
 
     override fun getViewModelClass(): Class<DriverLicenseViewModel> = DriverLicenseViewModel::class.java
@@ -69,12 +68,12 @@ class DriverLicenseResultActivity : BaseMVVMActivity<DriverLicenseViewModel>() {
     override fun startObserve() {
         super.startObserve()
         // Null emissions are ignored; each state type maps to exactly one view update.
-        observe( mViewModel?.resultLiveData, this ) { value ->
+        observe( mViewModel?.getResultLiveData(), this ) { value ->
             value?.let {
                 when( it ) {
                     is CodeState -> onCodeState( it.value )
                     is EmptyState -> showEmpty()
-                    is ErrorInfo -> toast( it.message )
+                    is ErrorInfo -> toast( it.errorMsg )
                     is DriverLicenseViewModel.DriverLicenseResultState -> showResult( it.result )
                 }
             }

@@ -14,7 +14,6 @@ import com.dalvivo.certification.core.TitleBarDelegate
 import com.dalvivo.certification.databinding.ActivityOfflineExamBinding
 import com.dalvivo.certification.ui.train.model.TrainOfflineBean
 import com.dalvivo.certification.ui.train.view.OffLineExamActivity
-import com.dalvivo.newbase.view.statusbar.initStatusBar
 
 class OffLineExamDelegate : TitleBarDelegate<ActivityOfflineExamBinding>() {
 

@@ -85,7 +85,7 @@ class TrainCenterDelegate : WhiteTitleBarDelegate<ActivityTrainCenterBinding>() 
             tabLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             tabLayout.dividerDrawable =
                 ContextCompat.getDrawable(this@TrainCenterDelegate.rootView.context as Activity, R.drawable.ic_table_divider)
-            tabLayout.dividerPadding = dp2px(viewBinding.tabLayout.context, 8)
+            tabLayout.dividerPadding = viewBinding.tabLayout.context.dp2px(8)
         }
     }
 
@@ -185,7 +185,7 @@ class TrainCenterDelegate : WhiteTitleBarDelegate<ActivityTrainCenterBinding>() 
             cityName?.run {
                 viewBinding.tvCity.text = this
             }
-            if (AppPreferences.instance.workModePreferences == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId) {
+            if (AppPreferences.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId) {
                 viewBinding.cardFreeMode.visibility = View.VISIBLE
             }
             if (info.mustCount != 0) {

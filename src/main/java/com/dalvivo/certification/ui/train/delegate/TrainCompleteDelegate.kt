@@ -89,12 +89,12 @@ class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
     }
 
     private fun startOfflineExam(trainId: Int, trainName: String) {
-        OffLineExamActivity.start(trainId, trainName)
+        OffLineExamActivity.launch(trainId, trainName)
     }
 
     private fun startEntryTrain(trainCompleteBean: TrainCompleteBean) {
         with(trainCompleteBean) {
-            EntryTrainActivity.start(
+            EntryTrainActivity.startActivity(
                     this.renewAgain,
                     this.trainId,
                     this.name,

@@ -49,11 +49,11 @@ class TrainSearchDelegate : BaseSearchViewDelegate<TrainCompleteBean>() {
 
     /***** private *****/
     private fun startOfflineExam(trainId: Int, trainClass: String) {
-        OffLineExamActivity.LAUNCHER.start(trainId, trainClass)
+        OffLineExamActivity.launch(trainId, trainClass)
     }
 
     private fun startEntryTrain(bean: TrainCompleteBean) {
-        EntryTrainActivity.start(
+        EntryTrainActivity.startActivity(
             bean.renewAgain,
             bean.trainId,
             bean.name,

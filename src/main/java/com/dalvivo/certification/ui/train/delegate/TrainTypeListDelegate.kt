@@ -85,11 +85,11 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
 
     /***** private *****/
     private fun startOfflineExam(trainId: Int, trainClass: String) {
-        OffLineExamActivity.LAUNCHER.start(trainId, trainClass)
+        OffLineExamActivity.launch(trainId, trainClass)
     }
 
     private fun startEntryTrain(bean: TrainCompleteBean) {
-        EntryTrainActivity.start(
+        EntryTrainActivity.startActivity(
             bean.renewAgain,
             bean.trainId,
             bean.name,

@@ -36,7 +36,7 @@ class TrainCompleteFragment : BaseMVVMPFragment<FragmentTrainCenterBinding, Trai
 
   override fun initListener() {
     // The Int the delegate reports goes unchanged to loadCompleteList.
-    viewDelegate?.setLoadDataCallback {
+    viewDelegate?.setLoadDataCallBack {
       selectItem(it)
     }
   }

@@ -35,7 +35,7 @@ class TrainCenterModel : BaseModel() {
                 mBaseLiveData.value = EmptyViewState()
             }
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
                 mBaseLiveData.value = TrainInfoState(bean)
@@ -58,7 +58,7 @@ class TrainCenterModel : BaseModel() {
     fun getSkillList(pageNum: Int) {
         requestData<TrainSkill>().run {
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
                 mBaseLiveData.value = TrainSkillListState(bean)
@@ -80,7 +80,7 @@ class TrainCenterModel : BaseModel() {
     fun getCompleteList(pageNum: Int) {
         requestData<TrainComplete>().run {
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
                 mBaseLiveData.value = TrainCompleteListState(bean)
@@ -98,7 +98,7 @@ class TrainCenterModel : BaseModel() {
     fun getTrainMustList(pageNum: Int) {
         requestData<TrainComplete>().run {
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
                 mBaseLiveData.value = TrainMustListState(bean)
@@ -117,7 +117,7 @@ class TrainCenterModel : BaseModel() {
     fun postTrainType(pageNum: Int, trainType: Int) {
         requestData<TrainComplete>().run {
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
               mBaseLiveData.value=TrainTypeListState(bean)
@@ -141,7 +141,7 @@ class TrainCenterModel : BaseModel() {
                 mBaseLiveData.value = EmptyViewState()
             }
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
                 mBaseLiveData.value = TrainSearchDataState(bean)
@@ -168,7 +168,7 @@ class TrainCenterModel : BaseModel() {
                 mBaseLiveData.value = EmptyViewState()
             }
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
                 mBaseLiveData.value = TrainDetailState(bean)
@@ -201,7 +201,7 @@ class TrainCenterModel : BaseModel() {
                 mBaseLiveData.value = EmptyViewState()
             }
             setOnFail { call, errorInfo ->
-                mBaseLiveData.value = ErrorInfo(errorInfo)
+                mBaseLiveData.value = ErrorInfo(errorInfo ?: "")
             }
             setOnSuccess { bean, _ ->
                 mBaseLiveData.value = TrainJoinExamState(bean)

@@ -22,7 +22,7 @@ import com.dalvivo.certification.ui.train.model.TrainPictureBean
 import com.dalvivo.certification.ui.train.model.TrainStepBean
 import com.dalvivo.certification.ui.train.model.TrainVideoBean
 import com.dalvivo.certification.ui.train.viewmodel.TrainViewModel
-import com.dalvivo.certification.widget.TrainTimerCount
+import com.dalvivo.certification.widget.CountDownButtonTimer
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
@@ -62,11 +62,11 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
     /** 轮播图适配器 */
     private val mEntryTrainAdapter:EntryTrainAdapter by lazy(LazyThreadSafetyMode.NONE) { EntryTrainAdapter(this,null) }
     /** 认证培训计时器 */
-    private val mTrainTimerCount: TrainTimerCount by lazy(LazyThreadSafetyMode.NONE) {
+    private val mTrainTimerCount: CountDownButtonTimer by lazy(LazyThreadSafetyMode.NONE) {
       // Built on first use, so it captures countDown at that moment; setPictures must set
       // countDown before the first startCountdown. When it finishes, it records the page that is
       // current at that time as visited.
-      TrainTimerCount(countDown * 1000L, 1000){visitedPages.add(pageIndex)}
+      CountDownButtonTimer(countDown * 1000L, 1000){visitedPages.add(pageIndex)}
     }
     /** 记录已经访问过的页面 */
     private val visitedPages = mutableSetOf<Int>()
@@ -81,7 +81,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
 
     override fun initData() {
         super.initData()
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.inStance.addActivity(this)
         intent.extras?.let { bundle ->
             trainId = bundle.getInt("trainId")
             trainName = bundle.getString("trainName")
@@ -92,7 +92,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
             videoInfo = bundle.getBoolean("videoInfo")
             trainExamId = bundle.getInt("trainExamId")
         }
-        titleText = trainName ?: ""
+        setTitleText(trainName ?: "")
         // -1 means no step code. The label then stays as the exam text and click goes to
         // startOnlineExam; any other code relabels the button so click goes to loadStepDetail.
         if (trainStepCode != -1){
@@ -176,14 +176,14 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
                 bundle.putString("videoInfo",
                     "$url,$poster,$trainId,$needExamVerify"
                 )
-                RouterHelper.instance.navigateForResult(
+                RouterHelper.navigateForResult(
                     "/center/ActivityH5Activity",
                     bundle,
                     this,
                     101
                 )
             } else {
-                toast(message = "视频数据错误！")
+                toast("视频数据错误！")
             }
         }
         btn_join_exam.setOnClickWithTrigger {
@@ -208,7 +208,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
                 videoInfo ?: false
             )
             bundle.putString("trainName",trainName)
-            RouterHelper.instance.navigateWithContext(
+            RouterHelper.navigateWithContext(
                 "/certification/OnLineExamActivity",
                 bundle
             )
@@ -219,7 +219,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
 
     override fun initView() {
         super.initView()
-        titleText = getString(R.string.train_entry)
+        setTitleText(getString(R.string.train_entry))
         initRecyclerView()
     }
 
@@ -243,7 +243,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.stateLiveData, this) { state ->
+        observeState(viewModel?.viewState, this) { state ->
             when (state) {
                 is CodeState -> {
                     checkCode(state.value)
@@ -252,10 +252,10 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
                     showEmpty()
                 }
                 is ErrorInfo -> {
-                    toast(message = state.message)
+                    toast(state.errorMsg)
                 }
                 is TrainViewModel.TrainPicturesLoaded -> {
-                    setPictures(state.trainPictureList)
+                    setPictures(state.trainPictures)
                 }
                 is TrainViewModel.VideoLoaded -> {
                     showVideoCover(video = state.video)
@@ -291,7 +291,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
                 trainStepCode,commoditiesId,
                 shelvesId, salesClassification
             )
-            val cacheStore = CacheStore.instance
+            val cacheStore = CacheStore
             cacheStore.put("dalvivoToken",
                 dalvivoToken, 2)
             openWebView("commoditiesId=$commoditiesId&shelvesId=$shelvesId&salesClassification=$salesClassification")
@@ -443,7 +443,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
         mTrainTimerCount.cancel()
         visitedPages.clear()
         // Pairs with addActivity in initData.
-        ActivityStack.getInstance().finishActivity(this)
+        ActivityStack.inStance.finishActivity(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -475,7 +475,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
         examResult?.orderId = orderId
         val bundle = Bundle()
         bundle.putSerializable("examResult", examResult)
-        RouterHelper.instance.navigateWithContext(
+        RouterHelper.navigateWithContext(
             "/certification/ExamResultActivity",
             bundle
         )
@@ -504,7 +504,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
             bundle.putInt("trainExamId", examId ?: -1)
             // Only trainType 2 opens video mode. Every other type shows pictures.
             bundle.putBoolean("videoInfo", trainType == 2)
-            RouterHelper.instance.navigateWithContext(
+            RouterHelper.navigateWithContext(
                 "/certification/EntryTrainActivity",
                 bundle
             )

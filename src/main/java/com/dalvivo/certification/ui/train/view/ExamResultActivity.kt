@@ -73,8 +73,8 @@ class ExamResultActivity : BaseMVVMActivity<TrainViewModel>() {
         // pages closed and "closeCenterPage" sent. Changing the string or the button text changes
         // this check.
         if (btn_done.getTrimmedText() == getString(R.string.train_back_to_main)) {
-            ActivityStack.getInstance().finishFirstOfClass(TrainMainActivity::class.java)
-            ActivityStack.getInstance().finishFirstOfClass(OffLineExamActivity::class.java)
+            ActivityStack.inStance.finishFirstOfClass(TrainMainActivity::class.java)
+            ActivityStack.inStance.finishFirstOfClass(OffLineExamActivity::class.java)
             BusState.StringBusState("closeCenterPage").sendBusMsg()
         }
         super.finish()
@@ -94,7 +94,7 @@ class ExamResultActivity : BaseMVVMActivity<TrainViewModel>() {
     override fun startObserve() {
         super.startObserve()
         // Error states are only toasted, so the page stays open.
-        observerState(mViewModel?.liveData, this) {
+        observeData(mViewModel?.viewState, this) {
             it?.let {
                 when (it) {
                     is CodeState -> {
@@ -104,7 +104,7 @@ class ExamResultActivity : BaseMVVMActivity<TrainViewModel>() {
                         onEmptyState()
                     }
                     is ErrorInfo -> {
-                        toast(it.message)
+                        toast(it.errorMsg)
                     }
                 }
             }

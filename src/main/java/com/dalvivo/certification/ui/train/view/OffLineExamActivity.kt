@@ -32,7 +32,7 @@ class OffLineExamActivity : BaseMVVMPActivity<ActivityOfflineExamBinding, OffLin
     override fun initData() {
         // Registered so ExamResultActivity can close it through ActivityStack after a pass. It is
         // removed again in onDestroy.
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.inStance.addActivity(this)
         // Bundle.getInt yields 0 when the key is missing but extras exist. trainId is null only
         // when there are no extras.
         trainId = intent?.extras?.getInt("trainId")
@@ -65,7 +65,7 @@ class OffLineExamActivity : BaseMVVMPActivity<ActivityOfflineExamBinding, OffLin
 
     private fun openOnlineExam(trainStepCode: Int?) {
         trainId?.run {
-            RouterHelper.navigateForResult(
+            RouterHelper.navigateWithContext(
                 "/certification/OnLineExamActivity",
                 Bundle().apply {
                     putInt("trainId", this@run)
@@ -102,7 +102,7 @@ class OffLineExamActivity : BaseMVVMPActivity<ActivityOfflineExamBinding, OffLin
     override fun getViewModelClass(): Class<TrainCenterViewModel>? = TrainCenterViewModel::class.java
 
     override fun onDestroy() {
-        ActivityStack.getInstance().removeActivity(this)
+        ActivityStack.inStance.removeActivity(this)
         super.onDestroy()
     }
 
@@ -111,7 +111,7 @@ class OffLineExamActivity : BaseMVVMPActivity<ActivityOfflineExamBinding, OffLin
          * The name becomes the page title, because the base title bar is hidden.
          */
         fun launch(trainId: Int, name: String) {
-            RouterHelper.navigateForResult(
+            RouterHelper.navigateWithContext(
                 "/certification/OffLineExamActivity",
                 Bundle().apply {
                     putInt("trainId", trainId)

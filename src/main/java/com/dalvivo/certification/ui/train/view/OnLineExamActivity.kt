@@ -104,7 +104,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeEvent(mViewModel?.cancelJobs(), this) {
+        observeData(mViewModel?.viewState, this) { it.run {
             when (this) {
                 is TrainViewModel.ExamLoaded -> {
                     bindExam(exam)
@@ -114,16 +114,16 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
                     openResultPage(examResult)
                 }
                 is CodeState -> {
-                    dismissUI(value)
+                    showLoading()
                 }
                 is ErrorInfo -> {
-                    toast(message)
+                    toast(errorMsg)
                 }
                 is EmptyState -> {
-                    closeDialogEvent()
+                    dismissLoading()
                 }
 
-            }
+            } }
         }
     }
 
@@ -227,7 +227,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
     private fun openResultPage(examResult: ExamResultBean?) {
         val bundle = Bundle()
         bundle.putSerializable("examResult", examResult)
-        RouterHelper.instance.navigateWithContext(
+        RouterHelper.navigateWithContext(
             "/certification/ExamResultActivity", bundle
         )
         // Finishing means back from the result page does not return to the submitted exam.
@@ -245,7 +245,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
             bundle.putInt("trainStepCode", trainStepCode ?: -1)
             bundle.putBoolean("videoInfo", videoInfo ?: false)
             bundle.putString("trainName", trainName)
-            RouterHelper.instance.navigateWithContext(
+            RouterHelper.navigateWithContext(
                 "/certification/EntryTrainActivity", bundle
             )
         }

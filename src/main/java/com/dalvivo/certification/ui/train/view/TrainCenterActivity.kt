@@ -74,6 +74,6 @@ class TrainCenterActivity :
     }
 
     private fun refreshTrainInfo() {
-        getViewModel()?.refreshData()
+        getViewModel()?.getLiveDataInternal()
     }
 }

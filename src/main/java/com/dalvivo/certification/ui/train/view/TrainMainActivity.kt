@@ -37,7 +37,7 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
         super.initData()
         // Added to the activity stack here and removed in onDestroy, so the stack holds this
         // screen only while it is alive.
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.inStance.addActivity(this)
         loadData()
     }
 
@@ -58,7 +58,7 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().finishActivity(this)
+        ActivityStack.inStance.finishActivity(this)
     }
 
     override fun getViewModelClass(): Class<TrainViewModel> {
@@ -67,7 +67,7 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observe(viewModel?.cancelJobs(), this) {
+        observe(viewModel?.viewState, this) {
             when (it) {
                 is CodeState -> {
                     showCode(it.value)
@@ -76,7 +76,7 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
                     showEmpty()
                 }
                 is ErrorInfo -> {
-                    toast(it.message)
+                    toast(it.errorMsg)
                 }
                 is TrainViewModel.TrainMainLoaded -> {
                     showTrainList(it.trainMainList)
@@ -118,9 +118,9 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
             if (data.id == null) {
                 // An entry without a training id is handed over to the car task module
                 val cityCode = AppPreferences.cityCode
-                CarTaskContextUtils.startCarTask(cityCode, AppPrefs.token, AppPrefs.serverUrl)
+                CarTaskContextUtils.openTraining(cityCode, AppPrefs.getToken(), AppPrefs.serverUrl)
             } else {
-                EntryTrainActivity.start(
+                EntryTrainActivity.startActivity(
                     data.renewAgain,
                     data.id,
                     data.trainName,

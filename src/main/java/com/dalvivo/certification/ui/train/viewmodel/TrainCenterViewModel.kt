@@ -13,7 +13,7 @@ class TrainCenterViewModel : BaseViewModel<TrainCenterModel>() {
 
     /** 获取线下培训信息*/
     fun loadOfflineTrainInfo(workCityId: Int) {
-        mBaseModel.getOfflineTrainInfo(workCityId)
+        model.getOfflineTrainInfo(workCityId)
     }
 
     /**
@@ -21,21 +21,21 @@ class TrainCenterViewModel : BaseViewModel<TrainCenterModel>() {
      * @param userId Int
      */
     fun loadSkillList(userId: Int) {
-        mBaseModel.getSkillList(userId)
+        model.getSkillList(userId)
     }
 
     /**
      * 初始化培训中心信息
      */
     fun getLiveDataInternal() {
-        mBaseModel.getTrainInfo()
+        model.getTrainInfo()
     }
 
     /**
      * 参加考试
      */
     fun joinExam(exId: Int) {
-        mBaseModel.postJoinExam(exId)
+        model.postJoinExam(exId)
     }
 
     /**
@@ -43,7 +43,7 @@ class TrainCenterViewModel : BaseViewModel<TrainCenterModel>() {
      * @param userId Int
      */
     fun loadCompleteList(userId: Int) {
-        mBaseModel.getCompleteList(userId)
+        model.getCompleteList(userId)
     }
 
     /**
@@ -51,7 +51,7 @@ class TrainCenterViewModel : BaseViewModel<TrainCenterModel>() {
      * @param userId Int
      */
     fun loadTrainMustList(userId: Int) {
-        mBaseModel.getTrainMustList(userId)
+        model.getTrainMustList(userId)
     }
 
     /**
@@ -61,12 +61,12 @@ class TrainCenterViewModel : BaseViewModel<TrainCenterModel>() {
      */
     fun submitTrainType(trainId: Int, exId: Int) {
         // trainId goes before exId; keep this order if either signature changes.
-        mBaseModel.postTrainType(trainId, exId)
+        model.postTrainType(trainId, exId)
     }
 
     /** 搜索视频列表*/
     fun searchData(keywords: String, userId: Int) {
         // Keywords are passed as given; an empty or blank string is not filtered here.
-        mBaseModel.getSearchData(keywords, userId)
+        model.getSearchData(keywords, userId)
     }
 }

@@ -3,7 +3,7 @@ package com.dalvivo.certification.ui.train.viewmodel
 import androidx.collection.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.dalvivo.certification.api.CertificationApiServiceRepository
+import com.dalvivo.certification.api.CertificationRepository
 import com.dalvivo.certification.api.getCertificationApiService
 import com.dalvivo.certification.ui.train.model.ExamAnswerBean
 import com.dalvivo.certification.ui.train.model.ExamBean
@@ -20,7 +20,7 @@ import com.dalvivo.common.base.viewmodel.ViewModelBase
 
 class TrainViewModel : BaseViewModel() {
 
-    private val mApiRepository: CertificationApiServiceRepository by lazy { CertificationApiServiceRepository() }
+    private val mApiRepository: CertificationRepository by lazy { CertificationRepository() }
     /**
      * One stream carries every request's states, so observers tell results apart by subclass.
      * LiveData keeps only the latest value, so a reply that lands later replaces an earlier one
@@ -43,7 +43,7 @@ class TrainViewModel : BaseViewModel() {
                 // Posting CodeState before the request lets the screen show loading while the call
                 // runs. Setting value directly is only allowed on the main thread.
                 liveData.value = CodeState()
-                getCertificationApiService().getTrainVideoInfo(trainId)
+                getCertificationApiService().queryTrainVideoInfo(trainId)
             },
             {
                 liveData.value = VideoLoaded(it.result)
@@ -202,7 +202,7 @@ class TrainViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 liveData.value = CodeState()
-                getCertificationApiService().reportPayResult(trainId, map)
+                getCertificationApiService().completeCarRecord(trainId, map)
             },
             {
                 liveData.value = PayResultLoaded(it.result)

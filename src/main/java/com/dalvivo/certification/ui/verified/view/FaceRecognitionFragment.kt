@@ -99,7 +99,7 @@ class FaceRecognitionFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>(), T
 
     override fun initEvents() {
         super.initEvents()
-        viewModel?.state?.observe(this, object : Observer<ViewModelBase> {
+        viewModel?.getState()?.observe(this, object : Observer<ViewModelBase> {
             override fun onChanged(value: ViewModelBase?) {
                 // Events are ignored while the page is hidden, so another page sharing the same
                 // ViewModel cannot start detection here.

@@ -145,7 +145,7 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.state, this@IDCardFragment) { state ->
+        observeState(viewModel?.getState(), this@IDCardFragment) { state ->
             if (state == null || !userVisibleHint) return@observeState
             when (state) {
                 is VerifiedViewModel.MemberInfoState -> {
@@ -191,7 +191,7 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
     override fun loadData() {
         // Loading here only cancels running jobs. Member info and uploads come in through the
         // observed state.
-        viewModel?.cancelJobs()
+        viewModel?.getDalviVoMemberInfo()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -242,7 +242,7 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
             0 -> {
                 // Mode 0 scans with OCR and tells the scanner whether the front side is wanted.
                 // Any other mode opens the album.
-                ExCardHelper.scan(requireContext(), currentView == credentials_view_front) {
+                ExCardHelper.recognizeIdCard(requireContext(), currentView == credentials_view_front) {
                     showScanIDCardInfo(it)
                     // The dialog is dismissed only after a scan result arrives.
                     mPhotoModeDialog.dismissSafely()

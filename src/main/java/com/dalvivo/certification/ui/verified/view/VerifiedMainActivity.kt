@@ -10,11 +10,10 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.common.viewmodel.CommonViewModel
-import com.dalvivo.common.face.detect.LiveDetectUtil
-import com.dalvivo.common.statusbar.PageInitializer
+import com.dalvivo.common.liveness.LivenessDetector
 import com.dalvivo.common.widget.NoScrollViewPager
 import com.dalvivo.common.widget.dialog.TipPopupDialog
-import com.dalvivo.commonlib.excard.scanner.ExCardScanner
+import com.dalvivo.commonlib.excard.ExCardHelper
 import com.google.android.material.tabs.TabLayout
 
 import kotlin.LazyThreadSafetyMode
@@ -54,7 +53,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar(this, R.color.c141E25)
+        initStatusBar(R.color.c141E25)
         setToolbarTitle(getString(R.string.verified))
     }
 
@@ -70,7 +69,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
         super.onDestroy()
         // Reading the lazy dialog here constructs it even if it was never shown.
         mTipPopupDialog.dismissSafely()
-        ExCardScanner.stop()
+        ExCardHelper.release()
     }
 
     override fun onResume() {
@@ -93,7 +92,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observe(viewModel?.state, this) {
+        observe(viewModel?.getState(), this) {
             if (it != null) {
                 when (it) {
                     is CodeState -> {
@@ -184,7 +183,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
     private fun startLiveDetect(bizToken: String) {
         showMessage(R.string.dialog_loading)
-        LiveDetectUtil.detect(this, bizToken) { resultCode, faceId, retBizToken ->
+        LivenessDetector.preDetect2(this, bizToken) { resultCode, faceId, retBizToken ->
             hideLoading()
             // Only result code 1000 submits the returned token. Other codes either switch
             // autoStart to true or show a failure toast.

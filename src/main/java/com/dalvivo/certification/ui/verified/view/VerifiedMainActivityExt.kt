@@ -5,7 +5,7 @@ import com.dalvivo.base.ext.checkPermissions
 import com.dalvivo.base.ext.openSetting
 import com.dalvivo.base.ext.toastRes
 import com.dalvivo.certification.R
-import com.dalvivo.commonlib.excard.scanner.ExCardScanner
+import com.dalvivo.commonlib.excard.ExCardHelper
 import com.yanzhenjie.permission.AndPermission
 
 /**
@@ -20,12 +20,12 @@ fun VerifiedMainActivity.checkPermission() {
         Manifest.permission.CAMERA
     )
     checkPermissions(perArray, {
-        ExCardScanner.start(this)
+        ExCardHelper.init(this)
     }, {
         openSetting {
             // 判断全部权限是否获取
             if (AndPermission.hasPermissions(this, perArray)) {
-                ExCardScanner.start(this)
+                ExCardHelper.init(this)
             } else {
                 toastRes(R.string.camera_permission_error)
                 finish()

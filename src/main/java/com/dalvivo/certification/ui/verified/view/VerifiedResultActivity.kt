@@ -14,7 +14,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.statusbar.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_verified_result.*
 
 @Route(path = "/certification/VerifiedResultActivity")
@@ -39,7 +38,7 @@ class VerifiedResultActivity: BaseMVVMActivity<VerifiedViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtils.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setToolbarTitle(getString(R.string.verified))
         iv_first_step.isSelected=true
     }
@@ -58,12 +57,12 @@ class VerifiedResultActivity: BaseMVVMActivity<VerifiedViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
         // Unknown state types are ignored. A UserInfoState fills the result panel.
-        observe(mViewModel?.state, this) { state ->
+        observe(mViewModel?.getState(), this) { state ->
             state?.let {
                 when (it) {
                     is CodeState -> handleCode(it.value)
                     is EmptyState -> viewEmpty()
-                    is ErrorInfo -> toast(it.message)
+                    is ErrorInfo -> toast(it.errorMsg)
                     is VerifiedViewModel.UserInfoState -> showResult(it.userInfo)
                     else -> {}
                 }

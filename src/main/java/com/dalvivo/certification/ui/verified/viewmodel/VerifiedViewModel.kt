@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dalvivo.base.bean.TabItemInfo
 import com.dalvivo.certification.R
 import com.dalvivo.certification.adapter.VerifiedFragmentAdapter
-import com.dalvivo.certification.api.CertificationApiServiceRepository
+import com.dalvivo.certification.api.CertificationRepository
 import com.dalvivo.certification.api.getCertificationApiService
 import com.dalvivo.certification.ui.verified.model.DalviVoMemberInfoBean
 import com.dalvivo.certification.ui.verified.model.UserInfoBean
@@ -47,7 +47,7 @@ class VerifiedViewModel : CommonViewModel() {
     /**
      * 实例化数据仓库
      */
-    private val mApiRepository by lazy { CertificationApiServiceRepository() }
+    private val mApiRepository by lazy { CertificationRepository() }
 
     //对外状态
 
@@ -66,7 +66,7 @@ class VerifiedViewModel : CommonViewModel() {
             // CodeState is posted before the request so observers can show progress. CompleteState
             // follows whether the request succeeds or fails.
             state.value = CodeState()
-            getCertificationApiService().getDriverLicenseAuth()
+            getCertificationApiService().loadUserCenterInfo()
         },
             {
                 state.value = UserInfoState(it.result)
@@ -207,7 +207,7 @@ class VerifiedViewModel : CommonViewModel() {
         val paramsMap = buildFaceParams(faceToken, faceData, npsource)
         launchOnUITryCatch({
             commonState.value = CodeState()
-            getCertificationApiService().saveIdCardInfo(paramsMap)
+            getCertificationApiService().authFace(paramsMap)
         },
             {
                 //请求成功

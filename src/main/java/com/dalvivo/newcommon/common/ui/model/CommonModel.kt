@@ -43,11 +43,11 @@ class CommonModel : BaseModel() {
         response.setOnSuccess { _, _ ->
             mBaseLiveData.value = PhoneCodeSent()
         }
-        response.request { ApiFactory.create().sendSmsCode(phoneNum) }
+        response.request { ApiFactory.createApi().sendSmsCode(phoneNum) }
     }
 
     fun uploadFiles(files: List<String>) {
-        val response = requestData<List<String>>()
+        val response = requestData<List<String>?>()
         response.setOnLoading { mBaseLiveData.value = ValueState() }
         response.setOnLoaded { mBaseLiveData.value = EmptyViewState() }
         response.setOnFail { code, errorMsg -> mBaseLiveData.value = ErrorInfo(errorMsg, code) }
@@ -58,7 +58,7 @@ class CommonModel : BaseModel() {
         response.request {
             // The parts are built inside the request block, not before it.
             val photoParts = buildPhotoParts(files)
-            ApiFactory.create().uploadFiles(photoParts)
+            ApiFactory.createApi().uploadFiles(photoParts)
         }
     }
 
@@ -73,6 +73,6 @@ class CommonModel : BaseModel() {
         response.setOnSuccess { data, _ ->
             mBaseLiveData.value = UserWorkModeLoaded(data)
         }
-        response.request({ ApiFactory.create().queryUserWorkModel() })
+        response.request({ ApiFactory.createApi().queryUserWorkModel() })
     }
 }

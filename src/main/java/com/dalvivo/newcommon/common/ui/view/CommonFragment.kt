@@ -53,11 +53,11 @@ class CommonFragment :
         mLiveData = MutableLiveData()
     }
 
-    override fun viewDelegateClass(): Class<CommonViewDelegate> {
+    override fun getDelegateClass(): Class<CommonViewDelegate> {
         return CommonViewDelegate::class.java
     }
 
-    override fun viewModelClass(): Class<CommonViewModel> {
+    override fun getViewModelClass(): Class<CommonViewModel> {
         return CommonViewModel::class.java
     }
 
@@ -110,7 +110,7 @@ class CommonFragment :
         when (state) {
             1 -> {
                 if (argumentsMap.containsKey("files")) {
-                    val files = argumentsMap.get("files") as MutableList<String?>
+                    val files = argumentsMap.get("files") as MutableList<String>
                     uploadFiles(files)
                 }
             }
@@ -128,7 +128,7 @@ class CommonFragment :
         }
     }
 
-    private fun uploadFiles(list: List<String?>) {
+    private fun uploadFiles(list: MutableList<String>) {
         viewModel?.uploadFiles(list)
     }
 

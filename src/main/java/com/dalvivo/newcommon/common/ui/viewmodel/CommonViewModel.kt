@@ -12,10 +12,10 @@ class CommonViewModel : BaseViewModel<CommonModel>() {
     }
 
     /**
-     * Only reads model.userWorkMode; the value is discarded and nothing is returned.
+     * Asks the model for the user's work mode; the answer arrives as a view state.
      */
     fun getLiveDataInternal() {
-        model.userWorkMode
+        model.getUserWorkMode()
     }
 
     fun uploadFiles(files: MutableList<String>) {
@@ -23,6 +23,6 @@ class CommonViewModel : BaseViewModel<CommonModel>() {
     }
 
     fun submitPhoneNum(phoneNum: String) {
-        model.submitPhoneNum(phoneNum)
+        model.sendPhoneCode(phoneNum)
     }
 }

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.bean.SerializableMap
 import com.dalvivo.base.extraOf
+import com.dalvivo.base.ext.hideStatusBar
 import com.dalvivo.base.ext.checkPermissions
-import com.dalvivo.base.ext.initStatusBar
 import com.dalvivo.base.ext.isWithinValidPeriod
 import com.dalvivo.base.ext.openSetting
 import com.dalvivo.base.ext.setOnClickWithTrigger
@@ -181,7 +181,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
 
     override fun initView() {
         super.initView()
-        initStatusBar(this)
+        hideStatusBar(this)
     }
 
     // Clean up resources when the activity is destroyed

@@ -124,7 +124,7 @@ class CapturePhotoActivity : BaseMVVMActivity<CaptureViewModel>(), TextureView.S
 
     override fun observeViewModel() {
         super.observeViewModel()
-        observeState(getViewModel()?.state, this) { state ->
+        observeState(getViewModel()?.uploadStateData, this) { state ->
             when (state) {
                 is CodeState -> showCode(state.value)
                 is EmptyState -> showEmptyState()

@@ -15,7 +15,7 @@ import com.dalvivo.base.ext.openSetting
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.ext.toastRes
-import com.dalvivo.base.ext.setImmersiveStatusBar
+import com.dalvivo.base.ext.hideStatusBar
 import com.dalvivo.base.ext.setResultData
 import com.dalvivo.base.util.ImageCompressor
 import com.dalvivo.base.util.ImageUtils
@@ -303,7 +303,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
 
-        setImmersiveStatusBar()
+        hideStatusBar(this)
 
         bindBleFragment()
     }
@@ -343,7 +343,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.cancelJobs(), this) {
+        observeState(viewModel?.uploadStateData, this) {
             when (it) {
                 is CodeState -> {
                     showLoading(it.value)

@@ -34,7 +34,7 @@ class CaptureViewModel : CommonViewModel() {
     /**
      * 上传视频文件
      */
-    fun uploadVideo(filePaths: List<String>) {
+    fun uploadVideos(filePaths: List<String>) {
         // Parts are built outside the launched block, so a build failure is thrown to the caller,
         // not passed to the error callback.
         val fileParts = buildVideoParts(filePaths)

@@ -15,13 +15,15 @@ import com.dalvivo.base.ext.screenHeight
 import com.dalvivo.base.ext.toast
 import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.amap.MarkerInfo
-import com.dalvivo.common.amap.config.MapConfigHelper
+import com.dalvivo.common.amap.helper.initLocation
+import com.dalvivo.common.amap.helper.initLocationMarker
+import com.dalvivo.common.amap.helper.initMapUISettings
+import com.dalvivo.common.amap.helper.setAMapStyle
 import com.dalvivo.common.amap.route.RouteResultListener
 import com.dalvivo.common.base.activity.BaseMapMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.statusbar.StatusBarHelper
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.ReturnCarParkingAdapter
 import com.dalvivo.work.ui.car.model.ChangeParkingsBean
@@ -109,9 +111,9 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
                 // only one stays selected.
                 if (!view.isSelected) {
                     val data = returnCarParkingAdapter.data
-                    data.forEach { it.isSelected = false }
+                    data.forEach { it.selected = false }
                     val info = data[position]
-                    info.isSelected = true
+                    info.selected = true
                     adapter.notifyDataSetChanged()
                     selectChangeParking(info)
                 }
@@ -121,7 +123,7 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitle("查看还车网点")
         setupMap()
         setupBottomSheet()
@@ -143,7 +145,7 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
 
     override fun observeViewModel() {
         super.observeViewModel()
-        observe(viewModel?.cancelJobs(), this) { data ->
+        observe(viewModel?.uiState, this) { data ->
             when (data) {
                 is CodeState -> handleCode(data.value)
                 is EmptyState -> showEmpty()
@@ -156,7 +158,7 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
                     if (parkingList?.isNotEmpty() == true) {
                         // The first row is marked selected before binding, so the highlighted row
                         // matches the marker placed later.
-                        parkingList[0].isSelected = true
+                        parkingList[0].selected = true
                         returnCarParkingAdapter.replaceData(parkingList)
                         // Delayed selection of the first parking. The callback is removed in
                         // onRelease, so it cannot run after release.
@@ -177,13 +179,13 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
     }
 
     private fun setupMap() {
-        initMapView(map_view)
+        mMapView = map_view
         aMap = mMapView.map
         MapHelper.bindMap(aMap)
-        MapConfigHelper.setAMapStyle(aMap)
-        MapConfigHelper.initMapUiSettings(aMap)
-        MapConfigHelper.initLocationMarker(aMap)
-        MapConfigHelper.initLocation(aMap)
+        aMap.setAMapStyle()
+        aMap.initMapUISettings()
+        aMap.initLocationMarker()
+        aMap.initLocation()
 
         MapHelper.setMarkerClickListener {
             if (it == returnMarker) {
@@ -213,7 +215,7 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
         // The offset is stored so a later selection reuses the sheet's current position.
         this.slideOffset = slideOffset
         // With no parking chosen yet, the current map centre is used instead.
-        val leftPoint = aMap.projection.toScreenLocation(lng ?: centerLatLng())
+        val leftPoint = aMap.projection.toScreenLocation(lng ?: aMap.cameraPosition.target)
         // Shifts the parking's screen point down by half the sheet height times the offset and
         // centres the camera there, so the parking sits above the list. For example, a 1000 px
         // sheet at offset 0.5 moves the centre 250 px below the parking.

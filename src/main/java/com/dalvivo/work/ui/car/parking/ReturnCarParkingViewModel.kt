@@ -41,7 +41,7 @@ class ReturnCarParkingViewModel : BaseViewModel() {
         }, true)
     }
 
-    fun getReturnList(taskNo: String, changeParkingId: String?, nearlyCheck: Boolean) {
+    fun loadReturnList(taskNo: String, changeParkingId: String?, nearlyCheck: Boolean) {
         // Values are Any here so nearlyCheck is sent as a Boolean, unlike the String-only map from
         // buildParams.
         val params = ArrayMap<String, Any>().apply {

@@ -24,18 +24,20 @@ import com.dalvivo.base.net.ErrorCodes
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.AppPreferences
-import com.dalvivo.common.amap.AMapHelper
 import com.dalvivo.common.amap.MapHelper
+import com.dalvivo.common.amap.helper.initLocation
+import com.dalvivo.common.amap.helper.initLocationMarker
+import com.dalvivo.common.amap.helper.initMapUISettings
+import com.dalvivo.common.amap.helper.setAMapStyle
 import com.dalvivo.common.amap.route.RouteResultListener
 import com.dalvivo.common.base.activity.BaseMapMVVMActivity
-import com.dalvivo.common.base.viewmodel.BaseViewState
-import com.dalvivo.common.base.viewmodel.ViewEmpty
-import com.dalvivo.common.base.viewmodel.ViewFailed
-import com.dalvivo.common.base.viewmodel.ViewState
+import com.dalvivo.common.base.viewmodel.CodeState
+import com.dalvivo.common.base.viewmodel.EmptyState
+import com.dalvivo.common.base.viewmodel.ErrorInfo
+import com.dalvivo.common.base.viewmodel.ViewModelBase
 import com.dalvivo.common.bluetooth.BleCommandEnum
 import com.dalvivo.common.bluetooth.view.BleHolderFragment
 import com.dalvivo.common.common.model.CarMapInfo
-import com.dalvivo.common.ui.statusbar.StatusBarUtil
 import com.dalvivo.common.widget.MarqueeView
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.dalvivo.newcommon.util.putValue
@@ -67,7 +69,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     internal val mTipPopupDialog by lazy(LazyThreadSafetyMode.NONE) { TipPopupDialog(this, ::tipPopupDialogCallback) }
     private val mParkingChangeTipDialog by lazy(LazyThreadSafetyMode.NONE) { ParkingChangeTipDialog(this, ::parkingChangeTipDialog) }
     private val mChooseNavDestinationDialog by lazy(LazyThreadSafetyMode.NONE) {
-        ChooseNavDestinationDialog(this) { toParking -> navigateToDestination(toParking) }
+        ChooseNavDestinationDialog(this) { isOilStation -> setOilWorkNavData(isOilStation) }
     }
     private val mHandler by lazy(LazyThreadSafetyMode.NONE) { Handler() }
     private lateinit var mCarMapInfo: CarMapInfo
@@ -106,6 +108,10 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     private var refreshFlag = false
     lateinit var mChildTaskType: String
     var parkingFee: Double? = null //停车费
+    var showChangeParkingEnter = false
+    var pickupNote: String? = null //顺路加油网点地址
+    val currentLatLng: LatLng
+        get() = getLatLng()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_car_map
@@ -113,7 +119,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
     override fun initMap() {
         super.initMap()
-        AMapHelper.bindMap(map_view.map)
+        MapHelper.bindMap(map_view.map)
     }
 
     override fun initData() {
@@ -136,10 +142,10 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtil.setLightMode(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         initMapView()
         group_main.visibility = View.GONE
-        initPageView()
+        addBleHolderFragment()
     }
 
     //车辆状态是10点击后需要刷新车辆任务，车辆状态是20刷新车辆信息
@@ -186,7 +192,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         }
 
         card_location.setOnClickWithTrigger {
-            MapHelper.initLocation(mMapView.map)
+            mMapView.map.initLocation()
         }
 
         //跳转到问题引导页
@@ -239,7 +245,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                 this.openFinishWorkPage()
             } else {
                 val dialog = mTipPopupDialog
-                dialog.setType(5)
+                dialog.type = 5
                 dialog.setTips("是否取消（${reserveNo}）的预约？取消预约则取消工单")
                 dialog.setButtonTexts(getString(R.string.no), getString(R.string.yes))
                 dialog.show()
@@ -313,7 +319,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         }
 
         marquee_view.setOnItemClickListener(object : MarqueeView.OnItemClickListener {
-            override fun onItemClick(position: Int, tvView: TextView) {
+            override fun onItemClick(position: Int, tvView: TextView?) {
                 // The first marquee item re-runs the parking check, and every other item opens the
                 // parking picker.
                 if (position == 0) {
@@ -339,18 +345,18 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     }
 
     private fun initMapView() {
-        bindMapView(map_view)
+        mMapView = map_view
         mMapView.map.apply {
-            AMapHelper.bindMap(this)
-            MapHelper.setAMapStyle(this)
-            MapHelper.initMapUiSettings(this)
-            MapHelper.initLocationMarker(this)
-            MapHelper.initLocation(this)
+            MapHelper.bindMap(this)
+            setAMapStyle()
+            initMapUISettings()
+            initLocationMarker()
+            initLocation()
         }
-        AMapHelper.setMarkerClickListener {
+        MapHelper.setMarkerClickListener {
             // Only the parking marker reacts to clicks.
             if (it == parkingMarker) {
-                this.showParkingNavigation()
+                this.initOutNavData()
             }
         }
     }
@@ -361,21 +367,21 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(getViewModel()?.state, this) { state: BaseViewState? ->
+        observeState(getViewModel()?.stateLiveData, this) { state: ViewModelBase? ->
             if (state == null) return@observeState
             when (state) {
-                is ViewState -> this.handleViewState(state.value)
-                is ViewEmpty -> handleViewEmpty()
-                is ViewFailed -> {
-                    if (state.code == ErrorCodes.TOKEN_INVALID) {
+                is CodeState -> this.handleViewState(state.value)
+                is EmptyState -> handleViewEmpty()
+                is ErrorInfo -> {
+                    if (state.code == ErrorCodes.tokenInvalid) {
                         toast(this, state.message)
                         this.queryCarTask()
-                    } else if (state.code == ErrorCodes.STATUS_PENDING || state.code == ErrorCodes.PRICE_CHANGED_CODE) {
+                    } else if (state.code == ErrorCodes.statusPending || state.code == ErrorCodes.priceChanged) {
                         toast(this, "订单状态已发生变更")
                         this.finish()
-                    } else if (state.code == ErrorCodes.BAD_REQUEST) {
+                    } else if (state.code == ErrorCodes.badRequest) {
                         this.queryCarTask()
-                    } else if (state.code == ErrorCodes.SERVICE_DOWN || state.code == ErrorCodes.CANCELLED) {
+                    } else if (state.code == ErrorCodes.serviceDown || state.code == ErrorCodes.cancelled) {
                         toast(this, state.message)
                         if (refreshFlag) {
                             refreshFlag = false
@@ -412,13 +418,13 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                 is CarMapViewModel.CancelResult -> {
                     onCancelResultInternal(state.rData?.toWorkStatus)
                 }
-                is CarMapViewModel.ChargeResult -> {
+                is CarMapViewModel.StartCheckSuccess -> {
                     onChargeResultInternal(state.rData?.toWorkStatus)
                 }
                 is CarMapViewModel.FinishWorkResult -> {
                     onFinishResultInternal(state.rData?.toWorkStatus)
                 }
-                is CarMapViewModel.CancelWorkResult -> {
+                is CarMapViewModel.StartWorkSuccess -> {
                     onFinishResultInternal(state.rData?.toWorkStatus)
                 }
                 is CarMapViewModel.StatusResult -> {
@@ -430,8 +436,8 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                 is CarMapViewModel.PositionIsRight -> {
                     this.onChangeParkings(state.nearlyCheck, state.parkings)
                 }
-                is BaseWorkViewModel.ShowFinishWorkingDialog -> {
-                    this.showFinishWorkingDialog(state.rData)
+                is BaseWorkViewModel.ParkingFeeSuccess -> {
+                    this.handleParkingFeeStatus(state.feeInfo)
                 }
             }
         }
@@ -470,13 +476,13 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     override fun releaseResources() {
         // Markers and routes are cleared before super.releaseResources. Reading each lazy dialog
         // here creates it even if it was never shown.
-        AMapHelper.removeMarker(locationMarker)
-        AMapHelper.removeMarker(carMarker)
-        AMapHelper.removeMarker(parkingMarker)
-        AMapHelper.removeMarker(navMarker)
+        MapHelper.removeMarker(locationMarker)
+        MapHelper.removeMarker(carMarker)
+        MapHelper.removeMarker(parkingMarker)
+        MapHelper.removeMarker(navMarker)
         mOnRouteResultListener?.clearRoutes()
         parkingPolygons.clear()
-        AMapHelper.clearMap()
+        MapHelper.clearMap()
         super.releaseResources()
         mHandler.removeCallbacksAndMessages(null)
         photoFiles?.clear()
@@ -494,7 +500,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
     private fun openCheckCleanPage() {
         val bundle = Bundle()
-        FinishWorkParams(
+        bundle.putParcelable("checkWork", FinishWorkParams(
             mWorkType != WorkTypeEnum.CLEAN.typeId,
             subStatus,
             mCarId,
@@ -502,7 +508,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
             mWorkNo,
             mWorkType,
             toParkingId ?: defaultParkingId ?: ""
-        )
+        ))
         RouterHelper.navigateWithContext("/work/CheckCleanActivity", bundle)
     }
 
@@ -516,6 +522,8 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         val bundle = Bundle()
         bundle.putString("carId", mCarId)
         bundle.putString("workNo", mWorkNo)
+        bundle.putString("taskNo", mTaskNo)
+        bundle.putString("parkingId", toParkingId ?: defaultParkingId)
         RouterHelper.navigateWithContext("/work/ChargingStationActivity", bundle)
     }
 
@@ -553,7 +561,9 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
     private fun openReturnCarParkingPage() {
         val intent = Intent(this, ReturnCarParkingActivity::class.java)
-        intent.putExtra("changeParkings", changeParkings)
+        intent.putExtra("taskNo", mTaskNo)
+        intent.putExtra("parkingId", toParkingId)
+        intent.putExtra("nearly", refreshFlag)
         startActivityForResult(intent, 105)
     }
 
@@ -605,9 +615,9 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         if (orderStatus == 10) {
             // 未设置允许距离时视为在范围内
             val inRange = allowedDistance?.let {
-                AMapUtils.calculateLineDistance(getLocationLatLng(), targetLatLng) < it
+                AMapUtils.calculateLineDistance(getLatLng(), targetLatLng) < it
             } ?: true
-            if (!BleHolderFragment.isBleSupported() && !inRange) {
+            if (!BleHolderFragment.isBleConnected() && !inRange) {
                 toastRes(this, R.string.work_take_car_friendly_tips)
                 return
             }
@@ -731,7 +741,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         // No fee known means no tip.
         if (parkingFee == null) return
         val dialog = mTipPopupDialog
-        dialog.setType(22)
+        dialog.type = 22
         dialog.setTips("友情提示", "出停车场时需要垫付停车费用${parkingFee}元，上报凭证并通过审核后，停车费将返还到您的账户中。")
         dialog.setButtonTexts(getString(R.string.work_report_parking_fee), getString(R.string.know))
         dialog.show()
@@ -784,6 +794,11 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
     // 空实现
     fun onFlagChanged(flag: Boolean) {}
+
+    // 充电已开始（2017）时为 true
+    fun markReady(ready: Boolean) {
+        sendingPlaceHolder = ready
+    }
 
     /**
      * 确认停车场

@@ -34,6 +34,7 @@ import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.amap.MarkerInfo
 import com.dalvivo.common.bluetooth.view.BleHolderFragment
 import com.dalvivo.common.widget.MarqueeView
+import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.car.model.TakeCarDetailBean
 import com.dalvivo.work.ui.parkingfee.bean.ParkingFeeInfoBean
@@ -52,7 +53,7 @@ internal fun CarMapActivity.setTakeCarInfo(takeCarDetailBean: TakeCarDetailBean?
         return
     }
     MapHelper.api.clearMap()
-    isNeedCarPhoto = false
+    carPhotoRequired = false
     findViewById<Group>(R.id.group_main).visibility = View.VISIBLE
     findViewById<LinearLayoutCompat>(R.id.ll_tools_door).visibility = View.GONE
     findViewById<CardView>(R.id.card_report).visibility = View.GONE
@@ -70,7 +71,7 @@ internal fun CarMapActivity.setTakeCarInfo(takeCarDetailBean: TakeCarDetailBean?
     reserveNo = takeCarDetailBean.plateNum
     toParkingId = takeCarDetailBean.fromParking.parkingId
     allowedDistance = takeCarDetailBean.pickCarMaxDistance
-    isNeedCarPhoto = takeCarDetailBean.photoStatus != null && takeCarDetailBean.photoStatus == 2
+    carPhotoRequired = takeCarDetailBean.photoStatus != null && takeCarDetailBean.photoStatus == 2
 
     // Each entrance coordinate falls back on its own to the parking centre when it is null.
     setNaviData(
@@ -102,7 +103,7 @@ internal fun CarMapActivity.setTakeCarInfo(takeCarDetailBean: TakeCarDetailBean?
         findViewById<AppCompatTextView>(R.id.tv_money).text = ((takeCarDetailBean.carTask.amount ?: 0) / 100.0).toString()
     }
     findViewById<Group>(R.id.group_money).visibility = if (isOutSourcingOrder) View.GONE else View.VISIBLE
-    // Charging-send and refuel child tasks label the child type. workType below still keeps the
+    // Charging-send and refuel child tasks label the child type. mWorkType below still keeps the
     // parent taskType.
     if (WorkTypeEnum.CHARGING_SEND.typeId == takeCarDetailBean.carTask.childTaskType ||
         WorkTypeEnum.OIL.typeId == takeCarDetailBean.carTask.childTaskType
@@ -112,7 +113,7 @@ internal fun CarMapActivity.setTakeCarInfo(takeCarDetailBean: TakeCarDetailBean?
         findViewById<WorkTypeTextView>(R.id.tv_work_type).setTypeText(WorkTypeEnum.getTypeDesc(takeCarDetailBean.carTask.taskType))
     }
     findViewById<AppCompatTextView>(R.id.tv_work_primary_desc).text = takeCarDetailBean.carTask.taskDesc
-    workType = takeCarDetailBean.carTask.taskType
+    mWorkType = takeCarDetailBean.carTask.taskType
     //调度单
     if (WorkTypeEnum.DISPATCH.typeId == takeCarDetailBean.carTask.taskType) {
         val toParking = takeCarDetailBean.toParking
@@ -189,7 +190,7 @@ private fun CarMapActivity.addViaParkingMarker(takeCarDetailBean: TakeCarDetailB
         MapHelper.api.newRouteListener(this, false, true, true)
     val latLonPoints = MapHelper.api.toLatLonPoints(carLatLng, parkingLatLng)
     MapHelper.api.searchRoute(
-        this, routeResultListener!!,
+        this, mOnRouteResultListener!!,
         latLonPoints.first, latLonPoints.second, false
     )
 }
@@ -216,7 +217,7 @@ private fun CarMapActivity.handleTakeCarMarker(takeCarDetailBean: TakeCarDetailB
             })
     val latLonPoints = MapHelper.api.toLatLonPoints(currentLatLng, latLng)
     MapHelper.api.searchRoute(
-        this, routeResultListener!!,
+        this, mOnRouteResultListener!!,
         latLonPoints.first, latLonPoints.second, isCloseEnough
     )
 }
@@ -260,7 +261,7 @@ private fun CarMapActivity.showToParkingMarker(takeCarDetailBean: TakeCarDetailB
     } else {
         MapHelper.api.toLatLonPoints(carLatLng, toParkingLatLng)
     }
-    MapHelper.api.searchRoute(this, routeResultListener!!, latLonPoints.first, latLonPoints.second, false)
+    MapHelper.api.searchRoute(this, mOnRouteResultListener!!, latLonPoints.first, latLonPoints.second, false)
 }
 
 
@@ -268,17 +269,16 @@ private fun CarMapActivity.showToParkingMarker(takeCarDetailBean: TakeCarDetailB
  * 初始化待还车蓝牙
  */
 internal fun CarMapActivity.addBleHolderFragment() {
-    BleHolderFragment.attachTo(this)
+    BleHolderFragment.getHolder(this)
 }
 
 /**
  * 设置导航数据
  */
 fun CarMapActivity.setNaviData(parkingLatLng: LatLng, parkingAddress: String, url: String?) {
-    // cancelReason holds the address here. initOutNavData and setOilWorkNavData read this pair as
-    // the destination.
-    naviLatLng = parkingLatLng
-    cancelReason = parkingAddress
+    // initOutNavData and setOilWorkNavData read this pair as the destination.
+    this.parkingLatLng = parkingLatLng
+    parkingName = parkingAddress
     showParkingPicture(url)
 }
 
@@ -324,11 +324,11 @@ fun CarMapActivity.showReturnParkingTips(marker: Marker) {
             MarkerInfo::class.java
         ).parkingId != defaultParkingId && !problemChecked
     ) {
-        tipPopupDialog.setType(Gravity.CENTER)
-        tipPopupDialog.setButtonTexts("当前网点不是指定网点，未还还车到指定网点，将获取不到奖励。请确认是否还车到该网点？")
-        tipPopupDialog.setButtonTexts(getString(R.string.cancel), getString(R.string.sure))
-        tipPopupDialog.show()
-        tipPopupDialog.setMarkerCallback(marker) {
+        mTipPopupDialog.type = TipPopupDialog.Companion.TYPE.MARK_POSITION
+        mTipPopupDialog.setTips("当前网点不是指定网点，未还还车到指定网点，将获取不到奖励。请确认是否还车到该网点？")
+        mTipPopupDialog.setButtonTexts(getString(R.string.cancel), getString(R.string.sure))
+        mTipPopupDialog.show()
+        mTipPopupDialog.setMarkerCallback(marker) {
             it?.let { marker ->
                 setReturnParkingInfo(marker)
             }
@@ -417,8 +417,8 @@ internal fun CarMapActivity.revertDefaultReturnParking() {
         findViewById<AppCompatTextView>(R.id.tv_take_car).setText(R.string.work_return_car)
     } else {
         val detail = takeCarDetail ?: return
-        if (WorkTypeEnum.CLEAN.typeId == workType ||
-            WorkTypeEnum.CHECK_PARENT.typeId == workType) {
+        if (WorkTypeEnum.CLEAN.typeId == mWorkType ||
+            WorkTypeEnum.CHECK_PARENT.typeId == mWorkType) {
             findViewById<AppCompatTextView>(R.id.tv_take_parking_mode).text = ParkingType.getTypeDesc(detail.fromParking.parkingLabel)
             findViewById<AppCompatTextView>(R.id.tv_take_car_parking).text = detail.fromParking.parkingName
         } else {
@@ -436,19 +436,19 @@ internal fun CarMapActivity.setDestinationNavData() {
     if (targetLatLng != null && destinationName != null && carLatLng != null) {
         // Needs target, name and car position. The mode argument is 0 when the car is within range
         // of the target, otherwise 1.
-        navigationDialog.startNavigation(carLatLng!!,
+        mNavigationDialog.startNavigation(carLatLng!!,
             if (MapHelper.api.isWithinRange(carLatLng!!, targetLatLng!!)) 0 else 1,
             destinationName!!, targetLatLng!!)
-        navigationDialog.show()
+        mNavigationDialog.show()
     }
 }
 
 internal fun CarMapActivity.initOutNavData() {
-    if (naviLatLng != null && cancelReason != null) {
+    if (parkingLatLng != null && parkingName != null) {
         // Range is measured from currentLatLng here, not from the car.
-        navigationDialog.startNavigation(naviLatLng!!,
-            if (MapHelper.api.isWithinRange(currentLatLng, naviLatLng!!)) 0 else 1, cancelReason!!)
-        navigationDialog.show()
+        mNavigationDialog.startNavigation(parkingLatLng!!,
+            if (MapHelper.api.isWithinRange(currentLatLng, parkingLatLng!!)) 0 else 1, parkingName!!)
+        mNavigationDialog.show()
     }
 }
 
@@ -460,14 +460,14 @@ internal fun CarMapActivity.setOilWorkNavData(isRefuel: Boolean) {
         // pickupNote stays null when the order has no via parking, so refuel navigation is then
         // skipped.
         if (navLatLng != null && pickupNote != null) {
-            navigationDialog.startNavigation(navLatLng!!, 1, pickupNote!!)
-            navigationDialog.show()
+            mNavigationDialog.startNavigation(navLatLng!!, 1, pickupNote!!)
+            mNavigationDialog.show()
         }
         return
     }
-    if (naviLatLng != null && cancelReason != null) {
-        navigationDialog.startNavigation(naviLatLng!!, 1, cancelReason!!)
-        navigationDialog.show()
+    if (parkingLatLng != null && parkingName != null) {
+        mNavigationDialog.startNavigation(parkingLatLng!!, 1, parkingName!!)
+        mNavigationDialog.show()
     }
 }
 
@@ -499,8 +499,8 @@ internal fun CarMapActivity.setOperateCarInfo(takeCarDetail: TakeCarDetailBean?)
     findViewById<AppCompatButton>(R.id.btn_photo).visibility = View.GONE
     findViewById<AppCompatTextView>(R.id.tv_take_car).setText(R.string.work_return_car)
     this.takeCarDetail = takeCarDetail
-    workType =  takeCarDetail.carTask.taskType
-    childTaskType =  takeCarDetail.carTask.childTaskType
+    mWorkType =  takeCarDetail.carTask.taskType
+    mChildTaskType =  takeCarDetail.carTask.childTaskType
     setTitleText("${takeCarDetail.plateNum} 接单中")
     findViewById<AppCompatTextView>(R.id.tv_car_type).text = takeCarDetail.carTypeName
     findViewById<AppCompatTextView>(R.id.tv_mileage).text = "续航${takeCarDetail.remainMileage / 1000}km"
@@ -626,7 +626,7 @@ private fun CarMapActivity.planRouteToCar(takeCarDetail: TakeCarDetailBean) {
                 MapHelper.api.newRouteListener(this, false, true)
             val latLonPoints = MapHelper.api.toLatLonPoints(markerLatLon, carLatLng)
             MapHelper.api.searchRoute(
-                this, routeResultListener!!,
+                this, mOnRouteResultListener!!,
                 latLonPoints.first, latLonPoints.second, isCloseEnough = false
             )
         }
@@ -638,7 +638,7 @@ private fun CarMapActivity.planRouteToCar(takeCarDetail: TakeCarDetailBean) {
                 MapHelper.api.newRouteListener(this, false, true)
             val latLonPoints = MapHelper.api.toLatLonPoints(markerLatLon, toLatLon)
             MapHelper.api.searchRoute(
-                this, routeResultListener!!,
+                this, mOnRouteResultListener!!,
                 latLonPoints.first, latLonPoints.second, isCloseEnough = false
             )
         }
@@ -653,7 +653,7 @@ private fun CarMapActivity.planRouteToCar(takeCarDetail: TakeCarDetailBean) {
                 MapHelper.api.newRouteListener(this, isCloseEnough, true)
             val latLonPoints = MapHelper.api.toLatLonPoints(carLatLng, toLatLon)
             MapHelper.api.searchRoute(
-                this, routeResultListener!!,
+                this, mOnRouteResultListener!!,
                 latLonPoints.first, latLonPoints.second, isCloseEnough
             )
         }
@@ -838,7 +838,7 @@ fun CarMapActivity.handlePopWorkCountDown(takeCarTimeCount: Int?, billingTime: I
         // Converts seconds to milliseconds with a one-second tick. The product is a Long, so e.g.
         // 300 becomes 300000 without Int overflow.
         parkingDialog = CountDownWithCallback(takeCarTimeCount * 1000L, 1000L)
-        parkingDialog?.setTickListener { data ->
+        parkingDialog?.setCallback { data ->
             findViewById<AppCompatTextView>(R.id.tv_time).text = data.first
             if (isPickCar) {//取车倒计时
                 if (data.second) {//倒计时已结束

@@ -14,7 +14,6 @@ import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.ext.finishWithResult
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.util.statusbar.StatusBarUtil
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.car.viewmodel.CarMapViewModel
 
@@ -147,7 +146,7 @@ class ProblemGuideH5Activity : BaseMVVMActivity<CarMapViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtil.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         webView = web_view
     }
 

@@ -47,9 +47,9 @@ class CarMapViewModel : BaseWorkViewModel() {
     private fun startCheckParams(taskNo: String): ArrayMap<String, Any?> {
         val params = ArrayMap<String, Any?>()
         params.put("taskNo", taskNo)
-        // The report type always comes from the first entry of CheckCleanActivity.tabKeysArray, so
+        // The report type always comes from the first entry of CheckCleanActivity.statusCodes, so
         // reordering that array changes what is sent here.
-        params.put("taskReportType", CheckCleanActivity.tabKeysArray[0])
+        params.put("taskReportType", CheckCleanActivity.statusCodes[0])
         params.put("videoUrl", "")
         params.put("videoPhotoUrl", "")
         // ArrayMap keeps null values, so dirtyChoice and photos are sent as keys that hold null
@@ -66,12 +66,12 @@ class CarMapViewModel : BaseWorkViewModel() {
     }
 
 
-    fun getCarOperationStatus(workNo: String) {
+    fun queryWorkInfo(workNo: String) {
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
             apiRepository.fetchWorkStatus(workNo)
         }, successBlock = { bean ->
-            state.value = OperationStatus(bean.result)
+            state.value = StatusResult(bean.result)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -83,9 +83,9 @@ class CarMapViewModel : BaseWorkViewModel() {
      * This call passes the shared state to loadParkingFeeInfo, so its results reach the same
      * stateLiveData observers as the other requests.
      */
-    fun refreshCarStatus(workNo: String) = loadParkingFeeInfo(state, workNo)
+    fun refreshWorkStatus(workNo: String) = loadParkingFeeInfo(state, workNo)
 
-    fun startCheck(taskNo: String) {
+    fun requestTaskInfo(taskNo: String) {
         val params = startCheckParams(taskNo)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
@@ -99,7 +99,7 @@ class CarMapViewModel : BaseWorkViewModel() {
         }, showLoading = true)
     }
 
-    fun startWork(workNo: String) {
+    fun confirmTakeCar(workNo: String) {
         val params = startWorkParams(workNo)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
@@ -116,12 +116,12 @@ class CarMapViewModel : BaseWorkViewModel() {
     /**
      * 获取寻车详情
      */
-    fun getTakeCarDetail(carId: String, taskNo: String) {
+    fun queryCarTask(carId: String, taskNo: String) {
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
             apiRepository.fetchTakeCarDetailByTask(carId, taskNo)
         }, successBlock = { bean ->
-            state.value = TakeCarDetailLoaded(bean.result)
+            state.value = CarTaskResult(bean.result)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -132,12 +132,12 @@ class CarMapViewModel : BaseWorkViewModel() {
     /*
      * 获取操作车辆详情
      */
-    fun getOperateCarDetail(carId: String, taskNo: String) {
+    fun loadCarInfo(carId: String, taskNo: String) {
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
             apiRepository.fetchTakeCarDetail(carId, taskNo)
         }, successBlock = { bean ->
-            state.value = OperateCarDetailLoaded(bean.result)
+            state.value = CarDetailResult(bean.result)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -148,7 +148,7 @@ class CarMapViewModel : BaseWorkViewModel() {
     /**
      * 后台更新寻找车辆信息
      */
-    fun refreshTakeCarDetail(carId: String, taskNo: String) {
+    fun queryCarDetail(carId: String, taskNo: String) {
         // This call sets no CodeState, result or EmptyState, so the only thing it can publish to
         // stateLiveData is an ErrorInfo.
         launchOnUITryCatch(tryBlock = {
@@ -161,13 +161,13 @@ class CarMapViewModel : BaseWorkViewModel() {
             })
     }
 
-    fun checkDestination(taskNo: String) {
+    fun takeDispatchCar(taskNo: String) {
         val params = taskNoParams(taskNo)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
-            workCarApiService.startCharging(params)
+            workCarApiService.checkResetTaskToParking(params)
         }, successBlock = { bean ->
-            state.value = CheckDestinationSuccess(bean.result)
+            state.value = NavDestinationResult(bean.result)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -175,13 +175,13 @@ class CarMapViewModel : BaseWorkViewModel() {
         }, showLoading = true)
     }
 
-    fun cancelWork(workNo: String) {
+    fun cancelReserve(workNo: String) {
         val params = workNoParams(workNo)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
             apiRepository.submitFinishWorkMap(params)
         }, successBlock = { bean ->
-            state.value = CancelWorkSuccess(bean.result)
+            state.value = CancelResult(bean.result)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -199,13 +199,13 @@ class CarMapViewModel : BaseWorkViewModel() {
         return params
     }
 
-    fun finishWork(workNo: String, taskNo: String, carId: String, toParkingId: String) {
+    fun confirmReturnParking(workNo: String, taskNo: String, carId: String, toParkingId: String) {
         val params = finishWorkParams(workNo, taskNo, carId, toParkingId)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
             apiRepository.submitFinishWorkCheck(params)
         }, successBlock = { bean ->
-            state.value = FinishWorkSuccess(bean.result)
+            state.value = FinishWorkResult(bean.result)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -213,24 +213,24 @@ class CarMapViewModel : BaseWorkViewModel() {
         }, showLoading = true)
     }
 
-    private fun finishWorkParams(workNo: String, taskNo: String, carId: String, toParkingId: String) = ArrayMap<String, Any?>().apply {
+    private fun finishWorkParams(workNo: String, taskNo: String, carId: String, toParkingId: String) = ArrayMap<String, Any>().apply {
         put("workNo", workNo)
         put("taskNo", taskNo)
         put("carId", carId)
         put("toParkingId", toParkingId)
     }
 
-    fun uploadTakeCarPhoto(workNo: String, images: List<String>, carOperationStatus: Int?) {
+    fun uploadPhotos(workNo: String, images: List<String>, carOperationStatus: Int?) {
         val params = uploadPhotoParams(workNo, images)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
             if (carOperationStatus == 10) {
                 apiRepository.submitFinishWorkVerify(params)
             } else {
-                workCarApiService.updateWorkCounts(params)
+                workCarApiService.finishPhotograph(params)
             }
         }, successBlock = { bean ->
-            state.value = UploadPhotoResult(bean.result, carOperationStatus)
+            state.value = SendCarDestinationState(bean.result, carOperationStatus)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -238,13 +238,13 @@ class CarMapViewModel : BaseWorkViewModel() {
         }, showLoading = true)
     }
 
-    fun checkReturnDestination(nearlyCheck: Boolean, taskNo: String, parkingId: String?) {
+    fun checkChangeParkings(nearlyCheck: Boolean, taskNo: String, parkingId: String?) {
         val params = checkReturnParams(nearlyCheck, taskNo, parkingId)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
-            workCarApiService.verifyWorkStatus(params)
+            workCarApiService.checkReturnTaskToParking(params)
         }, successBlock = { bean ->
-            state.value = CheckReturnDestination(nearlyCheck, bean.result)
+            state.value = PositionIsRight(nearlyCheck, bean.result)
         }, errorBlock = { errorMsg, requestCode ->
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
@@ -271,26 +271,26 @@ class CarMapViewModel : BaseWorkViewModel() {
      * These are the result states published on stateLiveData. Their payloads are nullable, so
      * observers must handle a null result.
      */
-    class OperationStatus(val status: Int?) : ViewModelBase()
+    class StatusResult(val status: Int?) : ViewModelBase()
 
-    class TakeCarDetailLoaded(val detail: TakeCarDetailBean?) : ViewModelBase()
+    class CarTaskResult(val rData: TakeCarDetailBean?) : ViewModelBase()
 
-    class OperateCarDetailLoaded(val detail: TakeCarDetailBean?) : ViewModelBase()
+    class CarDetailResult(val rData: TakeCarDetailBean?) : ViewModelBase()
 
-    class UploadPhotoResult(workResult: FinishWorkBean?, val carOperationStatus: Int?) : ViewModelBase()
+    class SendCarDestinationState(val rData: FinishWorkBean?, val carOperationStatus: Int?) : ViewModelBase()
 
-    class StartWorkSuccess(val workResult: FinishWorkBean?) : ViewModelBase()
+    class StartWorkSuccess(val rData: FinishWorkBean?) : ViewModelBase()
 
-    class CancelWorkSuccess(val workResult: FinishWorkBean?) : ViewModelBase()
+    class CancelResult(val rData: FinishWorkBean?) : ViewModelBase()
 
-    class FinishWorkSuccess(val workResult: FinishWorkBean?) : ViewModelBase()
+    class FinishWorkResult(val rData: FinishWorkBean?) : ViewModelBase()
 
-    class StartCheckSuccess(val workResult: FinishWorkBean?) : ViewModelBase()
+    class StartCheckSuccess(val rData: FinishWorkBean?) : ViewModelBase()
 
-    class CheckReturnDestination(val nearlyCheck: Boolean, val parkings: ChangeParkingsBean?) : ViewModelBase()
+    class PositionIsRight(val nearlyCheck: Boolean, val parkings: ChangeParkingsBean?) : ViewModelBase()
 
     /**
      * 确认自己是否在目的地
      */
-    class CheckDestinationSuccess(val destination: CheckDestinationBean?) : ViewModelBase()
+    class NavDestinationResult(val destination: CheckDestinationBean?) : ViewModelBase()
 }

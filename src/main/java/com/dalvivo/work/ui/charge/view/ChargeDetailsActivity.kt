@@ -6,7 +6,6 @@ import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.net.ErrorCodes
 import com.dalvivo.base.util.DateUtils
-import com.dalvivo.common.statusbar.PageInitializer
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
@@ -59,7 +58,7 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitle(getString(R.string.work_charge_details))
         addPayHolderFragment()
     }
@@ -74,14 +73,14 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        observe(viewModel?.stateLiveData, this) {
+        observe(viewModel?.stateData, this) {
             it?.let {
                 when (it) {
                     is CodeState -> {
                         handleState(it.value)
                     }
                     is EmptyState -> {
-                        showLoading()
+                        dismissLoading()
                     }
                     is ErrorInfo -> {
                         toast(it.message)

@@ -13,7 +13,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.charge.model.ChargeDetailsBean
 import com.dalvivo.work.ui.charge.viewmodel.ChargeDetailsViewModel
@@ -35,7 +34,7 @@ class OrderDetailActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
 
     override fun initView() {
         super.initView()
-        PageInitializer.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitle(getString(R.string.work_charge_details))
     }
     override fun initData() {
@@ -61,7 +60,7 @@ class OrderDetailActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
         super.startObserve()
         // Only ChargeDetailsState fills the page. Code, empty and error states are handled without
         // touching the detail views.
-        observeLiveData(viewModel?.stateLiveData, this) {
+        observeLiveData(viewModel?.stateData, this) {
             when (it) {
                 is CodeState -> showByCode(it.value)
                 is EmptyState -> onEmpty()

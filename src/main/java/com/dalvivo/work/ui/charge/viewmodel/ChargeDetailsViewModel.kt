@@ -42,7 +42,7 @@ class ChargeDetailsViewModel : BaseViewModel() {
         return map
     }
 
-    fun getChargeDetails(
+    fun loadChargeDetails(
         carId: String,
         workNo: String,
         finished: Boolean? = null

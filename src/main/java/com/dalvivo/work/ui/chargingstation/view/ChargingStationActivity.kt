@@ -167,7 +167,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(mViewModel?.cancelJobs(), this) { state ->
+        observeState(mViewModel?.getStateLiveData(), this) { state ->
             when (state) {
                 is CodeState -> {
                     showCodeState(state.code)
@@ -179,7 +179,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
                     toast(msg = state.message)
                     // For this code, both indicators are stopped: the load-more finishes at once,
                     // unsuccessful, without the no-more-data mark.
-                    if (state.code == ErrorCodes.notSet) {
+                    if (state.code == ErrorCodes.notSetValue) {
                         refreshLayout.initRefreshLayoutStatus()
                         refreshLayout.finishLoadMore(0, false, false)
                     }

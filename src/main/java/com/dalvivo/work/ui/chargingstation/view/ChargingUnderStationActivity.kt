@@ -45,7 +45,7 @@ class ChargingUnderStationActivity : BaseMVVMActivity<ChargingStationViewModel>(
         super.startObserve()
         // Only SuccessState is handled; every other state from cancelJobs() is ignored on this
         // page.
-        mViewModel?.cancelJobs()?.observe(this, Observer {
+        mViewModel?.getStateLiveData()?.observe(this, Observer {
             when (it) {
                 is ChargingStationViewModel.SuccessState -> {
                     sendRefreshAndFinish()

@@ -35,7 +35,7 @@ class ChargingStationViewModel : BaseViewModel() {
     /**
      * 判断是否展示【充满】按钮
      */
-    fun getUnderChargeBtnShow() {
+    fun underChargeBtnShow() {
         launchOnUITryCatch({
             // CodeState is posted before the fetch starts, so observers see it first.
             state.value = CodeState()

@@ -63,7 +63,7 @@ abstract class BaseCheckCleanFragment<VM : BaseViewModel> : BaseMVVMLazyLoadFrag
         // A null duration counts down from 0 ms. For example, 90 seconds gives 90000 ms, ticking
         // every 1000 ms.
         timer = CountDownWithCallback(1000 * (countDownSeconds ?: 0).toLong(), 1000)
-        timer?.setOnTickCallback {
+        timer?.setCallback {
             // While it.second is false, it.first is shown as the remaining time.
             if (!it.second) {
                 tvTime.text = "${getString(R.string.work_finish_down_time)} ${it.first}"

@@ -12,7 +12,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.bar.StatusBarUtil
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.checkclean.model.FinishWorkParams
 import com.dalvivo.work.ui.checkclean.viewmodel.CheckCleanViewModel
@@ -57,7 +56,7 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtil.setColor(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitleText("")
         setTitleRes(R.string.work_car_capture_rule)
     }
@@ -94,7 +93,7 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observe(viewModel?.getState(), this) {
+        observe(viewModel?.state, this) {
             it?.let {
                 when (it) {
                     is CodeState -> {

@@ -12,7 +12,6 @@ import android.webkit.WebView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.util.bar.StatusBarUtil
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.car.viewmodel.CarMapViewModel
 import kotlinx.android.synthetic.main.activtiy_problem_guide_h5.*
@@ -50,7 +49,7 @@ class CheckCleanH5Activity : BaseMVVMActivity<CarMapViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtil.setColor(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         // Keeps a reference so onDestroy can tear the view down and clear it. initData uses
         // web_view directly.
         webView = web_view

@@ -15,7 +15,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.lazy
 
 class CheckFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
-    private val mType: Int by lazy(LazyThreadSafetyMode.NONE) { CheckCleanActivity.statusCodesArray[1] }
+    private val mType: Int by lazy(LazyThreadSafetyMode.NONE) { CheckCleanActivity.statusCodes[1] }
     private val mCarId: String by lazy(LazyThreadSafetyMode.NONE) { viewModel?.carId ?: "" }
     private val mTaskNo: String by lazy(LazyThreadSafetyMode.NONE) { viewModel?.taskNo ?: "" }
 
@@ -77,7 +77,7 @@ class CheckFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
     }
 
     private fun uploadCheckInfo() {
-        viewModel?.uploadCheckInfo(mType, taskNo, carId)
+        viewModel?.uploadCheckInfo(mType, getTaskNo(), getVideoInfo())
     }
 
     private fun showCaptureResult(data: String, type: Int) {
@@ -92,7 +92,7 @@ class CheckFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
             val videoBinPath = split[2]
             val taskNo = split[3]
             group_capture_again.isVisible = true
-            ImageLoader.loadRoundedImage(imagePath, iv_photo, radiusDp = 10f)
+            ImageLoader.loadRoundedImage(imagePath, iv_photo, radius = 10f)
             setVideoInfo(duration)
             setTaskNo(taskNo)
         }

@@ -17,7 +17,7 @@ import com.dalvivo.work.ui.checkclean.viewmodel.CheckCleanViewModel
  * 任务报告(第二步)
  */
 class CheckSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
-    private val mType by lazy(LazyThreadSafetyMode.NONE) { CheckCleanActivity.statusCodesArray[2] }
+    private val mType by lazy(LazyThreadSafetyMode.NONE) { CheckCleanActivity.statusCodes[2] }
     /**
      * Read once on first access; an empty string stands in when there is no view model.
      */

@@ -31,7 +31,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
      * The lazy properties are unsynchronized, so they must only be touched from the main thread.
      */
     private val mType by lazy(LazyThreadSafetyMode.NONE) {
-        CheckCleanActivity.getStatusCodesArray()[3]
+        CheckCleanActivity.statusCodes[3]
     }
 
     private val mCarId by lazy(LazyThreadSafetyMode.NONE) {
@@ -146,11 +146,11 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
     }
 
     private fun selectTabAfterSubmit() {
-        viewModel?.switchStep(3)
+        viewModel?.selectTab(3)
     }
 
     private fun cancelViewModelJobs() {
-        viewModel?.cancelJobs()
+        viewModel?.getCheckLocations()
     }
 
     override fun getViewModelClass(): Class<CheckCleanViewModel> = CheckCleanViewModel::class.java
@@ -166,7 +166,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                 is CheckCleanViewModel.CheckUploadState -> {
                     // The upload state is shared across steps. Results for other report types are
                     // ignored here.
-                    if (state.taskReportType != CheckCleanActivity.getStatusCodesArray()[3]) return@observe
+                    if (state.taskReportType != CheckCleanActivity.statusCodes[3]) return@observe
                     if (state.uploadSuccess == true) {
                         activity?.toast(getString(R.string.submit_success))
                         selectTabAfterSubmit()
@@ -237,7 +237,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
             val bean = CheckThirdImgInfo(it.positionId, it.netImgUrl)
             imgInfos.add(bean)
         }
-        viewModel?.uploadCheckInfo(mType, imgInfos = imgInfos)
+        viewModel?.uploadCheckInfo(mType, photos = imgInfos)
     }
 
     private fun handleVideoInfo(checkVideoInfo: CheckVideoInfoBean?) {

@@ -78,7 +78,7 @@ class CleanFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                 is CheckCleanViewModel.PhotoUploadState -> {
                     // Both step fragments observe the same state. Results carrying any tag other
                     // than the first upload tag belong to the other step and are ignored.
-                    if (it.photoFlag != CheckCleanActivity.getUploadTags()[0]) {
+                    if (it.photoFlag != CheckCleanActivity.tabKeys[0]) {
                         return@observeLiveData
                     }
                     if (it.uploadSuccess == true) {
@@ -112,8 +112,8 @@ class CleanFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
             beforeCleanPhotoBean.beforeCleanVideoMaxSeconds
         )
         startCountDown(
-            orderCountDown = beforeCleanPhotoBean.taskEndCountDown,
-            processCountDown = beforeCleanPhotoBean.orderStartTimeCount
+            countDownSeconds = beforeCleanPhotoBean.taskEndCountDown,
+            billingTime = beforeCleanPhotoBean.orderStartTimeCount
         )
     }
 
@@ -129,7 +129,7 @@ class CleanFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
             ","
         )
         requireView().findViewById<Group>(R.id.group_capture_again).visibility = View.VISIBLE
-        ImageLoader.loadImage(
+        ImageLoader.loadRoundedImage(
             realPath,
             requireView().findViewById<AppCompatImageView>(R.id.iv_photo),
             radius = 10f
@@ -148,9 +148,9 @@ class CleanFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
         getTaskNo()?.let {
             viewModel?.uploadCleanVideo(
                 taskNo = mTaskNo,
-                uploadTag = CheckCleanActivity.getUploadTags()[0],
-                videoPhotoUploadUrl = it,
-                videoInfo = getVideoInfo()!!
+                photoFlag = CheckCleanActivity.tabKeys[0],
+                videoUrl = it,
+                videoPhotoUrl = getVideoInfo()!!
             )
         }
     }

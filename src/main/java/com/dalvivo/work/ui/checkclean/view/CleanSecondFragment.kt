@@ -82,7 +82,7 @@ class CleanSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                 is CheckCleanViewModel.PhotoUploadState -> {
                     // Both step fragments observe the same state. Only results tagged with the
                     // second upload tag are handled here.
-                    if (it.photoFlag != CheckCleanActivity.getUploadTags()[1]) {
+                    if (it.photoFlag != CheckCleanActivity.tabKeys[1]) {
                         return@observeLiveData
                     }
                     if (it.uploadSuccess == true) {
@@ -116,8 +116,8 @@ class CleanSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
             beforeCleanPhotoBean.afterCleanVideoMaxSeconds
         )
         startCountDown(
-            orderCountDown = beforeCleanPhotoBean.taskEndCountDown,
-            processCountDown = beforeCleanPhotoBean.orderStartTimeCount
+            countDownSeconds = beforeCleanPhotoBean.taskEndCountDown,
+            billingTime = beforeCleanPhotoBean.orderStartTimeCount
         )
     }
 
@@ -133,7 +133,7 @@ class CleanSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                 ","
             )
             requireView().findViewById<Group>(R.id.group_capture_again).visibility = View.VISIBLE
-            ImageLoader.loadImage(
+            ImageLoader.loadRoundedImage(
                 realPath,
                 requireView().findViewById<AppCompatImageView>(R.id.iv_photo),
                 radius = 10f
@@ -153,9 +153,9 @@ class CleanSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
         getTaskNo()?.let {
             viewModel?.uploadCleanVideo(
                 taskNo = mTaskNo,
-                uploadTag = CheckCleanActivity.getUploadTags()[1],
-                videoPhotoUploadUrl = it,
-                videoInfo = getVideoInfo()!!
+                photoFlag = CheckCleanActivity.tabKeys[1],
+                videoUrl = it,
+                videoPhotoUrl = getVideoInfo()!!
             )
         }
     }

@@ -47,9 +47,9 @@ class CheckCleanViewModel : BaseViewModel() {
      * Must be assigned through setTaskInfo before uploadCheckInfo runs, because that method reads
      * it; otherwise reading it throws UninitializedPropertyAccessException.
      */
-    lateinit var mTaskNo: String
+    lateinit var taskNo: String
 
-    lateinit var mCarId: String
+    lateinit var carId: String
 
     private val mApiRepository by lazy {
         WorkCarApiServiceRepository()
@@ -62,21 +62,21 @@ class CheckCleanViewModel : BaseViewModel() {
      */
     private val state = MutableLiveData<ViewModelBase>()
 
-    val viewState: LiveData<ViewModelBase>
+    val state: LiveData<ViewModelBase>
         get() = state
 
     /**
      * 切换Tab
      */
     fun selectTab(tabIndex: Int) {
-        // This only publishes the index; observers of viewState are responsible for switching the
+        // This only publishes the index; observers of state are responsible for switching the
         // page.
         state.value = TabSelected(tabIndex)
     }
 
     fun setTaskInfo(taskNo: String, carId: String) {
-        mTaskNo = taskNo
-        mCarId = carId
+        this.taskNo = taskNo
+        this.carId = carId
     }
 
     /**
@@ -111,7 +111,7 @@ class CheckCleanViewModel : BaseViewModel() {
         openParamsMap["photoFlag"] = photoFlag
         // Only the first report type maps to the before-clean keys. Any other photoFlag, including
         // an unrecognised one, is sent under the after-clean keys.
-        if (photoFlag == CheckCleanActivity.REPORT_TYPES[0]) {
+        if (photoFlag == CheckCleanActivity.tabKeys[0]) {
             openParamsMap["beforeCleanVideo"] = videoUrl
             openParamsMap["beforeCleanVideoCover"] = videoPhotoUrl
         } else {
@@ -131,7 +131,7 @@ class CheckCleanViewModel : BaseViewModel() {
     ) {
         // The map is built before the request starts, so it uses the task number set at call time.
         val checkInfoMap = buildCheckInfoMap(
-            mTaskNo,
+            taskNo,
             taskReportType,
             checkVideo,
             checkVideoImg,

@@ -43,7 +43,7 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
 
     override fun initEvents() {
         super.initEvents()
-        observe(viewModel?.cancelJobs(), this) {
+        observe(viewModel?.getUiState(), this) {
             it?.let {
                 when (it) {
                     is CleanViewModel.PhotoMapState -> {
@@ -155,7 +155,7 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
     private fun resetPhotoState() {
         // Every index gets a key holding null, so the null count and the five-value check in
         // uploadPhotos see each slot.
-        CleanActivity.photoIndexes.forEach { index ->
+        CleanActivity.photoTypeIds.forEach { index ->
             originalPhotos[index] = null
             photos[index] = null
         }
@@ -183,7 +183,7 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
 
             // 如果非空的值少于5个，提示用户完成拍摄
             if (nonEmptyValues.size < 5) {
-                // Five non-empty paths are required regardless of how many indexes photoIndexes
+                // Five non-empty paths are required regardless of how many indexes photoTypeIds
                 // holds.
                 requireContext().toast("请先完成拍照")
                 return
@@ -192,9 +192,9 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
             // 如果非空的值大于或等于5个，则进行上传
             var uploadPhotos = photos.values.toMutableList()
 
-            // Sends every value, nulls included, in photoIndexes insertion order, since
+            // Sends every value, nulls included, in photoTypeIds insertion order, since
             // mutableMapOf keeps insertion order.
-            viewModel?.uploadAfterCleanPhoto(taskNo, CleanActivity.cleanProcess[1], uploadPhotos)
+            viewModel?.uploadAfterCleanPhoto(taskNo, CleanActivity.photoSides[1], uploadPhotos)
         }
 
     }

@@ -49,7 +49,7 @@ fun AfterCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             leftPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_left),
-            corner = 30f
+            radius = 30f
         )
     }
     val rightPhoto = photoList[1]
@@ -57,7 +57,7 @@ fun AfterCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             rightPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_right),
-            corner = 30f
+            radius = 30f
         )
     }
     val dashBoardPhoto = photoList[2]
@@ -65,7 +65,7 @@ fun AfterCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             dashBoardPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_dash_board),
-            corner = 30f
+            radius = 30f
         )
     }
     val waterCupPhoto = photoList[3]
@@ -73,7 +73,7 @@ fun AfterCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             waterCupPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_water_cup),
-            corner = 30f
+            radius = 30f
         )
     }
 
@@ -82,7 +82,7 @@ fun AfterCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             rearSeatPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_rear_seat),
-            corner = 30f
+            radius = 30f
         )
     }
 }

@@ -108,7 +108,7 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
 
     override fun initEvents() {
         super.initEvents()
-        observe(viewModel?.uiState, this) {
+        observe(viewModel?.getUiState(), this) {
             when (it) {
                 is CleanViewModel.PhotoMapState -> {
                     StringTracker.track("startObserve==${it.photoMap}")

@@ -52,7 +52,7 @@ fun BeforeCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             leftPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_left),
-            corner = 30f
+            radius = 30f
         )
     }
     val rightPhoto = photoList[1]
@@ -60,7 +60,7 @@ fun BeforeCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             rightPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_right),
-            corner = 30f
+            radius = 30f
         )
     }
     val innerPhoto = photoList[2]
@@ -68,7 +68,7 @@ fun BeforeCleanFragment.showCleanBeforePhoto(photoList: List<String?>) {
         ImageLoader.loadRoundedImage(
             innerPhoto,
             requireView().findViewById<AppCompatImageView>(R.id.iv_car_inner),
-            corner = 30f
+            radius = 30f
         )
     }
 }

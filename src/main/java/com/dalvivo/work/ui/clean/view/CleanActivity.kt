@@ -11,7 +11,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.statusbar.StatusBarHelper
 import com.dalvivo.common.widget.NoScrollViewPager
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.clean.viewmodel.CleanViewModel
@@ -61,7 +60,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.setColor(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitle(getString(R.string.work_car_before_clean))
         setRightText(R.string.work_car_clean_rule)
     }
@@ -73,7 +72,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
 
     override fun initEvents() {
         super.initEvents()
-        observe(viewModel?.uiState, this) {
+        observe(viewModel?.getUiState(), this) {
             when (it) {
                 is CodeState -> showCodeState(it.value)
                 is EmptyState -> showEmptyState()

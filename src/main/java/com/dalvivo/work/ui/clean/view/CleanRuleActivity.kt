@@ -4,7 +4,6 @@ import android.widget.Button
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.util.statusbar.StatusBarHelper
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.clean.viewmodel.CleanViewModel
 
@@ -24,7 +23,7 @@ class CleanRuleActivity : BaseMVVMActivity<CleanViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.setColor(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitle(getString(R.string.work_car_clean_rule_desc))
     }
 

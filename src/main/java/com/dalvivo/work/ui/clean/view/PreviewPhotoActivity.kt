@@ -3,7 +3,7 @@ package com.dalvivo.work.ui.clean.view
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dalvivo.base.ext.setFullScreen
+import com.dalvivo.base.ext.hideStatusBar
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.setResultExtra
 import com.dalvivo.base.image.ImageLoader
@@ -34,7 +34,7 @@ class PreviewPhotoActivity : BaseMVVMActivity<CleanViewModel>() {
 
     override fun initView() {
         super.initView()
-        setFullScreen(this)
+        hideStatusBar(this)
     }
 
     override fun initListener() {

@@ -159,7 +159,7 @@ class CleanViewModel : CommonViewModel() {
     }
 
 
-    class PhotoMapState(val hashMap: Map<Int, String>, val message: String?): ViewModelBase()
+    class PhotoMapState(val photoMap: Map<Int, String>, val message: String?): ViewModelBase()
 
     class Progress(val progress: Int) : ViewModelBase()
 
@@ -167,6 +167,6 @@ class CleanViewModel : CommonViewModel() {
 
     class AfterUploadResult(val success: Boolean?) : ViewModelBase()
 
-    class BeforeCleanPhotoLoaded(val beforeCleanPhotoBean: BeforeCleanPhotoBean): ViewModelBase()
+    class BeforeCleanPhotoLoaded(val photo: BeforeCleanPhotoBean): ViewModelBase()
 
 }

@@ -49,7 +49,7 @@ class FerryListDelegate : BlackTitleBarDelegate<ActivityFerryListBinding>() {
             tabLayout.styleTabLayout()
             // Tab positions index into tabs, so the list order must match the adapter's page
             // order.
-            TabLayoutMediator(tabLayout, viewPager2) { tab, position ->
+            TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                 tab.customView = createTabView(tabs[position])
             }.attach()
         }
@@ -60,7 +60,7 @@ class FerryListDelegate : BlackTitleBarDelegate<ActivityFerryListBinding>() {
      * 初始化Fragment
      */
     private fun initViewPager() {
-        getViewBinding().viewPager2.apply {
+        getViewBinding().viewPager.apply {
             adapter = object : FragmentStateAdapter(getRootView().context as FerryListActivity) {
                 override fun getItemCount(): Int {
                     // Must equal the size of tabs in initTabs, or tabs[position] goes out of

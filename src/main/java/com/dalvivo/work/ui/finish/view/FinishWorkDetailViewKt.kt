@@ -13,7 +13,8 @@ import com.dalvivo.base.bean.WorkTypeEnum
 import com.dalvivo.base.ext.roundToTwoDecimals
 import com.dalvivo.base.ext.setSpecifiedTextColor
 import com.dalvivo.base.widget.WorkTypeTextView
-import com.dalvivo.common.amap.MapConfigHelper
+import com.dalvivo.common.amap.helper.initLocation
+import com.dalvivo.common.amap.helper.setAMapStyle
 import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.amap.MarkerInfo
 import com.dalvivo.work.R
@@ -29,12 +30,12 @@ import com.dalvivo.work.ui.parkingfee.bean.ParkingFeeStatus
 private fun HistoryWorkDetailActivity.setupMap() {
     val mapFragment =
         supportFragmentManager.findFragmentById(R.id.map_view) as TextureSupportMapFragment
-    // setupMap is reached only through showDispatchView, so aMap is set only for dispatch work.
-    aMap = mapFragment.map
-    val map = aMap
+    // setupMap is reached only through showDispatchView, so amap is set only for dispatch work.
+    amap = mapFragment.map
+    val map = amap
     //地图
     MapHelper.bindMap(map)
-    MapConfigHelper.setAMapStyle(map)
+    map.setAMapStyle()
     //禁用地图控制功能
     map.uiSettings.isZoomControlsEnabled = false
     map.uiSettings.isZoomGesturesEnabled = false
@@ -43,7 +44,7 @@ private fun HistoryWorkDetailActivity.setupMap() {
     map.uiSettings.isRotateGesturesEnabled = false
     map.uiSettings.isTiltGesturesEnabled = false
     map.isMyLocationEnabled = false
-    MapConfigHelper.initLocation(map)
+    map.initLocation()
     //点击marker
     map.setOnMarkerClickListener(MarkerClickConsumer)
 }
@@ -219,7 +220,7 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
         MapHelper.isWithinRange(mExtSpotEndPO1, mExtSpotEndPO2)
     //路线结果监听
     val routeListener = MapHelper.newRouteListener(
-        this, isDistanceOutRange, true, isHistory = true
+        this, isDistanceOutRange, true, trafficEnabled = false
     )
     // The listener is stored on the activity before the route search starts.
     mOnRouteResultListener = routeListener
@@ -227,7 +228,7 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
     val latLonPoints = MapHelper.toLatLonPoints(mExtSpotEndPO1, mExtSpotEndPO2)
     MapHelper.searchRoute(
         this,
-        routeResultListener!!,
+        routeListener,
         latLonPoints.first,
         latLonPoints.second,
         isDistanceOutRange

@@ -8,7 +8,8 @@ import com.dalvivo.base.bean.WorkStatusEnum
 import com.dalvivo.base.bean.WorkTypeEnum
 import com.dalvivo.base.ext.roundToTwoDecimals
 import com.dalvivo.common.amap.MapHelper
-import com.dalvivo.common.amap.MapUtils
+import com.dalvivo.common.amap.helper.initLocation
+import com.dalvivo.common.amap.helper.setAMapStyle
 import com.dalvivo.common.amap.MarkerInfo
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.finish.model.FinishWorkDetailBean
@@ -18,10 +19,10 @@ import kotlinx.android.synthetic.main.activity_finish_work.*
 private fun setupMap(activity: FinishWorkActivity) {
     val mapFragment =
         activity.supportFragmentManager.findFragmentById(R.id.map_view) as TextureSupportMapFragment
-    activity.aMap = mapFragment.map
-    activity.aMap.also {
-        MapHelper.api.bindMap(it)
-        MapUtils.setAMapStyle(it)
+    activity.mAMap = mapFragment.map
+    activity.mAMap.also {
+        MapHelper.bindMap(it)
+        it.setAMapStyle()
         it.uiSettings.isZoomControlsEnabled = false
         it.uiSettings.isZoomGesturesEnabled = false
         it.uiSettings.isScrollGesturesEnabled = false
@@ -29,14 +30,14 @@ private fun setupMap(activity: FinishWorkActivity) {
         it.uiSettings.isRotateGesturesEnabled = false
         it.uiSettings.isTiltGesturesEnabled = false
         it.isMyLocationEnabled = false
-        MapUtils.initLocation(it)
+        it.initLocation()
         it.setOnMarkerClickListener(MarkerClickConsumer)
     }
 }
 
 
 fun FinishWorkActivity.showDispatchView() {
-    if (workType == WorkTypeEnum.DISPATCH.typeId) {
+    if (mWorkType == WorkTypeEnum.DISPATCH.typeId) {
         view_top.visibility = View.GONE
         fl_map_view.visibility = View.VISIBLE
         setupMap(this)
@@ -56,7 +57,7 @@ fun FinishWorkActivity.setFinishWorkInfo(bean: FinishWorkDetailBean?) {
             it
         }
     }
-    tv_use_time.text = "$timeSpend分"
+    tv_use_time.text = "${timeSpend}分"
     // Mileage is divided by 1000 before rounding: 12345 becomes 12.345, then gets rounded for
     // display. A null mileage shows as 0.
     tv_mileage.text = "${(bean.mileage ?: 0).toDouble().div(1000).roundToTwoDecimals()}km"
@@ -84,7 +85,7 @@ fun FinishWorkActivity.setFinishWorkInfo(bean: FinishWorkDetailBean?) {
         tv_work_status.apply {
             // Dispatch tasks, unless the subtask is charging-send or oil, use the
             // arrived/not-arrived wording instead of finished/unfinished.
-            text = if (workType == WorkTypeEnum.DISPATCH.typeId
+            text = if (mWorkType == WorkTypeEnum.DISPATCH.typeId
                 && bean.childTaskType != WorkTypeEnum.CHARGING_SEND.typeId
                 && bean.childTaskType != WorkTypeEnum.OIL.typeId
             ) {
@@ -97,7 +98,7 @@ fun FinishWorkActivity.setFinishWorkInfo(bean: FinishWorkDetailBean?) {
     } else {
         setWorkFinished(true)
         tv_work_status.apply {
-            text = if (workType == WorkTypeEnum.DISPATCH.typeId
+            text = if (mWorkType == WorkTypeEnum.DISPATCH.typeId
                 && bean.childTaskType != WorkTypeEnum.CHARGING_SEND.typeId
                 && bean.childTaskType != WorkTypeEnum.OIL.typeId
             ) {
@@ -145,7 +146,7 @@ fun FinishWorkActivity.setFinishWorkInfo(bean: FinishWorkDetailBean?) {
         group_income.visibility = View.GONE
     }
     // Markers go on the map bound in showDispatchView, so that must have run first.
-    if (workType == WorkTypeEnum.DISPATCH.typeId) {
+    if (mWorkType == WorkTypeEnum.DISPATCH.typeId) {
         addMarkers(bean)
     }
 
@@ -161,30 +162,30 @@ fun FinishWorkActivity.addMarkers(finishWorkDetailBean: FinishWorkDetailBean) {
     val markers = mutableListOf<MarkerInfo>()
     markers.add(
         MarkerInfo(
-            username = "", userPhoto = "", userPhone = "",
-            elat = startLatLng.latitude, elon = startLatLng.longitude,
-            currentElat = startLatLng.latitude, currentElon = startLatLng.longitude,
-            isDrive = 1, isOnline = 1, acc = "0", markerType = 4, markerText = ""
+            "", "", "",
+            startLatLng.latitude, startLatLng.longitude,
+            startLatLng.latitude, startLatLng.longitude,
+            1, 1, "0", 4, ""
         )
     )
     markers.add(
         MarkerInfo(
-            username = "", userPhoto = "", userPhone = "",
-            elat = endLatLng.latitude, elon = endLatLng.longitude,
-            currentElat = endLatLng.latitude, currentElon = endLatLng.longitude,
-            isDrive = 1, isOnline = 1, acc = "", markerType = 3, markerText = ""
+            "", "", "",
+            endLatLng.latitude, endLatLng.longitude,
+            endLatLng.latitude, endLatLng.longitude,
+            1, 1, "", 3, ""
         )
     )
-    MapHelper.api.addMarkers(this, markers)
+    MapHelper.addMarkers(this, markers)
     // The same range flag goes to both the listener and searchRoute, so they stay consistent.
-    val isWithinRange = MapHelper.api.isWithinRange(startLatLng, endLatLng)
-    mOnRouteResultListener = MapHelper.api.newRouteListener(
+    val isWithinRange = MapHelper.isWithinRange(startLatLng, endLatLng)
+    mOnRouteResultListener = MapHelper.newRouteListener(
         this,
         isWithinRange,
         true,
-        isFinished = true)
-    val result = MapHelper.api.toLatLonPoints(startLatLng, endLatLng)
-    MapHelper.api.searchRoute(
+        trafficEnabled = false)
+    val result = MapHelper.toLatLonPoints(startLatLng, endLatLng)
+    MapHelper.searchRoute(
         this,
         mOnRouteResultListener!!,
         result.first,

@@ -5,6 +5,7 @@ import com.amap.api.maps.model.Marker
 
 /**
  * Stateless, so this one instance can serve every map it's set on.
+ * Returning true marks every marker click as handled, so AMap's default reaction never runs.
  */
 object MarkerClickConsumer : AMap.OnMarkerClickListener {
     override fun onMarkerClick(marker: Marker?): Boolean {

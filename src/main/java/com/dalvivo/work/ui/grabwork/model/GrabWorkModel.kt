@@ -40,7 +40,7 @@ class GrabWorkModel: BaseModel() {
                 mBaseLiveData.value = ErrorInfo(errMsg, errorCode, (pickType ?: 0).toString())
             }
             setOnSuccess { data, _ ->
-                mBaseLiveData.value = GrabTaskResult(data)
+                mBaseLiveData.value = GrabWorkResult(data)
             }
             request {
                 WorkApiProvider.instance.createService().multiDestine(params)
@@ -96,7 +96,7 @@ class GrabWorkModel: BaseModel() {
      * The bean is nullable and passed on from the success callback unchecked, so observers must
      * handle null.
      */
-    class GrabTaskResult(val bean: GrabWorkBean?): ViewState()
+    class GrabWorkResult(val bean: GrabWorkBean?): ViewState()
 
     class CheckDestinationResult(val bean: CheckDestinationBean?): ViewState()
 

@@ -7,7 +7,7 @@ class GrabWorkViewModel :  BaseViewModel<GrabWorkModel>(){
 
     override fun getBaseModelClass2() = GrabWorkModel::class.java
 
-    fun getLiveDataInternal() {
+    fun checkTrafficViolation() {
         model.checkTrafficViolation()
     }
 

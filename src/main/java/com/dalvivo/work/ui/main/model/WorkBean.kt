@@ -79,7 +79,6 @@ data class WorkBean(
 
         // Computed on every read rather than stored, so the item type always follows the current
         // viaPointName.
-        override val itemType: Int
-            get() = getViewItemType()
+        override fun getItemType(): Int = getViewItemType()
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalvivo.base.bean.WorkTypeEnum
 import com.dalvivo.base.ext.initRefreshLayoutStatus
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.net.ErrorCodes
@@ -14,6 +15,7 @@ import com.dalvivo.common.base.adapter.showEmptyView
 import com.dalvivo.common.base.fragment.BaseMVVMLazyLoadFragment
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
+import com.dalvivo.common.common.model.CarMapInfo
 import com.dalvivo.newcommon.util.putValue
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.GrabbedAdapter
@@ -136,6 +138,9 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         if (workItem.childTaskType == "111") {
             // 是接运工单，跳接运工单界面
             openShuttleTemplate(workItem)
+        } else if (isCarMapWork(workItem)) {
+            // 清洁、检查、加油、充电工单在车辆地图页完成
+            openCarMap(workItem)
         } else {
             // 不是接运工单，跳普通工单填报界面
             openTemplate(workItem)
@@ -178,6 +183,12 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         viewModel?.loadGrabbedList(method)
     }
 
+
+    private fun openCarMap(workItem: WorkBean.WorkInfoList) {
+        val bundle = Bundle()
+        bundle.putSerializable("carMapInfo", CarMapInfo(workItem.carId, workItem.taskNo, workItem.workNo, workItem.workStatus, 0))
+        RouterHelper.navigateWithContext("/work/CarMapActivity", bundle)
+    }
 
     private fun openShuttleTemplate(workItem: WorkBean.WorkInfoList) {
         val bundle = Bundle()

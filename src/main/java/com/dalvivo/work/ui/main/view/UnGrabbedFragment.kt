@@ -28,6 +28,8 @@ import com.dalvivo.work.ui.event.GrabWorkProvider
 import com.dalvivo.work.ui.event.GrabWorkState
 import com.dalvivo.work.ui.guide.view.GuideActivity
 import com.dalvivo.work.ui.main.model.WorkBean
+import com.dalvivo.base.bean.WorkTypeEnum
+import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.work.ui.main.viewmodel.WorkMainViewModel
 import com.dalvivo.work.ui.shuttleTemplate.view.ShuttleTemplateActivity
 import com.dalvivo.work.ui.workmap.view.WorkMapActivity
@@ -97,6 +99,11 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
             }
             // Rows with charging == 1 ignore taps and open no template screen.
             if (workInfo.charging == 1) {
+                return@setOnItemClickListener
+            }
+            if (isCarMapWork(workInfo)) {
+                // 清洁、检查、加油、充电工单先看车辆详情再抢单
+                openCarDetail(workInfo)
                 return@setOnItemClickListener
             }
             val bundle = Bundle()
@@ -479,4 +486,20 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     override fun tryLoadData() : Boolean = true
 
     companion object
+}
+
+/**
+ * 清洁、检查、加油、充电工单：模板页不处理，由车辆详情页（抢单前）和车辆地图页（抢单后）完成。
+ */
+internal fun isCarMapWork(workInfo: WorkBean.WorkInfoList): Boolean =
+    workInfo.taskType == WorkTypeEnum.CLEAN.typeId || workInfo.taskType == WorkTypeEnum.CHECK_PARENT.typeId ||
+        workInfo.childTaskType == WorkTypeEnum.OIL.typeId || workInfo.childTaskType == WorkTypeEnum.CHARGING_SEND.typeId
+
+private fun UnGrabbedFragment.openCarDetail(workInfo: WorkBean.WorkInfoList) {
+    val bundle = Bundle()
+    bundle.putString("carId", workInfo.carId)
+    bundle.putString("taskNo", workInfo.taskNo)
+    bundle.putInt("workStatusId", workInfo.workStatus ?: 0)
+    bundle.putBoolean("showPrice", workInfo.showPrice == true)
+    RouterHelper.navigateWithContext("/work/CarDetailActivity", bundle, activity)
 }

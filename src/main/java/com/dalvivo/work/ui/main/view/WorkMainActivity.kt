@@ -18,7 +18,6 @@ import com.dalvivo.base.bean.WorkStatusEnum
 import com.dalvivo.base.db.Msg
 import com.dalvivo.base.ext.checkPermissions
 import com.dalvivo.base.ext.dismissSafely
-import com.dalvivo.base.ext.getCurrentLocation
 import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.openSetting
 import com.dalvivo.base.ext.setOnClickWithTrigger
@@ -28,14 +27,14 @@ import com.dalvivo.base.net.error.ErrorHandler
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.AppPreferences
-import com.dalvivo.common.amap.MapDistanceUtil
+import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.base.viewmodel.LoadedState
-import com.dalvivo.common.base.viewmodel.LoadingState
+import com.dalvivo.common.base.viewmodel.CodeState
+import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ViewModelBase
 import com.dalvivo.common.bluetooth.view.ActivityLifecycleAdapter
 import com.dalvivo.common.common.viewmodel.CommonViewModel
-import com.dalvivo.common.face.LiveDetectUtil
+import com.dalvivo.common.liveness.LivenessDetector
 import com.dalvivo.common.widget.base.BaseDialog
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.dalvivo.common.widget.dialog.UpdateTipsDialog
@@ -74,7 +73,7 @@ import com.dalvivo.work.widget.dialog.navi.NavigationDialog
 import com.dalvivo.work.widget.pop.WorkStatusPopWindow
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
-import com.fenviren.dj.dalvivo.bus.message.BusMessage
+import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import kotlinx.android.synthetic.main.activity_work_main.*
 import java.net.ConnectException
@@ -108,13 +107,12 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     var workStatusId: Int = WorkStatusEnum.REST.statusId
     private val mWorkStatusPopWindow: WorkStatusPopWindow by lazy(LazyThreadSafetyMode.NONE) {
         WorkStatusPopWindow(this@WorkMainActivity) { statusDesc ->
-            mWorkStatusDesc = statusDesc
-            updateWorkStatus(statusDesc)
+            workStatusPopCallback(statusDesc, WorkStatusEnum.getWorkStatusId(statusDesc))
         }
     }
     internal val mNewCertificationDialog: NewCertificationDialog by lazy(LazyThreadSafetyMode.NONE) {
-        NewCertificationDialog(this@WorkMainActivity) {
-            getFaceToken()
+        NewCertificationDialog(this@WorkMainActivity) { needLogin, type, nextStep ->
+            certificationDialogCallback(needLogin, type, nextStep)
         }
     }
     private var pendingRequestId: String? = null
@@ -132,23 +130,15 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         }
     }
     /**
-     * Types map to the screens that raise them: 6 from onBackPressed exits, 7 from
-     * checkFaceRecognition starts face verification, and 24 from showCancelTipDialog cancels the
-     * reservation. Cancelling does nothing.
+     * Types map to the screens that raise them: 6 from onBackPressed, 7 from checkFaceRecognition,
+     * 19 from checkLocationPermission and 24 from showCancelTipDialog; tipPopupDialogCallback
+     * handles them.
      */
     internal val mTipPopupDialog: TipPopupDialog by lazy(LazyThreadSafetyMode.NONE) {
-        TipPopupDialog(this) { isConfirm, type ->
-            if (isConfirm) {
-                when (type) {
-                    6 -> finish()
-                    7 -> getFaceToken()
-                    24 -> cancelReserve()
-                }
-            }
-        }
+        TipPopupDialog(this) { isConfirm, type -> tipPopupDialogCallback(isConfirm, type) }
     }
     internal val mUpdateTipsDialog: UpdateTipsDialog by lazy(LazyThreadSafetyMode.NONE) {
-        UpdateTipsDialog(this) { }
+        UpdateTipsDialog(this) { updateTipsDialogCallback(it) }
     }
     private var workTaskDialog: BaseDialog? = null
     private var workListenNoTaskDialog: ListenNoTaskDialog? = null
@@ -171,6 +161,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
      */
     private var currentActivity: Activity = this
     var verifiedResult: String? = null
+    var isWorkAuth = false
     var userAuthResult: UserAuthResultBean? = null
     private var currentTabIndex = 0
     private var workCountDesc: Pair<String, String>? = null
@@ -248,7 +239,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     }
 
     private fun refreshWorkInfo() {
-        viewModel?.loadWorkListenStatus(getCurrentLocation())
+        viewModel?.reportVirtualLocationData()
     }
 
     private fun requestWorkState() {
@@ -292,7 +283,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     }
 
     private fun refreshCarTaskStatus() {
-        viewModel?.loadWorkTypeList()
+        viewModel?.loadUnGrabbedList("refresh")
     }
 
     private fun requestWorkFilterList() {
@@ -332,7 +323,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
 
     private fun observeBusEvents() {
         LiveDataBus.get()
-            .with("busKey", BusMessage::class.java)
+            .with("busKey", BusState.StringBusState::class.java)
             .observeEvent(this@WorkMainActivity, Observer { result ->
                 result ?: return@Observer
                 when (result.key) {
@@ -370,7 +361,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                         // token and logs out.
                         ActivityStack.instance.finishAll()
                         AppPreferences.instance.token = ""
-                        CarTaskContextUtils.setLogOut()
+                        CarTaskContextUtils.openLogin()
                     }
                 }
             })
@@ -419,12 +410,12 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         if (currentTabIndex != 1) {
             view_pager.currentItem = 1
         }
-        sendBusMsg(BusMessage("refreshGrabList"))
+        sendBusMsg(BusState.StringBusState("refreshGrabList"))
     }
 
     private fun showWorkFilter() {
         mWorkFilterDialog.show()
-        mWorkFilterDialog.setWorkFilter(workFilters)
+        mWorkFilterDialog.setSelectedItems(workFilters)
     }
 
     private fun showWorkListenNoTaskDialog() {
@@ -511,27 +502,27 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     override fun initListener() {
         super.initListener()
         mNewCertificationDialog.apply {
-            setCancelCallback { tips ->
+            setCancelReserveListener { tips ->
                 showCancelTipDialog(tips)
             }
-            setNavigationCallback { userAuthResultBean ->
+            setNavigationListener { userAuthResultBean ->
                 showNavigationDialog(userAuthResultBean)
             }
-            setVerifyImgCallback {
+            setPreviewPhotoListener {
                 if (!it.isNullOrEmpty()) {
                     mPreviewPhotoDialog.show()
-                    mPreviewPhotoDialog.setImageList(it)
+                    mPreviewPhotoDialog.loadPhotos(it)
                 } else {
                     toast("没有照片可看哦")
                 }
             }
-            setOnVerifyCallback {
+            setUpdateReserveTimeListener {
                 openAssessment(true)
             }
         }
         tv_certification.setOnClickWithTrigger {
             userAuthResult?.let { bean ->
-                mNewCertificationDialog.setUserAuthResult(bean)
+                mNewCertificationDialog.showAuthResult(bean)
             }
             mNewCertificationDialog.show()
         }
@@ -561,7 +552,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         iv_center.setOnClickWithTrigger {
             val bundle = Bundle()
             bundle.putString("verifiedResult", verifiedResult)
-            RouterHelper.navigateWithAnim("/center/CenterMainActivity", bundle,
+            RouterHelper.navigateWithTransition("/center/CenterMainActivity", bundle,
                     R.anim.anim_activity_in_left, R.anim.anim_activity_none, this@WorkMainActivity)
         }
         iv_work_map.setOnClickWithTrigger {
@@ -590,7 +581,8 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     override fun initView() {
         super.initView()
         tv_certification.visibility = View.GONE
-        initWorkMainView()
+        initBannerView()
+        checkLocationPermission()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -613,8 +605,8 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         if (!dialog.isShowing) {
             dialog.setCancelable(true)
             dialog.setCanceledOnTouchOutside(true)
-            dialog.setType(6)
-            dialog.setContent(getString(R.string.exit_app), getString(R.string.continue_work))
+            dialog.type = 6
+            dialog.setButtonTexts(getString(R.string.exit_app), getString(R.string.continue_work))
             dialog.setTips(getString(R.string.exit_app_tips))
             dialog.show()
         }
@@ -662,7 +654,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
             return
         }
         refreshCarTaskStatus()
-        onResumeRefresh()
+        viewModel?.getConfigData()
     }
 
     override fun startObserve() {
@@ -671,20 +663,20 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
             stateObserver = it
         }, { state ->
             when (state) {
-                is LoadingState -> {
-                    showLoading(state.resId)
+                is CodeState -> {
+                    showLoading(getString(R.string.dialog_loading))
                 }
-                is LoadedState -> {
-                    hideLoading()
+                is EmptyState -> {
+                    dismissLoading()
                 }
-                is CommonViewModel.CommonDataState -> {
-                    handleCommonData(state.data)
+                is CommonViewModel.AppVersionLoaded -> {
+                    handleCommonData(state.versionInfo)
                 }
                 is WorkMainViewModel.WorkStatusUpdateState -> {
                     refreshWorkStatusView()
                 }
-                is WorkMainViewModel.WorkDataState -> {
-                    handleWorkData(state.data)
+                is WorkMainViewModel.ConfigState -> {
+                    handleConfigData(state.configData)
                 }
                 is WorkMainViewModel.WorkClockStatusState -> {
                     onWorkStatusChanged(state.data?.workStatus)
@@ -692,20 +684,20 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                 is WorkMainViewModel.HomeDataState -> {
                     handleHomeData(state.data)
                 }
-                is CommonViewModel.ErrorState -> {
-                    hideLoading()
-                    toast(state.msg)
+                is CommonViewModel.RequestFailed -> {
+                    dismissLoading()
+                    toast(state.errorMsg)
                 }
-                is CommonViewModel.FaceTokenState -> {
+                is CommonViewModel.FaceTokenReceived -> {
                     // The token is kept even when empty, because submitReserve reads it after
                     // detection. An empty or null token starts no detection.
-                    val bizToken = state.data?.bizToken
+                    val bizToken = state.face?.bizToken
                     pendingRequestId = bizToken
                     if (!bizToken.isNullOrEmpty()) {
                         startLiveDetect(bizToken)
                     }
                 }
-                is CommonViewModel.FaceVerifySuccessState -> {
+                is CommonViewModel.FaceInfoUploaded -> {
                     // reLoginFaceStatus false means the type-7 re-login check is pending, so that
                     // dialog is closed. Otherwise this was a work-on verification. Both paths end
                     // with the flag set true.
@@ -747,7 +739,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                         toast(state.msg)
                     } else if (AppPreferences.instance.workListenOpen) {
                         // a network failure restarts listening with a delay
-                        startListenStatus(ErrorHandler.getErrorMsg(ConnectException()) == state.msg)
+                        startListenStatus(ErrorHandler.handleError(ConnectException()) == state.msg)
                     }
                 }
                 is WorkMainViewModel.ListenTaskState -> {
@@ -834,17 +826,17 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         }
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        dialog.setType(24)
+        dialog.type = 24
         dialog.setTips(content)
-        dialog.setContent(getString(R.string.cancel), getString(R.string.sure))
+        dialog.setButtonTexts(getString(R.string.cancel), getString(R.string.sure))
         dialog.show()
     }
 
     private fun startLiveDetect(faceToken: String) {
-        showLoading(R.string.dialog_loading)
-        LiveDetectUtil.liveDetect(this, faceToken) { resultCode: Int, message: String?, result: String? ->
+        showLoading(getString(R.string.dialog_loading))
+        LivenessDetector.preDetect2(this, faceToken) { resultCode: Int, message: String?, result: String? ->
             skipResumeRefresh = true
-            hideLoading()
+            dismissLoading()
             // Only resultCode 1000 counts as success. A success with a null result submits
             // nothing.
             if (resultCode != 1000) {
@@ -954,8 +946,8 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         // Missing coordinates default to 0.0. Status is 1 when the current position is not out of
         // range of the address, otherwise 0.
         val latLng = LatLng(bean.addressLat ?: 0.0, bean.addressLon ?: 0.0)
-        val status = if (!MapDistanceUtil.checkLocationOutRange(currentLatLng(), latLng)) 1 else 0
-        mNavigationDialog.show(latLng, status, bean.inviteAdress ?: "考核地点")
+        val status = if (MapHelper.isWithinRange(currentLatLng(), latLng)) 1 else 0
+        mNavigationDialog.setDestination(latLng, status, bean.inviteAdress ?: "考核地点")
         mNavigationDialog.show()
     }
 
@@ -998,7 +990,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                 }
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
-                dialog.setType(7)
+                dialog.type = 7
                 dialog.setTitleText(getString(R.string.work_face_recognition), false)
                 dialog.setTips(getString(R.string.work_relogin_face))
                 dialog.show()

@@ -35,12 +35,12 @@ internal fun WorkMainActivity.checkLocationPermission() {
           arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
               Manifest.permission.ACCESS_FINE_LOCATION))) {
     // 已开启
-    if (tipPopupDialog.type == 19) {
-      tipPopupDialog.dismissSafely()
+    if (mTipPopupDialog.type == 19) {
+      mTipPopupDialog.dismissSafely()
     }
     return
   }
-  val dialog = tipPopupDialog
+  val dialog = mTipPopupDialog
   // Type 19 makes tipPopupDialogCallback send a confirm to the system settings. The dialog cannot
   // be cancelled, so it stays until permission is granted.
   dialog.type = 19
@@ -60,11 +60,11 @@ internal fun WorkMainActivity.showFilterIcon(companyWorkFilterBean: CompanyWorkF
   iv_filter.setImageResource(iconRes)
 }
 
-internal fun WorkMainActivity.refreshWorkStatus() {
+internal fun WorkMainActivity.refreshWorkStatusView() {
   currentWorkStatusId = workStatusId
   switchWorkStatus()
-  tv_state.applyWorkStatus(workStatusDesc)
-  tv_state_hide.setText(workStatusDesc)
+  tv_state.applyWorkStatus(mWorkStatusDesc)
+  tv_state_hide.setText(mWorkStatusDesc)
   queryWorkList()
 }
 
@@ -85,11 +85,11 @@ internal fun WorkMainActivity.workFilterDialogCallback(typeList: List<WorkFilter
   queryWorkList()
 }
 
-internal fun WorkMainActivity.handleAppVersionInfo(bean: AppVersionInfoBean?) {
+internal fun WorkMainActivity.handleCommonData(bean: AppVersionInfoBean?) {
   if (null == bean) {
     return
   }
-  updateTipsDialog.apply {
+  mUpdateTipsDialog.apply {
     setTips(getString(R.string.update_app_tips))
     if (bean.forceUpdate) {
       setCancelable(false)
@@ -101,20 +101,20 @@ internal fun WorkMainActivity.handleAppVersionInfo(bean: AppVersionInfoBean?) {
   }.show()
 }
 
-internal fun WorkMainActivity.showPictureCarouselDialog(list: List<PictureCarouselBean>?) {
+internal fun WorkMainActivity.handleNoticeData(list: List<PictureCarouselBean>?) {
   if (list.isNullOrEmpty()) {
     return
   }
   // The dialog is shown at most once, but its pictures are replaced on every call.
-  if (!pictureCarouselDialog.isShowing) {
-    pictureCarouselDialog.show()
+  if (!mPictureCarouselDialog.isShowing) {
+    mPictureCarouselDialog.show()
   }
-  pictureCarouselDialog.setPictures(list)
+  mPictureCarouselDialog.setPictures(list)
 }
 
 internal fun WorkMainActivity.initBannerView() {
-  banner_view.setAdapter(bannerAdapter)
-  val banners = bannerAdapter.getBanners()
+  banner_view.setAdapter(mBannerAdapter)
+  val banners = mBannerAdapter.getBanners()
   banner_view.setOnBannerClickListener(object : BannerView.OnBannerClickListener {
     override fun onBannerClick(position: Int) {
       // The position is checked against the banner list taken when the listener was set up.
@@ -140,12 +140,12 @@ internal fun WorkMainActivity.initBannerView() {
       RouterHelper.navigateWithContext("/center/ActivityH5Activity", bundle)
     }
   })
-  bannerAdapter.setOnJoinClickListener {
+  mBannerAdapter.setOnJoinClickListener {
     joinActivity(it, AppPreferences.instance.userId)
   }
 }
 
-internal fun WorkMainActivity.setUserAuthResultInfo(bean: UserAuthResultBean?) {
+internal fun WorkMainActivity.handleUserData(bean: UserAuthResultBean?) {
   // This is stored before the null check, so a null result clears the previous one but leaves the
   // views unchanged.
   userAuthResult = bean
@@ -180,20 +180,20 @@ internal fun WorkMainActivity.setUserAuthResultInfo(bean: UserAuthResultBean?) {
 }
 
 internal fun WorkMainActivity.workStatusPopCallback(statusDesc: String, workStatusId: Int) {
-  // Leaving REST goes through getFaceToken unless the account is special. In that case
-  // workStatusValue is not set here. Other transitions apply directly.
+  // Leaving REST goes through getFaceToken unless the account is special; the face result then
+  // carries the new status. Other transitions apply directly.
   if (tv_state_hide.getTrimmedText() == WorkStatusEnum.REST.statusDesc) {
-    this.workStatusDesc = statusDesc
+    this.mWorkStatusDesc = statusDesc
     this.workStatusId = workStatusId
     if (AppPreferences.instance.specialAccount) {
-      workStatusValue = statusDesc
+      updateWorkStatus(statusDesc)
     } else {
       getFaceToken()
     }
   } else {
     this.workStatusId = workStatusId
-    this.workStatusDesc = statusDesc
-    workStatusValue = statusDesc
+    this.mWorkStatusDesc = statusDesc
+    updateWorkStatus(statusDesc)
   }
 }
 
@@ -256,7 +256,7 @@ internal fun WorkMainActivity.companyWorkFilterDialogCallback(companyWorkFilterB
   queryWorkList()
 }
 
-internal fun WorkMainActivity.showFloatFerryView(showFerry: Boolean, showReview: Boolean) {
+internal fun WorkMainActivity.updateFerryEntrance(showFerry: Boolean, showReview: Boolean) {
   // This converts dp to px, rounded. At density 2.0, 15dp gives 30.5, which becomes 30. At 1.5 it
   // gives 23.
   val padding15 = (15 * resources.displayMetrics.density + 0.5f).toInt()
@@ -297,7 +297,7 @@ internal fun WorkMainActivity.tipPopupDialogCallback(confirmed: Boolean, tipType
       if (AndPermission.hasPermissions(this,
               arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                   Manifest.permission.ACCESS_FINE_LOCATION))) {
-        tipPopupDialog.dismissSafely()
+        mTipPopupDialog.dismissSafely()
       }
     }
   } else if (tipType == 23) {
@@ -306,7 +306,7 @@ internal fun WorkMainActivity.tipPopupDialogCallback(confirmed: Boolean, tipType
     RouterHelper.navigate("/app/NewLoginActivity")
     finish()
   } else if (tipType == 24) {
-    refreshData()
+    cancelReserve()
   }
 }
 
@@ -338,12 +338,12 @@ internal fun WorkMainActivity.handleConfigData(bean: ConfigDataBean?) {
   showWorkListenGuide()
 }
 
-internal fun WorkMainActivity.showBannerData(data: List<BannerBean>?) {
+internal fun WorkMainActivity.handleHomeData(data: List<BannerBean>?) {
   // An empty or null list only hides the banner. The adapter keeps its old banners.
   if (data.isNullOrEmpty()) {
     fl_banner.visibility = View.GONE
   } else {
     fl_banner.visibility = View.VISIBLE
-    bannerAdapter.setBanners(data)
+    mBannerAdapter.setBanners(data)
   }
 }

@@ -41,10 +41,10 @@ import com.google.android.material.tabs.TabLayout
 
 class WorkMainViewModel : CommonViewModel() {
 
-    private val stateLiveData = MutableLiveData<ViewModelBase>()
+    val stateLiveData = MutableLiveData<ViewModelBase>()
     private val apiRepositoryLazy: Lazy<WorkCarApiServiceRepository> = lazy { WorkCarApiServiceRepository() }
     private var pageNumber: Int = 1
-    private var workTypes: MutableList<WorkFilterBean> = mutableListOf()
+    private var workTypes: List<WorkFilterBean> = mutableListOf()
     private var companyFilter: CompanyWorkFilterBean? = null
     private var filterFlag: Boolean? = null
 
@@ -57,37 +57,37 @@ class WorkMainViewModel : CommonViewModel() {
 
     class GrabbedState(val method: String, val workBean: WorkBean?) : ViewModelBase()
 
-    class WorkClockState(val clockStatus: WorkClockStatusBean?) : ViewModelBase()
+    class WorkClockStatusState(val data: WorkClockStatusBean?) : ViewModelBase()
 
-    class LastTaskState(val workInfo: WorkBean.WorkInfoList?) : ViewModelBase()
+    class WorkInfoState(val data: WorkBean.WorkInfoList?) : ViewModelBase()
 
-    class ListenTaskState(val workInfo: WorkBean.WorkInfoList?) : ViewModelBase()
+    class ListenTaskState(val data: WorkBean.WorkInfoList?) : ViewModelBase()
 
-    class ListenTaskFailure(val message: String, val code: Int) : ViewModelBase()
+    class ListenTaskErrorState(val msg: String, val code: Int) : ViewModelBase()
 
     class ReserveStatusChecked : ViewModelBase()
 
-    class PictureCarouselState(val pictures: List<PictureCarouselBean>?) : ViewModelBase()
+    class NoticeDataState(val data: List<PictureCarouselBean>?) : ViewModelBase()
 
-    class BannerState(val banners: List<BannerBean>?) : ViewModelBase()
+    class HomeDataState(val data: List<BannerBean>?) : ViewModelBase()
 
-    class WorkTypeState(val workTypes: List<WorkFilterBean>?) : ViewModelBase()
+    class WorkFilterListState(val data: List<WorkFilterBean>?) : ViewModelBase()
 
-    class CompanyFilterState(val companyFilter: CompanyWorkFilterBean?) : ViewModelBase()
+    class CompanyWorkFilterState(val data: CompanyWorkFilterBean?) : ViewModelBase()
 
-    class WorkStatusUpdated : ViewModelBase()
+    class WorkStatusUpdateState : ViewModelBase()
 
     class ConfigState(val configData: ConfigDataBean?) : ViewModelBase()
 
-    class UserAuthState(val authResult: UserAuthResultBean?) : ViewModelBase()
+    class UserDataState(val data: UserAuthResultBean?) : ViewModelBase()
 
     class GuideLayerState(val guideLayer: Boolean?) : ViewModelBase()
 
-    class CancelReserveState(val result: Boolean?) : ViewModelBase()
+    class CancelReserveState(val data: Boolean?) : ViewModelBase()
 
-    class PickActivityState(val result: Any?) : ViewModelBase()
+    class JoinActivityState(val result: Any?) : ViewModelBase()
 
-    class CarTaskCountState(val carTaskCount: CarTaskWorkCountBean?) : ViewModelBase()
+    class CarTaskWorkCountState(val data: CarTaskWorkCountBean?) : ViewModelBase()
 
     class WorkStatusState(workStatusDesc: String) : ViewModelBase()
 
@@ -104,8 +104,8 @@ class WorkMainViewModel : CommonViewModel() {
      * Stores the filters for the next getUnGrabbedList call without reloading. The list is kept as
      * passed, not copied, so later changes to it by the caller also change the next request.
      */
-    fun updateFilter(
-        statusCode: Int, workStatusDesc: String, workTypeList: MutableList<WorkFilterBean>, companyFilter: CompanyWorkFilterBean?, filterFlag: Boolean?
+    fun queryWorkList(
+        statusCode: Int, workStatusDesc: String, workTypeList: List<WorkFilterBean>, companyFilter: CompanyWorkFilterBean?, filterFlag: Boolean?
     ) {
         this.workTypes = workTypeList
         this.companyFilter = companyFilter
@@ -147,7 +147,7 @@ class WorkMainViewModel : CommonViewModel() {
     /**
      * 加载待接单数据
      */
-    fun getUnGrabbedList(method: String) {
+    fun loadUnGrabbedList(method: String) {
         // Only "refresh" resets to page 1; any other method moves to the next page before the
         // request. For example, a refresh followed by two load-more calls requests pages 1, 2 and
         // 3.
@@ -201,7 +201,7 @@ class WorkMainViewModel : CommonViewModel() {
     /**
      * 加载已接单数据
      */
-    fun getGrabbedList(method: String) {
+    fun loadGrabbedList(method: String) {
         // Always asks for the first page of 20 rows. The method is only echoed back in
         // GrabbedState.
         val params = buildFirstPageParams()
@@ -219,25 +219,25 @@ class WorkMainViewModel : CommonViewModel() {
         sendSmsCode(stateLiveData)
     }
 
-    fun getBannerList() {
+    fun loadBannerList() {
         launchOnUITryCatch({
             getWorkCarApiService().getBannerList()
         }, {
-            stateLiveData.value = BannerState(it.result)
+            stateLiveData.value = HomeDataState(it.result)
         }, { msg, errorCode ->
             stateLiveData.value = ErrorInfo(msg, errorCode)
         }, {
         }, true)
     }
 
-    fun getWorkTypeList() {
+    fun loadWorkFilterList() {
         launchOnUITryCatch({
             // CodeState is posted before the call, and EmptyState is posted from the last
             // callback. The same pattern repeats in the methods below that use CodeState.
             stateLiveData.value = CodeState()
-            getWorkCarApiService().fetchCheckLocations()
+            getWorkCarApiService().listTaskTypes()
         }, {
-            stateLiveData.value = WorkTypeState(it.result)
+            stateLiveData.value = WorkFilterListState(it.result)
         }, { msg, errorCode ->
             stateLiveData.value = ErrorInfo(msg, errorCode)
         }, {
@@ -245,12 +245,12 @@ class WorkMainViewModel : CommonViewModel() {
         }, true)
     }
 
-    fun getCompanyWorkFilterData() {
+    fun loadCompanyWorkFilter() {
         launchOnUITryCatch({
             stateLiveData.value = CodeState()
             getWorkCarApiService().fetchCompanyWorkFilter()
         }, {
-            stateLiveData.value = CompanyFilterState(it.result)
+            stateLiveData.value = CompanyWorkFilterState(it.result)
         }, { msg, errorCode ->
             stateLiveData.value = ErrorInfo(msg, errorCode)
         }, {
@@ -280,7 +280,7 @@ class WorkMainViewModel : CommonViewModel() {
             stateLiveData.value = CodeState()
             apiRepositoryLazy.value.updateWorkCounts(params)
         }, {
-            stateLiveData.value = WorkStatusUpdated()
+            stateLiveData.value = WorkStatusUpdateState()
         }, { msg, _ ->
             stateLiveData.value = ErrorInfo(msg)
         }, {
@@ -304,7 +304,7 @@ class WorkMainViewModel : CommonViewModel() {
     fun checkReserveApplyStatus(taskNo: String?) {
         launchOnUITryCatch({
             stateLiveData.value = CodeState()
-            getWorkCarApiService().fetchBeforeCleanPhotos(taskNo = taskNo)
+            getWorkCarApiService().checkUserReserveState(taskNo)
 
         }, {
             stateLiveData.value = ReserveStatusChecked()
@@ -318,9 +318,9 @@ class WorkMainViewModel : CommonViewModel() {
     fun pickActivity(activityId: String, userId: String) {
         launchOnUITryCatch({
             stateLiveData.value = CodeState()
-            getWorkCarApiService().fetchTakeCarDetail(activityId = activityId, userId = userId)
+            getWorkCarApiService().pickActivity(activityId, userId)
         }, {
-            stateLiveData.value = PickActivityState(it.result)
+            stateLiveData.value = JoinActivityState(it.result)
         }, { msg, errorCode ->
             stateLiveData.value = ErrorInfo(msg, errorCode)
         }, {
@@ -328,26 +328,36 @@ class WorkMainViewModel : CommonViewModel() {
         }, true)
     }
 
+    fun getFaceToken() = getFaceToken(stateLiveData)
+
+    /**
+     * 重新加载首页数据
+     */
+    fun reload() {
+        loadBannerList()
+        loadWorkClockStatus()
+    }
+
     fun getStateData(): LiveData<ViewModelBase> {
         return stateLiveData
     }
 
-    fun getWorkClockStatus() {
+    fun loadWorkClockStatus() {
         launchOnUITryCatch({
             apiRepositoryLazy.value.getWorkClockStatus()
         }, {
-            stateLiveData.value = WorkClockState(it.result)
+            stateLiveData.value = WorkClockStatusState(it.result)
         }, { msg, _ ->
             stateLiveData.value = ErrorInfo(msg)
         }, {
         }, true)
     }
 
-    fun getUserAuthResult() {
+    fun loadUserInfo() {
         launchOnUITryCatch({
             apiRepositoryLazy.value.getUserAuthResult()
         }, {
-            stateLiveData.value = UserAuthState(it.result)
+            stateLiveData.value = UserDataState(it.result)
         }, { msg, _ ->
             stateLiveData.value = ErrorInfo(msg)
         }, {
@@ -362,37 +372,37 @@ class WorkMainViewModel : CommonViewModel() {
     }
 
     /**
-     * Failures post nothing, so observers receive LastTaskState only on success.
+     * Failures post nothing, so observers receive WorkInfoState only on success.
      */
-    fun getLastTask() {
+    fun loadLastTask() {
         launchOnUITryCatch({
             apiRepositoryLazy.value.fetchWorkInfoListAll()
         }, {
-            stateLiveData.value = LastTaskState(it?.result)
+            stateLiveData.value = WorkInfoState(it?.result)
         }, { _, _ ->
         }, {
         }, true)
     }
 
-    fun getListenTask() {
+    fun loadListenTask() {
         launchOnUITryCatch({
-            // Failures post ListenTaskFailure with its code instead of the shared ErrorInfo, so
+            // Failures post ListenTaskErrorState with its code instead of the shared ErrorInfo, so
             // they can be handled apart from other errors.
             apiRepositoryLazy.value.fetchWorkInfoList("taskListen")
         }, {
             stateLiveData.value = ListenTaskState(it?.result)
         }, { msg, code ->
-            stateLiveData.value = ListenTaskFailure(msg, code)
+            stateLiveData.value = ListenTaskErrorState(msg, code)
         }, {
         }, true)
     }
 
     //首页轮播窗
-    fun getPictureCarouselData() {
+    fun loadPageInfo() {
         launchOnUITryCatch({
             getWorkCarApiService().fetchPictureCarousel()
         }, {
-            stateLiveData.value = PictureCarouselState(it?.result)
+            stateLiveData.value = NoticeDataState(it?.result)
         }, { msg, code ->
             stateLiveData.value = ErrorInfo(msg, code)
         }, {
@@ -416,7 +426,7 @@ class WorkMainViewModel : CommonViewModel() {
         }, true)
     }
 
-    fun getGuideLayerStatus() {
+    fun loadGuideLayerStatus() {
         launchOnUITryCatch({
             getWorkCarApiService().getGuideLayer()
         }, {
@@ -481,22 +491,22 @@ class WorkMainViewModel : CommonViewModel() {
         tabStrip.dividerPadding = layout.context.dp2px(5)
     }
 
-    fun getCarTaskWorkCountInfo() {
+    fun loadCarTaskWorkCount() {
         launchOnUITryCatch({
             getWorkCarApiService().getCarTaskWorkCount()
         }, {
-            stateLiveData.value = CarTaskCountState(it?.result)
+            stateLiveData.value = CarTaskWorkCountState(it?.result)
         }, { msg, code ->
             stateLiveData.value = ErrorInfo(msg, code)
         }, {
         }, true)
     }
 
-    fun getFerryAccess(isClick: Boolean) {
+    fun loadFerryInfo(openFlow: Boolean) {
         launchOnUITryCatch({
             getWorkCarApiService().getFerryAccess()
         }, {
-            stateLiveData.value = FerryAccessState(it?.result, isClick)
+            stateLiveData.value = FerryState(it?.result, openFlow)
         }, { msg, code ->
             stateLiveData.value = ErrorInfo(msg, code)
         }, {
@@ -504,10 +514,10 @@ class WorkMainViewModel : CommonViewModel() {
     }
 
     /**
-     * isClick is passed back unchanged so the observer can tell which call the result belongs to.
+     * openFlow is passed back unchanged so the observer can tell which call the result belongs to.
      * Being a data class, two instances with equal fields compare equal.
      */
-    data class FerryAccessState(val ferryBean: FerryBean?, val isClick: Boolean) : ViewModelBase()
+    data class FerryState(val data: FerryBean?, val openFlow: Boolean) : ViewModelBase()
 
     fun createPlaceholderWorkInfo(): WorkBean.WorkInfoList = WorkBean.WorkInfoList(
         "CHKZDGD20200506151638095QHMSN87U", "02", "02", 1, "京A88888", "-1", "",

@@ -4,7 +4,7 @@ import com.dalvivo.base.db.AppDatabase
 import com.dalvivo.base.db.Msg
 import com.dalvivo.base.util.CoroutineHelper
 
-fun WorkMainViewModel.insertMsg(
+fun WorkMainViewModel.handlePushMsg(
     msg: Msg
 ) {
     // The insert runs inside the launched block, so this catch covers only the launch call.

@@ -14,7 +14,6 @@ import com.dalvivo.center.ui.msg.viewmodel.MsgViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.adapter.ext.showEmptyView
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.statusbar.initStatusBar
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.MsgAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -70,7 +69,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
     override fun startObserve() {
         super.startObserve()
 
-        observe(mViewModel?.cancelJobs, this) { state ->
+        observe(mViewModel?.cancelJobs(), this) { state ->
             state?.let {
                 when (state) {
                     is ErrorInfo -> {

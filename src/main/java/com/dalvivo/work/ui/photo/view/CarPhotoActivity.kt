@@ -6,7 +6,7 @@ import android.view.TextureView
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dalvivo.base.ext.initSystemBar
+import com.dalvivo.base.ext.hideStatusBar
 import com.dalvivo.base.ext.isWithinValidPeriod
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.util.ActivityStack
@@ -91,7 +91,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
 
     override fun initView() {
         super.initView()
-        initSystemBar()
+        hideStatusBar(this)
         initCarPhotoView()
     }
 
@@ -176,7 +176,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
 
     override fun startObserve() {
         super.startObserve()
-        observeLiveData(getViewModel()?.uiState, this) {
+        observeLiveData(getViewModel()?.photoLiveData, this) {
             when (it) {
                 is CodeState -> onCodeState(it.value)
                 is EmptyState -> showEmptyState()

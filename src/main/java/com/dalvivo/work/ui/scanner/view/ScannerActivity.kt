@@ -102,7 +102,7 @@ class ScannerActivity : CaptureActivity(), CustomAdapt {
     }
 
     private fun observeViewModel() {
-        viewModel?.stateLiveData?.observe(this, Observer {
+        viewModel?.cancelJobs()?.observe(this, Observer {
             when (it) {
                 is CodeState -> {
                     showDialog(it.value)

@@ -26,7 +26,7 @@ class ShuttleCarModel : BaseShuttleModel() {
 
     data class SettleOrderDetailState(val settleOrderDetail: ShuttleBean.SettleOrderDetail?) : ViewState()
 
-    data class WorkRecordState(val workStatusChangeRecord: List<ShuttleBean.WorkStatusChangeRecord>?) : ViewState()
+    data class WorkRecordState(val workStatusChangeRecords: List<ShuttleBean.WorkStatusChangeRecord>?) : ViewState()
 
     data class EndTimeState(val endTime: ShuttleBean.EndTime?) : ViewState()
 

@@ -42,7 +42,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
         if (controls.containsKey(153)){
             val text =  controls[153]?.text ?: "取消预约"
             // Falls back to the default label when control 153 has no text.
-            showButton(text,true){ clearTimeDisplay() }
+            showRightButton(text,true){ clearTimeDisplay() }
         }
         // 倒计时文案
         if (controls.containsKey(9)){
@@ -53,7 +53,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
             // NumberFormatException.
             val value = bottom?.text ?: "0"
             // Countdown expiry runs the same cancel callback as a confirmed dialog.
-            handlePopWorkCountDown(value.toInt(),isPlayReminderRingTone = false, isReportLocation = false, isHttpLog = true){
+            handlePopWorkCountDown(value.toInt(), isReserveCar = true){
                 refreshCarMarker()
             }
         }

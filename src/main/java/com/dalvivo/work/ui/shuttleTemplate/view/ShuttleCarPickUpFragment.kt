@@ -25,14 +25,14 @@ class ShuttleCarPickUpFragment :
         getViewDelegate()?.apply {
             // Falls back to an empty task number rather than skipping the call when no data has
             // been observed yet.
-            setFinishCallback { getViewModel()?.cancelTask(observeLiveDataForever()?.taskNo ?: "") }
+            setFinishCallback { getViewModel()?.getPickCarEndTime(observeLiveDataForever()?.taskNo ?: "") }
             setNextDownCallback {
                 // The key is always put, so a missing workNo leaves "workNo" mapped to null.
                 val map = ArrayMap<String, Any?>()
                 map["workNo"] = observeLiveDataForever()?.workNo
-                getViewModel()?.loadPage(map, 2)
+                getViewModel()?.postArrivedPlace(map, 2)
             }
-            setOrderRecordCallBack { getViewModel()?.pauseWork(observeLiveDataForever()?.workNo ?: "") }
+            setOrderRecordCallBack { getViewModel()?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "") }
             setUnSendCallBack {
                 getViewDelegate()?.navigateTo("/work/ShuttleUnSendActivity", 1)
             }
@@ -52,13 +52,13 @@ class ShuttleCarPickUpFragment :
                 getViewDelegate()?.showStatusRecords(state.workStatusChangeRecords)
             }
             is ShuttleCarModel.EndTimeState -> {
-                // Elvis binds tighter than <=, so this is (billingEnd ?: 0) <= 0: a null, zero or
+                // A null end counts as 0, so this is (billingEnd ?: 0) <= 0: a null, zero or
                 // negative end pauses the timer. The countdown gets the magnitude, so -90 and 90
                 // both show 90, paused only for -90.
-                val showBillingText = state.endTime?.billingEnd ?: 0 <= 0
+                val showBillingText = (state.endTime?.billingEnd ?: 0) <= 0
                 getViewDelegate()?.handlePopWorkCountDown(
                     abs(state.endTime?.billingEnd ?: 0),
-                    isPauseTimer = showBillingText
+                    isBillingTiming = showBillingText
                 )
             }
 

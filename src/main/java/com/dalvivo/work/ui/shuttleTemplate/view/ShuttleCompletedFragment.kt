@@ -22,7 +22,7 @@ class ShuttleCompletedFragment :
         super.initListener()
 
         (getViewDelegate() as ShuttleOrderRecordDelegate?)?.apply {
-            setOrderRecordCallBack { getViewModel()?.pauseWork(observeLiveDataForever()?.workNo ?: "") }
+            setOrderRecordCallBack { getViewModel()?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "") }
             // On this screen the unsend callback opens the order detail page, unlike the pick-up
             // screen.
             setUnSendCallBack {

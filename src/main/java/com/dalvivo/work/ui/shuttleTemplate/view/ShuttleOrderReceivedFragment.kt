@@ -21,7 +21,7 @@ class ShuttleOrderReceivedFragment :
     override fun initListener() {
         super.initListener()
         getViewDelegate()?.apply {
-            setFinishCallback { getViewModel()?.cancelTask(observeLiveDataForever()?.taskNo ?: "") }
+            setFinishCallback { getViewModel()?.getPickCarEndTime(observeLiveDataForever()?.taskNo ?: "") }
             // Like the finish callback, this sends an empty string when no data has been observed
             // rather than skipping the request.
             setCancelWorkCallback { getViewModel()?.cancelWork(observeLiveDataForever()?.workNo ?: "") }
@@ -29,7 +29,7 @@ class ShuttleOrderReceivedFragment :
                 val map = ArrayMap<String, Any?>()
                 // "workNo" is always put, with a null value when no data has been observed.
                 map["workNo"] = observeLiveDataForever()?.workNo
-                getViewModel()?.loadPage(map, 1)
+                getViewModel()?.postArrivedPlace(map, 1)
             }
         }
     }
@@ -53,7 +53,7 @@ class ShuttleOrderReceivedFragment :
             is ShuttleCarModel.EndTimeState -> {
                 // Unlike the pick-up screen, pickCarEnd is passed as is: still nullable, with no
                 // abs, and the cancel option is shown.
-                getViewDelegate()?.handlePopWorkCountDown(state.endTime?.pickCarEnd, showCancel = true)
+                getViewDelegate()?.handlePopWorkCountDown(state.endTime?.pickCarEnd, isOrderReceived = true)
             }
         }
     }

@@ -23,7 +23,7 @@ class ShuttleUnCompleteFragment :
         super.initListener()
         // A missing template or work number still calls pauseWork, with an empty work number.
         viewDelegate?.setOrderRecordCallBack {
-            viewModel?.pauseWork(getWorkTemplateParams()?.workNo ?: "")
+            viewModel?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "")
         }
     }
 
@@ -36,7 +36,7 @@ class ShuttleUnCompleteFragment :
         // Only status records are handled here. Every other state goes to super only.
         when (state) {
             //状态变更
-            is ShuttleCarModel.WorkStatusRecordsState -> {
+            is ShuttleCarModel.WorkRecordState -> {
                 viewDelegate?.showStatusRecords(state.workStatusChangeRecords)
             }
 

@@ -26,7 +26,7 @@ class ShuttleUnPayFragment :
         super.initListener()
         // A missing template or work number still calls pauseWork, with an empty work number.
         viewDelegate?.setOrderRecordCallBack {
-            viewModel?.pauseWork(getWorkTemplateParams()?.workNo ?: "")
+            viewModel?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "")
         }
         // The un-send callback opens the car order detail page by its router path.
         viewDelegate?.setUnSendCallBack {
@@ -39,7 +39,7 @@ class ShuttleUnPayFragment :
         // Only status records are handled here. Every other state goes to super only.
         when (state) {
             //状态变更
-            is ShuttleCarModel.WorkStatusRecordsState -> {
+            is ShuttleCarModel.WorkRecordState -> {
                 viewDelegate?.showStatusRecords(state.workStatusChangeRecords)
             }
 

@@ -40,12 +40,12 @@ class ShuttleUnSendActivity :
         when (carOrderType) {
 
             ARG_UN_SEND -> {
-                viewModel?.liveDataInternal
+                viewModel?.getNotSendReasons()
             }
             ARG_IS_CANCEL -> {
                 // The cancel flow finishes the work as soon as the page opens, with an empty work
                 // number if none was passed.
-                viewModel?.finishWork(workNo ?: "")
+                viewModel?.getNotSendInfo(workNo ?: "")
             }
         }
     }
@@ -65,7 +65,7 @@ class ShuttleUnSendActivity :
         viewDelegate?.setSubmitCallback {
             // Adds the work number from the intent to the submit params. It may be null.
             it.put("workNo", workNo)
-            viewModel?.loadList(it)
+            viewModel?.postNotSendDetail(it)
         }
     }
 
@@ -100,11 +100,11 @@ class ShuttleUnSendActivity :
             is ErrorInfo -> {
                 toast(state.errorMsg)
             }
-            is ShuttleCarModel.MessageState -> {
+            is ShuttleCarModel.NotSendInfoErrorState -> {
                 toast(state.msg)
-                viewDelegate?.createImageUri()
+                viewDelegate?.hideInputViews()
             }
-            is ShuttleCarModel.ServiceTipState -> {
+            is ShuttleCarModel.PostSuccessState -> {
                 viewDelegate?.showServiceTipDialog {
                     // Confirming the dialog opens template 10 with the work and task numbers taken
                     // from the intent.
@@ -114,7 +114,7 @@ class ShuttleUnSendActivity :
             is ShuttleCarModel.NotSendInfoState -> {
                 viewDelegate?.showNotSendInfo(state.notSendInfo)
             }
-            is ShuttleCarModel.ReasonsState -> {
+            is ShuttleCarModel.NotSendReasonState -> {
                 viewDelegate?.showReasons(state.reasons)
             }
         }

@@ -13,42 +13,42 @@ class ShuttleCarViewModel : BaseShuttleViewModel<ShuttleCarModel>() {
         return ShuttleCarModel::class.java
     }
 
-    override fun startWork(workNo: String) {
+    fun cancelWork(workNo: String) {
         model.cancelWork(workNo)
     }
 
-    override fun finishWork(workNo: String) {
+    fun getNotSendInfo(workNo: String) {
         model.getNotSendInfo(workNo)
     }
 
-    override fun cancelTask(taskNo: String) {
+    fun getPickCarEndTime(taskNo: String) {
         model.getPickCarEndTime(taskNo)
     }
 
-    override fun submitWork(workNo: String) {
+    fun getSettleOrderDetail(workNo: String) {
         model.getSettleOrderDetail(workNo)
     }
 
-    override fun pauseWork(workNo: String) {
+    fun getWorkStatusChangeRecord(workNo: String) {
         model.getWorkStatusChangeRecord(workNo)
     }
 
     /**
      * vehicleType is passed alongside the map to postArrivedPlace.
      */
-    override fun loadPage(map: ArrayMap<String, Any>, vehicleType: Int) {
+    fun postArrivedPlace(map: ArrayMap<String, Any>, vehicleType: Int) {
         model.postArrivedPlace(map,vehicleType)
     }
 
-    override fun getLiveDataInternal() {
+    fun getNotSendReasons() {
         model.getNotSendReasons()
     }
 
-    override fun loadList(map: ArrayMap<String, Any>) {
+    fun postNotSendDetail(map: ArrayMap<String, Any>) {
         model.postNotSendDetail(map)
     }
 
-    override fun loadTask(taskNo: String) {
+    fun cancelReserveApply(taskNo: String) {
         model.cancelReserveApply(taskNo)
     }
 }

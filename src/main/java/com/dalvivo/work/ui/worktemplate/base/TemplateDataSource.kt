@@ -2,18 +2,18 @@ package com.dalvivo.work.ui.worktemplate.base
 
 interface TemplateDataSource {
     /**
-     * Only carId and isFinished are required; the optional filters default to null and editing
-     * stays off unless enableEdit is passed.
+     * Only taskNo and free are required; the ferry fields default to null and isFerry stays off
+     * unless passed.
      */
     fun getTemplateData(
-        carId: String,
-        orderNo: String?,
+        taskNo: String,
         workNo: String?,
+        toParkingId: String?,
         templateId: Int?,
-        isFinished: Boolean,
-        queryType: String? = null,
-        paramID: String? = null,
-        provider: String? = null,
-        enableEdit: Boolean = false
+        free: Boolean,
+        taskCode: String? = null,
+        carId: String? = null,
+        fromParkingId: String? = null,
+        isFerry: Boolean = false
     )
 }

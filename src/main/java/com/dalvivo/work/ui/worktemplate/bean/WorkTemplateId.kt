@@ -7,8 +7,8 @@ import androidx.annotation.IntDef
  * entry here before lint accepts it.
  */
 @IntDef(
-        TEMPLATE_CAR_DETAIL, TEMPLATE_PICKING_CAR, TEMPLATE_OPERATING_CAR,
-        TEMPLATE_COMPLETE_WORK, TEMPLATE_COMPLETED_WORK, TEMPLATE_REVIEW_WORK)
+        WorkTemplateId.TEMPLATE_CAR_DETAIL, WorkTemplateId.TEMPLATE_PICKING_CAR, WorkTemplateId.TEMPLATE_OPERATING_CAR,
+        WorkTemplateId.TEMPLATE_COMPLETE_WORK, WorkTemplateId.TEMPLATE_COMPLETED_WORK, WorkTemplateId.TEMPLATE_REVIEW_WORK)
 /**
  * The annotation is dropped after compilation, so an out-of-range value such as 0 passes at
  * runtime.

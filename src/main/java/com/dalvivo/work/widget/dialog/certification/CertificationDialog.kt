@@ -1,5 +1,6 @@
 package com.dalvivo.work.widget.dialog.certification
 
+import android.content.Context
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.dalvivo.base.ext.setOnClickWithTrigger
@@ -9,7 +10,7 @@ import com.dalvivo.work.adapter.ViewPagerAdapter
 import com.dalvivo.work.widget.IndicatorView
 import kotlinx.android.synthetic.main.dialog_certification.*
 
-class CertificationDialog protected constructor() : BaseBottomSheetDialog(null, 0) {
+class CertificationDialog(context: Context) : BaseBottomSheetDialog(context, 0) {
 
     // Must be assigned before show(), or initDialog throws UninitializedPropertyAccessException.
     private lateinit var pages:List<View>
@@ -24,8 +25,8 @@ class CertificationDialog protected constructor() : BaseBottomSheetDialog(null, 
 
         // The indicator count follows pages, and both the indicator and the pager start at the
         // first page.
-        indicator_view.setIndicatorCount(pages.size)
-        indicator_view.setCurrentIndex(0)
+        indicator_view.indicatorCount = pages.size
+        indicator_view.currentIndex = 0
 
         // The adapter is created once and reused on later shows. Only its views are replaced.
         if (!::mViewPagerAdapter.isInitialized) {
@@ -40,7 +41,7 @@ class CertificationDialog protected constructor() : BaseBottomSheetDialog(null, 
             }
 
             override fun onPageSelected(pos: Int) {
-                indicator_view.setCurrentIndex(pos)
+                indicator_view.currentIndex = pos
             }
 
             override fun onPageScrollStateChanged(p0: Int) {
@@ -48,7 +49,7 @@ class CertificationDialog protected constructor() : BaseBottomSheetDialog(null, 
         })
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         iv_collapse.setOnClickWithTrigger {
             dismiss()
         }

@@ -33,7 +33,7 @@ class DepositTipsView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         initListener()
     }
 
-    fun initViews() {
+    override fun initViews() {
         addView(LayoutInflater.from(context).inflate(R.layout.view_verified_tips, null))
         (findViewCached(R.id.tv_deposit_tips) as TypefaceTextView).visibility = View.VISIBLE
 
@@ -47,7 +47,7 @@ class DepositTipsView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         setStepInfo(R.string.work_deposit_tips1, R.string.work_deposit_tips2)
     }
 
-    fun setListener(click: (Int) -> Unit) {
+    override fun setListener(click: (Int) -> Unit) {
         this.listener = click
     }
 

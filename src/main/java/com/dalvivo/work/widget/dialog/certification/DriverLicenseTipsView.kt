@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.view_verified_tips.view.*
 class DriverLicenseTipsView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs), Uploadable {
+) : FrameLayout(context, attrs), UploadStatusView {
 
     private var listener: ((Int) -> Unit)? = null
     // Defaults to 1, so a click before setCurrentStatus reports 1.

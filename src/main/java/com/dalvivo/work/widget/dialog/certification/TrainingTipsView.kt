@@ -25,9 +25,9 @@ class TrainingTipsView @JvmOverloads constructor(
         addView(view)
     }
 
-    fun setCurrentStatus(status: Int) {}
+    override fun setCurrentStatus(status: Int) {}
 
-    fun setListener(click: (status: Int) -> Unit) {}
+    override fun setListener(click: (status: Int) -> Unit) {}
 
     // Inflation must come first because initListener reads btn_done from the inflated layout.
     init {

@@ -17,4 +17,22 @@ interface UploadStatusView {
 
     fun setUploadListener(click: () -> Unit) {}
 
+    fun initViews() {}
+
+    fun initListeners() {}
+
+    fun addTipsView() {}
+
+    fun setCurrentStatus(status: Int) {}
+
+    fun setListener(click: (Int) -> Unit) {}
+
+    fun setCancelReserveListener(cancelReserve: (String) -> Unit) {}
+
+    fun setUpdateReserveTimeListener(updateReserveTime: () -> Unit) {}
+
+    fun setPreviewPhotoListener(previewPhoto: (List<String>) -> Unit) {}
+
+    fun setNavigationListener(navigation: (UserAuthResultBean) -> Unit) {}
+
 }

@@ -36,7 +36,7 @@ class VerifiedTipsView @JvmOverloads constructor(
 
     // Status 1 and any unknown value show the same start texts. Only 2 and 4 switch the button and
     // first step text. The second step line never changes.
-    fun setCurrentStatus(status: Int) {
+    override fun setCurrentStatus(status: Int) {
         this.status = status
         when(status){
             1 -> {
@@ -68,7 +68,7 @@ class VerifiedTipsView @JvmOverloads constructor(
         }
     }
 
-    fun setListener(click: (status: Int) -> Unit) {
+    override fun setListener(click: (status: Int) -> Unit) {
         this.listener = click
     }
 

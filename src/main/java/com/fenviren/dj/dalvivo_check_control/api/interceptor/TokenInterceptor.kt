@@ -57,7 +57,7 @@ class TokenInterceptor : Interceptor {
         val tokenExpiredCode = 401
         when (response.code) {
             tokenExpiredCode -> {
-                postBusMsg(BusState.StringBusState("tokenExpired"))
+                BusState.StringBusState("tokenExpired").postBusMsg()
             }
         }
         return response
@@ -86,16 +86,16 @@ class TokenInterceptor : Interceptor {
      * 系统的公共 Headers
      */
     private fun addCommonHeaders(originRequest: Request): Request.Builder {
-        val cityCode = AppPreferences2.getCityCode()
-        val token = AppPreferences2.getToken()
+        val cityCode = AppPreferences2.cityCode
+        val token = AppPreferences2.token
         val pushToken = PushManager.getInstance().getClientid(extraContext()).orEmpty()
         val workMode = AppPreferences.getWorkMode().orEmpty()
         return originRequest.newBuilder()
             .header("token", token)
             .header("cityCode", cityCode)
-            .header("lat", AppPreferences2.getLat())
-            .header("lon", AppPreferences2.getLng())
-            .header("loginTime", AppPreferences2.getLoginTime())
+            .header("lat", AppPreferences2.lat)
+            .header("lon", AppPreferences2.lng)
+            .header("loginTime", AppPreferences2.loginTime)
             .header("platform", "Android")
             .header("appVersion", "1.7.9.179")
             .header("deviceId", extraContext().getDeviceId())
@@ -109,10 +109,10 @@ class TokenInterceptor : Interceptor {
     private fun addQueryParams(originRequest: Request, requestBuilder: Request.Builder) {
         val originUrl = originRequest.url
         val newUrl = originUrl.newBuilder()
-            .addQueryParameter("cityCode", AppPreferences2.getCityCode())
-            .addQueryParameter("lat", AppPreferences2.getLat())
-            .addQueryParameter("lon", AppPreferences2.getLng())
-            .addQueryParameter("loginTime", AppPreferences2.getLoginTime())
+            .addQueryParameter("cityCode", AppPreferences2.cityCode)
+            .addQueryParameter("lat", AppPreferences2.lat)
+            .addQueryParameter("lon", AppPreferences2.lng)
+            .addQueryParameter("loginTime", AppPreferences2.loginTime)
             .addEncodedQueryParameter("platform", "Android")
             .addQueryParameter("appVersion", "1.7.9.179")
             .addQueryParameter("deviceId", extraContext().getDeviceId() ?: "")

@@ -37,7 +37,7 @@ class UrlNameInterceptor : Interceptor {
             val newUrl: HttpUrl?
             if ("new" == headerValue) {
                 //用户配置的服务器地址
-                newUrl = CarTaskContextUtils.resolveUrl(AppPreferences2.getServerUrl()).toHttpUrlOrNull()
+                newUrl = CarTaskContextUtils.resolveUrl(AppPreferences2.serverUrl).toHttpUrlOrNull()
             } else if ("app" == headerValue) {
                 newUrl = "http://crowdsourceapi.example/".toHttpUrlOrNull()
             } else {

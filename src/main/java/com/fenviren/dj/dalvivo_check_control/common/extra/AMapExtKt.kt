@@ -174,15 +174,15 @@ private fun buildParkingMarkerOptions(
 
     // 创建干净的 View
     val parkingView =
-        ParkingMarkerManager.instance
+        ParkingMarkerManager.obtainInstance()
             .markerFor(context.requireContext(), parkingBg)
             .view
 
-    ParkingMarkerManager.instance
+    ParkingMarkerManager.obtainInstance()
         .bindParkingMarker(parkingView, parkingData, mapType = mapType)
 
     // 向缓存索要 Descriptor，未命中时由 View 生成
-    val descriptor = DescriptorCacheManager.instance.getOrCreateDescriptor(cacheKey, parkingView)
+    val descriptor = DescriptorCacheManager.getInstance().getOrCreateDescriptor(cacheKey, parkingView)
     if (descriptor != null) {
         // 5. 返回 MarkerOptions
         return MarkerOptions()
@@ -555,11 +555,11 @@ fun AMap.showPopMarker(
     val parkingData = Gson().fromJson(marker.title, MapParkingBean::class.java)
 
     val parkingView =
-        ParkingMarkerManager.instance
+        ParkingMarkerManager.obtainInstance()
             .markerFor(context.requireContext(), R.layout.layout_parking_marker_selected)
             .view
 
-    ParkingMarkerManager.instance.bindParkingMarker(parkingView, parkingData, distance, mapType)
+    ParkingMarkerManager.obtainInstance().bindParkingMarker(parkingView, parkingData, distance, mapType)
 
     val options =
         MarkerOptions()
@@ -701,7 +701,7 @@ private fun buildPlainParkingMarkerOptions(
 
     val context = context.requireContext()
     val parkingView =
-        ParkingMarkerManager.instance
+        ParkingMarkerManager.obtainInstance()
             .markerFor(context, parkingBg)
             .view
 

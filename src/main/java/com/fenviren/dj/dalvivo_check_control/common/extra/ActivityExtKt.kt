@@ -99,7 +99,7 @@ fun Activity.hideVirtualKey() {
 
 /** 页面中调用需要传递的 */
 fun Activity.startSipCall(phone: String?, phoneType: String? = "", callerId :String? = "", calleeId: String? = "", userRole: String, callSource: String) {
-    callPhone(this, phone)
+    callPhone(phone)
 }
 
 /**
@@ -152,7 +152,7 @@ fun Activity.goToWebViewActivity(url: String?) {
             putExtra("h5Source", "reward")
             // The token is appended with '&', so url must already carry a query. A null url puts a
             // null h5Params extra.
-            putExtra("h5Params", url?.let { "$it&token=${AppPreferences.token}" })
+            putExtra("h5Params", url?.let { "$it&token=${AppPreferences.getToken()}" })
         }
     )
 }

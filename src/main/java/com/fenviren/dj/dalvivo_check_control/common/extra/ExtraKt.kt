@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo.bus.BusState
-import com.fenviren.dj.dalvivo.bus.LatLngMessage
+import com.fenviren.dj.dalvivo.bus.LatLngBusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
@@ -95,7 +95,7 @@ fun String.isNumber() = machineCodePattern.matcher(this).matches()
 fun String.isStartWithNumber() = startWithNumberPattern.matcher(first().toString()).matches()
 
 fun String.replaceScoreUnit(): String {
-    return if (AppPreferences.workModeId != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) replace("分", "佣金") else this
+    return if (AppPreferences.getWorkMode() != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) replace("分", "佣金") else this
 }
 
 @SuppressLint("MissingPermission", "HardwareIds")
@@ -188,7 +188,7 @@ fun Context.showToast(s: String?) {
     if (s.isEmpty()) {
         return
     }
-    ToastUtils.show(this, s)
+    ToastUtils.showToast(this, s)
 }
 
 fun Context.showToast(@StringRes id: Int) {
@@ -320,7 +320,7 @@ fun Context.checkPermissions(
 fun String.replaceUnit(unit: String? = null): String {
     val unitStr = unit ?: "分"
     // In CAR_TASK mode the unit is appended (分 by default); in every other mode 元 is appended.
-    return if (AppPreferences.workModeId == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) "$this${unitStr}" else "$this元"
+    return if (AppPreferences.getWorkMode() == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) "$this${unitStr}" else "$this元"
 }
 
 
@@ -329,24 +329,24 @@ fun TextView.replaceUnit(unit: String? = null) {
     val t = trimmedText().replace(unitStr, "佣金")
     // The replacement is applied only outside CAR_TASK mode; in CAR_TASK mode the trimmed text is
     // kept.
-    text = if (AppPreferences.workModeId != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
+    text = if (AppPreferences.getWorkMode() != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
 }
 
 fun TextView.replaceUnitChief() {
     val t = trimmedText().replace("工分", "元")
-    text = if (AppPreferences.workModeId != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
+    text = if (AppPreferences.getWorkMode() != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
 }
 
 fun TextView.replaceInPointsUnit(points: String? = null) {
     val unit = points ?: "得分"
     val t = trimmedText().replace(unit, "佣金")
-    text = if (AppPreferences.workModeId != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
+    text = if (AppPreferences.getWorkMode() != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
 }
 
 fun TextView.replaceUnitDeduction() {
     // Every 分 is replaced, so 工分 becomes 工款 as well.
     val t = trimmedText().replace("分", "款")
-    text = if (AppPreferences.workModeId != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
+    text = if (AppPreferences.getWorkMode() != CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) t else trimmedText()
 }
 
 fun TextView.trimmedText(): String {
@@ -443,7 +443,7 @@ fun BleResult.sendBleBusMsg(msgKey: String = "cartask_bleInfo") {
     LiveDataBus.get().with(msgKey).setValue(this)
 }
 
-fun LatLngMessage.sendLatLngBusMsg(msgKey: String = "latLngKey") {
+fun LatLngBusState.sendLatLngBusMsg(msgKey: String = "latLngKey") {
     LiveDataBus.get().with(msgKey).setValue(this)
 }
 
@@ -477,7 +477,7 @@ fun TextView.showUserReserveWorkPointsDesc(reserveScore: Double?, reservePerform
     // appends to what is already shown.
     if (mReserveScore == 0.0) {
 
-        val array = if (AppPreferences.workModeId == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId)
+        val array = if (AppPreferences.getWorkMode() == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId)
             "${trimmedText()}(包含${mReservePerformance}分打扫工分）"
         else {
             "${trimmedText()}(包含${mReservePerformance}元打扫佣金）"
@@ -487,7 +487,7 @@ fun TextView.showUserReserveWorkPointsDesc(reserveScore: Double?, reservePerform
     } else {
 
         val point = "${mReserveScore}".replaceUnit()
-        val array = if (AppPreferences.workModeId == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId)
+        val array = if (AppPreferences.getWorkMode() == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId)
             "${trimmedText()}/${point}(包含${mReservePerformance}分打工分）"
         else {
             "${trimmedText()}/${point}(包含${mReservePerformance}元打佣金）"
@@ -504,7 +504,7 @@ fun TextView.showWorkPointsDesc(score: String?) {
     if (score.isNullOrEmpty() || score == "0" || score == "0.0") return
 
     val point =
-        if (trimmedText() == WorkTypeEnum.GRID_TRANSFER.getTypeValue()) {
+        if (trimmedText() == WorkTypeEnum.GRID_TRANSFER.typeValue) {
             (">=$score").replaceUnit()
         } else {
             score.replaceUnit()

@@ -15,4 +15,4 @@ fun <T> extraProperty(extra: String, value: T) = ExtraProperty(extra, value)
 /**
  * There is no default, so the property is null when the extra is absent.
  */
-fun extraProperty(extra: String) = extraProperty<Any?>(extra, null)
+fun <T> extraProperty(extra: String) = extraProperty<T?>(extra, null)

@@ -27,9 +27,9 @@ private fun shouldTrigger(view: View): Boolean {
     return shouldTrigger
 }
 
-fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
+fun <T : View> T.clickWithTrigger(time: Long = 600, action: (T) -> Unit) {
     setClickInterval(this, time)
     setOnClickListener {
-        if (shouldTrigger(this)) block(it as T)
+        if (shouldTrigger(this)) action(it as T)
     }
 }

@@ -40,4 +40,9 @@ object MarkerAnimator {
             startAnimation()
         }
     }
+
+    /** Takes the marker off the map; a null or already removed marker is left alone. */
+    fun removeMarker(marker: Marker?) {
+        if (marker != null && !marker.isRemoved) marker.remove()
+    }
 }

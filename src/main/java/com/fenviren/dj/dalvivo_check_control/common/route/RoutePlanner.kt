@@ -44,9 +44,8 @@ class RoutePlanner(
             // A success code with no paths returns quietly. In that case neither the distance
             // callback nor the overlays are touched.
             val walkPath = result?.paths?.takeIf { it.size > 0 }?.get(0) ?: return
-            // The distance is in meters and is divided by 1000 before formatting. For example,
-            // 2500 m is passed on as 2.5.
-            routeDistance(walkPath.distance.div(1000).formatDistance())
+            // The distance is in meters; formatDistance picks m or km, so 2500 m shows as 2.5km.
+            routeDistance(walkPath.distance.toDouble().formatDistance())
             // Both old overlays are removed before the new one is added, so at most one route is
             // on the map.
             clearRoutes()
@@ -71,10 +70,10 @@ class RoutePlanner(
         if (errorCode == 1000) {
             val drivePath = result?.paths?.takeIf { it.size > 0 }?.get(0) ?: return
             // Below 1000 m the distance is shown as whole meters, so 850.6 becomes "850米".
-            // Otherwise it is shown in kilometers, so 2500 is formatted from 2.5.
+            // Otherwise formatDistance shows it in kilometers, so 2500 gives "2.5km".
             routeDistance(
                 if (drivePath.distance < 1000) "${drivePath.distance.toInt()}米"
-                else drivePath.distance.div(1000).formatDistance()
+                else drivePath.distance.toDouble().formatDistance()
             )
             clearRoutes()
 

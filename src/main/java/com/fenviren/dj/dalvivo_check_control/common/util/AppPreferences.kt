@@ -68,7 +68,8 @@ object AppPreferences {
     fun getLocLng(): String {
         // A missing coordinate reads as "0", not as an empty string, so callers that parse it get
         // zero.
-        return mPreferences.getString("locLng", "0") ?: "0"
+        // The location itself is saved by AppPreferences2.saveLocation in the car-task file.
+        return AppPreferences2.locLng.ifEmpty { "0" }
     }
 
     fun getToken(): String {
@@ -117,11 +118,11 @@ object AppPreferences {
     }
 
     fun getLocCityCode(): String {
-        return mPreferences.getString("locCityCode", "") ?: ""
+        return AppPreferences2.locCityCode
     }
 
     fun getLocLat(): String {
-        return mPreferences.getString("locLat", "0") ?: "0"
+        return AppPreferences2.locLat.ifEmpty { "0" }
     }
 
     /**

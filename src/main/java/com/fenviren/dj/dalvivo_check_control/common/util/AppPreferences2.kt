@@ -138,6 +138,23 @@ object AppPreferences2 {
     val address: String
         get() = preferences.getString("address", "") ?: ""
 
+    // The names some screens use for the values above.
+    val latitude: String
+        get() = lat
+
+    val longitude: String
+        get() = lng
+
+    fun currentAddress() = address
+
+    /** The performance-bond (保证金) switch decides whether the pay tip is shown. */
+    val payTipEnabled: Boolean
+        get() = configCityViolationSwitch
+
+    var isMapTipsHidden: Boolean
+        get() = preferences.getBoolean("isMapTipsHidden", false)
+        set(value) = preferences.edit { putBoolean("isMapTipsHidden", value) }
+
     var loginTime: String
         get() = preferences.getString("loginTime", "") ?: ""
         set(value) = preferences.edit { putString("loginTime", value) }

@@ -8,6 +8,12 @@ import java.util.Locale
 
 object DateUtils {
 
+    // Both forms the callers use for the object itself.
+    val instance: DateUtils get() = this
+
+    @JvmName("obtainInstance")
+    fun getInstance() = this
+
     /**
      * 格式化剩余时间（毫秒转分钟）
      */

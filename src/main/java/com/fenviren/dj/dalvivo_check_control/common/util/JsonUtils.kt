@@ -11,6 +11,10 @@ object JsonUtils {
         return Gson().toJson(any)
     }
 
+    fun <T> fromJson(json: String?, clazz: Class<T>): T = Gson().fromJson(json, clazz)
+
+    inline fun <reified T> parseObject(json: String?): T = Gson().fromJson(json, T::class.java)
+
     fun isValidJson(json: String): Boolean {
         try {
             // Only an object or an array counts as valid. A bare string, number, boolean or null

@@ -129,10 +129,10 @@ object MediaFileUtils {
             // The address goes below the time: 20 px lower for the 15 px font and 100 px lower for
             // the 50 px font, for example 950 on a 1000 px image.
             if (compact == true) {
-                message = UserSession.getAddress()
+                message = UserSession.address
                 cv.drawText(message, x.toFloat(), (y + 20).toFloat(), paint)
             } else {
-                message = UserSession.getAddress()
+                message = UserSession.address
                 cv.drawText(message, x.toFloat(), (y + 100).toFloat(), paint)
             }
             cv.restore()

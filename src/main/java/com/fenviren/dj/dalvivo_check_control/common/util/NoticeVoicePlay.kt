@@ -20,7 +20,7 @@ class NoticeVoicePlay {
             Executors.newCachedThreadPool()
         }
 
-        fun getInstance(): NoticeVoicePlay {
+        val instance: NoticeVoicePlay get() {
             // This is double-checked locking. The volatile INSTANCE makes a fully built instance
             // visible to other threads.
             return INSTANCE ?: synchronized(NoticeVoicePlay::class.java) {
@@ -73,8 +73,8 @@ class NoticeVoicePlay {
                     noticeDescriptor = MediaFileUtils.openAssetFd(getAppContext(),"notice.mp3");
                     player.apply {
                         setDataSource(noticeDescriptor.fileDescriptor,noticeDescriptor.startOffset,noticeDescriptor.length);
-                        prepareAsync()
                         setAudioStreamType(AudioManager.STREAM_MUSIC)
+                        prepareAsync()
                         setOnPreparedListener{
                             start()
                         }

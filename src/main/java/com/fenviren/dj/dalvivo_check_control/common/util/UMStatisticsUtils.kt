@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent
 
 /**
  * Suppresses lint's API-level check for this object, which covers BatteryManager.getIntProperty
- * (added in API 21) used in trackCleanTask.
+ * (added in API 21) used in onTaskEvent.
  */
 @SuppressLint("NewApi")
 object UMStatisticsUtils {
@@ -20,13 +20,13 @@ object UMStatisticsUtils {
     }
 
     /**
-     * Only the name reaches MobclickAgent.onPageEnd; it must match the name passed to startPage
+     * Only the name reaches MobclickAgent.onPageEnd; it must match the name passed to onPageStart
      * for the page to pair up.
      */
-    fun endPage(context: Context,name:String){
+    fun onPageEnd(context: Context,name:String){
         MobclickAgent.onPageEnd(name)
     }
-    fun startPage(context: Context,name:String){
+    fun onPageStart(context: Context,name:String){
         MobclickAgent.onPageStart(name)
     }
 
@@ -36,7 +36,7 @@ object UMStatisticsUtils {
      * @param widgetName 功能名称
      * @param actionType 操作类型
      */
-    fun trackPageAction(
+    fun onEvent(
         context: Context, pageName: String, widgetName: String, actionType: String
     ) {
         val userId = AppPreferences2.userPhone
@@ -65,7 +65,7 @@ object UMStatisticsUtils {
      * @param taskNo     任务编号
      * @param duration   任务耗时
      */
-    fun trackCleanTask(
+    fun onTaskEvent(
         context: Context, widgetName: String, actionType: String, taskNo: String,
         taskType: String?, duration: String?
     ) {

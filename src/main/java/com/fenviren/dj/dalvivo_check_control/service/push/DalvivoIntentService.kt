@@ -165,6 +165,6 @@ class DalvivoIntentService : GTIntentService() {
     }
 
     private fun playVoice(pushType: Int?) {
-        VoicePlay.instance.play(pushType)
+        VoicePlay.getInstance().play(pushType)
     }
 }

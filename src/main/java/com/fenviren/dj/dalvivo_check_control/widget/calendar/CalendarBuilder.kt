@@ -13,6 +13,8 @@ class CalendarBuilder {
          * gets a header item, then leading blanks, its days and trailing blanks, so every month
          * fills whole rows.
          */
+        fun buildCalendarData(): List<CalendarItem> = buildCalendarItems().filterNotNull()
+
         fun buildCalendarItems(): List<CalendarItem?> {
             val calendarItems: MutableList<CalendarItem?> = ArrayList()
             try {
@@ -38,12 +40,12 @@ class CalendarBuilder {
                 beginDate.set(Calendar.DAY_OF_MONTH, 1)
                 val finishDate: Calendar = Calendar.getInstance()
                 while (beginDate.timeInMillis <= endDate.time) {
-                    // Header item of gap type with a tag in "yyyy年MM月" form; the month's days and
+                    // Month header item with a tag in "yyyy年MM月" form; the month's days and
                     // blanks reuse it as their groupTag.
                     val groupItem = CalendarItem()
                     groupItem.date = beginDate.time
                     groupItem.groupTag = simpleDateToName.format(groupItem.date)
-                    groupItem.itemType = CalendarItem.Companion.getTypeGap()
+                    groupItem.itemType = CalendarItem.Companion.getTypeMonth()
                     calendarItems.add(groupItem)
                     // The last day is the first of the next month minus one day; finishDate is
                     // then reset to day 1 to walk the month.

@@ -16,11 +16,29 @@ class CalendarItem : MultiItemEntity {
          */
         private const val typeTitle = 1
         private const val typeGap = 2
-        private const val typeDay = 1
+        const val typeDay = 1
         private const val typeBlankLeft = 2
-        private const val typeMonth = 3
+        const val typeMonth = 3
         private const val typeBlankRight = 4
         private const val typeWeekEnd = 5
+
+        /**
+         * Selection states kept in spanSize by CalendarView; stateNone equals the initial spanSize,
+         * and it is the plain (today-style) look in CalendarAdapter.
+         */
+        const val stateNone = typeBlankRight
+        const val stateStart = 1
+        const val stateEnd = 2
+        const val stateStartEnd = 3
+        const val stateRange = 5
+
+        fun getStatusToday() = stateNone
+
+        fun getStatusInRange() = stateRange
+
+        fun getStatusStart() = stateStart
+
+        fun getStatusEnd() = stateEnd
 
         fun getTypeDay(): Int {
             return typeDay

@@ -19,7 +19,10 @@ class CarDownReasonDialog(context: Context) : BaseBottomSheetDialog(context, 0) 
      * 下架原因弹窗
      */
     private val mShowCarDownReasonsDialog: ShowCarDownReasonsDialog by lazy {
-        ShowCarDownReasonsDialog(context)
+        // The picked reason becomes the label of tv_down_reason.
+        ShowCarDownReasonsDialog(context).apply {
+            callback = { this@CarDownReasonDialog.findViewById<TextView>(R.id.tv_down_reason).text = it }
+        }
     }
 
     /**

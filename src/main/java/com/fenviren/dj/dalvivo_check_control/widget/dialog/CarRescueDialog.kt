@@ -1,12 +1,13 @@
 package com.fenviren.dj.dalvivo_check_control.widget.dialog
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.fenviren.dj.dalvivo_check_control.R
 
-class CarRescueDialog protected constructor() : BottomSheetDialog(null!!) {
+class CarRescueDialog(context: Context) : BottomSheetDialog(context) {
     override fun show() {
         // The sheet container exists only once super.show() has run, so resizing it must come
         // after.

@@ -44,7 +44,7 @@ class CleanCancelReserveDialog(
 
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_close).clickWithTrigger { dismiss() }
-        mCleanCancelReserveAdapter.textChangeCallback = {
+        mCleanCancelReserveAdapter.setTextChangeCallback {
             logInfo("其他原因编辑文字==${it}")
             otherReason = it
         }

@@ -82,8 +82,8 @@ class NavigationDialog(mContext: Context) : BaseDialog(mContext) {
                 "baidumap://map/direction?origin=我的位置&destination="
                         + "latlng:" + destination?.latitude + "," + destination?.longitude
                         + " |name:" + parkingName
-                        + "&coord_type=gcj02&mode=" + if (navMode == 1) "driving"
-                else "walking&src=com.baidu.BaiduMap"
+                        + "&coord_type=gcj02&mode=" + (if (navMode == 1) "driving" else "walking")
+                        + "&src=com.baidu.BaiduMap"
             )
             // No package is set, so the baidumap scheme alone picks the receiving app.
             val intent = Intent().setData(uri)

@@ -26,7 +26,7 @@ class OilMoneyDialog(context: Context, callback: (result: Boolean, info: String)
 
             val str = tv_oil_remark.getTrimmedText()
             if (TextUtils.isEmpty(str)) {
-                ToastUtils.show(context, "")
+                ToastUtils.show(context, "请填写备注信息")
                 return@clickWithTrigger
             }
 

@@ -40,7 +40,7 @@ class OilStationPhotoTipsDialog(context: Context, takePhotoCallback: () -> Unit)
 
     fun showOilPrice(carId: String, oilParkingId: String, oilNo: String) {
 
-        val oilInfoBean = OilRecommendManager.instance?.
+        val oilInfoBean = OilRecommendManager.getInstance()?.
             findOilPrice(carId, oilParkingId, oilNo)
 
         if(oilInfoBean != null) {

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalvivo.base.ext.hideSoftInputForViews
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.serenegiant.utils.d_2
+import com.fenviren.dj.dalvivo_check_control.common.extra.logInfo
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.PickModel
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
@@ -74,7 +74,7 @@ class PickCarTagDialog(
                 // button in that state.
                 val model = resolveSelection()
                 if (null != model) {
-                    d_2.a("code" + model.code + "_name" + model.name)
+                    logInfo("code" + model.code + "_name" + model.name)
                     selectCallBack.invoke(model)
                     dismiss()
                 }

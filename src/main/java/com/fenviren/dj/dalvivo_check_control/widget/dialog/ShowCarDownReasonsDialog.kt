@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.widget.dialog
 
+import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.fenviren.dj.dalvivo_check_control.R
@@ -8,7 +9,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.Car
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.base.BaseBottomSheetDialog
 import kotlinx.android.synthetic.main.dialog_show_car_down_reasons.*
 
-class ShowCarDownReasonsDialog protected constructor() : BaseBottomSheetDialog(null, 0) {
+class ShowCarDownReasonsDialog(context: Context) : BaseBottomSheetDialog(context, 0) {
 
     override fun getLayoutId(): Int = R.layout.dialog_show_car_down_reasons
 

@@ -94,7 +94,7 @@ class TipPopupDialog(
         // adapter item button点击回调
         adapter?.setOnItemChildClickListener { adapter, _, position ->
             if (adapter.data.size == 0) return@setOnItemChildClickListener
-            this.adapter?.selectable = false
+            this.adapter?.setSelectable(false)
             // Clearing every item before checking the tapped one keeps at most one item checked.
             // selectedParkingId always holds the last tap.
             adapter.data.forEach {

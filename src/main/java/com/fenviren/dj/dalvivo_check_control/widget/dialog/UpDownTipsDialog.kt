@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.widget.dialog
 
+import android.content.Context
 import android.view.View
 
 import com.fenviren.dj.dalvivo_check_control.R
@@ -10,7 +11,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.base.BaseBottomSheetDialog
 import kotlinx.android.synthetic.main.dialog_up_down_tips.*
 
-class UpDownTipsDialog protected constructor() : BaseBottomSheetDialog(null, 0) {
+class UpDownTipsDialog(context: Context) : BaseBottomSheetDialog(context, 0) {
     companion object {
         /**
          * Index 0 is put up (1) and index 1 is take down (2).

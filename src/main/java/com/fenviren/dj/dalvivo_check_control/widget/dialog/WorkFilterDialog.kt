@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.widget.dialog
 
+import android.content.Context
 import android.view.View
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.WorkTypeEnum
@@ -9,7 +10,7 @@ import com.fenviren.dj.dalvivo_check_control.widget.dialog.base.BaseBottomSheetD
 import com.zhy.view.flowlayout.TagFlowLayout
 import kotlinx.android.synthetic.main.cartask_dialog_work_filter.*
 
-class WorkFilterDialog protected constructor() : BaseBottomSheetDialog(null, 0) {
+class WorkFilterDialog(context: Context) : BaseBottomSheetDialog(context, 0) {
 
     private val workTypes = mutableListOf<WorkTypeEnum>()
     private val selectedKeys = hashSetOf<String>()

@@ -49,7 +49,7 @@ class MenuPopWindow(private val context: Context) : PopupWindow() {
             mHandler.postDelayed({
                 dismiss()
             }, 3000)// 3 秒后自动消失
-            AppPreferences2.setShowMenuPopTips(false)
+            AppPreferences2.showMenuPopTips = false
         }
     }
 

@@ -28,9 +28,9 @@ class CredentialsView : FrameLayout {
         state: Int,
         showCamera: Boolean? = null,
         descRes: Int? = null,
-        img: String? = null
+        localPath: String? = null
     ) {
-        tag = img ?: ""
+        tag = localPath ?: ""
         findViewById<TextView>(R.id.tv_desc).tag = showCamera ?: false
         val holder = StateHolder()
 
@@ -55,7 +55,7 @@ class CredentialsView : FrameLayout {
             }
         }
         holder.state?.styleText(findViewById(R.id.tv_desc))
-        holder.state?.loadImage(findViewById<AppCompatImageView>(R.id.iv_id_card), img)
+        holder.state?.loadImage(findViewById<AppCompatImageView>(R.id.iv_id_card), localPath)
         // 仅状态 0 使用默认背景，其余状态清除背景
         setBackgroundResource(if (state == 0) R.drawable.cartask_shape_credentials_view_bg else 0)
         this.state = newState

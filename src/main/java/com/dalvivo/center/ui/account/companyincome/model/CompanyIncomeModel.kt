@@ -16,7 +16,7 @@ class CompanyIncomeModel : BasePageModel() {
         fiscalMonth: String,
         firstBind: Boolean
     ) {
-        val map = ArrayMap<String, Any?>()
+        val map = ArrayMap<String, Any>()
         // A refresh restarts at page 1; otherwise the page counter advances before the request is
         // sent.
         if (isRefresh) {
@@ -31,11 +31,11 @@ class CompanyIncomeModel : BasePageModel() {
         map["currentFiscalMonth"] = firstBind
         requestData<CompanyIncomeBean>().apply {
             setOnFail { code, message ->
-                mBaseLiveData.value = ErrorInfo(message, -17)
+                mBaseLiveData.value = ErrorInfo(message ?: "", -17)
             }
             // isRefresh travels with the result so the view knows whether to reset or extend the
             // list.
-            setOnSuccess { data: CompanyIncomeBean?, _: String ->
+            setOnSuccess { data: CompanyIncomeBean?, _: String? ->
                 mBaseLiveData.value = IncomeState(isRefresh, data)
             }
         }.request {

@@ -7,8 +7,8 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
  * Income view model whose requests go through CompanyIncomeModel.
  */
 class CompanyIncomeViewModel : BaseViewModel<CompanyIncomeModel>() {
-    override val baseModelClass: Class<CompanyIncomeModel>
-        get() = CompanyIncomeModel::class.java
+    override fun getBaseModelClass2(): Class<CompanyIncomeModel> =
+        CompanyIncomeModel::class.java
 
     /**
      * Passes isRefresh, time and isLast to the model unchanged; results arrive through the model.

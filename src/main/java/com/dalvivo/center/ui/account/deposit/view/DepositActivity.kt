@@ -17,7 +17,6 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.payment.PayHolderFragment
-import com.dalvivo.common.util.statusbar.StatusBarHelper
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
@@ -46,7 +45,7 @@ class DepositActivity : BaseMVVMActivity<DepositViewModel>() {
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.center_my_deposit))
 
     }
@@ -67,7 +66,7 @@ class DepositActivity : BaseMVVMActivity<DepositViewModel>() {
         }
         btn_done_return.setOnClickWithTrigger {
             // 16: type of the return-deposit confirmation, handled in tipPopupDialogCallback
-            mTipPopupDialog.setType(16)
+            mTipPopupDialog.type = 16
             mTipPopupDialog.setButtonTexts(getString(R.string.center_return_deposit), getString(R.string.cancel))
             mTipPopupDialog.setTips(getString(R.string.center_return_deposit_tips))
             mTipPopupDialog.show()
@@ -80,22 +79,22 @@ class DepositActivity : BaseMVVMActivity<DepositViewModel>() {
         mTipPopupDialog.dismissSafely()
     }
 
-    override fun viewModelClass(): Class<DepositViewModel> {
+    override fun getViewModelClass(): Class<DepositViewModel> {
         return DepositViewModel::class.java
     }
 
     override fun startObserve() {
         super.startObserve()
-        observeData(viewModel?.state, this) {
+        observeData(viewModel?.getState(), this) {
             when (it) {
                 is CodeState -> {
-                    loadLoading(it.value)
+                    showLoading()
                 }
                 is EmptyState -> {
-                    showEmptyPage()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
-                    toast(it.message)
+                    toast(it.errorMsg)
                 }
                 is DepositViewModel.DepositInfoSuccess -> {
                     showDepositInfo(it.info)
@@ -199,7 +198,7 @@ class DepositActivity : BaseMVVMActivity<DepositViewModel>() {
     }
 
     private fun showPayDialog() {
-        PayHolderFragment.getInstance(this)
+        PayHolderFragment.holderFragmentFor(this)
     }
 
     private fun navigateDepositStatus(returnStatus: Int) {

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dalvivo.base.ext.addUnderline
+import com.dalvivo.base.ext.addUnderLine
 import com.dalvivo.base.ext.callPhone
 import com.dalvivo.base.ext.dismissSafely
 import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.setSpecifiedTextColor
-import com.dalvivo.base.ext.throttleClick
+import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.ActivityStack
@@ -20,7 +20,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.ui.statusbar.initStatusBar
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import kotlinx.android.synthetic.main.activity_deposit_status.*
 
@@ -46,11 +45,11 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
 
     override fun initView() {
         super.initView()
-        initStatusBar(colorResId = android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.center_my_deposit))
 
-        tv_complete_bank.addUnderline(
-            underlineColorResId = R.color.c14DB4D
+        tv_complete_bank.addUnderLine(
+            R.color.c14DB4D
         )
     }
 
@@ -58,7 +57,7 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
         super.initData()
 
         // The page joins ActivityStack here and is removed again in onDestroy.
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.inStance.addActivity(this)
 
         // getInt yields 0 when extras exist without the key, and null when there are no extras;
         // both fall to the else branch and show the failed view with the cancel button.
@@ -71,32 +70,32 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
         super.initListener()
 
         //去绑定银行卡
-        tv_complete_bank.throttleClick {
+        tv_complete_bank.setOnClickWithTrigger {
             val bundle = Bundle()
             bundle.putBoolean("depositBankCard", true)
-            RouterHelper.navigation("/center/BankCardActivity", bundle, this, ACTION_FOR_BIND_BANK_CARD)
+            RouterHelper.navigateForResult("/center/BankCardActivity", bundle, this, ACTION_FOR_BIND_BANK_CARD)
         }
 
         //客服电话
-        tv_deposit_status_desc.throttleClick {
+        tv_deposit_status_desc.setOnClickWithTrigger {
             val codeStr = it.getTrimmedText()
             // The dialog opens only when the shown text contains the customer phone string, as in
             // status 5; in other states a tap does nothing.
             if (codeStr.contains(getString(R.string.center_customer_phone))) {
-                mTipPopupDialog.setType(2)
+                mTipPopupDialog.type = 2
                 mTipPopupDialog.setButtonTexts(getString(R.string.cancel), getString(R.string.call))
                 mTipPopupDialog.setTips(getString(R.string.center_customer_phone))
                 mTipPopupDialog.show()
             }
         }
 
-        btn_cancel_return_deposit.throttleClick {
+        btn_cancel_return_deposit.setOnClickWithTrigger {
             cancelReturnDeposit()
         }
     }
 
     private fun cancelReturnDeposit() {
-        depositViewModel?.cancelReturnDeposit()
+        viewModel?.cancelRturnDeposit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -116,7 +115,7 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().finishActivity(this)
+        ActivityStack.inStance.finishActivity(this)
         // Touching the lazy dialog here creates it if it was never shown, so it always exists
         // before the dismiss.
         mTipPopupDialog.dismissSafely()
@@ -126,16 +125,16 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeWithCheck(depositViewModel?.state, this) {
+        observeData(viewModel?.getState(), this) {
             when (it) {
                 is CodeState -> {
-                    loading(it.value)
+                    showLoading()
                 }
                 is EmptyState -> {
-                    cancelLoading()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
-                    toast(it.message)
+                    toast(it.errorMsg)
                 }
                 is DepositViewModel.CancelReturnDepositSuccess -> {
                     finish()
@@ -167,9 +166,9 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
                 tv_deposit_status.text = "退还至银行卡失败"
                 val content = "请联系客服 ${getString(R.string.center_customer_phone)} 接通后按8"
                 tv_deposit_status_desc.setSpecifiedTextColor(
-                    source = content,
-                    specifiedText = getString(R.string.center_customer_phone),
-                    specifiedColor = ContextCompat.getColor(
+                    content,
+                    getString(R.string.center_customer_phone),
+                    ContextCompat.getColor(
                         this, R.color.c02D644
                     )
                 )

@@ -2,7 +2,7 @@ package com.dalvivo.center.ui.account.deposit.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.dalvivo.center.api.CenterApiServiceRepository
+import com.dalvivo.center.api.CenterApiRepository
 import com.dalvivo.center.ui.account.model.DepositInfoBean
 import com.dalvivo.common.base.viewmodel.BaseViewModel
 import com.dalvivo.common.base.viewmodel.CodeState
@@ -16,7 +16,7 @@ class DepositViewModel : BaseViewModel() {
      * Created on the first request, not when the view model is built.
      */
     private val mApiRepository by lazy {
-        CenterApiServiceRepository()
+        CenterApiRepository()
     }
 
     /**

@@ -26,7 +26,6 @@ import com.dalvivo.common.base.activity.BaseMapMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.ui.system.statusbar.initStatusBar
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.car.detail.viewmodel.CarDetailViewModel
 import com.dalvivo.work.ui.event.GrabWorkProvider

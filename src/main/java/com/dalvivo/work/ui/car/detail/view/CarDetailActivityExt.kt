@@ -25,21 +25,21 @@ private fun CarDetailActivity.handleCarMarker(bean: TakeCarDetailBean) {
     // route.
     val carLatLng = LatLng(bean.elat, bean.elon)
     val carMarker = MapHelper.api.addMarker(this, carLatLng)
-    // Must run before the listener is built, because onStartNavi reads getStartMarker() to update
+    // Must run before the listener is built, because onStartNavi reads startMarker to update
     // the car marker's distance.
-    setStartMarker(carMarker)
-    val isSamePlace = MapHelper.api.isWithinRange(getLocationLatLng(), carLatLng)
+    startMarker = carMarker
+    val isSamePlace = MapHelper.api.isWithinRange(getLatLng(), carLatLng)
 
-    // Assigned before searchRoute, which reads it back through getRouteResultListener()!!.
+    // Assigned before searchRoute, which reads it back through mOnRouteResultListener!!.
     mOnRouteResultListener =
-        MapHelper.api.newRouteListener(this, isSamePlace, true,onStartNavi = {
-            getStartMarker()?.let { carMarker ->
+        MapHelper.api.newRouteListener(this, isSamePlace, true,onRouteResultListener = {
+            startMarker?.let { carMarker ->
                 MapHelper.api.updateMarkerDistance(this, carMarker, it)
             }
         })
-    val latLonPoints = MapHelper.api.toLatLonPoints(getLocationLatLng(), carLatLng)
+    val latLonPoints = MapHelper.api.toLatLonPoints(getLatLng(), carLatLng)
     MapHelper.api.searchRoute(
-        this, getRouteResultListener()!!, latLonPoints.first,
+        this, mOnRouteResultListener!!, latLonPoints.first,
         latLonPoints.second, isSamePlace
     )
 }
@@ -57,8 +57,8 @@ private fun CarDetailActivity.handleReturnParking(bean: TakeCarDetailBean) {
         toParking.entranceLatitude ?: toParking.latitude,
         toParking.entranceLongitude ?: toParking.longitude
     )
-    setMarkerTitle(toParking.parkingName)
-    setTargetLatLng(targetLatLng)
+    markerTitle = toParking.parkingName
+    targetLatLng = targetLatLng
 
     val markers = MapHelper.api.addMarkers(this, mutableListOf(with(toParking){
         MarkerInfo(
@@ -75,7 +75,7 @@ private fun CarDetailActivity.handleReturnParking(bean: TakeCarDetailBean) {
     ))
     // addMarkers may return null or an empty list; the end marker is then left unset.
     if (markers?.isNotEmpty() == true) {
-        setEndMarker(markers[0])
+        endMarker = markers[0]
     }
     val isSamePlace = MapHelper.api.isWithinRange(currentLatlng, targetLatLng)
 
@@ -85,7 +85,7 @@ private fun CarDetailActivity.handleReturnParking(bean: TakeCarDetailBean) {
         MapHelper.api.newRouteListener(this, isSamePlace, true, true)
     val latLonPoints = MapHelper.api.toLatLonPoints(currentLatlng, targetLatLng)
     MapHelper.api.searchRoute(
-        this, getRouteResultListener()!!, latLonPoints.first,
+        this, mOnRouteResultListener!!, latLonPoints.first,
         latLonPoints.second, isSamePlace
     )
 }
@@ -93,11 +93,11 @@ private fun CarDetailActivity.handleReturnParking(bean: TakeCarDetailBean) {
 fun CarDetailActivity.setCarInfo(bean: TakeCarDetailBean?) {
     if (bean == null) return
     findViewById<Group>(R.id.group_main).visibility = View.VISIBLE
-    setRouteDesc(bean.fromParking.parkingName)
-    setCurrentLatLng(LatLng(bean.elat, bean.elon))
-    setCarInfo("${bean.plateNum} · ${bean.carTypeName}")
+    routeDesc = bean.fromParking.parkingName
+    currentLatLng = LatLng(bean.elat, bean.elon)
+    carInfo = "${bean.plateNum} · ${bean.carTypeName}"
     // A null limitTrafficCar counts as not limited.
-    setLimitTrafficCar(bean.limitTrafficCar ?: false)
+    limitTrafficCar = bean.limitTrafficCar ?: false
     if (bean.limitTrafficCar == true) {
         findViewById<AppCompatTextView>(R.id.tv_limit_line_desc).run {
             visibility = View.VISIBLE
@@ -126,9 +126,9 @@ fun CarDetailActivity.setCarInfo(bean: TakeCarDetailBean?) {
         )
     }
     val groupMoney = findViewById<Group>(R.id.group_money)
-    // Price shows only outside COMPANY status and when getShowPrice() is exactly true; null hides
+    // Price shows only outside COMPANY status and when showPrice is exactly true; null hides
     // it.
-    if (getWorkStatusId() != WorkStatusEnum.COMPANY.statusId && getShowPrice() == true) {
+    if (workStatusId != WorkStatusEnum.COMPANY.statusId && showPrice == true) {
         // amount is divided by 100.0, so 1250 shows as 12.5 and null shows as 0.0.
         findViewById<AppCompatTextView>(R.id.tv_money).text =
             "${(bean.carTask.amount ?: 0) / 100.0}"
@@ -191,10 +191,10 @@ fun CarDetailActivity.setCarInfo(bean: TakeCarDetailBean?) {
 }
 
 fun CarDetailActivity.initOutNavData() {
-    if (getCurrentLatLng() != null&&null!=getRouteDesc()) {
+    if (currentLatLng != null&&null!=routeDesc) {
         // Limited when the user's location is outside range of the car.
-        var isLimit = !MapHelper.api.isWithinRange(getLocationLatLng(), getCurrentLatLng()!!)
-        getNavigationDialog().startNavigation(getCurrentLatLng()!!, isLimit, getRouteDesc()!!)
+        var isLimit = !MapHelper.api.isWithinRange(getLatLng(), currentLatLng!!)
+        mNavigationDialog.startNavigation(currentLatLng!!, isLimit, routeDesc!!)
     }
 
 }
@@ -204,11 +204,11 @@ fun CarDetailActivity.initOutNavData() {
  * 设置从起点导航至目的地请求参数
  */
 fun CarDetailActivity.setDestinationNavData() {
-    if (getTargetLatLng() != null && getMarkerTitle() != null) {
-        // Measures car to target, not user to target; getCurrentLatLng() is not checked here and
+    if (targetLatLng != null && markerTitle != null) {
+        // Measures car to target, not user to target; currentLatLng is not checked here and
         // relies on setCarInfo having run.
         var isLimit =
-            !MapHelper.api.isWithinRange(getCurrentLatLng()!!, getTargetLatLng()!!)
-        getNavigationDialog().startNavigation(getCurrentLatLng()!!,isLimit, getMarkerTitle()!!, getTargetLatLng()!!)
+            !MapHelper.api.isWithinRange(currentLatLng!!, targetLatLng!!)
+        mNavigationDialog.startNavigation(currentLatLng!!,isLimit, markerTitle!!, targetLatLng!!)
     }
 }

@@ -11,7 +11,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.util.statusbar.SystemBarUtil
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.car.detail.viewmodel.CarDetailViewModel
 import com.dalvivo.work.ui.car.model.LimitLineRuleBean
@@ -27,11 +26,11 @@ class CarLimitLineActivity : BaseMVVMActivity<CarDetailViewModel>() {
     private var carInfo : String? = null
 
     /**
-     * Only cancels the view model's running jobs; nothing else is started here.
+     * Loads the limit rule; the result arrives as LimitLineRuleLoaded.
      */
     private fun requestRule() {
         //查询限行规则
-        getViewModel()?.cancelJobs()
+        getViewModel()?.getLimitLineRule()
     }
 
     override fun getLayoutId() = R.layout.activity_car_limit_line
@@ -53,7 +52,7 @@ class CarLimitLineActivity : BaseMVVMActivity<CarDetailViewModel>() {
 
     override fun initView() {
         super.initView()
-        SystemBarUtil.StatusBar.initStatusBar(this, android.R.color.white)
+        initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.work_limit_line_desc))
     }
 
@@ -62,7 +61,7 @@ class CarLimitLineActivity : BaseMVVMActivity<CarDetailViewModel>() {
     override fun startObserve() {
         super.startObserve()
         // States other than the four handled here are ignored.
-        observe(getViewModel()?.getState(), this) { state ->
+        observe(getViewModel()?.state, this) { state ->
             when (state) {
                 is CodeState -> {
                     handleCode(state.value)

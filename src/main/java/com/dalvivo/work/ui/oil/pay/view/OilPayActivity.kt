@@ -94,7 +94,7 @@ class OilPayActivity :
                 showLoading(state.value)
             }
             is EmptyViewState -> {
-                dismmisLoading()
+                dismissLoading()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)

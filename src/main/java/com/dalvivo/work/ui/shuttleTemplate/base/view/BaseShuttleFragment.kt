@@ -28,7 +28,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     /**
      * 根据页面索引从宿主 Activity 获取对应的 fragment
      */
-    private fun getFragmentAt(fragment: Int): Fragment {
+    private fun getFragmentAt(fragment: Int): Fragment? {
         return (activity as ShuttleTemplateActivity).loadTemplate(fragment)
     }
 
@@ -40,7 +40,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
         // empty.
         val taskNo = observeLiveDataForever()?.taskNo ?: ""
         val workNo = observeLiveDataForever()?.workNo
-        viewModel?.moveCameraToPosition(taskNo, workNo, "", getTemplateId())
+        viewModel?.updateTask(taskNo, workNo, "", getTemplateId())
 
     }
 
@@ -59,17 +59,17 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
 
     override fun initData() {
         // Params reach the delegate before the template request starts.
-        viewDelegate?.setWorkTemplateParams(observeLiveDataForever())
+        viewDelegate?.setTemplateParams(observeLiveDataForever())
         moveToDefaultCamera()
 
     }
 
     override fun initListener() {
         // Sends the delegate's title and page-index requests on to the host activity.
-        viewDelegate?.titleCallback = {
+        viewDelegate?.setTitleCallback {
             setTitle(it)
         }
-        viewDelegate?.pageTemplateCallback = {
+        viewDelegate?.setTemplateCallback {
             getFragmentAt(it)
         }
     }
@@ -77,7 +77,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     /**
      * Null until viewDelegate is set.
      */
-    override fun createViewModel(): TextureMapView? = viewDelegate?.mapView4
+    override fun createViewModel(): TextureMapView? = viewDelegate?.getMapView()
 
     fun observeLiveDataForever(): WorkTemplateParamsBean? {
         return (activity as ShuttleTemplateActivity).workTemplateParams
@@ -98,7 +98,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
      * ValueState shows loading and EmptyViewState dismisses it. ErrorInfo is toasted only while an
      * activity is attached.
      */
-    override fun handleState(state: ViewState) {
+    override fun onStateChanged(state: ViewState) {
         when (state) {
             is ValueState -> {
                 showLoadingResId(state.value)

@@ -3,9 +3,9 @@ package com.dalvivo.work.ui.worktemplate.base.model
 import androidx.collection.ArrayMap
 
 import com.dalvivo.newbase.model.BaseModel
-import com.dalvivo.newbase.viewmodel.EmptyState
-import com.dalvivo.newbase.viewmodel.ErrorState
-import com.dalvivo.newbase.viewmodel.ShowLoadingState
+import com.dalvivo.newbase.viewmodel.EmptyViewState
+import com.dalvivo.newbase.viewmodel.ErrorInfo
+import com.dalvivo.newbase.viewmodel.ValueState
 import com.dalvivo.newbase.viewmodel.ViewState
 import com.dalvivo.work.api.WorkApiClient
 import com.dalvivo.work.ui.finish.model.FinishWorkBean
@@ -46,14 +46,14 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
         val apiResult = requestData<StopChargingBean>()
 
         apiResult.setOnLoading {
-            mBaseLiveData.value = ShowLoadingState()
+            mBaseLiveData.value = ValueState()
         }
         apiResult.setOnLoaded {
             // This overwrites the earlier ShowLoadingState value.
-            mBaseLiveData.value = EmptyState()
+            mBaseLiveData.value = EmptyViewState()
         }
         apiResult.setOnFail { code, message ->
-            mBaseLiveData.value = ErrorState(message, code)
+            mBaseLiveData.value = ErrorInfo(message, code)
         }
         apiResult.setOnSuccess { data, _ ->
             mBaseLiveData.value = StopChargingResult(data)
@@ -74,13 +74,13 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
         val apiResult = requestData<WorkTemplateBean>()
 
         apiResult.setOnLoading {
-            mBaseLiveData.value = ShowLoadingState()
+            mBaseLiveData.value = ValueState()
         }
         apiResult.setOnLoaded {
-            mBaseLiveData.value = EmptyState()
+            mBaseLiveData.value = EmptyViewState()
         }
         apiResult.setOnFail { code, message ->
-            mBaseLiveData.value = ErrorState(message, code)
+            mBaseLiveData.value = ErrorInfo(message, code)
         }
         apiResult.setOnSuccess { data, _ ->
             mBaseLiveData.value = TemplateResult(data)
@@ -105,13 +105,13 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
         val apiResult = requestData<ParkingFeeInfoBean>()
 
         apiResult.setOnLoading {
-            mBaseLiveData.value = ShowLoadingState()
+            mBaseLiveData.value = ValueState()
         }
         apiResult.setOnLoaded {
-            mBaseLiveData.value = EmptyState()
+            mBaseLiveData.value = EmptyViewState()
         }
         apiResult.setOnFail { code, message ->
-            mBaseLiveData.value = ErrorState(message, code)
+            mBaseLiveData.value = ErrorInfo(message, code)
         }
         apiResult.setOnSuccess { data, _ ->
             mBaseLiveData.value = ParkingFeeResult(data)
@@ -122,7 +122,7 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
     /**
      * 完成任务
      */
-    fun finishWork(workNo: String, taskNo: String, carId: String?, isFinish: Boolean?, toParkingId: String, free: Boolean) {
+    fun finishWork(workNo: String, taskNo: String, carId: String?, isFinish: Boolean?, toParkingId: String?, free: Boolean) {
         // Keys are the request field names. A null carId is still put into the map, not left out.
         val map = ArrayMap<String, Any?>()
         map["workNo"] = workNo
@@ -137,16 +137,16 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
         val apiResult = requestData<FinishWorkBean>()
 
         apiResult.setOnLoading {
-            mBaseLiveData.value = ShowLoadingState()
+            mBaseLiveData.value = ValueState()
         }
         apiResult.setOnLoaded {
-            mBaseLiveData.value = EmptyState()
+            mBaseLiveData.value = EmptyViewState()
         }
         apiResult.setOnFail { code, message ->
             if (!carId.isNullOrEmpty()) {
-                mBaseLiveData.value = ErrorState(message, code)
+                mBaseLiveData.value = ErrorInfo(message, code)
             } else {
-                mBaseLiveData.value = ErrorState(message)
+                mBaseLiveData.value = ErrorInfo(message)
             }
         }
         apiResult.setOnSuccess { data, _ ->
@@ -159,7 +159,7 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
      * 提交、完成拍照
      */
     fun uploadCarPhoto(workNo: String, images: MutableList<String>, templateId: Int) {
-        val map = ArrayMap<String, Any?>()
+        val map = ArrayMap<String, Any>()
         map["workNo"] = workNo
         // With fewer than three images, only workNo is sent and no photo keys are set. Entries
         // beyond the third are ignored. The order must stay left front, right front, then behind.
@@ -172,13 +172,13 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
         val apiResult = requestData<FinishWorkBean>()
 
         apiResult.setOnLoading {
-            mBaseLiveData.value = ShowLoadingState()
+            mBaseLiveData.value = ValueState()
         }
         apiResult.setOnLoaded {
-            mBaseLiveData.value = EmptyState()
+            mBaseLiveData.value = EmptyViewState()
         }
         apiResult.setOnFail { code, message ->
-            mBaseLiveData.value = ErrorState(message, code)
+            mBaseLiveData.value = ErrorInfo(message, code)
         }
         apiResult.setOnSuccess { data, _ ->
             mBaseLiveData.value = TemplatePhotoResult(data, templateId)
@@ -201,15 +201,15 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
         val apiResult = requestData<FreeReturnBean>()
 
         apiResult.setOnLoading {
-            mBaseLiveData.value = ShowLoadingState()
+            mBaseLiveData.value = ValueState()
         }
         apiResult.setOnLoaded {
-            mBaseLiveData.value = EmptyState()
+            mBaseLiveData.value = EmptyViewState()
         }
         apiResult.setOnFail { code, message ->
             // only code 1323 is passed on, every other failure is reported as -100
             val errorCode = if (code == 1323) code else -100
-            mBaseLiveData.value = ErrorState(message, errorCode)
+            mBaseLiveData.value = ErrorInfo(message, errorCode)
         }
         apiResult.setOnSuccess { data, _ ->
             mBaseLiveData.value = FreeReturnResult(data)

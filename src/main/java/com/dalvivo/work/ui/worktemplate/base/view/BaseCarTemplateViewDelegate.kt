@@ -240,7 +240,7 @@ abstract class BaseCarTemplateViewDelegate :
 
     }
 
-    protected fun getWorkTemplateState(): Int {
+    fun getWorkTemplateState(): Int {
         // rootView's context must be a WorkTemplateActivity, otherwise this cast throws.
         return (rootView.context as WorkTemplateActivity).getTemplateId()
     }
@@ -314,7 +314,7 @@ abstract class BaseCarTemplateViewDelegate :
     abstract fun isReturnCarMode(): Boolean
 
 
-    private fun updateCarMarker() {
+    fun updateCarMarker() {
         //1、车辆位置
         if (carLocation != null) {
             if (mapHelper != null) {
@@ -353,7 +353,7 @@ abstract class BaseCarTemplateViewDelegate :
         }
     }
 
-    private fun showDestinationChooser() {
+    protected fun showDestinationChooser() {
         // Without a pickup point, the subclass decides what to show instead of the chooser.
         if (pickupLocation != null) {
             mChooseNavDestinationDialog.show()
@@ -555,6 +555,10 @@ abstract class BaseCarTemplateViewDelegate :
         view.visibility = View.VISIBLE
     }
 
+    protected fun View.visible() = showView(this)
+
+    protected fun View.show() = showView(this)
+
     /**
      * 处理工单倒计时
      * @param countDownTime 倒计时秒数
@@ -750,7 +754,7 @@ abstract class BaseCarTemplateViewDelegate :
         }
     }
 
-    private fun drawRouteTo(pickUp: Boolean) {
+    fun drawRouteTo(pickUp: Boolean) {
         if (pickUp) {
             showNavigationDialog(getUserLocation(), pickupLocation, pickupParkingName, 1)
         } else {

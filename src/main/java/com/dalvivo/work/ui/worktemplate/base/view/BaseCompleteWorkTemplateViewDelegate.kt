@@ -223,6 +223,8 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
         view.visibility = View.VISIBLE
     }
 
+    protected fun View.visible() = show2(this)
+
     /**
      * 跳转工单详情页面
      */

@@ -12,27 +12,27 @@ abstract class BaseTemplateViewModel<M : BaseTemplateModel> : BaseViewModel<M>()
 
     override fun getTemplateData(
         taskNo: String,
-        workTaskNo: String?,
-        workName: String?,
-        proTemplateRefId: Int?,
-        hasNextList: Boolean,
-        templateDynamic: String?,
-        page: String?,
-        nodeStatus: String?,
-        showLoading: Boolean
+        workNo: String?,
+        toParkingId: String?,
+        templateId: Int?,
+        free: Boolean,
+        taskCode: String?,
+        carId: String?,
+        fromParkingId: String?,
+        isFerry: Boolean
     ) {
         // Arguments pass through unchanged and in the same order; the view model adds no checks or
         // state.
         getModel().getTemplateData(
             taskNo,
-            workTaskNo,
-            workName,
-            proTemplateRefId,
-            hasNextList,
-            templateDynamic,
-            page,
-            nodeStatus,
-            showLoading
+            workNo,
+            toParkingId,
+            templateId,
+            free,
+            taskCode,
+            carId,
+            fromParkingId,
+            isFerry
         )
     }
 

@@ -39,7 +39,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     OperatingCarDetailState(bean)
         }
-        response.request { getOperatingCarDetailRequest(this@CarTemplateModel, carId, taskNo) }
+        response.request { getOperatingCarDetailRequest(carId, taskNo) }
     }
 
     class CarDetailState : ViewState() {
@@ -68,11 +68,11 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     PickingCarDetailState(bean)
         }
-        response.request { getPickingCarDetailRequest(this@CarTemplateModel, carId, taskNo) }
+        response.request { getPickingCarDetailRequest(carId, taskNo) }
     }
 
     fun pickActivity(activityId: String, userId: String) {
-        val response: ApiResponse<Any> = requestData()
+        val response: ApiResponse<Any?> = requestData()
         response.setOnLoading {
             mBaseLiveData.value = ValueState()
         }
@@ -86,7 +86,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                 PickActivityState(data)
         }
-        response.request { pickActivityRequest(this@CarTemplateModel, activityId, userId) }
+        response.request { pickActivityRequest(activityId, userId) }
     }
 
     class PickingCarDetailState(val bean: TakeCarDetailBean?) : ViewState()
@@ -111,10 +111,10 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     PickingCarDetailState(bean)
         }
-        response.request { refreshPickingCarDetailRequest(this@CarTemplateModel, carId, taskNo) }
+        response.request { fetchPickingCarDetail(carId, taskNo) }
     }
  fun checkPickCarDestination(taskNo: String){
-        val params = ArrayMap<String, Any>()
+        val params = ArrayMap<String, String>()
         params["taskNo"] = taskNo
         val response: ApiResponse<CheckDestinationBean> = requestData()
         response.setOnLoading {
@@ -130,7 +130,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     PickCarDestinationState(bean)
         }
-        response.request { checkPickCarDestinationRequest(this@CarTemplateModel, params) }
+        response.request { checkPickCarDestinationRequest(params) }
 }
     class PickCarDestinationState(val bean: CheckDestinationBean?) : ViewState()
     fun getResult(audioNo: String) {
@@ -146,7 +146,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     ResultState(bean)
         }
-        response.request { getResultRequest(this@CarTemplateModel, audioNo) }
+        response.request { getResultRequest(audioNo) }
     }
 
     class ResultState(val bean: FerryReviewBean?) : ViewState()
@@ -165,7 +165,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     StartUsingState(bean)
         }
-        response.request { startUsingRequest(this@CarTemplateModel, carId) }
+        response.request { fetchStartUsing(carId) }
     }
 
     class StartUsingState(val bean: FerryReviewBean?) : ViewState()
@@ -187,7 +187,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     StartWorkState(bean)
         }
-        response.request { startWorkRequest(this@CarTemplateModel, params) }
+        response.request { fetchStartWork(params) }
     }
 
     /**
@@ -226,7 +226,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     ReturnCarDestinationState(nearlyCheck, bean)
         }
-        response.request { checkReturnCarDestinationRequest(this@CarTemplateModel, nearlyCheck, params) }
+        response.request { checkReturnCarDestinationRequest(nearlyCheck, params) }
     }
 
     class ReturnCarDestinationState(val nearlyCheck: Boolean, val bean: ChangeParkingsBean?) :
@@ -250,12 +250,12 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     CancelWorkState(bean)
         }
-        response.request { cancelWorkRequest(this@CarTemplateModel, params) }
+        response.request { cancelWorkRequest(params) }
     }
 
     class CancelWorkState(val bean: FinishWorkBean?) : ViewState()
     fun cancelFerry(auditNo: String) {
-        val response: ApiResponse<Any> = requestData()
+        val response: ApiResponse<Any?> = requestData()
         response.setOnLoading {
             mBaseLiveData.value = ValueState()
         }
@@ -272,15 +272,15 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     CancelFerryState()
         }
-        response.request { cancelFerryRequest(this@CarTemplateModel, auditNo) }
+        response.request { cancelFerryRequest(auditNo) }
     }
 
     class CancelFerryState : ViewState()
 
     fun cancelReserveApply(taskNo: String) {
-        val params = ArrayMap<String, Any>()
+        val params = ArrayMap<String, String>()
         params["taskNo"] = taskNo
-        val response: ApiResponse<Any> = requestData()
+        val response: ApiResponse<Any?> = requestData()
         response.setOnLoading {
             mBaseLiveData.value = ValueState()
         }
@@ -297,7 +297,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     CancelReserveState()
         }
-        response.request { cancelReserveApplyRequest(this@CarTemplateModel, params) }
+        response.request { cancelReserveApplyRequest(params) }
     }
 
     class CancelReserveState : ViewState()
@@ -317,7 +317,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     SubmitFerryState(bean)
         }
-        response.request { submitFerryRequest(this@CarTemplateModel, carId, reason) }
+        response.request { fetchSubmitFerry(carId, reason) }
     }
 
     class SubmitFerryState(val bean: FerryReviewBean?) : ViewState()

@@ -2,6 +2,8 @@ package com.dalvivo.work.ui.worktemplate.car.model
 
 import androidx.collection.ArrayMap
 import com.dalvivo.work.api.WorkApiProvider
+import com.dalvivo.work.ui.car.model.ChangeParkingsBean
+import com.dalvivo.network.bean.BaseBean
 
 /**
  * Function to send the return car destination check request.
@@ -11,6 +13,6 @@ import com.dalvivo.work.api.WorkApiProvider
  */
 internal suspend fun checkReturnCarDestinationRequest(
     nearlyCheck: Boolean,
-    map: ArrayMap<String, String?>
-): CheckResultEntity? =
+    map: ArrayMap<String, Any>
+): BaseBean<ChangeParkingsBean>? =
     WorkApiProvider.instance.createService().checkReturnTaskToParking(map)

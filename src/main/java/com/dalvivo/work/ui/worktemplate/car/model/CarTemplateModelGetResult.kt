@@ -1,12 +1,14 @@
 package com.dalvivo.work.ui.worktemplate.car.model
 
 import com.dalvivo.work.api.WorkApiProvider
+import com.dalvivo.work.ui.car.model.FerryReviewBean
+import com.dalvivo.network.bean.BaseBean
 
 /**
  * Get the server data.
  * @param audioNo the audio no.
  * @return ReviewApplyEntity.
  */
-internal suspend fun getResultRequest(audioNo: String): ReviewApplyEntity? =
+internal suspend fun getResultRequest(audioNo: String): BaseBean<FerryReviewBean>? =
     WorkApiProvider.instance.createService()
         .getReviewResult(audioNo)

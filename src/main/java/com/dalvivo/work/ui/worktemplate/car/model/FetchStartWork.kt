@@ -7,4 +7,4 @@ import com.dalvivo.work.api.WorkApiProvider
 /**
  * Forwards the request map unchanged, so the caller chooses keys and null values.
  */
-suspend fun fetchStartWork(map: ArrayMap<String, Any?>) = WorkApiProvider.getInstance().startWork(map)
+suspend fun fetchStartWork(map: ArrayMap<String, Any>) = WorkApiProvider.getInstance().startWork(map)

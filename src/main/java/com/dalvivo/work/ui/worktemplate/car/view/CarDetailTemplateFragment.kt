@@ -69,13 +69,13 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
 
     private fun loadCarInfo() {
         // A missing task number is sent as an empty string rather than skipping the call.
-        viewModel?.finishTask(taskNo = workParams?.taskNo ?: "")
+        viewModel?.cancelReserveApply(taskNo = workParams?.taskNo ?: "")
     }
 
     private fun requestCarDetail() {
         // Nothing is requested when workParams is null, and a null car id becomes an empty string.
         workParams?.let { bean ->
-            viewModel?.refreshCarStatus(bean.carId ?: "")
+            viewModel?.startUsing(bean.carId ?: "")
         }
     }
 
@@ -195,7 +195,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
 
     private fun reviewCar(reason: String) {
         workParams?.let { bean ->
-            viewModel?.reportCarException(carId = bean.carId ?: "", reason = reason)
+            viewModel?.submitFerry(carId = bean.carId ?: "", reason = reason)
         }
     }
 }

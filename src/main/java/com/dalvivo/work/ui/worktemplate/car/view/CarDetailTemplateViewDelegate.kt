@@ -78,7 +78,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     override fun onNavigationUnavailable() {
-        showNavigationDialog(userLocation, carLocation, carTitle)
+        showNavigationDialog(getUserLocation(), carLocation, getCarTitle())
     }
 
     fun showSubmitDialog() {
@@ -114,7 +114,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 }
             }
         }
-        viewBinding.viewActivityRewardDesc.btnPickActivity.setOnClickWithTrigger {
+        viewBinding.activityRewardDesc.btnPickActivity.setOnClickWithTrigger {
             // A missing activity id is passed on as an empty string.
             val activityId = it.tag?.toString() ?: ""
             pickActivityCallback?.invoke(activityId)
@@ -130,7 +130,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     override fun isNearCar(): Boolean {
         // The distance is a straight line in meters. Exactly 500 m still counts as near, 500.1 m
         // does not.
-        val distance = AMapUtils.calculateLineDistance(userLocation, carLocation)
+        val distance = AMapUtils.calculateLineDistance(getUserLocation(), carLocation)
         return distance <= 500
     }
 
@@ -166,7 +166,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 }
                 42 -> {
                     viewBinding.ivWorkType.show()
-                    ImageLoader.loadImage(controlData?.iconUrl, viewBinding.ivWorkType)
+                    ImageLoader.loadImage(viewBinding.ivWorkType, controlData?.iconUrl)
                 }
                 46, 144 -> {
                     viewBinding.btnGrabWork.show()
@@ -178,7 +178,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 153 -> {
                     // 右侧的按钮
                     val text = controlData?.text ?: "取消预约"
-                    rightBtnCallback?.invoke(text, true) {
+                    getRightBtnCallback()?.invoke(text, true) {
                         getPreviewPhotoDialog()
                     }
                 }
@@ -190,12 +190,12 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                     viewBinding.llDownTime.show()
                     // A null text starts the countdown from 0.
                     setTimeDesc(controlData?.value)
-                    startCountDown(
+                    handlePopWorkCountDown(
                         controlData?.text?.toInt() ?: 0,
-                        reachTime = false,
-                        isOvertime = false,
-                        cancelReserve = true,
-                        cancelReserveCallback = {
+                        isPickCar = false,
+                        isPickCarEnd = false,
+                        isReserveCar = true,
+                        countDownFinish = {
                             stopCountDown()
                         }
                     )
@@ -290,7 +290,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 }
 
                 104 -> {
-                    viewBinding.viewActivityRewardDesc.apply {
+                    viewBinding.activityRewardDesc.apply {
                         root.show()
                         bindActivityReward(controlData)
                     }
@@ -356,7 +356,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     private fun bindActivityReward(controlData: WorkTemplateBean.ControlData?) {
         // A null status falls through to the same branches as 3.
         val pickStatus = controlData?.pickStatus
-        viewBinding.viewActivityRewardDesc.apply {
+        viewBinding.activityRewardDesc.apply {
             // 1 领取, 2 已领取, 3 不能领取
             flPickActivity.setVisible(pickStatus != 3)
             btnPickActivity.tag = controlData?.activityId
@@ -398,7 +398,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             )
 
             // The 10 dp gap is converted to pixels for the current screen density.
-            tvActivityRewardDesc.compoundDrawablePadding = dp2px(context, 10)
+            tvActivityRewardDesc.compoundDrawablePadding = context.dp2px(10)
         }
     }
 

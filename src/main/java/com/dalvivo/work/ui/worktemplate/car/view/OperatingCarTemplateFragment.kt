@@ -116,7 +116,7 @@ class OperatingCarTemplateFragment :
      * Returns null when the delegate is not set.
      */
     override fun observeLiveDataForever(): Int? {
-        return viewDelegate?.updateCarMarker()
+        return viewDelegate?.getWorkTemplateState()
     }
 
     /**
@@ -134,14 +134,14 @@ class OperatingCarTemplateFragment :
     private fun requestCarInfo() {
         // An empty carId is sent when no params are set. The request is still made.
         val carId = workParams?.carId ?: ""
-        viewModel?.bindCarToTask(carId, loadCarInfo())
+        viewModel?.getOperatingCarDetail(carId, loadCarInfo())
     }
 
     /**
      * 获取工单详情
      */
     private fun requestWorkInfo() {
-        viewModel?.pauseWork(getWorkNo())
+        viewModel?.getParkingFeeInfo(getWorkNo())
     }
 
     /**
@@ -183,7 +183,7 @@ class OperatingCarTemplateFragment :
      * 保存工单备注
      */
     private fun saveRemark(remark: String?) {
-        viewModel?.saveWorkNote(getWorkNo(), remark)
+        viewModel?.checkFreeReturn(getWorkNo(), remark)
     }
 
     /**
@@ -192,7 +192,7 @@ class OperatingCarTemplateFragment :
     private fun saveRemarkWithCar(remark: String?) {
         // Unlike requestCarInfo, carId is left nullable here and passed on unchanged.
         val carId = workParams?.carId
-        viewModel?.transferCarToParking(
+        viewModel?.finishWork(
             getWorkNo(), loadCarInfo(), carId, null, remark, false
         )
     }
@@ -201,7 +201,7 @@ class OperatingCarTemplateFragment :
      * 保存车辆状态
      */
     private fun updateCarStatus(carStatus: String?, isCarMoved: Boolean) {
-        viewModel?.updateTaskRemark(loadCarInfo(), carStatus, isCarMoved)
+        viewModel?.checkReturnCarDestination(loadCarInfo(), carStatus, isCarMoved)
     }
 
 }

@@ -20,16 +20,16 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
     R.layout.fragment_car_template) {
 
     private fun loadCarInfo() {
-        viewModel?.confirmWork(getWorkNo())
+        viewModel?.cancelWork(getWorkNo())
     }
 
     private fun loadTaskDetail() {
-        viewModel?.cancelTask(getTaskNo())
+        viewModel?.checkPickCarDestination(getTaskNo())
     }
 
     private fun loadCarTemplate() {
         // A missing carId or taskNo is sent as an empty string rather than skipping the call.
-        viewModel?.unbindCarFromTask(workParams?.carId ?: "", workParams?.taskNo ?: "")
+        viewModel?.getPickingCarDetail(workParams?.carId ?: "", workParams?.taskNo ?: "")
     }
 
     /**
@@ -46,11 +46,11 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
     private fun loadAuditInfo() {
         // Nothing is sent when auditNo is null; no empty-string fallback here, unlike the carId
         // and taskNo calls.
-        workParams?.auditNo?.let { viewModel?.deleteAudio(it) }
+        workParams?.auditNo?.let { viewModel?.getResult(it) }
     }
 
     private fun loadCarTaskInfo() {
-        viewModel?.releaseCar(workParams?.carId ?: "", workParams?.taskNo ?: "")
+        viewModel?.refreshPickingCarDetail(workParams?.carId ?: "", workParams?.taskNo ?: "")
     }
 
     private fun loadWorkStatus() {
@@ -143,14 +143,14 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
      * Null when no delegate is attached.
      */
     override fun observeLiveDataForever(): Int? {
-        return viewDelegate?.updateCarMarker()
+        return viewDelegate?.getWorkTemplateState()
     }
 
     override fun moveToDefaultCamera() {
-        // A value of 6 from updateCarMarker() routes to deleteAudio through loadAuditInfo; any
+        // A value of 6 from getWorkTemplateState() routes to getResult through loadAuditInfo; any
         // other value, including null when there is no delegate, reloads through
-        // unbindCarFromTask.
-        if (viewDelegate?.updateCarMarker() == 6) {
+        // getPickingCarDetail.
+        if (viewDelegate?.getWorkTemplateState() == 6) {
             loadAuditInfo()
         } else {
             loadCarTemplate()
@@ -162,13 +162,13 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
     }
 
     private fun submitWorkText(it: String) {
-        viewModel?.loadAuditDetail(it)
+        viewModel?.cancelFerry(it)
     }
 
     private fun submitCancelReason(it: String) {
         // carId may be null here. The fourth argument is always null and the last is always false;
         // the reason text from the delegate goes in fifth.
-        viewModel?.transferCarToParking(
+        viewModel?.finishWork(
             getWorkNo(),
             getTaskNo(),
             workParams?.carId,

@@ -424,12 +424,12 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         val pickCarEnd = bean.pickCarEnd
         val billingEnd = bean.billingEnd
         if (pickCarEnd != null && pickCarEnd > 0) {
-            startCountDown(pickCarEnd, billingEnd, true, true)
+            handlePopWorkCountDown(pickCarEnd, billingEnd, true, true)
         } else if (billingEnd != null) {
             if (billingEnd > 0) {
-                startCountDown(billingEnd, null, true, false)
+                handlePopWorkCountDown(billingEnd, null, true, false)
             } else {
-                startCountDown(0, null, true, false)
+                handlePopWorkCountDown(0, null, true, false)
             }
         }
     }

@@ -15,78 +15,78 @@ class CarTemplateViewModel : BaseTemplateViewModel<CarTemplateModel>() {
         return CarTemplateModel::class.java
     }
 
-    fun bindCarToTask(carId: String, taskNo: String) {
+    fun getOperatingCarDetail(carId: String, taskNo: String) {
         model.getOperatingCarDetail(carId, taskNo)
     }
 
-    fun unbindCarFromTask(carId: String, taskNo: String) {
+    fun getPickingCarDetail(carId: String, taskNo: String) {
         model.getPickingCarDetail(carId, taskNo)
     }
 
-    fun confirmWork(workNo: String) {
+    fun cancelWork(workNo: String) {
         model.cancelWork(workNo)
     }
 
-    fun releaseCar(carId: String, taskNo: String) {
+    fun refreshPickingCarDetail(carId: String, taskNo: String) {
         model.refreshPickingCarDetail(carId, taskNo)
     }
 
-    fun pauseWork(workNo: String) {
+    fun getParkingFeeInfo(workNo: String) {
         model.getParkingFeeInfo(workNo)
     }
 
-    fun deleteAudio(audioNo: String) {
+    fun getResult(audioNo: String) {
         model.getResult(audioNo)
     }
 
-    fun refreshCarStatus(carId: String) {
+    fun startUsing(carId: String) {
         model.startUsing(carId)
     }
 
-    fun cancelWork(workNo: String) {
+    fun startWork(workNo: String) {
         model.startWork(workNo)
     }
 
-    fun updateTaskRemark(taskNo: String, remark: String?, flag: Boolean) {
+    fun checkReturnCarDestination(taskNo: String, remark: String?, flag: Boolean) {
         model.checkReturnCarDestination(taskNo, remark, flag)
     }
 
-    fun loadAuditDetail(auditNo: String) {
+    fun cancelFerry(auditNo: String) {
         model.cancelFerry(auditNo)
     }
 
-    fun finishTask(taskNo: String) {
+    fun cancelReserveApply(taskNo: String) {
         model.cancelReserveApply(taskNo)
     }
 
-    fun joinActivity(activityId: String, userId: String) {
+    fun pickActivity(activityId: String, userId: String) {
         model.pickActivity(activityId, userId)
     }
 
-    fun cancelTask(taskNo: String) {
+    fun checkPickCarDestination(taskNo: String) {
         model.checkPickCarDestination(taskNo)
     }
 
-    fun reportCarException(carId: String, reason: String) {
+    fun submitFerry(carId: String, reason: String) {
         model.submitFerry(carId, reason)
     }
 
     /**
-     * remark and finished are nullable and are passed on unchanged; this method adds no null check
-     * of its own.
+     * carId, finished and toParkingId are nullable and are passed on unchanged; this method adds
+     * no null check of its own.
      */
-    fun transferCarToParking(
+    fun finishWork(
             workNo: String,
             taskNo: String,
-            remark: String?,
+            carId: String?,
             finished: Boolean?,
-            toParkingId: String,
+            toParkingId: String?,
             flag: Boolean
     ) {
-        model.finishWork(workNo, taskNo, remark, finished, toParkingId, flag)
+        model.finishWork(workNo, taskNo, carId, finished, toParkingId, flag)
     }
 
-    fun saveWorkNote(workNo: String, remark: String?) {
+    fun checkFreeReturn(workNo: String, remark: String?) {
         model.checkFreeReturn(workNo, remark)
     }
 

@@ -14,7 +14,7 @@ fun ImageView.loadPunchImage(context: Context, url: String?) {
     scaleType = ImageView.ScaleType.FIT_XY
     GlideRequestFactory.with(context)
         .load(url)
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(this)
 }
 
@@ -23,7 +23,7 @@ fun ImageView.loadPhoto(url: String?, context: Fragment, scale: Float? = null) {
     GlideRequestFactory.with(context)
         .load(url)
         .transform(RoundedCorners(scale?.toInt() ?: 30))
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(this)
 }
 
@@ -32,7 +32,7 @@ fun ImageView.loadPhoto(url: String?, context: Activity) {
     GlideRequestFactory.with(context)
         .load(url)
         .transform(RoundedCorners(30))
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(this)
 }
 
@@ -41,7 +41,7 @@ fun ImageView.loadPhoto(url: String?, context: Activity, scale: Float?) {
     GlideRequestFactory.with(context)
         .load(url)
         .transform(RoundedCorners(scale?.toInt() ?: 6))
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .placeholder(R.mipmap.ic_charging_station_default)
         .error(R.mipmap.ic_charging_station_default)
         .into(this)
@@ -73,7 +73,7 @@ fun ImageView.loadBrandImage(context: Context, url: String?) {
     scaleType = ImageView.ScaleType.FIT_XY
     GlideRequestFactory.with(context)
         .load(url)
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .placeholder(R.mipmap.ic_brand_tesla)
         .error(R.mipmap.ic_brand_tesla)
         .into(this)
@@ -96,9 +96,18 @@ fun ImageView.withCornerRadius(url: String, scale: Float? = null) {
     GlideRequestFactory.with(context)
         .load(url)
         .transform(RoundedCorners(scale?.toInt() ?: 30))
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(this)
     } catch (e: Exception) {
         e.printStackTrace()
     }
 }
+
+// The names the adapters and screens use for the loaders above.
+fun ImageView.loadDefaultPhoto(context: Fragment) = loadPhoto(context)
+
+fun ImageView.loadDefaultPhoto(context: Activity) = loadPhoto(context)
+
+fun ImageView.loadPhotoWithCornerRadius(url: String?, scale: Float? = null) = withCornerRadius(url ?: "", scale)
+
+fun ImageView.loadPhoto(url: String?, scale: Float? = null) = withCornerRadius(url ?: "", scale)

@@ -17,7 +17,7 @@ class DescriptorCacheManager {
     init {
         // The budget is derived from the device's memory class through Glide's calculator.
         val calculator = MemorySizeCalculator.Builder(getContext()).build()
-        cache = DescriptorLruCache(calculator.c().toLong())
+        cache = DescriptorLruCache(calculator.memoryCacheSize.toLong())
     }
 
     /**
@@ -41,7 +41,7 @@ class DescriptorCacheManager {
     private fun getCachedDescriptor(key: Key): BitmapDescriptor? {
         val cache = getCache()
         if (cache != null && cache.contains(key)) {
-            val desc: BitmapDescriptorResource? = cache.b(key)
+            val desc: BitmapDescriptorResource? = cache.get(key)
             val descriptor = desc?.get()
             val bitmap = descriptor?.bitmap
             // Only reuse a descriptor whose bitmap is still usable

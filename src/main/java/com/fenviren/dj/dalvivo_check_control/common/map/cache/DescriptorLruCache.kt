@@ -14,7 +14,7 @@ class DescriptorLruCache(size: Long) : LruCache<Key, BitmapDescriptorResource?>(
     MemoryCache {
 
     override fun put(key: Key, resource: Resource<*>?): Resource<*>? {
-        return put(key, resource)
+        return super.put(key, resource as BitmapDescriptorResource?)
     }
 
     @SuppressLint("InlinedApi")
@@ -25,7 +25,7 @@ class DescriptorLruCache(size: Long) : LruCache<Key, BitmapDescriptorResource?>(
             clearMemory()
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             // App is in the background list, trim the cache to half.
-            trimToSize(c() / 2)
+            trimToSize(maxSize / 2)
         }
     }
 

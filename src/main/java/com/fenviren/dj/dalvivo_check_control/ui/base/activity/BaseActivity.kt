@@ -43,11 +43,11 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
         UMStatisticsUtils.onResume(this)
     }
 
-    open fun umPageStart(pageName: String) {
+    open fun onPageStart(pageName: String) {
         UMStatisticsUtils.onPageStart(this, pageName)
     }
 
-    open fun umPageEnd(pageName: String) {
+    open fun onPageEnd(pageName: String) {
         UMStatisticsUtils.onPageEnd(this, pageName)
     }
 
@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
         umOnResume()
     }
 
-    open fun initStatusBar(color: Int, statusBarView: View? = null) {
+    open fun setStatusBarColor(color: Int, statusBarView: View? = null) {
         // Replaces any bar set up in onCreate; calling this later re-inits with the given color
         // and dark status bar text.
         mImmersionBar = ImmersionBar.with(this).statusBarColor(color).statusBarDarkFont(true, 0.2f)
@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
         mImmersionBar?.init()
     }
 
-    open fun setUMPageEvent(pageName: String, widgetName: String, actionType: String) {
+    open fun trackEvent(pageName: String, widgetName: String, actionType: String) {
         UMStatisticsUtils.onEvent(this, pageName, widgetName, actionType)
     }
 

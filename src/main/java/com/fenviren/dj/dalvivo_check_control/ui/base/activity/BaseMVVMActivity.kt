@@ -14,9 +14,14 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
     var mViewModel: VM? = null
         private set
 
+    val viewModel: VM?
+        @JvmName("viewModelOrNull") get() = mViewModel
+
+    fun getViewModel(): VM? = mViewModel
+
     private fun initViewModel() {
         // A null class leaves mViewModel null and registers no observer.
-        providerVMClass()?.let {
+        getViewModelClass()?.let {
             mViewModel = ViewModelProviders.of(this).get(it)
             // Registered on this activity's lifecycle and removed in onDestroy before super runs.
             lifecycle.addObserver(mViewModel!!)
@@ -34,7 +39,7 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
 
     override fun initData() {
         initViewModel()
-        startObserve()
+        observeViewModel()
     }
 
     override fun initListener() {
@@ -54,7 +59,7 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
 
     override fun initView() {}
 
-    open fun providerVMClass(): Class<VM>? = null
+    open fun getViewModelClass(): Class<VM>? = null
 
-    open fun startObserve() {}
+    open fun observeViewModel() {}
 }

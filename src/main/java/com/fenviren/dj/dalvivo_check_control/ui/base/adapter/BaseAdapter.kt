@@ -4,14 +4,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 /**
- * convert forwards every item to bindItem; a null list passes straight to BaseQuickAdapter.
+ * convert forwards every item to bindData; a null list passes straight to BaseQuickAdapter.
  */
 abstract class BaseAdapter<T>(layoutId: Int, dataList: List<T>?) :
     BaseQuickAdapter<T, BaseViewHolder>(layoutId, dataList) {
 
     override fun convert(helper: BaseViewHolder, item: T) {
-        bindItem(helper, item)
+        bindData(helper, item)
     }
 
-    abstract fun bindItem(helper: BaseViewHolder, item: T)
+    abstract fun bindData(helper: BaseViewHolder, item: T)
 }

@@ -6,13 +6,18 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment() {
 
     /**
-     * Null until initData runs in onViewCreated, or for good if providerVMClass returns null.
+     * Null until initData runs in onViewCreated, or for good if getViewModelClass returns null.
      */
     protected var mViewModel: VM? = null
         private set
 
+    val viewModel: VM?
+        @JvmName("viewModelOrNull") get() = mViewModel
+
+    fun getViewModel(): VM? = mViewModel
+
     private fun initViewModel() {
-        providerVMClass()?.let {
+        getViewModelClass()?.let {
             val model = if (useActivityViewModel()) {
                 // Activity-scoped: throws if detached, and fragments of one activity asking for
                 // the same class share an instance.
@@ -34,7 +39,7 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment() {
 
     override fun initData() {
         initViewModel()
-        startObserve()
+        observeViewModel()
     }
 
     override fun onDestroy() {
@@ -55,7 +60,7 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment() {
     // When true, the view model is shared with the host activity
     open fun useActivityViewModel(): Boolean = false
 
-    open fun providerVMClass(): Class<VM>? = null
+    open fun getViewModelClass(): Class<VM>? = null
 
-    open fun startObserve() {}
+    open fun observeViewModel() {}
 }

@@ -5,10 +5,16 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 
 abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragment() {
 
-    private var mViewModel: VM? = null
+    protected var mViewModel: VM? = null
+        private set
+
+    val viewModel: VM?
+        @JvmName("viewModelOrNull") get() = mViewModel
+
+    fun getViewModel(): VM? = mViewModel
 
     private fun initViewModel() {
-        providerVMClass()?.let {
+        getViewModelClass()?.let {
             // Always scoped to this fragment, never to the host activity.
             mViewModel = ViewModelProviders.of(this).get(it)
             lifecycle.addObserver(mViewModel!!)
@@ -17,7 +23,7 @@ abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragme
 
     override fun initData() {
         initViewModel()
-        startObserve()
+        observeViewModel()
         // Runs in onViewCreated after the observers are set, and before the lazy loadData can
         // fire.
         onViewModelReady()
@@ -35,9 +41,9 @@ abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragme
 
     override fun initView() {}
 
-    open fun providerVMClass(): Class<VM>? = null
+    open fun getViewModelClass(): Class<VM>? = null
 
     open fun onViewModelReady() {}
 
-    open fun startObserve() {}
+    open fun observeViewModel() {}
 }

@@ -239,8 +239,8 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
     override fun getViewModelClass() = MainViewModel::class.java
 
 
-    override fun startObserve() {
-        super.startObserve()
+    override fun observeViewModel() {
+        super.observeViewModel()
 
         viewModel?.stateLiveData?.observe(this, Observer<ViewState?> {
             it?.run {

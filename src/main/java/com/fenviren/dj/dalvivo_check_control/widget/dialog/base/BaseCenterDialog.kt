@@ -4,13 +4,18 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import com.fenviren.dj.dalvivo_check_control.R
 
 abstract class BaseCenterDialog(context: Context) :
     Dialog(context, R.style.BaseDialogStyle),
     InitListenable {
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
+
+    open fun initView() {}
+
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     open fun initWindow() {
         if (isFullScreen()) {
@@ -25,10 +30,11 @@ abstract class BaseCenterDialog(context: Context) :
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // A layoutId of 0 skips setContentView and leaves the content to the subclass.
-        if (layoutId != 0) {
-            setContentView(layoutId)
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId())
         }
         initWindow()
+        initView()
         initListener()
     }
 

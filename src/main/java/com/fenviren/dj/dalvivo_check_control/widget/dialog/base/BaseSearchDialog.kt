@@ -30,6 +30,13 @@ open class BaseSearchDialog(
         ACache.get(context)
     }
 
+    init {
+        // The cached history ("-"-joined, newest first) is read once, when the dialog is built.
+        mACache.getAsString(cacheKey)?.split("-")?.filter { it.isNotEmpty() }?.let { history.addAll(it) }
+    }
+
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This lets the window resize when the soft keyboard appears.

@@ -10,5 +10,4 @@ import com.fenviren.dj.dalvivo_check_control.network.RetrofitClient
  */
 private val carCommandApiServiceLazy:Lazy<CarCommandApiService> = lazy { RetrofitClient.getRetrofit().create(CarCommandApiService::class.java) }
 
-val mCarCommandApiService:CarCommandApiService
-    get() = carCommandApiServiceLazy.value
+fun getCarCommandApiService(): CarCommandApiService = carCommandApiServiceLazy.value

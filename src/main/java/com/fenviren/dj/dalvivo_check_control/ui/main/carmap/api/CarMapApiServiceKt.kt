@@ -5,9 +5,8 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api
 import com.fenviren.dj.dalvivo_check_control.network.RetrofitClient
 
 /**
- * Created once on first access and shared by every caller of mCarMapApiService.
+ * Created once on first access and shared by every caller of getCarMapApiService.
  */
-private val carMapApiServiceLazy: Lazy<CarMapApiService> = lazy { RetrofitClient.getRetrofit().create(CarMapApiService::class.java) }
+private val carMapApiServiceLazy: Lazy<CarMapApi> = lazy { RetrofitClient.getRetrofit().create(CarMapApi::class.java) }
 
-val mCarMapApiService:CarMapApiService
-    get() = carMapApiServiceLazy.value
+fun getCarMapApiService(): CarMapApi = carMapApiServiceLazy.value

@@ -35,8 +35,8 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
 
     override fun getViewModelClass(): Class<CancelSendCarViewModel> = CancelSendCarViewModel::class.java
 
-    override fun observeData() {
-        val cancelJobs = viewModel?.cancelJobs()
+    override fun observeViewModel() {
+        val cancelJobs = viewModel?.state
         cancelJobs?.observe(this, object :Observer<ViewState>{//Observer里会自动判断是否显示/取消显示加载框
             override fun onChanged(it: ViewState?) {
                 when (it){
@@ -117,7 +117,7 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
         super.onDestroyView()
         dismissDialog(mCancelWorkReasonDialog)
         stateObserver?.apply {
-            viewModel?.cancelJobs()?.removeObserver(this)
+            viewModel?.state?.removeObserver(this)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -21,7 +21,7 @@ class CancelSendCarViewModel : BaseViewModel() {
      * Both cancel calls post to this one stream, so observers can't tell which request a state
      * came from.
      */
-    val cancelJobs: LiveData<ViewState>
+    val state: LiveData<ViewState>
         get() {
             return mutableState
         }

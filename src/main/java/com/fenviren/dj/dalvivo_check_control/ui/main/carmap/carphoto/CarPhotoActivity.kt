@@ -109,8 +109,8 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(), TextureView.Surf
 
     override fun getViewModelClass() = CarPhotoViewModel::class.java
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         getViewModel()?.state?.observe(this) { state: ViewState? ->
             state?.let {
                 when (state) {

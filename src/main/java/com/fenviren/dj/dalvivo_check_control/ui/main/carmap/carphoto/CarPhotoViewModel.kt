@@ -3,7 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.carphoto
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -15,7 +15,7 @@ import com.fenviren.dj.dalvivo_check_control.R
 import okhttp3.MultipartBody
 
 class CarPhotoViewModel : BaseViewModel() {
-    private val state = MutableLiveData<ViewState>()
+    val state = MutableLiveData<ViewState>()
 
     /**
      * Observers get a read-only view of the upload state.
@@ -50,9 +50,9 @@ class CarPhotoViewModel : BaseViewModel() {
                 else -> state.value = ErrorState(it.message, it.code)
             }
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.messageFor(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
-            state.value = NoError.instance
+            state.value = NoError
         }, true)
     }
 

@@ -27,7 +27,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.common.util.ImageCompressor
 import com.fenviren.dj.dalvivo_check_control.common.util.MediaFileUtils
-import com.fenviren.dj.dalvivo_check_control.db.Video
+import com.fenviren.dj.dalvivo_check_control.db.VideoEntity
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
@@ -164,7 +164,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         }
         beforeAdapter.setOnItemClickListener { adapter, _, position ->
             if (position >= adapter.data.size) return@setOnItemClickListener
-            val entity = adapter.data[position] as Video
+            val entity = adapter.data[position] as VideoEntity
             //如果是空则点击需要录制
             if (entity.videoId.isEmpty()) {
                 nCurrentVideoSign = true
@@ -179,7 +179,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
                 showToast("请先完成清洁前视频拍摄")
             } else {
                 if (position >= adapter.data.size) return@setOnItemClickListener
-                val entity = adapter.data[position] as Video
+                val entity = adapter.data[position] as VideoEntity
                 if (entity.videoId.isEmpty()) {
                     nCurrentVideoSign = false
                     startToCaptureVideo()
@@ -252,7 +252,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
 
     override fun observeViewModel() {
         viewModel?.let { model ->
-            model.cancelJobs()?.observe(this, Observer {
+            model.stateData.observe(this, Observer {
                 when (it) {
                     is LoadingState -> showLoading(it.resId.getStringRes())
                     is NoError -> hideLoading()
@@ -294,9 +294,9 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
     /**
      * 加载清洁前视频列表
      */
-    private fun loadVideoList(videos: List<Video>) {
+    private fun loadVideoList(videos: List<VideoEntity>) {
         // 添加加号项（始终在最后）
-        val addItem = Video(
+        val addItem = VideoEntity(
             videoId = "",
             taskNo = taskNo,
             carId = carId,
@@ -460,7 +460,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
 
         // 插入到当前列表的加号项之前
         val index = if (nCurrentVideoSign) beforeAdapter.data.size - 1 else afterAdapter.data.size - 1
-        val videoEntity = Video(
+        val videoEntity = VideoEntity(
             videoId = videoPath ?: return,
             taskNo = taskNo,
             carId = carId,
@@ -561,7 +561,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
 
         recycler_view_video_after.layoutManager = GridLayoutManager(this, COL_COUNT)
         recycler_view_video_after.adapter = afterAdapter
-        val addItem = Video(
+        val addItem = VideoEntity(
             videoId = "",
             taskNo = taskNo,
             carId = carId,

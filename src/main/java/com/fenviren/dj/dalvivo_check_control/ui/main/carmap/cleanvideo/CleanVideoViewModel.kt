@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.common.extra.addPart
 import com.fenviren.dj.dalvivo_check_control.db.AppDatabase
@@ -90,7 +90,7 @@ class CleanVideoViewModel : BaseViewModel() {
             }
         }, {
             // Thrown exceptions are turned into a readable message without a server code.
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
             state.value = NoError
         }, true)
@@ -124,7 +124,7 @@ class CleanVideoViewModel : BaseViewModel() {
                 state.value = ErrorState(it.message, it.code)
             }
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
             state.value = NoError
         }, true)
@@ -143,7 +143,7 @@ class CleanVideoViewModel : BaseViewModel() {
                 state.value = ErrorState(it.message, it.code)
             }
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
             state.value = NoError
         }, true)

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CarConditionAdapter
 import com.fenviren.dj.dalvivo_check_control.adapter.CarDamageRecordAdapter
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.DeviceInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.callPhone
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
@@ -627,7 +627,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
         }
     }
 
-    override fun observeViewModelEvents() {
+    override fun observeViewModel() {
         viewModel?.state?.observe(this, object : Observer<ViewState> {
             override fun onChanged(state: ViewState?) {
                 when (state) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.common.extra.addFormPart
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -63,9 +63,9 @@ class HandoverCarViewModel : BaseViewModel() {
             }, {
                 // Thrown failures have no server code, so only a message built by ExceptionHandler
                 // is sent.
-                mutableState.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+                mutableState.value = ErrorState(ExceptionHandler.handleException(it))
             }, {
-                mutableState.value = NoError.instance
+                mutableState.value = NoError
             }, true)
         }
     }
@@ -84,9 +84,9 @@ class HandoverCarViewModel : BaseViewModel() {
                 mutableState.value = ErrorState(it.message, it.code)
             }
         }, {
-            mutableState.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+            mutableState.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
-            mutableState.value = NoError.instance
+            mutableState.value = NoError
         }, true)
     }
 
@@ -105,9 +105,9 @@ class HandoverCarViewModel : BaseViewModel() {
                 mutableState.value = ErrorState(it.message, it.code)
             }
         }, {
-            mutableState.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+            mutableState.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
-            mutableState.value = NoError.instance
+            mutableState.value = NoError
         }, true)
     }
 
@@ -134,9 +134,9 @@ class HandoverCarViewModel : BaseViewModel() {
                 mutableState.value = ErrorState(it.message, it.code)
             }
         }, {
-            mutableState.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+            mutableState.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
-            mutableState.value = NoError.instance
+            mutableState.value = NoError
         }, true)
     }
 
@@ -161,9 +161,9 @@ class HandoverCarViewModel : BaseViewModel() {
                 mutableState.value = ErrorState(it.message, it.code)
             }
         }, {
-            mutableState.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+            mutableState.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
-            mutableState.value = NoError.instance
+            mutableState.value = NoError
         }, true)
     }
 

@@ -73,7 +73,7 @@ class MachineCheckActivity : BaseMVVMActivity<MachineCheckViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
         mViewModelObj?.run {
-            cancelJobs()?.observe(this@MachineCheckActivity, Observer { t ->
+            stateLiveData.observe(this@MachineCheckActivity, Observer { t ->
                 when (t) {
                     is LoadingState -> {
                         showLoading(getString(t.resId))

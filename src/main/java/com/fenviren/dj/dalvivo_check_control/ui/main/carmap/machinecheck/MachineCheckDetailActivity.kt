@@ -59,7 +59,7 @@ class MachineCheckDetailActivity : BaseMVVMActivity<MachineCheckViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
         mViewModelObj?.run {
-            cancelJobs()?.observe(this@MachineCheckDetailActivity, Observer { t ->
+            stateLiveData.observe(this@MachineCheckDetailActivity, Observer { t ->
                 when (t) {
                     is LoadingState -> {
                         showLoading(getString(t.resId))

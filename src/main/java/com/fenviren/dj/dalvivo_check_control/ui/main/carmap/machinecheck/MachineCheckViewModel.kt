@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.common.extra.addFormFile
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
@@ -13,7 +13,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.machinecheck.model.MachineCheckDetailBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.machinecheck.model.MachineCheckRecordBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.machinecheck.model.MachineFixBean
@@ -41,7 +41,7 @@ class MachineCheckViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading_upload)
-                    carMapApiService.uploadPhotos(fileList)
+                    getCarMapApiService().uploadPhotos(fileList)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -60,7 +60,7 @@ class MachineCheckViewModel : BaseViewModel() {
                 handleCompletion@{
                     // Each request ends by posting NoError, which replaces whatever result or
                     // error state came before it.
-                    state.value = NoError.instance
+                    state.value = NoError
                 },
                 showLoading = true
 
@@ -76,14 +76,14 @@ class MachineCheckViewModel : BaseViewModel() {
      * Every request in this class reports through this one LiveData, so observers tell the calls
      * apart by the state's type.
      */
-    val cancelJobs: LiveData<ViewState>
+    val stateLiveData: LiveData<ViewState>
         get() = state
 
     fun getMachineFixList(taskNo: String) {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading)
-                    carMapApiService.getMachineFixList(taskNo)
+                    getCarMapApiService().getMachineFixList(taskNo)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -98,7 +98,7 @@ class MachineCheckViewModel : BaseViewModel() {
                     state.value = ErrorState(errorMsg)
                 },
                 handleCompletion@{
-                    state.value = NoError.instance
+                    state.value = NoError
                 },
                 showLoading = true
 
@@ -148,7 +148,7 @@ class MachineCheckViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading_report)
-                    carMapApiService.reportMachineFixData(weatherMap)
+                    getCarMapApiService().reportMachineFixData(weatherMap)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -163,7 +163,7 @@ class MachineCheckViewModel : BaseViewModel() {
                     state.value = ErrorState(errorMsg)
                 },
                 handleCompletion@{
-                    state.value = NoError.instance
+                    state.value = NoError
                 },
                 showLoading = true
 
@@ -189,7 +189,7 @@ class MachineCheckViewModel : BaseViewModel() {
                 {
                     // Pages hold 20 records, so page 3 asks for records 41 to 60. The page number
                     // has already been moved before this request is made.
-                    carMapApiService.getMachineCheckRecordList(carId, page, 20)
+                    getCarMapApiService().getMachineCheckRecordList(carId, page, 20)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -206,7 +206,7 @@ class MachineCheckViewModel : BaseViewModel() {
                     state.value = ErrorState(errorMsg)
                 },
                 handleCompletion@{
-                    state.value = NoError.instance
+                    state.value = NoError
                 },
                 showLoading = true
 
@@ -223,7 +223,7 @@ class MachineCheckViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading)
-                    carMapApiService.getMachineCheckDetail(taskNo)
+                    getCarMapApiService().getMachineCheckDetail(taskNo)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -238,7 +238,7 @@ class MachineCheckViewModel : BaseViewModel() {
                     state.value = ErrorState(errorMsg)
                 },
                 handleCompletion@{
-                    state.value = NoError.instance
+                    state.value = NoError
                 },
                 showLoading = true
 

@@ -54,11 +54,11 @@ class MachineFixFragment : BaseMVVMFragment<MachineCheckViewModel>() {
         lazyLoad()
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
         loadData()
     }
 
-    override fun needLazyLoad(): Boolean = true
+    fun needLazyLoad(): Boolean = true
 
     override fun initListener() {
         super.initListener()

@@ -405,7 +405,7 @@ class MakeSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
         return SpecialOrderViewModel::class.java
     }
 
-    override fun observeViewState() {
+    override fun observeViewModel() {
         //这里监听状态的改变
         viewModel?.stateLiveData?.observe(this, Observer { state ->
             when (state) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.common.extra.addFilePart
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -60,7 +60,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                 {
                     // Exceptions are turned into a message by ExceptionHandler; no code is
                     // attached.
-                    mutableStateLiveData.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+                    mutableStateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
                 },
                 {
                     mutableStateLiveData.value = NoError
@@ -84,7 +84,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                     }
                 },
                 {
-                    mutableStateLiveData.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+                    mutableStateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
                 },
                 {
                     mutableStateLiveData.value = NoError
@@ -106,7 +106,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                     }
                 },
                 {
-                    mutableStateLiveData.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+                    mutableStateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
                 },
                 {
                     mutableStateLiveData.value = NoError
@@ -130,7 +130,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                     }
                 },
                 {
-                    mutableStateLiveData.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+                    mutableStateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
                 },
                 {
                     mutableStateLiveData.value = NoError
@@ -175,7 +175,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                     }
                 },
                 {
-                    mutableStateLiveData.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+                    mutableStateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
                 },
                 {
                     mutableStateLiveData.value = NoError
@@ -227,7 +227,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                     }
                 },
                 {
-                    mutableStateLiveData.value = ErrorState(ExceptionHandler.errorMessages.getMessage(it))
+                    mutableStateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
                 },
                 {
                     mutableStateLiveData.value = NoError

@@ -32,7 +32,7 @@ import com.fenviren.dj.dalvivo_check_control.bluetooth.BleConnectStatus
 import com.fenviren.dj.dalvivo_check_control.bluetooth.BleCommandStatus
 import com.fenviren.dj.dalvivo_check_control.bluetooth.BleCommandResult
 import com.fenviren.dj.dalvivo_check_control.bluetooth.BluetoothUtils
-import com.fenviren.dj.dalvivo_check_control.bluetooth.connectBleJob
+import com.fenviren.dj.dalvivo_check_control.bluetooth.startConnectBle
 import com.fenviren.dj.dalvivo_check_control.bluetooth.ctrlBleCommand
 import com.fenviren.dj.dalvivo_check_control.bluetooth.disconnect
 import com.fenviren.dj.dalvivo_check_control.bluetooth.verifyEncryptKey
@@ -50,9 +50,9 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.setMapViewRender
 import com.fenviren.dj.dalvivo_check_control.common.extra.setMpl
 import com.fenviren.dj.dalvivo_check_control.common.extra.startRoute
 import com.fenviren.dj.dalvivo_check_control.common.extra.startWebViewActivity
-import com.fenviren.dj.dalvivo_check_control.common.map.route.BaseRoute
+import com.fenviren.dj.dalvivo_check_control.common.route.RoutePlanner
 import com.fenviren.dj.dalvivo_check_control.common.util.ActivityStack
-import com.fenviren.dj.dalvivo_check_control.common.util.MapLocation
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
@@ -95,7 +95,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
     var workTimer: DurationCountdownTimer? = null
     lateinit var mAMap: AMap
     private val zoom = 15f
-    private var mRouteSearch: BaseRoute? = null
+    private var mRouteSearch: RoutePlanner? = null
 
     //    定位小车
     var carMarker: Marker? = null
@@ -159,8 +159,8 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
     override fun initView() {
         super.initView()
         //手机的全局栈
-        ActivityStack.instance.addActivity(this)
-        initImmersionBar(android.R.color.white)
+        ActivityStack.getInstance().push(this)
+        initStatusBar(android.R.color.white)
         initMap()
         initPopViews()
         findViewById<ImageView>(R.id.iv_ble_tooth).visibility = View.VISIBLE
@@ -336,10 +336,10 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
                                 "&sim=$sim" +
                                 "&userId=$userId" +
                                 "&userName=$userName" +
-                                "&lat=${MapLocation.lat}" +
-                                "&lon=${MapLocation.lon}" +
-                                "&cityCode=${MapLocation.cityCode}" +
-                                "&adCode=${MapLocation.adCode}" +
+                                "&lat=${AppPreferences2.lat}" +
+                                "&lon=${AppPreferences2.lng}" +
+                                "&cityCode=${AppPreferences2.locCityCode}" +
+                                "&adCode=${AppPreferences2.adCode}" +
                                 "&carId=$carId" +
                                 "&carTypeName=$carTypeName" +
                                 "&from=carservice"
@@ -352,9 +352,9 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
 
     //    蓝牙连接方法
     private fun connectBle(mac: String) {
-        // connectBleJob may return null. A returned job stays tracked until it completes, so
+        // startConnectBle may return null. A returned job stays tracked until it completes, so
         // onDestroy can cancel it.
-        BleHelper.INSTANCE.connectBleJob { connect(mac) }?.also { job ->
+        BleHelper.startConnectBle { mac }?.also { job ->
             pendingJobs.add(job)
             job.invokeOnCompletion { _ ->
                 pendingJobs.remove(job)
@@ -380,11 +380,11 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
     }
 
     open fun reloadData() {
-        viewModel()?.refreshPopWork()
+        viewModel?.getPopWorkData()
     }
 
     open fun queryTaskInfo() {
-        viewModel()?.onTaskNoChanged(taskNo)
+        viewModel?.onTaskNoChanged(taskNo)
     }
 
     open fun queryCarStatus() {
@@ -392,11 +392,11 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
         // is skipped until new info arrives.
         carInfo = null
         reconnectBleRetry()
-        viewModel()?.onSessionChanged(carId)
+        viewModel?.onSessionChanged(carId)
     }
 
     open fun onParkingSelected(parkingId: String) {
-        viewModel()?.selectParking(carId, parkingId)
+        viewModel?.selectParking(carId, parkingId)
     }
 
     fun showNavigationDialog() {
@@ -408,8 +408,8 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
         // whatever destination it last had.
         if (latLng == null || targetAddress == null)
             return
-        val currentLat = MapLocation.lat.toDouble()
-        val currentLon = MapLocation.lon.toDouble()
+        val currentLat = AppPreferences2.lat.toDouble()
+        val currentLon = AppPreferences2.lng.toDouble()
         val distance = AMapUtils.calculateLineDistance(latLng, LatLng(currentLat, currentLon))
         // Straight-line metres. Within nearDistance() the type is 0, otherwise 1.
         val navType = if (distance <= nearDistance()) 0 else 1
@@ -422,9 +422,9 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel()?.cancelJobs()?.observe(this, Observer<ViewState> {
+        viewModel?.getLiveState()?.observe(this, Observer<ViewState> {
             when (it) {
-                is LoadingState -> showLoadingText(getString(it.resId))
+                is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> hideLoading()
                 is CarMapViewModel.PopWorkListState -> updatePopWorkList(it.popWorkList)
                 is CarMapViewModel.CarCommandState -> postBusMsg(StringBusState("cartask_bleResult", true to ""))
@@ -453,12 +453,12 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
         clearMarkers()
         mAMap.clear()
         // Disconnects the shared BleHelper, not only this screen's link.
-        BleHelper.INSTANCE.disconnect()
+        BleHelper.disconnect()
         pendingJobs.forEach { it.cancel() }
         pendingJobs.clear()
         mHandler.removeCallbacksAndMessages(null)
         //结束activity
-        ActivityStack.instance.removeActivity(this)
+        ActivityStack.getInstance().remove(this)
     }
 
     /**
@@ -514,8 +514,8 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
         // Clearing bleMac stops sendCarBleCommand from using the old car until a new DevBleInfo
         // event supplies a mac.
         this@CarMapActivity.bleMac = null
-        BleHelper.INSTANCE.disconnect()
-        this@CarMapActivity.viewModel()?.sendBleConnectingStatus(carId)
+        BleHelper.disconnect()
+        this@CarMapActivity.viewModel?.getBleMac(carId)
     }
 
     open fun initBleImgStatus(status: Boolean? = null) {
@@ -541,18 +541,18 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
             // This also resets showBleFailTip, so the failure toast shows at most once per manual
             // reconnect tap.
             stopBleAnimation()
-            viewModel()?.onBleStatusChanged(status)
+            viewModel?.onBleStateChanged(status.toString())
         }
     }
 
     open fun stopRescueRoute() {
         carInfo = null
         reconnectBleRetry()
-        this@CarMapActivity.viewModel()?.onCarStatusChanged(carId)
+        this@CarMapActivity.viewModel?.onCarStatusChanged(carId)
     }
 
     open fun checkCarStatus() {
-        this@CarMapActivity.viewModel()?.onCarChanged(carId)
+        this@CarMapActivity.viewModel?.onCarChanged(carId)
     }
 
     private fun updatePopWorkList(list: List<PopWorkBean>) {
@@ -603,10 +603,10 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
      */
     private fun submitRecord(command: Int, code: Int, status: Int) {
         val end = System.currentTimeMillis()
-        viewModel()?.buildBleReportParams(
+        viewModel?.reportBleResult(
             command,
-            code,
             status,
+            code,
             carId,
             commandTime,
             end
@@ -634,7 +634,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
                     is DevBleEncrypt -> {
                         // The key text is converted to bytes in the platform's UTF-8 encoding.
                         bleResult.devBleEncryptBean.keys?.toByteArray()?.also {
-                            BleHelper.INSTANCE.verifyEncryptKey(it)
+                            BleHelper.verifyEncryptKey(it)
                         }
                     }
                     is BleConnectStatus -> {
@@ -702,7 +702,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
                                     msg(this, "指令发送成功")
                                 } else {
                                     msg(this, "指令发送失败 ${eventValue.second}")
-                                    if (BluetoothUtils.isBleSupported() && !BluetoothUtils.isBluetoothEnabled()) {
+                                    if (BluetoothUtils.isBluetoothSupported() && !BluetoothUtils.isBluetoothEnabled()) {
                                         val tipDialog = mTipPopupDialog
                                         if (!tipDialog.isShowing) {
                                             tipDialog.show()
@@ -734,18 +734,18 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
 
     fun planRouteTo(endLatLng: LatLng) {
         // Without a known location no route is planned. lon is assumed set whenever lat is.
-        if (MapLocation.lat.isEmpty()) {
+        if (AppPreferences2.lat.isEmpty()) {
             return
         }
-        val zeroLocation = LatLng(MapLocation.lat.toDouble(), MapLocation.lon.toDouble())
+        val zeroLocation = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
         val latLonPoints = mAMap.setMapBounds(zeroLocation, endLatLng)
         mRouteSearch?.clearRoutes()
         // A destination within nearDistance() starts the route in its near mode.
         val isInitialNavi = AMapUtils.calculateLineDistance(
                 endLatLng,
-                LatLng(MapLocation.lat.toDouble(), MapLocation.lon.toDouble())
+                LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
         ) <= nearDistance()
-        mRouteSearch = BaseRoute(
+        mRouteSearch = RoutePlanner(
                 this,
                 mAMap,
                 ::routeDistance,
@@ -774,8 +774,8 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
 
     private fun moveCameraTo(mAMap: AMap) {
         // Pans only when the location is known, but the zoom is always reset to the fixed level.
-        if (MapLocation.lat.isNotEmpty()) {
-            val zeroLocation = LatLng(MapLocation.lat.toDouble(), MapLocation.lon.toDouble())
+        if (AppPreferences2.lat.isNotEmpty()) {
+            val zeroLocation = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
             mAMap.animateCamera(CameraUpdateFactory.newLatLng(zeroLocation))
         }
         mAMap.moveCamera(CameraUpdateFactory.zoomTo(zoom))
@@ -816,8 +816,8 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
             val mac = bleMac
             if (mac != null) {
                 if (isBleConnected) {
-                    BleHelper.INSTANCE.ctrlBleCommand {
-                        writeCommand(cmd)
+                    BleHelper.ctrlBleCommand {
+                        cmd
                     }
                 } else {
                     connectBle(mac)
@@ -832,7 +832,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
         // While ORDERING, only find-car is allowed, and only through the server.
         if (workStatus == WorkStatusEnum.ORDERING.workStatus) {
             if (cmd == BleCommandEnum.FINDCAR.command) {
-                this@CarMapActivity.viewModel()?.sendCarCommand(cmd, carId)
+                this@CarMapActivity.viewModel?.sendCarCommand(cmd, carId)
             } else {
                 msg(this, "请先取车!")
             }
@@ -841,7 +841,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
             sendCarBleCommand(cmd)
             // The server command is sent even when the BLE write also ran, so two results may
             // arrive for one tap.
-            this@CarMapActivity.viewModel()?.sendCarCommand(cmd, carId)
+            this@CarMapActivity.viewModel?.sendCarCommand(cmd, carId)
         }
     }
 
@@ -850,6 +850,6 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
             //            密钥长度
             bleLen: Int?
     ) {
-        this@CarMapActivity.viewModel()?.reportBleResult(bleLoc, bleLen)
+        this@CarMapActivity.viewModel?.getBleStrEncryption(bleLoc, bleLen)
     }
 }

@@ -7,7 +7,7 @@ import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bluetooth.DevBleEncrypt
 import com.fenviren.dj.dalvivo_check_control.bluetooth.DevBleInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.logInfo
@@ -27,7 +27,7 @@ open class CarMapViewModel : BaseViewModel() {
     data class CarCommandState(val result: Any?) : ViewState()
 
 
-    private val stateLiveData = MutableLiveData<ViewState>()
+    val stateLiveData = MutableLiveData<ViewState>()
     fun getLiveState(): LiveData<ViewState> = stateLiveData
 
     private fun buildCommandParams(command: String, carId: String?): ArrayMap<String, Any?> {
@@ -39,7 +39,7 @@ open class CarMapViewModel : BaseViewModel() {
     }
 
     open fun getPopWorkData() {
-        launchOnUITryCatch({ getCarMapApiService().getPopWorkList() }, { bean ->
+        launchOnUITryCatch({ getCarMapApiService().getWorkCountdown() }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {
                 val popWorkList = bean.result!!
                 stateLiveData.value = PopWorkListState(popWorkList)
@@ -62,7 +62,7 @@ open class CarMapViewModel : BaseViewModel() {
     /**获取车锁BLE蓝牙mac地址**/
     fun getBleMac(carId: String?) {
 
-        launchOnUITryCatch({ getCarCommandApiService().getBleInfo(carId) }, { bean ->
+        launchOnUITryCatch({ getCarCommandApiService().getBluetoothMac(carId) }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {//  success
                 // A success code with a null result throws here.
                 val devBleInfo = bean.result!!
@@ -91,7 +91,7 @@ open class CarMapViewModel : BaseViewModel() {
             // LoadingState is set inside the request block, so it is emitted only when the request
             // actually starts, and before the call goes out.
             stateLiveData.value = LoadingState(R.string.dialog_loading_command)
-            getCarCommandApiService().sendCommand(params)
+            getCarCommandApiService().sendTerminalCommand(params)
         }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {
                 val resultMsg = bean.result
@@ -115,7 +115,7 @@ open class CarMapViewModel : BaseViewModel() {
 
     /**获取蓝牙加密串**/
     fun getBleStrEncryption(bleLoc: String?, bleLen: Int?) {
-        launchOnUITryCatch({ getCarCommandApiService().getBleEncrypt(bleLoc, bleLen) }, { bean ->
+        launchOnUITryCatch({ getCarCommandApiService().getBluetoothEncryption(bleLoc, bleLen) }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {// 获取密码  success
                 val devBleEncrypt = bean.result!!
                 // The encryption result is posted as an event, not set as view state.
@@ -159,7 +159,7 @@ open class CarMapViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // The report's outcome is not surfaced. Success, failure and exceptions all leave the
             // view state untouched.
-            getCarCommandApiService().reportBleResult(params)
+            getCarCommandApiService().reportBluetoothData(params)
         }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {
                 val msg = bean.result
@@ -176,7 +176,7 @@ open class CarMapViewModel : BaseViewModel() {
 
     open fun onTaskNoChanged(taskNo: String) {}
 
-    open fun onCarChanged(carId: String?, carStatus: String?) {}
+    open fun onCarChanged(carId: String?, carStatus: String? = null) {}
 
     open fun onCarStatusChanged(carStatus: String?) {}
 

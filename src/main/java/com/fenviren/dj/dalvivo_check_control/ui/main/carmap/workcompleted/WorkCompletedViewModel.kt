@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.CarDetailBean
 
 /**
@@ -29,7 +29,7 @@ class WorkCompletedViewModel: BaseViewModel() {
             // Loading is set before the request so the dialog shows while it runs; assigning value
             // directly needs the main thread.
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
-            carMapApiService.getFreeWorkRecordDetail(workNo)
+            getCarMapApiService().getFreeWorkRecordDetail(workNo)
         }, {
             // Any other code becomes an ErrorState carrying the server message and code, and the
             // result is not read.
@@ -39,7 +39,7 @@ class WorkCompletedViewModel: BaseViewModel() {
                 mutableStateLiveData.value = ErrorState(it.message, it.code)
             }
         },{
-            mutableStateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(it))
+            mutableStateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
             mutableStateLiveData.value = NoError
         },true)

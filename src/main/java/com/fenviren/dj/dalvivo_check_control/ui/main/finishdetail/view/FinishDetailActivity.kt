@@ -52,8 +52,8 @@ class FinishDetailActivity : BaseMVVMActivity<FinishDetailViewModel>() {
     }
 
 
-    override fun startObserve() {
-        super.startObserve()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel?.run {
             // The observer is bound to this activity's lifecycle; states not listed are ignored.
             state?.observe(this@FinishDetailActivity, Observer<ViewState> {

@@ -120,8 +120,8 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_return_parking
 
 
-    override fun startObserve() {
-        super.startObserve()
+    override fun observeViewModel() {
+        super.observeViewModel()
         mViewModel?.mutableState?.observe(this) { action ->
             when (action) {
                 is LoadingState -> showLoading(getString(action.resId))

@@ -81,8 +81,8 @@ class RewardParkingActivity : BaseMVVMActivity<RewardParkingViewModel>() {
         }
     }
 
-    override fun startObserve() {
-        super.startObserve()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel?.getViewState()?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {

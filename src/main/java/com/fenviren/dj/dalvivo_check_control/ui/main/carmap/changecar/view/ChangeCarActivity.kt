@@ -111,8 +111,8 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
 
     override fun getViewModelClass() = ChangeCarViewModel::class.java
 
-    override fun observeViewState() {
-        super.observeViewState()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel?.state?.observe(this, Observer {
             when (it) {
                 is LoadingState -> showLoading(getString(it.resId))

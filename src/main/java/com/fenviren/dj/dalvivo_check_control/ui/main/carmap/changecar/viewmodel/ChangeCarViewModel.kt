@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.PickModel
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
@@ -34,7 +34,7 @@ class ChangeCarViewModel : BaseViewModel() {
     /**
      * Read-only view of mutableStateLiveData for observers.
      */
-    val stateLiveData: LiveData<ViewState>
+    val state: LiveData<ViewState>
         get() = mutableStateLiveData
 
     var mode: Int = 1
@@ -68,11 +68,11 @@ class ChangeCarViewModel : BaseViewModel() {
                 }
             },
             errorBlock = { e: Throwable ->
-                val errorMes = ExceptionHandler.ErrorMessages.getErrorMessage(e)
+                val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
             cancelBlock = {
-                mutableStateLiveData.value = NoError.instance
+                mutableStateLiveData.value = NoError
             },
             showLoading = true
         )
@@ -84,7 +84,7 @@ class ChangeCarViewModel : BaseViewModel() {
         launchOnUITryCatch(
             tryBlock = {
                 mutableStateLiveData.value = LoadingState(R.string.dialog_loading_command)
-                getCarCommandApiService().sendCarCommand(params)
+                getCarCommandApiService().sendTerminalCommand(params)
             },
             successBlock = { bean: BaseBean<Any?> ->
                 when (bean.code) {
@@ -104,11 +104,11 @@ class ChangeCarViewModel : BaseViewModel() {
                 }
             },
             errorBlock = { e: Throwable ->
-                val errorMes = ExceptionHandler.ErrorMessages.getErrorMessage(e)
+                val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes, -1)
             },
             cancelBlock = {
-                mutableStateLiveData.value = NoError.instance
+                mutableStateLiveData.value = NoError
             },
             showLoading = true
         )
@@ -161,11 +161,11 @@ class ChangeCarViewModel : BaseViewModel() {
                 }
             },
             errorBlock = { e: Throwable ->
-                val errorMes = ExceptionHandler.ErrorMessages.getErrorMessage(e)
+                val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
             cancelBlock = {
-                mutableStateLiveData.value = NoError.instance
+                mutableStateLiveData.value = NoError
             },
             showLoading = true
         )
@@ -236,11 +236,11 @@ class ChangeCarViewModel : BaseViewModel() {
                 }
             },
             errorBlock = { e: Throwable ->
-                val errorMes = ExceptionHandler.ErrorMessages.getErrorMessage(e)
+                val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
             cancelBlock = {
-                mutableStateLiveData.value = NoError.instance
+                mutableStateLiveData.value = NoError
             },
             showLoading = true
         )
@@ -265,11 +265,11 @@ class ChangeCarViewModel : BaseViewModel() {
                 }
             },
             errorBlock = { e: Throwable ->
-                val errorMes = ExceptionHandler.ErrorMessages.getErrorMessage(e)
+                val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
             cancelBlock = {
-                mutableStateLiveData.value = NoError.instance
+                mutableStateLiveData.value = NoError
             },
             showLoading = true
         )

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -31,7 +31,7 @@ class ChargingViewModel : BaseViewModel() {
     /**
      * One stream carries every result, and observers tell them apart by the ViewState subtype.
      */
-    private val stateLiveData = MutableLiveData<ViewState>()
+    val stateLiveData = MutableLiveData<ViewState>()
 
     /**
      * 发起充电
@@ -66,7 +66,7 @@ class ChargingViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(it.message, it.code)
             }
         }, {
-            stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getMessage(it))
+            stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
             // Runs after both the success and the failure branch, so observers receive NoError
             // last and can clear the loading dialog.
@@ -88,7 +88,7 @@ class ChargingViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(it.message, it.code)
             }
         }, {
-            stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getMessage(it))
+            stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
             stateLiveData.value = NoError
         }, true)
@@ -137,7 +137,7 @@ class ChargingViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(it.message, it.code)
             }
         }, {
-            stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getMessage(it))
+            stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
         }, true)
     }
@@ -162,7 +162,7 @@ class ChargingViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(it.message, it.code)
             }
         }, {
-            stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getMessage(it))
+            stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
             stateLiveData.value = NoError
         }, true)

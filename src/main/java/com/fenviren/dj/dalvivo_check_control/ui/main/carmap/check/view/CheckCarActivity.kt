@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CheckCarMsgAdapter
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
@@ -88,7 +88,7 @@ class CheckCarActivity : BaseMVVMActivity<CheckCarViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel()?.cancelJobs()?.observe(this) {
+        getViewModel()?.viewStateLiveData?.observe(this) {
             when (it) {
                 is LoadingState -> showLoadingDialog(getString(it.resId))
                 is NoError -> {

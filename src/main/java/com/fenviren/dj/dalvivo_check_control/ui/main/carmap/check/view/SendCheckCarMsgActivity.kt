@@ -120,7 +120,7 @@ class SendCheckCarMsgActivity : BaseMVVMActivity<CheckCarViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
 
-        mViewModel?.cancelJobs()?.observe(this, Observer {
+        mViewModel?.viewStateLiveData?.observe(this, Observer {
             when (it) {
                 is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> hideLoading()

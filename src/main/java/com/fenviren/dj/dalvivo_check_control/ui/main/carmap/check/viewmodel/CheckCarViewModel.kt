@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.common.extra.addImagePart
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -77,7 +77,7 @@ class CheckCarViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.toErrorMessage(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             { stateLiveData.value = NoError },
             showLoading = true
@@ -127,7 +127,7 @@ class CheckCarViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.toErrorMessage(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             { stateLiveData.value = NoError },
             showLoading = true
@@ -177,7 +177,7 @@ class CheckCarViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.toErrorMessage(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             { stateLiveData.value = NoError },
             showLoading = true

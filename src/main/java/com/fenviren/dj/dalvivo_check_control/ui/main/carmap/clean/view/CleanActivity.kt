@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import com.fenviren.dj.dalvivo_check_control.R
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.showErrorMessage
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseActivity
@@ -80,7 +80,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
         super.observeViewModel()
 
         // A loading state shows a toast instead of a loading view. NoError hides any loading view.
-        viewModel?.cancelJobs()?.observe(this, Observer {
+        viewModel?.state?.observe(this, Observer {
             it?.run {
                 when {
                     this is LoadingState -> showToast(getString(resId))

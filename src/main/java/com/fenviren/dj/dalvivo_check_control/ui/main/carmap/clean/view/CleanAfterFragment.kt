@@ -47,6 +47,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
     override fun getLayoutId() = R.layout.fragment_clean_after
 
     override fun initData() {
+        initViewModel()
         tv_title.text = "清洗完成拍照"
         tv_transfer.text = "清洁标准"
         tv_transfer.visibility = View.VISIBLE
@@ -128,7 +129,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        viewModel?.cancelJobs()?.observe(viewLifecycleOwner, Observer { ks ->
+        viewModel?.state?.observe(viewLifecycleOwner, Observer { ks ->
             ks?.let {
                 when (it) {
                     is NoError -> {
@@ -220,7 +221,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
         observeViewModel()
     }
 
-    override fun initViewModel() {
+    private fun initViewModel() {
         // The view model is scoped to the activity, so sibling fragments see the same instance.
         viewModel = ViewModelProviders.of(activity!!)[CleanViewModel::class.java]
 

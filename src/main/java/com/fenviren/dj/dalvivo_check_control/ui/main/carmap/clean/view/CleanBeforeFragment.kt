@@ -43,6 +43,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initData() {
+        initViewModel()
         tv_title.text = "清洗前拍照"
         tv_transfer.text = "清洁标准"
         tv_transfer.visibility = View.VISIBLE
@@ -109,7 +110,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         iv_center_console.setOnClickListener(this)
     }
 
-    override fun initViewModel() {
+    private fun initViewModel() {
         cleanViewModel = ViewModelProviders.of(activity!!).get(CleanViewModel::class.java)
     }
 
@@ -121,7 +122,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        cleanViewModel?.cancelJobs()?.observe(viewLifecycleOwner, object : Observer<ViewState> {
+        cleanViewModel?.state?.observe(viewLifecycleOwner, object : Observer<ViewState> {
             override fun onChanged(it: ViewState?) {
                 it?.apply {
                     when (this) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.common.extra.addFilePart
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -129,7 +129,7 @@ class CleanViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
                 stateLiveData.value = NoError
@@ -159,7 +159,7 @@ class CleanViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
                 stateLiveData.value = NoError
@@ -188,7 +188,7 @@ class CleanViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
                 stateLiveData.value = NoError
@@ -236,7 +236,7 @@ class CleanViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
             },
@@ -268,7 +268,7 @@ class CleanViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
                 stateLiveData.value = NoError
@@ -299,7 +299,7 @@ class CleanViewModel : BaseViewModel() {
                 }
             },
             {
-                stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(it))
+                stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
                 stateLiveData.value = NoError

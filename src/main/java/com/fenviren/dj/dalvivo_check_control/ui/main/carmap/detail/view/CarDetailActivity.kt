@@ -44,7 +44,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.startWebViewActivity
 import com.fenviren.dj.dalvivo_check_control.common.route.RoutePlanner
 import com.fenviren.dj.dalvivo_check_control.common.util.ActivityStack
 import com.fenviren.dj.dalvivo_check_control.common.util.JsonUtils
-import com.fenviren.dj.dalvivo_check_control.common.util.UserSession
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
@@ -128,7 +128,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
     override fun initView() {
         super.initView()
         // 添加到容器
-        ActivityStack.instance.push(this)
+        ActivityStack.getInstance().push(this)
 
         initStatusBar(android.R.color.white)
 
@@ -403,7 +403,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
                         }
                         // Violation errors get the pay dialog only while the city switch is on.
                         // Otherwise they fall through to a plain toast.
-                        UserSession.configCityViolationSwitch &&
+                        AppPreferences2.configCityViolationSwitch &&
                             it.errorCode == ApiErrorCode.ErrorCodeConstants.trafficViolationCode -> {
                             if (!mTipPopupDialog.isShowing) {
                                 mTipPopupDialog.show()
@@ -436,7 +436,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
 
         clearCarMapView()
 
-        ActivityStack.instance.remove(this)
+        ActivityStack.getInstance().remove(this)
     }
 
     override fun onPause() {
@@ -493,10 +493,10 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
 
     private fun initCamera(map: AMap) {
         // 先移动到当前位置
-        if (UserSession.lat.isNotEmpty()) {
+        if (AppPreferences2.lat.isNotEmpty()) {
             map.animateCamera(
                 CameraUpdateFactory
-                        .newLatLng(LatLng(UserSession.lat.toDouble(), UserSession.lng.toDouble()))
+                        .newLatLng(LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble()))
             )
         }
         // The zoom is applied instantly on every start, even when no position is known.
@@ -635,7 +635,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
             // The call button is shown only when the responsible user is someone else. workUser is
             // set only in that case, and `workUserName!!` throws if a phone arrives without a
             // name.
-            if (bean.workUserPhone == UserSession.userPhone) {
+            if (bean.workUserPhone == AppPreferences2.userPhone) {
                 findViewById<ImageView>(R.id.iv_call).visibility = View.GONE
             } else {
                 findViewById<ImageView>(R.id.iv_call).visibility = View.VISIBLE

@@ -56,7 +56,7 @@ class CarLimitLineActivity : BaseMVVMActivity<CarDetailViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
         // Observes whatever cancelJobs() returns; with a null view model no observer is attached.
-        getViewModel()?.cancelJobs()?.observe(this, Observer<ViewState> {
+        getViewModel()?.viewState?.observe(this, Observer<ViewState> {
             when (it) {
                 is LoadingState -> showToast(getString(it.resId))
                 is NoError -> hideLoading()

@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.common.extra.printLog
 import com.fenviren.dj.dalvivo_check_control.common.viewmodel.CommonViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.detail.model.CarLimitRuleBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.model.CarMoreInfoBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.model.PopWorkBean
@@ -31,14 +31,14 @@ class CarDetailViewModel : CommonViewModel() {
     /**
      * Exposes the shared state as read-only LiveData.
      */
-    fun cancelJobs(): LiveData<ViewState> {
+    val viewState: LiveData<ViewState> get() {
         return state
     }
 
     data class PopWorkListState(val popWorkList: List<PopWorkBean>) : ViewState()
     fun getPopWorkData() {
         launchOnUITryCatch(
-            { carMapApiService.getPopWorkList() },
+            { getCarMapApiService().getPopWorkList() },
             responseFun = {
                 if (it.code == ApiErrorCode.successCode) {
                     state.value = PopWorkListState(it.result)
@@ -49,7 +49,7 @@ class CarDetailViewModel : CommonViewModel() {
                 }
             },
             errorFun = {
-                ExceptionHandler.errorMessages.getErrorMessage(it)
+                ExceptionHandler.handleException(it)
             },
             finallyFun = { },
             isShowDialog = true
@@ -60,7 +60,7 @@ class CarDetailViewModel : CommonViewModel() {
 
     fun getCarMoreInfo(carId: String) {
         launchOnUITryCatch(
-            { carMapApiService.getCarMoreInfo(carId) },
+            { getCarMapApiService().getCarMoreInfo(carId) },
             responseFun = {
                 if (it.code == ApiErrorCode.successCode) {
                     // Non-success codes and failures post nothing for this request.
@@ -86,7 +86,7 @@ class CarDetailViewModel : CommonViewModel() {
                 // This is posted with setValue inside the request block, which must therefore run
                 // on the main thread. Each request shows its own loading text.
                 state.value = LoadingState(R.string.dialog_loading_card_detail)
-                carMapApiService.getCarInfo(carId, false)
+                getCarMapApiService().getCarInfo(carId, false)
             },
             responseFun = {
                 if (it.code == ApiErrorCode.successCode) {
@@ -96,10 +96,10 @@ class CarDetailViewModel : CommonViewModel() {
                 }
             },
             errorFun = {
-                state.value = ErrorState(ExceptionHandler.errorMessages.getErrorMessage(it))
+                state.value = ErrorState(ExceptionHandler.handleException(it))
             },
             finallyFun = {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )
@@ -111,7 +111,7 @@ class CarDetailViewModel : CommonViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                carMapApiService.getCarLimitRule(carId)
+                getCarMapApiService().getCarLimitRule(carId)
             },
             responseFun = {
                 if (it.code == ApiErrorCode.successCode) {
@@ -121,10 +121,10 @@ class CarDetailViewModel : CommonViewModel() {
                 }
             },
             errorFun = {
-                state.value = ErrorState(ExceptionHandler.errorMessages.getErrorMessage(it))
+                state.value = ErrorState(ExceptionHandler.handleException(it))
             },
             finallyFun = {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )
@@ -152,10 +152,10 @@ class CarDetailViewModel : CommonViewModel() {
                 }
             },
             errorFun = {
-                state.value = ErrorState(ExceptionHandler.errorMessages.getErrorMessage(it))
+                state.value = ErrorState(ExceptionHandler.handleException(it))
             },
             finallyFun = {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )

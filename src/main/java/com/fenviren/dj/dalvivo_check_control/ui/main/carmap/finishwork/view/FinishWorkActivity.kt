@@ -514,8 +514,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
         mViewModel?.getParkingFloorInfo(mParkingId)
     }
 
-    override fun observeViewState() {
-        super.observeViewState()
+    override fun observeViewModel() {
+        super.observeViewModel()
 
         mViewModel?.state?.observe(this, Observer { state ->
             when (state) {

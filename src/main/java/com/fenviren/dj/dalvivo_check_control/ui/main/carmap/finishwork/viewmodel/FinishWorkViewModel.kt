@@ -7,15 +7,15 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.PickModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carCommandApiService
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarCommandApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.BusinessTypeBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.CarDetailBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.CarParkingFloorBean
@@ -55,7 +55,7 @@ class FinishWorkViewModel : BaseViewModel() {
     fun getCarDetail(carId: String?, parkingId: String, workNo: String?) {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_card_detail)
-            carMapApiService.getCarDetail(carId, parkingId, workNo)
+            getCarMapApiService().getCarDetail(carId, parkingId, workNo)
         }, {
             when (it.code) {
                 ApiErrorCode.successCode -> {
@@ -69,13 +69,13 @@ class FinishWorkViewModel : BaseViewModel() {
             }
         }, {
             //出现异常，捕获处理
-            val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
+            val errorMessage = ExceptionHandler.handleException(it)
             // Exceptions have no server code, so only the message taken from ExceptionHandler is
             // passed on.
             stateLiveData.value = ErrorState(errorMessage)
         }, {
             // Whichever path ran, this block sets the state back to NoError.
-            stateLiveData.value = NoError.instance
+            stateLiveData.value = NoError
         }, true)
     }
 
@@ -85,7 +85,7 @@ class FinishWorkViewModel : BaseViewModel() {
     fun getParkingFloorInfo(parkingId: String) {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            carMapApiService.getParkingFloor(parkingId)
+            getCarMapApiService().getParkingFloor(parkingId)
         }, {
             when (it.code) {
                 ApiErrorCode.successCode -> {
@@ -97,10 +97,10 @@ class FinishWorkViewModel : BaseViewModel() {
             }
         }, {
             //出现异常，捕获处理
-            val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
+            val errorMessage = ExceptionHandler.handleException(it)
             stateLiveData.value = ErrorState(errorMessage)
         }, {
-            stateLiveData.value = NoError.instance
+            stateLiveData.value = NoError
         }, true)
     }
 
@@ -145,7 +145,7 @@ class FinishWorkViewModel : BaseViewModel() {
         )
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_finish)
-            carMapApiService.finishWork(map)
+            getCarMapApiService().finishWork(map)
         }, {
             when (it.code) {
                 ApiErrorCode.successCode -> {
@@ -158,10 +158,10 @@ class FinishWorkViewModel : BaseViewModel() {
             }
         }, {
             //出现异常，捕获处理
-            val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
+            val errorMessage = ExceptionHandler.handleException(it)
             stateLiveData.value = ErrorState(errorMessage)
         }, {
-            stateLiveData.value = NoError.instance
+            stateLiveData.value = NoError
         }, true)
     }
 
@@ -239,7 +239,7 @@ class FinishWorkViewModel : BaseViewModel() {
         val params = buildCommandMap(command, carId)
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_command)
-            carCommandApiService.sendCommand(params)
+            getCarCommandApiService().sendTerminalCommand(params)
         }, {
             when (it.code) {
                 ApiErrorCode.successCode -> {
@@ -257,10 +257,10 @@ class FinishWorkViewModel : BaseViewModel() {
             }
         }, {
             //出现异常，捕获处理
-            val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
+            val errorMessage = ExceptionHandler.handleException(it)
             stateLiveData.value = ErrorState(errorMessage, -1)
         }, {
-            stateLiveData.value = NoError.instance
+            stateLiveData.value = NoError
         }, true)
     }
 
@@ -271,7 +271,7 @@ class FinishWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                carMapApiService.getCarTagList()
+                getCarMapApiService().getCarTagList()
             },
             {
                 when (it.code) {
@@ -286,11 +286,11 @@ class FinishWorkViewModel : BaseViewModel() {
             },
             {
                 //出现异常，捕获处理
-                val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
+                val errorMessage = ExceptionHandler.handleException(it)
                 stateLiveData.value = ErrorState(errorMessage)
             },
             {
-                stateLiveData.value = NoError.instance
+                stateLiveData.value = NoError
             }, true
         )
     }
@@ -302,7 +302,7 @@ class FinishWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                carMapApiService.getBusinessTypes(carId)
+                getCarMapApiService().getBusinessTypes(carId)
             },
             {
                 when (it.code) {
@@ -317,11 +317,11 @@ class FinishWorkViewModel : BaseViewModel() {
             },
             {
                 //出现异常，捕获处理
-                val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
+                val errorMessage = ExceptionHandler.handleException(it)
                 stateLiveData.value = ErrorState(errorMessage)
             },
             {
-                stateLiveData.value = NoError.instance
+                stateLiveData.value = NoError
             }, true
         )
     }

@@ -70,7 +70,7 @@ class AddNoteActivity : BaseMVVMActivity<AddNoteViewModel>() {
 
         // The screen closes only when the emitted value is an AddNoteState. Other values are
         // ignored.
-        vm?.cancelJobs?.observe(this, Observer {
+        vm?.cancelJobs()?.observe(this, Observer {
             if (it is AddNoteViewModel.AddNoteState) {
                 showToast("添加成功")
                 finish()

@@ -40,12 +40,12 @@ class CaptureMachineCodeActivity : CaptureActivity(), CustomAdapt {
         super.initCapture()
         isCustomScan = true
         // Pushed here and removed in onDestroy. Keep the two calls paired.
-        ActivityStack.instance.push(this)
+        ActivityStack.getInstance().push(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.instance.remove(this)
+        ActivityStack.getInstance().remove(this)
     }
 
     /**

@@ -68,10 +68,11 @@ class CarMachineFragment : BaseLazyLoadFragment() {
     }
 
     override fun initData() {
+        initViewModel()
         observeBusEvents()
     }
 
-    override fun initViewModel() {
+    private fun initViewModel() {
         // Scoped to the activity, so this fragment shares the view model and its state with the
         // activity's other users.
         viewModel = ViewModelProviders.of(activity!!).get(MoreViewModel::class.java)
@@ -169,7 +170,7 @@ class CarMachineFragment : BaseLazyLoadFragment() {
     private fun observeViewModel() {
         // viewLifecycleOwner removes this observer when the view is destroyed, so it is not added
         // twice when the view is recreated.
-        viewModel?.state?.observe(viewLifecycleOwner, Observer<ViewState> { state ->
+        viewModel?.cancelJobs()?.observe(viewLifecycleOwner, Observer<ViewState> { state ->
             if (state == null) return@Observer
             when (state) {
                 is MoreViewModel.CarInfoState -> {

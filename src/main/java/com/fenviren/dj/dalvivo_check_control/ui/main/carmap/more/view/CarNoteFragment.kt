@@ -51,7 +51,7 @@ class CarNoteFragment : BaseLazyLoadFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         initRecyclerView()
         bindAdapter()
         initRefreshLayout()
@@ -69,7 +69,7 @@ class CarNoteFragment : BaseLazyLoadFragment() {
         lazyLoad()
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
         refresh_layout.setEnableLoadMore(true)
         refresh_layout.setEnableRefresh(true)
         refresh_layout.autoRefresh()

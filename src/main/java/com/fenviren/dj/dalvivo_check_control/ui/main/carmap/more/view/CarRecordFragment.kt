@@ -69,14 +69,14 @@ class CarRecordFragment : BaseLazyLoadFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         setupRecyclerView()
         bindAdapter()
 
         setupRefreshLayout()
     }
 
-    override fun startAutoRefresh() {
+    override fun loadData() {
         refresh_layout.apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)

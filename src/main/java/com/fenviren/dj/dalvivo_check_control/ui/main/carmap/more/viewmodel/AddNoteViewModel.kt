@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
@@ -45,7 +45,7 @@ class AddNoteViewModel : BaseViewModel() {
                             ErrorState(result.message, result.code)
                 }, {
             stateLiveData.value =
-                    ErrorState(ExceptionHandler.ErrorMessages.messageOf(it))
+                    ErrorState(ExceptionHandler.handleException(it))
         }, {}, true
         )
     }

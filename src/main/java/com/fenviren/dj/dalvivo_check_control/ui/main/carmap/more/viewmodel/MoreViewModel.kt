@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.MoreFragmentAdapter
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.TabItemInfo
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -64,7 +64,7 @@ class MoreViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
 
         }, true)
@@ -91,7 +91,7 @@ class MoreViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
 
         }, true)
@@ -157,7 +157,7 @@ class MoreViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
 
         }, true)
@@ -182,9 +182,9 @@ class MoreViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
-            state.value = NoError.instance
+            state.value = NoError
         }, true)
     }
 
@@ -195,7 +195,7 @@ class MoreViewModel : BaseViewModel() {
         val params = buildCommandParams(command, carId, deviceId)
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_command)
-            getCarCommandApiService().sendCommand(params)
+            getCarCommandApiService().sendTerminalCommand(params)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 state.value =
@@ -206,9 +206,9 @@ class MoreViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it),-1)
+            state.value = ErrorState(ExceptionHandler.handleException(it),-1)
         }, {
-            state.value = NoError.instance
+            state.value = NoError
         }, true)
     }
 
@@ -218,7 +218,7 @@ class MoreViewModel : BaseViewModel() {
     fun bindCarCameraNo(carId: String,cameraNo:String) {
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading)
-            getCarCommandApiService().bindCarCameraNo(carId, cameraNo)
+            getCarCommandApiService().bindCameraNo(carId, cameraNo)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 state.value =
@@ -228,9 +228,9 @@ class MoreViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
-            state.value = NoError.instance
+            state.value = NoError
         }, true)
     }
 
@@ -271,7 +271,7 @@ class MoreViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
 
         }, true)

@@ -11,7 +11,7 @@ import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.calcLiters
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
@@ -102,7 +102,7 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel?.let { mViewModel ->
-            mViewModel.state?.observe(this, Observer {
+            mViewModel?.getViewState()?.observe(this, Observer {
                 it?.let {
                     when (it) {
                         is LoadingState -> showLoading(getString(it.resId))

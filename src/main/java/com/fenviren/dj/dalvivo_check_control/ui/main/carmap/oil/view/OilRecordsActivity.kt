@@ -91,7 +91,7 @@ class OilRecordsActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.cancelJobs()?.observe(this, Observer {
+        viewModel?.getViewState()?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {
                     showMessage(getString(it.resId))

@@ -193,7 +193,7 @@ class OilStationDetailActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel()?.cancelJobs?.observe(this, Observer { viewState ->
+        getViewModel()?.getViewState()?.observe(this, Observer { viewState ->
             when (viewState) {
                 // 加载状态
                 is LoadingState -> showLoading(getString(viewState.resId))

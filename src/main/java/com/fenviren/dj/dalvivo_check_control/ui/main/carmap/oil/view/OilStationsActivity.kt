@@ -18,7 +18,7 @@ import com.fenviren.dj.dalvivo.bus.BusEvents
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.OilStationsAdapter
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissSafely
 import com.fenviren.dj.dalvivo_check_control.common.extra.dp2px
@@ -71,7 +71,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
     override fun initData() {
         super.initData()
         // Registered in ActivityStack here and removed again in onDestroy.
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.getInstance().push(this)
         observeFinishEvent()
         loadStations()
     }
@@ -215,7 +215,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
         photoTipsDialog.dismissSafely()
         navigationDialog.dismissSafely()
         OilRecommendManager.release()
-        ActivityStack.getInstance().removeActivity(this)
+        ActivityStack.getInstance().remove(this)
     }
 
     private fun requestStations(refresh: String) {
@@ -230,7 +230,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModelOrNull?.viewState?.observe(this, Observer {
+        viewModelOrNull?.getViewState()?.observe(this, Observer {
             it?.let { handleViewState(it) }
         })
     }

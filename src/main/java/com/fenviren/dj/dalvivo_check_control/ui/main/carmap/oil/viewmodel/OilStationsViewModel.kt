@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.common.extra.addPhotosToBuilder
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
@@ -13,7 +13,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.model.OilNosBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.model.OilRecommendBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.model.OilRecordsBean
@@ -54,11 +54,11 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                carMapApiService.getOilStations(map)
+                getCarMapApiService().getOilStations(map)
             },
-            { if (it.code == ApiErrorCode.SUCCESS_CODE) state.value = OilStationsState(method, it.result) else state.value = ErrorState(it.message, -1) },
-            { state.value = ErrorState(ExceptionHandler.getErrorMessage(it), -1) },
-            { state.value = NoError.instance },
+            { if (it.code == ApiErrorCode.successCode) state.value = OilStationsState(method, it.result) else state.value = ErrorState(it.message, -1) },
+            { state.value = ErrorState(ExceptionHandler.handleException(it), -1) },
+            { state.value = NoError },
             true
         )
     }
@@ -89,11 +89,11 @@ class OilStationsViewModel : BaseViewModel() {
         // No LoadingState is posted before this request, unlike the station list.
         launchOnUITryCatch(
             {
-                carMapApiService.getOilRecords(map)
+                getCarMapApiService().getOilRecords(map)
             },
-            { if (it.code == ApiErrorCode.SUCCESS_CODE) state.value = OilRecordsState(method, it.result) else state.value = ErrorState(it.message, -1) },
-            { state.value = ErrorState(ExceptionHandler.getErrorMessage(it), -1) },
-            { state.value = NoError.instance },
+            { if (it.code == ApiErrorCode.successCode) state.value = OilRecordsState(method, it.result) else state.value = ErrorState(it.message, -1) },
+            { state.value = ErrorState(ExceptionHandler.handleException(it), -1) },
+            { state.value = NoError },
             true
         )
     }
@@ -110,10 +110,10 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                carMapApiService.getOilMoneyRecommend(map)
+                getCarMapApiService().getOilMoneyRecommend(map)
             },
             {
-                if (it.code == ApiErrorCode.SUCCESS_CODE) {
+                if (it.code == ApiErrorCode.successCode) {
                     state.value = OilRecommendMoney(it.result)
                 } else {
                     // setValue delivers each value right away, so observers see the error and then
@@ -126,13 +126,13 @@ class OilStationsViewModel : BaseViewModel() {
             {
                 // Same pairing as the server-error branch: the error first, then an empty
                 // recommendation.
-                state.value = ErrorState(ExceptionHandler.getErrorMessage(it), -1)
+                state.value = ErrorState(ExceptionHandler.handleException(it), -1)
                 state.value = OilRecommendMoney(null)
             },
             {
                 // This also posts a null recommendation, so whatever runs here is followed by
                 // OilRecommendMoney(null).
-                state.value = NoError.instance
+                state.value = NoError
                 state.value = OilRecommendMoney(null)
             },
             true
@@ -181,11 +181,11 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_pay)
-                carMapApiService.payOilFee(map)
+                getCarMapApiService().payOilFee(map)
             },
-            { if (it.code == ApiErrorCode.SUCCESS_CODE) state.value = PayOilFeeState(it.result) else state.value = ErrorState(it.message, it.code) },
-            { state.value = ErrorState(ExceptionHandler.getErrorMessage(it)) },
-            { state.value = NoError.instance },
+            { if (it.code == ApiErrorCode.successCode) state.value = PayOilFeeState(it.result) else state.value = ErrorState(it.message, it.code) },
+            { state.value = ErrorState(ExceptionHandler.handleException(it)) },
+            { state.value = NoError },
             true
         )
     }
@@ -234,11 +234,11 @@ class OilStationsViewModel : BaseViewModel() {
     fun getOilNos() {
         launchOnUITryCatch(
             {
-                carMapApiService.getOilNos()
+                getCarMapApiService().getOilNos()
             },
-            { if (it.code == ApiErrorCode.SUCCESS_CODE) state.value = OilNosState(it.result) else state.value = ErrorState(it.message, it.code) },
-            { state.value = ErrorState(ExceptionHandler.getErrorMessage(it)) },
-            { state.value = NoError.instance },
+            { if (it.code == ApiErrorCode.successCode) state.value = OilNosState(it.result) else state.value = ErrorState(it.message, it.code) },
+            { state.value = ErrorState(ExceptionHandler.handleException(it)) },
+            { state.value = NoError },
             true
         )
     }
@@ -248,11 +248,11 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_upload)
-                carMapApiService.uploadPhotos(fileList)
+                getCarMapApiService().uploadPhotos(fileList)
             },
-            { if (it.code == ApiErrorCode.SUCCESS_CODE) state.value = UploadPhotosState(it.result) else state.value = ErrorState(it.message, it.code) },
-            { state.value = ErrorState(ExceptionHandler.getErrorMessage(it)) },
-            { state.value = NoError.instance },
+            { if (it.code == ApiErrorCode.successCode) state.value = UploadPhotosState(it.result) else state.value = ErrorState(it.message, it.code) },
+            { state.value = ErrorState(ExceptionHandler.handleException(it)) },
+            { state.value = NoError },
             true
         )
     }
@@ -272,20 +272,20 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                carMapApiService.getOilStationDetail(oilStationId, operatorId)
+                getCarMapApiService().getOilStationDetail(oilStationId, operatorId)
             },
             {
-                if (it.code == ApiErrorCode.SUCCESS_CODE) {
+                if (it.code == ApiErrorCode.successCode) {
                     state.value = OilStationDetailState(it.result)
                 } else {
                     state.value = ErrorState(it.message, it.code)
                 }
             },
             {
-                state.value = ErrorState(ExceptionHandler.getErrorMessage(it))
+                state.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
-                state.value = NoError.instance
+                state.value = NoError
             },
             true
         )

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.getAlbumImagePath
 import com.fenviren.dj.dalvivo_check_control.common.extra.hideSoftInput
@@ -76,7 +76,7 @@ class ReportActivity : BaseMVVMActivity<ReportViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel?.getViewState()?.observe(this, Observer {
+        mViewModel?.getStateLiveData()?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {
                     showLoading(getString(it.resId))

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo_check_control.R
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
 import com.fenviren.dj.dalvivo_check_control.common.extra.requestPermissionsWithCallbacks
 import com.fenviren.dj.dalvivo_check_control.common.extra.runWithActivity
@@ -208,7 +208,7 @@ class ReportCarBrokenFragment : BaseFragment() {
      * 观察viewModel
      */
     private fun observeViewModel() {
-        viewModel?.cancelJobs()?.observe(viewLifecycleOwner, Observer {
+        viewModel?.getStateLiveData()?.observe(viewLifecycleOwner, Observer {
             it?.apply {
                 if (this is ReportViewModel.ReportCommonParamsState) {
                     // The car id is the second entry, so params needs at least two elements.

@@ -182,7 +182,7 @@ class ReportChargeFragment : BaseFragment(), View.OnClickListener {
 
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        reportViewModel?.cancelJobs()?.observe(viewLifecycleOwner, Observer<ViewState> {
+        reportViewModel?.getStateLiveData()?.observe(viewLifecycleOwner, Observer<ViewState> {
             it ?: return@Observer
             if (it is ReportCommonParamsState) return@Observer
             if (it is PhotoInfoMapState) {
@@ -389,7 +389,7 @@ class ReportChargeFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    override fun onVisible() {}
+    override fun loadData() {}
 
     override fun onClick(v: View) {
         // The first two parking photos and their labels open the album. Every other photo view

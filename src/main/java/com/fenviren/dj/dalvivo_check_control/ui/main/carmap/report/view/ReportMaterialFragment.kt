@@ -33,7 +33,7 @@ class ReportMaterialFragment : BaseFragment() {
         return R.layout.fragment_report_material
     }
 
-    override fun setupViews() {
+    override fun loadData() {
 
     }
 
@@ -78,7 +78,7 @@ class ReportMaterialFragment : BaseFragment() {
         }
     }
 
-    override fun initRecyclerView() {
+    override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view_material).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.recycler_view_material).adapter = mMaterialLossAdapter
     }
@@ -89,7 +89,7 @@ class ReportMaterialFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        mViewModel?.state?.observe(viewLifecycleOwner, Observer {
+        mViewModel?.getStateLiveData()?.observe(viewLifecycleOwner, Observer {
             if (it is ReportViewModel.ReportCommonParamsState) {
                 // The report id is the second element of params. Materials load only after it
                 // arrives.

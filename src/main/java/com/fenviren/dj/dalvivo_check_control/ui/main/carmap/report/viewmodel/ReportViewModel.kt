@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.MoreFragmentAdapter
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.TabItemInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.addFormFile
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
@@ -119,11 +119,11 @@ class ReportViewModel : BaseViewModel() {
                 }
             },
             {
-                val bean = ExceptionHandler.errorMessages.getErrorMessage(it)
+                val bean = ExceptionHandler.handleException(it)
                 state.value = ErrorState(bean)
             },
             {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )
@@ -154,11 +154,11 @@ class ReportViewModel : BaseViewModel() {
                 }
             },
             {
-                val bean = ExceptionHandler.errorMessages.getErrorMessage(it)
+                val bean = ExceptionHandler.handleException(it)
                 state.value = ErrorState(bean)
             },
             {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )
@@ -211,11 +211,11 @@ class ReportViewModel : BaseViewModel() {
                     }
                 },
                 {
-                    val bean = ExceptionHandler.errorMessages.getErrorMessage(it)
+                    val bean = ExceptionHandler.handleException(it)
                     state.value = ErrorState(bean)
                 },
                 {
-                    state.value = NoError.instance
+                    state.value = NoError
                 },
                 isShowDialog = true
             )
@@ -261,7 +261,7 @@ class ReportViewModel : BaseViewModel() {
                 }
             },
             {
-                val bean = ExceptionHandler.errorMessages.getErrorMessage(it)
+                val bean = ExceptionHandler.handleException(it)
                 state.value = ErrorState(bean)
             },
             {
@@ -291,11 +291,11 @@ class ReportViewModel : BaseViewModel() {
                 }
             },
             {
-                val bean = ExceptionHandler.errorMessages.getErrorMessage(it)
+                val bean = ExceptionHandler.handleException(it)
                 state.value = ErrorState(bean)
             },
             {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )
@@ -347,11 +347,11 @@ class ReportViewModel : BaseViewModel() {
                 }
             },
             {
-                val bean = ExceptionHandler.errorMessages.getErrorMessage(it)
+                val bean = ExceptionHandler.handleException(it)
                 state.value = ErrorState(bean)
             },
             {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )
@@ -395,11 +395,11 @@ class ReportViewModel : BaseViewModel() {
                 }
             },
             {
-                val bean = ExceptionHandler.errorMessages.getErrorMessage(it)
+                val bean = ExceptionHandler.handleException(it)
                 state.value = ErrorState(bean)
             },
             {
-                state.value = NoError.instance
+                state.value = NoError
             },
             isShowDialog = true
         )

@@ -297,7 +297,7 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel()?.cancelJobs()?.observe(this, Observer { d: ViewState? ->
+        getViewModel()?.observeState()?.observe(this, Observer { d: ViewState? ->
             d ?: return@Observer
             when (d) {
                 is LoadingState -> {

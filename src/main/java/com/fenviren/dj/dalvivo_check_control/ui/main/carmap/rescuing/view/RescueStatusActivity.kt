@@ -83,9 +83,9 @@ class RescueStatusActivity : BaseMVVMActivity<RescuingCarViewModel>() {
 
     override fun getViewModelClass() = RescuingCarViewModel::class.java
 
-    override fun observeEvents() {
-        super.observeEvents()
-        viewModel?.state?.observe(this, Observer<ViewState> {
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel?.getState?.observe(this, Observer<ViewState> {
             when (it) {
                 is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> hideLoading()

@@ -13,7 +13,7 @@ import com.fenviren.dj.dalvivo.bus.event.BusEvent
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
 import com.fenviren.dj.dalvivo_check_control.common.extra.getTextString
@@ -147,9 +147,9 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
         super.initView()
     }
 
-    override fun observeData() {
-        super.observeData()
-        mViewModel?.state?.observe(this, Observer<ViewState> {
+    override fun observeViewModel() {
+        super.observeViewModel()
+        mViewModel?.getState?.observe(this, Observer<ViewState> {
             it ?: return@Observer
             when (it) {
                 is NoError -> {

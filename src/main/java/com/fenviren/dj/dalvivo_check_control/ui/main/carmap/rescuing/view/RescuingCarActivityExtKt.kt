@@ -8,7 +8,7 @@ import com.amap.api.maps.model.LatLng
 import com.dalvivo.base.ext.setKeywordColor
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.RescueStatusEnum
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.map.GeocodeManager
 import com.fenviren.dj.dalvivo_check_control.common.extra.addRescuingParkingMarker
 import com.fenviren.dj.dalvivo_check_control.common.extra.addRescueCarMarker

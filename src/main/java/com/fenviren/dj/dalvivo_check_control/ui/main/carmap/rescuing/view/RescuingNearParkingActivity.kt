@@ -119,7 +119,7 @@ class RescuingNearParkingActivity : BaseMVVMActivity<RescuingCarViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel?.state?.observe(this, Observer {
+        mViewModel?.getState?.observe(this, Observer {
             when (it) {
                 is LoadingState -> showMessage(getString(it.resId))
                 is NoError -> hideLoading()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.common.extra.addFilePart
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
@@ -42,7 +42,7 @@ class RescueFeeViewModel : BaseViewModel() {
                 }
             },
             {
-                state.value = RequestErrorState(ExceptionHandler.messageOf(it))
+                state.value = RequestErrorState(ExceptionHandler.handleException(it))
             },
             {
                 // This replaces the result state with NoError. An observer that is inactive at
@@ -75,7 +75,7 @@ class RescueFeeViewModel : BaseViewModel() {
                 }
             },
             {
-                state.value = RequestErrorState(ExceptionHandler.messageOf(it))
+                state.value = RequestErrorState(ExceptionHandler.handleException(it))
             },
             {
                 state.value = NoError
@@ -104,7 +104,7 @@ class RescueFeeViewModel : BaseViewModel() {
                 }
             },
             {
-                state.value = ErrorState(ExceptionHandler.messageOf(it))
+                state.value = ErrorState(ExceptionHandler.handleException(it))
             },
             {
                 state.value = NoError
@@ -134,7 +134,7 @@ class RescueFeeViewModel : BaseViewModel() {
             }
 
         }, {
-            state.value = RequestErrorState(ExceptionHandler.messageOf(it))
+            state.value = RequestErrorState(ExceptionHandler.handleException(it))
 
         }, {
             state.value = NoError

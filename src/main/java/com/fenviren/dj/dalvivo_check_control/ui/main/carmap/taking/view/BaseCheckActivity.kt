@@ -64,7 +64,7 @@ abstract class BaseCheckActivity : BaseMVVMActivity<TakingCarViewModel>() {
     open fun loadCheckTask() {
         val taskNo = mTaskNo
         if (taskNo != null && carCheckBean == null) {
-            initImmersionBar()?.getInventoryInfo(taskNo)
+            mViewModel?.getInventoryInfo(taskNo)
         }
     }
 
@@ -78,11 +78,11 @@ abstract class BaseCheckActivity : BaseMVVMActivity<TakingCarViewModel>() {
         }
     }
 
-    override fun umPause(): Class<TakingCarViewModel>? = TakingCarViewModel::class.java
+    override fun getViewModelClass(): Class<TakingCarViewModel>? = TakingCarViewModel::class.java
 
-    override fun umResume() {
-        super.umResume()
-        initImmersionBar()?.viewState?.observe(this, Observer<ViewState> {
+    override fun observeViewModel() {
+        super.observeViewModel()
+        mViewModel?.stateLiveData?.observe(this, Observer<ViewState> {
             when (it) {
                 is LoadingState -> {
                     showLoading(this.getString(it.resId))

@@ -11,7 +11,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
-import com.fenviren.dj.dalvivo_check_control.common.util.APPPreferences
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.common.util.DateUtils
 import kotlinx.android.synthetic.main.fragment_check_address.*
 
@@ -75,7 +75,7 @@ class CheckAddressFragment : BaseCheckFragment() {
             tv_plate_color.text = it.carBase.carColor
             tv_plate_time.text = it.carPosition.lastGpsReportTime
 
-            tv_plate_real_address.text = APPPreferences.address
+            tv_plate_real_address.text = AppPreferences2.address
             tv_plate_real_time.text = DateUtils.formatCurrentDateTime()
 
             // Asynchronous: tv_plate_address and terminalPlace are set later, in
@@ -85,18 +85,18 @@ class CheckAddressFragment : BaseCheckFragment() {
             // 计算定位偏差
             val distance = AMapUtils.calculateLineDistance(
                 LatLng(it.carPosition.terminalLat, it.carPosition.terminalLon),
-                LatLng(APPPreferences.lat.toDouble(), APPPreferences.lng.toDouble())
+                LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
             )
             // Straight-line distance in metres, as a Float, between the terminal fix and the
-            // device location saved in APPPreferences.
+            // device location saved in AppPreferences2.
             tv_address_error.text = "${distance}米"
 
             // The device location starts as the real position. A point picked on the map in
             // onActivityResult overwrites it.
             checkActivity().carCheckBean()?.carPosition?.carPosDeviation = distance.toDouble()
-            checkActivity().carCheckBean()?.carPosition?.realLat = APPPreferences.lat.toDouble()
-            checkActivity().carCheckBean()?.carPosition?.realLon = APPPreferences.lng.toDouble()
-            checkActivity().carCheckBean()?.carPosition?.realPlace = APPPreferences.address
+            checkActivity().carCheckBean()?.carPosition?.realLat = AppPreferences2.lat.toDouble()
+            checkActivity().carCheckBean()?.carPosition?.realLon = AppPreferences2.lng.toDouble()
+            checkActivity().carCheckBean()?.carPosition?.realPlace = AppPreferences2.address
         }
     }
 

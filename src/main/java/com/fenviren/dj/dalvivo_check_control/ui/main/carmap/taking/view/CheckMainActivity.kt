@@ -13,16 +13,16 @@ class CheckMainActivity : BaseCheckActivity() {
         super.initData()
     }
 
-    override fun initViewPager() {
-        // Each page is the fragment at the same position in getCheckFragments.
+    override fun onDataLoaded() {
+        // Each page is the fragment at the same position in fragments.
         findViewById<ViewPager2>(R.id.view_pager).adapter =
             object : FragmentStateAdapter(this) {
                 override fun getItemCount(): Int {
-                    return getCheckFragments().size
+                    return fragments.size
                 }
 
                 override fun createFragment(position: Int): Fragment {
-                    return getCheckFragments()[position]
+                    return fragments[position]
                 }
 
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CheckMaterialsAdapter
-import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
+import com.dalvivo.base.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.util.DateUtils
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState

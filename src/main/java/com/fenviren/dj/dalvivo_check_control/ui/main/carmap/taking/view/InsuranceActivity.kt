@@ -93,7 +93,7 @@ class InsuranceActivity : BaseMVVMActivity<TakingCarViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel?.f()?.observe(this, Observer<ViewState> { state ->
+        mViewModel?.stateLiveData?.observe(this, Observer<ViewState> { state ->
             when (state) {
                 is LoadingState -> showLoading(getString(state.resId))
                 is NoError -> hideLoading()

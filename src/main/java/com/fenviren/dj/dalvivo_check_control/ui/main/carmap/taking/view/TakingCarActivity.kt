@@ -12,6 +12,8 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.Circle
 import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.Marker
+import com.fenviren.dj.dalvivo_check_control.widget.TakingCountDownTimer
 import com.amap.api.maps.model.Polygon
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -96,12 +98,12 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         })
     }
 
-    var carDamaged = false
-    var contactOwnerRequired = false
-    var cameraLocked = false
+    var isCarDamaged = false
+    var isContactOwnerRequired = false
+    var isCameraLocked = false
     var needReserveReason = false
-    var takeCarConfirmed = false
-    private var finishPending = false
+    var isTakeCarConfirmed = false
+    var isFinishPending = false
     private var workStarted = false
     private var returningFromPhoto = false
 
@@ -117,12 +119,12 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     var deliveryOrderNo: String? = null
     private var parkingOrderNo: String? = null
     private var workTip: String? = null
-    var carLocation: LatLng? = null
+    var carLatLng: LatLng? = null
 
     var carWorkList: List<TakingCarBean.CarWorkList>? = null
-    var transferWorkInfos: List<AssignTransferWorkInfo>? = null
-    var workOrderNo: String? = null
-    var infoPopup: BonusCountDownTimer? = null
+    var assignTransferList: List<AssignTransferWorkInfo>? = null
+    var workNo: String? = null
+    var bonusCountDownTimer: BonusCountDownTimer? = null
     var infoText: String? = null
 
     private var photoConfig: CarPhotoConfigBean? = null
@@ -131,6 +133,29 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     val parkingCircles = mutableListOf<Pair<TakingCarBean.ParkingWorkList, Circle>>()
     val parkingPolygons = mutableListOf<Pair<TakingCarBean.ParkingWorkList, Polygon>>()
     private val photoUrls = mutableListOf<String>()
+
+    var countdownTimer: TakingCountDownTimer? = null
+    var takingMarker: Marker? = null
+    var operatingMarker: Marker? = null
+    var returnMarker: Marker? = null
+    var nearParkingMarker: Marker? = null
+    val parkingMarkers = mutableListOf<Marker>()
+    var parkingLatLng: LatLng? = null
+    var lastNearParkingId: String? = null
+    var carParkingId: String? = null
+    var carFarAway = false
+    var operatorId: String? = null
+    var connectorId: String? = null
+    var refuelOperatorId: String? = null
+    var electricCarId: String? = null
+    var terminalId: String? = null
+    var isOpenChargingWarn: Boolean? = false
+    var isCleanDone = false
+    var parkingCircleBarKey: String? = null
+    var workUserId: String? = null
+    var workUserPhone: String? = null
+    var workUserName: String? = null
+    var chargingSeqStat: String? = null
 
     companion object
 
@@ -161,8 +186,8 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         showUnpaidTip()
     }
 
-    override fun observeViewState() {
-        super.observeViewState()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel?.stateLiveData?.observe(this, Observer {
 
             when (it) {
@@ -177,7 +202,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                             queryCarStatus()
                         }
                         WorkStatusEnum.OPERATING.workStatus -> {//运维中
-                            resetCarAndQuery()
+                            stopRescueRoute()
                         }
                         else -> {
                             showToast(this, "车辆状态已经发生变更，不能进行取车和运维操作")
@@ -224,17 +249,17 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     workStarted = false
                     showToast(this, "运维成功")
                     BusState("cartask_workStart").sendBusMsg()
-                    resetCarAndQuery()
+                    stopRescueRoute()
                     reloadData()
                 }
-                is TakingCarViewModel.NearParkingState -> setNearParkingData(it.nearParkingBean)
+                is TakingCarViewModel.NearParkingInfoState -> setNearParkingData(it.nearParkingBean)
                 is TakingCarViewModel.ChargingSwitchStatusState -> setChargingSwitchStatus(it.carChargingSwitchStatusBean)
                 is TakingCarViewModel.ChargingStatusState -> setChargingStatus(it.chargingStatus, it.showLoading)
                 is TakingCarViewModel.StopChargingState -> {
                     showToast(this, "停止充电成功")
-                    resetCarAndQuery()
+                    stopRescueRoute()
                 }
-                is TakingCarViewModel.IdleParkingMapState -> handleIdleParkingTips(it.show)
+                is TakingCarViewModel.ShowIdleParkingMapState -> handleIdleParkingTips(it.show)
                 is TakingCarViewModel.BonusCountdownState -> handleBonusCountdown(it.time)
                 is TakingCarViewModel.CarPhotoConfigState -> {
                     // The photo config is requested on every resume except the one after the photo
@@ -245,13 +270,13 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                 }
                 is TakingCarViewModel.UploadCarPhotoState -> {
                     // The same upload result serves both flows, and the button label tells them
-                    // apart. On the end-work label, finishPending makes openFinishWork skip the
+                    // apart. On the end-work label, isFinishPending makes openFinishWork skip the
                     // photo step and open the finish screen. Otherwise workStarted makes
                     // requestTakeCar skip the photo step and call startWork.
                     photoUrls.clear()
                     val line = textOf(btn_take_car)
                     if (line == getString(R.string.end_work)) {
-                        finishPending = true
+                        isFinishPending = true
                         openFinishWork()
                     } else {
                         workStarted = true
@@ -259,7 +284,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     }
                 }
                 is TakingCarViewModel.SendCarArrivedState -> {
-                    handOverCar(it.sendCarArrivedBean)
+                    handOverCar(it.result)
                 }
                 is TakingCarViewModel.CleanCancelReserveState -> {
                     showCleanCancelReserveDialog(it.cleanCancelReserveList)
@@ -285,7 +310,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                             if (workStatus == WorkStatusEnum.ORDERING.workStatus) {
                                 finish()
                             } else {
-                                resetCarAndQuery()
+                                stopRescueRoute()
                             }
                         }
                     }
@@ -325,7 +350,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             if (textOf(tv_transfer).contains(getString(R.string.taking_car_cancel))) {//取消预约逻辑
                 logEvent("取车中的车辆详情", "取车中取消预约", "点击")
                 //弹出取消对话框
-                if (takeCarConfirmed) {
+                if (isTakeCarConfirmed) {
                     cancelSendCar("cancelReserve")
                 } else {
                     if (!mTipDialog.isShowing) {
@@ -334,7 +359,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     mTipDialog.showButtons("否", "是")
                     // When the owner must be contacted, type 36 makes the right button load the
                     // cancel reasons first. Type 16 cancels straight away.
-                    if (contactOwnerRequired) {//提示(取消前请联系车主)
+                    if (isContactOwnerRequired) {//提示(取消前请联系车主)
                         mTipDialog.showContent("是否取消车辆${plateNum ?: ""}预约\n（取消前，请联系车主）")
                         mTipDialog.setButtonCallbackType(36)
                     } else {
@@ -383,13 +408,13 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                 // With more than one transfer target, the target list is shown before taking the
                 // car. The type, content and list are set only when the dialog was not already
                 // showing.
-                if (transferWorkInfos != null && transferWorkInfos!!.size > 1) {
+                if (assignTransferList != null && assignTransferList!!.size > 1) {
                     if (!mTipDialog.isShowing) {
                         mTipDialog.show()
                         mTipDialog.setButtonCallbackType(9)
                         mTipDialog.showContent("该车需被调度到以下网点之一才可结束运维：")
                         mTipDialog.showButtons("再等等", getString(R.string.take_car))
-                        mTipDialog.showParkingList(transferWorkInfos!!) {
+                        mTipDialog.showParkingList(assignTransferList!!) {
                             requestTakeCar()
                         }
                     }
@@ -421,9 +446,9 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                 // The drag event is logged before this check, so it is logged even when no marker
                 // changes. The car marker is drawn at zoom 15 or more and cleared below that. A
                 // locked camera or an unknown car location leaves the marker as it is.
-                if (position == null || cameraLocked || carLocation == null) return
+                if (position == null || isCameraLocked || carLatLng == null) return
                 if (position.zoom >= 15) {
-                    addOperatingCarMarker(carLocation!!)
+                    addOperatingCarMarker(carLatLng!!)
                 } else {
                     clearCarMarker()
                 }
@@ -497,7 +522,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         // When the cancel event carries a message, that message is sent on as the cancel reason.
         CancelSendCarFragmentProvider(this).submitCancel(params)?.observe(this, Observer {
             when (it) {
-                is CancelSendCarEvent.Idle -> resetCarAndQuery()
+                is CancelSendCarEvent.Idle -> stopRescueRoute()
 
                 is CancelSendCarEvent.ShowMessage -> submitCancelReason(it.message)
             }
@@ -505,7 +530,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     }
 
     private fun submitCancelReason(value: String? = null) {
-        viewModel?.buildCommandParams(carId, value)
+        viewModel?.cancelGrab(carId, value)
     }
 
     private fun reserveReasonDialogCallback(value: String) {
@@ -552,7 +577,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     }
 
     private fun refreshCarInfo() {
-        viewModel?.loadCarInfo(orderId ?: "")
+        viewModel?.sendCarArrived(orderId ?: "")
     }
 
     private fun showUnpaidTip() {
@@ -572,7 +597,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     }
 
     private fun requestStartWork() {
-        viewModel?.loadStartWork(orderId ?: "")
+        viewModel?.startOffToClean(orderId ?: "")
     }
 
     private fun requestTakeCar() {
@@ -588,7 +613,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
 
     private fun uploadPhotos() {
         if (photoUrls.isEmpty()) return
-        viewModel?.uploadCarPhotos(carId ?: "", orderId ?: "", photoUrls)
+        viewModel?.uploadCarPhoto(carId ?: "", orderId ?: "", photoUrls)
     }
 
     private fun openFinishWork() {
@@ -597,12 +622,12 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             return
         }
         // A return parking spot must be chosen before anything else. After that, return photos
-        // come first unless an upload has just finished. finishPending is reset here so the next
+        // come first unless an upload has just finished. isFinishPending is reset here so the next
         // finish asks for photos again.
-        if (!finishPending && photoConfig?.returnCarPhotos == true) {
+        if (!isFinishPending && photoConfig?.returnCarPhotos == true) {
             openCarPhoto()
         } else {
-            finishPending = false
+            isFinishPending = false
             val finishIntent = Intent(this, FinishWorkActivity::class.java)
             arrayOf(
                 "carId" to carId,
@@ -617,7 +642,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
 
     private fun toggleWork() {
         if (workStatus == WorkStatusEnum.OPERATING.workStatus) {
-            resetCarAndQuery()
+            stopRescueRoute()
         } else {
             checkCarStatus()
         }
@@ -632,15 +657,15 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     }
 
     private fun reloadWork() {
-        viewModel?.loadCleanCancelReasons()
+        viewModel?.getCleanCancelReasons()
     }
 
     fun connectBle(carId: String) {
-        viewModel?.loadCarDetail(carId)
+        viewModel?.getBonusCountdown(carId)
     }
 
     fun startRescuingActivity(carId: String) {
-        viewModel?.loadCarWork(carId)
+        viewModel?.getChargingSwitchStatus(carId)
     }
 
     /**
@@ -652,28 +677,28 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         }
         nearParkingId = parkingId
         bindParkingSpot(parkingId)
-        viewModel?.loadNearParking(carId, parkingId)
+        viewModel?.getNearParkingInfo(carId, parkingId)
     }
 
     fun requestCarOperation(carId: String, plateNum: String?) {
         // The extra is a string that defaults to "false". Only "true", in any case, counts as
         // coming from the idle parking list, and in that case no operation load is made.
         if (!mFromIdleParkingList.toBoolean()) {
-            viewModel?.loadCarOperation(carId, plateNum)
+            viewModel?.checkShowIdleParkingMap(carId, plateNum ?: "")
         }
     }
 
-    fun resetReturnParking(flush: Boolean = false) {
+    fun requestChargingStatus(flush: Boolean = false) {
         // The return parking name is always cleared, but the charging status is queried only when
         // there is a work order number.
         returnParkingName = null
-        workOrderNo?.run {
-            viewModel?.queryChargingStatus(this, flush, carId)
+        workNo?.run {
+            viewModel?.getChargingStatus(this, flush, carId)
         }
     }
 
     fun requestCancelReserve() {
-        viewModel?.stopCharging(workOrderNo, reserveNo, carId)
+        viewModel?.stopCharging(carId, workNo, reserveNo)
     }
 
     fun setMapGestureEnabled(enabled: Boolean) {}

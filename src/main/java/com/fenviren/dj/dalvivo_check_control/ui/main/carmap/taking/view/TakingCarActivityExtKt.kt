@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.CameraUpdateFactory
+import com.fenviren.dj.dalvivo_check_control.common.extra.logI
 import com.amap.api.maps.model.Circle
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
@@ -70,9 +71,9 @@ private fun TakingCarActivity.setTakingCarInfo(
     bean: TakingCarBean
 ) {
     setCarParkingId(bean.carId, bean.parkingId)
-    setWorkNo(bean.workNo)
-    setNearParkingId(bean.parkingId)
-    updatePopWorkList(bean.listParkings)
+    workNo = bean.workNo
+    nearParkingId = bean.parkingId
+    assignTransferList = bean.listParkings
     findViewById<TextView>(R.id.tv_title).text = "${bean.plateNum}· ${getStringRes(R.string.taking_car)}"
     findViewById<ParkingTypeTextView>(R.id.tv_parking_type).setTypeText(bean.parkingKindName ?: "")
     findViewById<TextView>(R.id.tv_parking_name).text = bean.parkingName
@@ -88,7 +89,7 @@ private fun TakingCarActivity.setTakingCarInfo(
     }
     // Service types 5 and 6 both require contacting the owner. setRefreshCarInfo later narrows
     // this to type 6 only.
-    setContactOwnerRequired(bean.serviceType == 5 || bean.serviceType == 6)
+    isContactOwnerRequired = bean.serviceType == 5 || bean.serviceType == 6
 
     if (bean.terminalId != null) {
         // When the substate contains "待租", the stop reason is left out. Otherwise it is appended
@@ -118,7 +119,7 @@ private fun TakingCarActivity.setTakingCarInfo(
     // countdown timer below.
     val reserveTransferTask =
         bean.taskSimpleInfoList?.filter { it.childTaskType == WorkTypeEnum.RESERVE_TRANSFER.typeKey }
-    setNeedReserveReason(!reserveTransferTask.isNullOrEmpty())
+    needReserveReason = !reserveTransferTask.isNullOrEmpty()
     val activityReserveTransferTask =
         bean.taskSimpleInfoList?.filter { it.childTaskType == WorkTypeEnum.ACTIVITY_RESERVE_TRANSFER.typeKey }
     // A null task list counts as empty here, so tv_transfer is shown. It is hidden only when an
@@ -133,7 +134,7 @@ private fun TakingCarActivity.setTakingCarInfo(
     // point.
     val sendCarTransferTask =
         bean.taskSimpleInfoList?.find { it.childTaskType == WorkTypeEnum.SEND_CAR_TRANSFER.typeKey }
-    setTakeCarConfirmed(sendCarTransferTask != null)
+    isTakeCarConfirmed = sendCarTransferTask != null
 
     setCarWorkListView(
         findViewById(R.id.recycler_view_work),
@@ -144,8 +145,8 @@ private fun TakingCarActivity.setTakingCarInfo(
 
     // Missing coordinates fall back to 0.0 instead of failing, so the parking point becomes (0,
     // 0).
-    setParkingLatLng(LatLng(bean.lat ?: 0.0, bean.lon ?: 0.0))
-    setParkingName(bean.parkingName)
+    parkingLatLng = LatLng(bean.lat ?: 0.0, bean.lon ?: 0.0)
+    parkingName = bean.parkingName
     // A null radius means polygon parking. points takes priority over outPoints, and if both are
     // null an empty point list is passed.
     if (bean.radius == null) {
@@ -182,9 +183,7 @@ private fun TakingCarActivity.setTakingCarInfo(
             if (reserveTransferTask.isNullOrEmpty()) {
                 // Seconds become milliseconds with a one-second tick. Example: countdown 900 gives
                 // 900000 ms, or 900 ticks.
-                setCountdownTimer(
-                    TakingCountDownTimer(bean.countdown!! * 1000L, 1000L)
-                )
+                countdownTimer = TakingCountDownTimer(bean.countdown!! * 1000L, 1000L)
                 mAMap.addCarMarker(
                     this@setTakingCarInfo,
                     carLatLng,
@@ -228,7 +227,7 @@ private fun TakingCarActivity.goToScanner() {
             }
             val intent = Intent(this, ChargingStationActivity::class.java)
             intent.putExtra("carId", carId)
-            intent.putExtra("plateNumber", plateNum2)
+            intent.putExtra("plateNumber", plateNum)
             intent.putExtra("openChargingRemind", isOpenChargingWarn.toString())
             intent.putExtra("workNo", workNo)
             startActivity(intent)
@@ -407,7 +406,7 @@ private fun TakingCarActivity.initOperatingCarViewListener() {
                 if (tvWorkRightStr == getString(R.string.check)) {
                     val intent = Intent(this, CheckCarActivity::class.java)
                     intent.putExtra("carId", carId)
-                    intent.putExtra("plateNumber", plateNum2)
+                    intent.putExtra("plateNumber", plateNum)
                     startActivity(intent)
                 } else {
                     val taskNo = tvWorkRight.tag.toString()
@@ -443,7 +442,7 @@ private fun TakingCarActivity.initOperatingCarViewListener() {
                                     } else {
                                         val intent = Intent(this, CleanVideoActivity::class.java)
                                         intent.putExtra("carId", carId)
-                                        intent.putExtra("plateNumber", plateNum2 + "," + this.carTypeName)
+                                        intent.putExtra("plateNumber", plateNum + "," + this.carTypeName)
                                         intent.putExtra("taskNo", taskNo)
                                         intent.putExtra("cleanTimes", cleanTimes.toString())
                                         intent.putExtra("lastCleanTime", lastCleanTime.toString())
@@ -513,7 +512,7 @@ private fun TakingCarActivity.initOperatingCarViewListener() {
         // The label decides the mode: it reads the charging text only after
         // setChargingSwitchStatus ran with display true, otherwise this is the fuel flow.
         if (findViewById<TextView>(R.id.tv_charging_desc).text == getString(R.string.charging_car)) {
-            logChargingTip("运维中的车辆详情", "运维中充电", "点击")
+            setUMPageEvent("运维中的车辆详情", "运维中充电", "点击")
             // With returnParkingName null the scanner opens directly. Otherwise the status is
             // queried first and may show a dialog.
             if (returnParkingName == null) {
@@ -522,20 +521,20 @@ private fun TakingCarActivity.initOperatingCarViewListener() {
                 requestChargingStatus(true)
             }
         } else {
-            logChargingTip("运维中的车辆详情", "加油", "点击")
+            setUMPageEvent("运维中的车辆详情", "加油", "点击")
             // The tag holds the operator type set during refresh. 0 opens stations and any other
             // value opens records.
             val showStations = findViewById<TextView>(R.id.tv_charging_desc).tag == 0
             if (showStations) {
                 val intent = Intent(this, OilStationsActivity::class.java)
                 intent.putExtra("carId", carId)
-                intent.putExtra("plateNumber", plateNum2)
+                intent.putExtra("plateNumber", plateNum)
                 intent.putExtra("operatorId", refuelOperatorId)
                 startActivity(intent)
             } else {
                 val intent = Intent(this, OilRecordsActivity::class.java)
                 intent.putExtra("carId", carId)
-                intent.putExtra("plateNumber", plateNum2)
+                intent.putExtra("plateNumber", plateNum)
                 startActivity(intent)
             }
         }
@@ -691,13 +690,13 @@ private fun TakingCarActivity.setOperatingCarInfo(
     setRefreshCarInfo(bean)
     // isCarDamaged is true only for a switch value of exactly 1.
     isCarDamaged = bean.carInstrumentSwitch != null && bean.carInstrumentSwitch == 1
-    setParkingLatLng(LatLng(bean.lat ?: 0.0, bean.lon ?: 0.0))
-    setParkingName(bean.parkingName)
+    parkingLatLng = LatLng(bean.lat ?: 0.0, bean.lon ?: 0.0)
+    parkingName = bean.parkingName
     // lon is asserted non-null whenever lat is present, so the two must arrive together.
     if (bean.lat != null) {
-        setCarLocation(LatLng(bean.lat!!, bean.lon!!))
+        carLatLng = LatLng(bean.lat!!, bean.lon!!)
         // Distance is measured from the stored user location, not from the parking.
-        setCarFarAway(isFarFromParking(carLatLng!!))
+        carFarAway = isFarFromParking(carLatLng!!)
         if (isCameraLocked) {
             addOperatingCarMarker(carLatLng!!)
         }
@@ -708,8 +707,8 @@ private fun TakingCarActivity.setOperatingCarInfo(
         bean.deliveryInfo?.let {
             val parkingTakeCarLatLng = LatLng(it.takeLatitude ?: 0.0, it.takeLongitude ?: 0.0)
             mAMap.addStartDestinationMarker(this@setOperatingCarInfo, parkingTakeCarLatLng, false)
-            setParkingLatLng(parkingTakeCarLatLng)
-            setParkingName(it.takeAddress)
+            parkingLatLng = parkingTakeCarLatLng
+            parkingName = it.takeAddress
             setParkingCenter(parkingTakeCarLatLng)
         }
     }
@@ -727,7 +726,7 @@ private fun TakingCarActivity.setOperatingCarInfo(
                 ) ?: arrayListOf()
             )
         }
-        // The count is only compared with zero. Any bonus parking triggers a BLE connection.
+        // The count is only compared with zero. Any bonus parking loads the bonus countdown.
         var hasBonusParking = 0
         for (parkingDetailResponseListItem in parkingDetailResponseList) {
             if (parkingDetailResponseListItem.bonusFlag == true) {
@@ -760,18 +759,18 @@ fun TakingCarActivity.getParkingPolyBar(polyBar: List<Pair<TakingCarBean.Parking
 }
 
 fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
-    setWorkNo(bean.workNo)
-    setWorkUserId(bean.workUserId)
-    setWorkUserPhone(bean.workUserPhone)
-    setWorkUserName(bean.workUserName)
-    dlvOrderNo = bean.deliveryInfo?.deliveryOrderNo
+    workNo = bean.workNo
+    workUserId = bean.workUserId
+    workUserPhone = bean.workUserPhone
+    workUserName = bean.workUserName
+    deliveryOrderNo = bean.deliveryInfo?.deliveryOrderNo
     // The charging ids and warn flag are reset on every refresh. setChargingSwitchStatus restores
     // them only when display is true.
     operatorId = null
     connectorId = null
     isOpenChargingWarn = false
 
-    setContactOwnerRequired(bean.serviceType == 6)
+    isContactOwnerRequired = bean.serviceType == 6
 
     // -1 hides the fuel button, and 0 or 1 shows it with the value kept in the tag. Any other
     // value leaves visibility unchanged. Electric cars (energy 1) never touch the button here.
@@ -824,7 +823,7 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
         }
         if (assignTransferTask.isNotEmpty()) {
             // Only the first assign transfer task supplies the pop list parkings.
-            updatePopWorkList(assignTransferTask[0].listParkings)
+            assignTransferList = assignTransferTask[0].listParkings
         }
 
         findViewById<TextView>(R.id.tv_change_car_tips).visibility = View.GONE
@@ -852,7 +851,7 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
             findViewById<ImageView>(R.id.iv_call).visibility = View.VISIBLE
         if (hasReserveOrActive != null)
             findViewById<TextView>(R.id.tv_change_car_tips).visibility = View.VISIBLE
-        setTakeCarConfirmed(hasSendCar != null)
+        isTakeCarConfirmed = hasSendCar != null
         if (hasSendCar != null) {
             findViewById<Button>(R.id.btn_take_car).text =
                 getString(R.string.cartask_send_car_arrived)
@@ -865,7 +864,7 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
                 bean.deliveryInfo?.takeAddress
         }
 
-        // Unlike the checks above, cancelled transfers still trigger the BLE connection.
+        // Unlike the checks above, cancelled transfers still load the bonus countdown.
         val hasNeedReserve = carLastTaskInfoResponseList.find { item ->
             item.childTaskType == WorkTypeEnum.RESERVE_TRANSFER.typeKey ||
                     item.childTaskType == WorkTypeEnum.ACTIVITY_RESERVE_TRANSFER.typeKey ||
@@ -885,7 +884,7 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
 
 fun TakingCarActivity.addOperatingCarMarker(carLatLng: LatLng) {
     if (operatingMarker != null && !operatingMarker!!.isRemoved) return
-    else takingMarker =
+    else operatingMarker =
         mAMap.addCarLocationMarker(this@addOperatingCarMarker, carLatLng)
     operatingMarker?.isClickable = false
 }
@@ -909,11 +908,11 @@ fun isFarFromParking(carLatLng: LatLng): Boolean {
  * list is not replaced.
  */
 private fun TakingCarActivity.updateUpDownList(isExpanded: Boolean?) {
-    if (lastTaskList == null) {
+    if (carWorkList == null) {
         mWorkTypeAdapter.replaceData(mutableListOf())
     }
     if (isExpanded == null) {
-        lastTaskList?.let { mWorkTypeAdapter.replaceData(it) }
+        carWorkList?.let { mWorkTypeAdapter.replaceData(it) }
         findViewById<FrameLayout>(R.id.fl_up_down).visibility = View.GONE
         findViewById<TextView>(R.id.tv_up_down).isSelected = false
     } else {
@@ -921,12 +920,12 @@ private fun TakingCarActivity.updateUpDownList(isExpanded: Boolean?) {
         findViewById<TextView>(R.id.tv_up_down).isSelected = isExpanded
         // 展开、收起
         if (isExpanded) {
-            lastTaskList?.let {
+            carWorkList?.let {
                 mWorkTypeAdapter.replaceData(it)
             }
             findViewById<TextView>(R.id.tv_up_down).text = "收起"
         } else {
-            lastTaskList?.let {
+            carWorkList?.let {
                 if (it.size > 2)
                     mWorkTypeAdapter.replaceData(it.subList(0, 2))
                 findViewById<TextView>(R.id.tv_up_down).text = "点击查看所有${it.size}个工单"
@@ -996,7 +995,7 @@ fun TakingCarActivity.setChargingStatus(
     status: CarChargingStatusBean?,
     showDialog: Boolean
 ) {
-    setChargingSeqStat(status?.startChargeSeqStat)
+    chargingSeqStat = status?.startChargeSeqStat
     // A null status is looked up as an empty string.
     val chargingStatus = status?.startChargeSeqStat ?: ""
     val statusDesc = ChargingStatusEnum.getStatusDesc(chargingStatus)
@@ -1020,8 +1019,8 @@ fun TakingCarActivity.showNearParkingInfo(
     // Only with a return parking set are the navigation target and tv_transfer updated. latLng may
     // be null here.
     if (returnParkingId != null) {
-        setParkingLatLng(latLng)
-        setParkingName(parkName)
+        parkingLatLng = latLng
+        parkingName = parkName
         findViewById<TextView>(R.id.tv_transfer).visibility = View.VISIBLE
     } else {
         findViewById<TextView>(R.id.tv_transfer).visibility = View.GONE
@@ -1071,9 +1070,7 @@ fun TakingCarActivity.handleBonusCountdown(time: Int?) {
     cancelBonusCountDownTimer()
     time?.let { bonusTime ->
         findViewById<LinearLayout>(R.id.ll_bonus_count_down).visibility = View.VISIBLE
-        this@handleBonusCountdown.setBonusCountDownTimer(
-            BonusCountDownTimer(bonusTime * 1000L, 1000L)
-        )
+        this@handleBonusCountdown.bonusCountDownTimer = BonusCountDownTimer(bonusTime * 1000L, 1000L)
         bonusCountDownTimer?.setTickListener {
             findViewById<TextView>(R.id.tv_bonus_count_down).text = it.first
         }
@@ -1092,7 +1089,7 @@ private fun TakingCarActivity.updateTransferWorkCount(
                 reserveCount++
             }
         }
-        // The count is only compared with zero. Any reserve transfer task connects BLE.
+        // The count is only compared with zero. Any reserve transfer task loads the bonus countdown.
         if (reserveCount > 0) connectBle(carId)
     }
 }
@@ -1104,23 +1101,21 @@ private fun TakingCarActivity.updateTransferWorkCount(
 fun TakingCarActivity.setCarInfo(bean: TakingCarBean, workStatus: Int) {
     findViewById<LinearLayout>(R.id.ll_taking_car).visibility = View.VISIBLE
     findViewById<LinearLayout>(R.id.ll_tools).visibility = View.VISIBLE
-    setNearParkingId(null)
+    nearParkingId = null
     this.returnParkingId = null
     this.lastNearParkingId = null
     logDistance(null)
-    setCarLocation(null)
-    updatePopWorkList(null)
+    carLatLng = null
+    assignTransferList = null
     carWorkList = null
     cancelBonusCountDownTimer()
     resetCarState()
     resetCarList()
-    setCarInfoJson(
-        JsonUtils.toJson(
+    carInfo = JsonUtils.toJson(
             CarInfoBean(
                 bean.carId, bean.plateNum, bean.parkingName, bean.workNo, bean.parkingOrderNo, bean.dalvivoUserPhone
             )
         )
-    )
     if (workStatus == WorkStatusEnum.ORDERING.workStatus) {
         hintOperatingCarView()
         setTakingCarInfo(bean)
@@ -1141,3 +1136,71 @@ fun TakingCarActivity.setCarInfo(bean: TakingCarBean, workStatus: Int) {
     }
 
 }
+
+/**
+ * Remembers the car and the parking it stands in.
+ */
+fun TakingCarActivity.setCarParkingId(carId: String?, parkingId: String?) {
+    this.carId = carId
+    carParkingId = parkingId
+}
+
+/**
+ * Moves the map to the parking.
+ */
+fun TakingCarActivity.setParkingCenter(latLng: LatLng) {
+    mAMap.animateCamera(CameraUpdateFactory.newLatLng(latLng))
+}
+
+/**
+ * Logs the straight-line distance from the car to the given parking (null: no parking chosen).
+ */
+fun TakingCarActivity.logDistance(parkingId: String?) {
+    val car = carLatLng
+    val parking = parkingLatLng
+    val distance = if (car != null && parking != null) AMapUtils.calculateLineDistance(car, parking) else null
+    logI("parkingId=$parkingId distance=$distance")
+}
+
+/**
+ * Removes the return-parking markers drawn for the operating car.
+ */
+fun TakingCarActivity.clearOperatingMarkers() {
+    parkingMarkers.forEach { it.remove() }
+    parkingMarkers.clear()
+}
+
+/**
+ * Closes the info windows of the return-parking markers before another one is shown.
+ */
+fun TakingCarActivity.resetParkingMarkers() {
+    parkingMarkers.forEach { it.hideInfoWindow() }
+}
+
+/**
+ * Clears the per-car flags before new car info is shown.
+ */
+fun TakingCarActivity.resetCarState() {
+    isCarDamaged = false
+    isCameraLocked = false
+    isTakeCarConfirmed = false
+    isContactOwnerRequired = false
+    isCleanDone = false
+    carFarAway = false
+}
+
+/**
+ * Clears the car's markers and the parking areas drawn for the previous car info.
+ */
+fun TakingCarActivity.resetCarList() {
+    takingMarker?.remove()
+    takingMarker = null
+    operatingMarker?.remove()
+    operatingMarker = null
+    clearOperatingMarkers()
+    parkingCircles.forEach { it.second.remove() }
+    parkingCircles.clear()
+    parkingPolygons.forEach { it.second.remove() }
+    parkingPolygons.clear()
+}
+

@@ -2,7 +2,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel
 
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
@@ -13,7 +13,7 @@ fun TakingCarViewModel.checkInsuranceStatus(workNo: String) {
     launchOnUITryCatch({
         // Assigning value needs the main thread; loading is posted before the request is sent.
         stateLiveData.value = LoadingState(R.string.dialog_loading)
-        getCarMapApiService().checkInsuranceStatus(workNo)
+        getCarMapApiService().checkInsuranceOrderRepeat(workNo)
     }, {
         // A response with a non-success code still arrives normally, so it is reported with the
         // server's own message and code.
@@ -24,7 +24,7 @@ fun TakingCarViewModel.checkInsuranceStatus(workNo: String) {
         }
     }, {
         // Thrown failures carry only a mapped message, with no error code.
-        stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(it))
+        stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
     }, {
         stateLiveData.value = NoError
     },true)
@@ -45,7 +45,7 @@ fun TakingCarViewModel.reportInsurance(carId: String) {
             stateLiveData.value = ErrorState(it.message, it.code)
         }
     }, {
-        stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(it))
+        stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
     }, {
         stateLiveData.value = NoError
     },true)

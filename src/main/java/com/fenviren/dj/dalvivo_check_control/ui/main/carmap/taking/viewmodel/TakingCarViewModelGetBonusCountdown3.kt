@@ -1,12 +1,12 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel
 
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 
 import kotlinx.coroutines.CoroutineScope
 
 internal class TakingCarViewModelGetBonusCountdown3 : suspend (CoroutineScope, Throwable) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, it: Throwable) {
         // Every failure of the countdown request goes to ExceptionHandler; scope is unused.
-        ExceptionHandler.exception(it)
+        ExceptionHandler.handleException(it)
     }
 }

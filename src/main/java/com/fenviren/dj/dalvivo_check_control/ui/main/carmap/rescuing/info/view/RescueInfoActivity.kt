@@ -101,9 +101,9 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
 
     override fun getViewModelClass(): Class<RescueInfoViewModel> = RescueInfoViewModel::class.java
 
-    override fun observeData() {
-        super.observeData()
-        getViewModel()?.getViewState()?.observe(this, Observer<ViewState> { viewState ->
+    override fun observeViewModel() {
+        super.observeViewModel()
+        getViewModel()?.state?.observe(this, Observer<ViewState> { viewState ->
             viewState?.let {
                 when (it) {
                     is LoadingState -> setTextOrHideToast(getString(it.resId))

@@ -57,7 +57,7 @@ class SendRescueMsgActivity : BaseMVVMActivity<RescueInfoViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel?.viewState?.observe(this, Observer<ViewState> { currentState ->
+        mViewModel?.state?.observe(this, Observer<ViewState> { currentState ->
             when (currentState) {
                 is LoadingState -> showLoading(getString(currentState.resId))
                 is NoError -> hideLoading()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.common.viewmodel.CommonViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
@@ -54,11 +54,11 @@ class RescueInfoViewModel : CommonViewModel() {
                     _state.value = ErrorState(it.message, it.code)
                 }
             }, {
-                _state.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(it))
+                _state.value = ErrorState(ExceptionHandler.handleException(it))
             }, {
                 // Replaces the last result or error with NoError, so an observer subscribing later
                 // is not replayed it.
-                _state.value = NoError.instance
+                _state.value = NoError
             }, true
         )
     }
@@ -81,9 +81,9 @@ class RescueInfoViewModel : CommonViewModel() {
                     _state.value = ErrorState(it.message, it.code)
                 }
             }, {
-                _state.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(it))
+                _state.value = ErrorState(ExceptionHandler.handleException(it))
             }, {
-                _state.value = NoError.instance
+                _state.value = NoError
             }, true
         )
     }
@@ -118,9 +118,9 @@ class RescueInfoViewModel : CommonViewModel() {
                     _state.value = ErrorState(it.message, it.code)
                 }
             }, {
-                _state.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(it))
+                _state.value = ErrorState(ExceptionHandler.handleException(it))
             }, {
-                _state.value = NoError.instance
+                _state.value = NoError
             }, true
         )
     }

@@ -115,7 +115,7 @@ class TransferActivity : BaseMVVMActivity<TransferViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel()?.getViewState()?.observe(this, object : Observer<ViewState> {
+        getViewModel()?.state?.observe(this, object : Observer<ViewState> {
             override fun onChanged(state: ViewState?) {
                 state?.let {
                     when (it) {

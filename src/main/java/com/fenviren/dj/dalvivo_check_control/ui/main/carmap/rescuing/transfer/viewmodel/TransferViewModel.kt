@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
+import com.dalvivo.network.error.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
@@ -56,7 +56,7 @@ class TransferViewModel:BaseViewModel() {
         },{
             // A thrown failure has no server code, so only a message derived by ExceptionHandler
             // is posted.
-            stateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
+            stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
         },{
             stateLiveData.value = NoError
         },true)
@@ -76,7 +76,7 @@ class TransferViewModel:BaseViewModel() {
                 stateLiveData.value = ErrorState(it.message,it.code)
             }
         },{
-            stateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
+            stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
         },{
             stateLiveData.value = NoError
         },true)

@@ -1,0 +1,6 @@
+package com.fenviren.dj.dalvivo_check_control.common.map.route
+
+import com.fenviren.dj.dalvivo_check_control.common.route.RoutePlanner
+
+/** RoutePlanner under the name the reward-parking screen uses. */
+typealias RouteResultListener = RoutePlanner

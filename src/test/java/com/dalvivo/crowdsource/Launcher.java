@@ -1,0 +1,246 @@
+package com.dalvivo.crowdsource;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.dalvivo.standin.BackendStandIn;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: the host's part (a person's fingers and eyes), no app logic. Boots the app (its Application),
+ * opens the manifest's launcher activity and follows steps; after each step it prints the foreground activity
+ * and its visible texts with their view ids, and writes a PNG of the screen to target/screens/.
+ * Run by scripts/run-app.sh (see README.md):
+ *   -Dsteps="tap:btn_login;type:et_phone=13800000000;back;wait:2000"   (or -Dsteps.file=FILE, one step a line)
+ *   -Ddata=FILE      the backend stand-in's data file (requests are recorded in target/backend-requests.jsonl)
+ *   -Damap.stub.location=lat,lon[,cityCode,adCode,city]   the location stand-in's fix
+ * Steps: tap:ID-NAME-OR-TEXT, type:ID-NAME=TEXT, back, wait:MS. Excluded from the normal test run (pom.xml).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void launch() throws Exception {
+        String data = System.getProperty("data", "");
+        BackendStandIn backend = data.isEmpty() ? null
+                : BackendStandIn.start(new File(data), new File("target/backend-requests.jsonl"));
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+            open(intent);
+            settle(1000);
+            show("start");
+            for (String step : steps()) {
+                System.out.println("== step " + step);
+                run(step);
+                show(step);
+            }
+        } finally {
+            if (backend != null) {
+                System.out.println("== backend stand-in received " + backend.requests().size()
+                        + " request(s): target/backend-requests.jsonl");
+                for (BackendStandIn.Request r : backend.requests()) {
+                    System.out.println("  " + r.method + " " + r.host + r.path + " " + r.query
+                            + (r.body.isEmpty() ? "" : " " + r.body));
+                }
+                backend.close();
+            }
+        }
+    }
+
+    private static List<String> steps() throws Exception {
+        List<String> steps = new ArrayList<>();
+        String file = System.getProperty("steps.file", "");
+        String text = file.isEmpty() ? System.getProperty("steps", "").replace(';', '\n')
+                : new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) steps.add(line.trim());
+        }
+        return steps;
+    }
+
+    private void run(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "tap": {
+                View v = find(arg);
+                if (v == null) throw new IllegalArgumentException("no visible view with id or text " + arg);
+                v.performClick();
+                settle(500);
+                break;
+            }
+            case "type": {
+                int eq = arg.indexOf('=');
+                View v = find(arg.substring(0, eq));
+                if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field " + arg.substring(0, eq));
+                ((EditText) v).setText(arg.substring(eq + 1));
+                settle(500);
+                break;
+            }
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else top().onBackPressed();
+                settle(500);
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Lets time pass: the main looper runs what is due, and answers from other threads arrive. */
+    private void settle(long millis) throws Exception {
+        for (long t = 0; t <= millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            follow();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Opens what the app started and drops what it finished, as Android would. */
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        while (next == null && !stack.isEmpty()) {
+            Intent own = Shadows.shadowOf(top()).getNextStartedActivity();
+            if (own == null) break;
+            next = own;
+        }
+        if (next != null) open(next);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                c.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            stack.add(Robolectric.buildActivity(cls, intent).setup().visible());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private View find(String key) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View v = find(dialog.getWindow().getDecorView(), key);
+            if (v != null) return v;
+        }
+        return find(top().getWindow().getDecorView(), key);
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void show(String step) throws Exception {
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName() + "  (" + root.getWidth() + "x" + root.getHeight() + " px)");
+        dump(root, "  ");
+        Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View d = dialog.getWindow().getDecorView();
+            System.out.println("== dialog " + dialog.getClass().getName());
+            dump(d, "  ");
+            canvas.drawARGB(128, 0, 0, 0);
+            canvas.save();
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(String.format("target/screens/%02d-%s.png", shot++, activity.getClass().getSimpleName()));
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("== screenshot " + out.getPath() + " (after: " + step + ")");
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            CharSequence hint = ((TextView) v).getHint();
+            if (t != null && t.length() > 0 || hint != null && hint.length() > 0) {
+                String id = idName(v);
+                System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + ": "
+                        + (t != null && t.length() > 0 ? t : "(hint) " + hint));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.provider.BaseItemProvider),
+// written from the project's callers: binds one view type of a MultipleItemRvAdapter.
+package com.chad.library.adapter.base.provider;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+public abstract class BaseItemProvider<T, V extends BaseViewHolder> {
+    public Context mContext;
+    public List<T> mData;
+
+    public abstract int viewType();
+
+    public abstract int layout();
+
+    public abstract void convert(V helper, T data, int position);
+}
