@@ -24,7 +24,11 @@ import java.util.concurrent.Executors;
 
 public class Luban {
     private static final int MAX_SIDE = 1664;
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "luban");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private Luban() {
     }

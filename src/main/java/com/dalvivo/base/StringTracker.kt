@@ -5,6 +5,7 @@ object StringTracker {
     /**
      * value defaults to null, so a name alone may be passed.
      */
+    @JvmStatic
     fun track(name: String?, value: String? = null) {
         android.util.Log.d("dalvivo", if (value == null) name ?: "null" else "$name=$value")
     }

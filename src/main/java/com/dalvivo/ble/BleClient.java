@@ -229,7 +229,7 @@ public class BleClient {
             BleDevice bleDevice = BleManager.getInstance().getRemoteDevice(mac);
             if (bleDevice != null) {
                 Log.i("car_task_blue", "获取到设备:" + bleDevice);
-                BleManager.getInstance().connect(bleDevice, callback);
+                BleManager.getInstance().connect(bleDevice, callback.gattCallback());
             } else {
                 throw new DalvivoBleException(ResultCode.CONNECT_FAIL);
 

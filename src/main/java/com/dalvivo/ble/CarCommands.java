@@ -19,7 +19,7 @@ public class CarCommands {
      * 车辆控制
      * @param carCtrl 车辆控制指令
      */
-    public static void sendCarCtrl(Action$CarCtrl carCtrl, BleWriteCallback callback) throws DalvivoBleException {
+    public static void sendCarCtrl(Action.CarCtrl carCtrl, BleWriteCallback callback) throws DalvivoBleException {
         // Only the presence of a device is checked here, not the connected flag. NOT_CONNECTED is
         // thrown when there is no device.
         if (BleConnection.getInstance().getDevice() != null) {

@@ -42,7 +42,7 @@ class GuideActivity : BaseActivity() {
             // Only the second page leaves the guide. An empty token routes to login, otherwise to
             // the work screen.
             if (position == 1) {
-                if (AppPreferences.getToken().isEmpty()) {
+                if (AppPreferences.token.isEmpty()) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else {
                     startActivity(Intent(this, WorkMainActivity::class.java))

@@ -43,8 +43,18 @@ public final class Circle {
         return options.getStrokeColor();
     }
 
+    public void setStrokeColor(int color) {
+        options.strokeColor(color);
+        map.invalidateView();
+    }
+
     public int getFillColor() {
         return options.getFillColor();
+    }
+
+    public void setFillColor(int color) {
+        options.fillColor(color);
+        map.invalidateView();
     }
 
     public float getStrokeWidth() {

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import com.dalvivo.base.ext.getDeviceId as appDeviceId
 import com.dalvivo.base.util.AppGlobals
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo.bus.VirtualLocationBase
@@ -66,7 +67,12 @@ fun checkPermissions(context: Context, array: Array<String>, onGranted: () -> Un
     context.checkPermissions(array, onGranted, onDenied)
 }
 
-fun getDeviceId(context: Context): String = context.getDeviceId()
+/**
+ * The device id of ContextUtilsKt's Context.getDeviceId. Called through an import alias: since
+ * API 34 Context has a member getDeviceId(): Int (the virtual device), which a plain
+ * `context.getDeviceId()` would reach instead.
+ */
+fun getDeviceId(context: Context): String = context.appDeviceId()
 
 fun Activity.isActivityAlive(): Boolean = !isFinishing && !isDestroyed
 
@@ -167,4 +173,21 @@ fun getPathFromUri(context: Context, uri: Uri?): String? = getRealPathFromUri(co
 /** Sets the activity's result to RESULT_OK with the given extras. */
 fun Activity.putExtras(vararg extras: Pair<String, Any?>) {
     setResult(Activity.RESULT_OK, Intent().putExtras(bundleOf(*extras)))
+}
+
+/** Closes the page with RESULT_OK and no data. */
+fun Activity.finishWithResult() {
+    setResult(Activity.RESULT_OK)
+    finish()
+}
+
+/** Closes the page with RESULT_OK and the given extras as its result. */
+fun Activity.setResultData(vararg extras: Pair<String, Any?>) {
+    putExtras(*extras)
+    finish()
+}
+
+/** Full screen: the status bar is hidden (camera pages). */
+fun hideStatusBar(activity: Activity) {
+    ImmersionBar.with(activity).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init()
 }

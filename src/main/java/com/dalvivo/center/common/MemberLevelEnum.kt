@@ -11,7 +11,7 @@ import com.dalvivo.center.R
 enum class MemberLevelEnum(val levelId: Int, val levelDesc: String, val levelColorResId: Long,
                            @DrawableRes val normalResId: Int, @DrawableRes val selectedResId: Int) {
     LEVEL_BRONZE(1,"青铜", 0xFF6E857F,  R.drawable.ic_bronze_solid, R.drawable.ic_bronze_hollow),
-    LEVEL_SILVER(2,"白银", 0xFF999999,  R.drawable.ic_silver_hollow, R.drawable.ic_silver_solid),
+    LEVEL_SILVER(2,"白银", 0xFF999999,  R.drawable.ic_silver_solid, R.drawable.ic_silver_hollow),
     LEVEL_GOLD(3,"黄金", 0xFFA97F3F,    R.drawable.ic_gold_solid, R.drawable.ic_gold_hollow),
     LEVEL_PLATINUM(4,"铂金", 0xFF2070B0,    R.drawable.ic_platinum_solid, R.drawable.ic_platinum_hollow),
     LEVEL_DIAMOND(5,"钻石", 0xFF5F6983,     R.drawable.ic_diamond_solid, R.drawable.ic_diamond_hollow),

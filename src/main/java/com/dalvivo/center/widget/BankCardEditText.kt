@@ -18,13 +18,13 @@ class BankCardEditText : AppCompatEditText {
 
     private var isFormatting = false
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         init()
     }
 
-    constructor(context: Context?) : this(context, null, android.R.attr.editTextStyle)
+    constructor(context: Context) : this(context, null, android.R.attr.editTextStyle)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle)
 
     private fun init() {
         // The watcher is not attached yet, so setText here does not re-enter formatText. The flag

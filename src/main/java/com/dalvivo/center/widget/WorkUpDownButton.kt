@@ -10,9 +10,9 @@ class WorkUpDownButton : AppCompatButton {
     /**
      * Delegates to the two-argument constructor, so init runs exactly once.
      */
-    constructor(context: Context?) : this(context, null)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init()
     }
 

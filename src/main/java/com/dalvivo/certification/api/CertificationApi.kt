@@ -128,7 +128,7 @@ interface CertificationApi {
      * 完成车辆操作记录
      */
     @POST("train-proxy/train/trainRest/carRecordOver")
-    fun completeCarRecord(@Query("trainId") trainId:Int,@Body map:ArrayMap<String,Any>):Deferred<BaseBean<Any>>
+    fun completeCarRecord(@Query("trainId") trainId:Int,@Body map:ArrayMap<String,Any?>):Deferred<BaseBean<Any>>
 
     /**
      * 提交预约

@@ -15,10 +15,10 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.RouteSearch
 import com.dalvivo.base.util.JsonUtils
 import com.dalvivo.common.R
-import com.dalvivo.common.amap.overlay.addCarMarker
-import com.dalvivo.common.amap.overlay.addParkingPolygon
-import com.dalvivo.common.amap.overlay.showCarMarkerPop
-import com.dalvivo.common.amap.overlay.showParkingMarkerPop
+import com.dalvivo.common.amap.helper.addCarMarker
+import com.dalvivo.common.amap.helper.addParkingPolyBar
+import com.dalvivo.common.amap.helper.showCarMarkerPop
+import com.dalvivo.common.amap.helper.showParkingMarkerPop
 import com.dalvivo.common.amap.route.RouteResultListener
 
 /**
@@ -27,6 +27,10 @@ import com.dalvivo.common.amap.route.RouteResultListener
 class MapHelper {
 
     companion object {
+
+        /** The companion itself, for callers that reach the helpers as MapHelper.api. */
+        val api: Companion
+            get() = this
         /**
          * Holds one map for the whole process, and calling bindMap again replaces it. Every method
          * that touches the map throws until bindMap has run.
@@ -45,8 +49,8 @@ class MapHelper {
             mAMap.setOnMyLocationChangeListener(MyLocationAdapter(callback))
         }
 
-        fun addMarker(context: Context, latLng: LatLng): Marker {
-            return mAMap.addCarMarker(context, latLng)
+        fun addMarker(activity: Context, position: LatLng): Marker {
+            return mAMap.addCarMarker(activity, position)
         }
 
         fun setMarkerClickListener(click: (Marker) -> Unit) {
@@ -65,8 +69,8 @@ class MapHelper {
             mAMap.showCarMarkerPop(context, marker, distance)
         }
 
-        fun updateMarkerTips(context: Context, marker: Marker, tips: String) {
-            mAMap.showParkingMarkerPop(context, marker, tips)
+        fun updateMarkerTips(activity: Context, marker: Marker, tipText: String) {
+            mAMap.showParkingMarkerPop(activity, marker, tipText)
         }
 
         // 判断点位是否在可用范围内
@@ -93,7 +97,7 @@ class MapHelper {
             routeResultListener: RouteResultListener,
             startLatLonPoint: LatLonPoint,
             endLatLonPoint: LatLonPoint,
-            isWalk: Boolean
+            isCloseEnough: Boolean
         ) {
             // A new RouteSearch is made on each call, so the listener only receives the result of
             // this one query.
@@ -103,7 +107,8 @@ class MapHelper {
                 startLatLonPoint,
                 endLatLonPoint
             )
-            if (!isWalk) {
+            // Close enough to walk: a walking route; otherwise a driving one.
+            if (!isCloseEnough) {
                 // The mode value 2 is passed through as given, with no waypoints, no avoid areas
                 // and an empty avoid road.
                 val query = RouteSearch.DriveRouteQuery(
@@ -129,7 +134,7 @@ class MapHelper {
             trafficEnabled: Boolean? = null,
             preferHighway: Boolean? = null,
             dashedLine: Boolean? = null,
-            onDistanceReady: ((String) -> Unit)? = null
+            onRouteResultListener: ((String) -> Unit)? = null
         ): RouteResultListener {
             // The listener takes the map bound at this moment. Binding another map later does not
             // retarget it.
@@ -141,13 +146,13 @@ class MapHelper {
                 trafficEnabled,
                 preferHighway,
                 dashedLine,
-                onDistanceReady)
+                onRouteResultListener)
         }
 
-        fun addMarkers(context: Context, markerInfos: List<MarkerInfo>): MutableList<Marker>? {
+        fun addMarkers(activity: Context, markerList: List<MarkerInfo>): MutableList<Marker>? {
             val markerOptionList = arrayListOf<MarkerOptions>()
-            markerInfos.forEach {
-                val markerOptions = createMarkerOptions(context, it)
+            markerList.forEach {
+                val markerOptions = createMarkerOptions(activity, it)
                 markerOptionList.add(markerOptions)
             }
             // The second argument is false, so the camera is not moved to fit the new markers.
@@ -236,8 +241,8 @@ class MapHelper {
             }
         }
 
-        fun addPolygon(context: Context, latLngList: List<LatLng?>): Polygon {
-            return mAMap.addParkingPolygon(context, latLngList)
+        fun addPolygon(activity: Context, coordinateList: List<LatLng?>): Polygon {
+            return mAMap.addParkingPolyBar(activity, coordinateList.filterNotNull().toMutableList())
         }
 
         private class MyLocationAdapter(private val callback: (Location) -> Unit) :

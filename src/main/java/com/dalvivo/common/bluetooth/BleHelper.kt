@@ -11,10 +11,10 @@ import com.dalvivo.base.ext.getAppContext
 import com.dalvivo.base.ext.getStringRes
 import com.dalvivo.base.util.BackgroundHandler
 import com.dalvivo.ble.Action.CarCtrl
+import com.dalvivo.ble.BleClient
 import com.dalvivo.ble.BleConnection
 import com.dalvivo.ble.CarCommands
 import com.dalvivo.ble.EventType
-import com.dalvivo.ble.DalvivoBleContext
 import com.dalvivo.ble.callback.NotifyCallback
 import com.dalvivo.ble.exception.DalvivoBleException
 import com.dalvivo.common.bluetooth.control.disconnect
@@ -67,7 +67,7 @@ object BleHelper {
         override fun onConnectFail(exception: BleException?) {
             track("车机蓝牙失败=$exception")
             // Disconnect before reporting failure, so the next attempt starts from no connection.
-            disconnect(BleHelper)
+            BleHelper.disconnect()
             //post message
             postBusMsg(BleConnectStatus(false))
         }
@@ -95,7 +95,7 @@ object BleHelper {
     }
 
     private fun openNotifyChannel() {
-        BleConnection.openNotify(ControlCallback())
+        BleClient.openNotify(ControlCallback())
     }
 
     /**
@@ -147,7 +147,7 @@ object BleHelper {
         track("sendReturnCarCommand==")
 
         // Set before sending; onReturnCarResult compares parseState with the result byte.
-        BleConnection.parseState = 2
+        BleClient.parseState = 2
 
         try {
             CarCommands.sendReturnCar(ReturnCarWriteCallback())
@@ -182,9 +182,9 @@ object BleHelper {
                 return
             }
 
-            val bleConnection = DalvivoBleContext.getInstance()
+            val bleConnection = BleConnection.getInstance()
             bleConnection.setAddress(mac)
-            BleConnection.connect2(mac, callback)
+            BleClient.connect2(mac, callback)
 
         } catch (e: Exception) {
             // Any exception while connecting becomes onConnectFail(null), so the caller always
@@ -273,8 +273,8 @@ object BleHelper {
         override fun onKeyResult(seq: Short, action: EventType?, resultCode: Byte, status: Byte) {
             // The location is one less than pid1, for example pid1 3 sends 2. resultCode and
             // status are not checked.
-            val belLoc: Int = (BleConnection.pid1 - 1)
-            fetchKeyFromServer(belLoc, BleConnection.pid2)
+            val belLoc: Int = (BleClient.pid1 - 1)
+            fetchKeyFromServer(belLoc, BleClient.pid2)
         }
 
         override fun onReturnCarResult(seq: Short, action: EventType?, resultCode: Byte, status: Byte) {
@@ -282,7 +282,7 @@ object BleHelper {
             if (resultCode != BleResultEnum.BLE_RESULT_00.resultCode) {
                 // After sendReturnCar sets parseState 2, a result byte of 2 with status 1 stores
                 // "1006".
-                if (BleConnection.parseState == resultCode.toInt() && status.toInt() == 1) {
+                if (BleClient.parseState == resultCode.toInt() && status.toInt() == 1) {
                     secretKey =
                         1006.toString()
                 }
@@ -301,13 +301,13 @@ object BleHelper {
             }
 
             // The return-car result, with secretKey, is posted only while parseState is 0.
-            if (BleConnection.parseState == 0) {
-                postBusMsg(BleReturnCarCommandResult(BleConnection.mdata, secretKey))
+            if (BleClient.parseState == 0) {
+                postBusMsg(BleReturnCarCommandResult(BleClient.multiData, secretKey))
             }
 
             // Null or empty mdata also posts a failed command status, even after a result was
             // posted.
-            if (BleConnection.mdata.isNullOrEmpty()) {
+            if (BleClient.multiData.isNullOrEmpty()) {
                 postBusMsg(BleCommandStatus(false))
             }
         }
@@ -318,7 +318,7 @@ object BleHelper {
     }
 
     private fun doRequestSecretKey() {
-        BleConnection.parseState = 1 //申请蓝牙秘钥标志
+        BleClient.parseState = 1 //申请蓝牙秘钥标志
 
         track("申请蓝牙秘钥")
 

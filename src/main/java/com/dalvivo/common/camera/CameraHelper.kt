@@ -16,7 +16,9 @@ import kotlin.ranges.coerceAtLeast
  * Single process-wide camera; every caller shares this instance and its preview matrix.
  */
 object CameraHelper {
-    private var camera: Camera? = null
+    var camera: Camera? = null
+        @JvmName("cameraOf") get
+        private set
     private var previewMatrix: Matrix? = null
     private var cameraId: Int = 1
 
@@ -33,15 +35,15 @@ object CameraHelper {
             val cameraInfo = Camera.CameraInfo()
             Camera.getCameraInfo(cameraId, cameraInfo)
             val cameraParameters = camera!!.parameters
-            val screenWidth = context.screenWidth()
-            val screenHeight = context.screenHeight()
+            val screenWidth = context.screenWidth
+            val screenHeight = context.screenHeight
 
             // Both choosers write the chosen size into cameraParameters; nothing reaches the
             // camera until the parameters are assigned below.
             val previewSize =
-                CameraUtils.choosePreviewSize(cameraParameters, context.screenWidth(), context.screenHeight())
+                CameraUtils.choosePreviewSize(cameraParameters, context.screenWidth, context.screenHeight)
             previewMatrix = computeTransformMatrix(screenWidth, screenHeight, previewSize)
-            CameraUtils.choosePictureSize(cameraParameters, context.screenWidth(), context.screenHeight())
+            CameraUtils.choosePictureSize(cameraParameters, context.screenWidth, context.screenHeight)
 
             // Only the id equal to CAMERA_FACING_BACK gets continuous focus and flash off; other
             // ids keep their defaults.
@@ -124,21 +126,21 @@ object CameraHelper {
      */
     fun startPreview(
         surfaceTexture: SurfaceTexture,
-        callback: (() -> Unit)? = null,
-        cameraPreView: TextureView? = null
+        failCallback: (() -> Unit)? = null,
+        textureView: TextureView? = null
     ) {
         try {
             camera?.apply {
                 setPreviewTexture(surfaceTexture)
 
                 previewMatrix?.run {
-                    cameraPreView?.setTransform(this)
+                    textureView?.setTransform(this)
                 }
                 startPreview()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.invoke()
+            failCallback?.invoke()
         }
     }
 

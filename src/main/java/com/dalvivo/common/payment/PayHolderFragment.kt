@@ -64,11 +64,11 @@ class PayHolderFragment(
 
     private fun initData() {
         mWXAPI = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", false)
-        initLiveBusData(this)
+        initLiveBusData()
     }
 
     private fun observeViewModel() {
-        viewModel?.stateData?.observe(this, Observer {
+        viewModel?.getStateData()?.observe(this, Observer {
             // Null states are ignored.
             it ?: return@Observer
             when (it) {
@@ -77,10 +77,10 @@ class PayHolderFragment(
                 }
                 is EmptyState -> dismissLoadingDialog()
                 is ErrorInfo -> {
-                    activity?.toast(it.message)
+                    activity?.toast(it.errorMsg)
                     // Session-expired and retry-later errors end the flow. The success callback
                     // runs first, then the host activity finishes.
-                    if (it.code == ErrorCodes.getSessionExpired() || it.code == ErrorCodes.getRetryLater()) {
+                    if (it.code == ErrorCodes.sessionExpired || it.code == ErrorCodes.retryLater) {
                         successCallBack?.invoke()
                         activity?.finish()
                     }
@@ -132,7 +132,7 @@ class PayHolderFragment(
 
     fun showTips(tips: Any) {
         mLoadingDialog?.apply {
-            setMessage(tips)
+            setTips(tips)
             show()
         }
     }

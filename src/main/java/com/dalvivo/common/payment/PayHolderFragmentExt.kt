@@ -50,14 +50,14 @@ fun PayHolderFragment.initLiveBusData() {
                                 amount = value as Double
                                 isBusy = true
                             }
-                            paymentDialog.setAmount(amount)
-                            paymentDialog.show()
+                            mPaymentDialog.setPayMoney(amount)
+                            mPaymentDialog.show()
 
 
-                            if (initTypeCallback != null) {
-                                initTypeCallback?.invoke(
-                                    paymentDialog.ailView,
-                                    paymentDialog.weChatView
+                            if (initTypeCallBack != null) {
+                                initTypeCallBack?.invoke(
+                                    mPaymentDialog.initDialog(),
+                                    mPaymentDialog.getWechatPayView()
                                 )
                             }
 
@@ -102,16 +102,16 @@ fun PayHolderFragment.handlePaySuccess() {
     // Busy mode keeps the host activity open, asks the deposit screen to refresh, and only closes
     // the dialog.
     if (!isBusy) {
-        successCallback?.invoke()
+        successCallBack?.invoke()
         activity?.finish()
     } else {
-        sendBusMsg(StringBusState("refreshDepositActivity"))
-        paymentDialog.dismissSafely()
+        StringBusState("refreshDepositActivity").sendBusMsg()
+        mPaymentDialog.dismissSafely()
     }
 }
 
 fun PayHolderFragment.payWithAlipay(payConfigBean: PayConfigBean) {
-    if (requireContext().isAliPayInstalled() != true) {
+    if (requireContext().isAliPayInstalled != true) {
         activity?.toast("请先安装支付宝应用")
         return
     }
@@ -122,16 +122,16 @@ fun PayHolderFragment.payWithAlipay(payConfigBean: PayConfigBean) {
     GlobalScope.launch(Dispatchers.Main) {
         // payV2 blocks, so it runs on IO. The lazy start means it begins only when awaited below,
         // and the result is then handled on Main for the toasts.
-        alipayDeferred = GlobalScope.async(Dispatchers.IO, start = CoroutineStart.LAZY) {
+        mDeferred = GlobalScope.async(Dispatchers.IO, start = CoroutineStart.LAZY) {
             val alipay = PayTask(activity)
             return@async alipay.payV2(payConfigBean.build, true)
         }
-        val result = alipayDeferred.await()
+        val result = mDeferred.await()
         StringTracker.track("支付结果==$result")
         val resultStatus = result.get("resultStatus")
         // In the H5 flow only a true/false outcome is sent back, with no toast and no finish.
         if (isCancelled) {
-            sendBusMsg(StringBusState("h5PayResult", resultStatus == "9000"))
+            StringBusState("h5PayResult", resultStatus == "9000").sendBusMsg()
         } else {
             // Only a resultStatus of "9000" is treated as success. Any other value, or none, shows
             // the failure toast.

@@ -45,9 +45,9 @@ class PayHolderViewModel : BaseViewModel() {
             mCommonAPiService.getPayConfig(map)
         }, { retMap ->
             stateData.value = PayConfigState(payType, retMap.result)
-        }, error = { msg, code ->
+        }, { msg, code ->
             stateData.value = ErrorInfo(msg, code)
-        }, complete = {
+        }, {
             stateData.value = EmptyState
         }, true)
     }
@@ -59,9 +59,9 @@ class PayHolderViewModel : BaseViewModel() {
             mCommonAPiService.getPayDeposit(payType)
         }, { retMap ->
             stateData.value = PayConfigState(payType, retMap.result)
-        }, error = { msg, code ->
+        }, { msg, code ->
             stateData.value = ErrorInfo(msg, code)
-        }, complete = {
+        }, {
             stateData.value = EmptyState
         }, true)
     }

@@ -14,6 +14,6 @@ class AppRegister : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         WXAPIFactory.createWXAPI(context, null, false)
-            .registerApp("YOUR_WECHAT_APP_ID")
+            .registerApp("YOUR_WX_APP_ID")
     }
 }

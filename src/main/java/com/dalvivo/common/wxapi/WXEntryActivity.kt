@@ -57,7 +57,9 @@ class WXEntryActivity : BaseMVVMActivity<WXViewModel>(), WxCallback {
 
     private fun handleWxIntent() {
         try {
-            viewModel.handleIntent(intent, this)
+            // WeChat's result arrives in the intent; the SDK hands it to onReq/onResp.
+            initWxApi()
+            mWXAPI.handleIntent(intent, this)
         } catch (e: Exception) {
         }
     }

@@ -61,7 +61,7 @@ class WXPayEntryActivity : BaseMVVMActivity<WXViewModel>(), WxCallback {
     override fun onResultMessage(errCode: Int, errMsg: String) {
         WxCallback.ResponseHandlers.dispatchResultMessage(this, errCode, errMsg)
         StringTracker.track("支付回调：$errMsg")
-        sendBusMsg(StringBusState("payResult", errCode == 0))
+        StringBusState("payResult", errCode == 0).sendBusMsg()
         //通知支付结束
         val intent = Intent("action_wx_pay_result").apply {
             putExtra("wx_pay_result", errCode == 0)
@@ -73,7 +73,9 @@ class WXPayEntryActivity : BaseMVVMActivity<WXViewModel>(), WxCallback {
 
     private fun handleWxIntent() {
         try {
-            viewModel.handleIntent(intent, this)
+            // WeChat's result arrives in the intent; the SDK hands it to onReq/onResp.
+            initWxApi()
+            mWXAPI.handleIntent(intent, this)
         } catch (e: Exception) {
         }
     }

@@ -58,7 +58,7 @@ interface WxCallback : IWXAPIEventHandler {
                 ConstantsAPI.COMMAND_PAY_BY_WX -> {
                     callback.onResultMessage(
                         resp!!.errCode,
-                        resp.errStr ?: contentHint.getStringRes()
+                        resp.errStr ?: getStringRes(contentHint)
                     )
                 }
                 // toInt() makes the constant comparable with the Int type field.

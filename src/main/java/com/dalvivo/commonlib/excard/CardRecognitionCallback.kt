@@ -31,18 +31,18 @@ interface CardRecognitionCallback : IDCardManager.IDCallBack, DRManager.DRCallBa
             } catch (e: Exception) {
                 // an unparsable validity period leaves the remaining dates unset
             }
-            // isRecognized is true even when result is null; every field is then null.
+            // status is true even when result is null; every field is then null.
             val resultBean = ExCardResultBean(
-                isRecognized = true,
+                status = true,
                 name = result?.name,
-                cardId = result?.cardnum,
+                idCardNo = result?.cardnum,
                 sex = result?.sex,
-                nationality = result?.nation,
+                nation = result?.nation,
                 address = result?.address,
-                validDateStart = realValidDateStart,
-                validDateEnd = realValidDateEnd,
-                licenseNo = result?.cardnum,
-                idIcon = result?.stdCardIm
+                validityStart = realValidDateStart,
+                validityEnd = realValidDateEnd,
+                driveCardNo = result?.cardnum,
+                bitmap = result?.stdCardIm
             )
             callback.onCardResult(resultBean)
         }
@@ -53,13 +53,13 @@ interface CardRecognitionCallback : IDCardManager.IDCallBack, DRManager.DRCallBa
             val resultBean = ExCardResultBean(
                 true,
                 result?.szName,
-                result?.szCardID,
+                null,
                 null,
                 null,
                 result?.szAddress,
                 null,
                 null,
-                null,
+                result?.szCardID,
                 result?.stdCardIm,
                 result?.szClass,
                 result?.szBirth?.replace("-", ""),
@@ -70,8 +70,8 @@ interface CardRecognitionCallback : IDCardManager.IDCallBack, DRManager.DRCallBa
         }
 
         fun notifyFailed(callback: CardRecognitionCallback, type: Int, bitmap: Bitmap?) {
-            // Only isRecognized is set; the bitmap is not passed on.
-            callback.onCardResult(ExCardResultBean(isRecognized = false))
+            // Only status is set; the bitmap is not passed on.
+            callback.onCardResult(ExCardResultBean(status = false))
         }
 
         fun notifyCanceled(callback: CardRecognitionCallback, type: Int) {

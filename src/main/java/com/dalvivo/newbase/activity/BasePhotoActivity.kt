@@ -98,8 +98,8 @@ abstract class BasePhotoActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
         // aims at 100 KB.
         ImageCompressor.compress(
             context = this,
-            source = file,
-            targetKb = 100,
+            file = file,
+            ignoreBy = 100,
         ) { compressedFile: File ->
             onPhotoPathReady(compressedFile.path)
         }

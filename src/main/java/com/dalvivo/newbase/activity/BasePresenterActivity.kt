@@ -30,6 +30,7 @@ abstract class BasePresenterActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>
     override fun initViewDelegate() {
         viewDelegate?.setViewBinding(getBinding())
         viewDelegate?.initDefaultStatusBar()
+        viewDelegate?.initView()
     }
 
     protected fun getViewDelegate(): VD? {

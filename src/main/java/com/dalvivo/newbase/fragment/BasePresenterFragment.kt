@@ -60,6 +60,7 @@ abstract class BasePresenterFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>
     override fun initViewDelegate() {
         viewDelegate?.setViewBinding(getBinding())
         viewDelegate?.initDefaultStatusBar()
+        viewDelegate?.initView()
     }
 
     override fun onResume() {

@@ -78,6 +78,15 @@ abstract class BaseViewDelegate<VB : ViewBinding> : StatusBarInitializer<VB> {
 
     open fun onViewInit(){}
 
+    /**
+     * Runs once the binding is set (BasePresenterActivity/Fragment.initViewDelegate): title bar,
+     * back button and other view set-up.
+     */
+    open fun initView() {}
+
+    /** Click listeners; delegates call it themselves where they need it. */
+    open fun initListener() {}
+
     open fun onResume(){}
 
 
@@ -166,15 +175,16 @@ abstract class BaseViewDelegate<VB : ViewBinding> : StatusBarInitializer<VB> {
         data: List<T>?,
         @StringRes emptyText: Int? = null,
         isNoMoreData: Boolean? = false,
+        showEmptyView: Boolean = true,
     ) {
         if (!::mRefreshLayout.isInitialized) return
         // Dropping the previous footer first keeps repeated calls from stacking footers.
         adapter.removeFooterView(footView)
         // Null data is handled as an empty page.
         val resData: List<T> = data ?: mutableListOf()
-        // An empty first page shows the empty view and returns without re-enabling paging. The
-        // adapter must implement EmptyViewHost.
-        if (resData.isEmpty() && isRefresh) {
+        // An empty first page shows the empty view (unless showEmptyView is false) and returns
+        // without re-enabling paging. The adapter must implement EmptyViewHost.
+        if (resData.isEmpty() && isRefresh && showEmptyView) {
             val refresh = mRefreshLayout
             initRefreshLayoutStatus(refresh)
             adapter.run {

@@ -39,14 +39,14 @@ class GuideController private constructor(
      * @return GuideController
      */
     fun addLayer(layer: GuideLayer): GuideController {
-        layer.setController(host)
+        layer.controller = host
         // Layers form a chain from first to last added, and every layer's parent is the first
         // layer.
         currentLayer?.also {
-            it.setChild(layer)
+            it.child = layer
             // The first layer's parent is itself, so each new layer inherits that same head.
-            layer.setParent(it.parent)
-        } ?: layer.setParent(layer)
+            layer.parent = it.parent
+        } ?: run { layer.parent = layer }
         currentLayer = layer
         return this
     }

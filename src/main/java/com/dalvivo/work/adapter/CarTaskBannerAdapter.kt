@@ -34,9 +34,9 @@ class CarTaskBannerAdapter(bannerView: BannerView) : AbsLoopPagerAdapter(bannerV
     }
 
 
-    override fun getItemCount(): Int = banners.size
+    override fun getRealCount(): Int = banners.size
 
-    override fun createView(viewGroup: ViewGroup?, position: Int): View {
+    override fun getView(viewGroup: ViewGroup?, position: Int): View {
         val inflater = LayoutInflater.from(viewGroup?.context)
         val view = inflater.inflate(R.layout.adapter_item_cartask_banner, viewGroup, false)
         val ivBanner = view.findViewById<ImageView>(R.id.iv_banner)
@@ -45,7 +45,7 @@ class CarTaskBannerAdapter(bannerView: BannerView) : AbsLoopPagerAdapter(bannerV
         val tvDate = view.findViewById<TextView>(R.id.tv_date)
         val ivMore = view.findViewById<ImageView>(R.id.iv_more)
 
-        // position indexes banners directly and must be below getItemCount.
+        // position indexes banners directly and must be below getRealCount.
         val activityBean = banners[position]
         val imgUrl = activityBean.appBannerBackImg
 

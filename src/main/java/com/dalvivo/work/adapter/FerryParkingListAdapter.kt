@@ -7,7 +7,7 @@ import com.dalvivo.work.ui.ferry.bean.FerryDataClass
 
 class FerryParkingListAdapter(data: MutableList<FerryDataClass.ParkingDetailBean>?) : BaseQuickAdapter<FerryDataClass.ParkingDetailBean, BaseViewHolder>(R.layout.adapter_item_ferry_parking_detail, data) {
 
-    companion object
+    companion object {}
 
     override fun convert(helper: BaseViewHolder, item: FerryDataClass.ParkingDetailBean) {
         // setGone shows the view when the flag is true, so the limit line appears only when

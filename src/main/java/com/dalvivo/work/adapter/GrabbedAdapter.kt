@@ -18,7 +18,7 @@ class GrabbedAdapter(context: Context, dataList: MutableList<WorkBean.WorkInfoLi
     // 1 shows the grab button; any other value shows the task state
     private var mode = 1
 
-    companion object
+    companion object {}
 
     override fun bindWorkInfo(helper: BaseViewHolder, data: WorkBean.WorkInfoList) {
         super.bindWorkInfo(helper, data)

@@ -32,7 +32,7 @@ class PreviewPhotoAdapter(bannerView: BannerView) : AbsLoopPagerAdapter(bannerVi
     /**
      * position indexes bannerUrls directly, so it must be within 0 until getRealCount().
      */
-    override fun createItemView(group: ViewGroup?, position: Int): View {
+    override fun getView(group: ViewGroup?, position: Int): View {
         val view: View = LayoutInflater.from(group?.context)
             .inflate(R.layout.adapter_item_preview_photo, group, false)
         val ivBanner = view.findViewById<ImageView>(R.id.iv_banner)

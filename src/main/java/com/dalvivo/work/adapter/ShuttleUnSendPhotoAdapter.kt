@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dalvivo.base.image.ImageLoader
 import com.dalvivo.work.R
 
-class ShuttleUnSendPhotoAdapter(data: MutableList<String>) :
-    BaseQuickAdapter<String, BaseViewHolder>(R.layout.adapter_item_un_send_photo, data) {
+class ShuttleUnSendPhotoAdapter(data: MutableList<String?>) :
+    BaseQuickAdapter<String?, BaseViewHolder>(R.layout.adapter_item_un_send_photo, data) {
 
     var editMode = true
 

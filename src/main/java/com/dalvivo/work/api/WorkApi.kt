@@ -45,11 +45,11 @@ interface WorkApi {
 
     /**
      * 添加反馈信息
-     * @param params ArrayMap<String, Any>
+     * @param params ArrayMap<String, Any?>
      * @return BaseBean<*>
      */
     @POST("work-proxy/work/carFeedBackRest/feedBack")
-    suspend fun submitFeedBack(@Body params: ArrayMap<String, Any>): BaseBean<*>
+    suspend fun submitFeedBack(@Body params: ArrayMap<String, Any?>): BaseBean<*>
 
     /**
      * 获取反馈选项
@@ -123,7 +123,7 @@ interface WorkApi {
      * 提交到达车场
      */
     @POST("work-proxy/work/deals-info/pick-arrived-place")
-    suspend fun submitPickArrivedPlace(@Body params: ArrayMap<String, Any>): BaseBean<SendSmsInfo>
+    suspend fun submitPickArrivedPlace(@Body params: ArrayMap<String, Any?>): BaseBean<SendSmsInfo>
 
     /**
      *  还车发送短信验证码
@@ -147,7 +147,7 @@ interface WorkApi {
      * 提交到达车场（还车）
      */
     @POST("work-proxy/work/deals-info/return-arrived-place")
-    suspend fun submitReturnArrivedPlace(@Body params: ArrayMap<String, Any>): BaseBean<SendSmsInfo>
+    suspend fun submitReturnArrivedPlace(@Body params: ArrayMap<String, Any?>): BaseBean<SendSmsInfo>
 
     /**
      * 未到达车场,提交原因
@@ -195,7 +195,7 @@ interface WorkApi {
      * 接单
      */
     @POST("work-proxy/work/workOperatorRest/multiDestine")
-    suspend fun multiDestine(@Body params: ArrayMap<String, Any>): BaseBean<GrabWorkBean>
+    suspend fun multiDestine(@Body params: ArrayMap<String, Any?>): BaseBean<GrabWorkBean>
 
     /**
      * 停止充电
@@ -292,16 +292,16 @@ interface WorkApi {
      * 运维任务详情
      */
     @POST("task-proxy/task/checkTaskInfoRest/step1")
-    suspend fun checkTaskStep1(@Body params: ArrayMap<String, String>): BaseBean<*>
+    suspend fun checkTaskStep1(@Body params: ArrayMap<String, String?>): BaseBean<*>
 
     /**
      * This is the second call of the checkTaskInfoRest pair. step1 above takes ArrayMap<String,
-     * String>, but this body is ArrayMap<String, Any>, so numbers, booleans or nested collections
+     * String?>, but this body is ArrayMap<String, Any?>, so numbers, booleans or nested collections
      * go to the converter as they are rather than as strings. The BaseBean<*> result gives no
      * typed data, so success can only be judged from what BaseBean itself carries.
      */
     @POST("task-proxy/task/checkTaskInfoRest/step2")
-    suspend fun checkTaskStep2(@Body params: ArrayMap<String, Any>): BaseBean<*>
+    suspend fun checkTaskStep2(@Body params: ArrayMap<String, Any?>): BaseBean<*>
 
     /**
      * 检查免费还车
@@ -322,13 +322,13 @@ interface WorkApi {
      * 运维详情
      */
     @POST("task-proxy/task/checkTaskInfoRest/queryList")
-    suspend fun queryInspectCarList(@Body params: ArrayMap<String, String>): BaseBean<InspectCarMsgBean>
+    suspend fun queryInspectCarList(@Body params: ArrayMap<String, String?>): BaseBean<InspectCarMsgBean>
 
     /**
      * 根据车牌号查询车辆和车位
      */
     @POST("work-proxy/work/search/carAndParking")
-    suspend fun searchCarAndParking(@Body params: ArrayMap<String, String>): BaseBean<CarParkingBean>
+    suspend fun searchCarAndParking(@Body params: ArrayMap<String, Any>): BaseBean<CarParkingBean>
 
     /**
      * 获取公司任务筛选项
@@ -340,14 +340,14 @@ interface WorkApi {
      * 获取车位送取车数据
      */
     @POST("task-proxy/task/deliveryAndRecuse/go")
-    suspend fun goDelivery(@Body params: ArrayMap<String, String>): BaseBean<*>
+    suspend fun goDelivery(@Body params: ArrayMap<String, Any>): BaseBean<*>
 
     /**
      * 查询车场送取车任务
      */
     @POST("task-proxy/task/deliveryAndRecuse/getParkingTaskInfo")
     suspend fun getDeliveryParkingTaskInfo(
-        @Body params: ArrayMap<String, Double>
+        @Body params: ArrayMap<String, Any>
     ): BaseBean<List<CarTaskMapParkingBean>>
 
     /**
@@ -355,7 +355,7 @@ interface WorkApi {
      */
     @POST("task-proxy/task/deliveryAndRecuse/getParkingDetailAndCarList")
     suspend fun getDeliveryParkingDetail(
-        @Body params: ArrayMap<String, Any>
+        @Body params: ArrayMap<String, Any?>
     ): BaseBean<CarTaskParkingDetailBean>
 
     /**
@@ -374,7 +374,7 @@ interface WorkApi {
      * 送取车选中车辆
      */
     @POST("task-proxy/task/deliveryAndRecuse/pick-deliveryOrder")
-    suspend fun pickDeliveryOrder(@Body params: ArrayMap<String, String>): BaseBean<*>
+    suspend fun pickDeliveryOrder(@Body params: ArrayMap<String, Any>): BaseBean<*>
 
     /**
      * 车位预警列表
@@ -485,7 +485,7 @@ interface WorkApi {
      * 油费报销
      */
     @POST("work-proxy/work/refuel/pay")
-    suspend fun payRefuel(@Body params: ArrayMap<String, Any>): BaseBean<*>
+    suspend fun payRefuel(@Body params: ArrayMap<String, Any?>): BaseBean<*>
 
     /**
      * 异常上报和解决
@@ -497,7 +497,7 @@ interface WorkApi {
      * 申请油费报销
      */
     @POST("work-proxy/work/carWork/reportOilFee")
-    suspend fun reportOilFee(@Body params: ArrayMap<String, String>): BaseBean<*>
+    suspend fun reportOilFee(@Body params: ArrayMap<String, String?>): BaseBean<*>
 
     /**
      * 加油记录查询
@@ -540,7 +540,7 @@ interface WorkApi {
      * 完成工作
      */
     @POST("work-proxy/work/workOperatorRest/finishWork")
-    suspend fun finishWork(@Body params: ArrayMap<String, Any>): BaseBean<FinishWorkBean>
+    suspend fun finishWork(@Body params: ArrayMap<String, Any?>): BaseBean<FinishWorkBean>
 
     /**
      * 取消工作

@@ -31,7 +31,7 @@ public final class ActivityCarOrderDetailBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final AppCompatButton btnDone;
+  public final AppCompatButton doneButton;
 
   @NonNull
   public final CardView carInfo;
@@ -49,28 +49,28 @@ public final class ActivityCarOrderDetailBinding implements ViewBinding {
   public final Group groupLine;
 
   @NonNull
-  public final InfoView infoCarColor;
+  public final InfoView carColorInfo;
 
   @NonNull
-  public final InfoView infoCarDistance;
+  public final InfoView carDistanceInfo;
 
   @NonNull
-  public final InfoView infoCarFault;
+  public final InfoView carFaultInfo;
 
   @NonNull
-  public final InfoView infoCarNum;
+  public final InfoView carNumInfo;
 
   @NonNull
-  public final InfoView infoCarOil;
+  public final InfoView carOilInfo;
 
   @NonNull
-  public final InfoView infoCarType;
+  public final InfoView carTypeInfo;
 
   @NonNull
-  public final InfoView infoCarriageNum;
+  public final InfoView carriageNumInfo;
 
   @NonNull
-  public final AppCompatTextView ivClearPath;
+  public final AppCompatTextView clearPathView;
 
   @NonNull
   public final LinePathView linePath;
@@ -94,7 +94,7 @@ public final class ActivityCarOrderDetailBinding implements ViewBinding {
   public final AppCompatTextView tvChangePeopleConfirm;
 
   @NonNull
-  public final AppCompatTextView tvCheckPanelPhoto;
+  public final AppCompatTextView checkPanelPhotoText;
 
   @NonNull
   public final AppCompatTextView tvCheckPeopleConfirm;
@@ -129,20 +129,20 @@ public final class ActivityCarOrderDetailBinding implements ViewBinding {
       @NonNull AppCompatTextView tvCommentBad, @NonNull AppCompatTextView tvCommentGood,
       @NonNull AppCompatTextView tvCommentNormal, @NonNull AppCompatTextView tvTransStation) {
     this.rootView = rootView;
-    this.btnDone = btnDone;
+    this.doneButton = btnDone;
     this.carInfo = carInfo;
     this.cardDetail = cardDetail;
     this.clPath = clPath;
     this.etComment = etComment;
     this.groupLine = groupLine;
-    this.infoCarColor = infoCarColor;
-    this.infoCarDistance = infoCarDistance;
-    this.infoCarFault = infoCarFault;
-    this.infoCarNum = infoCarNum;
-    this.infoCarOil = infoCarOil;
-    this.infoCarType = infoCarType;
-    this.infoCarriageNum = infoCarriageNum;
-    this.ivClearPath = ivClearPath;
+    this.carColorInfo = infoCarColor;
+    this.carDistanceInfo = infoCarDistance;
+    this.carFaultInfo = infoCarFault;
+    this.carNumInfo = infoCarNum;
+    this.carOilInfo = infoCarOil;
+    this.carTypeInfo = infoCarType;
+    this.carriageNumInfo = infoCarriageNum;
+    this.clearPathView = ivClearPath;
     this.linePath = linePath;
     this.recyclerView = recyclerView;
     this.recyclerViewFault = recyclerViewFault;
@@ -150,7 +150,7 @@ public final class ActivityCarOrderDetailBinding implements ViewBinding {
     this.titleBar = titleBar;
     this.tvBackValue = tvBackValue;
     this.tvChangePeopleConfirm = tvChangePeopleConfirm;
-    this.tvCheckPanelPhoto = tvCheckPanelPhoto;
+    this.checkPanelPhotoText = tvCheckPanelPhoto;
     this.tvCheckPeopleConfirm = tvCheckPeopleConfirm;
     this.tvCommentBad = tvCommentBad;
     this.tvCommentGood = tvCommentGood;

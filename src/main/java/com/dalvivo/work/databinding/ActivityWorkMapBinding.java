@@ -33,37 +33,37 @@ public final class ActivityWorkMapBinding implements ViewBinding {
   public final CoordinatorLayout workContainer;
 
   @NonNull
-  public final ConstraintLayout headerContainer;
+  public final ConstraintLayout csHeader;
 
   @NonNull
-  public final ConstraintLayout recommendContentLayout;
+  public final ConstraintLayout csRecyclerViewRecommend;
 
   @NonNull
-  public final FrameLayout headerSlideLayout;
+  public final FrameLayout flHeaderSlide;
 
   /**
    * Nested binding for the included header layout, built from the header_view view.
    */
   @NonNull
-  public final WorkMapHeaderViewBinding headerBinding;
+  public final WorkMapHeaderViewBinding headerView;
 
   @NonNull
   public final AppCompatImageView headerSlideImage;
 
   @NonNull
-  public final AppCompatImageView headerSlideRecommendImage;
+  public final AppCompatImageView ivHeaderSlideRecommend;
 
   @NonNull
-  public final AppCompatImageView mapFilterImage;
+  public final AppCompatImageView ivMapFilter;
 
   @NonNull
   public final AppCompatImageView mapLocationImage;
 
   @NonNull
-  public final AppCompatImageView mapRefreshImage;
+  public final AppCompatImageView ivMapRefresh;
 
   @NonNull
-  public final AppCompatImageView mapScanImage;
+  public final AppCompatImageView ivMapScan;
 
   @NonNull
   public final LinearLayout workListLayout;
@@ -84,13 +84,13 @@ public final class ActivityWorkMapBinding implements ViewBinding {
    * Nested binding for the included title bar layout, built from the title_bar view.
    */
   @NonNull
-  public final WorkTitleBarBinding titleBarBinding;
+  public final WorkTitleBarBinding titleBar;
 
   @NonNull
-  public final AppCompatTextView headerTitleText;
+  public final AppCompatTextView tvHeaderTitle;
 
   @NonNull
-  public final AppCompatTextView searchCarParkingText;
+  public final AppCompatTextView tvSearchCarParking;
 
   private ActivityWorkMapBinding(@NonNull ConstraintLayout rootView,
       @NonNull CoordinatorLayout recommendContainer, @NonNull CoordinatorLayout workContainer,
@@ -107,23 +107,23 @@ public final class ActivityWorkMapBinding implements ViewBinding {
     this.rootView = rootView;
     this.recommendContainer = recommendContainer;
     this.workContainer = workContainer;
-    this.headerContainer = headerContainer;
-    this.recommendContentLayout = recommendContentLayout;
-    this.headerSlideLayout = headerSlideLayout;
-    this.headerBinding = headerBinding;
+    this.csHeader = headerContainer;
+    this.csRecyclerViewRecommend = recommendContentLayout;
+    this.flHeaderSlide = headerSlideLayout;
+    this.headerView = headerBinding;
     this.headerSlideImage = headerSlideImage;
-    this.headerSlideRecommendImage = headerSlideRecommendImage;
-    this.mapFilterImage = mapFilterImage;
+    this.ivHeaderSlideRecommend = headerSlideRecommendImage;
+    this.ivMapFilter = mapFilterImage;
     this.mapLocationImage = mapLocationImage;
-    this.mapRefreshImage = mapRefreshImage;
-    this.mapScanImage = mapScanImage;
+    this.ivMapRefresh = mapRefreshImage;
+    this.ivMapScan = mapScanImage;
     this.workListLayout = workListLayout;
     this.mapView = mapView;
     this.recommendRecyclerView = recommendRecyclerView;
     this.workRecyclerView = workRecyclerView;
-    this.titleBarBinding = titleBarBinding;
-    this.headerTitleText = headerTitleText;
-    this.searchCarParkingText = searchCarParkingText;
+    this.titleBar = titleBarBinding;
+    this.tvHeaderTitle = headerTitleText;
+    this.tvSearchCarParking = searchCarParkingText;
   }
 
   @Override

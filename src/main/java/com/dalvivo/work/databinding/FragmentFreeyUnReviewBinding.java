@@ -17,12 +17,12 @@ public final class FragmentFreeyUnReviewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final WorkRefreshRecyclerviewBinding refreshBinding;
+  public final WorkRefreshRecyclerviewBinding refreshView;
 
   private FragmentFreeyUnReviewBinding(@NonNull ConstraintLayout rootView,
       @NonNull WorkRefreshRecyclerviewBinding refreshBinding) {
     this.rootView = rootView;
-    this.refreshBinding = refreshBinding;
+    this.refreshView = refreshBinding;
   }
 
   @Override

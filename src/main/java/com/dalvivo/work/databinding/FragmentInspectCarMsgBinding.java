@@ -18,16 +18,16 @@ public final class FragmentInspectCarMsgBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatButton btnStart;
+  public final AppCompatButton tvMileageSubmit;
 
   @NonNull
-  public final RecyclerView recyclerViewMsg;
+  public final RecyclerView rvMsg;
 
   private FragmentInspectCarMsgBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatButton btnStart, @NonNull RecyclerView recyclerViewMsg) {
     this.rootView = rootView;
-    this.btnStart = btnStart;
-    this.recyclerViewMsg = recyclerViewMsg;
+    this.tvMileageSubmit = btnStart;
+    this.rvMsg = recyclerViewMsg;
   }
 
   @Override

@@ -20,10 +20,10 @@ public final class FragmentInspectCarPhotoBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatButton btnSubmit;
+  public final AppCompatButton submitButton;
 
   @NonNull
-  public final RecyclerView recyclerViewPhoto;
+  public final RecyclerView photoRecyclerView;
 
   @NonNull
   public final TextView tvInspectCarPhotoTips;
@@ -32,8 +32,8 @@ public final class FragmentInspectCarPhotoBinding implements ViewBinding {
       @NonNull AppCompatButton btnSubmit, @NonNull RecyclerView recyclerViewPhoto,
       @NonNull TextView tvInspectCarPhotoTips) {
     this.rootView = rootView;
-    this.btnSubmit = btnSubmit;
-    this.recyclerViewPhoto = recyclerViewPhoto;
+    this.submitButton = btnSubmit;
+    this.photoRecyclerView = recyclerViewPhoto;
     this.tvInspectCarPhotoTips = tvInspectCarPhotoTips;
   }
 

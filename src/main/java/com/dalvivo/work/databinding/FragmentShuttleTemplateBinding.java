@@ -57,7 +57,7 @@ public final class FragmentShuttleTemplateBinding implements ViewBinding {
    * starts nothing.
    */
   @NonNull
-  public final Chronometer chBillingTime;
+  public final Chronometer billingTimeChronometer;
 
   /**
    * A Group is a ConstraintLayout helper whose visibility and elevation are applied to the views
@@ -79,10 +79,10 @@ public final class FragmentShuttleTemplateBinding implements ViewBinding {
   public final Group groupTakeUserInfo;
 
   @NonNull
-  public final AppCompatImageView icReturnCall;
+  public final AppCompatImageView returnCallIcon;
 
   @NonNull
-  public final AppCompatImageView icTakeCall;
+  public final AppCompatImageView takeCallIcon;
 
   @NonNull
   public final AppCompatImageView ivWorkType;
@@ -199,14 +199,14 @@ public final class FragmentShuttleTemplateBinding implements ViewBinding {
     this.cardLocation = cardLocation;
     this.cardNavigate = cardNavigate;
     this.cardWorkEndTime = cardWorkEndTime;
-    this.chBillingTime = chBillingTime;
+    this.billingTimeChronometer = chBillingTime;
     this.groupMoney = groupMoney;
     this.groupPickCar = groupPickCar;
     this.groupReturnCar = groupReturnCar;
     this.groupReturnUserInfo = groupReturnUserInfo;
     this.groupTakeUserInfo = groupTakeUserInfo;
-    this.icReturnCall = icReturnCall;
-    this.icTakeCall = icTakeCall;
+    this.returnCallIcon = icReturnCall;
+    this.takeCallIcon = icTakeCall;
     this.ivWorkType = ivWorkType;
     this.llDownTime = llDownTime;
     this.llTools = llTools;

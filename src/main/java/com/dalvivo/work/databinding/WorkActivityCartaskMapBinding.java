@@ -22,7 +22,7 @@ import com.dalvivo.base.widget.banner.BannerView;
 import com.dalvivo.newcommon.widget.CardViewLayout;
 import com.dalvivo.work.R;
 import com.dalvivo.work.widget.CarBayWindowView;
-import com.dalvivo.work.widget.ParkingTypeTextView;
+import com.fenviren.dj.dalvivo_check_control.widget.ParkingTypeTextView;
 
 /**
  * Holds every view of the car task map layout, including three nested bindings: titleBar,

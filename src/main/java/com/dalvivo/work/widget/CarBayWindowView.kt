@@ -21,7 +21,7 @@ class CarBayWindowView : LinearLayout {
      * Every child shares this one instance, so setting margins for one child changes them for all
      * children.
      */
-    private val mLayoutParams:LinearLayout.LayoutParams by lazy(LazyThreadSafetyMode.NONE) {
+    private val mBayLayoutParams:LinearLayout.LayoutParams by lazy(LazyThreadSafetyMode.NONE) {
         LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT)
     }
 
@@ -43,8 +43,8 @@ class CarBayWindowView : LinearLayout {
     fun addWorkView(carBean: CarBayWindowBean) {
         val carView:View = inflateCarView()
         val margin:Int = context.dpToPx(5)
-        mLayoutParams.setMargins(margin,margin,margin,margin)
-        carView.layoutParams = mLayoutParams
+        mBayLayoutParams.setMargins(margin,margin,margin,margin)
+        carView.layoutParams = mBayLayoutParams
         val tvPlateNum:TextView = carView.findViewById(R.id.tv_plate_num)
         val tvStatus:TextView = carView.findViewById(R.id.tv_status)
 
@@ -88,8 +88,8 @@ class CarBayWindowView : LinearLayout {
     fun addForcedWorkView(carBean: CarBayWindowBean) {
         val timeView:View = inflateTimeView()
         val margin:Int = context.dpToPx(5)
-        mLayoutParams.setMargins(margin,margin,margin,margin)
-        timeView.layoutParams = mLayoutParams
+        mBayLayoutParams.setMargins(margin,margin,margin,margin)
+        timeView.layoutParams = mBayLayoutParams
         val tvPlateNum:TextView = timeView.findViewById(R.id.tv_plate_num)
         val tvTime:TextView = timeView.findViewById(R.id.tv_time)
 

@@ -25,7 +25,7 @@ class TokenInterceptor2 : Interceptor {
             .header("lat", AppPreferences.getLat())
             .header("lon", AppPreferences.getLng())
             .header("platform", "Android")
-            .header("deviceId", context.getDeviceId())
+            .header("deviceId", getDeviceId(context))
             .header("pushToken", PushManager.getInstance().getClientid(context).orEmpty())
             .header("workMode", AppPreferences.getWorkModePreferences().orEmpty())
             .build()

@@ -32,6 +32,8 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialogSty
      * Sets the tips text only. An Int is a string resource; any other value is shown as its text.
      */
     fun setTips(tips: Any) = when(tips) {
+        // 0 (CodeState's default) means no text.
+        0 -> showText("")
         is Int -> showRes(tips)
         else -> showText(tips.toString())
     }

@@ -82,7 +82,7 @@ class SharpDrawable extends GradientDrawable {
                 // Example with bounds top 0, height 100, relativePosition 0.5, arrowSize 10 and
                 // cornerRadius 8: 50 is clamped into [18, 82] and stays 50. The tip is at y 50 and
                 // the base runs from y 40 to y 60.
-                float position = Math.min(Math.max(this.relativePosition * r.height() + r.top, arrowSize + cornerRadius), r.height() - arrowSize - cornerRadius);
+                float position = Math.min(Math.max(this.relativePosition * r.height(), arrowSize + cornerRadius), r.height() - arrowSize - cornerRadius);
                 this.arrowPoints[0].set(r.left, position + r.top);
                 // The base is 2 * arrowSize long, so the arrow's depth is half its base.
                 this.arrowPoints[1].set(left, this.arrowPoints[0].y - arrowSize);
@@ -93,7 +93,7 @@ class SharpDrawable extends GradientDrawable {
 
             case TOP: {
                 top += arrowSize;
-                float position = Math.min(Math.max(this.relativePosition * r.width() + r.top, arrowSize + cornerRadius), r.width() - arrowSize - cornerRadius);
+                float position = Math.min(Math.max(this.relativePosition * r.width(), arrowSize + cornerRadius), r.width() - arrowSize - cornerRadius);
                 this.arrowPoints[0].set(r.left + position, r.top);
                 this.arrowPoints[1].set(this.arrowPoints[0].x - arrowSize, top);
                 this.arrowPoints[2].set(this.arrowPoints[0].x + arrowSize, top);
@@ -103,7 +103,7 @@ class SharpDrawable extends GradientDrawable {
 
             case RIGHT: {
                 right -= arrowSize;
-                float position = Math.min(Math.max(this.relativePosition * r.height() + r.top, arrowSize + cornerRadius), r.height() - arrowSize - cornerRadius);
+                float position = Math.min(Math.max(this.relativePosition * r.height(), arrowSize + cornerRadius), r.height() - arrowSize - cornerRadius);
                 this.arrowPoints[0].set(r.right, position + r.top);
                 this.arrowPoints[1].set(right, this.arrowPoints[0].y - arrowSize);
                 this.arrowPoints[2].set(right, this.arrowPoints[0].y + arrowSize);
@@ -113,7 +113,7 @@ class SharpDrawable extends GradientDrawable {
 
             case BOTTOM: {
                 bottom -= arrowSize;
-                float position = Math.min(Math.max(this.relativePosition * r.width() + r.top, arrowSize + cornerRadius), r.width() - arrowSize - cornerRadius);
+                float position = Math.min(Math.max(this.relativePosition * r.width(), arrowSize + cornerRadius), r.width() - arrowSize - cornerRadius);
                 this.arrowPoints[0].set(r.left + position, r.bottom);
                 this.arrowPoints[1].set(this.arrowPoints[0].x - arrowSize, bottom);
                 this.arrowPoints[2].set(this.arrowPoints[0].x + arrowSize, bottom);

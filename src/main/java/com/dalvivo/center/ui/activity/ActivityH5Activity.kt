@@ -113,7 +113,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                             this.finish()
                         } else {
                             tipPopupDialog.apply {
-                                this.setButtonText(getString(R.string.cancel), "去认证")
+                                this.setButtonTexts(getString(R.string.cancel), "去认证")
                                 this.setTips("请先进行实名认证")
                                 this.show()
                             }
@@ -310,7 +310,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
         }
     }
 
-    override fun onBack() {
+    override fun finishPage() {
         goBackOrFinish()
     }
 
@@ -334,8 +334,8 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
         super.startObserve()
         observeData(viewModel?.cancelJobs(), this) {
             when (it) {
-                is CodeState -> handleCode(it.value)
-                is EmptyState -> showEmptyState()
+                is CodeState -> showLoading(it.value)
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> this.toast(it.errorMsg)
                 is CenterMainViewModel.UserInfoState -> applyUserInfo(it.userInfo)
                 else -> {

@@ -35,7 +35,7 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.dsbridge.DWebView
-import com.dalvivo.common.widget.PreloadWebView
+import com.dalvivo.common.widget.WebViewPool
 import com.dalvivo.common.widget.dialog.SelectPhotoDialog
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
@@ -92,7 +92,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
     }
 
     private fun attachWebView() {
-        webView = PreloadWebView.getInstance().getWebView(this)
+        webView = WebViewPool.getInstance().obtainWebView(this)
         val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         val contentLayout = ll_content
         contentLayout.addView(webView, layoutParams)

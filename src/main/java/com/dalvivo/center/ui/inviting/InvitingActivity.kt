@@ -271,11 +271,11 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
                     is CenterMainViewModel.UserInfoState -> {
                         bindUserInfo(this.userInfo)
                     }
-                    is CodeState -> onCodeState(this.code)
+                    is CodeState -> showLoading(this.code)
                     is ErrorInfo -> {
                         toast(this@InvitingActivity, this.errorMsg)
                     }
-                    is EmptyState -> showEmptyState()
+                    is EmptyState -> dismissLoading()
                 }
             }
         }

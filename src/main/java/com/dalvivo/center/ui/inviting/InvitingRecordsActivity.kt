@@ -42,7 +42,6 @@ class InvitingRecordsActivity : BaseMVVMActivity<InvitingViewModel>() {
         initStatusBar(android.R.color.white)
 
         setTitleText(getString(R.string.center_inviting_records))
-        setCustomView()
 
         getRecyclerView().layoutManager = LinearLayoutManager(this@InvitingRecordsActivity)
         getRecyclerView().adapter = mInvitingRecordsAdapter
@@ -66,8 +65,8 @@ class InvitingRecordsActivity : BaseMVVMActivity<InvitingViewModel>() {
         super.startObserve()
         observe(mViewModel?.getStateLiveData(), this) { state ->
             when (state) {
-                is CodeState -> showError(state.value)
-                is EmptyState -> showEmpty()
+                is CodeState -> showLoading(state.value)
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
                     toast(state.message)
                     getRefreshLayout().apply {
@@ -84,7 +83,7 @@ class InvitingRecordsActivity : BaseMVVMActivity<InvitingViewModel>() {
         }
     }
 
-    override fun startAutoRefresh() {
+    fun startAutoRefresh() {
         getRefreshLayout().apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
@@ -115,7 +114,7 @@ class InvitingRecordsActivity : BaseMVVMActivity<InvitingViewModel>() {
                     mInvitingRecordsAdapter.replaceData(userList!!)
                 } else {
                     finishLoadMore()
-                    mInvitingRecordsAdapter.addData(userList!!)
+                    mInvitingRecordsAdapter.addData(userList ?: listOf())
                 }
 
                 setEnableRefresh(true)

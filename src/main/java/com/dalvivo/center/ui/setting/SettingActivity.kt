@@ -74,8 +74,8 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
         // The token lives in two preference stores, and both are cleared so no stored session
         // survives logout.
         btn_logout.setOnClickWithTrigger {
-            AppPreferences.token = ""
-            AppPrefs.getToken() = ""
+            AppPreferences.setToken("")
+            AppPrefs.setToken("")
             // Every tracked activity is closed before the login page opens, so back cannot return
             // to a logged-in screen.
             ActivityStack.inStance.finishAll()
@@ -92,7 +92,7 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setToolbarTitle(getString(R.string.center_setting))
+        setTitleText(getString(R.string.center_setting))
     }
 
     override fun startObserve() {
@@ -102,7 +102,7 @@ class SettingActivity : BaseMVVMActivity<CenterMainViewModel>() {
                 is CodeState -> {
                     showLoading(state.value)
                 }
-                is EmptyState -> hideLoading()
+                is EmptyState -> dismissLoading()
                 is CommonViewModel.AppVersionLoaded -> showUpdateDialog(state.versionInfo)
                 is ErrorInfo -> {
                     toast(state.message)

@@ -78,7 +78,7 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setPageTitle(getString(R.string.assessment_reserve))
+        setTitleText(getString(R.string.assessment_reserve))
         setupAddressList()
         setupSessionList()
     }
@@ -158,10 +158,10 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
                     finish()
                 }
                 is CodeState -> {
-                    showStateView(it.value)
+                    showLoading(it.value)
                 }
                 is EmptyState -> {
-                    showEmptyView()
+                    dismissLoading()
                 }
                 is ErrorInfo -> toast(it.errorMsg)
             }

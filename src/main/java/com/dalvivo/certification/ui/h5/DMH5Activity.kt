@@ -453,11 +453,11 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onBackClick() {
+    override fun finishPage() {
         if (webView?.canGoBack() == true) {
             webView?.goBack()
         } else {
-            super.onBackClick()
+            super.finishPage()
         }
     }
 

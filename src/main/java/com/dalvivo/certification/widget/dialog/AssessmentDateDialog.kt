@@ -1,5 +1,6 @@
 package com.dalvivo.certification.widget.dialog
 
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
 import com.dalvivo.base.ext.setOnClickWithTrigger
@@ -9,11 +10,11 @@ import com.dalvivo.certification.R
 import com.fenviren.dj.dalvivo_check_control.widget.loopview.LoopView
 import com.dalvivo.common.widget.base.BaseBottomSheetDialog
 
-class AssessmentDateDialog protected constructor() : BaseBottomSheetDialog(null, 0) {
+class AssessmentDateDialog(context: Context) : BaseBottomSheetDialog(context, 0) {
 
     private val items = mutableListOf<String>()
 
-    val onDateSelected: (String) -> Unit = {}
+    var onDateSelected: (String) -> Unit = {}
 
     /**
      * The wheel and items get the same list in the same order, so a wheel index maps straight into

@@ -29,13 +29,16 @@ abstract class BaseLazyLoadFragment : BaseFragment() {
 
     /**
      * Both the lifecycle and visibility hooks call this because either may come last. Loads at
-     * most once per instance; dataLoaded is never reset.
+     * most once per instance; dataLoaded is never reset. Returns whether it loaded now. A subclass
+     * that overrides it replaces the lazy load.
      */
-    private fun tryLoadData() {
+    open fun tryLoadData(): Boolean {
         if (viewReady && userVisibleHint && !dataLoaded) {
             loadData()
             dataLoaded = true
+            return true
         }
+        return false
     }
 
     /**

@@ -58,7 +58,8 @@ abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragme
         super.onDestroy()
     }
 
-    private var viewModel: VM? = null
+    protected var viewModel: VM? = null
+        @JvmName("viewModelOf") get
     /**
      * Null before initData runs or when getViewModelClass returns null.
      */

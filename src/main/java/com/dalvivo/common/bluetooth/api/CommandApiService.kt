@@ -34,7 +34,7 @@ interface CommandApiService {
 
     //3.蓝牙结果上报
     @POST("terminal-proxy/terminal/carCommandRest/bluetoothDataReport")
-    fun reportBluetoothData(@Body params: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun reportBluetoothData(@Body params: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
     //还车蓝牙结果上报
     @POST("terminal-proxy/terminal/carCommandRest/returnCarBluetoothDataReport")

@@ -19,7 +19,7 @@ import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.bluetooth.BleCommandEnum
 import com.dalvivo.common.bluetooth.BleHelper
-import com.dalvivo.common.bluetooth.control.connect
+import com.dalvivo.common.bluetooth.control.startConnectBle
 import com.dalvivo.common.bluetooth.control.ctrlBleCommand
 import com.dalvivo.common.bluetooth.control.disconnect
 import com.dalvivo.common.bluetooth.model.CarCommandBean
@@ -84,8 +84,8 @@ class BleHolderFragment : Fragment() {
     }
 
     private fun initData() {
-        initLiveBusData(this)
-        observeBleStatus(this)
+        initLiveBusData()
+        observeBleStatus()
     }
 
     override fun onDestroy() {
@@ -96,7 +96,7 @@ class BleHolderFragment : Fragment() {
         sending = false
         pendingMac = null
         // Any open Bluetooth connection is closed when the holder goes away.
-        disconnect(BleHelper.instance)
+        BleHelper.disconnect()
         jobs.forEach {
             it?.cancel()
         }
@@ -125,14 +125,14 @@ class BleHolderFragment : Fragment() {
 
     // 监听状态变化
     private fun observeViewModel() {
-        viewModel?.stateLiveData?.observe(this, Observer { data ->
+        viewModel?.cancelJobs()?.observe(this, Observer { data ->
             if (data == null) return@Observer
             when {
                 data is CodeState -> showLoading(data.value)
                 data is EmptyState -> dismissDialog()
-                data is ErrorInfo -> handleCarCommandFailed(this, data.message)
+                data is ErrorInfo -> handleCarCommandFailed(data.errorMsg)
                 data is BleHolderViewModel.CarCommandState -> handleCarCommandSuccess(
-                        this, data.carCommand
+                        data.carCommand
                 )
                 else -> Unit
             }
@@ -160,7 +160,7 @@ class BleHolderFragment : Fragment() {
     // 连接设备
     fun connectBle(mac: String) {
         // The job is tracked so onDestroy can cancel it, and it removes itself once it completes.
-        val job = BleHelper.instance connect { mac }
+        val job = BleHelper.startConnectBle { mac }
         job?.let {
             jobs.add(it)
             it.invokeOnCompletion {
@@ -184,7 +184,7 @@ class BleHolderFragment : Fragment() {
         // Otherwise the Bluetooth state is reset and the MAC is requested again for this car.
         pendingMac = null
         sending = false
-        disconnect(BleHelper.instance)
+        BleHelper.disconnect()
         viewModel?.getBleMac(carId)
     }
 
@@ -198,12 +198,12 @@ class BleHolderFragment : Fragment() {
         // is sent.
         commandTime = System.currentTimeMillis()
 
-        val isNetworkConnected = requireContext().isNetWorkConnected()
+        val isNetworkConnected = requireContext().isNetWorkConnected
         when {
             // Sends only with network access and a known MAC; otherwise the command is silently
             // skipped.
             isNetworkConnected && pendingMac != null ->
-                ctrlBleCommand(BleHelper.instance) { command }
+                BleHelper.ctrlBleCommand { command }
             else -> Unit
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dalvivo.base.StringTracker
 import com.dalvivo.base.ext.isActivityValid
 import com.dalvivo.base.ext.toast
-import com.dalvivo.base.util.json.GsonUtils
+import com.dalvivo.base.util.JsonUtils
 import com.dalvivo.common.bluetooth.BleCommandEnum
 import com.dalvivo.common.bluetooth.BleCommandResultEnum
 import com.dalvivo.common.bluetooth.BleCommandResult
@@ -48,7 +48,7 @@ internal fun BleHolderFragment.observeBleStatus() {
                                 pendingMac = it.devBleInfoBean!!.realMac
                                 connectBle(it.devBleInfoBean!!.realMac)
                             } else {
-                                BleHolderFragment.isSending = false
+                                BleHolderFragment.sending = false
                                 pendingMac = null
                                 sendBleResult(false, "")
                             }
@@ -58,10 +58,10 @@ internal fun BleHolderFragment.observeBleStatus() {
                     }
                     is DevBleEncrypt -> { //获取蓝牙密钥
                         val keys = it.devBleEncryptBean?.keys
-                        // setExtra is called even when keys is null.
-                        setExtra(keys)
+                        // extra is set even when keys is null.
+                        extra = keys
                         if (keys != null) {
-                            BleHelper.instance.verifyEncryptKey(keys.toByteArray())
+                            BleHelper.verifyEncryptKey(keys.toByteArray())
                         } else {
                             sendBleResult(false, "")
                         }
@@ -70,8 +70,8 @@ internal fun BleHolderFragment.observeBleStatus() {
                         StringTracker.track("连接状态=${it.status}")
                         // isSending mirrors the connection state, and a null status counts as
                         // disconnected.
-                        BleHolderFragment.isSending = it.status ?: false
-                        it.status?.let { status ->
+                        BleHolderFragment.sending = it.status ?: false
+                        it.status?.also { status ->
                             if (status) {
                                 // Once connected, the pending sentCommand is sent.
                                 sentCommand?.let { command ->
@@ -106,7 +106,7 @@ internal fun BleHolderFragment.observeBleStatus() {
                         StringTracker.track("还车指令执行状态=$it")
                         // A missing bean is replaced by a default, so the check below never reads
                         // a stale carCommand.
-                        setCarCommand(it.carCommandBean ?: CarCommandBean(null, true, false, false, false, null))
+                        carCommand = it.carCommandBean ?: CarCommandBean(null, true, false, false, false, null)
                         // Success needs the light, door and fire states all true. A null state
                         // counts as false.
                         if (carCommand?.carLightState == true && carCommand?.carDoorState == true && carCommand?.fireState == true) {
@@ -140,7 +140,7 @@ internal fun BleHolderFragment.sendBleResult(status: Boolean?, result: String?) 
     } else {
         // A failed close-door-and-power-off step stays silent while the link is still up. The
         // "bleResult" handler in initLiveBusData then sends the return-car command itself.
-        if (rawCommand == BleCommandEnum.RETURN_CAR.command && sentCommand == BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command && BleHolderFragment.isSending) {
+        if (rawCommand == BleCommandEnum.RETURN_CAR.command && sentCommand == BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command && BleHolderFragment.sending) {
             return
         }
         // The failure text is the success text with 成功 replaced by 失败, e.g. "开锁成功" becomes "开锁失败".
@@ -194,7 +194,7 @@ internal fun BleHolderFragment.initLiveBusData() {
                                     // whenever the link is still up, whatever status came back. A
                                     // lost link reports failure with lastResult.
                                     if (sentCommand == BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command) {
-                                        if (BleHolderFragment.isSending) {
+                                        if (BleHolderFragment.sending) {
                                             sentCommand = rawCommand
                                             rawCommand?.let { command ->
                                                 sendCarBleCommand(command) // 拉起主任务指令
@@ -224,7 +224,7 @@ internal fun BleHolderFragment.initLiveBusData() {
                                         // of a message.
                                         if (sentCommand == BleCommandEnum.RETURN_CAR.command) { // 特殊处理 还车
                                             if (!status) {
-                                                result = carCommand?.let { info -> GsonUtils.toJson(info) } ?: result
+                                                result = carCommand?.let { info -> JsonUtils.toJson(info) } ?: result
                                             }
                                             status = true
                                         }
@@ -242,7 +242,7 @@ internal fun BleHolderFragment.initLiveBusData() {
 
 internal fun BleHolderFragment.handleCarCommandFailed(errorMsg: String) {
     // lastResult is stored first so later failure reports carry this message.
-    setLastResult(errorMsg)
+    lastResult = errorMsg
     // Find-car failures only toast. Other failures cancel the command when Bluetooth is
     // unsupported or already enabled. Only a supported but disabled adapter gets the prompt to
     // enable it and a failure result.
@@ -264,7 +264,7 @@ internal fun BleHolderFragment.handleCarCommandSuccess(carCommandBean: CarComman
     // JSON or an empty string. Other commands only toast.
     if (rawCommand == BleCommandEnum.RETURN_CAR.command || sentCommand == null) {
         if (carCommandBean != null) {
-            sendCarCommandResult(true, GsonUtils.toJson(carCommandBean))
+            sendCarCommandResult(true, JsonUtils.toJson(carCommandBean))
         } else {
             sendCarCommandResult(true, "")
         }

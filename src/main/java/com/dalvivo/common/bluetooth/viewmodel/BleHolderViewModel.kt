@@ -16,7 +16,7 @@ import com.dalvivo.common.bluetooth.BleCommandEnum
 import com.dalvivo.common.bluetooth.BleReturnCarInfo
 import com.dalvivo.common.bluetooth.DevBleEncrypt
 import com.dalvivo.common.bluetooth.DevBleInfo
-import com.dalvivo.common.bluetooth.api.getCommandApiService
+import com.dalvivo.common.bluetooth.api.mCommandApiService
 import com.dalvivo.common.bluetooth.control.sendBusMsg
 import com.dalvivo.common.bluetooth.model.CarCommandBean
 
@@ -30,7 +30,7 @@ class BleHolderViewModel : BaseViewModel() {
         params["command"] = command
         // userName is always sent empty.
         params["userName"] = ""
-        params["userPhone"] = AppPreferences.getUserPhone()
+        params["userPhone"] = AppPreferences.userPhone
         return params
     }
 
@@ -49,7 +49,7 @@ class BleHolderViewModel : BaseViewModel() {
             if (command != BleCommandEnum.RETURN_CAR.command) {
                 stateLiveData.value = CodeState(R.string.car_command_sending)
             }
-            getCommandApiService().sendCommand(params)
+            mCommandApiService.sendCarCommand(params)
         }, {
             // Only pick-car and return-car pass the response body on. For every other command,
             // observers get CarCommandState(null) on success.
@@ -81,7 +81,7 @@ class BleHolderViewModel : BaseViewModel() {
     //获取车辆的ble Mac地址
     fun getBleMac(carId: String?) {
         launchOnUITryCatch({
-            getCommandApiService().getDevBleInfo(carId)
+            mCommandApiService.getBluetoothMac(carId)
         }, {
             // A failed lookup posts DevBleInfo(null), so subscribers must treat a null result as
             // failure.
@@ -114,7 +114,7 @@ class BleHolderViewModel : BaseViewModel() {
     //获取蓝牙cmd密文
     fun getBleStrEncryption(bleLoc: String?, bleLen: Int?) {
         launchOnUITryCatch({
-            getCommandApiService().getDevBleEncrypt(bleLoc, bleLen)
+            mCommandApiService.getBluetoothStrEncryption(bleLoc, bleLen)
         }, {
             // A failure posts DevBleEncrypt(null) rather than an error, so receivers must check
             // for null.
@@ -129,7 +129,7 @@ class BleHolderViewModel : BaseViewModel() {
         val params = buildBleReportParams(command, status, code, carId, startTime, endTime, keys)
         launchOnUITryCatch({
             // Both the response and any error are discarded, so callers get no signal either way.
-            getCommandApiService().reportBleResult(params)
+            mCommandApiService.reportBluetoothData(params)
         }, {}, { _, _ ->
         }, {}, true)
     }
@@ -138,7 +138,7 @@ class BleHolderViewModel : BaseViewModel() {
     fun reportReturnCarBleResult(bleData: String, carId: String?, code: String, keys: String) {
         val params = buildReturnCarParams(bleData, carId, code, keys)
         launchOnUITryCatch({
-            getCommandApiService().reportReturnCarBleResult(params)
+            mCommandApiService.reportReturnCarBluetoothData(params)
         }, {
             // A failure posts BleReturnCarInfo(null), so receivers must handle null.
             sendBusMsg(BleReturnCarInfo(it.result))

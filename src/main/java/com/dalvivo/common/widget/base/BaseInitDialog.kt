@@ -11,10 +11,10 @@ abstract class BaseInitDialog(context: Context) : Dialog(context, R.style.BaseDi
      */
     init {
         inflateContent()
-        initListener()
+        initListeners()
     }
 
-    abstract fun initListener()
+    abstract fun initListeners()
 
     abstract fun inflateContent()
 

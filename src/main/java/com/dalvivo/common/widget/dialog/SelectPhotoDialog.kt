@@ -8,7 +8,7 @@ import com.dalvivo.common.widget.base.BaseBottomSheetDialog
 
 class SelectPhotoDialog(context: Context, val callback: (Int) -> Unit) : BaseBottomSheetDialog(context, 0) {
 
-    companion object
+    companion object {}
 
     override fun inflateContent() {
         val content = layoutInflater.inflate(R.layout.dialog_select_photo, null)

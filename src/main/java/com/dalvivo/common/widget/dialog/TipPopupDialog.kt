@@ -55,7 +55,7 @@ class TipPopupDialog(context: Context, val tapSure: (Boolean, Int) -> Unit) :
         setContentView(view)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         btn_cancel.setOnClickWithTrigger {
             when (type) {
                 TYPE.MARK_POSITION -> {

@@ -16,7 +16,7 @@ class UpdateTipsDialog(context: Context, val tapSure: (Boolean) -> Unit) :
         setContentView(view)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         btn_cancel.setOnClickWithTrigger {
             tapSure(false)
             dismiss()

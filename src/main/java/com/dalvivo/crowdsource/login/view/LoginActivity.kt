@@ -20,7 +20,6 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.common.viewmodel.CommonViewModel.SmsCodeSent
-import com.dalvivo.common.util.ui.statusbar.initStatusBar
 import com.dalvivo.common.widget.dialog.TipPopupDialog
 import com.dalvivo.crowdsource.R
 import com.dalvivo.crowdsource.login.viewmodel.LoginViewModel
@@ -89,10 +88,10 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
             return
         }
         mTipPopupDialog.type = 19
-        mTipPopupDialog.setButtonTexts(getString(R.string.location_permission_error))
+        mTipPopupDialog.setTips(getString(R.string.location_permission_error))
         // Back and outside touches cannot close it, so login stays blocked until location is
         // granted.
-        mTipPopupDialog.isCancelable = false
+        mTipPopupDialog.setCancelable(false)
         mTipPopupDialog.setCanceledOnTouchOutside(false)
         mTipPopupDialog.showSingleButton(getString(R.string.open_location), false)
         mTipPopupDialog.show()
@@ -164,7 +163,7 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observe(viewModel?.loginState, this) {
+        observe(viewModel?.getLoginState(), this) {
             when (it) {
                 is SmsCodeSent -> {
                     // A null `sent` counts as a failure, the same as false.
@@ -185,9 +184,9 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
                     // does not return here.
                     finish()
                 }
-                is CodeState -> handleCodeState(it.value)
+                is CodeState -> showLoading(it.value)
                 is ErrorInfo -> toast(it.message)
-                is EmptyState -> handleEmptyState()
+                is EmptyState -> dismissLoading()
             }
         }
     }

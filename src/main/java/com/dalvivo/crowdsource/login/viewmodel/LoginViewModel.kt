@@ -37,7 +37,7 @@ class LoginViewModel : CommonViewModel() {
         // The helper gets its activity and callback before login runs, so the request block below
         // always has both.
         userLogin.initActivity(context)
-        userLogin.setCallback(DefaultLoginCallback())
+        userLogin.initLoginCallback(DefaultLoginCallback())
         userLogin.login {
             login(phoneNum, verifyCode)
         }
@@ -56,14 +56,14 @@ class LoginViewModel : CommonViewModel() {
         map.put("phoneBrand", Build.BRAND)
         map.put("phoneModel", Build.MODEL)
         map.put("phoneSysNo", Build.VERSION.RELEASE)
-        map.put("adCode", AppPreferences.instance.getAdCode())
+        map.put("adCode", AppPreferences.instance.adCode)
         return map
     }
 
     fun cancelJobs() {
         try {
             CoroutineHelper.launchIO {
-                AppDatabase.getInstance().msgDao().deleteAll()
+                AppDatabase.getDatabase().msgDao().deleteAll()
             }
         } catch (ignored: Throwable) {
         }
@@ -85,17 +85,17 @@ class LoginViewModel : CommonViewModel() {
             var cityCode = loginBean?.cityCode ?: AppPreferences.instance.getAMapLocCityCode()
             AppPreferences.instance.setCityCode(cityCode)
             // This reads the city code just stored, so it must stay after setCityCode.
-            AppPreferences.instance.setChangeCityCode(AppPreferences.instance.getCityCode())
+            AppPreferences.instance.setChangeCityCode(AppPreferences.instance.cityCode)
 
             // Both cache entries read back from preferences and must follow the setters above.
-            CacheStore.instance.put("token", AppPreferences.instance.getToken(), 2)
-            CacheStore.instance.put("cityCode", AppPreferences.instance.getCityCode(), 2)
+            CacheStore.instance.put("token", AppPreferences.instance.token, 2)
+            CacheStore.instance.put("cityCode", AppPreferences.instance.cityCode, 2)
 
 
             // Coordinates are copied only when the login city equals the located city.
-            if (loginBean?.cityCode == AppPreferences.instance.getLocCityCode()) {
-                AppPreferences.instance.setLat(AppPreferences.instance.getLocLat())
-                AppPreferences.instance.setLng(AppPreferences.instance.getLocLng())
+            if (loginBean?.cityCode == AppPreferences.instance.locCityCode) {
+                AppPreferences.instance.setLat(AppPreferences.instance.locLat)
+                AppPreferences.instance.setLng(AppPreferences.instance.locLng)
             }
             // Success is posted last, after every preference is written.
             loginState.value = LoginSuccess(loginBean)
@@ -103,7 +103,7 @@ class LoginViewModel : CommonViewModel() {
             loginState.value = ErrorInfo(msg, code)
         }, {
             loginState.value = EmptyState
-        }, withProgress = true)
+        }, true)
     }
 
     class LoginSuccess(bean: LoginBean?) : ViewModelBase()

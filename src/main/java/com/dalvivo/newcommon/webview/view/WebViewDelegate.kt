@@ -60,7 +60,7 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
         registerWxPayReceiver()
         setTitleBinding(viewBinding.titleBar)
         val activity = rootView.context as AppCompatActivity
-        activity.setClickListener {
+        setClickListener(activity) {
             (currentFragment as? BaseWebViewFragment)?.consumeClick() ?: false
         }
     }
@@ -82,7 +82,7 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
     }
 
     private fun showPayHolder() {
-        PayHolderFragment.getInstance(rootView.context as WebViewActivity)
+        PayHolderFragment.holderFragmentFor(rootView.context as WebViewActivity)
     }
     private fun registerWxPayReceiver() {
         IntentFilter().apply {

@@ -60,7 +60,7 @@ class MarkerViewFactory(private val context: Context) {
      * 任务版 Marker 生成
      * @param carTaskBean
      */
-    private fun createCarTaskView(carTaskBean: CarTaskMapParkingBean):View {
+    fun createCarTaskView(carTaskBean: CarTaskMapParkingBean):View {
         val taskType = carTaskBean.taskType
         // 0 means rescue. Every other taskType falls through to send-car.
         return if (taskType == 0) {

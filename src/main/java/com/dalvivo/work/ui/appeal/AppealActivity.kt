@@ -106,7 +106,7 @@ class AppealActivity:BasePhotoActivity<AppealViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setPageTitle(getString(R.string.work_submit_appeal))
+        setTitleText(getString(R.string.work_submit_appeal))
         initRecyclerView()
     }
 
@@ -120,7 +120,7 @@ class AppealActivity:BasePhotoActivity<AppealViewModel>() {
     override fun onPhotoSelected(path: String) {
         workPhotoModeDialog.dismissSafely()
         currentPhotoPath = path
-        // Only one path is uploaded at a time, so the result is read as fileUrls[0].
+        // Only one path is uploaded at a time, so the result is read as fileUrlList[0].
         val pathList = mutableListOf(path)
 
         getViewModel()?.buildPhotoParts(pathList)
@@ -130,7 +130,7 @@ class AppealActivity:BasePhotoActivity<AppealViewModel>() {
         super.startObserve()
         observe(getViewModel()?.state, this) { viewModelBase ->
             when (viewModelBase) {
-                is CodeState -> showCodeState(viewModelBase.code)
+                is CodeState -> showCodeState(viewModelBase.value)
                 is EmptyState -> showEmptyState()
                 is ErrorInfo -> toast(viewModelBase.message)
                 is CommonViewModel.FilesUploaded -> {
@@ -142,7 +142,7 @@ class AppealActivity:BasePhotoActivity<AppealViewModel>() {
 
                     // 2.将url加入到 photoPaths中,position是上传到列表中的位置
                     // position 处已有 url 时覆盖，否则插入
-                    val url = viewModelBase.fileUrls[0]
+                    val url = viewModelBase.fileUrlList[0]
                     // add(position, url) needs position to be no greater than photoPaths.size.
                     val pathUrl = photoPaths.getOrNull(position)
                     if (pathUrl == null) {

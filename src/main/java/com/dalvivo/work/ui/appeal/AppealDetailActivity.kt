@@ -32,7 +32,7 @@ class AppealDetailActivity : BaseMVVMActivity<AppealViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setPageTitle(getString(R.string.work_appeal_detail))
+        setTitleText(getString(R.string.work_appeal_detail))
         initRecyclerView()
     }
 
@@ -42,7 +42,7 @@ class AppealDetailActivity : BaseMVVMActivity<AppealViewModel>() {
         super.startObserve()
         observe(getViewModel()?.state, this) { viewModelBase ->
             when(viewModelBase){
-                is CodeState -> showCodeState(viewModelBase.code)
+                is CodeState -> showCodeState(viewModelBase.value)
                 is EmptyState -> showEmptyState()
                 is ErrorInfo -> toast(viewModelBase.message)
                 is AppealViewModel.DetailLoaded ->{

@@ -6,7 +6,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.ext.initRefreshLayoutStatus
 import com.dalvivo.base.ext.toast
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.base.adapter.ext.showEmptyView
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
@@ -47,7 +46,7 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.work_appeal_list))
-        initTitleBar()
+        setTitleText(getString(R.string.work_appeal_list))
 
         setupRecyclerView()
         setupAdapter()
@@ -58,24 +57,26 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeLiveData(getViewModel()?.state, this) { state ->
+        observe(getViewModel()?.state, this) { state ->
             when (state) {
-                is CodeState -> handleStateCode(state.value)
-                is EmptyState -> onEmptyState()
+                is CodeState -> showCodeState(state.value)
+                is EmptyState -> showEmptyState()
                 is ErrorInfo -> {
                     this.toast(state.message)
-                    getRefreshLayout().initRefreshLayoutStatus()
+                    refreshLayout.initRefreshLayoutStatus()
                     // Ends a pending load-more as failed without setting no-more-data, so the user
                     // can pull up to retry.
-                    getRefreshLayout().finishLoadMore(0, false, false)
+                    refreshLayout.finishLoadMore(0, false, false)
                 }
                 is AppealViewModel.ListLoaded -> deliverResult(state.method, state.list)
+                else -> {
+                }
             }
         }
     }
 
     fun autoRefreshList() {
-        getRefreshLayout().apply {
+        refreshLayout.apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
             autoRefresh()
@@ -83,17 +84,17 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
     }
 
     private fun setupAdapter() = mAppealListAdapter.apply {
-        bindToRecyclerView(getRecyclerView())
-        showEmptyView(this@AppealListActivity, emptyTextRes = R.string.no_work_record)
+        bindToRecyclerView(recyclerView)
+        showEmptyView(this@AppealListActivity, emptyRes = R.string.no_work_record)
     }
 
-    private fun setupRecyclerView() = getRecyclerView().apply {
+    private fun setupRecyclerView() = recyclerView.apply {
         layoutManager = LinearLayoutManager(this@AppealListActivity)
         adapter = mAppealListAdapter
     }
 
     private fun setupRefreshListener() {
-        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears the no-more-data flag from an earlier last page, or load-more would stay
                 // blocked after a pull-to-refresh.
@@ -119,33 +120,33 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
         // A null result on "refresh" only resets the layout and shows the empty view, leaving the
         // old rows. On "more", a null result falls through and appends nothing.
         if (bean == null && method == "refresh") {
-            getRefreshLayout().initRefreshLayoutStatus()
-            mAppealListAdapter.showEmptyView(this, emptyTextRes = R.string.no_work_record)
+            refreshLayout.initRefreshLayoutStatus()
+            mAppealListAdapter.showEmptyView(this, emptyRes = R.string.no_work_record)
             return
         }
         val list = bean?.list ?: arrayListOf()
         if (method == "refresh") {
-            getRefreshLayout().finishRefresh()
+            refreshLayout.finishRefresh()
             mAppealListAdapter.replaceData(list)
         } else {
-            getRefreshLayout().finishLoadMore()
+            refreshLayout.finishLoadMore()
             mAppealListAdapter.addData(list)
         }
 
         // 设置刷新方式是否可用
-        getRefreshLayout().setEnableRefresh(true)
-        getRefreshLayout().setEnableLoadMore(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         // A last page or an empty page ends load-more with no-more-data set, which stops further
         // "more" requests until a refresh clears it.
         if (bean?.lastPage == true) {
-            getRefreshLayout().finishLoadMore(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
         } else if (bean?.list?.isEmpty() == true) {
-            getRefreshLayout().finishLoadMore(0, true, true)
+            refreshLayout.finishLoadMore(0, true, true)
         }
         // Covers a refresh that returned an empty list, since replaceData alone leaves the list
         // blank.
         if (mAppealListAdapter.data.isEmpty()) {
-            mAppealListAdapter.showEmptyView(this, emptyTextRes = R.string.no_work_record)
+            mAppealListAdapter.showEmptyView(this, emptyRes = R.string.no_work_record)
         }
     }
 

@@ -60,7 +60,7 @@ class GrabWorkProvider(context: Context) {
      * 第二步 fragment.createViewModel() 返回值监听结果状态
      *
      */
-    fun submitParams(value: Map<String, Any>): LiveData<GrabWorkState>? {
+    fun submitParams(value: Map<String, Any?>): LiveData<GrabWorkState>? {
         // Params must be bound before createViewModel, whose LiveData reports the result state.
         fragment?.bindTaskParams(value)
         return fragment?.createViewModel()

@@ -9,12 +9,10 @@ package com.dalvivo.work.ui.event
  */
 sealed class GrabWorkState {
 
-    class Error(msg: String, private val code: Int) : GrabWorkState(){
-        /**
-         * Only code is readable by callers, through getCode().
-         */
-        fun getCode() = code
-    }
+    /**
+     * Only code is readable by callers.
+     */
+    class Error(msg: String, val code: Int) : GrabWorkState()
 
 
     object Idle : GrabWorkState()

@@ -19,18 +19,18 @@ class WorkFilterxDialog(context: Context): BaseBottomSheetDialog(context, 0){
 
     override fun initListeners() {
 
-        findViewById<AppCompatImageView>(R.id.iv_close).setOnClickWithTrigger {
+        findViewById<AppCompatImageView>(R.id.iv_close)!!.setOnClickWithTrigger {
             dismiss()
         }
 
-        findViewById<Button>(R.id.btn_cancel).setOnClickWithTrigger {
+        findViewById<Button>(R.id.btn_cancel)!!.setOnClickWithTrigger {
             dismiss()
         }
 
-        findViewById<Button>(R.id.btn_sure).setOnClickWithTrigger {
+        findViewById<Button>(R.id.btn_sure)!!.setOnClickWithTrigger {
             val typeList = mutableListOf<String>().apply {
-                val isDispathc = findViewById<AppCompatTextView>(R.id.tv_dispatch_work).isSelected
-                val isClean = findViewById<AppCompatTextView>(R.id.tv_clean_work).isSelected
+                val isDispathc = findViewById<AppCompatTextView>(R.id.tv_dispatch_work)!!.isSelected
+                val isClean = findViewById<AppCompatTextView>(R.id.tv_clean_work)!!.isSelected
                 // The click handlers never allow both tabs to be off, so the else branch means
                 // only clean is selected.
                 if(isDispathc && isClean){
@@ -48,9 +48,9 @@ class WorkFilterxDialog(context: Context): BaseBottomSheetDialog(context, 0){
 
         // Deselecting is allowed only while the clean tab is selected, so at least one type stays
         // on.
-        findViewById<AppCompatTextView>(R.id.tv_dispatch_work).setOnClickWithTrigger {
+        findViewById<AppCompatTextView>(R.id.tv_dispatch_work)!!.setOnClickWithTrigger {
             if(it.isSelected){
-                if(findViewById<AppCompatTextView>(R.id.tv_clean_work).isSelected){
+                if(findViewById<AppCompatTextView>(R.id.tv_clean_work)!!.isSelected){
                     it.isSelected = false
                 }
             }else{
@@ -59,9 +59,9 @@ class WorkFilterxDialog(context: Context): BaseBottomSheetDialog(context, 0){
         }
 
         // Same rule as the dispatch tab: it can only be cleared while dispatch is still selected.
-        findViewById<AppCompatTextView>(R.id.tv_clean_work).setOnClickWithTrigger {
+        findViewById<AppCompatTextView>(R.id.tv_clean_work)!!.setOnClickWithTrigger {
             if(it.isSelected){
-                if(findViewById<AppCompatTextView>(R.id.tv_dispatch_work).isSelected){
+                if(findViewById<AppCompatTextView>(R.id.tv_dispatch_work)!!.isSelected){
                     it.isSelected = false
                 }
             }else{
@@ -74,7 +74,7 @@ class WorkFilterxDialog(context: Context): BaseBottomSheetDialog(context, 0){
     override fun inflateContent() {
         setContentView(layoutInflater.inflate(R.layout.dialog_work_filterx, null))
         // Both types start selected, so confirming without changes sends both parent type ids.
-        findViewById<AppCompatTextView>(R.id.tv_dispatch_work).isSelected = true
-        findViewById<AppCompatTextView>(R.id.tv_clean_work).isSelected = true
+        findViewById<AppCompatTextView>(R.id.tv_dispatch_work)!!.isSelected = true
+        findViewById<AppCompatTextView>(R.id.tv_clean_work)!!.isSelected = true
     }
 }

@@ -12,20 +12,20 @@ class WorkPhotoModeDialog(
     val selectedMode: (Int)->Unit,
 ) : BaseBottomSheetDialog(context, 0) {
 
-    companion object
+    companion object {}
 
     override fun initListeners() {
 
-        findViewById<AppCompatImageView>(R.id.iv_close).setOnClickWithTrigger {
+        findViewById<AppCompatImageView>(R.id.iv_close)!!.setOnClickWithTrigger {
             dismiss()
         }
 
         // Mode 0 leaves the dialog open, unlike the album choice.
-        findViewById<TextView>(R.id.tv_take_photo).setOnClickWithTrigger {
+        findViewById<TextView>(R.id.tv_take_photo)!!.setOnClickWithTrigger {
             selectedMode(0)
         }
 
-        findViewById<TextView>(R.id.tv_album).setOnClickWithTrigger {
+        findViewById<TextView>(R.id.tv_album)!!.setOnClickWithTrigger {
             // Mode 1 runs the callback, then closes the dialog.
             selectedMode(1)
             dismiss()

@@ -20,3 +20,13 @@ fun  BusState.sendBusMsg(msgKey:String = "busKey") {
 fun  VirtualLocationBase.sendBusMsg(msgKey:String = "virtualLocation") {
     LiveDataBus.get().with(msgKey).setValue(this)
 }
+
+/**
+ * The same as state.postBusMsg(msgKey) / state.sendBusMsg(msgKey), for callers that pass the state
+ * as an argument.
+ */
+@JvmName("postStateBusMsg")
+fun postBusMsg(state: BusState, msgKey: String = "busKey") = state.postBusMsg(msgKey)
+
+@JvmName("sendStateBusMsg")
+fun sendBusMsg(state: BusState, msgKey: String = "busKey") = state.sendBusMsg(msgKey)

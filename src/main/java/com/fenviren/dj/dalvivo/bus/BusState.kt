@@ -9,3 +9,6 @@ sealed class BusState {
     }
 
 }
+
+/** StringBusState under the name some callers import it by. */
+typealias StringBusState = BusState.StringBusState

@@ -7,7 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.CarShelfInfoBean
 
-class CarDownReasonsAdapter protected constructor() : BaseQuickAdapter<CarShelfInfoBean, BaseViewHolder>(0) {
+class CarDownReasonsAdapter(dataList: List<CarShelfInfoBean>?) :
+    BaseQuickAdapter<CarShelfInfoBean, BaseViewHolder>(R.layout.adapter_item_car_down_reason, dataList) {
 
     /**
      * Only the shelf info value is bound, into tv_content.

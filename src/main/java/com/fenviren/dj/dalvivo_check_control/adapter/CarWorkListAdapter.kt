@@ -14,7 +14,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.dpToPx
 import com.fenviren.dj.dalvivo_check_control.common.extra.setScoreText
 import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.model.WorkDescInfo
 
-class CarWorkListAdapter(private val context: Context, dataList: MutableList<WorkDescInfo>?) : BaseQuickAdapter<WorkDescInfo, BaseViewHolder>(R.layout.adapter_item_car_work_list,dataList) {
+class CarWorkListAdapter(private val context: Context, dataList: List<WorkDescInfo>?) : BaseQuickAdapter<WorkDescInfo, BaseViewHolder>(R.layout.adapter_item_car_work_list,dataList) {
 
 
     override fun convert(helper: BaseViewHolder, item: WorkDescInfo) {

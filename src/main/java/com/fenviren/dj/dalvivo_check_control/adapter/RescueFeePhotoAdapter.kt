@@ -35,7 +35,7 @@ class RescueFeePhotoAdapter(data: List<String>?) : BaseQuickAdapter<String, Base
             // group.
             photo == null -> {
                 helper.setVisible(R.id.tv_add_photo, true)
-                ImageLoader.loadRoundedImage(photo, tvAddPhoto, ImageView.ScaleType.CENTER, radius, placeholderRes = R.drawable.ic_photo_gray)
+                ImageLoader.loadRoundedImage(photo, tvAddPhoto, ImageView.ScaleType.CENTER, radius, placeHolder = R.drawable.ic_photo_gray)
                 helper.setVisible(R.id.group_photo, false)
             }
             // In read-only mode the picture is drawn in the add view itself, and the photo group
@@ -51,7 +51,7 @@ class RescueFeePhotoAdapter(data: List<String>?) : BaseQuickAdapter<String, Base
             // add view hidden.
             ivPhoto.getTag(R.id.iv_photo) == bindingAdapterPosition -> {
                 ImageLoader.loadRoundedImage(photo, ivPhoto, radius = radius)
-                ImageLoader.loadRoundedImage(photo, tvAddPhoto, ImageView.ScaleType.CENTER, radius, placeholderRes = R.drawable.ic_photo_gray)
+                ImageLoader.loadRoundedImage(photo, tvAddPhoto, ImageView.ScaleType.CENTER, radius, placeHolder = R.drawable.ic_photo_gray)
                 helper.setVisible(R.id.tv_add_photo, false)
                 helper.setVisible(R.id.group_photo, true)
             }

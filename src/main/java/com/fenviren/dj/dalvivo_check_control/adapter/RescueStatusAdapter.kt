@@ -44,7 +44,7 @@ class RescueStatusAdapter(context: Context, dataList: List<RescueStatusBean.Resc
             // The user's SIM is stored as the tag so a click on tv_desc can read it from the view.
             ep_code.tag = item.sendUserSim
             // Reads the text back from the view, so this must run after tv_desc is set.
-            setKeywordColor(ep_code, ep_code.getViewText(), "联系用户", R.color.c14DB4D)
+            ep_code.setKeywordColor(ep_code.getViewText(), "联系用户", R.color.c14DB4D)
         }
     }
 }

@@ -11,6 +11,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.applyStatusText
 import com.fenviren.dj.dalvivo_check_control.common.extra.formatDistance
 import com.fenviren.dj.dalvivo_check_control.common.extra.formatMileage
 import com.fenviren.dj.dalvivo_check_control.common.extra.highlightText
+import com.fenviren.dj.dalvivo_check_control.common.extra.setCarStatusColor
 import com.fenviren.dj.dalvivo_check_control.common.extra.setAwardAmount
 import com.fenviren.dj.dalvivo_check_control.common.extra.setCarWorkListView
 import com.fenviren.dj.dalvivo_check_control.common.extra.setEnergyPower
@@ -52,7 +53,7 @@ class ReserveCarAdapter(private val context: Context, carInfoList: List<ReserveC
         if (!item.stateName.isNullOrEmpty()) {
             tvCarSubStatus.visibility = View.VISIBLE
             tvCarSubStatus.text = item.stateName
-            tvCarSubStatus.highlightText()
+            tvCarSubStatus.setCarStatusColor()
             // Cleared first so a reused row shows no stale reason when stopReason is null or
             // empty.
             tvCarStopReason.text = ""

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalvivo.base.bean.ParkingType
-import com.dalvivo.base.ext.formatDistance
+import com.fenviren.dj.dalvivo_check_control.common.extra.formatDistance
 import com.dalvivo.base.ext.roundToTwoDecimals
 import com.dalvivo.base.util.DateUtils
 import com.fenviren.dj.dalvivo_check_control.R

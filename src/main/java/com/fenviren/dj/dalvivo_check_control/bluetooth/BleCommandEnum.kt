@@ -3,7 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.bluetooth
 /**
  * The constructor parameter is not a property; it is copied into command in init.
  */
-enum class BleCommandEnum(val command: String) {
+enum class BleCommandEnum(command: String) {
 
     FINDCAR("findCar"),
     OPENDOOR("openDoor"),

@@ -61,7 +61,7 @@ object BleHelper {
         // Runs on the IO dispatcher in GlobalScope; the returned Job is the only way to cancel it.
         return GlobalScope.launch(Dispatchers.IO) {
             initAndConnect(mac, object : ConnectCallback() {
-                override fun onDisconnected(
+                override fun onDisConnected(
                     isActiveDisconnect: Boolean,
                     device: BleDevice?,
                     gatt: BluetoothGatt?,

@@ -51,9 +51,14 @@ class VideoEntity(
     @ColumnInfo(name = "content")
     var content: String
 ) {
-    /** The name the transfer list and upload screens use for uploading. */
+    /**
+     * The name the transfer list and upload screens use for uploading. Its JVM accessors are
+     * renamed so that Room sees only getUploading/setUploading for the column.
+     */
     var isUploading: Boolean
+        @JvmName("getUploadingAlias")
         get() = uploading
+        @JvmName("setUploadingAlias")
         set(value) {
             uploading = value
         }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 // ========================================================================== MAIN
 
 class AnimatorConstraintLayout @JvmOverloads constructor(
-        context: Context?,
+        context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr)

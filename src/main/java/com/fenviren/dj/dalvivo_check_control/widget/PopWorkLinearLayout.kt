@@ -26,8 +26,8 @@ class PopWorkLinearLayout : LinearLayout {
 
     // Every item's timer, so that all of them stop when the layout leaves the window.
     private val countDownTimers = mutableListOf<DurationCountdownTimer>()
-    private val mLayoutParams by lazy {
-        LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+    private val mLayoutParams: LinearLayout.LayoutParams by lazy {
+        LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     }
 
     /**

@@ -36,13 +36,13 @@ class SearchEditText : AppCompatEditText, View.OnFocusChangeListener, TextWatche
         setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], right, compoundDrawables[3])
     }
 
-    constructor(context: Context?) : this(context, null)
+    constructor(context: Context) : this(context, null)
 
     /**
      * Uses the platform editTextStyle as default so it is styled like a plain EditText.
      */
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initView(context, attrs)
     }
 

@@ -54,7 +54,7 @@ class AccountActivity : BaseMVVMActivity<AccountViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setHead(getString(R.string.center_my_account))
+        setTitleText(getString(R.string.center_my_account))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -90,10 +90,10 @@ class AccountActivity : BaseMVVMActivity<AccountViewModel>() {
             }
             when (it) {
                 is CodeState -> {
-                    loadError(it.value)
+                    showLoading(it.value)
                 }
                 is EmptyState -> {
-                    loadEmpty()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
                     this@AccountActivity.toast(it.errorMsg)

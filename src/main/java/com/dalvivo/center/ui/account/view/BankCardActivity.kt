@@ -40,7 +40,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setHead(getString(R.string.center_bind_bank_card))
+        setTitleText(getString(R.string.center_bind_bank_card))
         // The bind button stays hidden. Editing goes through submitBankCard.
         btn_bind_bank_card.visibility = View.GONE
         updateRightBtnVisibility(true)
@@ -72,10 +72,10 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
             }
             when (it) {
                 is CodeState -> {
-                    loadError(it.value)
+                    showLoading(it.value)
                 }
                 is EmptyState -> {
-                    loadEmpty()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
                     this@BankCardActivity.toast(it.errorMsg)

@@ -147,8 +147,8 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
         super.startObserve()
         observe(viewModel?.getStateLiveData(), this@BindBankCardActivity) { data ->
             when (data) {
-                is CodeState -> handleCode(data.value)
-                is EmptyState -> showEmpty()
+                is CodeState -> showLoading(data.value)
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> toast(data.errorMsg)
 
                 is AccountViewModel.BindState -> {

@@ -49,7 +49,7 @@ class IncomeExpendActivity : BaseMVVMActivity<AccountViewModel>() {
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.center_income_expenditure))
-        initTitleBar()
+        bindViews()
         setupRecyclerView()
         setupAdapter()
         setupRefreshListener()
@@ -90,8 +90,8 @@ class IncomeExpendActivity : BaseMVVMActivity<AccountViewModel>() {
         super.startObserve()
         observe(viewModel?.getStateLiveData(), this@IncomeExpendActivity) { data ->
             when (data) {
-                is CodeState -> handleCode(data.value)
-                is EmptyState -> showEmpty()
+                is CodeState -> showLoading(data.value)
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
                     toast(data.errorMsg)
                     if (data.code == ErrorCodes.notSetValue) {

@@ -114,7 +114,7 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setToolbarTitle(getString(R.string.center_withdraw))
+        setTitleText(getString(R.string.center_withdraw))
         // Disabled until withdraw info allows withdrawing and an amount has been entered.
         btn_withdraw.isEnabled = false
         bindSoftInput(et_withdraw_amount)
@@ -134,7 +134,7 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
                     is CodeState -> {
                         showLoading()
                     }
-                    is EmptyState -> showEmpty()
+                    is EmptyState -> dismissLoading()
                     is ErrorInfo -> toast(it.errorMsg)
                     is AccountViewModel.WithdrawInfoState -> bindWithdrawInfo(it.withdrawInfo)
                     is AccountViewModel.WithdrawState -> {

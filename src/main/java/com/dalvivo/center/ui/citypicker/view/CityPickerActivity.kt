@@ -90,10 +90,10 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
         observeState(getViewModel()?.getState(), this) {
             when (it) {
                 is CodeState -> {
-                    handleCodeState(it.value)
+                    showLoading(it.value)
                 }
                 is EmptyState -> {
-                    showEmptyState()
+                    dismissLoading()
                 }
                 is ErrorInfo -> toast(it.errorMsg)
                 is CityPickerViewModel.CityListSuccess -> {

@@ -67,10 +67,10 @@ class CompanyActivity : BaseMVVMActivity<CompanyViewModel>() {
         observeState(viewModel?.getState(), this) {
             when (it) {
                 is CodeState -> {
-                    showState(it.value)
+                    showLoading(it.value)
                 }
                 is EmptyState -> {
-                    hideLoading()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
                     toast(it.errorMsg)

@@ -78,7 +78,6 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.center_own_company))
-        setupToolbar()
         setupRecyclerView()
         setupAdapter()
         setupRefreshListener()
@@ -93,7 +92,7 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
         super.onPause()
         // Drops any scheduled search so it cannot fire while the page is paused.
         mHandler.removeCallbacksAndMessages(null)
-        hideSoftInput(this)
+        hideSoftInput()
     }
 
     private fun setupRecyclerView() {
@@ -166,9 +165,9 @@ class SearchCompanyActivity : BaseMVVMActivity<CompanyViewModel>(), DefaultTextW
         observeState(viewModel?.getState(), this) { state ->
             when(state) {
                 is CodeState -> {
-                    showErrorCode(state.value)
+                    showLoading(state.value)
                 }
-                is EmptyState -> hideLoading()
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
                     toast(state.message)
                     // For this code the layout is reset and load-more ends as failed, without

@@ -64,7 +64,7 @@ class CompanyViewModel: BaseViewModel() {
             },
             { msg, _ ->
                 // List failures report the shared list error code instead of the server code
-                state.value = ErrorInfo(msg, ErrorCodes.listErrorCode)
+                state.value = ErrorInfo(msg, ErrorCodes.notSetValue)
             },
             {
                 state.value = EmptyState

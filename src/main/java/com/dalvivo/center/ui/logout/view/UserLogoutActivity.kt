@@ -43,7 +43,7 @@ class UserLogoutActivity :
         return UserLogoutViewModel::class.java
     }
 
-    override fun createBinding(): ActivityUserLogoutBinding =
+    override fun inflateBinding(): ActivityUserLogoutBinding =
         ActivityUserLogoutBinding.inflate(layoutInflater)
 
 
@@ -54,11 +54,11 @@ class UserLogoutActivity :
     override fun onStateChanged(state: ViewState) {
         when (state) {
             is ValueState -> {
-                // The state's value is handed to handleLoading unchanged.
-                handleLoading(state.value)
+                // The state's value is handed to showLoading unchanged.
+                showLoading(state.value)
             }
             is EmptyViewState -> {
-                handleDismissLoading()
+                dismissLoading()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)
@@ -79,7 +79,7 @@ class UserLogoutActivity :
         toast("注销成功")
         // The token is cleared before any screen closes, so the login screen starts without the
         // old token.
-        AppPreferences.token = ""
+        AppPreferences.setToken("")
 
         // Every activity in the stack is closed, then this one is finished explicitly, and only
         // then is the login route opened.
@@ -90,7 +90,7 @@ class UserLogoutActivity :
     }
 
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 }

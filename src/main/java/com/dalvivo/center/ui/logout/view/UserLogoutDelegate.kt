@@ -10,7 +10,7 @@ import com.dalvivo.center.R
 import com.dalvivo.center.databinding.ActivityUserLogoutBinding
 import com.dalvivo.center.titlebar.TitleBarDelegate
 import com.dalvivo.center.widget.dialog.UserLogoutDialog
-import com.dalvivo.newcommon.widget.NewTimerCount
+import com.dalvivo.crowdsource.widget.SmsResendTimer
 import kotlin.LazyThreadSafetyMode
 
 class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
@@ -25,7 +25,7 @@ class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
      * built on first use, with no locking.
      */
     private val mTimerCount by lazy(LazyThreadSafetyMode.NONE) {
-        NewTimerCount(millisInFuture = 1000 * 60, countDownInterval = 1000)
+        SmsResendTimer(1000L * 60, 1000L, viewBinding.tvSendSms)
     }
 
     /**
@@ -64,9 +64,9 @@ class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
 
     override fun initView() {
         super.initView()
-        titleBar(viewBinding.titleBar)
-        setTitleString(R.string.user_logout)
-        titleBarLeftClick((rootView.context as AppCompatActivity)) { false }
+        bindTitleBar(viewBinding.titleBar)
+        setTitle(R.string.user_logout)
+        setTitleClick((rootView.context as AppCompatActivity)) { false }
         // The dialog is shown as soon as the view is set up.
         mUserLogoutDialog.show()
         showLogoutNumber()
@@ -89,10 +89,7 @@ class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
 
     fun startTimerCount() {
         // tvSendSms is attached as the view that shows the countdown.
-        mTimerCount.startWith {
-            this.canSendCode = true
-            this.timerView = viewBinding.tvSendSms
-        }
+        mTimerCount.start()
     }
 
 

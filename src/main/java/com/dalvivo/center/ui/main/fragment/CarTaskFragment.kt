@@ -26,8 +26,12 @@ class CarTaskFragment : BaseMVVMFragment<CarTaskViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.fragment_cartask
 
-    override fun initListeners() {
+    override fun initListener() {
 
+    }
+
+    override fun loadData() {
+        refreshUserInfo()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -92,7 +96,7 @@ class CarTaskFragment : BaseMVVMFragment<CarTaskViewModel>() {
 
     }
 
-    companion object
+    companion object {}
 
 
     /**

@@ -34,7 +34,7 @@ class MemberCenterActivity :
         loadBenefits()
     }
 
-    override fun getViewDelegateClass(): Class<MemberCenterViewDelegate> {
+    override fun getDelegateClass(): Class<MemberCenterViewDelegate> {
         return MemberCenterViewDelegate::class.java
     }
 
@@ -42,7 +42,7 @@ class MemberCenterActivity :
         return MemberCenterViewModel::class.java
     }
 
-    override fun createBinding(): ActivityMemberCenterBinding {
+    override fun inflateBinding(): ActivityMemberCenterBinding {
         return ActivityMemberCenterBinding.inflate(layoutInflater)
     }
 
@@ -66,7 +66,7 @@ class MemberCenterActivity :
         }
     }
 
-    override fun isTranslucent(): Boolean {
+    fun isTranslucent(): Boolean {
         return false
     }
 }

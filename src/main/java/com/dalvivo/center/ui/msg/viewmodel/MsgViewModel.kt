@@ -37,7 +37,7 @@ class MsgViewModel : BaseViewModel() {
         val msgList: List<Msg>
     ) : ViewModelBase()
 
-    fun getMsgList(method: String) {
+    fun loadMsgList(method: String) {
         /**
          * "refresh" restarts at page 1; any other method moves one page past the last request.
          */
@@ -57,7 +57,7 @@ class MsgViewModel : BaseViewModel() {
                         count / 20 + 1
                     }
                 }
-                val queryPage = AppDatabase.getDatabase().msgDao().loadPage(page)
+                val queryPage = AppDatabase.getDatabase().msgDao().loadPage(page).filterNotNull()
                 // lastPage is true once page reaches pageCount, so with 0 pages page 1 still
                 // reports last.
                 if (page < pageCount) {

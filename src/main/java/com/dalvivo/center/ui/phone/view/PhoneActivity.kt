@@ -55,11 +55,11 @@ class PhoneActivity : BaseMVVMPActivity<ActivityPhoneBinding, PhoneViewDelegate,
         viewModel?.bindPhone(phoneNo, code)
     }
 
-    override fun isStatusBarEnabled(): Boolean {
+    fun isStatusBarEnabled(): Boolean {
         return false
     }
 
-    override fun createViewBinding(): ActivityPhoneBinding {
+    override fun inflateBinding(): ActivityPhoneBinding {
         return  ActivityPhoneBinding.inflate(layoutInflater)
     }
 
@@ -71,7 +71,7 @@ class PhoneActivity : BaseMVVMPActivity<ActivityPhoneBinding, PhoneViewDelegate,
     override fun handleState(state: ViewState) {
         when(state) {
             is ValueState -> {
-                showErrorCode(state.value)
+                showLoading(state.value)
             }
 
             is ErrorInfo -> toast(state.errorMsg)
@@ -80,7 +80,7 @@ class PhoneActivity : BaseMVVMPActivity<ActivityPhoneBinding, PhoneViewDelegate,
             }
             is EmptyViewState -> {
                 // An empty state only ends the loading indicator.
-                hideLoading()
+                dismissLoading()
             }
             is PhoneModel.CheckPhoneDone -> {
                 viewDelegate?.showPhoneStep()

@@ -17,10 +17,10 @@ import com.dalvivo.center.R
 import com.dalvivo.center.databinding.ActivityPhoneBinding
 import com.dalvivo.center.titlebar.TitleBarDelegate
 import com.dalvivo.newcommon.cache.CacheStore
-import com.dalvivo.newcommon.ext.textWatcher
+import androidx.core.widget.doAfterTextChanged
 import com.dalvivo.newcommon.request.upload.CommonFragmentHolder
 import com.dalvivo.newcommon.request.upload.Result
-import com.dalvivo.newcommon.widget.NewTimerCount
+import com.dalvivo.crowdsource.widget.SmsResendTimer
 
 /**
  * Drives a three-step phone change: verify the bound phone by code, enter a new phone, then verify
@@ -29,16 +29,16 @@ import com.dalvivo.newcommon.widget.NewTimerCount
 class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
     private val mTimerCount by lazy(LazyThreadSafetyMode.NONE) {
         // 60-second countdown that ticks every second.
-        NewTimerCount(60 * 1000L, 1000L)
+        SmsResendTimer(60 * 1000L, 1000L, viewBinding.tvSendSms)
     }
 
     /**
      * 用户已绑定手机号
      */
     private val mUserPhone: String by lazy(LazyThreadSafetyMode.NONE) {
-        // Read once per delegate because of lazy, so later cache writes do not change it here.
-        // Falls back to "" when nothing is cached.
-        CacheStore.get("userPhone", "", 2) as String
+        // Read once per delegate because of lazy, so later writes do not change it here. Login
+        // stores the phone in AppPreferences.
+        AppPreferences.userPhone
     }
 
     /**
@@ -67,7 +67,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
         viewBinding.btnNext.setOnClickWithTrigger {
             submitPhone()
         }
-        viewBinding.etCode.textWatcher {
+        viewBinding.etCode.apply {
             doAfterTextChanged {
                 // Fires only at exactly 6 characters. Step 3 confirms the new phone, and every
                 // other step checks the bound phone.
@@ -86,9 +86,9 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
     override fun initView() {
         super.initView()
         viewBinding.titleBar.apply {
-            inflateMenuRightSpace()
-            setTheTitle(R.string.center_update_phone)
-            (rootView.context as AppCompatActivity).handleBackPressed {
+            bindTitleBar(this)
+            setTitle(R.string.center_update_phone)
+            setTitleClick(rootView.context as AppCompatActivity) {
                 // Back from step 3 keeps the typed new phone. Back from step 2 clears both fields.
                 when (step) {
                     2 -> {
@@ -107,7 +107,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
 
                     else -> {
                         // Returning false at step 1 leaves back handling to the activity.
-                        return@handleBackPressed false
+                        return@setTitleClick false
                     }
                 }
                 true
@@ -115,7 +115,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
         }
         showUserPhone()
         initListener()
-        (rootView.context as PhoneActivity).showSoftInput(viewBinding.etCode)
+        showSoftInput(rootView.context as PhoneActivity, viewBinding.etCode)
     }
 
     fun showPhoneStep() {
@@ -135,10 +135,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
 
     fun sendNewPhoneCodeSuccess() {
         step = 3
-        mTimerCount.startWith {
-            setCanSendCode(true)
-            setTimerView(viewBinding.tvSendSms)
-        }
+        mTimerCount.start()
         viewBinding.tvUserPhone.text = inputPhone.maskPhone()
         viewBinding.groupCode.visibility = View.VISIBLE
         viewBinding.groupPhone.visibility = View.GONE
@@ -151,7 +148,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
             toast(context, "修改后的手机号不能与之前手机号相同")
             return
         }
-        if (!inputPhone.isMobile) {
+        if (!inputPhone.isMobile()) {
             context.toastRes(R.string.toast_phone_error)
             return
         }
@@ -169,7 +166,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
         viewBinding.etPhone.setText(phone)
 
     private fun sendPhoneCode() {
-        val params = ArrayMap<String, String?>().apply {
+        val params = ArrayMap<String, Any>().apply {
             put("phoneNum", mUserPhone)
         }
         val transaction =
@@ -180,10 +177,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
         // The countdown starts only when the request reports Result.Empty.
         transaction?.observe(rootView.context as PhoneActivity) { status ->
             if (status == Result.Empty) {
-                mTimerCount.startWith {
-                    setCanSendCode(true)
-                    setTimerView(viewBinding.tvSendSms)
-                }
+                mTimerCount.start()
             }
         }
     }

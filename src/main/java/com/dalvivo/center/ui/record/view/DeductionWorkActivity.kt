@@ -145,8 +145,8 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
 
         observeState(viewModel?.getRecordLiveData(), this@DeductionWorkActivity) {
             when (it) {
-                is CodeState -> showCodeState(it.value)
-                is EmptyState -> showEmptyState()
+                is CodeState -> showLoading(it.value)
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
                     toast(it.errorMsg)
                     // For this code the layout is reset and load-more ends without marking no more
@@ -195,7 +195,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
 
         val list = record.list
 
-        getRefreshLayout().run {
+        getRefreshLayout().apply {
             // Only "refresh" replaces the list. Any other method appends the page.
             if (method == "refresh") {
                 finishRefresh()

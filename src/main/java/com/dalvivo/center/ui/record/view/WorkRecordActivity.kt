@@ -246,8 +246,8 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
         super.startObserve()
         observeState(mViewModel?.getRecordLiveData(), this) {
             when (it) {
-                is EmptyState -> showEmpty()
-                is CodeState -> showCodeState(it.value)
+                is EmptyState -> dismissLoading()
+                is CodeState -> showLoading(it.value)
                 is ErrorInfo -> {
                     toast(it.errorMsg)
                     // On this code the refresh layout is reset and load-more is finished as

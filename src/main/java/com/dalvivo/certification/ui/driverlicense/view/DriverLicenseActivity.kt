@@ -51,7 +51,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
         initStatusBar(com.dalvivo.base.R.color.c141E25)
         setTitleText(getString(R.string.driver_license))
         initCredentialViews()
-        checkPermission(this)
+        checkPermission()
     }
 
     override fun initListener() {
@@ -65,12 +65,12 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
         findViewById<CredentialsView>(R.id.credentials_view_home).setOnListener { state ->
             mCurrentView = findViewById(R.id.credentials_view_home)
             mPhotoModeDialog.updateTakePhotoText()
-            showPhotoModeDialog(this, state)
+            showPhotoModeDialog(state)
         }
         findViewById<CredentialsView>(R.id.credentials_view_second).setOnListener { state ->
             mCurrentView = findViewById(R.id.credentials_view_second)
             mPhotoModeDialog.updateTakePhotoText(true)
-            showPhotoModeDialog(this, state)
+            showPhotoModeDialog(state)
         }
         findViewById<AppCompatButton>(R.id.btn_submit).setOnClickWithTrigger {
             when {
@@ -130,7 +130,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
         // scanResult, and the second page uses the plain camera. Any other mode opens the gallery.
         if (mode == 0) {
             if (mCurrentView == findViewById<CredentialsView>(R.id.credentials_view_home)) {
-                checkPermission(this)
+                checkPermission()
                 ExCardHelper.recognizeDrCard(this) {
                     showScanIDCardInfo(it)
                     mPhotoModeDialog.dismissSafely()
@@ -151,7 +151,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
         mCurrentView.applyState(
             1,
             mCurrentView == findViewById<CredentialsView>(R.id.credentials_view_second),
-            data = path
+            imagePath = path
         )
     }
 
@@ -164,7 +164,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
             // its previous state.
             if (file.length() != 0L) {
                 ImageCompressor.compress(this, file, 100, onSuccess = { target ->
-                    mCurrentView.applyState(1, data = target.path)
+                    mCurrentView.applyState(1, imagePath = target.path)
                     onPhotoSelected(target.path)
                 })
             }
@@ -187,11 +187,11 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
     private fun getCardNo() = findViewById<AppCompatEditText>(R.id.et_no).getTrimmedText()
 
     private fun initCredentialViews() {
-        findViewById<CredentialsView>(R.id.credentials_view_home).applyState(0, title = R.string.driver_license_home)
+        findViewById<CredentialsView>(R.id.credentials_view_home).applyState(0, resId = R.string.driver_license_home)
         findViewById<CredentialsView>(R.id.credentials_view_second).applyState(
             0,
-            isSecond = true,
-            title = R.string.driver_license_second
+            firstReview = true,
+            resId = R.string.driver_license_second
         )
     }
 
@@ -206,7 +206,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
         super.startObserve()
         observe(viewModel?.getResultLiveData(), this) {
             when (it) {
-                is CodeState -> showStateCode(it.value)
+                is CodeState -> showLoading(it.value)
 
                 is EmptyState -> dismissLoading()
 
@@ -214,21 +214,21 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
                     toast(it.errorMsg)
                     // The card is marked with state 3 only while submission is still incomplete.
                     if (!findViewById<AppCompatButton>(R.id.btn_submit).isEnabled) {
-                        mCurrentView.applyState(3, data = mCurrentView.tag as String)
+                        mCurrentView.applyState(3, imagePath = mCurrentView.tag as String)
                     }
                 }
 
                 is CommonViewModel.FilesUploaded -> {
                     // The URL goes to whichever card is current when the reply arrives. This
                     // relies on mCurrentView still being the card that started the upload.
-                    val path = it.fileUrls[0]
+                    val path = it.fileUrlList[0]
                     if (mCurrentView == findViewById<CredentialsView>(R.id.credentials_view_home)) {
                         homePath = path
                     } else {
                         secondPath = path
                     }
                     updateSubmitState()
-                    mCurrentView.applyState(2, data = mCurrentView.tag as String)
+                    mCurrentView.applyState(2, imagePath = mCurrentView.tag as String)
                 }
 
                 is DriverLicenseViewModel.IdCardResultState -> {

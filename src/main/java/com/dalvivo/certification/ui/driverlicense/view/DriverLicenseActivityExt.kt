@@ -42,15 +42,15 @@ fun DriverLicenseActivity.showPhotoModeDialog(state: IState) {
         else -> {
 
             // The tag must hold a String; a null or any other type makes this cast throw.
-            val imagePath = createTempUri().tag as String
+            val imagePath = mCurrentView.tag as String
 
             // After a failed upload, the stored photo is shown again instead of asking for a new
             // one.
             if (state is UploadErrorState && imagePath.isNotEmpty()) {
-                createTempUri().applyState(1, imagePath = imagePath)
+                mCurrentView.applyState(1, imagePath = imagePath)
                 showPhotoPath(imagePath)
             } else {
-                getPhotoModeDialog().show()
+                mPhotoModeDialog.show()
             }
         }
     }

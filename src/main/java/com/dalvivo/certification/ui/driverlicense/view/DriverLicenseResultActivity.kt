@@ -47,7 +47,7 @@ class DriverLicenseResultActivity : BaseMVVMActivity<DriverLicenseViewModel>() {
         initStatusBar(android.R.color.white)
         val title = getString( R.string.driver_license )
 
-        setPageTitle( title )
+        setTitleText( title )
 
     }
 
@@ -71,8 +71,8 @@ class DriverLicenseResultActivity : BaseMVVMActivity<DriverLicenseViewModel>() {
         observe( mViewModel?.getResultLiveData(), this ) { value ->
             value?.let {
                 when( it ) {
-                    is CodeState -> onCodeState( it.value )
-                    is EmptyState -> showEmpty()
+                    is CodeState -> showLoading( it.value )
+                    is EmptyState -> dismissLoading()
                     is ErrorInfo -> toast( it.errorMsg )
                     is DriverLicenseViewModel.DriverLicenseResultState -> showResult( it.result )
                 }

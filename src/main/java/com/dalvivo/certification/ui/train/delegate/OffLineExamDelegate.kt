@@ -55,14 +55,14 @@ class OffLineExamDelegate : TitleBarDelegate<ActivityOfflineExamBinding>() {
     override fun initView() {
         super.initView()
         initStatusBar(R.color.c141E25)
-        titleBar = viewBinding.titleBar
+        bindTitleBar(viewBinding.titleBar)
         bindLeftClick(rootView.context as AppCompatActivity) { false }
         initListener()
     }
 
     private fun showDialDialog(phone: String) {
-        commonTipDialog.show()
-        commonTipDialog.let {
+        mCommonTipDialog.show()
+        mCommonTipDialog.let {
             it.show()
             it.setIndex(0)
             it.showTips("是否给${phone}拨打电话")

@@ -32,7 +32,7 @@ class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
     private var isRefresh: Boolean = true
 
     private fun initRecycler() {
-        viewBinding.refreshView.root.setRefreshLayout()
+        refreshLayout = viewBinding.refreshView.root
         with(viewBinding.refreshView.recyclerView) {
             adapter = mTrainCenterAdapter
             layoutManager = LinearLayoutManager(this@TrainCompleteDelegate.rootView.context as Activity)
@@ -75,7 +75,7 @@ class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
         super.initView()
         initRecycler()
         initListener()
-        initData()
+        startRefresh()
     }
 
     fun setLoadDataCallBack(loadDataCallBack: (pageNum: Int) -> Unit) {
@@ -84,7 +84,7 @@ class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
 
     fun bindData(complete: TrainComplete?) {
         complete?.run {
-            showRefreshData(isRefresh, mTrainCenterAdapter, complete.list, lastPage = complete.lastPage)
+            showRefreshData(isRefresh, mTrainCenterAdapter, complete.list, isNoMoreData = complete.lastPage)
         }
     }
 

@@ -45,13 +45,13 @@ class TrainSkillDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
     fun bindSkill(skill: TrainSkill?) {
         // A null skill leaves the list and the paging state untouched.
         skill ?: return
-        showRefreshData(refreshing, getAdapter(), skill.list, lastPage = skill.lastPage)
+        showRefreshData(refreshing, getAdapter(), skill.list, isNoMoreData = skill.lastPage)
     }
 
     /***** private *****/
     private fun initRecyclerView() {
-        setRefreshLayout(viewBinding.refreshView.root as SmartRefreshLayout)
-        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        refreshLayout = viewBinding.refreshView.root as SmartRefreshLayout
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 refreshing = false
                 // Incremented before the request: after a refresh at page 1, the first load-more

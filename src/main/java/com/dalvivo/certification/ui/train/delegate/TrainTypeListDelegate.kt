@@ -27,7 +27,7 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
      */
     private val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
         TrainCenterAdapter(null).apply {
-            bindToRecyclerView(viewBinding.refreshLayout.recyclerView)
+            bindToRecyclerView(viewBinding.layoutRecyclerview.recyclerView)
         }
     }
     private var page: Int = 1
@@ -64,7 +64,7 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
     fun bindComplete(complete: TrainComplete?) {
         // A null result leaves the list and the paging state unchanged.
         complete ?: return
-        showRefreshData(refreshing, getAdapter(), complete.list, lastPage = complete.lastPage)
+        showRefreshData(refreshing, getAdapter(), complete.list, isNoMoreData = complete.lastPage)
     }
 
     fun setLoadDataCallBack(loadDataCallBack: (page: Int) -> Unit) {
@@ -100,8 +100,8 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
     }
 
     private fun initRecyclerView() {
-        setRefreshLayout(viewBinding.refreshLayout.root as SmartRefreshLayout)
-        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        refreshLayout = viewBinding.layoutRecyclerview.root as SmartRefreshLayout
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 refreshing = false
                 // Page advances before the request, so the first load-more after a refresh asks
@@ -117,7 +117,7 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
                 loadDataCallBack?.invoke(page)
             }
         })
-        viewBinding.refreshLayout.recyclerView.apply {
+        viewBinding.layoutRecyclerview.recyclerView.apply {
             adapter = this@TrainTypeListDelegate.getAdapter()
             layoutManager = LinearLayoutManager(this@TrainTypeListDelegate.rootView.context as Activity)
         }

@@ -26,7 +26,7 @@ class TrainCompleteFragment : BaseMVVMPFragment<FragmentTrainCenterBinding, Trai
     return false
   }
 
-  override fun getLoadingDialog(): Class<TrainCompleteDelegate> {
+  override fun getDelegateClass(): Class<TrainCompleteDelegate> {
     return TrainCompleteDelegate::class.java
   }
 

@@ -30,7 +30,7 @@ class TrainSkillFragment : BaseMVVMPFragment<FragmentTrainCenterBinding, TrainSk
     return FragmentTrainCenterBinding.bind(view)
   }
 
-  override fun getLoadingDialog(): Class<TrainSkillDelegate> {
+  override fun getDelegateClass(): Class<TrainSkillDelegate> {
     return TrainSkillDelegate::class.java
   }
 

@@ -246,10 +246,10 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
         observeState(viewModel?.viewState, this) { state ->
             when (state) {
                 is CodeState -> {
-                    checkCode(state.value)
+                    showLoading(state.value)
                 }
                 is EmptyState -> {
-                    showEmpty()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
                     toast(state.errorMsg)

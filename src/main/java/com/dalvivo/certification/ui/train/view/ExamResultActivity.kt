@@ -98,10 +98,10 @@ class ExamResultActivity : BaseMVVMActivity<TrainViewModel>() {
             it?.let {
                 when (it) {
                     is CodeState -> {
-                        onCodeState(it.value)
+                        showLoading(it.value)
                     }
                     is EmptyState -> {
-                        onEmptyState()
+                        dismissLoading()
                     }
                     is ErrorInfo -> {
                         toast(it.errorMsg)

@@ -24,7 +24,7 @@ class OffLineExamActivity : BaseMVVMPActivity<ActivityOfflineExamBinding, OffLin
     private var trainName: String? = null
 
     override fun getDelegateClass(): Class<OffLineExamDelegate> = OffLineExamDelegate::class.java
-    override val isTitleVisible: Boolean
+    val isTitleVisible: Boolean
         get() = false
     override fun initView() {
     }
@@ -78,13 +78,13 @@ class OffLineExamActivity : BaseMVVMPActivity<ActivityOfflineExamBinding, OffLin
         }
     }
 
-    override fun getViewBinding(): ActivityOfflineExamBinding = ActivityOfflineExamBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ActivityOfflineExamBinding = ActivityOfflineExamBinding.inflate(layoutInflater)
 
     override fun onStateChanged(state: ViewState) {
         when (state) {
-            is ValueState<*> -> openOnlineExam(null)
+            is ValueState -> openOnlineExam(null)
             is EmptyViewState -> {
-                onEmptyViewState()
+                dismissLoadingState()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)

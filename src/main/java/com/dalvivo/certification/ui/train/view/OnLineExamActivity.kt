@@ -67,7 +67,6 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
     override fun initView() {
         super.initView()
         setTitleText(getString(R.string.train_online_exam))
-        initTitleBar()
         initRecycler()
         bindAdapter()
         initRefresh()
@@ -234,7 +233,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
         finish()
     }
 
-    override fun onBackClick() {
+    override fun finishPage() {
         // For online training, back reopens the training entry screen with passExam set before
         // this screen closes.
         if (trainId != null && trainOffline.not()) {
@@ -249,7 +248,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
                 "/certification/EntryTrainActivity", bundle
             )
         }
-        super.onBackClick()
+        super.finishPage()
     }
 
     override fun getViewModelClass() = TrainViewModel::class.java

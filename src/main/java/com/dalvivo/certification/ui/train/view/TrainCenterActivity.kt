@@ -43,21 +43,21 @@ class TrainCenterActivity :
         }
     }
 
-    override fun showTitleBar(): Boolean = false
+    fun showTitleBar(): Boolean = false
 
-    override fun delegateClass(): Class<TrainCenterDelegate> = TrainCenterDelegate::class.java
+    override fun getDelegateClass(): Class<TrainCenterDelegate> = TrainCenterDelegate::class.java
 
-    override fun viewModelClass(): Class<TrainCenterViewModel>? = TrainCenterViewModel::class.java
+    override fun getViewModelClass(): Class<TrainCenterViewModel>? = TrainCenterViewModel::class.java
 
-    override fun createBinding(): ActivityTrainCenterBinding = ActivityTrainCenterBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ActivityTrainCenterBinding = ActivityTrainCenterBinding.inflate(layoutInflater)
 
     /**
      * States not matched below are ignored.
      */
-    override fun handleViewState(viewState: ViewState) {
+    override fun onStateChanged(viewState: ViewState) {
         when (viewState) {
-            is ValueState -> dismissUI(null)
-            is EmptyViewState -> showEmptyView()
+            is ValueState -> showLoading(null)
+            is EmptyViewState -> dismissLoading()
             is ErrorInfo -> toast(viewState.errorMsg)
             is TrainCenterModel.TrainInfoState -> getViewDelegate()?.bindInfo(viewState.trainInfo, cityName, companyBind)
             else -> {}

@@ -70,10 +70,10 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
         observe(viewModel?.viewState, this) {
             when (it) {
                 is CodeState -> {
-                    showCode(it.value)
+                    showLoading(it.value)
                 }
                 is EmptyState -> {
-                    showEmpty()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
                     toast(it.errorMsg)

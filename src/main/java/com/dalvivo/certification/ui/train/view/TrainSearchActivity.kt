@@ -26,12 +26,12 @@ class TrainSearchActivity :
     override fun initListener() {
         // The delegate reports the typed keywords and the page it wants; each call starts one
         // search in the view model.
-        delegate?.setCallBack { keywords, page ->
+        viewDelegate?.setCallBack { keywords, page ->
            searchTrains(keywords, page)
         }
     }
 
-    override fun isToolbarVisible(): Boolean {
+    fun isToolbarVisible(): Boolean {
         return false
     }
 
@@ -47,13 +47,13 @@ class TrainSearchActivity :
         return BaseActivitySearchBinding.inflate(layoutInflater)
     }
 
-    override fun renderState(state: ViewState) {
+    override fun onStateChanged(state: ViewState) {
         when (state) {
             is ValueState -> {
-                showCode(null)
+                showLoading(null)
             }
             is EmptyViewState -> {
-                showEmpty()
+                dismissLoading()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)
@@ -61,7 +61,7 @@ class TrainSearchActivity :
             is TrainCenterModel.TrainSearchDataState -> {
                 // With no result object the delegate gets a null list and lastPage false, so it is
                 // not told the last page was reached.
-                delegate?.setData(
+                viewDelegate?.setData(
                     state.trainComplete?.list,
                     state.trainComplete?.lastPage ?: false
                 )

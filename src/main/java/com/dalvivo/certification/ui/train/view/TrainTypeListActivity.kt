@@ -30,18 +30,18 @@ class TrainTypeListActivity : BaseMVVMPActivity<ActivityTrainTypeListBinding, Tr
         trainType = intent?.extras?.getInt("trainType") ?: 0
         // Always runs, since trainType was just set to a non-null value.
         trainType?.run {
-            delegate?.setTitle(this)
+            viewDelegate?.setTitleByType(this)
         }
     }
 
     override fun initListener() {
-        delegate?.setLoadDataCallBack {
+        viewDelegate?.setLoadDataCallBack {
             // The delegate picks the page; the type read in initData is added here.
             requestTypeList(trainType, it)
         }
     }
 
-    override fun isToolbarVisible(): Boolean {
+    fun isToolbarVisible(): Boolean {
         return false
     }
 
@@ -57,23 +57,23 @@ class TrainTypeListActivity : BaseMVVMPActivity<ActivityTrainTypeListBinding, Tr
         return ActivityTrainTypeListBinding.inflate(layoutInflater)
     }
 
-    override fun renderState(state: ViewState) {
+    override fun onStateChanged(state: ViewState) {
         when (state) {
             is ValueState -> {
-                showCode(null)
+                showLoading(null)
             }
             is EmptyViewState -> {
-                showEmpty()
+                dismissLoading()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)
             }
             is TrainCenterModel.TrainTypeListState -> {
-                delegate?.bindComplete(state.trainComplete)
+                viewDelegate?.bindComplete(state.trainComplete)
             }
             is TrainCenterModel.TrainMustListState -> {
                 // Must-pass results and per-type results are bound the same way.
-                delegate?.bindComplete(state.trainComplete)
+                viewDelegate?.bindComplete(state.trainComplete)
             }
         }
     }

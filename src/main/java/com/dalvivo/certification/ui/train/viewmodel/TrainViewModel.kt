@@ -196,9 +196,9 @@ class TrainViewModel : BaseViewModel() {
     /**
      * 上报支付结果
      * @param trainId Int
-     * @param map ArrayMap<String, Any>
+     * @param map ArrayMap<String, Any?>
      */
-    fun reportPayResult(trainId: Int, map: ArrayMap<String, Any>) {
+    fun reportPayResult(trainId: Int, map: ArrayMap<String, Any?>) {
         launchOnUITryCatch(
             {
                 liveData.value = CodeState()

@@ -32,6 +32,9 @@ class FaceRecognitionFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>(), T
 
     override fun getLayoutId(): Int = R.layout.fragment_face_recognition
 
+    // Shares the host's VerifiedViewModel, which requests the face token and uploads the result.
+    override fun useActivityViewModel(): Boolean = true
+
     /**
      * This getter has side effects: when the page is hidden or the preview surface is not ready,
      * it clears cameraReady and stops face detection. Every state event below calls it, so that
@@ -79,18 +82,18 @@ class FaceRecognitionFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>(), T
         }
     }
 
-    override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         markFrameReady()
     }
 
-    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) = Unit
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) = Unit
 
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean = false
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = false
 
     /**
      * This runs on every new preview frame, so frameReady stays true while frames keep arriving.
      */
-    override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
         markFrameReady()
     }
 
@@ -118,7 +121,7 @@ class FaceRecognitionFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>(), T
                         }
 
                         is CommonViewModel.FilesUploaded -> {
-                            val filePath = value.fileUrls[0]
+                            val filePath = value.fileUrlList[0]
                         }
 
                         is CommonViewModel.FaceInfoUploaded -> {

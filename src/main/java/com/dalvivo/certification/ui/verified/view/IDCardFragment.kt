@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.Editable
 import com.dalvivo.base.ext.dismissSafely
-import com.dalvivo.base.ext.getFilePathFromUri
+import com.dalvivo.base.ext.getRealPathFromUri
 import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.isLegalIDCard
 import com.dalvivo.base.ext.isValidName
@@ -29,11 +29,12 @@ import java.io.File
 
 class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_id_card
+    override fun getLayoutId(): Int = R.layout.fragment_id_card
 
-    override val viewModelClass: Class<VerifiedViewModel>
-        get() = VerifiedViewModel::class.java
+    override fun getViewModelClass(): Class<VerifiedViewModel> = VerifiedViewModel::class.java
+
+    // Shares the host's VerifiedViewModel, so the step change reaches VerifiedMainActivity.
+    override fun useActivityViewModel(): Boolean = true
 
     override fun tryLoadData(): Boolean {
         return true
@@ -126,15 +127,15 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
     private fun submitVerified() {
         // Nothing is sent while frontImagePath is null.
         frontImagePath?.let { imgBaseF ->
-            viewModel?.uploadIdCardInfo(imgBaseF, backImagePath!!, facePath!!, name, no, sex, nation, address, validityStart, validityEnd)
+            viewModel?.uploadIDCardInfo(imgBaseF, backImagePath!!, facePath!!, name, no, sex, nation, address, validityStart, validityEnd)
         }
     }
 
     override fun initView() {
         super.initView()
-        credentials_view_front.applyState(0, message = R.string.verified_id_card_front)
-        credentials_view_back.applyState(0, message = R.string.verified_id_card_back)
-        credentials_view_face.applyState(0, additional = true, message = R.string.verified_user_face)
+        credentials_view_front.applyState(0, resId = R.string.verified_id_card_front)
+        credentials_view_back.applyState(0, resId = R.string.verified_id_card_back)
+        credentials_view_face.applyState(0, firstReview = true, resId = R.string.verified_user_face)
     }
 
     private fun updateNextButton() {
@@ -143,8 +144,8 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
         btn_next.isEnabled = !frontImagePath.isNullOrEmpty() && !backImagePath.isNullOrEmpty() && !facePath.isNullOrEmpty() && name.isNotEmpty() && no.isNotEmpty()
     }
 
-    override fun startObserve() {
-        super.startObserve()
+    override fun initEvents() {
+        super.initEvents()
         observeState(viewModel?.getState(), this@IDCardFragment) { state ->
             if (state == null || !userVisibleHint) return@observeState
             when (state) {
@@ -155,7 +156,7 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
                 is CommonViewModel.FilesUploaded -> {
                     // uploadImage always sends a one-element list, so the first URL is the image
                     // just uploaded. An empty list would throw here.
-                    val imagePath = state.fileUrls[0]
+                    val imagePath = state.fileUrlList[0]
                     // The tapped view decides which path the URL fills. Any view other than front
                     // or back, including null, counts as the face photo.
                     when (currentView) {
@@ -170,18 +171,18 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
                         }
                     }
                     updateNextButton()
-                    currentView?.applyState(2, path = currentView?.tag as String)
+                    currentView?.applyState(2, imagePath = currentView?.tag as String)
                 }
                 is VerifiedViewModel.EmptyState -> {
                     // An empty state sends the flow to step 1.
                     viewModel?.changeStep(1)
                 }
                 is ErrorInfo -> {
-                    activity?.toast(state.message)
+                    activity?.toast(state.errorMsg)
                     // An error marks the current view as failed (state 3) only while the button is
                     // disabled. Once every field is complete, errors are just toasted.
                     if (btn_next.isEnabled.not()) {
-                        currentView?.applyState(3, path = currentView?.tag as String)
+                        currentView?.applyState(3, imagePath = currentView?.tag as String)
                     }
                 }
             }
@@ -189,8 +190,8 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
     }
 
     override fun loadData() {
-        // Loading here only cancels running jobs. Member info and uploads come in through the
-        // observed state.
+        // Pre-fills the form from the member info. Upload results come in through the observed
+        // state.
         viewModel?.getDalviVoMemberInfo()
     }
 
@@ -206,7 +207,7 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
                 photoUri?.let {
                     val sourceFile = photoFile!!
                     ImageCompressor.compress(requireContext(), sourceFile, 100) { file ->
-                        currentView?.applyState(1, path = file.path)
+                        currentView?.applyState(1, imagePath = file.path)
                         uploadImage(file.path)
                     }
                 }
@@ -225,11 +226,11 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
                     validityEnd = null
                 }
                 val imageUri = data?.data
-                val path = activity?.getFilePathFromUri(imageUri)
+                val path = getRealPathFromUri(requireContext(), imageUri)
                 path?.let {
                     val sourceFile = File(it)
                     ImageCompressor.compress(requireContext(), sourceFile, 100) { file ->
-                        currentView?.applyState(1, path = file.path)
+                        currentView?.applyState(1, imagePath = file.path)
                         uploadImage(file.path)
                     }
                 }
@@ -276,12 +277,12 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
         // file.
         photoFile = targetFile
         if (targetFile != null) {
-            ImageUtils.saveBitmap(exCardResultBean.bitmap, targetFile)
+            ImageUtils.saveBitmapAsPng(exCardResultBean.bitmap, targetFile)
             // A zero-length file means the OCR bitmap was not written, so nothing is compressed or
             // uploaded.
             if (targetFile.length() != 0L) {
                 ImageCompressor.compress(requireContext(), targetFile, 100) { file ->
-                    currentView?.applyState(1, path = file.path)
+                    currentView?.applyState(1, imagePath = file.path)
                     uploadImage(file.path)
                 }
             }
@@ -311,11 +312,11 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
 
         // IDCardImage
         if (!frontImagePath.isNullOrEmpty())
-            credentials_view_front.applyState(2, path = memberInfo.cardImgF)
+            credentials_view_front.applyState(2, imagePath = memberInfo.cardImgF)
         if (!backImagePath.isNullOrEmpty())
-            credentials_view_back.applyState(2, path = memberInfo.cardImgB)
+            credentials_view_back.applyState(2, imagePath = memberInfo.cardImgB)
         if (!facePath.isNullOrEmpty())
-            credentials_view_face.applyState(2, path = memberInfo.imgOpposite)
+            credentials_view_face.applyState(2, imagePath = memberInfo.imgOpposite)
         // info
         et_name.setText(memberInfo.idname)
         et_name.setSelection(name.length)

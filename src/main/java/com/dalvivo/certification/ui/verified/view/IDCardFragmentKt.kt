@@ -51,14 +51,14 @@ fun IDCardFragment.openAlbum() {
 fun IDCardFragment.showPhotoModeDialog(state: IState) {
     // Taps are ignored while an upload is running.
     if (state is UploadingState) return
-    val view = getCurrentView() ?: return
+    val view = currentView ?: return
     // The tag must be a String, or this cast throws.
     val imagePath = view.tag as String
     // After a failed upload, the stored image is uploaded again instead of asking for a new photo.
     if (state is UploadErrorState && imagePath.isNotEmpty()) {
-        view.applyState(1, path = imagePath)
+        view.applyState(1, imagePath = imagePath)
         uploadImage(imagePath)
     } else {
-        photoModeDialog.show()
+        mPhotoModeDialog.show()
     }
 }

@@ -8,7 +8,7 @@ import com.dalvivo.certification.R
 import com.dalvivo.certification.ui.verified.viewmodel.VerifiedViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
-import com.dalvivo.common.base.viewmodel.EmptyState
+import com.dalvivo.common.base.viewmodel.CompleteState
 import com.dalvivo.common.common.viewmodel.CommonViewModel
 import com.dalvivo.common.liveness.LivenessDetector
 import com.dalvivo.common.widget.NoScrollViewPager
@@ -54,7 +54,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(R.color.c141E25)
-        setToolbarTitle(getString(R.string.verified))
+        setTitleText(getString(R.string.verified))
     }
 
     override fun onBackPressed() {
@@ -80,13 +80,13 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
         super.onStop()
     }
 
-    override fun handleBack() {
+    override fun finishPage() {
         // Only tab 1 goes back to tab 0 here. onBackPressed returns to tab 0 from any tab other
         // than 0.
         if (getSelectedTabPosition() == 1) {
             switchTab(0)
         } else {
-            super.handleBack()
+            super.finishPage()
         }
     }
 
@@ -96,11 +96,11 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
             if (it != null) {
                 when (it) {
                     is CodeState -> {
-                        showMessage(it.value)
+                        showLoading()
                     }
 
-                    is EmptyState -> {
-                        hideLoading()
+                    is CompleteState -> {
+                        dismissLoading()
                     }
 
                     is CommonViewModel.RequestFailed -> {
@@ -112,13 +112,14 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
                             }
 
                             else -> {
-                                hideLoading()
+                                dismissLoading()
                                 toast(this, it.errorMsg)
                             }
                         }
                     }
 
                     is VerifiedViewModel.LoadingState -> {
+                        switchTab(it.progress)
                         updateAutoStart(false)
                     }
 
@@ -131,7 +132,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
                     }
 
                     is CommonViewModel.FaceInfoUploaded -> {
-                        hideLoading()
+                        dismissLoading()
                         // Status 2 or 3 closes the page. Any other value, including null, asks for
                         // a driver license upload.
                         when (it.faceResult?.driverAuthenStatus) {
@@ -142,7 +143,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
                             }
 
                             else -> {
-                                mTipPopupDialog.setType(1)
+                                mTipPopupDialog.type = 1
                                 mTipPopupDialog.setTips("完成实名认证需要上传驾驶证哦～")
                                 mTipPopupDialog.setButtonTexts(getString(R.string.cancel), "去认证")
                                 mTipPopupDialog.show()
@@ -182,9 +183,9 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
     }
 
     private fun startLiveDetect(bizToken: String) {
-        showMessage(R.string.dialog_loading)
+        showLoading(R.string.dialog_loading)
         LivenessDetector.preDetect2(this, bizToken) { resultCode, faceId, retBizToken ->
-            hideLoading()
+            dismissLoading()
             // Only result code 1000 submits the returned token. Other codes either switch
             // autoStart to true or show a failure toast.
             if (resultCode == 1000) {

@@ -12,7 +12,7 @@ import com.dalvivo.certification.ui.verified.model.VerifiedResultEnum
 import com.dalvivo.certification.ui.verified.viewmodel.VerifiedViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
-import com.dalvivo.common.base.viewmodel.EmptyState
+import com.dalvivo.common.base.viewmodel.CompleteState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import kotlinx.android.synthetic.main.activity_verified_result.*
 
@@ -39,7 +39,7 @@ class VerifiedResultActivity: BaseMVVMActivity<VerifiedViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setToolbarTitle(getString(R.string.verified))
+        setTitleText(getString(R.string.verified))
         iv_first_step.isSelected=true
     }
 
@@ -60,8 +60,8 @@ class VerifiedResultActivity: BaseMVVMActivity<VerifiedViewModel>() {
         observe(mViewModel?.getState(), this) { state ->
             state?.let {
                 when (it) {
-                    is CodeState -> handleCode(it.value)
-                    is EmptyState -> viewEmpty()
+                    is CodeState -> showLoading(it.value)
+                    is CompleteState -> dismissLoading()
                     is ErrorInfo -> toast(it.errorMsg)
                     is VerifiedViewModel.UserInfoState -> showResult(it.userInfo)
                     else -> {}

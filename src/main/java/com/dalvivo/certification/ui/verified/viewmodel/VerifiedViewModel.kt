@@ -51,7 +51,7 @@ class VerifiedViewModel : CommonViewModel() {
 
     //对外状态
 
-    class LoadingState(progress: Int) : ViewModelBase()
+    class LoadingState(val progress: Int) : ViewModelBase()
 
     class MemberInfoState(val memberInfo: DalviVoMemberInfoBean?) : ViewModelBase()
 
@@ -189,6 +189,22 @@ class VerifiedViewModel : CommonViewModel() {
             },
             { errorMsg, code -> state.value = ErrorInfo(errorMsg, code) },
             { state.value = CompleteState }, true)
+    }
+
+    /**
+     * Moves the flow to the given step: the host shows that tab and, on LoadingState, asks for a
+     * face token.
+     */
+    fun changeStep(step: Int) {
+        postStatus(step)
+    }
+
+    /**
+     * A passive (true) retry follows a failed first token request; either way a new face token is
+     * requested.
+     */
+    fun setAutoStart(autoStart: Boolean) {
+        setLoading(autoStart)
     }
 
     fun setLoading(LoadingState: Boolean) {

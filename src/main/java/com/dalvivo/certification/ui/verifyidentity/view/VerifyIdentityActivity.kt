@@ -14,7 +14,7 @@ import com.dalvivo.certification.R
 import com.dalvivo.certification.ui.verifyidentity.viewmodel.VerifyIdentityViewModel
 import com.dalvivo.common.liveness.LivenessDetector
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.camera.CameraChecker
+import com.dalvivo.common.camera.startup.checkCamera
 import com.dalvivo.common.camera.CameraHelper
 import com.dalvivo.common.camera.CameraUtils
 import com.dalvivo.common.widget.RoundRectOutlineProvider
@@ -64,7 +64,7 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
     override fun onResume() {
         super.onResume()
         // The camera is checked on every resume, including a return from another screen.
-        CameraChecker.checkCamera(this)
+        checkCamera(this)
     }
 
     override fun onStop() {
@@ -94,7 +94,7 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
      */
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
         startCameraPreview()
-        CameraHelper.detectFace(::statusDataCallback, ::shotDataCallback)
+        CameraHelper.setOneShotPreviewCallback(::statusDataCallback, ::shotDataCallback)
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
@@ -135,7 +135,7 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
     private fun shotDataCallback(bs: ByteArray?, camera: Camera) {
 
         // Returns null when nothing is saved; then nothing is compressed.
-        val shotFile = CameraUtils.saveImage(bs, camera)
+        val shotFile = CameraUtils.saveFrameAsJpeg(bs, camera)
 
         shotFile?.let {
             ImageCompressor.compress(this, it, 100) {

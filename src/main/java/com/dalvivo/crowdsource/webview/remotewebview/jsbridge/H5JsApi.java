@@ -9,7 +9,6 @@ import android.webkit.JavascriptInterface;
 
 import com.dalvivo.base.StringTracker;
 import com.dalvivo.base.chat.ChatManager;
-import com.dalvivo.base.util.AppPrefs;
 import com.dalvivo.base.util.AppPreferences;
 import com.dalvivo.base.util.JsonUtils;
 import com.dalvivo.crowdsource.webview.utils.event.EventDispatcher;
@@ -32,10 +31,10 @@ public class H5JsApi {
      */
     @JavascriptInterface
     public String getLatLng(Object params) {
-        return "{\"lat\": \"" + AppPrefs.Companion.getAMapLocLat() + "\", \"lng\": \""
-                + AppPrefs.Companion.getAMapLocLng() + "\", \"adCode\": \""
-                + AppPrefs.Companion.getAdCode()
-                +"\", \"cityName\": \""+AppPrefs.Companion.getCityName() +"\"}";
+        return "{\"lat\": \"" + AppPreferences.INSTANCE.getLat() + "\", \"lng\": \""
+                + AppPreferences.INSTANCE.getLng() + "\", \"adCode\": \""
+                + AppPreferences.INSTANCE.getAdCode()
+                +"\", \"cityName\": \""+AppPreferences.INSTANCE.getCityName() +"\"}";
     }
 
     /**
@@ -66,7 +65,7 @@ public class H5JsApi {
      */
     @JavascriptInterface
     public String getToken(Object params) {
-        return AppPrefs.Companion.getToken();
+        return AppPreferences.INSTANCE.getToken();
     }
 
     /**
@@ -169,7 +168,7 @@ public class H5JsApi {
      */
     @JavascriptInterface
     public void openOnlineService(Object params) {
-        ChatManager.ServiceInitializer.openOnlineService(context);
+        ChatManager.ChatSetup.openChat(context);
     }
 
 
@@ -178,13 +177,10 @@ public class H5JsApi {
      */
     @JavascriptInterface
     public String getCityCode(Object params) {
-        String cityCode = AppPrefs.Companion.getCityCode();
+        String cityCode = AppPreferences.INSTANCE.getCityCode();
 
         if (cityCode.isEmpty()) {
-            cityCode = AppPrefs.Companion.getLocCityCode();
-        }
-        if (cityCode.isEmpty()) {
-            cityCode = AppPreferences.Companion.getCityCode();
+            cityCode = AppPreferences.INSTANCE.getAMapLocCityCode();
         }
         return cityCode;
     }
@@ -252,7 +248,7 @@ public class H5JsApi {
 
     @JavascriptInterface
     public void tokenInvalid(Object params){
-        AppPrefs.Companion.setToken("");
+        AppPreferences.INSTANCE.setToken("");
         ((Activity)context).finish();
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.bean.SerializableMap
-import com.dalvivo.base.extraOf
+import com.dalvivo.base.ExtraHelper
 import com.dalvivo.base.ext.hideStatusBar
 import com.dalvivo.base.ext.checkPermissions
 import com.dalvivo.base.ext.isWithinValidPeriod
@@ -22,10 +22,10 @@ import com.dalvivo.base.ext.toastRes
 import com.dalvivo.base.util.CoroutineHelper
 import com.dalvivo.base.util.ImageCompressor
 import com.dalvivo.base.util.ImageUtils
-import com.dalvivo.ble.util.DateUtil
+import com.dalvivo.base.util.DateUtils
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.camera.CameraHelper
-import com.dalvivo.common.camera.CameraInitializer
+import com.dalvivo.common.camera.startup.initRearCamera
 import com.dalvivo.common.camera.CameraUtils
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.camera.viewmodel.CameraViewModel
@@ -36,17 +36,17 @@ import java.io.File
 @Route(path = "/work/CameraActivity")
 class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceTextureListener {
     private var cameraStarted = false
-    var szr: SerializableMap? = null
+    var photoMap: SerializableMap? = null
     private var szr_desc: SerializableMap? = null
-    var photo_source: String? = null
+    var photoSource: String? = null
         private set
-    var now_index: Int = 0
+    var photoIndex: Int = 0
 
-    var imageView: ImageView? = null
+    var previewImage: ImageView? = null
 
-    var bitmap: Bitmap? = null
+    var uploadBitmap: Bitmap? = null
 
-    var takingPhoto = false
+    var isTakingPhoto = false
 
     // Store photo paths
     var photoPaths: MutableMap<Int, String> = mutableMapOf()
@@ -57,7 +57,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
     /**
      * Photo data arrives as a Bundle extra under the key "photoInfo".
      */
-    private val photoInfoDelegate = extraOf<Bundle>("photoInfo")
+    private val photoInfoDelegate = ExtraHelper.extraOf<Bundle?>("photoInfo", null)
     private val mPhotoInfoBundle: Bundle? by photoInfoDelegate
 
     private fun handleImage() {
@@ -75,20 +75,20 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
                         )
                         // Kept in a field so onDestroy can recycle it; each shot replaces the
                         // previous reference.
-                        bitmap = BitmapFactory.decodeFile(file.path)
+                        uploadBitmap = BitmapFactory.decodeFile(file.path)
                         ImageUtils.saveWatermarkedBitmap(
-                            this@CameraActivity.bitmap!!,
+                            this@CameraActivity.uploadBitmap!!,
                             watermarkFile,
-                            DateUtil.formatTime(System.currentTimeMillis())
+                            DateUtils.formatFullDateTime(System.currentTimeMillis())
                         )
 
                         // The path is stored under the current index only from this callback,
                         // after the second compression, so retaking a photo overwrites that index.
                         ImageCompressor.compress(this@CameraActivity, watermarkFile, 100) { newFile ->
-                            photoPaths.put(now_index, newFile.path)
+                            photoPaths.put(photoIndex, newFile.path)
                         }
-                        showPhotoImg(this@CameraActivity)
-                        showImgAnim(this@CameraActivity)
+                        showPhotoImg()
+                        showImgAnim()
                     }
                 }
 
@@ -101,13 +101,13 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
         val permissions = arrayOf(Manifest.permission.CAMERA)
         checkPermissions(this, permissions, {
             // Initialize rear camera if the permission is granted
-            CameraInitializer.initRearCamera(this)
+            initRearCamera()
         }, {
             // Runs after returning from the settings screen; if the camera permission is still
             // missing, the activity closes with a message.
-            openSetting(this) {
+            openSetting {
                 if (!AndPermission.hasPermissions(this, permissions)) {
-                    toastRes(this, R.string.camera_permission_error)
+                    toastRes(R.string.camera_permission_error)
                     finish()
                 }
             }
@@ -119,7 +119,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
         if (!cameraStarted) {
             // The torch is switched on only within the valid period, but the preview starts in
             // either case.
-            if (isWithinValidPeriod(this)) {
+            if (isWithinValidPeriod()) {
                 CameraHelper.toggleTorch(true)
             }
             CameraHelper.startPreview(
@@ -139,20 +139,20 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
         // Retrieve the bundle containing photo information
         mPhotoInfoBundle?.let {
             // Retrieve serializable photo data for images and descriptions
-            szr = it.getSerializable("photoMap") as SerializableMap?
+            photoMap = it.getSerializable("photoMap") as SerializableMap?
             szr_desc = it.getSerializable("photoMap_Desc") as SerializableMap?
             // Get the current photo index and the source of the photos
             val nowPhotoIndex = it.getInt("photoIndex")
-            photo_source = it.getString("photoSource")
+            photoSource = it.getString("photoSource")
             // Populate the photo path map with the serialized data
-            szr?.map?.let { map -> photoPaths = map }
+            photoMap?.map?.let { map -> photoPaths = map }
             szr_desc?.map?.let { map -> photoDescPaths = map }
             // Set the current photo index to the retrieved value
-            now_index = nowPhotoIndex
+            photoIndex = nowPhotoIndex
         }
 
         // Runs even without the bundle, then with a null source and index 0.
-        setNextPhotoStyle(this, photo_source, now_index)
+        setNextPhotoStyle(photoSource, photoIndex)
     }
 
     // Initializes listeners for UI elements
@@ -171,7 +171,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
             }
         }.let {
             findViewById<AppCompatImageView>(R.id.iv_take_photo).setOnClickWithTrigger {
-                takingPhoto = true
+                isTakingPhoto = true
                 // Disabled before capture starts, so repeated taps cannot request more frames.
                 findViewById<ImageView>(R.id.iv_take_photo).isEnabled = false
                 handleImage()
@@ -187,11 +187,11 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
     // Clean up resources when the activity is destroyed
     override fun onDestroy() {
         super.onDestroy()
-        bitmap?.let {
+        uploadBitmap?.let {
             if (!it.isRecycled) {
                 it.recycle()
             }
-            bitmap = null
+            uploadBitmap = null
         }
         CoroutineHelper.cancelAll()
     }
@@ -201,7 +201,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
         super.onResume()
         // Pairs with releaseCamera in onStop, so the camera is reopened each time the activity
         // returns to the foreground.
-        CameraInitializer.initRearCamera(this)
+        initRearCamera()
     }
 
     // Release the camera when the activity is stopped

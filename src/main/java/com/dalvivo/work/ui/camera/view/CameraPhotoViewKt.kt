@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dalvivo.base.bean.SerializableMap
 import com.dalvivo.base.ext.getStringRes
 import com.dalvivo.base.ext.setResultData
-import com.dalvivo.ble.util.TimeFormatter
+import com.dalvivo.base.util.DateUtils
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.work.R
 
@@ -260,7 +260,7 @@ fun CameraActivity.setTakePhotoStyle(cameraDesc: String) {
  */
 private fun CameraActivity.setTimeDesc() {
     //添加时间跟地址
-    val dateTime = TimeFormatter.format(System.currentTimeMillis())
+    val dateTime = DateUtils.formatFullDateTime(System.currentTimeMillis())
     findViewById<TextView>(R.id.tv_desc).run {
         text = "$dateTime \n ${AppPreferences.instance.address}"
     }

@@ -126,12 +126,12 @@ class CapturePhotoActivity : BaseMVVMActivity<CaptureViewModel>(), TextureView.S
         super.observeViewModel()
         observeState(getViewModel()?.uploadStateData, this) { state ->
             when (state) {
-                is CodeState -> showCode(state.value)
+                is CodeState -> showCodeState(state.value)
                 is EmptyState -> showEmptyState()
                 is ErrorInfo -> toast(state.message)
                 is CommonViewModel.FilesUploaded -> {
                     // Hands the local path and the uploaded url back to the caller
-                    val url = "$photoPath,${state.fileUrls[0]}"
+                    val url = "$photoPath,${state.fileUrlList[0]}"
                     // submitPhoto sends a single path, so index 0 is the url that pairs with
                     // photoPath.
                     setResultData("photoInfo" to url)

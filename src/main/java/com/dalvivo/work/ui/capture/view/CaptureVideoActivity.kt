@@ -35,7 +35,7 @@ import com.dalvivo.work.ui.capture.viewmodel.CaptureViewModel
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.Permission
+import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.activity_capture_video.*
 import java.io.File
 

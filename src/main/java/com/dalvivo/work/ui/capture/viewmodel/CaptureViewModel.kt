@@ -27,7 +27,7 @@ class CaptureViewModel : CommonViewModel() {
      */
     private fun buildVideoParts(filePaths: List<String>): List<MultipartBody.Part> =
         MultipartBody.Builder().setType(MultipartBody.FORM).apply {
-            filePaths.forEach { addFilePart(this, "video", it) }
+            filePaths.forEach { addFilePart("video", it) }
         }.build().parts.toMutableList()
 
 

@@ -124,7 +124,7 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setTitle("查看还车网点")
+        setTitleText("查看还车网点")
         setupMap()
         setupBottomSheet()
         setupRecyclerView()
@@ -147,8 +147,8 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
         super.observeViewModel()
         observe(viewModel?.uiState, this) { data ->
             when (data) {
-                is CodeState -> handleCode(data.value)
-                is EmptyState -> showEmpty()
+                is CodeState -> showCodeState(data.value)
+                is EmptyState -> showEmptyState()
                 is ErrorInfo -> toast(data.message)
                 is ReturnCarParkingViewModel.Success -> finishWithResult()
                 is ReturnCarParkingViewModel.ParkingsLoaded -> {

@@ -370,8 +370,8 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         observeState(getViewModel()?.stateLiveData, this) { state: ViewModelBase? ->
             if (state == null) return@observeState
             when (state) {
-                is CodeState -> this.handleViewState(state.value)
-                is EmptyState -> handleViewEmpty()
+                is CodeState -> showLoading(getString(R.string.dialog_loading))
+                is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
                     if (state.code == ErrorCodes.tokenInvalid) {
                         toast(this, state.message)

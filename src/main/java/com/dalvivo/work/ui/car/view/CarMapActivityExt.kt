@@ -436,7 +436,7 @@ internal fun CarMapActivity.setDestinationNavData() {
     if (targetLatLng != null && destinationName != null && carLatLng != null) {
         // Needs target, name and car position. The mode argument is 0 when the car is within range
         // of the target, otherwise 1.
-        mNavigationDialog.startNavigation(carLatLng!!,
+        mNavigationDialog.setDestination(carLatLng!!,
             if (MapHelper.api.isWithinRange(carLatLng!!, targetLatLng!!)) 0 else 1,
             destinationName!!, targetLatLng!!)
         mNavigationDialog.show()
@@ -446,7 +446,7 @@ internal fun CarMapActivity.setDestinationNavData() {
 internal fun CarMapActivity.initOutNavData() {
     if (parkingLatLng != null && parkingName != null) {
         // Range is measured from currentLatLng here, not from the car.
-        mNavigationDialog.startNavigation(parkingLatLng!!,
+        mNavigationDialog.setDestination(parkingLatLng!!,
             if (MapHelper.api.isWithinRange(currentLatLng, parkingLatLng!!)) 0 else 1, parkingName!!)
         mNavigationDialog.show()
     }
@@ -460,13 +460,13 @@ internal fun CarMapActivity.setOilWorkNavData(isRefuel: Boolean) {
         // pickupNote stays null when the order has no via parking, so refuel navigation is then
         // skipped.
         if (navLatLng != null && pickupNote != null) {
-            mNavigationDialog.startNavigation(navLatLng!!, 1, pickupNote!!)
+            mNavigationDialog.setDestination(navLatLng!!, 1, pickupNote!!)
             mNavigationDialog.show()
         }
         return
     }
     if (parkingLatLng != null && parkingName != null) {
-        mNavigationDialog.startNavigation(parkingLatLng!!, 1, parkingName!!)
+        mNavigationDialog.setDestination(parkingLatLng!!, 1, parkingName!!)
         mNavigationDialog.show()
     }
 }

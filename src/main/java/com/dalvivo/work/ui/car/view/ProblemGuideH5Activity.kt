@@ -79,7 +79,7 @@ class ProblemGuideH5Activity : BaseMVVMActivity<CarMapViewModel>() {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                setTitle(title ?: "还车问题指南")
+                setTitleText(title ?: "还车问题指南")
             }
         }
     }
@@ -126,9 +126,9 @@ class ProblemGuideH5Activity : BaseMVVMActivity<CarMapViewModel>() {
         h5Url = intent.extras?.getString("h5Url")
         btn_done.setText(if (h5Source!="chargePick" && h5Source!="chargeSend") R.string.know else {
             if (h5Source=="chargePick") {
-                AppPreferences.instance.isFirstChargePick = false
+                AppPreferences.setFirstChargePick(false)
             }else {
-                AppPreferences.instance.isFirstChargeSend = false
+                AppPreferences.setFirstChargeSend(false)
             }
             R.string.learned
         })

@@ -3,7 +3,7 @@ package com.dalvivo.work.ui.carorder.bean
 data class CarCheck(
     val access: Boolean?,
     val accessTime: String?,
-    val carDamageList: List<CarDamage>,
+    val carDamageList: MutableList<CarDamage>,
     val cleanStatus: Int,
     val confirm: Int
 )

@@ -4,5 +4,5 @@ import java.io.Serializable
 
 data class CarDamage(
     var comment:String?,
-    var images:List<String>
+    var images:MutableList<String>
 ):Serializable

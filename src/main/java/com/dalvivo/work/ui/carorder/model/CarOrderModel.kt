@@ -20,14 +20,13 @@ import com.dalvivo.work.ui.carorder.bean.SendSmsInfo
 class CarOrderModel : BaseModel() {
     fun postCarCheck(map: ArrayMap<String, Any>, type: Int) {
         requestData<SendSmsInfo>().apply {
-            // The Nothing type argument means this state can carry no value. It only marks that a
-            // request has started.
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            // ValueState carries no value here. It only marks that a request has started.
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = CarCheckState(viewModel)
             }
             request {
@@ -47,12 +46,12 @@ class CarOrderModel : BaseModel() {
 
     fun postDriverInfo(map: ArrayMap<String, Any>, type: Int) {
         requestData<SendSmsInfo>().apply {
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = DriverInfoState(viewModel)
             }
             request {
@@ -69,12 +68,12 @@ class CarOrderModel : BaseModel() {
 
     fun postPhotoInfo(map: ArrayMap<String, Any>, type: Int) {
         requestData<SendSmsInfo>().apply {
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = PhotoInfoState(viewModel)
             }
             request {
@@ -91,12 +90,12 @@ class CarOrderModel : BaseModel() {
 
     fun postPickConfirm(map: ArrayMap<String, Any>, type: Int) {
         requestData<SendSmsInfo>().apply {
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = PickConfirmState(viewModel)
             }
             request {
@@ -113,16 +112,16 @@ class CarOrderModel : BaseModel() {
 
     fun getCarOrderInfo(workNo: String) {
         requestData<CarOrderInfo>().apply {
-            onLoading {
-                mBaseLiveData.value = ValueState<Nothing>()
+            setOnLoading {
+                mBaseLiveData.value = ValueState()
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = CarOrderInfoState(viewModel)
             }
-            onFail { code, message ->
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onLoaded {
+            setOnLoaded {
                 mBaseLiveData.value = EmptyViewState()
             }
             request {
@@ -138,12 +137,12 @@ class CarOrderModel : BaseModel() {
         val map = ArrayMap<String, Any>()
         map["workNo"] = workNo
         requestData<SendSmsInfo>().apply {
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = CodeState(viewModel)
             }
             request {
@@ -160,12 +159,12 @@ class CarOrderModel : BaseModel() {
 
     fun pickIdCheck(map: ArrayMap<String, Any>, type: Int) {
         requestData<SendSmsInfo>().apply {
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = PickIdCheckState(viewModel)
             }
             request {
@@ -186,12 +185,12 @@ class CarOrderModel : BaseModel() {
      */
     fun getPhotoOptions() {
         requestData<List<PhotoInfo>>().apply {
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = PhotoOptionState(viewModel)
             }
             request {
@@ -203,12 +202,12 @@ class CarOrderModel : BaseModel() {
 
     fun getPickDetail(workNo: String, type: Int, step: String?) {
         requestData<CarInfo>().apply {
-            onLoading { mBaseLiveData.value = ValueState<Nothing>() }
-            onLoaded { mBaseLiveData.value = EmptyViewState() }
-            onFail { code, message ->
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            onSuccess { viewModel, _ ->
+            setOnSuccess { viewModel, _ ->
                 mBaseLiveData.value = PickCarInfoState(viewModel)
             }
             request {

@@ -29,26 +29,26 @@ class CarOrderAuthenActivity :
 
     private fun requestSmsCode(phoneNum: String) {
         // 提交短信验证码
-        val param = ArrayMap<String, Any?>().apply {
+        val param = ArrayMap<String, Any>().apply {
             put("carLogger", false)
             put("sms", phoneNum)
-            put("workNo", workNo)
+            put("workNo", workNo ?: "")
         }
         viewModel?.loadOrders(param, carOrderType)
     }
 
     override fun initListener() {
-        delegate?.setSendCodeCallback {
+        viewDelegate?.setSendCodeCallback {
             // The send button only updates the work status. The entered text goes out through
             // requestSmsCode instead.
             viewModel?.updateWorkStatus(workNo ?: "", carOrderType)
         }
 
-        delegate?.setPickIdCheckCallback { phoneNum ->
+        viewDelegate?.setPickIdCheckCallback { phoneNum ->
             requestSmsCode(phoneNum)
         }
 
-        delegate?.setFinishCallback {
+        viewDelegate?.setFinishCallback {
             // Type 1 opens template 6; every other type opens template 7.
             if (carOrderType == 1) {
                 openShuttleTemplate(6)
@@ -66,11 +66,11 @@ class CarOrderAuthenActivity :
     override fun getViewModelClass(): Class<CarOrderViewModel>? =
         CarOrderViewModel::class.java
 
-    override fun createBinding(): ActivityCarOrderAuthBinding {
+    override fun inflateBinding(): ActivityCarOrderAuthBinding {
         return ActivityCarOrderAuthBinding.inflate(layoutInflater)
     }
 
-    override fun useTitleBar(): Boolean {
+    fun useTitleBar(): Boolean {
         return false
     }
 
@@ -88,7 +88,7 @@ class CarOrderAuthenActivity :
                 workNo = state.sendSmsInfo?.workNo
                 // The countdown starts only when the send result arrives, not when the button is
                 // pressed.
-                delegate?.startTimerCount()
+                viewDelegate?.startTimerCount()
             }
             // 验证码校验通过，进入车辆照片页面
             is CarOrderModel.PickIdCheckState -> {
@@ -99,6 +99,6 @@ class CarOrderAuthenActivity :
     }
 
     override fun showCarInfo(carInfo: CarInfo?) {
-        delegate?.showCarInfo(carInfo)
+        viewDelegate?.showCarInfo(carInfo)
     }
 }

@@ -29,20 +29,20 @@ class CarOrderDamageActivity :
     }
 
     override fun initListener() {
-        getDelegate()?.setNextDownCallback {
+        getViewDelegate()?.setNextDownCallback {
             // Writes workNo into the delegate's map before loading, replacing any "workNo" already
             // there.
-            it["workNo"] = workNo
+            it["workNo"] = workNo ?: ""
             getViewModel()?.loadUnfinishedOrders(
                 it,
                 carOrderType
             )
         }
-        getDelegate()?.setStartCameraCallback {
+        getViewDelegate()?.setStartCameraCallback {
             // 16: camera request code, handled in onActivityResult
             startActivityForResult(it, 16)
         }
-        getDelegate()?.setUploadFilesCallback {
+        getViewDelegate()?.setUploadFilesCallback {
             val params = ArrayMap<String, Any>()
             // A single file is wrapped in a list under "files".
             params["files"] = mutableListOf(it)
@@ -55,7 +55,7 @@ class CarOrderDamageActivity :
                         // cannot throw; only the first local path and the first extra path are
                         // handed to the delegate.
                         if (it.localPathList.isNotEmpty() && !it.extraPaths.isNullOrEmpty()) {
-                            getDelegate()?.updatePhotoPath(it.localPathList[0], it.extraPaths?.get(0))
+                            getViewDelegate()?.updatePhotoPath(it.localPathList[0], it.extraPaths?.get(0))
                         }
                     }
                 })
@@ -74,7 +74,7 @@ class CarOrderDamageActivity :
         // Acts only for the code 16 passed to startActivityForResult and an OK result, so a
         // cancelled capture leaves the delegate untouched.
         if (resultCode == Activity.RESULT_OK && requestCode == 16) {
-            getDelegate()?.createImageUri()
+            getViewDelegate()?.createImageUri()
         }
     }
 
@@ -86,7 +86,7 @@ class CarOrderDamageActivity :
         return ActivityCarOrderDamageBinding.inflate(layoutInflater)
     }
 
-    override fun isDamageCheckEnabled(): Boolean {
+    fun isDamageCheckEnabled(): Boolean {
         return false
     }
 
@@ -110,7 +110,7 @@ class CarOrderDamageActivity :
     }
 
     override fun showCarInfo(detail: CarInfo?) {
-        getDelegate()?.bindCarCheck(detail?.carCheck)
+        getViewDelegate()?.bindCarCheck(detail?.carCheck)
     }
 
 }

@@ -37,7 +37,7 @@ class CarOrderDamageDelegate : CameraCapture<ActivityCarOrderDamageBinding>() {
     private val damageAdapterLazy = lazy(LazyThreadSafetyMode.NONE) {
         CarOrderDamageAdapter(
             carDamages,
-            handleItemClick = { photoAdapter, viewId, position, photoPos ->
+            childClick = { photoAdapter, viewId, position, photoPos ->
                 this@CarOrderDamageDelegate.photoAdapter = photoAdapter
                 currentItemIndex = position
                 photoPosition = photoPos
@@ -46,7 +46,7 @@ class CarOrderDamageDelegate : CameraCapture<ActivityCarOrderDamageBinding>() {
                     R.id.iv_clear -> clearPhoto()
                 }
             },
-            handleCommentCallBack = { text, position ->
+            editChange = { text, position ->
                 ensureDamageCopies()
                 carDamages[position].comment = text
                 damageCopies[position].comment = text
@@ -186,7 +186,7 @@ class CarOrderDamageDelegate : CameraCapture<ActivityCarOrderDamageBinding>() {
 
     override fun initDefaultStatusBar() {
         super.initDefaultStatusBar()
-        getViewBinding().titleBar.bind()
+        bindTitleBinding(getViewBinding().titleBar)
         setTitle(getContext().getString(R.string.car_order_damage_title))
         setBackClickListener(rootView.context as AppCompatActivity) {
             false
@@ -202,7 +202,7 @@ class CarOrderDamageDelegate : CameraCapture<ActivityCarOrderDamageBinding>() {
         // On Android Q and later the file path comes from captureUri; on older versions tempFile
         // must already be set.
         if (AndroidVersion.isAndroidQOrLater()) {
-            getRealPathFromUri(rootView.context as CarOrderDamageActivity, captureUri)?.let { setTempFile(File(it)) }
+            getRealPathFromUri(rootView.context as CarOrderDamageActivity, getCaptureUri())?.let { tempFile = File(it) }
         }
 
         if (tempFile == null) {
@@ -210,7 +210,7 @@ class CarOrderDamageDelegate : CameraCapture<ActivityCarOrderDamageBinding>() {
             return
         }
         // 100 is passed as the compression setting; the callback gets the compressed file.
-        ImageCompressor.instance.compress(rootView.context as Activity, tempFile!!, 100) {
+        ImageCompressor.compress(rootView.context as Activity, tempFile!!, 100) {
             uploadFilesCallback?.invoke(it.absolutePath)
         }
     }

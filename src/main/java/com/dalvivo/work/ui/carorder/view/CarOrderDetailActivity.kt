@@ -20,7 +20,7 @@ import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
  */
 @Route(path = "/work/CarOrderDetailActivity")
 class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBinding, CarOrderDetailDelegate>() {
-    override fun isImmersiveEnabled(): Boolean {
+    fun isImmersiveEnabled(): Boolean {
         return false
     }
 
@@ -40,15 +40,15 @@ class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBindin
     }
 
     override fun initListener() {
-        mDelegate?.run {
+        viewDelegate?.run {
             setNextDownCallback {
                 // Loads the next page of order history for the key the delegate passes, filtered
                 // by this screen's order type.
-                mViewModel?.loadOrderHistory(it, carOrderType)
+                viewModel?.loadOrderHistory(it, carOrderType)
             }
         }
 
-        mDelegate?.run {
+        viewDelegate?.run {
             setCarInfoCallback {
                 // Changing the car info reloads the whole order rather than patching the view.
                 requestOrder()
@@ -100,13 +100,13 @@ class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBindin
 
     override fun showOrderInfo(orderInfo: CarOrderInfo?) {
         super.showOrderInfo(orderInfo)
-        mDelegate?.run {
+        viewDelegate?.run {
             setOrderInfo(orderInfo)
         }
     }
 
     override fun showCarInfo(carInfo: CarInfo?) {
-        mDelegate?.run {
+        viewDelegate?.run {
             bindCarInfo(carInfo, carOrderType)
         }
     }

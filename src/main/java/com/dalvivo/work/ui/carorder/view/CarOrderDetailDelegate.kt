@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout
 class CarOrderDetailDelegate : TitleBarDelegate<ActivityCarOrderDetailBinding>() {
 
     private var previewDialog: PreViewPhotoNewDialog? = null
-    private var nextDownCallback: ((nextList: ArrayMap<String, Any?>) -> Unit)? = null
+    private var nextDownCallback: ((nextList: ArrayMap<String, Any>) -> Unit)? = null
 
     private var selectedCommentView: AppCompatTextView? = null
 
@@ -45,7 +45,7 @@ class CarOrderDetailDelegate : TitleBarDelegate<ActivityCarOrderDetailBinding>()
         }
     }
     private val mDamageAdapter by lazy {
-        DamagePhotoAdapter(null) { preViewPhotoList: MutableList<String>, index: Int ->
+        DamagePhotoAdapter(null) { preViewPhotoList: List<String>, index: Int ->
             showPreviewDialog(preViewPhotoList, index)
         }.also {
             it.bindToRecyclerView(viewBinding.recyclerViewFault)
@@ -62,7 +62,7 @@ class CarOrderDetailDelegate : TitleBarDelegate<ActivityCarOrderDetailBinding>()
             return
         }
         val file = viewBinding.linePath.saveToFile("/crowdsource/Image/Temp/")
-        val nextParams = ArrayMap<String, Any?>()
+        val nextParams = ArrayMap<String, Any>()
         nextParams["files"] = mutableListOf(file?.absolutePath)
 
         // This cast requires the delegate to be hosted in CarOrderDetailActivity. A failure here
@@ -74,9 +74,9 @@ class CarOrderDetailDelegate : TitleBarDelegate<ActivityCarOrderDetailBinding>()
                         // The callback fires only when the upload returns both local and remote
                         // paths. The first remote path becomes signImage.
                         if (it.localPathList.isNotEmpty() && list != null && list.isNotEmpty()) {
-                            val nextParams = ArrayMap<String, Any?>()
+                            val nextParams = ArrayMap<String, Any>()
                             nextParams["comment"] = viewBinding.etComment.text.toString()
-                            nextParams["workNo"] = (rootView.context as CarOrderDetailActivity).getWorkNo() ?: ""
+                            nextParams["workNo"] = (rootView.context as CarOrderDetailActivity).workNo ?: ""
                             nextParams["signImage"] = list[0]
                             nextDownCallback?.invoke(nextParams)
                         }
@@ -125,23 +125,23 @@ class CarOrderDetailDelegate : TitleBarDelegate<ActivityCarOrderDetailBinding>()
 
     override fun initListener() {
         super.initListener()
-        viewBinding.checkPanelPhotoText.setOnClickWithTrigger(action = {
+        viewBinding.checkPanelPhotoText.setOnClickWithTrigger(block = {
             val photoList = mutableListOf<String>()
             photoList.add(carInfo?.dashboardImage ?: "")
             showPreviewDialog(photoList, 0)
         })
 
-        viewBinding.tvCheckPeopleConfirm.setOnClickWithTrigger(action = {
+        viewBinding.tvCheckPeopleConfirm.setOnClickWithTrigger(block = {
             val photoList = mutableListOf<String>()
             photoList.add(carInfo?.signImage ?: "")
             showPreviewDialog(photoList, 0)
         })
 
-        viewBinding.clearPathView.setOnClickWithTrigger(action = {
+        viewBinding.clearPathView.setOnClickWithTrigger(block = {
             viewBinding.linePath.clear()
         })
 
-        viewBinding.doneButton.setOnClickWithTrigger(action = {
+        viewBinding.doneButton.setOnClickWithTrigger(block = {
             try {
                 saveSignature()
             } catch (e: Exception) {
@@ -181,9 +181,9 @@ class CarOrderDetailDelegate : TitleBarDelegate<ActivityCarOrderDetailBinding>()
 
     override fun initView() {
         super.initView()
-        titleBinding = viewBinding.titleBar
+        bindTitleBinding(viewBinding.titleBar)
         setTitle(context.getString(R.string.car_order))
-        setBackClickListener(rootView.context as AppCompatActivity, disable = {
+        setBackClickListener(rootView.context as AppCompatActivity, click = {
             return@setBackClickListener false
         })
 
@@ -345,7 +345,7 @@ class CarOrderDetailDelegate : TitleBarDelegate<ActivityCarOrderDetailBinding>()
 
     }
 
-    fun setNextDownCallback(nextDown: (nextList: ArrayMap<String, Any?>) -> Unit) {
+    fun setNextDownCallback(nextDown: (nextList: ArrayMap<String, Any>) -> Unit) {
         nextDownCallback = nextDown
     }
 

@@ -11,7 +11,7 @@ import com.dalvivo.work.ui.carorder.viewmodel.CarOrderViewModel
 @Route(path = "/work/CarOrderInfoActivity")
 class CarOrderInfoActivity : BaseCarOrderActivity<ActivityCarOrderInfoBinding, CarOrderInfoDelegate>() {
     
-    override fun isImmersiveEnabled(): Boolean {
+    fun isImmersiveEnabled(): Boolean {
         return false
     }
 
@@ -31,15 +31,15 @@ class CarOrderInfoActivity : BaseCarOrderActivity<ActivityCarOrderInfoBinding, C
     }
 
     override fun initListener() {
-        mDelegate?.run {
+        viewDelegate?.run {
             setCallback {
                 // Overwrites any workNo the delegate already put in the map.
-                it.put("workNo", workNo)
-                mViewModel?.loadFinishedOrders(it, carOrderType)
+                it.put("workNo", workNo ?: "")
+                viewModel?.loadFinishedOrders(it, carOrderType)
             }
         }
 
-        mDelegate?.run {
+        viewDelegate?.run {
             setStartCameraCallback {
                 // Request code 16 must match the check in onActivityResult.
                 startActivityForResult(it, 16)
@@ -52,7 +52,7 @@ class CarOrderInfoActivity : BaseCarOrderActivity<ActivityCarOrderInfoBinding, C
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled or failed capture never reaches the delegate.
         if (requestCode == 16 && resultCode == RESULT_OK) {
-            mDelegate?.createImageUri()
+            viewDelegate?.uploadPhoto()
         }
     }
 
@@ -66,7 +66,7 @@ class CarOrderInfoActivity : BaseCarOrderActivity<ActivityCarOrderInfoBinding, C
     }
 
     override fun showCarInfo(carInfo: CarInfo?) {
-        mDelegate?.run {
+        viewDelegate?.run {
             fillDriveInfo(carInfo?.driveInfo)
         }
     }

@@ -48,7 +48,7 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
 
     override fun initListener() {
         super.initListener()
-        setOnClickWithTrigger(viewBinding.doneButton) {
+        viewBinding.btnDone.setOnClickWithTrigger {
             try {
                 // A null map means the tip has already been shown, so nothing is passed on.
                 val driveInfoMap = buildDriveInfoMap() ?: return@setOnClickWithTrigger
@@ -60,15 +60,15 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
         // The value stored is index + 1, so tapping the nth view selects n segments, giving a
         // range of 1 to 8.
         for ((index, view) in mViewOilArray.withIndex()) {
-            setOnClickWithTrigger(view) {
+            view.setOnClickWithTrigger {
                 updateOilSelection(selectedOil = index + 1)
             }
         }
 
-        setOnClickWithTrigger(viewBinding.ivPhoto) {
+        viewBinding.ivPhoto.setOnClickWithTrigger {
             launchCamera()
         }
-        setOnClickWithTrigger(viewBinding.uploadAgainLayout) {
+        viewBinding.flUploadAgain.setOnClickWithTrigger {
             launchCamera()
         }
     }
@@ -107,7 +107,7 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
         // On Android Q and later, tempFile is replaced by the path resolved from captureUri. If
         // that lookup gives null, the previous tempFile is kept.
         if (AndroidVersion.isAndroidQOrLater()) {
-            (getRootView().context as CarOrderInfoActivity).getRealPath(captureUri)
+            (getRootView().context as CarOrderInfoActivity).getRealPath(getCaptureUri())
                 ?.let { tempFile = File(it) }
         }
         val file = tempFile
@@ -115,7 +115,7 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
             showTips("图片路径不存在，请重试！")
             return
         }
-        ImageCompressor.instance.compress(
+        ImageCompressor.compress(
             rootView.context as Activity, file, 100
         ) {
             uploadFiles(it.absolutePath)
@@ -148,6 +148,7 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

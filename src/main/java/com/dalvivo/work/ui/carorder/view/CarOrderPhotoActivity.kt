@@ -21,7 +21,7 @@ class CarOrderPhotoActivity :
     companion object {
     }
 
-    override fun useTitleBar(): Boolean {
+    fun useTitleBar(): Boolean {
         return false
     }
 
@@ -35,25 +35,25 @@ class CarOrderPhotoActivity :
     }
 
     override fun initListener() {
-        delegate?.setNextDownCallback {
+        viewDelegate?.setNextDownCallback {
             // The delegate's map gets the work number added before it is handed to
             // loadPendingOrders.
-            it["workNo"] = workNo
+            it["workNo"] = workNo ?: ""
             viewModel?.loadPendingOrders(it, carOrderType)
         }
-        delegate?.setStartCameraCallback {
+        viewDelegate?.setStartCameraCallback {
             // Request code 16 must match the check in onActivityResult that triggers the carriage
             // photo upload.
             startActivityForResult(it, 16)
         }
     }
 
-    override fun createBinding(): ActivityCarOrderPhotoBinding {
+    override fun inflateBinding(): ActivityCarOrderPhotoBinding {
         return ActivityCarOrderPhotoBinding.inflate(layoutInflater)
     }
 
     override fun showCarInfo(data: CarInfo?) {
-        delegate?.bindDealsPhotoInfo(data?.dealsPhotoInfo)
+        viewDelegate?.bindDealsPhotoInfo(data?.dealsPhotoInfo)
     }
 
     override fun handleState(state: ViewState) {
@@ -69,7 +69,7 @@ class CarOrderPhotoActivity :
                 toast(this, state.errorMsg)
             }
             is CarOrderModel.PhotoOptionState -> {
-                delegate?.setPhotoInfoList(state.photoInfoList)
+                viewDelegate?.setPhotoInfoList(state.photoInfoList)
             }
             is CarOrderModel.PhotoInfoState -> {
                 navigateRoute("/work/CarOrderDamageActivity")
@@ -93,13 +93,13 @@ class CarOrderPhotoActivity :
             val serializableMap =
                 data?.getBundleExtra("photoInfo")?.getSerializable("photoMap") as SerializableMap
 
-            val map: Map<Int, Any> = serializableMap.map
+            val map: Map<Int?, String?> = serializableMap.map
 
             val photoPathList: MutableList<Any> = ArrayList()
-            val isLoading = delegate?.isLoading ?: false
-            // The value from createImageUri serves as the first photo index, and it falls back to
+            val isLoading = viewDelegate?.isLoading() ?: false
+            // The value from getPhotoIndex serves as the first photo index, and it falls back to
             // 0 when there is no delegate.
-            val startIndex = delegate?.createImageUri() ?: 0
+            val startIndex = viewDelegate?.getPhotoIndex() ?: 0
             // While loading, only the entry at startIndex is taken. Otherwise keys run from
             // startIndex up to map.size, skipping absent ones. For example, a start of 2 with five
             // entries reads keys 2, 3 and 4.
@@ -115,15 +115,15 @@ class CarOrderPhotoActivity :
 
 
             //图片展示
-            delegate?.onLocalPhotosSelected(photoPathList)
+            viewDelegate?.onLocalPhotosSelected(photoPathList)
             //上传
-            delegate?.uploadPhotos(photoPathList) { _, reUrlList ->
-                delegate?.onPhotosReturned(reUrlList)
+            viewDelegate?.uploadPhotos(photoPathList) { _, reUrlList ->
+                viewDelegate?.onPhotosReturned(reUrlList)
             }
         }
 
         if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
-            delegate?.uploadCarriagePhoto()
+            viewDelegate?.uploadCarriagePhoto()
         }
 
     }

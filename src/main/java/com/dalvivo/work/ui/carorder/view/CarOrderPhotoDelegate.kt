@@ -34,13 +34,13 @@ import java.util.regex.Pattern
 
 class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
     private var carriagePhotoUrl: String? = null
-    private var nextDownCallback: ((ArrayMap<String, Any?>) -> Unit)? = null
+    private var nextDownCallback: ((ArrayMap<String, Any>) -> Unit)? = null
     private var photoIndex: Int = 0 //上传图片索引
     private var submitPending = false //全部图像上传完成后是否提交数据
     private var loading = false
     private var photoInfoList: MutableList<PhotoInfo> = mutableListOf() //所有图像集
     private var localPhotoList: MutableList<PhotoInfo> = mutableListOf()
-    private val photoUrlMap: MutableMap<Int, String?> = mutableMapOf()
+    private val photoUrlMap: MutableMap<Int?, String?> = mutableMapOf()
     private val photoDescMap: MutableMap<Int, String?> = mutableMapOf()
 
     private val photoDialog: PreViewPhotoNewDialog by lazy(LazyThreadSafetyMode.NONE) {
@@ -66,11 +66,11 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
         }
 
         viewBinding.flUploadAgain.setOnClickWithTrigger {
-            takePhoto()
+            launchCamera()
         }
 
         viewBinding.ivPhoto.setOnClickWithTrigger {
-            takePhoto()
+            launchCamera()
         }
 
         carOrderPhotoAdapter.setOnItemChildClickListener { _, _, position ->
@@ -178,7 +178,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
     }
 
     private fun submitDealsPhotoInfo() {
-        val map = ArrayMap<String, Any?>()
+        val map = ArrayMap<String, Any>()
         val dealsPhotoInfo = DealsPhotoInfo(
                 null,
                 null,
@@ -191,7 +191,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
 
     override fun initDefaultStatusBar() {
         super.initDefaultStatusBar()
-        snapTitleBar(viewBinding.titleBar)
+        bindTitleBinding(viewBinding.titleBar)
         setTitle(context.getString(R.string.work_handover_take_photo))
         setBackClickListener(rootView.context as AppCompatActivity) { false }
         // The adapter is created and attached here, before onViewInit registers its listeners.
@@ -199,7 +199,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
         onViewInit()
     }
 
-    fun setNextDownCallback(nextDown: (ArrayMap<String, Any?>) -> Unit) {
+    fun setNextDownCallback(nextDown: (ArrayMap<String, Any>) -> Unit) {
         nextDownCallback = nextDown
     }
 
@@ -278,7 +278,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
         // From Android Q on, the file path is resolved from captureUri; earlier versions use the
         // tempFile already set.
         if (AndroidVersion.isAndroidQOrLater()) {
-            val path = (rootView.context as CarOrderPhotoActivity).getPathFromUri(captureUri)
+            val path = (rootView.context as CarOrderPhotoActivity).getPathFromUri(getCaptureUri())
             path?.let {
                 tempFile = File(it)
             }
@@ -297,7 +297,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
     }
 
     fun uploadPhotos(photos: Any?, photoCallBack: (List<String>, List<String>?) -> Unit) {
-        val map = ArrayMap<String, Any?>()
+        val map = ArrayMap<String, Any>()
         // A list is sent as it is and a single path is wrapped; any other type sends no files.
         photos?.apply {
             if (this is MutableList<*>) {
@@ -310,7 +310,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
             CommonFragmentHolder(this).request(1, map)?.observe(rootView.context as CarOrderPhotoActivity, Observer {
                 when (it) {
                     is Result.Success -> {
-                        val extraPaths: MutableList<String>? = it.extraPaths
+                        val extraPaths: List<String>? = it.extraPaths
                         // The callback runs only when both path lists are non-empty, so callers
                         // may read index 0.
                         if (it.localPathList.isNotEmpty() && extraPaths != null && extraPaths.isNotEmpty()) {
@@ -321,6 +321,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
                         // A failed upload cancels the pending submission.
                         submitPending = false
                     }
+                    else -> {}
                 }
             })
         }

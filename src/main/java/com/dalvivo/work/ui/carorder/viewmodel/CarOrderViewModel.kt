@@ -15,12 +15,12 @@ class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
     }
 
 
-     fun loadUnfinishedOrders(map: ArrayMap<String, Any?>, type: Int) {
+     fun loadUnfinishedOrders(map: ArrayMap<String, Any>, type: Int) {
          model.postCarCheck(map,type)
      }
      
      
-     fun loadFinishedOrders(map: ArrayMap<String, Any?>, type: Int) {
+     fun loadFinishedOrders(map: ArrayMap<String, Any>, type: Int) {
          model.postDriverInfo(map,type)
      }
 
@@ -30,7 +30,7 @@ class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
     }
 
 
-    fun loadOrderHistory(map: ArrayMap<String, Any?>, type: Int) {
+    fun loadOrderHistory(map: ArrayMap<String, Any>, type: Int) {
         model.postPickConfirm(map,type)
     }
      
@@ -40,7 +40,7 @@ class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
      }
      
      
-     fun loadPendingOrders(map: ArrayMap<String, Any?>,type: Int) {
+     fun loadPendingOrders(map: ArrayMap<String, Any>,type: Int) {
         model.postPhotoInfo(map,type)
      }
 
@@ -54,7 +54,7 @@ class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
     }
 
 
-    fun loadOrders(map: ArrayMap<String, Any?>, type: Int) {
+    fun loadOrders(map: ArrayMap<String, Any>, type: Int) {
         model.pickIdCheck(map,type)
     }
 

@@ -46,7 +46,7 @@ class CarTaskMapModel : BaseModel() {
 
     // 获取活动列表
     fun getCarTaskBannerList() {
-        asyncExecute<List<CarTaskActivityBean>> {
+        requestData<List<CarTaskActivityBean>>().apply {
             setOnFail { code, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
@@ -63,7 +63,7 @@ class CarTaskMapModel : BaseModel() {
 
     // 获取车窗列表
     fun getCarTaskCarBayWindowList() {
-        asyncExecute<List<CarBayWindowBean>> {
+        requestData<List<CarBayWindowBean>>().apply {
             setOnFail { code, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
@@ -80,7 +80,7 @@ class CarTaskMapModel : BaseModel() {
     fun grabSendCarWork(deliveryOrderNo: String) {
         val params = ArrayMap<String, Any>()
         params["deliveryOrderNo"] = deliveryOrderNo
-        asyncExecute<Any> {
+        requestData<Any>().apply {
             // ValueState is posted when the request starts and EmptyViewState when it ends, around
             // the success or failure state.
             setOnLoading {
@@ -104,7 +104,7 @@ class CarTaskMapModel : BaseModel() {
 
     // 获取 救援提醒列表
     fun getRescueWarnList(showLoading: Boolean) {
-        asyncExecute<List<CarTaskRescueWarnBean>> {
+        requestData<List<CarTaskRescueWarnBean>>().apply {
             // Loading and loaded states are posted only when showLoading is true; otherwise a
             // refresh posts just the list or the error.
             if (showLoading) {
@@ -131,12 +131,12 @@ class CarTaskMapModel : BaseModel() {
     fun getCarTaskMapParkings(latLng: LatLng) {
         // Cancel the earlier parking request first, so a slower reply for a previous map center
         // cannot replace the list for the current one.
-        parkingJob?.cancelJob()
+        cancelJob(parkingJob)
         val params = ArrayMap<String, Any>()
         params["lat"] = latLng.latitude
         params["lon"] = latLng.longitude
 
-        asyncExecute<List<CarTaskMapParkingBean>> {
+        requestData<List<CarTaskMapParkingBean>>().apply {
             setOnFail { code, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
@@ -158,7 +158,7 @@ class CarTaskMapModel : BaseModel() {
         val params = ArrayMap<String, Any?>()
         params["deliveryOrRescueId"] = deliveryOrRescueId
         params["taskType"] = taskType
-        asyncExecute<CarTaskParkingDetailBean> {
+        requestData<CarTaskParkingDetailBean>().apply {
             setOnLoading {
                 mBaseLiveData.value = ValueState()
             }
@@ -181,7 +181,7 @@ class CarTaskMapModel : BaseModel() {
     fun grabRescueWork(carId: String) {
         val params = ArrayMap<String, Any>()
         params["carId"] = carId
-        asyncExecute<Any> {
+        requestData<Any>().apply {
             setOnLoading {
                 mBaseLiveData.value = ValueState()
             }

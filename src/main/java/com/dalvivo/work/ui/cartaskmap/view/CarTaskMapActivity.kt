@@ -31,7 +31,7 @@ class CarTaskMapActivity :
             setTrackingEnabled(true)
         }
         getViewDelegate()?.setLocationClickListener {
-            locateCurrent()
+            moveToLocation()
         }
         getViewDelegate()?.setOnCameraChangeListener { }
         getViewDelegate()?.setRefreshListener { target ->
@@ -49,12 +49,12 @@ class CarTaskMapActivity :
         }
     }
 
-    override fun getViewBinding(): WorkActivityCartaskMapBinding {
+    override fun inflateBinding(): WorkActivityCartaskMapBinding {
         return WorkActivityCartaskMapBinding.inflate(layoutInflater)
     }
 
     override fun getMapView(): MapView? {
-        return getViewDelegate()?.getMapView2()
+        return getViewDelegate()?.mapView
     }
 
     override fun getViewModelClass(): Class<CarTaskViewModel> = CarTaskViewModel::class.java
@@ -107,8 +107,8 @@ class CarTaskMapActivity :
         }
     }
 
-    override fun onErrorState(state: ErrorInfo) {
-        super.onErrorState(state)
+    override fun showMessage(state: ErrorInfo) {
+        super.showMessage(state)
         // Any error stops the refresh animation that updateLocation starts. Otherwise the
         // animation would keep running after a failed load.
         getViewDelegate()?.stopMapRefreshAnimation()

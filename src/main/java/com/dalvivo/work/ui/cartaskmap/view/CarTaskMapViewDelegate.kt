@@ -35,7 +35,7 @@ import com.dalvivo.work.display.showUserReserveWorkPointsDesc
 import com.dalvivo.work.display.showWorkPointsDesc
 import com.dalvivo.work.map.MapController
 import com.dalvivo.work.marker.cache.MarkerBitmapCache
-import com.dalvivo.work.map.marker.setMarkerInfo
+import com.dalvivo.work.marker.extension.setMarkerInfo
 import com.dalvivo.work.route.RoutePlanner
 import com.dalvivo.work.map.util.GeocodeHelper
 import com.dalvivo.work.map.util.MarkerAnimations
@@ -137,7 +137,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         })
     }
 
-    fun openSendCarOrder() {
+    fun openDeliveryOrderPage() {
         CarTaskContextUtils.Navigator.openDeliveryOrder(Bundle().apply {
             putString("deliveryOrderSource", "crowdsource")
             putString("orderType", sendCarDetail?.orderType)
@@ -176,7 +176,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
             markerOptionsList.add(getMarkerOptions(parking))
         }
         CoroutineHelper.launchIO {
-            val markerList = mapManager?.map?.addMarkers(markerOptionsList, false)
+            val markerList = mapManager?.getMap()?.addMarkers(markerOptionsList, false)
             markers = markerList
             if (markerList?.isNotEmpty() == true) {
                 var index = 0
@@ -278,7 +278,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
 
     }
 
-    fun refreshParkings(refreshData: ((LatLng) -> Unit)) {
+    fun setRefreshListener(refreshData: ((LatLng) -> Unit)) {
         setOnClickWithTrigger(viewBinding.ivMapRefresh) {
             if (centerLatLng == null) {
                 StringTracker.track("mCenterLatLng为空")
@@ -293,7 +293,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
 
     }
 
-    fun startLocation(location: (() -> Unit)) {
+    fun setLocationClickListener(location: (() -> Unit)) {
         setOnClickWithTrigger(viewBinding.ivMapLocation) {
             location.invoke()
         }
@@ -386,7 +386,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
     }
 
 
-    fun grabWork(grab: ((isRescue: Boolean, id: String) -> Unit)) {
+    fun setGrabListener(grab: ((isRescue: Boolean, id: String) -> Unit)) {
         grabListener = grab
 
         setOnClickWithTrigger(viewBinding.btnGrab) {
@@ -407,11 +407,11 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
             if (leftTime.isNotEmpty()) {
                 setIndex(33)
                 val time = DateUtils.formatRemainingMinutes(sendCarDetail?.arriveEndTime)
-                setMessage("抢单后，请尽快选择车辆，并于${time}内送往用户用车位置。")
+                showTips("抢单后，请尽快选择车辆，并于${time}内送往用户用车位置。")
                 setButtonTexts(getString2(R.string.cancel), getString2(R.string.work_grab))
             } else {
                 setIndex(34)
-                setMessage("该订单已过期，请刷新页面。")
+                showTips("该订单已过期，请刷新页面。")
                 showSingleButton(getString2(R.string.sure))
             }
         }
@@ -422,13 +422,13 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
      */
     fun updateBanner(list: List<CarTaskActivityBean>?) {
         viewBinding.cardViewBanner.setVisible(!list.isNullOrEmpty())
-        mBannerAdapter.banners = list ?: arrayListOf()
+        mBannerAdapter.setBanners(list ?: arrayListOf())
     }
 
     /**
      * 报警点位
      */
-    fun clickRescueWarn(refreshRescueWarnData: (() -> Unit)) {
+    fun setRescueWarnClickListener(refreshRescueWarnData: (() -> Unit)) {
         setOnClickWithTrigger(viewBinding.clWarningLight) {
             refreshRescueWarnData.invoke()
         }
@@ -666,7 +666,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
     /**
      * 设置特殊订单按钮是否显示
      */
-    fun setRightBtnTextVisible(visible: Boolean?) {
+    fun setSpecialOrderVisible(visible: Boolean?) {
         showRightButton(R.string.work_cartask_special_order, visible?:false) {
             openCrowdsourceSpecialOrder()
         }
@@ -675,7 +675,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
     private fun initBanner() {
         val banner = viewBinding.bannerView
         banner.setAdapter(mBannerAdapter)
-        val list = mBannerAdapter.banners
+        val list = mBannerAdapter.getBanners()
         banner.setOnBannerClickListener(object : BannerView.OnBannerClickListener {
             override fun onBannerClick(position: Int) {
                 if (position >= list.size) {

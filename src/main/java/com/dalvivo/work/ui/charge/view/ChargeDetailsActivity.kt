@@ -59,7 +59,7 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setTitle(getString(R.string.work_charge_details))
+        setTitleText(getString(R.string.work_charge_details))
         addPayHolderFragment()
     }
 
@@ -77,10 +77,10 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
             it?.let {
                 when (it) {
                     is CodeState -> {
-                        handleState(it.value)
+                        showCodeState(it.value)
                     }
                     is EmptyState -> {
-                        dismissLoading()
+                        showEmptyState()
                     }
                     is ErrorInfo -> {
                         toast(it.message)
@@ -178,11 +178,11 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
     private fun addPayHolderFragment() {
         // The callback sends getLastTask only when payment was started through handleDoneAction,
         // the only place that passes true to sendPayConfig.
-        PayHolderFragment.getInstance(this) {
+        PayHolderFragment.holderFragmentFor(this, {
             if (payTriggered) {
                 sendBusMsg(BusState.StringBusState("getLastTask"))
             }
-        }
+        })
     }
 
     override fun loadChargeDetails() {

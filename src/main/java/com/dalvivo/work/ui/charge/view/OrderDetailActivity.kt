@@ -35,7 +35,7 @@ class OrderDetailActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setTitle(getString(R.string.work_charge_details))
+        setTitleText(getString(R.string.work_charge_details))
     }
     override fun initData() {
         super.initData()
@@ -60,10 +60,10 @@ class OrderDetailActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
         super.startObserve()
         // Only ChargeDetailsState fills the page. Code, empty and error states are handled without
         // touching the detail views.
-        observeLiveData(viewModel?.stateData, this) {
+        observe(viewModel?.stateData, this) {
             when (it) {
-                is CodeState -> showByCode(it.value)
-                is EmptyState -> onEmpty()
+                is CodeState -> showCodeState(it.value)
+                is EmptyState -> showEmptyState()
                 is ErrorInfo -> toast(this@OrderDetailActivity, it.message)
                 is ChargeDetailsViewModel.ChargeDetailsState -> renderDetails(it.details)
             }

@@ -16,11 +16,9 @@ import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.base.adapter.showEmptyView
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.statusbar.PageInitializer
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.ChargingStationAdapter
 import com.dalvivo.work.ui.chargingstation.model.ChargingBrandBean
@@ -49,7 +47,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
             bundle.putString("carId", mCarId)
             bundle.putString("workNo", mWorks)
             bundle.putString("chargingOperatorId", it.cooperationOperatorId)
-            RouterHelper.toWithBundle("/work/ScannerActivity", bundle)
+            RouterHelper.navigateWithContext("/work/ScannerActivity", bundle)
         }
     }
     private var mCarId: String? = null
@@ -75,7 +73,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
     private fun setupEmptyView() {
         stationAdapter.apply {
             bindToRecyclerView(recyclerView)
-            showEmptyView(this@ChargingStationActivity, msgStringId = R.string.work_no_station)
+            showEmptyView(this@ChargingStationActivity, emptyRes = R.string.work_no_station)
         }
     }
 
@@ -152,10 +150,8 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
 
     override fun initView() {
         super.initView()
-        with(PageInitializer) {
-            this@ChargingStationActivity.initStatusBar(android.R.color.white)
-        }
-        setToolbarTitle(getString(R.string.work_charging_station))
+        initStatusBar(android.R.color.white)
+        setTitleText(getString(R.string.work_charging_station))
         showBackButton(false)
         initToolbar()
         initRecyclerView()
@@ -170,7 +166,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
         observeState(mViewModel?.getStateLiveData(), this) { state ->
             when (state) {
                 is CodeState -> {
-                    showCodeState(state.code)
+                    showCodeState(state.value)
                 }
                 is EmptyState -> {
                     showEmptyState()

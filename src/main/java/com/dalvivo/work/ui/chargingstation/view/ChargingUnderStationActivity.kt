@@ -36,7 +36,7 @@ class ChargingUnderStationActivity : BaseMVVMActivity<ChargingStationViewModel>(
 
     override fun initView() {
         super.initView()
-        setToolbarTitle("线下充电")
+        setTitleText("线下充电")
     }
 
     override fun getViewModelClass() = ChargingStationViewModel::class.java

@@ -2,9 +2,9 @@ package com.dalvivo.work.ui.checkclean.view
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dalvivo.base.ext.startActivityWithExtras
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.ActivityStack
@@ -58,7 +58,7 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText("")
-        setTitleRes(R.string.work_car_capture_rule)
+        updateRightBtnText(R.string.work_car_capture_rule)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -86,8 +86,8 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
         return CheckCleanViewModel::class.java
     }
 
-    override fun navigateToH5() {
-        super.navigateToH5()
+    override fun onRightBtnClick() {
+        super.onRightBtnClick()
         RouterHelper.navigate("/work/CheckCleanH5Activity")
     }
 
@@ -97,7 +97,7 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
             it?.let {
                 when (it) {
                     is CodeState -> {
-                        handleStateCode(it.value)
+                        showCodeState(it.value)
                     }
                     is EmptyState -> showEmptyState()
                     is ErrorInfo -> {
@@ -127,8 +127,15 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
         viewModel?.getCleanVideoInfo(taskNo ?: "")
     }
 
+    // 检查/清洁完成后进入完成工作页
     private fun startPage() {
-        startActivityWithExtras()
+        val bundle = Bundle()
+        bundle.putString("carId", carId)
+        bundle.putString("workNo", workParams?.workNo)
+        bundle.putString("workType", workParams?.workType)
+        bundle.putString("taskNo", taskNo)
+        bundle.putString("toParkingId", workParams?.parkingId)
+        RouterHelper.navigateWithContext("/work/FinishWorkActivity", bundle)
     }
 
     private fun saveVideo(videoInfo: String) {
@@ -141,7 +148,7 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
 
     private fun observeFinishBus() {
         LiveDataBus.get().with("busKey", BusState.StringBusState::class.java)
-            .observeBus(this, Observer {
+            .observeEvent(this, Observer {
                 // Any "busKey" event with this key closes the screen, whichever step is showing.
                 if (it?.key == "finishCheckCleanActivity") {
                     finish()

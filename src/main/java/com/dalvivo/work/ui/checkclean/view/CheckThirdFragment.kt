@@ -115,7 +115,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                     if (!dialog.isShowing) {
                         dialog.show()
                         dialog.setLocations(locations)
-                        dialog.setSelectedId(bean.positionId)
+                        dialog.setSelectedIndex(bean.positionId)
                     }
                 }
             }
@@ -220,7 +220,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
             if (!dialog.isShowing) {
                 dialog.show()
                 dialog.setLocations(locations)
-                dialog.setSelectedId(-1)
+                dialog.setSelectedIndex(-1)
             }
         }, 1000L)
     }

@@ -67,7 +67,7 @@ class CleanFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
 
     override fun initEvents() {
         super.initEvents()
-        observeLiveData(viewModel?.state, this) {
+        observe(viewModel?.state, this) {
             when (it) {
                 is CheckCleanViewModel.CleanInfoState -> {
                     bindBean(it.cleanBean)
@@ -79,7 +79,7 @@ class CleanFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                     // Both step fragments observe the same state. Results carrying any tag other
                     // than the first upload tag belong to the other step and are ignored.
                     if (it.photoFlag != CheckCleanActivity.tabKeys[0]) {
-                        return@observeLiveData
+                        return@observe
                     }
                     if (it.uploadSuccess == true) {
                         activity?.toast(getString(R.string.submit_success))

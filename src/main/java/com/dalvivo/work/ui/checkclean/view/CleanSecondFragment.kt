@@ -71,7 +71,7 @@ class CleanSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
 
     override fun initEvents() {
         super.initEvents()
-        observeLiveData(viewModel?.state, this) {
+        observe(viewModel?.state, this) {
             when (it) {
                 is CheckCleanViewModel.CleanInfoState -> {
                     bindBean(it.cleanBean)
@@ -83,7 +83,7 @@ class CleanSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                     // Both step fragments observe the same state. Only results tagged with the
                     // second upload tag are handled here.
                     if (it.photoFlag != CheckCleanActivity.tabKeys[1]) {
-                        return@observeLiveData
+                        return@observe
                     }
                     if (it.uploadSuccess == true) {
                         activity?.toast(getString(R.string.submit_success))

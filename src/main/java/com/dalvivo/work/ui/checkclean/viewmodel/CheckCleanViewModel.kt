@@ -60,10 +60,7 @@ class CheckCleanViewModel : BaseViewModel() {
      * the last one and observers only get the latest. MutableLiveData requires value to be set on
      * the main thread.
      */
-    private val state = MutableLiveData<ViewModelBase>()
-
-    val state: LiveData<ViewModelBase>
-        get() = state
+    val state = MutableLiveData<ViewModelBase>()
 
     /**
      * 切换Tab

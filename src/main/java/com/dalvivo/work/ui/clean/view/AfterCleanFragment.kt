@@ -1,10 +1,10 @@
 package com.dalvivo.work.ui.clean.view
 
+import android.app.Activity
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatImageView
 import com.dalvivo.base.StringTracker
-import com.dalvivo.base.ext.openActivity
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.toast
 import com.dalvivo.common.base.fragment.BaseMVVMLazyLoadFragment
@@ -55,11 +55,11 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
                             if (it.photoMap != originalPhotos) {
                                 // Reached only when entries differ; maps compare by content, so a
                                 // new map with identical entries skips the upload.
-                                originalPhotos = it.photoMap
+                                originalPhotos = it.photoMap.toMutableMap()
                                 collectRemovedPhotos()
                             } else {
                                 // 否则，只更新可见的 ImageView
-                                resetNullValueView(this) // 处理空值并更新界面
+                                resetNullValueView() // 处理空值并更新界面
                             }
                         }
                     }
@@ -67,14 +67,14 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
 
                     is CommonViewModel.FilesUploaded -> {
                         if (it.photoSource == "cleanAfter") {
-                            handleFileUrlList(this, it.fileUrls)
+                            handleFileUrlList(it.fileUrlList)
                         }
                     }
 
                     is CleanViewModel.AfterUploadResult -> {
                         // success is nullable; null counts as failure and shows the toast.
                         if (it.success == true) {
-                            activity?.openActivity()
+                            activity?.run { setResult(Activity.RESULT_OK); finish() }
                         } else {
                             activity?.toast("上传失败")
                         }
@@ -135,7 +135,7 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
             }
         }
 
-        startTakePhoto(this, index)
+        startTakePhoto(index)
 
     }
 
@@ -165,7 +165,7 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
 
     // 在用户点击“完成”时上传所有已选择的照片
     private fun uploadPhotos() {
-        this.viewModel?.taskNo?.let { taskNo ->
+        this.viewModel?.getTaskNo()?.let { taskNo ->
             var tempNullIndexCount = 0
             for ((_, path) in photos) if (path == null) tempNullIndexCount++
 
@@ -190,10 +190,10 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
             }
 
             // 如果非空的值大于或等于5个，则进行上传
-            var uploadPhotos = photos.values.toMutableList()
+            var uploadPhotos = photos.values.filterNotNull().toMutableList()
 
-            // Sends every value, nulls included, in photoTypeIds insertion order, since
-            // mutableMapOf keeps insertion order.
+            // Sends the paths in photoTypeIds insertion order, since mutableMapOf keeps insertion
+            // order.
             viewModel?.uploadAfterCleanPhoto(taskNo, CleanActivity.photoSides[1], uploadPhotos)
         }
 
@@ -204,12 +204,12 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
         val nonNullPhotos = photos.filterValues { it != null }
         val nonNullKeys = nonNullPhotos.keys
 
-        // Keys that have a path in photos are dropped; the rest keep their original value, which
-        // may be null, and are uploaded.
+        // Keys that have a path in photos are dropped; the rest are uploaded with their original
+        // value, skipping nulls.
         val removedPhotos = originalPhotos.filterKeys { it !in nonNullKeys }
 
 
-        this.viewModel?.uploadFiles(removedPhotos.values.toMutableList(), "cleanAfter")
+        this.viewModel?.uploadFiles(removedPhotos.values.filterNotNull(), "cleanAfter")
 
     }
 

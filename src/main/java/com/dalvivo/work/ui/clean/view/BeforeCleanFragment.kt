@@ -76,7 +76,7 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
             R.id.iv_car_right -> 2
             else -> 3
         }
-        startTakePhoto(this@BeforeCleanFragment, position)
+        startTakePhoto(position)
     }
 
     override fun onDestroy() {
@@ -87,7 +87,7 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
     }
 
     private fun submitBeforePhotos() {
-        val taskNo = viewModel?.taskNo ?: return
+        val taskNo = viewModel?.getTaskNo() ?: return
         // The last taken photo fills the selected slot only if that slot is still empty. A slot
         // that already has a photo is never overwritten here.
         if (photoSelections.count { it.value == null } != 0 && selectedPosition != -1 && photoSelections[selectedPosition] == null) {
@@ -100,7 +100,7 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
             return
         }
         // Values come out in key order 1, 2, 3, because mutableMapOf keeps insertion order.
-        val files = photoSelections.values.toMutableList()
+        val files = photoSelections.values.filterNotNull()
         viewModel?.uploadBeforeCleanPhoto(taskNo, CleanActivity.photoSides[0], files)
     }
 
@@ -116,7 +116,7 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
                         // The maps are compared by content. An equal map means nothing new
                         // arrived, so only the empty slots are redrawn.
                         if (it.photoMap != uploadedPhotos) {
-                            uploadedPhotos = it.photoMap
+                            uploadedPhotos = it.photoMap.toMutableMap()
                             deleteRemovedPhotos()
                         } else {
                             resetNullValueView()
@@ -126,9 +126,9 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
                 is CleanViewModel.BeforeCleanPhotoLoaded -> {
                     handlePhotoBean(it.photo)
                 }
-                is CommonViewModel.UploadFilesState -> {
+                is CommonViewModel.FilesUploaded -> {
                     if (it.photoSource == "cleanBefore") {
-                        handleFileUrlList(it.fileUrls)
+                        handleFileUrlList(it.fileUrlList)
                     }
                 }
                 is CleanViewModel.BeforeUploadResult -> {
@@ -163,7 +163,7 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
         val removedPhotos = photoSelections.filterValues { it != null }.keys
         val removedPhotosSet = uploadedPhotos.filterKeys {
             it !in removedPhotos
-        }.values.toMutableList()
+        }.values.filterNotNull()
         viewModel?.uploadFiles(removedPhotosSet, "cleanBefore")
     }
 

@@ -48,7 +48,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
         // A missing extra becomes an empty string, so the !! below cannot throw. The task fetch
         // then runs with "".
         taskNo = intent.extras?.getString("taskNo") ?: ""
-        viewModel?.taskNo = taskNo!!
+        viewModel?.setTaskNo(taskNo!!)
         bindTabsAndPager()
         loadCleanTask()
         // The rule screen opens by itself only once. The flag is cleared right after navigating.
@@ -61,7 +61,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setTitle(getString(R.string.work_car_before_clean))
+        setTitleText(getString(R.string.work_car_before_clean))
         setRightText(R.string.work_car_clean_rule)
     }
 
@@ -105,10 +105,10 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
         // Tab 0 is before-clean, and only it shows the rule button. Any other index counts as
         // after-clean.
         if (index == 0) {
-            setTitle(getString(R.string.work_car_before_clean))
+            setTitleText(getString(R.string.work_car_before_clean))
             setRightVisible(true)
         } else {
-            setTitle(getString(R.string.work_car_after_clean))
+            setTitleText(getString(R.string.work_car_after_clean))
             setRightVisible(false)
         }
     }

@@ -24,7 +24,7 @@ class CleanRuleActivity : BaseMVVMActivity<CleanViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setTitle(getString(R.string.work_car_clean_rule_desc))
+        setTitleText(getString(R.string.work_car_clean_rule_desc))
     }
 
     override fun initListener() {

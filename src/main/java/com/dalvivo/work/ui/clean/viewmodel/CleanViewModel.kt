@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.clean.viewmodel
 
 import androidx.collection.ArrayMap
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
@@ -51,7 +52,7 @@ class CleanViewModel : CommonViewModel() {
      * offscreen limit of 1 keeps both alive.
      */
     fun setupTabs(activity: CleanActivity, tabLayout: TabLayout, viewPager: ViewPager) {
-        val fragments = ArrayList<Class<*>>()
+        val fragments = ArrayList<Class<out Fragment>>()
         fragments.add(BeforeCleanFragment()::class.java)
         fragments.add(AfterCleanFragment()::class.java)
         val fm = activity.supportFragmentManager
@@ -69,13 +70,13 @@ class CleanViewModel : CommonViewModel() {
         this.launchOnUITryCatch({
             uiState.value = CodeState()
             mApiRepository.fetchBeforeCleanPhotos(taskNo)
-        }, block = {
+        }, {
             uiState.value = BeforeCleanPhotoLoaded(it.result)
-        }, error = { msg, _ ->
+        }, { msg, _ ->
             uiState.value = ErrorInfo(msg)
-        }, cancel = {
+        }, {
             uiState.value = EmptyState
-        }, compress = true)
+        }, true)
 
     }
 
@@ -84,7 +85,7 @@ class CleanViewModel : CommonViewModel() {
         // for it.
         if(files.isNullOrEmpty())
             return
-        uploadFiles(uiState = uiState, fileList = files, serverPath = serverPath)
+        uploadFiles(uiState, files, serverPath)
 
     }
 
@@ -93,13 +94,13 @@ class CleanViewModel : CommonViewModel() {
         this.launchOnUITryCatch({
             uiState.value = CodeState()
             mApiRepository.verifyWorkStatus(params)
-        }, block = {
+        }, {
             uiState.value = BeforeUploadResult(it.result)
-        }, error = { msg, _ ->
+        }, { msg, _ ->
             uiState.value = ErrorInfo(msg)
-        }, cancel = {
+        }, {
             uiState.value = EmptyState
-        }, compress = true)
+        }, true)
     }
 
     /**
@@ -125,13 +126,13 @@ class CleanViewModel : CommonViewModel() {
         this.launchOnUITryCatch({
             uiState.value = CodeState()
             mApiRepository.verifyWorkStatus(params)
-        }, block = {
+        }, {
             uiState.value = AfterUploadResult(it.result)
-        }, error = { msg, _ ->
+        }, { msg, _ ->
             uiState.value = ErrorInfo(msg)
-        }, cancel = {
+        }, {
             uiState.value = EmptyState
-        }, compress = true)
+        }, true)
     }
 
     /**
@@ -154,12 +155,12 @@ class CleanViewModel : CommonViewModel() {
         uiState.value = Progress(progress)
     }
 
-    fun postPhotoMap(hashMap: Map<Int, String>, message: String?) {
+    fun postPhotoMap(hashMap: Map<Int, String?>, message: String?) {
         uiState.value = PhotoMapState(hashMap, message)
     }
 
 
-    class PhotoMapState(val photoMap: Map<Int, String>, val message: String?): ViewModelBase()
+    class PhotoMapState(val photoMap: Map<Int, String?>, val message: String?): ViewModelBase()
 
     class Progress(val progress: Int) : ViewModelBase()
 

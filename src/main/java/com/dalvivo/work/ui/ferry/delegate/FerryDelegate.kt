@@ -24,7 +24,7 @@ import com.dalvivo.work.databinding.ActivityFerryMapDelegateBinding
 import com.dalvivo.work.map.MapController
 import com.dalvivo.work.marker.cache.MarkerBitmapCache
 import com.dalvivo.work.marker.cache.MarkerKey
-import com.dalvivo.work.map.extension.setMarkerInfo
+import com.dalvivo.work.marker.extension.setMarkerInfo
 import com.dalvivo.work.map.util.MarkerAnimations
 import com.dalvivo.work.map.util.RotationAnimator
 import com.dalvivo.work.marker.view.MarkerViewFactory
@@ -36,6 +36,9 @@ import com.dalvivo.work.ui.worktemplate.view.WorkTemplateActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class FerryDelegate : TitleBarDelegate<ActivityFerryMapDelegateBinding>() {
+
+    /** The host activity: the context of the root view. */
+    private fun <T> getActivity(): T = getRootView().context as T
 
     private var mapHelper: MapController? = null
 
@@ -178,7 +181,7 @@ class FerryDelegate : TitleBarDelegate<ActivityFerryMapDelegateBinding>() {
     }
 
     // 刷新附近停车数据
-    fun showNearParkings(data: MutableList<NearParkingBean>?) {
+    fun showNearParkings(data: List<NearParkingBean>?) {
         // Clearing the flag lets camera moves drive refetches from now on.
         firstLocate = false
         stopRefreshAnimation()
@@ -232,11 +235,11 @@ class FerryDelegate : TitleBarDelegate<ActivityFerryMapDelegateBinding>() {
     private fun getMarkerOptions(bean: NearParkingBean): MarkerOptions {
         val markerKey = if (bean is NearParkingBean) {
             // The cached bitmap is looked up by a key built from carNum.
-            MarkerKey().apply { configure { row = bean.carNum } }
+            MarkerKey().configure { setRow(bean.carNum) }
         } else {
-            MarkerKey().apply { configure { row = bean.taskNum } }
+            MarkerKey().configure { setRow(bean.taskNum) }
         }
-        val view = MarkerViewFactory(getActivity<Activity>()).createFerryView(bean)
+        val view = MarkerViewFactory(getActivity<Activity>()).createView(bean)
         val icon = MarkerBitmapCache.getInstance().getOrCreateBitmap(markerKey, view)
         return MarkerOptions()
             .position(LatLng(bean.lat, bean.lon))
@@ -285,11 +288,9 @@ class FerryDelegate : TitleBarDelegate<ActivityFerryMapDelegateBinding>() {
         val workTemplateParams =
             WorkTemplateParamsBean(
                 carId = bean.carId,
-                carPlate = "",
-                carTopicId = "",
-                templateId = "112",
-                parkingId = selectedParking?.parkingId,
-                openAddress = true
+                taskCode = "112",
+                fromParkingId = selectedParking?.parkingId,
+                isFerry = true
             )
         val activity: Activity = getActivity<FerryMapActivity>()
         val intent = Intent(activity, WorkTemplateActivity::class.java)

@@ -140,7 +140,7 @@ class FerryUnReViewDelegate : BaseViewDelegate<FragmentFreeyUnReviewBinding>() {
     private fun showCallConfirm(phone: String) {
         // Kept so commonTipDialogCallback can dial the number after the user confirms.
         this.phone = phone
-        getCommonTipDialog().apply {
+        mCommonTipDialog.apply {
             show()
             // Index 0 marks this as the call dialog in commonTipDialogCallback.
             setIndex(0)

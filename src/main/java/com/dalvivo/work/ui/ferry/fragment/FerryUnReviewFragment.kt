@@ -17,46 +17,46 @@ import com.dalvivo.work.ui.ferry.viewmodel.FerryViewModel
  */
 class FerryUnReviewFragment: BaseMVVMPFragment<FragmentFreeyUnReviewBinding, FerryUnReViewDelegate, FerryModel, FerryViewModel>(R.layout.fragment_freey_un_review) {
 
-    override fun getViewDelegateClass(): Class<FerryUnReViewDelegate> = FerryUnReViewDelegate::class.java
+    override fun getDelegateClass(): Class<FerryUnReViewDelegate> = FerryUnReViewDelegate::class.java
     override fun getViewModelClass(): Class<FerryViewModel>? = FerryViewModel::class.java
 
     override fun createBinding(view: View): FragmentFreeyUnReviewBinding = FragmentFreeyUnReviewBinding.bind(view)
 
     override fun isObserveForever(): Boolean = false
 
-    override fun isLazyLoad(): Boolean = false
+    fun isLazyLoad(): Boolean = false
 
     override fun onStateChanged(state: ViewState) {
         // An EmptyState makes the delegate reload; a FerryListState binds its beans; any other
         // state is ignored.
         when(state){
-            is FerryModel.EmptyState -> mViewDelegate?.refreshData()
-            is FerryModel.FerryListState -> mViewDelegate?.bindList(state.ferryListBean)
+            is FerryModel.EmptyState -> viewDelegate?.refreshData()
+            is FerryModel.FerryListState -> viewDelegate?.bindList(state.ferryListBean)
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {}
+    override fun restoreState(savedInstanceState: Bundle?) {}
 
     override fun initListener() {}
 
     override fun initData() {
         // index 0 loads the pending list, any other index the passed list
-        mViewDelegate?.setOnLoadCallback { index, page ->
+        viewDelegate?.setOnLoadCallback { index, page ->
             if (index == 0){
                 // Both lists request 20 rows per page; the page number comes from the delegate.
-                mViewModel?.pendingList(page, 20)
-            } else mViewModel?.queryPassedPage(page, 20)
+                viewModel?.pendingList(page, 20)
+            } else viewModel?.queryPassedPage(page, 20)
         }
 
         // Missing arguments or a missing "pos" key give type 0.
-        mViewDelegate?.setType(arguments?.getInt("pos") ?: 0)
+        viewDelegate?.setType(arguments?.getInt("pos") ?: 0)
         // Both review actions pass the delegate's value straight to the view model.
-        mViewDelegate?.setOnAgreeCallback {
-            mViewModel?.ferryAgree(it)
+        viewDelegate?.setOnAgreeCallback {
+            viewModel?.ferryAgree(it)
         }
 
-        mViewDelegate?.setOnDisagreeCallback {
-            mViewModel?.ferryNotAgree(it)
+        viewDelegate?.setOnDisagreeCallback {
+            viewModel?.ferryNotAgree(it)
         }
     }
 }

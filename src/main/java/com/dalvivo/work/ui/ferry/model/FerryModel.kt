@@ -21,10 +21,10 @@ class FerryModel : BaseModel() {
      */
     fun pendingList(pageNum: Int, pageSize: Int) {
         requestData<FerryListBean>().apply {
-            onSuccess = { data, _ ->
+            setOnSuccess { data, _ ->
                 mBaseLiveData.value = FerryListState(data)
             }
-            onFail = { _, msg ->
+            setOnFail { _, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
         }.request {
@@ -37,10 +37,10 @@ class FerryModel : BaseModel() {
      */
     fun queryPassedPage(pageNum: Int, pageSize: Int) {
         requestData<FerryListBean>().apply {
-            onSuccess = { data, _ ->
+            setOnSuccess { data, _ ->
                 mBaseLiveData.value = FerryListState(data)
             }
-            onFail = { _, msg ->
+            setOnFail { _, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
         }.request {
@@ -55,16 +55,16 @@ class FerryModel : BaseModel() {
         requestData<List<ParkingDetailBean>>().apply {
             // Only the detail and audit requests post loading and loaded states. The list and
             // nearby-car requests post only a result or an error.
-            onLoading = {
+            setOnLoading {
                 mBaseLiveData.value = ValueState()
             }
-            onLoaded = {
+            setOnLoaded {
                 mBaseLiveData.value = EmptyViewState()
             }
-            onSuccess = { data, _ ->
+            setOnSuccess { data, _ ->
                 mBaseLiveData.value = ParkingDetailState(data)
             }
-            onFail = { _, msg ->
+            setOnFail { _, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
         }.request {
@@ -77,17 +77,17 @@ class FerryModel : BaseModel() {
      */
     fun ferryAgree(auditNo: String) {
         requestData<Any?>().apply {
-            onLoading = {
+            setOnLoading {
                 mBaseLiveData.value = ValueState()
             }
-            onLoaded = {
+            setOnLoaded {
                 mBaseLiveData.value = EmptyViewState()
             }
             // The response body is ignored. Observers only learn that the audit action succeeded.
-            onSuccess = { _, _ ->
+            setOnSuccess { _, _ ->
                 mBaseLiveData.value = EmptyState()
             }
-            onFail = { _, msg ->
+            setOnFail { _, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
         }.request {
@@ -100,16 +100,16 @@ class FerryModel : BaseModel() {
      */
     fun ferryNotAgree(auditNo: String) {
         requestData<Any?>().apply {
-            onLoading = {
+            setOnLoading {
                 mBaseLiveData.value = ValueState()
             }
-            onLoaded = {
+            setOnLoaded {
                 mBaseLiveData.value = EmptyViewState()
             }
-            onSuccess = { _, _ ->
+            setOnSuccess { _, _ ->
                 mBaseLiveData.value = EmptyState()
             }
-            onFail = { _, msg ->
+            setOnFail { _, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
         }.request {
@@ -128,15 +128,15 @@ class FerryModel : BaseModel() {
      */
     fun nearParkingCar(centerLatLng: LatLng) {
         //避免多次请求
-        nearParkingJob?.cancelJob()
+        cancelJob(nearParkingJob)
         val params = buildCenterParams(centerLatLng)
         // Stores the returned Job so that the cancel at the top of the next call can reach this
         // request.
         nearParkingJob = requestData<List<NearParkingBean>>().apply {
-            onSuccess = { data, _ ->
+            setOnSuccess { data, _ ->
                 mBaseLiveData.value = NearParkingListState(data)
             }
-            onFail = { _, msg ->
+            setOnFail { _, msg ->
                 mBaseLiveData.value = ErrorInfo(msg)
             }
         }.request {

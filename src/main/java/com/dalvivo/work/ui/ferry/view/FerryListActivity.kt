@@ -13,7 +13,7 @@ import com.dalvivo.work.ui.ferry.viewmodel.FerryViewModel
  */
 class FerryListActivity : BaseMVVMPActivity<ActivityFerryListBinding, FerryListDelegate, FerryModel, FerryViewModel>() {
 
-    override fun getViewDelegateClass(): Class<FerryListDelegate> = FerryListDelegate::class.java
+    override fun getDelegateClass(): Class<FerryListDelegate> = FerryListDelegate::class.java
 
     override fun getViewModelClass(): Class<FerryViewModel>? = FerryViewModel::class.java
 
@@ -22,7 +22,7 @@ class FerryListActivity : BaseMVVMPActivity<ActivityFerryListBinding, FerryListD
     override fun onStateChanged(state: ViewState) {
     }
 
-    override fun createBinding(): ActivityFerryListBinding {
+    override fun inflateBinding(): ActivityFerryListBinding {
         return ActivityFerryListBinding.inflate(layoutInflater)
     }
 
@@ -35,7 +35,7 @@ class FerryListActivity : BaseMVVMPActivity<ActivityFerryListBinding, FerryListD
 
     override fun initData() {
         // All UI setup happens inside the delegate.
-        mViewDelegate?.initUi()
+        viewDelegate?.initUi()
     }
 
 }

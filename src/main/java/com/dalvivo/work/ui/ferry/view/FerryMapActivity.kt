@@ -14,19 +14,19 @@ import com.dalvivo.work.ui.ferry.model.FerryModel
 import com.dalvivo.work.ui.ferry.viewmodel.FerryViewModel
 
 class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, FerryDelegate, FerryModel, FerryViewModel>() {
-    override fun getViewDelegateClass(): Class<FerryDelegate> = FerryDelegate::class.java
+    override fun getDelegateClass(): Class<FerryDelegate> = FerryDelegate::class.java
     override fun getViewModelClass(): Class<FerryViewModel>? = FerryViewModel::class.java
     override fun getMapView(): MapView? {
         // Throws if the delegate is not set when the base class asks for the map view.
-        return mViewDelegate!!.getMapView3()
+        return viewDelegate!!.getMapView()
     }
 
     override fun isObserveForever(): Boolean = false
 
     override fun onStateChanged(state: ViewState) {
         when(state){
-            is FerryModel.NearParkingListState -> mViewDelegate?.showNearParkings(state.nearParkingList)
-            is FerryModel.ParkingDetailState -> mViewDelegate?.setParkingDetails(state.parkingDetailList)
+            is FerryModel.NearParkingListState -> viewDelegate?.showNearParkings(state.nearParkingList)
+            is FerryModel.ParkingDetailState -> viewDelegate?.setParkingDetails(state.parkingDetailList?.toMutableList())
 
         }
     }
@@ -35,18 +35,18 @@ class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, F
      * Stops the animation started by handleLocationSelect so a failed search does not leave it
      * running.
      */
-    override fun onError(state: ErrorInfo) {
-        super.onError(state)
-        mViewDelegate?.stopRefreshAnimation()
+    override fun showMessage(state: ErrorInfo) {
+        super.showMessage(state)
+        viewDelegate?.stopRefreshAnimation()
     }
 
-    override fun createBinding(): ActivityFerryMapDelegateBinding {
+    override fun inflateBinding(): ActivityFerryMapDelegateBinding {
         return ActivityFerryMapDelegateBinding.inflate(layoutInflater)
     }
 
     override fun initData() {
         // 当地图开始加载搜索
-        val lng = getInitialLatLng()
+        val lng = toMapLocation()
         // With no initial position, no search runs until the camera moves, refresh is used or a
         // location fix arrives.
         if (lng != null){
@@ -57,19 +57,19 @@ class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, F
 
     override fun initListener() {
         // Every camera change starts a new parking search at the new position.
-        mViewDelegate?.setCameraChangeListener {
+        viewDelegate?.setOnCameraChangeListener {
             handleLocationSelect(it)
         }
 
-        mViewDelegate?.setLocationListener {
-            moveToMyLocation()
+        viewDelegate?.startLocation {
+            moveToLocation()
         }
 
-        mViewDelegate?.setRefreshListener {
+        viewDelegate?.refreshParkings {
             handleLocationSelect(it)
         }
 
-        mViewDelegate?.setParkingClickListener {
+        viewDelegate?.setParkingClickListener {
             handleParkingSelect(it)
         }
 
@@ -81,16 +81,16 @@ class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, F
 
     private fun handleLocationSelect(lng: LatLng) {
         // 直接搜索一下
-        mViewDelegate?.startRefreshAnimation()
-        mViewModel?.searchParkingAround(lng)
+        viewDelegate?.startRefreshAnimation()
+        viewModel?.searchParkingAround(lng)
     }
 
     private fun handleParkingSelect(mp: FerryDataClass.NearParkingBean?) {
         // A null parking is ignored; otherwise the known info shows at once while its details are
         // fetched.
         if (mp != null){
-            mViewDelegate?.showParkingInfo(mp)
-            mViewModel?.fetchParkingInfo(mp.parkingId)
+            viewDelegate?.showParkingInfo(mp)
+            viewModel?.fetchParkingInfo(mp.parkingId)
         }
     }
 
@@ -108,6 +108,6 @@ class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, F
             handleLocationSelect(lng)
         }
         // Every fix updates the user marker, including the first.
-        mViewDelegate?.updateUserLocation(lng)
+        viewDelegate?.updateUserLocation(lng)
     }
 }

@@ -16,7 +16,7 @@ import com.dalvivo.base.net.ErrorCodes
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.JsonUtils
-import com.dalvivo.common.amap.RouteSupport
+import com.dalvivo.common.amap.route.RouteResultListener
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
@@ -24,7 +24,6 @@ import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.bluetooth.BleCommandEnum
 import com.dalvivo.common.bluetooth.model.CarCommandBean
 import com.dalvivo.common.bluetooth.view.BleHolderFragment
-import com.dalvivo.common.ui.system.statusbar.initStatusBar
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.car.view.CarMapActivity
 import com.dalvivo.work.ui.checkclean.view.CheckCleanActivity
@@ -47,7 +46,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
     private var carCommand: CarCommandBean? = null
     private var workFinished = false
     lateinit var mAMap: AMap
-    internal var mOnRouteResultListener: RouteSupport.RouteResultListener? = null
+    internal var mOnRouteResultListener: RouteResultListener? = null
     // NONE is enough here because these are only used from main-thread callbacks.
     private val handler: Handler by lazy(LazyThreadSafetyMode.NONE) { Handler() }
     private val finishWorkTipsDialog: FinishWorkTipsDialog by lazy(LazyThreadSafetyMode.NONE) {
@@ -64,8 +63,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
     // Each work page is closed both through a bus message and through ActivityStack, then this
     // screen finishes.
     private fun closeWorkPages() {
-        sendBusMsg(BusState.StringBusState("finishCarMapActivity"))
-        sendBusMsg(BusState.StringBusState("finishCheckCleanActivity"))
+        BusState.StringBusState("finishCarMapActivity").sendBusMsg()
+        BusState.StringBusState("finishCheckCleanActivity").sendBusMsg()
         ActivityStack.getInstance().finishFirstOfClass(CarMapActivity::class.java)
         ActivityStack.getInstance().finishFirstOfClass(CheckCleanActivity::class.java)
         finish()
@@ -100,7 +99,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
         )
         // workFinished stays false unless setWorkFinished was called.
         bundle.putBoolean("workFinished", workFinished)
-        RouterHelper.navigator.navigate(
+        RouterHelper.navigateWithContext(
             "/work/OrderDetailActivity", bundle
         )
     }
@@ -128,13 +127,13 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
                             // passed, so a fully passing bean is built and the finish is submitted
                             // at once.
                             if (resultPair.second.isEmpty()) {
-                                carCommand = CarCommandBean(null, true, true, true, true, null)
+                                carCommand = CarCommandBean(true, true, true, true, true, null)
                                 finishWorkTipsDialog.showCarState(carCommand!!)
                                 submitFinishWork()
                             } else {
                                 // A payload that is not JSON is shown as failure text, and the
                                 // early return leaves the previous carCommand in place.
-                                val carCommandBean = if (JsonUtils.isJson(resultPair.second)) {
+                                val carCommandBean = if (JsonUtils.isValidJson(resultPair.second)) {
                                     Gson().fromJson(
                                         resultPair.second,
                                         CarCommandBean::class.java
@@ -143,7 +142,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
                                 else {
                                     finishWorkTipsDialog.updateState(
                                         false,
-                                        description = resultPair.second
+                                        errorDesc = resultPair.second
                                     )
                                     return@Observer
                                 }
@@ -162,7 +161,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
                         } else {
                             finishWorkTipsDialog.updateState(
                                 false,
-                                description = resultPair.second
+                                errorDesc = resultPair.second
                             )
                         }
                     }
@@ -174,18 +173,16 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
         finishWorkTipsDialog.dismissSafely()
         finishWorkTipsDialog.show()
         // The result comes back on the "carCommandResult" key handled in observeCarCommandBus.
-        sendBusMsg(
-            BusState.StringBusState(
+        BusState.StringBusState(
                 "carCommand",
                 value = Pair(
                     carId,
                     BleCommandEnum.RETURN_CAR.command
                 )
-            )
-        )
+            ).sendBusMsg()
     }
 
-    override fun showAsState(): Class<FinishWorkViewModel> {
+    override fun getViewModelClass(): Class<FinishWorkViewModel> {
         return FinishWorkViewModel::class.java
     }
 
@@ -219,7 +216,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
         tv_reward_desc.setOnClickWithTrigger {
             val bundle = Bundle()
             bundle.putString("h5Source", "rewardDesc")
-            RouterHelper.navigator.navigate(
+            RouterHelper.navigateWithContext(
                 "/center/ActivityH5Activity", bundle
             )
         }
@@ -232,8 +229,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
         super.initView()
         initStatusBar(android.R.color.white)
         setTitle(getString(R.string.work_finish))
-        setRightText(R.string.work_charge_details)
-        showRight(false)
+        updateRightBtnText(R.string.work_charge_details)
+        updateRightBtnVisibility(false)
         registerBleHolder()
     }
 
@@ -252,8 +249,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
             mAMap.clear()
         }
         // Both refresh messages go out on every destroy, whether or not the work was finished.
-        sendBusMsg(BusState.StringBusState("refreshGrabList"))
-        sendBusMsg(BusState.StringBusState("refreshWorkRecord"))
+        BusState.StringBusState("refreshGrabList").sendBusMsg()
+        BusState.StringBusState("refreshWorkRecord").sendBusMsg()
     }
 
     override fun getLayoutId(): Int {
@@ -306,7 +303,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
                 val bundle = Bundle()
                 bundle.putString("carId", carId)
                 bundle.putString("workNo", workNo)
-                RouterHelper.navigator.navigate(
+                RouterHelper.navigateWithContext(
                     "/work/ChargeDetailsActivity", bundle
                 )
                 closeWorkPages()
@@ -322,7 +319,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
             val bundle = Bundle()
             bundle.putString("carId", carId)
             bundle.putString("workNo", workNo)
-            RouterHelper.navigator.navigate(
+            RouterHelper.navigateWithContext(
                 "/work/ChargeDetailsActivity", bundle
             )
         }
@@ -335,7 +332,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
      */
     private fun showFinishTips(state: Int?, tips: String?) {
         if (mWorkType == WorkTypeEnum.DISPATCH.typeId) {
-            toastRes(R.string.work_finish_success_tips)
+            toast(R.string.work_finish_success_tips)
         } else {
             toast(tips)
         }
@@ -351,15 +348,15 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
     }
 
     private fun showParkingTips(tips: String?, code: Int) {
-        // Errors with the UNKNOWN code only get the toast above; other codes reopen the dialog
+        // Errors with the unknown code (-1) only get the toast above; other codes reopen the dialog
         // with the car state.
-        if (code != ErrorCodes.UNKNOWN) {
+        if (code != ErrorCodes.unknownValue) {
             if (!finishWorkTipsDialog.isShowing) {
                 finishWorkTipsDialog.show()
             }
-            // Only OUT_OF_PARKING_AREA marks the car as outside parking; if no command result has
+            // Only code 1210 (out of the parking area) marks the car as outside parking; if no command result has
             // arrived yet, carCommand is null and the dialog gets no car state.
-            carCommand?.carInParking = code != ErrorCodes.OUT_OF_PARKING_AREA
+            carCommand?.carInParking = code != ErrorCodes.cancelled
             finishWorkTipsDialog.updateState(false, carCommand, tips)
         }
     }

@@ -134,7 +134,7 @@ internal fun HistoryWorkDetailActivity.setFinishWorkInfo(bean: FinishWorkDetailB
     findViewById<AppCompatTextView>(R.id.tv_income).text =
         StringBuilder().append(vaule).append(" 元").toString()
 
-    resetAppealStatus(bean.characterType)
+    updateStatus(bean.characterType)
     childTaskType = bean.childTaskType
     // For company execution the income group is hidden. A non-zero beyond fee then shows the tips
     // but not the amount.

@@ -14,7 +14,6 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
-import com.dalvivo.common.ui.statusbar.initStatusBar
 import com.dalvivo.newcommon.util.putValue
 import com.dalvivo.work.R
 import com.dalvivo.work.base.BaseWorkViewModel
@@ -61,7 +60,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
             workType = extras.getString("workType") ?: WorkTypeEnum.DISPATCH.typeId
         }
 
-        showDispatchView(this)
+        showDispatchView()
         //第一次执行
         refreshData()
 
@@ -121,7 +120,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
                     showLoading(it.value)
                 }
                 is EmptyState -> {
-                    closeLoading()
+                    dismissLoading()
                 }
                 is ErrorInfo -> {
                     toast(it.message)
@@ -142,7 +141,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
         bundle.putString("carId", carId)
         bundle.putString("workNo", workNo)
         RouterHelper.instance.navigateWithContext(
-            routePath = "/work/OrderDetailActivity",
+            targetActivityRoutePath = "/work/OrderDetailActivity",
             bundle = bundle
         )
     }
@@ -150,8 +149,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.work_finish))
-        setRightText(R.string.work_charge_details)
-        showTitleDivider(false)
+        updateRightBtnText(R.string.work_charge_details)
     }
 
     // Two separate requests; their results arrive independently through the state observer below.

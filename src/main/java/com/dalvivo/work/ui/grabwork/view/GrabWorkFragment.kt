@@ -22,7 +22,7 @@ class GrabWorkFragment : BaseMVVMPFragment<FragmentGrabWorkBinding, GrabWorkView
 
     private lateinit var mLiveData: MutableLiveData<GrabWorkState>
 
-    override fun getViewDelegateClass(): Class<GrabWorkViewDelegate> = GrabWorkViewDelegate::class.java
+    override fun getDelegateClass(): Class<GrabWorkViewDelegate> = GrabWorkViewDelegate::class.java
 
     override fun getViewModelClass(): Class<GrabWorkViewModel> = GrabWorkViewModel::class.java
 

@@ -122,7 +122,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
         // string.
         AppPreferences.setTrafficViolationStartTime(bean?.peccancyTraceStartDate ?: 0)
         val dalvivoToken = bean?.dalvivoToken ?: ""
-        AppPreferences.setDalvivoToken(dalvivoToken)
+        AppPreferences.dalvivoToken = dalvivoToken
         CacheStore.put("dalvivoToken", dalvivoToken, 2)
         // Branch order matters: other violations win over traffic ones, and only a clean result
         // reaches the business-type and limit checks.
@@ -224,7 +224,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
                     setButtonTexts(getString(R.string.know), getString(R.string.work_start_verified))
                 }
             }
-            ErrorCodes.dataNotFound, ErrorCodes.codeCancelled -> {
+            ErrorCodes.dataNotFound, ErrorCodes.cancelled -> {
                 commonTipDialog.run {
                     show()
                     setIndex(3)
@@ -248,7 +248,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
                     setButtonTexts(getString(R.string.know), getString(R.string.work_start_pay_deposit))
                 }
             }
-            ErrorCodes.priceChanged, ErrorCodes.badRequestCode -> {
+            ErrorCodes.priceChanged, ErrorCodes.badRequest -> {
                 // source must be numeric; toInt throws NumberFormatException otherwise.
                 if (source.toInt() == 2) {
                     context.toast(getString(R.string.grab_work_error))
@@ -285,7 +285,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
         bundle.putString("workNo", bean.workNo)
         bundle.putString("taskNo", mTaskNo)
         bundle.putInt("workTemplateId", workTemplateId)
-        RouterHelper.navigate("/work/WorkTemplateActivity", bundle)
+        RouterHelper.navigateWithContext("/work/WorkTemplateActivity", bundle)
     }
 
     /**
@@ -296,7 +296,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
         bundle.putString("workNo", bean.workNo)
         bundle.putString("taskNo", mTaskNo)
         bundle.putInt("workTemplateId", workTemplateId)
-        RouterHelper.navigate("/work/ShuttleTemplateActivity", bundle)
+        RouterHelper.navigateWithContext("/work/ShuttleTemplateActivity", bundle)
     }
 
     override fun commonTipDialogCallback(isConfirm: Boolean, index: Int) {

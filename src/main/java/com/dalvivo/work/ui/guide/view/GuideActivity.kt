@@ -12,14 +12,14 @@ class GuideActivity : BaseMVVMPActivity<ActivityWorkGuideBinding, GuideViewDeleg
     /**
      * View-state changes are ignored; all guide behaviour lives in GuideViewDelegate.
      */
-    override fun onViewStateChanged(state: ViewState) {
+    override fun onStateChanged(state: ViewState) {
     }
 
-    override fun getViewDelegateClass() = GuideViewDelegate::class.java
+    override fun getDelegateClass() = GuideViewDelegate::class.java
 
     override fun getViewModelClass() = GuideViewModel::class.java
 
-    override fun createViewBinding() = ActivityWorkGuideBinding.inflate(layoutInflater)
+    override fun inflateBinding() = ActivityWorkGuideBinding.inflate(layoutInflater)
 
     /**
      * Runs full screen with no title bar, so the guide image fills the whole display.

@@ -29,7 +29,7 @@ class GuideViewDelegate : BaseViewDelegate<ActivityWorkGuideBinding>() {
 
         // The stored phone setting doubles as the current guide step, so the guide reopens at the
         // saved step.
-        setGuideImage(AppPreferences.getUserPhoneSetting())
+        setGuideImage(AppPreferences.userPhoneSetting)
     }
 
     override fun isStatusBarEnabled(): Boolean {
@@ -52,11 +52,11 @@ class GuideViewDelegate : BaseViewDelegate<ActivityWorkGuideBinding>() {
     }
 
     private fun getGuideHeight(): Float {
-        return  getScreenHeight(context)
+        return  context.getScreenHeight().toFloat()
     }
 
     private fun getGuideWidth(): Float {
-        return   getScreenWidth(context)
+        return   context.getScreenWidth().toFloat()
     }
 
     // Moves to the next guide step when the tap is released inside the current step's target area
@@ -66,39 +66,39 @@ class GuideViewDelegate : BaseViewDelegate<ActivityWorkGuideBinding>() {
         when(event.action){
             MotionEvent.ACTION_UP ->{
 
-                when(AppPreferences.getUserPhoneSetting()){
+                when(AppPreferences.userPhoneSetting){
                     1 ->{
                         // Example at 1080x2340 px: x 150..930, y 2040..2340, a bottom band 300 px
                         // tall.
                         if(x >= 150f && x<= (getGuideWidth() - 150f)
                             && y>= (getGuideHeight() - 300f) && y<=(getGuideHeight())){
-                            AppPreferences.updateUserPhoneSetting(2)
+                            AppPreferences.setUserPhoneSetting(2)
                         }
                     }
                     2 ->{
                         // Right half of the bottom band; at 1080 px wide, x 540..1080.
                         if(x >= (getGuideWidth()/2f) && x<= (getGuideWidth())
                             && y>= (getGuideHeight() - 300f) && y<=(getGuideHeight())){
-                            AppPreferences.updateUserPhoneSetting(3)
+                            AppPreferences.setUserPhoneSetting(3)
                         }
                     }
                     3 ->{
                         // Right third only; at 1080 px wide, x 720..1080.
                         if(x >= (getGuideWidth()/3f * 2) && x<= (getGuideWidth())
                             && y>= (getGuideHeight() - 300f) && y<=(getGuideHeight())){
-                            AppPreferences.updateUserPhoneSetting(4)
+                            AppPreferences.setUserPhoneSetting(4)
                         }
                     }
                     4 ->{
                         if(x >= 150f && x<= (getGuideWidth() - 150f)
                             && y>= (getGuideHeight() - 300f) && y<=(getGuideHeight())){
-                            AppPreferences.updateUserPhoneSetting(5)
+                            AppPreferences.setUserPhoneSetting(5)
                         }
                     }
                     5 ->{
                         if(x>= 50f && x<= (getGuideWidth() - 50f)
                             && y>= (getGuideHeight() - 300f) && y<=(getGuideHeight())){
-                            AppPreferences.updateUserPhoneSetting(6)
+                            AppPreferences.setUserPhoneSetting(6)
                         }
                     }
                     6 ->{
@@ -114,21 +114,21 @@ class GuideViewDelegate : BaseViewDelegate<ActivityWorkGuideBinding>() {
                 }
 
                 // Runs on every release, hit or miss, so the image always matches the stored step.
-                setGuideImage(AppPreferences.getUserPhoneSetting())
+                setGuideImage(AppPreferences.userPhoneSetting)
             }
         }
     }
 
     // Steps 4 and 5 go back one step and return true; otherwise the guide is closed
     private fun advanceGuideStep(isSetStatusBar: Boolean): Boolean{
-        when(AppPreferences.getUserPhoneSetting()){
+        when(AppPreferences.userPhoneSetting){
             4 -> {
-                AppPreferences.updateUserPhoneSetting(3)
+                AppPreferences.setUserPhoneSetting(3)
                 setGuideImage(3)
                 return true
             }
             5 -> {
-                AppPreferences.updateUserPhoneSetting(4)
+                AppPreferences.setUserPhoneSetting(4)
                 setGuideImage(4)
                 return true
             }

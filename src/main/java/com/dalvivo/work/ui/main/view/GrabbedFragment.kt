@@ -11,7 +11,6 @@ import com.dalvivo.base.ext.initRefreshLayoutStatus
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.net.ErrorCodes
 import com.dalvivo.base.router.RouterHelper
-import com.dalvivo.common.base.adapter.showEmptyView
 import com.dalvivo.common.base.fragment.BaseMVVMLazyLoadFragment
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
@@ -47,8 +46,8 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         super.initEvents()
         // The observer is kept so onDestroyView can remove the same instance; otherwise it would
         // still receive state after the view is gone.
-        observe(stateLiveData, { stateObserver = it }, {
-            it ?: return@observe
+        observeDataForever(stateLiveData, { stateObserver = it }, {
+            it ?: return@observeDataForever
             when (it) {
                 is WorkMainViewModel.GrabbedState -> updateList(it.method, it.workBean)
                 is WorkMainViewModel.ReserveStatusChecked -> {
@@ -59,7 +58,7 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
                 is ErrorInfo -> {
                     // Errors are dropped while the fragment is not visible, so no toast or refresh
                     // reset happens for a hidden page.
-                    if (!userVisibleHint) return@observe
+                    if (!userVisibleHint) return@observeDataForever
                     if (it.code == ErrorCodes.notSetValue) {
                         refreshLayout.initRefreshLayoutStatus()
                         // The load ends as failed without marking no more data, so the user can
@@ -267,10 +266,13 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     override fun onDestroyView() {
         super.onDestroyView()
         // 取消订阅状态数据
-        removeObserve(stateLiveData, stateObserver)
+        removeDataObserver(stateLiveData, stateObserver)
     }
 
     override fun getViewModelClass(): Class<WorkMainViewModel> = WorkMainViewModel::class.java
+
+    // The tabs share WorkMainActivity's view model, so its list states reach them.
+    override fun useActivityViewModel() = true
 
     override fun isLazyLoad(): Boolean = true
 

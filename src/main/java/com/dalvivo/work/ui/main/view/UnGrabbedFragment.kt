@@ -13,7 +13,6 @@ import com.dalvivo.base.ext.initRefreshLayoutStatus
 import com.dalvivo.base.ext.toast
 import com.dalvivo.base.net.ErrorCodes
 import com.dalvivo.base.util.AppPreferences
-import com.dalvivo.common.base.adapter.ext.showEmptyView
 import com.dalvivo.common.base.fragment.BaseMVVMLazyLoadFragment
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
@@ -165,7 +164,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         mGrabbedAdapter.apply {
             bindToRecyclerView(recyclerView)
             showEmptyView(requireContext())
-            mode = 1
+            setMode(1)
         }
 
     }
@@ -210,11 +209,14 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     override fun getViewModelClass(): Class<WorkMainViewModel> =
         WorkMainViewModel::class.java
 
+    // The tabs share WorkMainActivity's view model, so its filter and list states reach them.
+    override fun useActivityViewModel() = true
+
     override fun startObserve() {
         super.startObserve()
-        observeState(getWorkLiveData(), { dataObserver = it }) {
+        observeDataForever(getWorkLiveData(), { dataObserver = it }) {
             if (it == null) {
-                return@observeState
+                return@observeDataForever
             }
             if (it is ErrorInfo) {
                 handleLoadResult(it.code, it.message)
@@ -276,11 +278,11 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         }
 
 
-        if (code == ErrorCodes.COM_SUCCESS) {
+        if (code == ErrorCodes.notSetValue) {
             refreshLayout.initRefreshLayoutStatus()
-            // On success, load-more stops without marking no more data, so paging stays possible.
+            // On a plain load error, load-more stops without marking no more data, so paging stays possible.
             refreshLayout.finishLoadMore(0, false, false)
-        } else if (code == ErrorCodes.CITY_SERVICE_ERROR) {
+        } else if (code == ErrorCodes.accessDenied) {
             refreshLayout.initRefreshLayoutStatus()
             // A city-service error marks no more data and shows the empty view with the no-service
             // text.
@@ -288,7 +290,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
             mGrabbedAdapter.showEmptyView(requireContext(), null, R.string.no_city_service)
         }
 
-        // The message is toasted for every code, success included.
+        // The message is toasted for every code.
         activity?.toast(message)
     }
 

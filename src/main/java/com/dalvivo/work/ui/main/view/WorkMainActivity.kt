@@ -106,8 +106,8 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
      */
     var workStatusId: Int = WorkStatusEnum.REST.statusId
     private val mWorkStatusPopWindow: WorkStatusPopWindow by lazy(LazyThreadSafetyMode.NONE) {
-        WorkStatusPopWindow(this@WorkMainActivity) { statusDesc ->
-            workStatusPopCallback(statusDesc, WorkStatusEnum.getWorkStatusId(statusDesc))
+        WorkStatusPopWindow(this@WorkMainActivity) { statusDesc, statusId ->
+            workStatusPopCallback(statusDesc, statusId)
         }
     }
     internal val mNewCertificationDialog: NewCertificationDialog by lazy(LazyThreadSafetyMode.NONE) {
@@ -124,7 +124,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         }
     }
     private val mCompanyWorkFilterDialog: CompanyWorkFilterDialog by lazy(LazyThreadSafetyMode.NONE) {
-        CompanyWorkFilterDialog(this) { carTypeId, workFilterBean ->
+        CompanyWorkFilterDialog(this) { workFilterBean ->
             companyWorkFilter = workFilterBean
             queryWorkList()
         }
@@ -143,7 +143,11 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     private var workTaskDialog: BaseDialog? = null
     private var workListenNoTaskDialog: ListenNoTaskDialog? = null
     internal val mPictureCarouselDialog: PictureCarouselDialog by lazy(LazyThreadSafetyMode.NONE) {
-        PictureCarouselDialog(this) { }
+        PictureCarouselDialog(this) { h5Url ->
+            val bundle = Bundle()
+            bundle.putString("h5Url", h5Url)
+            RouterHelper.navigateWithContext("/work/ProblemGuideH5Activity", bundle)
+        }
     }
     private val mNavigationDialog: NavigationDialog by lazy(LazyThreadSafetyMode.NONE) {
         NavigationDialog(this)
@@ -345,9 +349,9 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                         val message = String.format(
                             getString(R.string.work_free_return_feedback), pickType.toString())
                         mCommonTipDialog.show()
-                        mCommonTipDialog.setType(24)
-                        mCommonTipDialog.setBottomTitle(getString(R.string.work_free_return_done), message)
-                        mCommonTipDialog.setCancel(getString(R.string.work_feedback_none),
+                        mCommonTipDialog.setIndex(24)
+                        mCommonTipDialog.showTips(getString(R.string.work_free_return_done), message)
+                        mCommonTipDialog.setButtonTexts(getString(R.string.work_feedback_none),
                             getString(R.string.work_feedback))
                     }
                     "getLastTask" -> {
@@ -360,7 +364,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                         // Token expiry finishes every tracked activity, then clears the stored
                         // token and logs out.
                         ActivityStack.instance.finishAll()
-                        AppPreferences.instance.token = ""
+                        AppPreferences.instance.setToken("")
                         CarTaskContextUtils.openLogin()
                     }
                 }
@@ -402,7 +406,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
 
     private fun showCompanyWorkFilter() {
         mCompanyWorkFilterDialog.show()
-        mCompanyWorkFilterDialog.setEcbJobList(companyWorkFilter)
+        mCompanyWorkFilterDialog.setFilter(companyWorkFilter)
     }
 
     private fun showWorkList() {
@@ -629,9 +633,9 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         mNavigationDialog.dismissSafely()
         mPreviewPhotoDialog.dismissSafely()
         mCommonTipDialog.dismissSafely()
-        ActivityStack.instance.popActivity(this)
+        ActivityStack.instance.removeActivity(this)
         application.unregisterActivityLifecycleCallbacks(activityCallbacks)
-        removeStateObserver(viewModel?.stateLiveData, stateObserver)
+        removeDataObserver(viewModel?.stateLiveData, stateObserver)
         resultLiveData?.removeObserver(busObserver)
     }
 
@@ -659,7 +663,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeState(viewModel?.stateLiveData, {
+        observeDataForever(viewModel?.stateLiveData, {
             stateObserver = it
         }, { state ->
             when (state) {
@@ -721,7 +725,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                     // so the next filter click fetches again.
                     workFilters = state.data ?: ArrayList()
                     workFilters.forEach {
-                        it.isSelected = true
+                        it.selected = true
                     }
                     queryWorkList()
                     showWorkFilter()
@@ -815,7 +819,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         checkPermissions(permissions, {
             viewModel?.getFaceToken()
         }, {
-            openSetting()
+            openSetting { }
         })
     }
 
@@ -939,7 +943,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     fun openAssessment(updateReserveAssessment: Boolean) {
         val bundle = Bundle()
         bundle.putBoolean("updateReserveAssessment", updateReserveAssessment)
-        RouterHelper.navigate("/certification/AssessmentActivity", bundle)
+        RouterHelper.navigateWithContext("/certification/AssessmentActivity", bundle)
     }
 
     private fun showNavigationDialog(bean: UserAuthResultBean) {
@@ -991,7 +995,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
                 dialog.type = 7
-                dialog.setTitleText(getString(R.string.work_face_recognition), false)
+                dialog.showSingleButton(getString(R.string.work_face_recognition), false)
                 dialog.setTips(getString(R.string.work_relogin_face))
                 dialog.show()
             }
@@ -1032,6 +1036,8 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
             is GrabWorkState.Idle -> {
                 resultLiveData?.removeObserver(busObserver)
             }
+            else -> {
+            }
         }
     }
 
@@ -1045,13 +1051,13 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         data["businessType"] = businessType
         // observeForever is not tied to a lifecycle, so the grab result still arrives while
         // another activity is in front. It must be removed in handleBusEvent or onDestroy.
-        val liveData = GrabWorkProvider(currentActivity).grabCarTask(data)
+        val liveData = GrabWorkProvider(currentActivity).submitParams(data)
         resultLiveData = liveData
         liveData?.observeForever(busObserver)
     }
 
     private fun updateCarTaskCount(carTaskCount: CarTaskWorkCountBean?) {
-        setVisible<FrameLayout>(fl_cartask_map_entrance, carTaskCount?.authFlag == true)
+        fl_cartask_map_entrance.setVisible(carTaskCount?.authFlag == true)
         showSpecialOrderEnter = carTaskCount?.showSpecialOrderEnter
         // Missing counts read as 0. For example recuseNum 3 and deliveryNum 1 give
         // "当前有3单救援和1单送车上门". A non-null workNumDesc replaces the built in-progress text.

@@ -44,10 +44,10 @@ internal fun WorkMainActivity.checkLocationPermission() {
   // Type 19 makes tipPopupDialogCallback send a confirm to the system settings. The dialog cannot
   // be cancelled, so it stays until permission is granted.
   dialog.type = 19
-  dialog.setContent(getString(R.string.location_permission_error))
+  dialog.setTips(getString(R.string.location_permission_error))
   dialog.setCancelable(false)
   dialog.setCanceledOnTouchOutside(false)
-  dialog.setConfirmButton(getString(R.string.open_location), false)
+  dialog.showSingleButton(getString(R.string.open_location), false)
   dialog.show()
 }
 
@@ -114,7 +114,7 @@ internal fun WorkMainActivity.handleNoticeData(list: List<PictureCarouselBean>?)
 
 internal fun WorkMainActivity.initBannerView() {
   banner_view.setAdapter(mBannerAdapter)
-  val banners = mBannerAdapter.getBanners()
+  val banners = mBannerAdapter.getBannerList()
   banner_view.setOnBannerClickListener(object : BannerView.OnBannerClickListener {
     override fun onBannerClick(position: Int) {
       // The position is checked against the banner list taken when the listener was set up.
@@ -140,7 +140,7 @@ internal fun WorkMainActivity.initBannerView() {
       RouterHelper.navigateWithContext("/center/ActivityH5Activity", bundle)
     }
   })
-  mBannerAdapter.setOnJoinClickListener {
+  mBannerAdapter.setOnBannerChildClickListener {
     joinActivity(it, AppPreferences.instance.userId)
   }
 }
@@ -160,7 +160,7 @@ internal fun WorkMainActivity.handleUserData(bean: UserAuthResultBean?) {
   if (bean.realAuthenStatus == 3 && bean.driverAuthenStatus == 3
       && ((bean.dianmiAuthenStatus == 8 || bean.companyAuthStatus == 2)
           && bean.lineTrain == true && bean.depositStatus == true)) {
-    newCertificationDialog.dismissSafely()
+    mNewCertificationDialog.dismissSafely()
     tv_no_state.visibility = View.GONE
     tv_state.visibility = View.VISIBLE
     tv_certification.visibility = View.GONE
@@ -169,10 +169,10 @@ internal fun WorkMainActivity.handleUserData(bean: UserAuthResultBean?) {
   }
   // The dialog opens only if the callback has not set isWorkAuth and it is not already showing.
   // Its content is refreshed either way.
-  if (!isWorkAuth && newCertificationDialog.isShowing == false) {
-    newCertificationDialog.show()
+  if (!isWorkAuth && mNewCertificationDialog.isShowing == false) {
+    mNewCertificationDialog.show()
   }
-  newCertificationDialog.setUserAuthResult(bean)
+  mNewCertificationDialog.showAuthResult(bean)
   tv_no_state.visibility = View.VISIBLE
   tv_state.visibility = View.GONE
   tv_certification.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ internal fun WorkMainActivity.tipPopupDialogCallback(confirmed: Boolean, tipType
     }
   } else if (tipType == 23) {
     // The token is cleared before going to login and finishing this screen.
-    AppPreferences.instance.token = ""
+    AppPreferences.instance.setToken("")
     RouterHelper.navigate("/app/NewLoginActivity")
     finish()
   } else if (tipType == 24) {
@@ -344,6 +344,6 @@ internal fun WorkMainActivity.handleHomeData(data: List<BannerBean>?) {
     fl_banner.visibility = View.GONE
   } else {
     fl_banner.visibility = View.VISIBLE
-    mBannerAdapter.setBanners(data)
+    mBannerAdapter.setBannerList(data.toMutableList())
   }
 }

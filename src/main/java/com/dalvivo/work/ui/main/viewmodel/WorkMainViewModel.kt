@@ -170,7 +170,7 @@ class WorkMainViewModel : CommonViewModel() {
     /**
      * Builds the page request from the current paging and filter fields. When filterFlag is true,
      * the company filter supplies taskCodes and childGridIds; when it is false or null, workTypes
-     * supplies taskCategorys. Entries with an empty code are skipped in both branches. With
+     * supplies taskCategorys (only the selected types). Company entries with an empty label are skipped. With
      * filterFlag true and no companyFilter, taskCodes is an empty list and childGridIds is null.
      */
     private fun initUnGrabbedListMap(): ArrayMap<String, Any?> {
@@ -181,16 +181,16 @@ class WorkMainViewModel : CommonViewModel() {
         try {
             if (filterFlag == true) {
                 val taskCodes = mutableListOf<Int>()
-                companyFilter?.taskCodes?.asSequence()?.filter { it.code.isNotEmpty() }
-                    ?.map { it.code }?.forEach {
+                companyFilter?.taskCodes?.asSequence()?.filter { it.label.isNotEmpty() }
+                    ?.map { it.label }?.forEach {
                         // toInt throws on a non-numeric code. The catch below then returns the map
                         // with only pages, rows and characterType, and it also drops childGridIds.
                         taskCodes.add(it.toInt())
                     }
                 params["taskCodes"] = taskCodes
-                params["childGridIds"] = companyFilter?.childGrids?.asSequence()?.filter { grid -> grid.code.isNotEmpty() }?.map { grid -> grid.code }?.toMutableList()  //公司网点筛选
+                params["childGridIds"] = companyFilter?.childGrids?.asSequence()?.filter { grid -> grid.label.isNotEmpty() }?.map { grid -> grid.label }?.toMutableList()  //公司网点筛选
             } else {
-                params["taskCategorys"] = workTypes.asSequence()?.filter { workType -> workType.code.isNotEmpty() }?.map { workType -> workType.code }?.toMutableList()
+                params["taskCategorys"] = workTypes.asSequence()?.filter { workType -> workType.selected }?.map { workType -> workType.typeCode }?.toMutableList()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -216,7 +216,7 @@ class WorkMainViewModel : CommonViewModel() {
     }
 
     fun resetState() {
-        sendSmsCode(stateLiveData)
+        sendSmsCode(stateLiveData, AppPreferences.instance.userPhone)
     }
 
     fun loadBannerList() {

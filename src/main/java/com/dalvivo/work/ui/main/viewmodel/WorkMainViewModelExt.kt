@@ -10,7 +10,7 @@ fun WorkMainViewModel.handlePushMsg(
     // The insert runs inside the launched block, so this catch covers only the launch call.
     runCatching {
         CoroutineHelper.launchIO {
-            val msgDao = AppDatabase.getInstance().msgDao()
+            val msgDao = AppDatabase.getDatabase().msgDao()
             msgDao.insert(msg)
         }
     }

@@ -12,7 +12,6 @@ import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.JsonUtils
 import com.dalvivo.center.ui.msg.viewmodel.MsgViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
-import com.dalvivo.common.base.adapter.ext.showEmptyView
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.MsgAdapter
@@ -57,7 +56,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        setTopBarTitle(getString(R.string.work_msg))
+        setTitleText(getString(R.string.work_msg))
         setTopBarDividerVisible()
         setupRecyclerView()
         setupAdapter()
@@ -147,7 +146,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
                         val bundle = Bundle().apply { putString("workNo", msgBean.workNo) }
                         bundle.putString("carId", msgBean.carId)
                         bundle.putString("chargeDetailsSource", "msg")
-                        RouterHelper.Navigator.navigateForResult(
+                        RouterHelper.navigateWithContext(
                             "/work/ChargeDetailsActivity",
                             bundle
                         )

@@ -67,7 +67,7 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
         return ActivityParkingFeeBinding.inflate(layoutInflater)
     }
 
-    override fun getViewDelegateClass(): Class<ParkingFeeViewDelegate> {
+    override fun getDelegateClass(): Class<ParkingFeeViewDelegate> {
         return ParkingFeeViewDelegate::class.java
     }
 

@@ -32,7 +32,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             // kept.
             if (feeType != it) {
                 feeType = it
-                viewBinding.e.text = AllFeeStatus.getStatusDesc(feeType)
+                viewBinding.etFeeType.text = AllFeeStatus.getStatusDesc(feeType)
                 // Photo URLs belong to the previous fee type. They are cleared before the reload
                 // so they are never submitted under the new formCode.
                 clearPhotoState()
@@ -42,15 +42,15 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
     }
 
     private fun clearPhotoState() {
-        viewBinding.o.loadImage(rootView.context as Activity, null)
-        viewBinding.p.loadImage(rootView.context as Activity, null)
-        viewBinding.q.loadImage(rootView.context as Activity, null)
+        viewBinding.viewInvoiceCertificate.loadImage(rootView.context as Activity, null)
+        viewBinding.viewPayCertificate.loadImage(rootView.context as Activity, null)
+        viewBinding.viewScreenCertificate.loadImage(rootView.context as Activity, null)
         params["invoiceUrl"] = null
         params["screenUrl"] = null
         params["paymentUrl"] = null
     }
 
-    private fun readAmount() = viewBinding.d.getTrimmedText()
+    private fun readAmount() = viewBinding.etAmount.getTrimmedText()
 
     private fun bindPhotoDescs() {
         viewBinding.run {
@@ -61,7 +61,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
     }
 
     override fun initListener() {
-        viewBinding.b.setOnClickWithTrigger {
+        viewBinding.btnDone.setOnClickWithTrigger {
             // The button label doubles as the mode. bindInfo sets it to the "know" string for
             // records that cannot be updated, and tapping it then only closes the screen.
             if (it.getTrimmedText() == context.getString(R.string.know)) {
@@ -90,7 +90,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
                 }
             }
         }
-        viewBinding.e.setOnClickWithTrigger {
+        viewBinding.etFeeType.setOnClickWithTrigger {
             mChooseFeeTypeDialog.show()
         }
     }
@@ -99,10 +99,10 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
         super.initView()
         initListener()
         bindPhotoDescs()
-        viewBinding.d.filters =
+        viewBinding.etAmount.filters =
             arrayOf(DecimalInputFilter(2))
-        viewBinding.e.text = AllFeeStatus.getStatusDesc(feeType)
-        bindTitleBinding(viewBinding.f)
+        viewBinding.etFeeType.text = AllFeeStatus.getStatusDesc(feeType)
+        bindTitleBinding(viewBinding.titleBar)
         setTitle(R.string.work_report_parking_fee)
         setBackClickListener(rootView.context as AppCompatActivity) { false }
     }
@@ -122,17 +122,17 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
      */
     fun setOnViewClick(click: (v: View) -> Unit) {
         viewBinding.run {
-            q.setOnViewClick {
-                mCurrentPhotoView = q
-                click.invoke(q)
+            viewScreenCertificate.setOnViewClick {
+                mCurrentPhotoView = viewScreenCertificate
+                click.invoke(viewScreenCertificate)
             }
-            o.setOnViewClick {
-                mCurrentPhotoView = o
-                click.invoke(o)
+            viewInvoiceCertificate.setOnViewClick {
+                mCurrentPhotoView = viewInvoiceCertificate
+                click.invoke(viewInvoiceCertificate)
             }
-            p.setOnViewClick {
-                mCurrentPhotoView = p
-                click.invoke(p)
+            viewPayCertificate.setOnViewClick {
+                mCurrentPhotoView = viewPayCertificate
+                click.invoke(viewPayCertificate)
             }
         }
     }
@@ -149,7 +149,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             }
             ParkingFeeStatus.STATUS_PASSED.statusId -> {
                 setTitle("$s" + "已返")
-                viewBinding.h.setTextColor(
+                viewBinding.tvFeeStatusDesc.setTextColor(
                     ContextCompat.getColor(
                         rootView.context as Activity, R.color.c14DB4D
                     )
@@ -158,7 +158,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             }
             ParkingFeeStatus.STATUS_REJECT.statusId -> {
                 setTitle(R.string.work_report_parking_fee)
-                viewBinding.h.setTextColor(ContextCompat.getColor(rootView.context as Activity, R.color.cA1216C))
+                viewBinding.tvFeeStatusDesc.setTextColor(ContextCompat.getColor(rootView.context as Activity, R.color.cA1216C))
                 // Rejected records show the server's comment as the tip.
                 bean.comment
             }
@@ -173,9 +173,9 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             AllFeeStatus.HIGH_SPEED_FEE.statusId -> R.string.work_high_speed_fee_desc
             else -> 0
         }
-        viewBinding.l.text = getString2(desc)
-        viewBinding.h.text = tips
-        viewBinding.g.text = "$s" + "金额"
+        viewBinding.tvParkingFeeCertificateDesc.text = getString2(desc)
+        viewBinding.tvFeeStatusDesc.text = tips
+        viewBinding.tvAmount.text = "$s" + "金额"
     }
 
     fun setLoadDataCallback(loadData: (Int) -> Unit) {
@@ -188,9 +188,9 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             return
         }
         (mCurrentPhotoView as ParkingFeePhotoView).loadImage(context, localPath)
-        if (mCurrentPhotoView == viewBinding.q) {
+        if (mCurrentPhotoView == viewBinding.viewScreenCertificate) {
             params["screenUrl"] = path
-        } else if (mCurrentPhotoView == viewBinding.o) {
+        } else if (mCurrentPhotoView == viewBinding.viewInvoiceCertificate) {
             params["invoiceUrl"] = path
         } else {
             params["paymentUrl"] = path
@@ -212,29 +212,29 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             return
         }
         // A null amount shows an empty field.
-        viewBinding.d.setText((bean.amount ?: "").toString())
-        viewBinding.m.text = bean.parkingName
+        viewBinding.etAmount.setText((bean.amount ?: "").toString())
+        viewBinding.tvParkingName.text = bean.parkingName
         // Only non-null URLs replace the current image and its param. A null one leaves the
         // earlier value in place.
         bean.screenUrl?.let {
-            viewBinding.q.loadImage(rootView.context as Activity, it)
+            viewBinding.viewScreenCertificate.loadImage(rootView.context as Activity, it)
             params["screenUrl"] = it
         }
         bean.invoiceUrl?.let {
-            viewBinding.o.loadImage(rootView.context as Activity, it)
+            viewBinding.viewInvoiceCertificate.loadImage(rootView.context as Activity, it)
             params["invoiceUrl"] = it
         }
         bean.paymentUrl?.let {
-            viewBinding.p.loadImage(rootView.context as Activity, it)
+            viewBinding.viewPayCertificate.loadImage(rootView.context as Activity, it)
             params["paymentUrl"] = it
         }
         showFeeStatus(bean)
         // For a record that cannot be updated, the "know" label switches the button to close mode.
         // Otherwise it shows the status text.
         if (!bean.updateAble) {
-            viewBinding.b.setText(R.string.know)
+            viewBinding.btnDone.setText(R.string.know)
         } else {
-            viewBinding.b.text = ParkingFeeStatus.getStatusDesc(bean.checkStatus)
+            viewBinding.btnDone.text = ParkingFeeStatus.getStatusDesc(bean.checkStatus)
         }
     }
 

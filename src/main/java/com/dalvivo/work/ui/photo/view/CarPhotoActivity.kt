@@ -15,7 +15,7 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.camera.CameraHelper
-import com.dalvivo.common.camera.CameraInitializer
+import com.dalvivo.common.camera.startup.initRearCamera
 import com.dalvivo.common.common.model.CarMapInfo
 import com.dalvivo.common.common.viewmodel.CommonViewModel
 import com.dalvivo.work.R
@@ -107,7 +107,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
             102 -> {
                 val pathUrl = data?.getStringExtra("photoOption").orEmpty()
                 if (pathUrl.isNotEmpty()) {
-                    updateNextPhotoView()
+                    getNextPhotoView()
                 } else {
                     // 清空当前位置的照片并重新选中该视图
                     selectedPhotos[currentView.tag as Int] = null
@@ -138,7 +138,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
         // onStop releases the camera, so the flag is cleared here to let the next surface callback
         // start the preview again.
         cameraInitialized = false
-        CameraInitializer.initRearCamera(this)
+        initRearCamera()
     }
 
     override fun onStop() {
@@ -176,12 +176,12 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
 
     override fun startObserve() {
         super.startObserve()
-        observeLiveData(getViewModel()?.photoLiveData, this) {
+        observe(getViewModel()?.photoLiveData, this) {
             when (it) {
                 is CodeState -> onCodeState(it.value)
                 is EmptyState -> showEmptyState()
                 is CommonViewModel.FilesUploaded -> {
-                    returnResult(it.fileUrls)
+                    returnResult(it.fileUrlList)
                 }
             }
         }

@@ -72,7 +72,7 @@ fun CarPhotoActivity.initCarPhotoView() {
  * 初始化 Map 保存 选择的 图片
  */
 fun CarPhotoActivity.initPhotoMap() {
-    CarPhotoActivity.photoIds.forEach {
+    CarPhotoActivity.sideTags.forEach {
         // Every id is stored with a null value so that keys.size counts all slots and an untaken
         // slot is told apart by its null.
         selectedPhotos[it] = null
@@ -181,5 +181,5 @@ fun CarPhotoActivity.selectCarPhotoView(
 fun CarPhotoActivity.goToPreviewPhotoPage(photoUrl: String) {
     val bundle = Bundle()
     bundle.putString("photoUrl", photoUrl)
-    RouterHelper.navigate("/work/PreviewPhotoActivity", bundle, this, 102)
+    RouterHelper.navigateForResult("/work/PreviewPhotoActivity", bundle, this, 102)
 }

@@ -40,7 +40,7 @@ class ShuttleCarModel : BaseShuttleModel() {
 
     data class NotSendInfoState(val notSendInfo: ShuttleBean.NotSendInfoDetail?) : ViewState()
 
-    data class NotSendInfoErrorState(val msg: String) : ViewState()
+    data class NotSendInfoErrorState(val msg: String?) : ViewState()
 
     /**
      * This is separate from PostSuccessState so that a cancelled reservation and a not-delivered
@@ -168,7 +168,7 @@ class ShuttleCarModel : BaseShuttleModel() {
     }
 
     /** 到达地点（type 为 1 时取车，否则还车） */
-    fun postArrivedPlace(map: ArrayMap<String, Any>, type: Int) {
+    fun postArrivedPlace(map: ArrayMap<String, Any?>, type: Int) {
         requestData<SendSmsInfo>().apply {
             setOnLoading {
                 mBaseLiveData.value = ValueState()
@@ -199,7 +199,7 @@ class ShuttleCarModel : BaseShuttleModel() {
     /** 未送达提交 */
     fun postNotSendDetail(map: ArrayMap<String, Any>) {
         // The response body is ignored. Only success or failure reaches the observer.
-        requestData<Any>().apply {
+        requestData<Any?>().apply {
             setOnLoading {
                 mBaseLiveData.value = ValueState()
             }
@@ -244,11 +244,11 @@ class ShuttleCarModel : BaseShuttleModel() {
     fun cancelReserveApply(taskNo: String) {
         // The reservation cancel sends only taskNo, unlike cancelWork, which also sends a business
         // type.
-        var map = ArrayMap<String, Any>().apply {
+        var map = ArrayMap<String, String>().apply {
             put("taskNo", taskNo)
         }
 
-        requestData<Any>().apply {
+        requestData<Any?>().apply {
             setOnLoading {
                 mBaseLiveData.value = ValueState()
             }

@@ -29,13 +29,13 @@ open class ShuttleCancelDelegate : BaseShuttleDelegate() {
      * 取消接单确认弹窗
      */
     private fun clearTimeDisplay(){
-        commonTipDialog.apply {
+        mCommonTipDialog.apply {
             show()
             // Index 5 must match the branch in commonTipDialogCallback, or confirming does
             // nothing.
             setIndex(5)
-            showTips("是否取消（${getPlateNumber()}）的接单？")
-            setButtonTexts(getString2(R.string.no), getString2(R.string.yes))
+            showTips("是否取消（${plateNumber}）的接单？")
+            setButtonTexts(getString(R.string.no), getString(R.string.yes))
         }
     }
 

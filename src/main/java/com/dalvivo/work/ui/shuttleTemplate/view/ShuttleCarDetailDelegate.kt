@@ -76,12 +76,12 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
      * 取消预约
      */
     private fun clearTimeDisplay(){
-        commonTipDialog.apply {
+        mCommonTipDialog.apply {
             show()
             // Index 35 must match the branch in commonTipDialogCallback.
             setIndex(35)
             showTips("是否取消预约？")
-            setButtonTexts(getString2(R.string.no), getString2(R.string.yes))
+            setButtonTexts(getString(R.string.no), getString(R.string.yes))
         }
     }
 
@@ -103,7 +103,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
                     submitParams.observe(it, androidx.lifecycle.Observer { result ->
                         // 错误码 7001 时通知预约申请成功并关闭页面
                         if (result is GrabWorkState.Error && result.code == 7001) {
-                            sendBusMsg(BusState.StringBusState("reserveApplySuccess"))
+                            BusState.StringBusState("reserveApplySuccess").sendBusMsg()
                             finishActivity()
                         }
                     })

@@ -22,7 +22,7 @@ class ShuttleCarDetailFragment : BaseShuttleFragment<ShuttleCarDetailDelegate, S
         when (viewState) {
             is ShuttleCarModel.SuccessState -> {
                 activity?.toast("已取消预约")
-                sendBusMsg(BusState.StringBusState("refreshGrabList"))
+                BusState.StringBusState("refreshGrabList").sendBusMsg()
                 viewDelegate?.finishActivity()
             }
             else -> super.handleState(viewState)
@@ -42,6 +42,6 @@ class ShuttleCarDetailFragment : BaseShuttleFragment<ShuttleCarDetailDelegate, S
      */
     private fun moveToDefaultCamera() {
         // A null task number is sent as an empty string, not skipped.
-        viewModel?.cancelReserveApply(workTemplateParams?.taskNo ?: "")
+        viewModel?.cancelReserveApply(observeLiveDataForever()?.taskNo ?: "")
     }
 }

@@ -20,7 +20,7 @@ class ShuttleCarPickUpDelegate : ShuttleOrderRecordDelegate() {
      */
     fun refreshCarMarker(){
         // Passes 7 to the callback kept by the parent delegate. Nothing happens if none is set.
-        getUnSendCallBack()?.invoke(7)
+        getTemplateCallback()?.invoke(7)
     }
 
     override fun initDefaultStatusBar() {

@@ -39,7 +39,7 @@ class ShuttleCarPickUpFragment :
         }
     }
 
-    override fun getLoadingDialog(): Class<ShuttleCarPickUpDelegate> {
+    override fun getDelegateClass(): Class<ShuttleCarPickUpDelegate> {
         return ShuttleCarPickUpDelegate::class.java
     }
 

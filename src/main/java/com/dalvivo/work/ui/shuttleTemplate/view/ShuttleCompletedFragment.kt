@@ -31,7 +31,7 @@ class ShuttleCompletedFragment :
         }
     }
 
-    override fun getLoadingDialog(): Class<ShuttleCompletedDelegate> {
+    override fun getDelegateClass(): Class<ShuttleCompletedDelegate> {
         return ShuttleCompletedDelegate::class.java
     }
 

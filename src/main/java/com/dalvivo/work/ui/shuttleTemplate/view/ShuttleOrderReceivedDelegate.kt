@@ -17,7 +17,7 @@ class ShuttleOrderReceivedDelegate : ShuttleCancelDelegate() {
 
     fun refreshCarMarker() {
         // Does nothing when templateCallback has not been set.
-        templateCallback?.invoke(6)
+        getTemplateCallback()?.invoke(6)
     }
 
 

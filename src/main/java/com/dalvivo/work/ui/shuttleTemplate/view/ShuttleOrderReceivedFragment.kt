@@ -34,7 +34,7 @@ class ShuttleOrderReceivedFragment :
         }
     }
 
-    override fun getLoadingDialog(): Class<ShuttleOrderReceivedDelegate> {
+    override fun getDelegateClass(): Class<ShuttleOrderReceivedDelegate> {
         return ShuttleOrderReceivedDelegate::class.java
     }
 

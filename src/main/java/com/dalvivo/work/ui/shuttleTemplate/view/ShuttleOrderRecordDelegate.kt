@@ -45,7 +45,7 @@ open class ShuttleOrderRecordDelegate:BaseShuttleDelegate() {
         // workNo is null when workTemplateParams is unset.
         bundle.putString("workNo", workTemplateParams?.workNo)
         bundle.putInt("carOrderType", 3)
-        RouterHelper.navigator.navigateWithContext(route,bundle)
+        RouterHelper.navigateWithContext(route,bundle)
     }
 
     override fun release() {
@@ -107,7 +107,7 @@ open class ShuttleOrderRecordDelegate:BaseShuttleDelegate() {
         bundle.putString("workNo", workTemplateParams?.workNo)
         bundle.putString("taskNo", workTemplateParams?.taskNo)
         bundle.putInt("carMoneyType", carMoneyType)
-        RouterHelper.navigator.navigateWithContext("/work/ShuttleWorkCompletedActivity",bundle)
+        RouterHelper.navigateWithContext("/work/ShuttleWorkCompletedActivity",bundle)
     }
     private var unSendCallBack:(() -> Unit) ?= null
 

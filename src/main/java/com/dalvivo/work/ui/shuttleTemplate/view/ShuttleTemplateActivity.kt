@@ -30,7 +30,7 @@ class ShuttleTemplateActivity :
     private var currentFragment: Fragment? = null
 
     fun updateTitle(title: String) {
-        delegate?.setTitle(title)
+        viewDelegate?.setTitle(title)
     }
 
     override fun initView() {
@@ -41,13 +41,13 @@ class ShuttleTemplateActivity :
     }
 
     override fun initListener() {
-        delegate?.setBackClickListener(this) { false }
+        viewDelegate?.setBackClickListener(this) { false }
     }
 
     override fun handleState(state: ViewState) {
     }
 
-    override fun isTitleBarHidden(): Boolean {
+    fun isTitleBarHidden(): Boolean {
         return false
     }
 
@@ -101,7 +101,7 @@ class ShuttleTemplateActivity :
         // A null id is stored as null but still loads template 1. For example, loadTemplate(null)
         // keeps workTemplateId null and builds fragment 1.
         workTemplateId = templateId
-        currentFragment = delegate?.createFragment(templateId ?: 1)
+        currentFragment = viewDelegate?.createFragment(templateId ?: 1)
         return currentFragment
     }
 }

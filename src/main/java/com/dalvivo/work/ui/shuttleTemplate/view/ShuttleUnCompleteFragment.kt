@@ -21,9 +21,9 @@ class ShuttleUnCompleteFragment :
 
     override fun initListener() {
         super.initListener()
-        // A missing template or work number still calls pauseWork, with an empty work number.
+        // A missing template or work number still calls getWorkStatusChangeRecord, with an empty work number.
         viewDelegate?.setOrderRecordCallBack {
-            viewModel?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "")
+            viewModel?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "")
         }
     }
 

@@ -24,9 +24,9 @@ class ShuttleUnPayFragment :
 
     override fun initListener() {
         super.initListener()
-        // A missing template or work number still calls pauseWork, with an empty work number.
+        // A missing template or work number still calls getWorkStatusChangeRecord, with an empty work number.
         viewDelegate?.setOrderRecordCallBack {
-            viewModel?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "")
+            viewModel?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "")
         }
         // The un-send callback opens the car order detail page by its router path.
         viewDelegate?.setUnSendCallBack {

@@ -27,7 +27,7 @@ class ShuttleUnSendActivity :
      */
     private var carOrderType: Int = ARG_UN_SEND //班车业务类型
 
-    override fun hasTitleBar(): Boolean {
+    fun hasTitleBar(): Boolean {
         return false
     }
 
@@ -77,7 +77,7 @@ class ShuttleUnSendActivity :
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful camera return starts the upload. The returned intent is not read.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA_IMAGE) {
-            viewDelegate?.pickAndUploadPhoto()
+            viewDelegate?.uploadPhoto()
         }
     }
 
@@ -89,7 +89,7 @@ class ShuttleUnSendActivity :
         return ActivityShuttleUnSendBinding.inflate(layoutInflater)
     }
 
-    override fun observerUI(state: ViewState) {
+    override fun handleState(state: ViewState) {
         when (state) {
             is ValueState -> {
                 showLoading(state.value)

@@ -144,7 +144,7 @@ class ShuttleUnSendDelegate :
         super.initView()
         val binding = getViewBinding().titleBar
         bindTitleBinding(binding)
-        setTitle(getString2(R.string.shuttle_un_send_title))
+        setTitle(getString(R.string.shuttle_un_send_title))
         setBackClickListener(rootView.context as AppCompatActivity, ShuttleUnSendBackClickFilter)
 
         initRecyclerViews()
@@ -164,18 +164,18 @@ class ShuttleUnSendDelegate :
             // capture URI. If that path can't be resolved, the existing temp file is kept.
             if (AndroidVersion.isAndroidQOrLater()) {
                 (this as ShuttleUnSendActivity).getPathFromUri(getCaptureUri())
-                    ?.let { setTempFile(File(it)) }
+                    ?.let { tempFile = File(it) }
             }
-            if (getTempFile() == null) {
+            if (tempFile == null) {
                 showTips("图片路径不存在，请重试！")
                 return
             }
             // The compressed copy is uploaded, not the captured file.
-            ImageCompressor.instance.compress(
+            ImageCompressor.compress(
                 this as Activity,
-                getTempFile()!!,
+                tempFile!!,
                 100,
-                compressed = {
+                onSuccess = {
                     uploadFile(it.absolutePath)
                 })
         }
@@ -230,13 +230,13 @@ class ShuttleUnSendDelegate :
 
     fun showServiceTipDialog(callback: () -> Unit) {
         dialogCloseCallback = callback
-        getCommonTipDialog().apply {
+        mCommonTipDialog.apply {
             show()
             // Tapping outside won't close it, so the user must press the button that triggers the
             // callback.
             setCanceledOnTouchOutside(false)
             setIndex(25)
-            setButtonTexts("客服将会与你联系处理后续流程，请等待")
+            showTips("客服将会与你联系处理后续流程，请等待")
             showSingleButton("我知道了")
         }
     }

@@ -13,15 +13,15 @@ class ShuttleWaitCarDelegate : ShuttleCancelDelegate() {
         super.onTemplateBound(template)
         // Each view is shown and filled only when the template has that control key. Otherwise it
         // keeps its current state.
-        if (getControls().containsKey(120)) {
+        if (controls.containsKey(120)) {
             showView(getViewBinding().tvCardTime)
             getViewBinding().tvCardTime.text =
-                (getControls()[120] as WorkTemplateBean.ControlData?)?.text
+                (controls[120] as WorkTemplateBean.ControlData?)?.text
         }
-        if (getControls().containsKey(111)) {
+        if (controls.containsKey(111)) {
             showView(getViewBinding().btnFinishWork)
             getViewBinding().btnFinishWork.text =
-                (getControls()[111] as WorkTemplateBean.ControlData?)?.customData?.text
+                (controls[111] as WorkTemplateBean.ControlData?)?.customData?.text
         }
     }
 

@@ -18,8 +18,8 @@ class ShuttleWaitCarFragment :
         super.initListener()
         viewDelegate?.setCancelWorkCallback {
             // The work number comes from the observed data. When it is absent, an empty string is
-            // sent, so startWork still runs.
-            viewModelOf(this)?.startWork(observeLiveDataForever()?.workNo.orEmpty())
+            // sent, so cancelWork still runs.
+            viewModelOf(this)?.cancelWork(observeLiveDataForever()?.workNo.orEmpty())
         }
     }
 
@@ -27,7 +27,7 @@ class ShuttleWaitCarFragment :
         super.restoreState(bundleState)
     }
 
-    override fun getLoadingDialogClass(): Class<ShuttleWaitCarDelegate> = ShuttleWaitCarDelegate::class.java
+    override fun getDelegateClass(): Class<ShuttleWaitCarDelegate> = ShuttleWaitCarDelegate::class.java
 
     override fun getViewModelClass(): Class<ShuttleCarViewModel>? = ShuttleCarViewModel::class.java
 

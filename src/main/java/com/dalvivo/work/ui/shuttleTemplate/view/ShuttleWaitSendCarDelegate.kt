@@ -11,11 +11,11 @@ class ShuttleWaitSendCarDelegate : ShuttleOrderRecordDelegate() {
         // Each control appears only when the template carries its key. A missing key leaves the
         // view as the layout defines it.
         if (controls.containsKey(121)) {
-            (viewBinding as FragmentShuttleTemplateBinding).tvCardTime.show()
+            (viewBinding as FragmentShuttleTemplateBinding).tvCardTime.showView()
             (viewBinding as FragmentShuttleTemplateBinding).tvCardTime.text = (controls[121] as WorkTemplateBean.ControlData?)?.text
         }
         if (controls.containsKey(113)) {
-            (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.show()
+            (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.showView()
             (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.text = (controls[113] as WorkTemplateBean.ControlData?)?.customData?.text
         }
     }

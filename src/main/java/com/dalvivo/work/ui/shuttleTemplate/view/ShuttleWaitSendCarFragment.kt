@@ -24,8 +24,8 @@ class ShuttleWaitSendCarFragment :
     override fun initListener() {
         super.initListener()
         viewDelegate?.setOrderRecordCallBack {
-            // An absent work number is sent as an empty string instead of skipping pauseWork.
-            viewModelOf(this)?.pauseWork(observeLiveDataForever()?.workNo.orEmpty())
+            // An absent work number is sent as an empty string instead of skipping getWorkStatusChangeRecord.
+            viewModelOf(this)?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo.orEmpty())
         }
         viewDelegate?.setUnSendCallBack {
             delegateOf(this)?.navigateTo("/work/ShuttleUnSendActivity", 1)
@@ -36,7 +36,7 @@ class ShuttleWaitSendCarFragment :
         super.restoreState(bundleState)
     }
 
-    override fun getLoadingDialogClass(): Class<ShuttleWaitSendCarDelegate> = ShuttleWaitSendCarDelegate::class.java
+    override fun getDelegateClass(): Class<ShuttleWaitSendCarDelegate> = ShuttleWaitSendCarDelegate::class.java
     override fun getViewModelClass() = ShuttleCarViewModel::class.java
 
     override fun onStateChanged(it: ViewState) {

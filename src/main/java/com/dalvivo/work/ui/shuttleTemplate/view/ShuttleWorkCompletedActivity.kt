@@ -37,7 +37,7 @@ class ShuttleWorkCompletedActivity : BaseMVVMPActivity<ActivityShuttleWorkComple
 
     private fun addPayHolderFragment() {
         // The first callback opens template 9, the same target as an unsuccessful finish.
-        PayHolderFragment.attach(this, { launchTemplate(9) },
+        PayHolderFragment.holderFragmentFor(this, { launchTemplate(9) },
             { ailView, wxView ->
                 ailView.tag = 9
                 wxView.tag = 10
@@ -51,27 +51,27 @@ class ShuttleWorkCompletedActivity : BaseMVVMPActivity<ActivityShuttleWorkComple
         bundle.putInt("workTemplateId", type)
         // CLEAR_TOP with SINGLE_TOP finishes activities above an existing template activity and
         // hands it the new extras instead of creating another instance.
-        RouterHelper.navigate("/work/ShuttleTemplateActivity", bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, this)
+        RouterHelper.navigateWithFlags("/work/ShuttleTemplateActivity", bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, this)
     }
 
     override fun initData() {
         // Missing extras fall back to WORK_COMPLETE and to empty work and task numbers.
-        workCompleteType = intent.extras.getInt("carMoneyType", ShuttleBean.WorkCompleteEnum.WORK_COMPLETE.type)
-        workNo = intent.extras.getString("workNo", "")
-        taskNo = intent.extras.getString("taskNo", "")
+        workCompleteType = intent.extras?.getInt("carMoneyType", ShuttleBean.WorkCompleteEnum.WORK_COMPLETE.type) ?: ShuttleBean.WorkCompleteEnum.WORK_COMPLETE.type
+        workNo = intent.extras?.getString("workNo", "")
+        taskNo = intent.extras?.getString("taskNo", "")
         // getInt never yields null, so the title is always set here.
         workCompleteType?.run {
             viewDelegate?.setTitle(ShuttleBean.WorkCompleteEnum.getStatusDesc(this))
         }
         viewModel?.run {
-            submitWork(workNo.orEmpty())
+            getSettleOrderDetail(workNo.orEmpty())
         }
     }
 
     override fun initView() {
     }
 
-    override fun isTitleBarVisible(): Boolean = false
+    fun isTitleBarVisible(): Boolean = false
     override fun initListener() {
         viewDelegate?.run {
             setOnPayRequired {
@@ -82,9 +82,9 @@ class ShuttleWorkCompletedActivity : BaseMVVMPActivity<ActivityShuttleWorkComple
             // are in place when payment starts.
             setOnPayClick {
                 // set params
-                sendBusMsg(BusState.StringBusState("payConfig", Pair(workNo, it?.toDouble())))
+                BusState.StringBusState("payConfig", Pair(workNo, it?.toDouble())).sendBusMsg()
                 // click pay
-                sendBusMsg(BusState.StringBusState("payShuttle", true))
+                BusState.StringBusState("payShuttle", true).sendBusMsg()
             }
         }
     }
@@ -96,11 +96,11 @@ class ShuttleWorkCompletedActivity : BaseMVVMPActivity<ActivityShuttleWorkComple
     override fun handleState(it: ViewState) {
         when (it) {
             is ValueState -> {
-                loadTemplate(it.value)
+                showLoading(it.value)
             }
 
             is EmptyViewState -> {
-                showEmptyView()
+                dismissLoading()
             }
 
             is ErrorInfo -> {
@@ -117,7 +117,7 @@ class ShuttleWorkCompletedActivity : BaseMVVMPActivity<ActivityShuttleWorkComple
         super.onBackPressed()
         // Runs after the default back handling. With no delegate, the done button counts as
         // hidden, which leads to template 9.
-        finishCallback(viewDelegate?.isDoneButtonVisible ?: false)
+        finishCallback(viewDelegate?.isDoneButtonVisible() ?: false)
     }
 
     override fun getDelegateClass() = ShuttleWorkCompletedDelegate::class.java

@@ -36,7 +36,7 @@ class ShuttleCarViewModel : BaseShuttleViewModel<ShuttleCarModel>() {
     /**
      * vehicleType is passed alongside the map to postArrivedPlace.
      */
-    fun postArrivedPlace(map: ArrayMap<String, Any>, vehicleType: Int) {
+    fun postArrivedPlace(map: ArrayMap<String, Any?>, vehicleType: Int) {
         model.postArrivedPlace(map,vehicleType)
     }
 

@@ -15,7 +15,7 @@ import com.dalvivo.work.ui.verify.viewmodel.VerifyViewModel
 class VerifyFragment:BaseMVVMPFragment<FragmentVerifyBinding,VerifyDelegate,VerifyModel,VerifyViewModel>(R.layout.fragment_verify) {
 
 
-    override fun getViewDelegateClass(): Class<VerifyDelegate> =  VerifyDelegate::class.java
+    override fun getDelegateClass(): Class<VerifyDelegate> =  VerifyDelegate::class.java
 
     override fun getViewModelClass(): Class<VerifyViewModel>? = VerifyViewModel::class.java
 

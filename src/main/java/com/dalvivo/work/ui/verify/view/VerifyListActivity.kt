@@ -20,7 +20,7 @@ class VerifyListActivity :
         return false
     }
 
-    override fun renderState(state: ViewState) {
+    override fun onStateChanged(state: ViewState) {
 
     }
 
@@ -38,7 +38,7 @@ class VerifyListActivity :
     /**
      * Inflated with the activity's own layoutInflater and no parent view.
      */
-    override fun createViewBinding(): ActivityVerifyListBinding {
+    override fun inflateBinding(): ActivityVerifyListBinding {
         return ActivityVerifyListBinding.inflate(layoutInflater)
     }
 

@@ -70,7 +70,7 @@ class WorkMapModel : BaseModel() {
     fun getWorkMapParkings(centerLatLng: LatLng) {
         // Cancels the request for the previous center first, so its late result cannot replace the
         // one for the new center.
-        parkingJob?.cancelJob()
+        cancelJob(parkingJob)
         resetState()
         val queryParams: ArrayMap<String, Any> = buildCenterParams(centerLatLng)
         parkingJob = requestData<List<WorkMapParkingBean>>().apply {
@@ -122,7 +122,7 @@ class WorkMapModel : BaseModel() {
     // Posts the reset state and cancels a running recommend task request
     private fun resetState() {
         mBaseLiveData.value = ResetState()
-        recommendJob?.cancelJob()
+        cancelJob(recommendJob)
     }
 
     fun clearState() {

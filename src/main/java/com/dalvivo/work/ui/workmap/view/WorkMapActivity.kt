@@ -28,42 +28,42 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
     override fun initData() {
         // Runs before scanKey is read, so this first recentre never starts a scan; later moves do
         // if the intent carried "workRecommendScan".
-        lastLatLng()?.let { moveMap(it) }
+        toMapLocation()?.let { moveMap(it) }
         scanKey = intent?.extras?.getString("workRecommendScan", null)
     }
 
     override fun initListener() {
-        viewDelegate()?.setLocationClickListener { locate() }
-        viewDelegate()?.setCameraChangeListener { latLng ->
+        getViewDelegate()?.setLocationClickListener { moveToLocation() }
+        getViewDelegate()?.setCameraChangeListener { latLng ->
             moveMap(latLng)
         }
-        viewDelegate()?.setRefreshListener { latLng ->
+        getViewDelegate()?.setRefreshListener { latLng ->
             moveMap(latLng)
         }
-        viewDelegate()?.setMapLoadListener { latLng ->
+        getViewDelegate()?.setMapLoadListener { latLng ->
             moveMap(latLng)
         }
         // A scan already loading switches service off; otherwise it is switched on.
-        viewDelegate()?.setScanClickListener { isLoading ->
+        getViewDelegate()?.setScanClickListener { isLoading ->
             modelFlag(!isLoading)
         }
-        viewDelegate()?.setParkingClickListener { parkingObj ->
+        getViewDelegate()?.setParkingClickListener { parkingObj ->
             parkingClick(parkingObj)
         }
-        viewDelegate()?.setWorkScanCallback {
+        getViewDelegate()?.setWorkScanCallback {
             scanClick()
         }
-        viewDelegate()?.setWorkCancelCallback {
+        getViewDelegate()?.setWorkCancelCallback {
             AppPreferences.workScan = false
         }
-        viewDelegate()?.setCancelRecommendCallback {
-            viewModel()?.getLiveDataInternal()
+        getViewDelegate()?.setCancelRecommendCallback {
+            getViewModel()?.getLiveDataInternal()
         }
-        viewDelegate()?.setWorkScanRetryCallback {
+        getViewDelegate()?.setWorkScanRetryCallback {
             scanClick()
         }
-        viewDelegate()?.setRefreshCallback {
-            viewModel()?.startTracking()
+        getViewDelegate()?.setRefreshCallback {
+            getViewModel()?.startTracking()
         }
     }
 
@@ -71,31 +71,31 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
         super.initView()
     }
 
-    override fun delegateClass(): Class<WorkMapViewDelegate> {
+    override fun getDelegateClass(): Class<WorkMapViewDelegate> {
         return WorkMapViewDelegate::class.java
     }
 
-    override fun viewModelClass(): Class<WorkMapViewModel> {
+    override fun getViewModelClass(): Class<WorkMapViewModel> {
         return WorkMapViewModel::class.java
     }
 
-    override fun mapView(): MapView {
+    override fun getMapView(): MapView {
         // Requires the delegate to exist once the map is requested.
-        return viewDelegate()!!.getMapView()
+        return getViewDelegate()!!.getMapView()
     }
 
-    override fun createBinding(): ActivityWorkMapBinding {
+    override fun inflateBinding(): ActivityWorkMapBinding {
         return ActivityWorkMapBinding.inflate(layoutInflater)
     }
 
-    override fun handleState(state: ViewState) {
+    override fun onStateChanged(state: ViewState) {
         when (state) {
             is WorkMapModel.ParkingsLoaded -> {
-                viewDelegate()?.showParkingList(state.parkingList)
+                getViewDelegate()?.showParkingList(state.parkingList)
             }
 
             is WorkMapModel.ParkingDetailLoaded -> {
-                viewDelegate()?.showParkingDetail(state.parkingDetail)
+                getViewDelegate()?.showParkingDetail(state.parkingDetail)
             }
 
             is WorkMapModel.RecommendTasksLoaded -> {
@@ -112,11 +112,11 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
             }
 
             is WorkMapModel.CarParkingResult -> {
-                viewDelegate()?.showSearchResult(state.carParking, state.carIdOrParkingId, state.isCarId)
+                getViewDelegate()?.showSearchResult(state.carParking, state.carIdOrParkingId, state.isCarId)
             }
 
             is WorkMapModel.CompanyWorkFilterLoaded -> {
-                viewDelegate()?.applyFilter(state.companyWorkFilter)
+                getViewDelegate()?.applyFilter(state.companyWorkFilter)
             }
         }
     }
@@ -124,9 +124,9 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
     /**
      * After any error the scan UI is reset and service switched off, so no scan is left spinning.
      */
-    override fun handleError(state: ErrorInfo) {
-        super.handleError(state)
-        viewDelegate()?.resetScanState()
+    override fun showMessage(state: ErrorInfo) {
+        super.showMessage(state)
+        getViewDelegate()?.resetScanState()
         modelFlag(false)
     }
 
@@ -134,9 +134,9 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      * 移动地图到指定位置
      */
     private fun moveMap(latLng: LatLng) {
-        viewDelegate()?.animateRotation()
-        viewModel()?.moveToCenter(latLng)
-        viewDelegate()?.showWorkScanDialog()
+        getViewDelegate()?.animateRotation()
+        getViewModel()?.moveToCenter(latLng)
+        getViewDelegate()?.showWorkScanDialog()
         // Any non-null scanKey makes every camera change, refresh and map load start a new scan,
         // not just the first.
         if (scanKey != null) {
@@ -151,10 +151,10 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
         // Clears the pending-scan flag and pauses tracking so results are not overwritten during
         // the scan; the start time is recorded last.
         AppPreferences.workScan = false
-        viewDelegate()?.startWorkScan()
-        viewDelegate()?.setScanText(true)
-        viewModel()?.stopTracking()
-        viewDelegate()?.setScanStartTime(System.currentTimeMillis())
+        getViewDelegate()?.startWorkScan()
+        getViewDelegate()?.setScanText(true)
+        getViewModel()?.stopTracking()
+        getViewDelegate()?.setScanStartTime(System.currentTimeMillis())
     }
 
     override fun onMyLocationChange(location: Location?) {
@@ -167,7 +167,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
             isFirstLoc = false
             moveMap(latLng)
         }
-        viewDelegate()?.updateLocationMarker(latLng)
+        getViewDelegate()?.updateLocationMarker(latLng)
     }
 
     /**
@@ -177,14 +177,14 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
         if (workInfoList == null || workInfoList.isEmpty()) {
             // With no tasks, stopTracking runs after the configured interval in seconds, e.g. 5
             // gives 5000 ms; nothing here cancels it if tasks arrive first.
-            handler().postDelayed({
-                viewModel()?.stopTracking()
+            getBaseHandler().postDelayed({
+                getViewModel()?.stopTracking()
             }, (AppPreferences.taskRecommendIntervalTimes * 1000).toLong())
         } else {
-            viewDelegate()?.setScanText(false)
-            viewDelegate()?.stopWorkScan()
-            viewDelegate()?.hideWorkScanDialog()
-            viewDelegate()?.updateWorkListView(workInfoList)
+            getViewDelegate()?.setScanText(false)
+            getViewDelegate()?.stopWorkScan()
+            getViewDelegate()?.hideWorkScanDialog()
+            getViewDelegate()?.updateWorkListView(workInfoList)
         }
     }
 
@@ -212,7 +212,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      * @param isCarId true 为车辆id，false 为网点id
      */
     private fun selectCarOrParking(carIdOrParkingId: String, isCarId: Boolean) {
-        viewModel()?.setSearchSelectedId(carIdOrParkingId, isCarId)
+        getViewModel()?.setSearchSelectedId(carIdOrParkingId, isCarId)
     }
 
     /**
@@ -222,11 +222,11 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
         if (parkingObj == null) return
         // The user's last location is preferred; only without it is the entrance used, each axis
         // falling back to lat/lon separately.
-        val entrance = lastLatLng() ?: LatLng(
+        val entrance = toMapLocation() ?: LatLng(
             parkingObj.entranceLatitude ?: parkingObj.lat,
             parkingObj.entranceLongitude ?: parkingObj.lon,
         )
-        viewModel()?.getParkingDetail(parkingObj.parkingId, entrance)
+        getViewModel()?.getParkingDetail(parkingObj.parkingId, entrance)
     }
 
     /**
@@ -235,9 +235,9 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      */
     private fun modelFlag(b: Boolean) {
         if (b) {
-            viewModel()?.setSwitchService(true)
+            getViewModel()?.setSwitchService(true)
         } else {
-            viewModel()?.setSwitchService(false)
+            getViewModel()?.setSwitchService(false)
         }
     }
 
@@ -246,6 +246,6 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      * 隐藏弹窗
      */
     private fun popDismiss() {
-        viewDelegate()?.hideWorkListView()
+        getViewDelegate()?.hideWorkListView()
     }
 }

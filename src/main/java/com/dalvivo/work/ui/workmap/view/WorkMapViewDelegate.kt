@@ -30,7 +30,7 @@ import com.dalvivo.work.databinding.ActivityWorkMapBinding
 import com.dalvivo.work.map.MapController
 import com.dalvivo.work.marker.cache.MarkerBitmapCache
 import com.dalvivo.work.marker.cache.MarkerKey
-import com.dalvivo.work.map.extension.setMarkerInfo
+import com.dalvivo.work.marker.extension.setMarkerInfo
 import com.dalvivo.work.route.RoutePlanner
 import com.dalvivo.work.map.util.MarkerAnimations
 import com.dalvivo.work.map.util.RotationAnimator
@@ -91,7 +91,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     //扫描工单对话框
     private val mWorkScanDialog by lazy(LazyThreadSafetyMode.NONE) {
         // Resolved on first access and reads both callbacks with !!, so setWorkScanCallback and
-        // setWorkCancelCallback must run before showWorkScanDialogIfNeeded first shows it;
+        // setWorkCancelCallback must run before showWorkScanDialog first shows it;
         // otherwise the lazy init throws.
         WorkScanDialog(getRootView().context as Activity, scanCallback!!, workCancelCallback!!)
     }
@@ -284,7 +284,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //设置定位
-    fun startLocation(location: () -> Unit) {
+    fun setLocationClickListener(location: () -> Unit) {
         getViewBinding().mapLocationImage.setOnClickWithTrigger {
             // The old task list is cleared before relocating so it does not show next to the new
             // address.
@@ -295,7 +295,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //设置地图拖拽监听
-    fun setOnCameraChangeListener(cameraChange: (LatLng) -> Unit) {
+    fun setCameraChangeListener(cameraChange: (LatLng) -> Unit) {
         mapHelper?.setCameraChangeListener {
             // Camera moves are ignored from the first location fix until showParkingList clears
             // firstLocation. Only a move of at least cameraMoveThreshold metres from the last
@@ -322,7 +322,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //设置刷新
-    fun refreshParkings(refreshData: (LatLng) -> Unit) {
+    fun setRefreshListener(refreshData: (LatLng) -> Unit) {
         getViewBinding().ivMapRefresh.setOnClickWithTrigger {
             // A refresh is ignored until a centre is known, either from the first location fix or
             // from a camera move.
@@ -338,7 +338,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //展示推荐订单数据
-    fun showRecommendData(orderList: MutableList<WorkBean.WorkInfoList>?) {
+    fun updateWorkListView(orderList: MutableList<WorkBean.WorkInfoList>?) {
         showRecommendList(orderList)
     }
 
@@ -517,10 +517,23 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         }
     }
 
-    fun showWorkScanDialogIfNeeded() {
+    fun showWorkScanDialog() {
         if (AppPreferences.instance.workScan) {
             mWorkScanDialog.show()
         }
+    }
+
+    fun hideWorkScanDialog() {
+        mWorkScanDialog.dismiss()
+    }
+
+    /**
+     * 出错后复位扫描：停止扫描和刷新动画，扫描按钮恢复未选中
+     */
+    fun resetScanState() {
+        stopWorkScan()
+        clearScanOverlay()
+        setScanText(false)
     }
 
     /**
@@ -534,7 +547,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
      * 隐藏推荐任务列表
      * 停止扫描状态切换
      */
-    fun hideRecommend() {
+    fun hideWorkListView() {
         val recommendContentGroup = getViewBinding().csRecyclerViewRecommend
         if (recommendContentGroup.visibility == View.VISIBLE) {
             recommendContentGroup.visibility = View.GONE
@@ -542,10 +555,10 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         // 停止扫描状态切换
         getHandler().removeCallbacksAndMessages(null)
         stopWorkScan()
-        setScanSelected(false)
+        setScanText(false)
     }
 
-    fun animateRefreshButton() {
+    fun animateRotation() {
         RotationAnimator.startRotation(getViewBinding().ivMapRefresh)
     }
 
@@ -650,11 +663,11 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //设置筛选条件为空时的加载回调
-    fun setFilterLoadListener(loadData: () -> Unit) {
+    fun setRefreshCallback(loadData: () -> Unit) {
         this.refreshCallback = loadData
     }
 
-    fun updateUserLocation(userLatLng: LatLng) {
+    fun updateLocationMarker(userLatLng: LatLng) {
         this.userLocation = userLatLng
         // The first fix seeds cameraCenter and suppresses camera callbacks until the first parking
         // list arrives. Later fixes update only userLocation.
@@ -668,8 +681,8 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //每2秒检查一次推荐单是否超时
-    fun startRecommendCountdown(startTime: Long) {
-        // Posted on the shared handler, so cancelPendingCallbacks, hideRecommend and release stop
+    fun setScanStartTime(startTime: Long) {
+        // Posted on the shared handler, so cancelPendingCallbacks, hideWorkListView and release stop
         // this countdown together with any pending scan start.
         getHandler().postDelayed({
             checkRecommendTimeout(startTime)
@@ -681,7 +694,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         // timeout of 30 the check reposts about 15 times, and the timeout is noticed up to 2 s
         // late.
         if (System.currentTimeMillis() - startTime < AppPreferences.instance.recommendTimeout * 1000) {
-            startRecommendCountdown(startTime)
+            setScanStartTime(startTime)
         } else {
             mWorkScanRetryDialog.show()
             cancelRecommendCallback?.invoke()
@@ -879,7 +892,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         }
     }
 
-    fun setScanSelected(isSelected: Boolean) {
+    fun setScanText(isSelected: Boolean) {
         getViewBinding().ivMapScan.isSelected = isSelected
     }
 

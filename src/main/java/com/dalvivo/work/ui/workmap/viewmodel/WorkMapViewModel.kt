@@ -33,15 +33,15 @@ class WorkMapViewModel :
         model.getWorkMapParkings(centerLatLng)
     }
 
-    fun showParking(parkingId: String, parkingLatLng: LatLng) {
+    fun getParkingDetail(parkingId: String, parkingLatLng: LatLng) {
         model.getWorkMapParkingDetail(parkingId, parkingLatLng)
     }
 
-    fun setTrackingEnabled(trackingEnabled: Boolean) {
+    fun setSwitchService(trackingEnabled: Boolean) {
         model.updateLoading(trackingEnabled)
     }
 
-    fun setCarSelected(carIdOrParkingId: String, isCarId: Boolean) {
+    fun setSearchSelectedId(carIdOrParkingId: String, isCarId: Boolean) {
         model.searchCarParking(carIdOrParkingId, isCarId)
     }
 }

@@ -40,7 +40,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
   }
 
   override fun initData() {
-    viewDelegate?.setWorkTemplateParams(workParams)
+    viewDelegate?.workTemplateParams = workParams
     loadWorkData()
   }
 
@@ -108,10 +108,10 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
     viewDelegate?.bindControlViews()
   }
 
-  override fun initView(bundle: Bundle?) {
-    // super.initView creates and sets up the map before the delegate callbacks are wired and the
+  override fun restoreState(bundle: Bundle?) {
+    // super.restoreState creates and sets up the map before the delegate callbacks are wired and the
     // views are bound.
-    super.initView(bundle)
+    super.restoreState(bundle)
     viewDelegate?.setTitleCallback {
       setActivityTitle(it)
     }
@@ -141,7 +141,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
         onModelError()
       }
       is FinishWorkResult -> {
-        viewDelegate?.onStatusChanged(workStatus = state.finishWork?.toWorkStatus)
+        viewDelegate?.onStatusChanged(status = state.finishWork?.toWorkStatus)
       }
       is StopChargingResult -> {
         // The code may be null. Its description is looked up and shown as a toast.
@@ -169,10 +169,10 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
     viewModel?.uploadImages(workNo, imagePaths, templateId)
   }
 
-  override fun isLazyLoad(): Boolean = false
+  fun isLazyLoad(): Boolean = false
 
   /**
-   * Returning true makes the base map setup add the car layer and car track.
+   * Returning true makes the base map setup add the location marker and the map style.
    */
   override fun observeLiveData(): Boolean = true
 

@@ -23,10 +23,10 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
   }
 
   /**
-   * This only passes the params. Data is loaded at the end of initView instead.
+   * This only passes the params. Data is loaded at the end of restoreState instead.
    */
   override fun initData() {
-    viewDelegate?.setWorkTemplateParams(workParams)
+    viewDelegate?.bindParams(workParams)
   }
 
   override fun createViewModel(): TextureMapView? = viewDelegate?.getMapView()
@@ -54,9 +54,9 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
     viewDelegate?.registerViews()
   }
 
-  override fun initView(bundle: Bundle?) {
-    super.initView(bundle)
-    viewDelegate?.setTitleCallback {
+  override fun restoreState(bundle: Bundle?) {
+    super.restoreState(bundle)
+    viewDelegate?.bindTitlePlaceHolderCallback {
       setActivityTitle(it)
     }
 
@@ -76,16 +76,16 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
         dismissLoading()
       }
       is TemplateResult -> {
-        viewDelegate?.renderTemplate(state.workTemplate)
+        viewDelegate?.bindData(state.workTemplate)
         moveToDefaultCamera()
       }
     }
   }
 
-  override fun isLazyLoad(): Boolean = false
+  fun isLazyLoad(): Boolean = false
 
   /**
-   * Returning false leaves the map without the car layer and car track.
+   * Returning false leaves the map without the location marker and the map style.
    */
   override fun observeLiveData(): Boolean = false
 

@@ -8,7 +8,9 @@ import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
 import com.dalvivo.base.StringTracker
 import com.dalvivo.base.util.AppPreferences
-import com.dalvivo.newbase.map.MapHelper
+import com.dalvivo.newbase.map.initLocationMarker
+import com.dalvivo.newbase.map.initMapUISettings
+import com.dalvivo.newbase.map.setAMapStyle
 import com.dalvivo.newbase.fragment.BaseMVVMPFragment
 import com.dalvivo.newbase.model.SuperBaseModel
 import com.dalvivo.newbase.view.BaseViewDelegate
@@ -31,11 +33,11 @@ abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<V
       return
     }
     val aMap = mapView.map
-    MapHelper.setupMap(aMap)
-    // The car layer and car track are added only when the subclass asks for them.
+    aMap.initMapUISettings()
+    // The location marker and the map style are added only when the subclass asks for them.
     if (observeLiveData()) {
-      MapHelper.setupCarLayer(aMap)
-      MapHelper.setupCarTrack(aMap)
+      aMap.initLocationMarker()
+      aMap.setAMapStyle()
     }
     moveToDefaultCamera()
   }
@@ -60,7 +62,7 @@ abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<V
 
   abstract fun createViewModel(): TextureMapView?
 
-  override fun initView(bundle: Bundle?) {
+  override fun restoreState(bundle: Bundle?) {
     // The map view must exist before onCreate(bundle) and map setup. The bundle restores the state
     // saved in onSaveInstanceState.
     mapView = createViewModel()

@@ -19,7 +19,7 @@ open class CameraCapture<VB : ViewBinding> : TitleBarDelegate<VB>() {
   private var captureUri: Uri? = null
   var tempFile: File? = null
 
-  private fun createImageUri(): Uri {
+  private fun createImageUri(): Uri? {
     // On Q and later a MediaStore uri is used and tempFile is left unchanged. Earlier versions
     // write to a file under a fixed path.
     return if (AndroidVersion.isAndroidQOrLater()) {
@@ -30,7 +30,7 @@ open class CameraCapture<VB : ViewBinding> : TitleBarDelegate<VB>() {
       if (Build.VERSION.SDK_INT <= 23) {
         Uri.fromFile(tempFile)
       } else {
-        val activity = host.context as Activity
+        val activity = getRootView().context as Activity
         // This authority must match the provider declared in the manifest.
         val authority = context.packageName + ".fileProvider"
         FileProvider.getUriForFile(activity, authority, tempFile!!)

@@ -38,32 +38,32 @@ class WorkTemplateActivity : BaseMVVMPActivity<
      */
     fun showTemplate(templateId: Int) {
         StringTracker.track("当前模版==$templateId")
-        mViewDelegate?.setTemplate(templateId)
+        viewDelegate?.setTemplate(templateId)
     }
 
     fun getFragment(): Fragment? {
-        return mViewDelegate?.getFragment()
+        return viewDelegate?.getFragment()
     }
 
 
     fun setTitleText(text: Any, titleChange: Boolean, clickListener: ((View) -> Unit)?) {
-        mViewDelegate?.showRightButton(text, titleChange, clickListener)
+        viewDelegate?.showRightButton(text, titleChange, clickListener)
     }
 
     fun setTitle(title: String) {
-        mViewDelegate?.setTitle(title)
+        viewDelegate?.setTitle(title)
     }
 
 
     fun getTemplateId(): Int {
         // Throws NullPointerException when the view delegate has not been created yet.
-        return mViewDelegate?.getTemplateId()!!
+        return viewDelegate?.getTemplateId()!!
     }
 
     /**
      * 是否使用沉浸式状态栏
      */
-    override fun isImmersive(): Boolean {
+    fun isImmersive(): Boolean {
         return false
     }
 
@@ -106,7 +106,7 @@ class WorkTemplateActivity : BaseMVVMPActivity<
 
     }
 
-    override fun getViewDelegateClass(): Class<WorkTemplateViewDelegate> {
+    override fun getDelegateClass(): Class<WorkTemplateViewDelegate> {
         return WorkTemplateViewDelegate::class.java
     }
 

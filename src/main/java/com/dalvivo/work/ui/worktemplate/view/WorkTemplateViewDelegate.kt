@@ -35,7 +35,7 @@ class WorkTemplateViewDelegate : TitleBarDelegate<ActivityWorkTemplateBinding>()
 
     override fun initView() {
         super.initView()
-        bindTitleBinding(getViewBinding().titleBar)
+        bindTitleBinding(getViewBinding().titleBarBinding)
         // Back on template 4 switches to template 3.
         setBackClickListener(getRootView().context as AppCompatActivity) {
             handleTemplateReset(false)

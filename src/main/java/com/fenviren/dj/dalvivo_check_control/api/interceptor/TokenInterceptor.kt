@@ -98,7 +98,7 @@ class TokenInterceptor : Interceptor {
             .header("loginTime", AppPreferences2.loginTime)
             .header("platform", "Android")
             .header("appVersion", "1.7.9.179")
-            .header("deviceId", extraContext().getDeviceId())
+            .header("deviceId", getDeviceId(extraContext()))
             .header("pushToken", pushToken)
             .header("workMode", workMode)
     }
@@ -115,7 +115,7 @@ class TokenInterceptor : Interceptor {
             .addQueryParameter("loginTime", AppPreferences2.loginTime)
             .addEncodedQueryParameter("platform", "Android")
             .addQueryParameter("appVersion", "1.7.9.179")
-            .addQueryParameter("deviceId", extraContext().getDeviceId() ?: "")
+            .addQueryParameter("deviceId", getDeviceId(extraContext()))
             .addQueryParameter("pushToken", PushManager.getInstance().getClientid(extraContext()))
             .build()
         requestBuilder.url(newUrl)

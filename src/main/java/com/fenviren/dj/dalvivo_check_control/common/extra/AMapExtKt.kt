@@ -120,7 +120,7 @@ private fun buildParkingMarkerOptions(
 
     // 2. 预处理业务逻辑
     val markerText: String
-    // markerBg stays null in the mapTypes[1] path when there is neither an oil nor a charge task.
+    // markerBg stays null in the layerNames[1] path when there is neither an oil nor a charge task.
     var markerBg: Int? = null
 
     if (mapType != null) {
@@ -176,10 +176,10 @@ private fun buildParkingMarkerOptions(
     val parkingView =
         ParkingMarkerManager.obtainInstance()
             .markerFor(context.requireContext(), parkingBg)
-            .view
+            .createView()
 
     ParkingMarkerManager.obtainInstance()
-        .bindParkingMarker(parkingView, parkingData, mapType = mapType)
+        .bindParkingMarker(parkingView, parkingData, isEMovement = mapType)
 
     // 向缓存索要 Descriptor，未命中时由 View 生成
     val descriptor = DescriptorCacheManager.getInstance().getOrCreateDescriptor(cacheKey, parkingView)
@@ -223,8 +223,8 @@ fun AMap.addParkingMarkers(
         val mOptions = arrayListOf<MarkerOptions>()
         parkingDataList?.forEach { item ->
             val options: MarkerOptions?
-            if (mapType == BaseMapFragment.mapTypes[1]) {
-                // On the mapTypes[1] map, parkings of kind 10 get no marker at all.
+            if (mapType == BaseMapFragment.layerNames[1]) {
+                // On the layerNames[1] map, parkings of kind 10 get no marker at all.
                 if (item.parkingKind == 10) {
                     return@forEach
                 }
@@ -384,8 +384,8 @@ fun AMap.addParkingMarkers(
 
         markers
     }.thenOnMain { mutableMarkers ->
-        val secondaryLayer = context.getSecondaryLayer()
-        context.setSecondaryLayer(null)
+        val secondaryLayer = context.secondaryLayer
+        context.secondaryLayer = null
 
         if (mutableMarkers.size > 0) {
             val agl =
@@ -428,7 +428,7 @@ fun AMap.addParkingMarker(
 ) {
     context.viewLifecycleOwner.loadWithLifecycle {
         val options: MarkerOptions?
-        if (mapType == BaseMapFragment.mapTypes[1]) {
+        if (mapType == BaseMapFragment.layerNames[1]) {
             options =
                 when {
                     parkingData.colorType == 1 && parkingData.checkParking == true ->
@@ -557,7 +557,7 @@ fun AMap.showPopMarker(
     val parkingView =
         ParkingMarkerManager.obtainInstance()
             .markerFor(context.requireContext(), R.layout.layout_parking_marker_selected)
-            .view
+            .createView()
 
     ParkingMarkerManager.obtainInstance().bindParkingMarker(parkingView, parkingData, distance, mapType)
 
@@ -615,7 +615,7 @@ fun AMap.showMarkerPop(
 
             // 收到计时消息时刷新等待时间
             LiveDataBus.get()
-                .with("busKey", BusState::class.java)
+                .with("busKey", BusState.StringBusState::class.java)
                 .observe(
                     context,
                     Observer { event ->
@@ -660,7 +660,7 @@ fun AMap.showMarkerPop(
 
             // 收到计时消息时刷新等待时间
             LiveDataBus.get()
-                .with("busKey", BusState::class.java)
+                .with("busKey", BusState.StringBusState::class.java)
                 .observe(
                     context,
                     Observer { event ->
@@ -703,7 +703,7 @@ private fun buildPlainParkingMarkerOptions(
     val parkingView =
         ParkingMarkerManager.obtainInstance()
             .markerFor(context, parkingBg)
-            .view
+            .createView()
 
     val parkingDataJson = JsonUtils.toJson(parkingData)
 

@@ -152,7 +152,7 @@ fun Activity.goToWebViewActivity(url: String?) {
             putExtra("h5Source", "reward")
             // The token is appended with '&', so url must already carry a query. A null url puts a
             // null h5Params extra.
-            putExtra("h5Params", url?.let { "$it&token=${AppPreferences.getToken()}" })
+            putExtra("h5Params", url?.let { "$it&token=${AppPreferences2.token}" })
         }
     )
 }

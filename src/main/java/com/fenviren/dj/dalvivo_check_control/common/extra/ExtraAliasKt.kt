@@ -24,6 +24,8 @@ import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo_check_control.bluetooth.BleResult
 import com.fenviren.dj.dalvivo_check_control.bluetooth.BluetoothUtils
 import com.fenviren.dj.dalvivo_check_control.common.route.RoutePlanner
+import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.model.WorkDescInfo
+import com.fenviren.dj.dalvivo_check_control.common.extra.getDeviceId as deviceIdOf
 import okhttp3.MultipartBody
 
 // The names below are the ones the callers use for the helpers in ExtraKt, ActivityExtKt,
@@ -40,18 +42,15 @@ fun getString(id: Int) = getAppString(id)
 fun getResString(id: Int) = getAppString(id)
 fun resString(id: Int) = getAppString(id)
 fun getStringById(id: Int) = getAppString(id)
-fun getStringRes(id: Int) = getAppString(id)
 fun Int.getStringRes() = getAppString(this)
 fun stringOf(id: Int) = getAppString(id)
 fun resIdToString(id: Int) = getAppString(id)
 fun Int.toResString() = getAppString(this)
 fun Int.toDisplayText() = getAppString(this)
 fun Int.placeholder() = getAppString(this)
-fun placeholder(id: Int) = getAppString(id)
 
 // ---- sizes ----
 fun Context.dpToPx(dp: Int) = dp2px(dp)
-fun dpToPx(context: Context, dp: Int) = context.dp2px(dp)
 fun dp(context: Context, dp: Int) = context.dp2px(dp)
 fun Context.getScreenWidth() = screenWidth()
 fun getScreenHeight(context: Context) = context.screenHeight()
@@ -62,7 +61,6 @@ fun Context.getStatusBarHeight(): Int {
 
 // ---- logging ----
 fun logInfo(msg: String?) { Log.i(LOG_TAG, msg ?: "null") }
-fun String.logInfo() = logInfo(this)
 fun logI(msg: String?) = logInfo(msg)
 fun log(msg: String?) = logInfo(msg)
 fun logMessage(msg: String?) = logInfo(msg)
@@ -80,10 +78,8 @@ fun msg(context: Context, s: String?) = context.showToast(s)
 fun Context.showError(errorMsg: String?) = showToast(errorMsg)
 fun Context.showErrorMsg(errorMsg: String?) = showToast(errorMsg)
 fun Context.showErrorToast(errorMsg: String?) = showToast(errorMsg)
-fun showErrorToast(context: Context, errorMsg: String?) = context.showToast(errorMsg)
 fun showErrorMessage(context: Context, errorMsg: String?) = context.showToast(errorMsg)
 fun Context.showMessage(s: String?) = showToast(s)
-fun showMessage(context: Context, s: String?) = context.showToast(s)
 fun Context.showMsg(s: String?) = showToast(s)
 fun Context.showCommonToast(s: String?) = showToast(s)
 fun Context.showPermissionDeniedTip(s: String?) = showToast(s)
@@ -92,7 +88,6 @@ fun Context.dialPhone(phoneNumber: String?) = callPhone(phoneNumber)
 // ---- dialogs and pop windows ----
 fun Dialog.dismissSafely() = dismissDialog(this)
 fun PopupWindow.dismissSafely() = dismissPop()
-fun dismissSafely(dialog: Dialog?) = dismissDialog(dialog)
 fun Dialog.safeDismiss() = dismissDialog(this)
 fun Dialog.dismissSafe() = dismissDialog(this)
 fun Dialog.releaseDialog() = dismissDialog(this)
@@ -101,7 +96,6 @@ fun PopupWindow.dismissPopSafe() = dismissPop()
 
 // ---- refresh layout ----
 fun SmartRefreshLayout.finishLoading() = initRefreshLayoutStatus()
-fun finishLoading(layout: SmartRefreshLayout) = layout.initRefreshLayoutStatus()
 fun SmartRefreshLayout.finishRefreshAndLoad() = initRefreshLayoutStatus()
 fun SmartRefreshLayout.hideRefreshLoading() = initRefreshLayoutStatus()
 fun SmartRefreshLayout.resetRefreshState() = initRefreshLayoutStatus()
@@ -146,7 +140,6 @@ fun Context.openSystemSettings() = openSetting {}
 // ---- reading and setting text ----
 fun TextView.getEditTextValue() = trimmedText()
 fun TextView.getInputText() = trimmedText()
-val TextView.inputText: String get() = trimmedText()
 fun TextView.inputText() = trimmedText()
 fun TextView.inputValue() = trimmedText()
 fun TextView.getTextString() = trimmedText()
@@ -154,9 +147,7 @@ fun TextView.getTextValue() = trimmedText()
 fun TextView.getTextOf() = trimmedText()
 fun TextView.getViewText() = trimmedText()
 fun getViewText(view: View) = (view as? TextView)?.trimmedText() ?: ""
-val TextView.textOf: String get() = trimmedText()
 fun TextView.textOf() = trimmedText()
-fun textOf(view: TextView) = view.trimmedText()
 fun trimmedTextOf(view: TextView) = view.trimmedText()
 fun TextView.getTrimmedText() = trimmedText()
 fun TextView.textString() = trimmedText()
@@ -199,13 +190,10 @@ fun setDoubtStyle(view: TextView) = view.replaceInPointsUnit()
 fun setDeductionTipsStyle(view: TextView) = view.replaceUnitDeduction()
 fun TextView.styleUnit() = replaceUnitChief()
 fun TextView.setAwardAmount(number: Double?) = setRewardDesc(number)
-fun setAwardAmount(view: TextView, number: Double?) = view.setRewardDesc(number)
 fun TextView.showAwardAmount(number: Double?) = setRewardDesc(number)
 fun TextView.setRewardAmount(number: Double?) = setRewardDesc(number)
-fun setRewardAmount(view: TextView, number: Double?) = view.setRewardDesc(number)
 fun TextView.setRewardText(number: Double?) = setRewardDesc(number)
 fun TextView.setScoreText(score: String?) = showWorkPointsDesc(score)
-fun setScoreText(view: TextView, score: String?) = view.showWorkPointsDesc(score)
 fun TextView.setRescuePoint(score: String?) = showWorkPointsDesc(score)
 fun TextView.setWorkPoints(reserveScore: Double?, reservePerformance: Double?) =
     showUserReserveWorkPointsDesc(reserveScore, reservePerformance)
@@ -217,11 +205,9 @@ fun String.appendEnergy(energy: Int?) = getPowerName(energy)
 fun TextView.setPowerEnergy(power: Int?, energy: Int?) = setOperatingPowerName(power ?: 0, energy)
 fun TextView.setEnergyStatus(power: Int?, energy: Int?) = setOperatingPowerName(power ?: 0, energy)
 fun TextView.setEnergyText(power: Int?, energy: Int?) = setOperatingPowerName(power ?: 0, energy)
-fun setEnergyStatus(view: TextView, power: Int?, energy: Int?) = view.setOperatingPowerName(power ?: 0, energy)
 fun setEnergyPower(view: TextView, power: Int?, energy: Int?) = view.setOperatingPowerName(power ?: 0, energy)
 fun TextView.applyStateStyle() = setCarStatusColor()
 fun TextView.styleSubStatus() = setCarStatusColor()
-fun styleSubStatus(view: TextView) = view.setCarStatusColor()
 fun TextView.setSubStatusStyle() = setCarStatusColor()
 fun applyTextStyle(view: TextView) = view.setCarStatusColor()
 fun TextView.applyStatusText(text: String?) = setCarDeviceStatusColor(text)
@@ -231,11 +217,9 @@ fun TextView.setOnLineNameTag(text: String?) = setCarDeviceStatusColor(text)
 fun TextView.setCarInfoText(text: String?) = setCarDeviceStatusColor(text)
 fun setTextOrHide(view: TextView, text: String?) = view.setCarDeviceStatusColor(text)
 fun String.highlightKeyword(keyword: String, color: Int) = highlightText(this, keyword, color)
-fun highlightKeyword(text: String, keyword: String, color: Int) = highlightText(text, keyword, color)
 fun String.buildSpannable(keyword: String, color: Int) = highlightText(this, keyword, color)
 fun buildTipSpannable(text: String, keyword: String, color: Int) = highlightText(text, keyword, color)
 fun String.placeholder(keyword: String, color: Int) = highlightText(this, keyword, color)
-fun placeholder(text: String, keyword: String, color: Int) = highlightText(text, keyword, color)
 fun TextView.boldText() { paint.isFakeBoldText = true }
 fun TextView.setMarquee() {
     ellipsize = TextUtils.TruncateAt.MARQUEE
@@ -249,11 +233,9 @@ fun normalizeCount(pair: Pair<Int, Int>) = pair.getCarCount()
 fun normalizeParkCounts(pair: Pair<Int, Int>) = pair.getCarCount()
 fun calcSpaceCounts(pair: Pair<Int, Int>) = pair.getCarCount()
 fun splitCountPair(pair: Pair<Int, Int>) = pair.getCarCount()
-fun normalizePair(pair: Pair<Int, Int>) = pair.getCarCount()
 fun Pair<Int, Int>.normalizePair() = getCarCount()
 fun Pair<Int, Int>.calcSpaceCount() = getCarCount()
 fun Pair<Int, Int>.normalizeParkingCount() = getCarCount()
-fun formatKilometers(d: Double) = d.formatTwoDecimals()
 fun Double.formatKilometers() = formatTwoDecimals()
 fun Double.formatMileage() = formatTwoDecimals()
 fun formatDecimal(d: Double) = d.formatTwoDecimals()
@@ -264,7 +246,6 @@ fun calcLiters(priceUnits: Double, priceGun: Int) = priceUnits.divideTwoDecimals
 fun TextView.setCollectView(isCollected: Boolean) = setCollectStatus(isCollected)
 fun TextView.setCollected(isCollected: Boolean) = setCollectStatus(isCollected)
 fun TextView.setCollectedState(isCollected: Boolean) = setCollectStatus(isCollected)
-fun setCollectedState(view: TextView, isCollected: Boolean) = view.setCollectStatus(isCollected)
 fun TextView.toggleCollect() = sendCollectMsg()
 fun TextView.toggleCollected() = sendCollectMsg()
 fun TextView.markCollectView() = sendCollectMsg()
@@ -324,3 +305,15 @@ fun AMap.setMapBounds(startLatLng: LatLng, endLatLng: LatLng) = pairPoints(start
 fun AMap.addCarLocationMarker(context: Context, latLng: LatLng) = addCarMarker(context, latLng)
 fun AMap.startRoute(context: Context, planner: RoutePlanner, startPoint: LatLonPoint, endPoint: LatLonPoint, isWalk: Boolean = false) =
     initRoute(context, planner, startPoint, endPoint, isWalk)
+
+// ---- plain-function forms of extension helpers ----
+fun formatDistance(distance: Double?) = (distance ?: 0.0).formatDistance()
+fun dp2px(context: Context, dp: Int) = context.dp2px(dp)
+fun setCarWorkListView(context: Context, recyclerView: RecyclerView, work: List<WorkDescInfo>?, isGrid: Boolean? = false) =
+    context.setCarWorkListView(recyclerView, work, isGrid)
+
+/**
+ * The id from ExtraKt's Context.getDeviceId, reached through an import alias: since API 34 Context
+ * has a member getDeviceId(): Int (the virtual device), which `context.getDeviceId()` reaches instead.
+ */
+fun getDeviceId(context: Context): String = context.deviceIdOf()

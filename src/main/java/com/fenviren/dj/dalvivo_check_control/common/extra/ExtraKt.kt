@@ -37,6 +37,7 @@ import com.fenviren.dj.dalvivo_check_control.bluetooth.BleResult
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences
 import com.fenviren.dj.dalvivo_check_control.common.util.ToastUtils
 import com.yanzhenjie.permission.AndPermission
+import com.dalvivo.base.ext.openSetting as baseOpenSetting
 
 import java.io.File
 import java.math.BigDecimal
@@ -294,13 +295,9 @@ fun PopupWindow.dismissPop() {
     }
 }
 
-fun Context.openSetting(onComeback: () -> Unit) =
-    AndPermission.with(this)
-        .runtime()
-        .setting()
-        .onComeback {
-            onComeback.invoke()
-        }.start()
+// AndPermission 2.0.2's setting request has no comeback callback; base.ext's openSetting waits for
+// the next resumed activity instead.
+fun Context.openSetting(onComeback: () -> Unit) = baseOpenSetting(onComeback)
 
 fun Context.checkPermissions(
     permissions: Array<String>,
@@ -320,7 +317,7 @@ fun Context.checkPermissions(
 fun String.replaceUnit(unit: String? = null): String {
     val unitStr = unit ?: "分"
     // In CAR_TASK mode the unit is appended (分 by default); in every other mode 元 is appended.
-    return if (AppPreferences.getWorkMode() == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) "$this${unitStr}" else "$this元"
+    return if (AppPreferences.getWorkMode() == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) "$this${unitStr}" else "${this}元"
 }
 
 

@@ -58,7 +58,7 @@ open class RouteOverlay(
         start?.let { addPointMarker(it, BitmapDescriptorFactory.HUE_GREEN) }
         end?.let { addPointMarker(it, BitmapDescriptorFactory.HUE_RED) }
         if (nodeIconVisible) {
-            stepPoints.forEach { step -> step.firstOrNull()?.let { addPointMarker(it, BitmapDescriptorFactory.HUE_AZURE) } }
+            stepPoints.forEach { step -> step.firstOrNull()?.let { addPointMarker(it, BitmapDescriptorFactory.HUE_BLUE) } }
         }
     }
 
@@ -96,7 +96,7 @@ class DriveRouteOverlay(
 
     override fun addToMap() {
         super.addToMap()
-        if (throughPointIconVisible) throughPoints?.forEach { addPointMarker(it, BitmapDescriptorFactory.HUE_ORANGE) }
+        if (throughPointIconVisible) throughPoints?.forEach { addPointMarker(it, BitmapDescriptorFactory.HUE_BLUE) }
     }
 }
 

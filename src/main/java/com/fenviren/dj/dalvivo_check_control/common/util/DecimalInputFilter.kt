@@ -26,7 +26,7 @@ class DecimalInputFilter(private val maxDecimalPlaces: Int) : InputFilter {
 
         // 查找小数点或逗号的位置
         var dotPos = -1
-        for (i in 0..<dest.length) {
+        for (i in 0 until dest.length) {
             val c = dest[i]
             if (c == '.' || c == ',') {
                 dotPos = i

@@ -5,5 +5,5 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 /**
  * Adds no members of its own; all behaviour comes from BaseViewModel.
  */
-class CommonViewModel:BaseViewModel() {
+open class CommonViewModel:BaseViewModel() {
 }

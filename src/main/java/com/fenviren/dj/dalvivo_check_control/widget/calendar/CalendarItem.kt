@@ -69,7 +69,10 @@ class CalendarItem : MultiItemEntity {
         }
     }
 
-    override var itemType: Int = Companion.typeDay
+    @get:JvmName("itemTypeValue")
+    var itemType: Int = Companion.typeDay
+
+    override fun getItemType(): Int = itemType
     var spanSize = Companion.typeBlankRight
 
     //<<<==================Values

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CalendarAdapter
 import com.fenviren.dj.dalvivo_check_control.common.util.DateUtils
-import kotlinx.android.synthetic.main.cartask_view_calendar_view.*
+import kotlinx.android.synthetic.main.cartask_view_calendar_view.view.*
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.entity.AbstractExpandableItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.entity.IExpandable
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CleanCancelReserveAdapter
@@ -92,7 +92,7 @@ class CleanCancelReserveDialog(
     }
 
     fun setReasonData(reasonDataList: List<CleanCancelReserveBean>) {
-        val array = arrayListOf<AbstractExpandableItem<CleanCancelReserveContentBean>>()
+        val array = arrayListOf<MultiItemEntity>()
         reasonDataList.forEach {
             val item = CleanCancelReserveTitleBean(it.name)
             it.subReasons?.forEach { contentItem ->

@@ -85,6 +85,8 @@ class PickCarTagDialog(
         }
     }
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     private fun initView() {
         findViewById<MyRecycleView>(R.id.pick_dialog_search_rec)?.layoutManager =
             LinearLayoutManager(context)

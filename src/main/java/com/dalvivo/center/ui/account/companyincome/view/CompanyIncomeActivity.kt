@@ -15,7 +15,7 @@ class CompanyIncomeActivity :
     /**
      * Status bar support is turned off for this screen.
      */
-    override fun isStatusBarEnabled(): Boolean {
+    fun isStatusBarEnabled(): Boolean {
         return false
     }
 
@@ -23,7 +23,7 @@ class CompanyIncomeActivity :
 
     override fun getViewModelClass() = CompanyIncomeViewModel::class.java
 
-    override fun createViewBinding(): ActivityCompanyIncomeBinding {
+    override fun inflateBinding(): ActivityCompanyIncomeBinding {
         return ActivityCompanyIncomeBinding.inflate(layoutInflater)
     }
 
@@ -33,7 +33,7 @@ class CompanyIncomeActivity :
     override fun initData() {
         // Registering the callback makes the delegate issue its first refresh, so the initial load
         // starts here.
-        getDelegate()?.setLoadCallback { isRefresh, fiscalMonth, firstBind ->
+        getViewDelegate()?.setLoadCallback { isRefresh, fiscalMonth, firstBind ->
             loadIncomeList(isRefresh, fiscalMonth, firstBind)
         }
     }
@@ -41,7 +41,7 @@ class CompanyIncomeActivity :
     override fun handleState(viewState: ViewState) {
         // Only income results are forwarded to the delegate; other states are ignored here.
         if (viewState is CompanyIncomeModel.IncomeState) {
-            getDelegate()?.showIncome(viewState.refresh, viewState.bean)
+            getViewDelegate()?.showIncome(viewState.refresh, viewState.bean)
         }
     }
 

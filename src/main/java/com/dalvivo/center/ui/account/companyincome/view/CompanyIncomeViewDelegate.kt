@@ -51,7 +51,7 @@ class CompanyIncomeViewDelegate :
             timeChooseDialog = IncomeTimeChooseDialog(context) { timeDesc, filterTimer ->
                 viewBinding.tvFilterTime.text = timeDesc
                 this@CompanyIncomeViewDelegate.fiscalMonth = filterTimer
-                autoRefresh()
+                startRefresh()
             }
         }
         timeChooseDialog?.show()
@@ -61,9 +61,9 @@ class CompanyIncomeViewDelegate :
 
     override fun initView() {
         super.initView()
-        setupTitleBar(viewBinding.titleBar)
+        bindTitleBar(viewBinding.titleBar)
         setTitle(R.string.center_income_detail)
-        setOnRightButtonClick(rootView.context as AppCompatActivity) {
+        setTitleClick(rootView.context as AppCompatActivity) {
             false
         }
         initListener()
@@ -80,7 +80,7 @@ class CompanyIncomeViewDelegate :
 
     fun setupAdapter() {
         mCompanyIncomeAdapter.bindToRecyclerView(viewBinding.refreshView.recyclerView)
-        EmptyViewHost.EmptyViewDefaults.showEmptyView(mCompanyIncomeAdapter, rootView.context as Activity, null, R.string.no_data)
+        mCompanyIncomeAdapter.showEmptyView(rootView.context as Activity, null, R.string.no_data)
 
     }
 
@@ -93,7 +93,7 @@ class CompanyIncomeViewDelegate :
 
     fun setupRefreshLayout() {
         val binding = viewBinding.refreshView
-        setRefreshLayout(binding.root)
+        refreshLayout = binding.root
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // A null month is sent as an empty string until the first response fills it in.
@@ -113,7 +113,7 @@ class CompanyIncomeViewDelegate :
     fun setLoadCallback(callback: (isRefresh: Boolean, fiscalMonth: String, firstBind: Boolean) -> Unit) {
         this.loadCallback = callback
         // Loading needs a callback, so the first refresh is issued only once one is set.
-        autoRefresh()
+        startRefresh()
     }
 
     fun showIncome(refresh: Boolean, bean: CompanyIncomeBean?) {

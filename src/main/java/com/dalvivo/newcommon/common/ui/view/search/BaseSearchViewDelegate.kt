@@ -142,7 +142,7 @@ abstract class BaseSearchViewDelegate<T> :
     override fun onViewInit() {
         super.onViewInit()
 
-        viewBinding.ivBack.setOnClickWithTrigger { finish() }
+        viewBinding.ivBack.setOnClickWithTrigger { finishActivity() }
 
         viewBinding.ivClear.setOnClickWithTrigger { applyState(STATE_INIT) }
 

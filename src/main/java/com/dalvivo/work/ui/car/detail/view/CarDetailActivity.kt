@@ -18,10 +18,10 @@ import com.dalvivo.base.ext.toast
 import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.amap.route.RouteResultListener
-import com.dalvivo.common.amap.setting.initLocation
-import com.dalvivo.common.amap.setting.initLocationMarker
-import com.dalvivo.common.amap.setting.initMapUiSettings
-import com.dalvivo.common.amap.setting.setAMapStyle
+import com.dalvivo.common.amap.helper.initLocation
+import com.dalvivo.common.amap.helper.initLocationMarker
+import com.dalvivo.common.amap.helper.initMapUISettings
+import com.dalvivo.common.amap.helper.setAMapStyle
 import com.dalvivo.common.base.activity.BaseMapMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
@@ -62,10 +62,10 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
     override fun startObserve() {
         super.startObserve()
         // States not matched here are ignored.
-        observeLiveData(viewModel?.state, this) {
+        observe(viewModel?.state, this) {
             when (it) {
                 is CodeState -> {
-                    showLoading(it.code)
+                    showCodeState(it.value)
                 }
                 is EmptyState -> {
                     showEmptyState()
@@ -95,7 +95,7 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
             mNavigationDialog.show()
         }
         findViewById<CardView>(R.id.card_location).setOnClickWithTrigger {
-            initLocation(mMapView.map)
+            mMapView.map.initLocation()
         }
         findViewById<AppCompatButton>(R.id.btn_done).setOnClickWithTrigger {
             observeTaskResult()
@@ -132,7 +132,7 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
      * only once the submit state returns to Idle; a null result leaves it open.
      */
     private fun observeTaskResult() {
-        val params = ArrayMap<String, Any?>().apply {
+        val params = ArrayMap<String, Any>().apply {
             put("taskNo", mTaskNo)
             put("carId", mCarId)
             put("limitTrafficCar", limitTrafficCar)
@@ -185,13 +185,13 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
      */
     private fun initMap() {
         val map = findViewById<MapView>(R.id.map_view)
-        initMapView(map)
+        mMapView = map
         val aMap = mMapView.map
         MapHelper.bindMap(aMap)
-        setAMapStyle(aMap)
-        initMapUiSettings(aMap)
-        initLocationMarker(aMap)
-        initLocation(aMap)
+        aMap.setAMapStyle()
+        aMap.initMapUISettings()
+        aMap.initLocationMarker()
+        aMap.initLocation()
         aMap.setOnMarkerClickListener(MarkerClickConsumer)
         // Only the destination marker reacts, and its navigation data is set before the dialog
         // opens.

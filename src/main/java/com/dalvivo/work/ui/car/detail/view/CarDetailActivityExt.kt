@@ -25,7 +25,7 @@ private fun CarDetailActivity.handleCarMarker(bean: TakeCarDetailBean) {
     // route.
     val carLatLng = LatLng(bean.elat, bean.elon)
     val carMarker = MapHelper.api.addMarker(this, carLatLng)
-    // Must run before the listener is built, because onStartNavi reads startMarker to update
+    // Must run before the listener is built, because the route listener reads startMarker to update
     // the car marker's distance.
     startMarker = carMarker
     val isSamePlace = MapHelper.api.isWithinRange(getLatLng(), carLatLng)
@@ -58,7 +58,7 @@ private fun CarDetailActivity.handleReturnParking(bean: TakeCarDetailBean) {
         toParking.entranceLongitude ?: toParking.longitude
     )
     markerTitle = toParking.parkingName
-    targetLatLng = targetLatLng
+    this.targetLatLng = targetLatLng
 
     val markers = MapHelper.api.addMarkers(this, mutableListOf(with(toParking){
         MarkerInfo(
@@ -194,7 +194,7 @@ fun CarDetailActivity.initOutNavData() {
     if (currentLatLng != null&&null!=routeDesc) {
         // Limited when the user's location is outside range of the car.
         var isLimit = !MapHelper.api.isWithinRange(getLatLng(), currentLatLng!!)
-        mNavigationDialog.startNavigation(currentLatLng!!, isLimit, routeDesc!!)
+        mNavigationDialog.setDestination(currentLatLng!!, if (isLimit) 1 else 0, routeDesc!!)
     }
 
 }
@@ -209,6 +209,6 @@ fun CarDetailActivity.setDestinationNavData() {
         // relies on setCarInfo having run.
         var isLimit =
             !MapHelper.api.isWithinRange(currentLatLng!!, targetLatLng!!)
-        mNavigationDialog.startNavigation(currentLatLng!!,isLimit, markerTitle!!, targetLatLng!!)
+        mNavigationDialog.setDestination(currentLatLng!!, if (isLimit) 1 else 0, markerTitle!!, targetLatLng!!)
     }
 }

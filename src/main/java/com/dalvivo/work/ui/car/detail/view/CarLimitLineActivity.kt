@@ -64,10 +64,10 @@ class CarLimitLineActivity : BaseMVVMActivity<CarDetailViewModel>() {
         observe(getViewModel()?.state, this) { state ->
             when (state) {
                 is CodeState -> {
-                    handleCode(state.value)
+                    showCodeState(state.value)
                 }
                 is EmptyState -> {
-                    showEmpty()
+                    showEmptyState()
                 }
                 is ErrorInfo -> {
                     toast(state.message)

@@ -23,7 +23,7 @@ class OilPayActivity :
 
     private var carId: String? = null
 
-    override fun getViewDelegateClass(): Class<OilPayViewDelegate> {
+    override fun getDelegateClass(): Class<OilPayViewDelegate> {
         return OilPayViewDelegate::class.java
     }
 
@@ -35,7 +35,7 @@ class OilPayActivity :
         return false
     }
 
-    override fun createBinding(): ActivityOilPayBinding {
+    override fun inflateBinding(): ActivityOilPayBinding {
         return ActivityOilPayBinding.inflate(layoutInflater)
     }
 
@@ -58,7 +58,7 @@ class OilPayActivity :
     }
 
     private fun submitPay(bean: OilPayBean) {
-        getPresent()?.pay(bean)
+        getViewModel()?.pay(bean)
     }
 
 

@@ -14,8 +14,8 @@ import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.startsWithNumber
 import com.dalvivo.base.ext.toast
-import com.dalvivo.newcommon.input.DecimalInputFilter
-import com.dalvivo.newcommon.input.attach
+import com.dalvivo.base.util.DecimalInputFilter
+import androidx.core.widget.doAfterTextChanged
 import com.dalvivo.newcommon.request.upload.CommonFragmentHolder
 import com.dalvivo.newcommon.request.upload.Result
 import com.dalvivo.work.R
@@ -46,8 +46,8 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
 
     override fun initListener() {
         super.initListener()
-        getAmountInput().attach {
-            afterTextChanged {
+        getAmountInput().doAfterTextChanged {
+            run {
                 var litreText = "约L"
                 if (getAmountText().isEmpty()) {
                     getAmountInput().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -57,8 +57,7 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
                         // Amount times 100 is divided by priceGun, e.g. "200" with priceGun 750
                         // divides 20000 by 750. Without a bound bean the divisor falls back to 0.
                         setLitre(
-                            divideToTwoDecimals(
-                                getAmountText().toDouble() * 100,
+                            (getAmountText().toDouble() * 100).divideToTwoDecimals(
                                 oilPayBean?.priceGun ?: 0
                             )
                         )
@@ -169,7 +168,7 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
     private fun startCameraCapture(isGasScreenPhoto: Boolean) {
         val photoMap = SerializableMap()
         val photoDesc = SerializableMap()
-        photoMap.setMap(gasScreenPhotos)
+        photoMap.map = gasScreenPhotos
 
         // Slot 1 is reset to null on every launch. photoIndex below points at this key.
         gasScreenPhotos[1] = null
@@ -179,7 +178,7 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
             photoDescriptions[1] = getString(R.string.work_oil__after_photo_desc_2)
         }
         val bundle = Bundle()
-        photoDesc.setMap(photoDescriptions)
+        photoDesc.map = photoDescriptions
         bundle.putSerializable("photoMap", photoMap)
         bundle.putSerializable("photoMap_Desc", photoDesc)
         bundle.putInt("photoIndex", 1)

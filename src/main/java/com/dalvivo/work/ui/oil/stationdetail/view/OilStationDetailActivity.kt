@@ -29,7 +29,7 @@ class OilStationDetailActivity :
         return false
     }
 
-    override fun getViewDelegateClass(): Class<StationDetailViewDelegate> {
+    override fun getDelegateClass(): Class<StationDetailViewDelegate> {
         return StationDetailViewDelegate::class.java
     }
 

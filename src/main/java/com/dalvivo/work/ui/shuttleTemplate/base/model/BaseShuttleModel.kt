@@ -16,21 +16,21 @@ open class BaseShuttleModel : BaseModel() {
      */
     open fun getTemplateData(taskNo: String, workNo: String?,toParkingId :String?,templateId : Int?) {
         requestData<WorkTemplateBean>().apply {
-            onStart {
+            setOnLoading {
                 mBaseLiveData.value = ValueState()
 
             }
-            onFinish {
+            setOnLoaded {
                 mBaseLiveData.value = EmptyViewState()
             }
-            onSuccess { t, _ ->
+            setOnSuccess { t, _ ->
                 mBaseLiveData.value = TemplateLoaded(t)
 
             }
-            onError { code, message ->
+            setOnFail { code, message ->
                 mBaseLiveData.value = ErrorInfo(message, code)
             }
-            execute {
+            request {
                 WorkApiProvider.getService().getWorkTemplate(taskNo, workNo, toParkingId , templateId, false)
             }
         }

@@ -15,12 +15,12 @@ import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.DateUtils
 import com.dalvivo.common.amap.MarkerInfo
-import com.dalvivo.newbase.map.moveCameraOnMyLocation
+import com.dalvivo.newbase.map.initLocation
 import com.dalvivo.work.R
 import com.dalvivo.work.base.TitleBarDelegate
 import com.dalvivo.work.databinding.FragmentShuttleTemplateBinding
 import com.dalvivo.work.map.MapController
-import com.dalvivo.work.map.route.BaseRoutePlanner
+import com.dalvivo.work.route.RoutePlanner
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
 import com.dalvivo.work.ui.shuttleTemplate.view.ShuttleTemplateActivity
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
@@ -41,7 +41,7 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
     protected val currentLocation: LatLng
         get() = LatLng(AppPreferences.instance.lat.toDouble(), AppPreferences.instance.lng.toDouble())
     protected var routeHelper: MapController? = null
-    protected var mOnRouteResultListener: BaseRoutePlanner? = null
+    protected var mOnRouteResultListener: RoutePlanner? = null
     private var countDownTimer: CountDownWithCallback? = null
     protected var takeCarParking: String? = null
     protected var takeUserInfo: ShuttleBean.UserInfo? = null
@@ -145,7 +145,7 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
     override fun onViewInit() {
         super.onViewInit()
         getViewBinding().cardLocation.setOnClickWithTrigger {
-            moveCameraOnMyLocation(getMapView().map)
+            getMapView().map.initLocation()
         }
         getViewBinding().tvTakeCarNavigation.setOnClickWithTrigger {
             showNavigationDialog(currentLocation, carLatLng, takeCarParking)
@@ -200,6 +200,8 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
     protected fun showView(view: View) {
         view.visibility = View.VISIBLE
     }
+
+    protected fun View.showView() = showView(this)
 
     private fun setRouteVisible(visible: Boolean) {
         routeHelper?.showMyLocation(visible)
@@ -271,7 +273,7 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
                 // The marker is added only once the route result arrives, carrying the route text
                 // as its distance.
                 routeText = it
-                markerInfo.setDestance(routeText)
+                markerInfo.destance = routeText
                 addCarMarkers(markerInfo)
             }
             val destination = routeHelper?.toLatLonPoints(carLatLng!!, returnParkingLatLng!!)
@@ -457,9 +459,9 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
             // LatLng equality compares coordinates, so only a start taken from the stored location
             // omits the start point and lets the dialog navigate from the device position.
             if (startLatLng == currentLocation) {
-                mNavigationDialog.startNavigation(destinationLatLng, i, parkingName)
+                mNavigationDialog.setDestination(destinationLatLng, i, parkingName)
             } else {
-                mNavigationDialog.startNavigation(startLatLng, i, parkingName, destinationLatLng)
+                mNavigationDialog.setDestination(startLatLng, i, parkingName, destinationLatLng)
             }
             mNavigationDialog.show()
         }
@@ -472,6 +474,6 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
             putInt("carOrderType", orderType)
         }
 
-        RouterHelper.Navigator.navigateWithContext(route, bundle)
+        RouterHelper.navigateWithContext(route, bundle)
     }
 }

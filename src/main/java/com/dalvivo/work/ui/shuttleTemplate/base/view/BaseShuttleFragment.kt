@@ -75,6 +75,11 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     }
 
     /**
+     * The shuttle map shows the location marker and the map style.
+     */
+    override fun observeLiveData(): Boolean = true
+
+    /**
      * Null until viewDelegate is set.
      */
     override fun createViewModel(): TextureMapView? = viewDelegate?.getMapView()
@@ -83,8 +88,8 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
         return (activity as ShuttleTemplateActivity).workTemplateParams
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun restoreState(savedInstanceState: Bundle?) {
+        super.restoreState(savedInstanceState)
     }
 
 
@@ -118,11 +123,11 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     /**
      * 是否需要添加后退按钮
      */
-    override fun needBackButton() = true
+    fun needBackButton() = true
 
-    override fun isRegisterEventBus() = false
+    fun isRegisterEventBus() = false
 
-    override fun isLazyLoad() = false
+    fun isLazyLoad() = false
 
 
 }

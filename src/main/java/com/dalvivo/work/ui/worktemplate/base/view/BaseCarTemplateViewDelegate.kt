@@ -19,7 +19,7 @@ import com.dalvivo.base.util.DateUtils
 import com.dalvivo.common.amap.MarkerInfo
 import com.dalvivo.common.bluetooth.BleCommandEnum
 import com.dalvivo.common.common.model.CarMapInfo
-import com.dalvivo.newbase.map.locate
+import com.dalvivo.newbase.map.initLocation
 import com.dalvivo.work.R
 import com.dalvivo.work.base.TitleBarDelegate
 import com.dalvivo.work.databinding.FragmentCarTemplateBinding
@@ -36,7 +36,7 @@ import com.dalvivo.work.widget.dialog.ChooseNavDestinationDialog
 import com.dalvivo.work.widget.dialog.PreviewPhotoDialog
 import com.dalvivo.work.widget.dialog.navi.NavigationDialog
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
-import com.fenviren.dj.dalvivo.bus.StringBusState
+import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 
 /**
  * 车辆工单模板抽象基类
@@ -53,7 +53,7 @@ abstract class BaseCarTemplateViewDelegate :
     private var titleCallback: ((title: String) -> Unit)? = null
 
     //右侧按钮回调
-    private var rightBtnCallback: ((model: Any?, isFunc: Boolean, listener: (View?) -> Unit) -> Unit)? =
+    private var rightBtnCallback: ((model: Any, isFunc: Boolean, listener: (View?) -> Unit) -> Unit)? =
         null
 
     //刷新车辆详情回调
@@ -143,7 +143,7 @@ abstract class BaseCarTemplateViewDelegate :
         val bundle = Bundle()
         bundle.putString("carId", carId)
         bundle.putString("workNo", workNo)
-        RouterHelper.navigate("/work/ChargeDetailsActivity", bundle)
+        RouterHelper.navigateWithContext("/work/ChargeDetailsActivity", bundle)
     }
 
     fun bindControlViews() {
@@ -261,7 +261,7 @@ abstract class BaseCarTemplateViewDelegate :
         binding.cardNavigate.setOnClickWithTrigger { showDestinationChooser() }
         binding.cardLocation.setOnClickWithTrigger {
             val map = getMapView().map
-            map.locate()
+            map.initLocation()
         }
         binding.cardFindCar.setOnClickWithTrigger {
             // Find-car is only sent when the subclass reports the user near the car.
@@ -334,7 +334,7 @@ abstract class BaseCarTemplateViewDelegate :
     private fun openCarLimitLine() {
         val bundle = Bundle()
         bundle.putString("carInfo", carInfoText)
-        RouterHelper.navigate("/work/CarLimitLineActivity", bundle)
+        RouterHelper.navigateWithContext("/work/CarLimitLineActivity", bundle)
     }
 
     private fun invokeRefreshCarDetail() {
@@ -517,7 +517,7 @@ abstract class BaseCarTemplateViewDelegate :
     /**
      * set work template button callback
      */
-    fun setRightBtnCallback(rightBtnCallback: (model: Any?, isFunc: Boolean, listener: (View?) -> Unit) -> Unit) {
+    fun setRightBtnCallback(rightBtnCallback: (model: Any, isFunc: Boolean, listener: (View?) -> Unit) -> Unit) {
         this.rightBtnCallback = rightBtnCallback
     }
 
@@ -687,8 +687,8 @@ abstract class BaseCarTemplateViewDelegate :
      * */
     protected fun getUserLocation(): LatLng {
         // This is the last stored position, not a live location fix.
-        val latitude = AppPreferences.latitude.toDouble()
-        val longitude = AppPreferences.longitude.toDouble()
+        val latitude = AppPreferences.getLat().toDouble()
+        val longitude = AppPreferences.getLng().toDouble()
         return LatLng(latitude, longitude)
     }
 
@@ -795,10 +795,10 @@ abstract class BaseCarTemplateViewDelegate :
             // getUserLocation gets the destination-only form, any other start is passed as the
             // route origin.
             if (start == getUserLocation()) {
-                mNavigationDialog.setNavigationInfo(end, type, title)
+                mNavigationDialog.setDestination(end, type, title)
             } else {
 
-                mNavigationDialog.setNavigationInfo(start, type, title, end)
+                mNavigationDialog.setDestination(start, type, title, end)
             }
             mNavigationDialog.show()
         }
@@ -816,7 +816,7 @@ abstract class BaseCarTemplateViewDelegate :
             parkingPictures[0]
         }
         ImageLoader.loadRoundedImage(url, viewBinding.ivParkingPicture,
-            cornerRadius = 30f)
+            radius = 30f)
     }
 
 

@@ -168,7 +168,7 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
         // posted under "carCommand".
         val carId = workTemplateParams?.carId
         carId?.let {
-            sendBusMsg(BusState.StringBusState("carCommand", carId to command))
+            BusState.StringBusState("carCommand", carId to command).sendBusMsg()
         }
     }
 
@@ -186,7 +186,7 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
         // Each pair is copied into the bundle through putValue.
         while (i < length) {
             val pair = arrayOfPairs[i]
-            putValue(bundle, pair.first, pair.second)
+            bundle.putValue(pair.first, pair.second)
             ++i
         }
         intent.putExtras(bundle)
@@ -225,6 +225,8 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
 
     protected fun View.visible() = show2(this)
 
+    protected fun View.show() = show2(this)
+
     /**
      * 跳转工单详情页面
      */
@@ -244,7 +246,7 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
             extras.putBoolean("workFinished", isWorkFinished ?: false)
 
         }
-        RouterHelper.navigate(
+        RouterHelper.navigateWithContext(
             "/work/OrderDetailActivity",
             extras
         )
@@ -314,14 +316,14 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
             // 驾车路线规划监听
             routeResultListener = createRouteListener(
                 context = context,
-                isWithinDistrict = isWithinDistrict,
-                isDriveType = true,
-                showRoute = true
+                isDrawPlanMarker = isWithinDistrict,
+                isDrawDetailLines = true,
+                adjustZoomLevel = true
             )
 
             // 起终点经纬度
             val llPoints: Pair<LatLonPoint, LatLonPoint> =
-                pPickPoint.toLatLonPoints(pReturnPoint)
+                toLatLonPoints(pPickPoint, pReturnPoint)
 
 
             // 驾车路线搜索
@@ -337,7 +339,7 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
     }
 
     protected fun startForResult(intent: Intent, requestCode: Int) {
-        (rootView.context as WorkTemplateActivity).fragment?.startActivityForResult(
+        (rootView.context as WorkTemplateActivity).getFragment()?.startActivityForResult(
             intent,
             requestCode
         )

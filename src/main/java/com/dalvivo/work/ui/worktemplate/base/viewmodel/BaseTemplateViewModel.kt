@@ -36,7 +36,7 @@ abstract class BaseTemplateViewModel<M : BaseTemplateModel> : BaseViewModel<M>()
         )
     }
 
-    fun uploadImages(workNo: String, images: List<String>, drivingOperateType: Int) {
+    fun uploadImages(workNo: String, images: MutableList<String>, drivingOperateType: Int) {
         getModel().uploadCarPhoto(workNo, images, drivingOperateType)
     }
 

@@ -14,22 +14,22 @@ import com.dalvivo.work.ui.worktemplate.bean.FeedBackOptionsBean
 class CancellationModel : BaseModel() {
 
     fun getFeedBackOptions(source: Int) {
-        requestData().apply {
+        requestData<List<FeedBackOptionsBean>>().apply {
             setOnLoading { mBaseLiveData.value = ValueState() }
             setOnLoaded { mBaseLiveData.value = EmptyViewState() }
             // A null list is passed on unchanged, so observers must handle null options as well as
             // an empty list.
-            setOnSuccess { data: List<FeedBackOptionsBean>?, _ -> mBaseLiveData.value = FeedBackOptionsLoaded(data) }
+            setOnSuccess { data, _ -> mBaseLiveData.value = FeedBackOptionsLoaded(data) }
             setOnFail { code, msg -> mBaseLiveData.value = ErrorInfo(msg, code) }
             request { WorkApiProvider.instance.getFeedBackOptions(source = source) }
         }
     }
 
-    fun sendFeedBack(map: ArrayMap<String, Any>) {
-        requestData().apply {
+    fun sendFeedBack(map: ArrayMap<String, Any?>) {
+        requestData<Any?>().apply {
             setOnLoading { mBaseLiveData.value = ValueState() }
             setOnLoaded { mBaseLiveData.value = EmptyViewState() }
-            setOnSuccess { _: Any?, _ -> mBaseLiveData.value = SendSucceeded() }
+            setOnSuccess { _, _ -> mBaseLiveData.value = SendSucceeded() }
             setOnFail { code, msg -> mBaseLiveData.value = ErrorInfo(msg, code) }
             // The map is sent exactly as given; no key or value is checked here.
             request { WorkApiProvider.instance.submitFeedBack(params = map) }

@@ -48,40 +48,41 @@ class CancellationActivity :
         pageSource?.let {
             when(it) {
                 3 -> {
-                    mDelegate?.setTitle(R.string.abnormal_report)
-                    mDelegate?.setCancelReason(getString(R.string.abnormal_report_tips))
+                    viewDelegate?.setTitle(R.string.abnormal_report)
+                    viewDelegate?.setCancelReason(getString(R.string.abnormal_report_tips))
                 }
                 2 -> {
-                    mDelegate?.setTitle(getString(R.string.work_free_return_reason))
-                    mDelegate?.setCancelReason(getString(R.string.work_free_return_reason_tips))
+                    viewDelegate?.setTitle(getString(R.string.work_free_return_reason))
+                    viewDelegate?.setCancelReason(getString(R.string.work_free_return_reason_tips))
                 }
                 1 -> {
-                    mDelegate?.setTitle(R.string.cancel_order)
-                    mDelegate?.setCancelReason(getString(R.string.cancel_order_tips))
+                    viewDelegate?.setTitle(R.string.cancel_order)
+                    viewDelegate?.setCancelReason(getString(R.string.cancel_order_tips))
                 }
                 // Source 4 reuses the abnormal report tips but changes the submit button text.
                 4 -> {
-                    mDelegate?.setTitle(R.string.over_stop_report)
-                    mDelegate?.setCancelReason(getString(R.string.abnormal_report_tips))
-                    mDelegate?.setSubmitButtonText(getString(R.string.over_stop_btn_tips))
+                    viewDelegate?.setTitle(R.string.over_stop_report)
+                    viewDelegate?.setCancelReason(getString(R.string.abnormal_report_tips))
+                    viewDelegate?.setSubmitButtonText(getString(R.string.over_stop_btn_tips))
                 }
+                else -> {}
             }
 
         }
         // Never null here, because the assignment above always yields an Int.
-        mViewModel?.selectReason(pageSource!!)
+        viewModel?.selectReason(pageSource!!)
     }
 
     override fun initListener() {
         //设置照相回调
-        mDelegate?.setStartCameraCallback {
+        viewDelegate?.setStartCameraCallback {
             // Request code 16 must match the branch in onActivityResult, or the photo is never
             // handled.
             startActivityForResult(it, 16)
         }
         //上传照片
-        mDelegate?.setUploadFilesCallBack {imgPath->
-            val map : ArrayMap<String, Any?> = ArrayMap()
+        viewDelegate?.setUploadFilesCallBack {imgPath->
+            val map : ArrayMap<String, Any> = ArrayMap()
             map["files"] = mutableListOf(imgPath)
             CommonFragmentHolder(this).request(
                 1,
@@ -92,19 +93,19 @@ class CancellationActivity :
                     // One file is sent per upload, so only the first local path and the first
                     // returned URL are paired; both lists must be non-empty.
                     if (result.localPathList.isNotEmpty() && urls != null && urls.isNotEmpty()) {
-                        mDelegate?.addPhoto(result.localPathList[0], result.extraPaths?.get(0))
+                        viewDelegate?.addPhoto(result.localPathList[0], result.extraPaths?.get(0))
                     }
                 }
             })
         }
 
         //提交反馈
-        mDelegate?.setSubmitFeedBack {
+        viewDelegate?.setSubmitFeedBack {
             // Source and order number are added to the delegate's map just before submitting,
             // overwriting any same keys.
             it["feedBackSource"] = pageSource
             it["workNo"] = workNo
-            mViewModel?.submitCancellation(it)
+            viewModel?.submitCancellation(it)
         }
     }
 
@@ -116,13 +117,13 @@ class CancellationActivity :
                 // A canceled or failed capture is skipped by the RESULT_OK check above.
                 16 -> {
                     //拍照返回后的处理
-                    mDelegate?.createImageUri()
+                    viewDelegate?.createImageUri()
                 }
             }
         }
     }
 
-    override fun renderState(state: ViewState) {
+    override fun handleState(state: ViewState) {
         when (state) {
             is ValueState -> {
                 showContent(state.value)
@@ -134,7 +135,7 @@ class CancellationActivity :
                 toast(state.errorMsg)
             }
             is CancellationModel.FeedBackOptionsLoaded -> {
-                mDelegate?.setFeedBackOptions(state.options)
+                viewDelegate?.setFeedBackOptions(state.options)
             }
             is CancellationModel.SendSucceeded -> {
                 // Only source 4 reports RESULT_OK to the caller; other sources finish with the
@@ -148,7 +149,7 @@ class CancellationActivity :
         }
     }
 
-    override fun isBackEnabled() = false
+    fun isBackEnabled() = false
 
     override fun getViewModelClass() = CancellationViewModel::class.java
 

@@ -121,7 +121,7 @@ class CancellationDelegate : CameraCapture<ActivityCancellationBinding>() {
         // On Q and later, tempFile is resolved from captureUri. Earlier versions use tempFile as
         // it stands.
         if (AndroidVersion.isAndroidQOrLater()) {
-            getRealPathFromUri(rootView.context as CancellationActivity, captureUri)?.also {
+            getRealPathFromUri(rootView.context as CancellationActivity, getCaptureUri())?.also {
                 tempFile = File(it)
             }
         }
@@ -130,7 +130,7 @@ class CancellationDelegate : CameraCapture<ActivityCancellationBinding>() {
             return
         }
         (rootView.context as Activity).also {
-            ImageCompressor.instance.compress(it, tempFile!!, 100) {
+            ImageCompressor.compress(it, tempFile!!, 100) {
                 uploadFilesCallback?.invoke(it.absolutePath)
             }
         }

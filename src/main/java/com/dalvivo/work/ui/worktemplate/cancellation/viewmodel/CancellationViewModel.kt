@@ -21,7 +21,7 @@ class CancellationViewModel : BaseViewModel<CancellationModel>() {
     /**
      * Sends the cancellation feedback with the given parameters.
      */
-    fun submitCancellation(params: ArrayMap<String, Any>) {
+    fun submitCancellation(params: ArrayMap<String, Any?>) {
         model.sendFeedBack(params)
     }
 }

@@ -31,10 +31,10 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
 
     override fun bindToActivity(): Boolean = false
 
-    override fun initTemplateView() {
+    fun initTemplateView() {
     }
 
-    override fun getViewDelegateClass(): Class<CarDetailTemplateViewDelegate> = CarDetailTemplateViewDelegate::class.java
+    override fun getDelegateClass(): Class<CarDetailTemplateViewDelegate> = CarDetailTemplateViewDelegate::class.java
 
     override fun bindView(view: View): FragmentCarTemplateBinding {
         return FragmentCarTemplateBinding.bind(view)
@@ -84,7 +84,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
     /**
      * Returns 1 only for ferry work, otherwise null, including when workParams is null.
      */
-    override fun getFerryFlag(): Int? = if (workParams?.isFerry == true){
+    override fun observeLiveDataForever(): Int? = if (workParams?.isFerry == true){
         1
     }else{
         null
@@ -104,7 +104,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
                     toast(state.errorMsg)
                 }
             }
-            is CarTemplateModel.TakeCarDetailState -> {
+            is CarTemplateModel.CarDetailState -> {
                 viewDelegate?.onTakeCarDetailChanged(state.bean)
             }
             is CarTemplateModel.PickActivityState -> {
@@ -189,7 +189,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
 
     private fun refreshPickingDetail(carId: String, taskNo: String) {
         viewModel?.apply {
-            joinActivity(carId, taskNo)
+            pickActivity(carId, taskNo)
         }
     }
 

@@ -62,7 +62,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     private fun getPreviewPhotoDialog() {
-        commonTipDialog.apply {
+        mCommonTipDialog.apply {
             show()
             // Index 35 must match the branch in commonTipDialogCallback, otherwise confirming does
             // nothing.

@@ -92,7 +92,7 @@ class OperatingCarTemplateFragment :
         viewDelegate?.showError(state.errorMsg, state.errorCode)
     }
 
-    override fun initEvent(status: Int, resultCode: Int, data: Intent?) {
+    override fun handleActivityResult(status: Int, resultCode: Int, data: Intent?) {
         //按请求码处理页面返回
         when (status) {
             // Results are handled by request code. Any code not listed here is ignored.
@@ -168,7 +168,7 @@ class OperatingCarTemplateFragment :
         activity?.let { activity ->
             LiveDataBus.get()
                 .with("busKey", BusState.StringBusState::class.java)
-                .subscribe(activity, Observer<BusState.StringBusState> {
+                .observe(activity, Observer<BusState.StringBusState> {
                     // Only the "refreshCarMapActivity" key on the "busKey" channel reloads work
                     // data. Other keys are ignored.
                     if (it?.key == "refreshCarMapActivity") {

@@ -90,7 +90,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
         }
 
         //原因通过
-        viewDelegate?.setCallBack {
+        viewDelegate?.getCallBack {
             submitWorkText(it)
         }
 
@@ -131,7 +131,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
         super.onDestroy()
     }
 
-    override fun getLoadingDialog(): Class<PickingCarTemplateViewDelegate> {
+    override fun getDelegateClass(): Class<PickingCarTemplateViewDelegate> {
         return PickingCarTemplateViewDelegate::class.java
     }
 
@@ -208,7 +208,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
             }
 
             is CarTemplateModel.CancelWorkState -> {
-                viewDelegate?.startBillingTimer(state.bean?.toWorkStatus)
+                viewDelegate?.onCancelWorkResult(state.bean?.toWorkStatus)
             }
 
             is CarTemplateModel.ResultState -> {

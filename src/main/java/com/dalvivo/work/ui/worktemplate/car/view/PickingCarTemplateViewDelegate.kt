@@ -123,7 +123,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     private val isFarFromCar: Boolean
         private get() {
             val isNearCar = pickCarMaxDistance?.let {
-                AMapUtils.calculateLineDistance(userLocation, carLocation) < it
+                AMapUtils.calculateLineDistance(getUserLocation(), carLocation) < it
             } ?: true
             if (!BleHolderFragment.isBleConnected() && !isNearCar) {
                 showToast(R.string.work_take_car_friendly_tips)
@@ -153,7 +153,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     override fun release() {
         super.release()
         parkingChangeTipDialog.dismissSafely()
-        baseHandler.removeCallbacks(pollRunnable)
+        mBaseHandler.removeCallbacks(pollRunnable)
         sendRefreshGrabListEvent()
     }
 
@@ -317,7 +317,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                             groupPickCar.run {
                                 visible()
                                 tvPickCarParking.text = controlData?.text
-                                carTitle = controlData?.text
+                                setCarTitle(controlData?.text)
                             }
                         }
                         83 -> {
@@ -390,12 +390,10 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     /**
      * Both are fixed to true. The real distance check is isFarFromCar.
      */
-    override val isReturnCarMode: Boolean
-        get() = true
-    override val isNearCar: Boolean
-        get() = true
+    override fun isReturnCarMode(): Boolean = true
+    override fun isNearCar(): Boolean = true
     val currentState: Int
-        get() = workTemplateState
+        get() = getWorkTemplateState()
 
     private fun showStopChargingTip() {
         val message = "您要停止充电才能拔枪，请尝试 <font color='#14DB4D'>停止充电</font>"
@@ -412,7 +410,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     override fun onNavigationUnavailable() {
-        showNavigationDialog(userLocation,carLocation,carTitle)
+        showNavigationDialog(getUserLocation(),carLocation,getCarTitle())
     }
 
     /**
@@ -474,7 +472,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     private fun sendRefreshGrabListEvent() {
-        sendBusMsg(BusState.StringBusState("refreshGrabList"))
+        BusState.StringBusState("refreshGrabList").sendBusMsg()
     }
 
     /**
@@ -546,12 +544,10 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
      */
     private fun connectBleDevice(carId: String?) {
         carId?.let {
-            sendBusMsg(
-                BusState.StringBusState(
+            BusState.StringBusState(
                     "connectBle",
                     it
-                )
-            )
+                ).sendBusMsg()
         }
     }
 
@@ -560,10 +556,10 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     private fun showTipDialog(errMsg: String?) {
-        commonTipDialog.run {
+        mCommonTipDialog.run {
             show()
-            index = 0
-            showTips(errMsg)
+            setIndex(0)
+            showTips(errMsg ?: "")
             showSingleButton(getString(R.string.sure))
         }
     }
@@ -573,9 +569,9 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
      * Index 5 routes the answer to the cancel branch in commonTipDialogCallback.
      */
     private fun showCancelReservationDialog() {
-        commonTipDialog.run {
+        mCommonTipDialog.run {
             show()
-            index = 5
+            setIndex(5)
             showTips("是否取消（$reservationText）的预约？取消预约则取消工单")
             setButtonTexts(getString(R.string.no), getString(R.string.yes))
         }
@@ -648,14 +644,14 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
      */
     fun onFerryReviewResult(review: FerryReviewBean?) {
         if (review == null) {
-            baseHandler.postDelayed(pollRunnable, 10 * 1000L)
+            mBaseHandler.postDelayed(pollRunnable, 10 * 1000L)
         } else {
             when (review.auditStatus) {
                 0 -> {
-                    baseHandler.postDelayed(pollRunnable, 10 * 1000L)
+                    mBaseHandler.postDelayed(pollRunnable, 10 * 1000L)
                 }
                 1 -> {
-                    baseHandler.removeCallbacks(pollRunnable)
+                    mBaseHandler.removeCallbacks(pollRunnable)
                     workTemplateParams?.taskNo = review.taskNo
                     workTemplateParams?.workNo = review.workNo
                     onWorkStatus(2)

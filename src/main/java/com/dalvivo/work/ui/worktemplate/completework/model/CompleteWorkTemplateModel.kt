@@ -16,7 +16,7 @@ class CompleteWorkTemplateModel : BaseTemplateModel() {
     fun getCompletedWorkDetail(carId: String, workNo: String) {
         // All four callbacks write the same mBaseLiveData, so each new state replaces the previous
         // one for observers.
-        val response = requestData()
+        val response = requestData<FinishWorkDetailBean>()
         response.setOnLoading {
             mBaseLiveData.value = ValueState()
         }
@@ -25,12 +25,12 @@ class CompleteWorkTemplateModel : BaseTemplateModel() {
         }
         // DetailState accepts a null detail, so observers must cope with a success that carries no
         // data.
-        response.setOnSuccess<FinishWorkDetailBean> { data, _ ->
+        response.setOnSuccess { data, _ ->
             mBaseLiveData.value = DetailState(data)
         }
         // The server's errorCode is kept here, unlike getCarWorkStatus.
         response.setOnFail { errorCode, message ->
-            mBaseLiveData.value = ErrorInfo(message = message, code = errorCode)
+            mBaseLiveData.value = ErrorInfo(errorMsg = message, errorCode = errorCode)
         }
         response.request {
             WorkApiProvider.instance.createService().getFinishWorkDetail(carId, workNo)
@@ -41,20 +41,20 @@ class CompleteWorkTemplateModel : BaseTemplateModel() {
      * 获取完成作业车辆的属性
      */
     fun getCarWorkStatus(carId: String) {
-        val response = requestData()
+        val response = requestData<Int>()
         response.setOnLoading {
             mBaseLiveData.value = ValueState()
         }
         response.setOnLoaded {
             mBaseLiveData.value = EmptyViewState()
         }
-        response.setOnSuccess<Int> { data, _ ->
+        response.setOnSuccess { data, _ ->
             mBaseLiveData.value = StatusState(data)
         }
         // Every failure reports the fixed code -100, so observers cannot tell failures apart by
         // code.
         response.setOnFail { _, message ->
-            mBaseLiveData.value = ErrorInfo(message = message, code = -100)
+            mBaseLiveData.value = ErrorInfo(errorMsg = message, errorCode = -100)
         }
         response.request {
             WorkApiProvider.instance.createService().getCarWorkStatus(carId)

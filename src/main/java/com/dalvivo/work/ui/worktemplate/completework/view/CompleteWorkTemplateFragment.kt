@@ -18,7 +18,7 @@ class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWo
     override val viewModelClass: Class<CompleteWorkTemplateViewModel>
         get() = CompleteWorkTemplateViewModel::class.java
 
-    override fun getLoadingDialog(): Class<CompleteWorkTemplateViewDelegate> = CompleteWorkTemplateViewDelegate::class.java
+    override fun getDelegateClass(): Class<CompleteWorkTemplateViewDelegate> = CompleteWorkTemplateViewDelegate::class.java
 
     /**
      * In this screen the hook does nothing.

@@ -54,7 +54,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
     private fun openRewardDescPage() {
         val bundle = Bundle()
         bundle.putString("h5Source", "rewardDesc")
-        RouterHelper.startWithContext(
+        RouterHelper.navigateWithContext(
             "/center/ActivityH5Activity",
             bundle = bundle
         )
@@ -62,11 +62,11 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
 
     private fun openChargeDetailsPage() {
         val bundle = Bundle()
-        val carId = workTemplateParams?.carId
-        val workNo = workTemplateParams?.workNo
+        val carId = getWorkTemplateParams()?.carId
+        val workNo = getWorkTemplateParams()?.workNo
         bundle.putString("carId", carId)
         bundle.putString("workNo", workNo)
-        RouterHelper.startWithContext(
+        RouterHelper.navigateWithContext(
             "/work/ChargeDetailsActivity",
             bundle
         )
@@ -75,7 +75,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
     private fun openCancellationPage() {
         val activity = rootView.context as WorkTemplateActivity
         val pageParams = arrayOf(
-            "workNo" to workTemplateParams?.workNo,
+            "workNo" to getWorkTemplateParams()?.workNo,
             "pageSource" to 3
         )
         val intent = Intent(activity, CancellationActivity::class.java)
@@ -91,14 +91,14 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
 
     private fun openParkingFeePage() {
         val pageParams = arrayOf(
-            "workNo" to workTemplateParams?.workNo, "taskType" to taskCode
+            "workNo" to getWorkTemplateParams()?.workNo, "taskType" to taskCode
         )
         val intent = Intent(context, ParkingFeeActivity::class.java)
         for (pair in pageParams) {
             intent.putExtra(pair.first, pair.second)
         }
         // Request code 17 identifies the parking-fee result.
-        startActivityForResult(intent, 17)
+        startForResult(intent, 17)
     }
 
     private fun handleReturnCar() {
@@ -124,7 +124,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
         // Dismissing first means each RETURN_CAR command starts with a freshly shown dialog.
         finishWorkTipsDialog.dismissSafely()
         finishWorkTipsDialog.show()
-        sendCarCommand(BleCommandEnum.RETURN_CAR.command)
+        sendCommand(BleCommandEnum.RETURN_CAR.command)
     }
 
     private fun setupMap() {
@@ -134,8 +134,8 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
 
     private fun finishWorkFlow() {
         // The broadcasts are sent before any activity is finished.
-        sendBusMsg(BusState.StringBusState("refreshGrabList"))
-        sendBusMsg(BusState.StringBusState("finishCheckCleanActivity"))
+        BusState.StringBusState("refreshGrabList").sendBusMsg()
+        BusState.StringBusState("finishCheckCleanActivity").sendBusMsg()
         // Only the first CheckCleanActivity found is finished.
         ActivityStack.getInstance().finishFirstOfClass(CheckCleanActivity::class.java)
         finishActivity()
@@ -186,13 +186,13 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
         super.release()
         finishWorkTipsDialog.dismissSafely()
         // The work record is asked to refresh every time this delegate is released.
-        sendBusMsg(BusState.StringBusState("refreshWorkRecord"))
+        BusState.StringBusState("refreshWorkRecord").sendBusMsg()
     }
 
     override fun onClick(v: View?) {
         // Missing ids are passed as empty strings, never null.
-        val carId = workTemplateParams?.carId ?: ""
-        val workNo = workTemplateParams?.workNo ?: ""
+        val carId = getWorkTemplateParams()?.carId ?: ""
+        val workNo = getWorkTemplateParams()?.workNo ?: ""
         goToOrderDetailPage(carId, workNo, "finishWork", canFinish)
     }
 
@@ -254,7 +254,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
                     }
                     76 -> {
                         tvIncome.visible()
-                        tvIncome.text = controlData?.text.appendYuan()
+                        tvIncome.text = appendYuan(controlData?.text)
                     }
                     84 -> {
                         llUseTime.visible()
@@ -338,7 +338,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
                     }
                     86 -> {
                         tvBeyondFee.visible()
-                        tvBeyondFee.text = controlData?.text.appendYuan()
+                        tvBeyondFee.text = appendYuan(controlData?.text)
                     }
                     92, 93 -> {
                         btnDone.visible()
@@ -426,22 +426,20 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
     ) {
         // After a 500 ms delay, status 30 opens the charge details page. Every status then reaches
         // finishWorkFlow(), which closes this page.
-        getBaseHandler().postDelayed({
+        mBaseHandler.postDelayed({
             if (status == 30) {
                 openChargeDetailsPage()
             } else {
                 // The feedback message goes out only when the stored bean is both free and flagged
                 // for feedBack. Every other case asks for the next task instead.
                 if (freeReturnBean != null && freeReturnBean?.free == true && freeReturnBean?.feedBack == true) {
-                    sendBusMsg(
-                        BusState.StringBusState(
+                    BusState.StringBusState(
                             "freeReturnFeedback", Pair(
                                 ((freeReturnBean?.freeTimes ?: 1) - 1).coerceAtLeast(0), feedbackInfo
                             )
-                        )
-                    )
+                        ).sendBusMsg()
                 } else {
-                    sendBusMsg(BusState.StringBusState("getLastTask"))
+                    BusState.StringBusState("getLastTask").sendBusMsg()
                 }
             }
             finishWorkFlow()
@@ -491,12 +489,12 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
                 // built with all states true so the dialog shows a passed state.
                 if (it.second.isEmpty()) {
                     carCommandBean = CarCommandBean(
-                        lastMileage = null,
+                        trunkState = null,
                         carLightState = true,
                         carDoorState = true,
                         carInParking = true,
                         fireState = true,
-                        electricQuantity = null
+                        carDoorAllState = null
                     )
                     finishWorkTipsDialog.showCarState(carCommandBean = carCommandBean!!)
                     notifyFreeState()

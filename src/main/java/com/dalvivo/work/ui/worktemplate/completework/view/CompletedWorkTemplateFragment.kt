@@ -22,7 +22,7 @@ class CompletedWorkTemplateFragment : BaseCompleteWorkTemplateFragment<Completed
     override val viewModelClass: Class<CompleteWorkTemplateViewModel>
         get() = CompleteWorkTemplateViewModel::class.java
 
-    override fun getLoadingDialog(): Class<CompletedWorkTemplateViewDelegate> = CompletedWorkTemplateViewDelegate::class.java
+    override fun getDelegateClass(): Class<CompletedWorkTemplateViewDelegate> = CompletedWorkTemplateViewDelegate::class.java
 
     override fun moveToDefaultCamera() {
         // In this screen the hook only requests the work by car id and work number.

@@ -139,7 +139,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
         // Status 1 means an appeal was already submitted, so its detail page opens. Any other
         // value, including null before bindFinishWorkDetail has run, opens the submission page.
         if (appealStatus == 1) {
-            val rootViewContext = requireRootView().context
+            val rootViewContext = getRootView().context
             // 申诉详情页面
             val bundle = Bundle()
             bundle.putValue("appealId", appealId)
@@ -169,9 +169,9 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
 
         // Unknown control ids are ignored. Views are only ever shown here, never hidden, so a
         // rebind does not hide views shown by an earlier one.
-        for (index in 0 until controlDataById.size()) {
-            val key = controlDataById.keyAt(index)
-            val data = controlDataById[key]
+        for (index in 0 until getControlDataById().size()) {
+            val key = getControlDataById().keyAt(index)
+            val data = getControlDataById()[key]
             when (key) {
                 6 -> {
                     getViewBinding().flMapView.show()
@@ -208,7 +208,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
                 76 ->{
                     // 收益
                     getViewBinding().tvIncome.show()
-                    getViewBinding().tvIncome.text = data?.text.appendYuan()
+                    getViewBinding().tvIncome.text = appendYuan(data?.text)
                 }
                 72 ->{
                     // 奖励描述
@@ -218,7 +218,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
                 88 ->{
                     // 奖励
                     getViewBinding().tvReward.show()
-                    getViewBinding().tvReward.text = data?.text.appendYuan()
+                    getViewBinding().tvReward.text = appendYuan(data?.text)
                 }
                 20 ->{
                     // 车系
@@ -257,7 +257,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
                 86 -> {
                     // 超里费用
                     getViewBinding().tvBeyondFee.show()
-                    getViewBinding().tvBeyondFee.text = data?.text.appendYuan()
+                    getViewBinding().tvBeyondFee.text = appendYuan(data?.text)
                 }
                 59 -> {
                     // 超里费用描述

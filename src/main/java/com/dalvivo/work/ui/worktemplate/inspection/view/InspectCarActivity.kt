@@ -28,7 +28,7 @@ class InspectCarActivity :
         // delegate gets them before the field is set, so getParams() still returns null inside
         // bindParams.
         val parcelable: InspectCarParamsBean? = intent?.extras?.getParcelable("inspectCarParams")
-        mViewDelegate?.run {
+        viewDelegate?.run {
             bindParams(parcelable)
         }
         params = parcelable
@@ -40,11 +40,11 @@ class InspectCarActivity :
     override fun onStateChanged(state: ViewState) {
     }
 
-    override fun getViewDelegateClass(): Class<InspectCarViewDelegate> {
+    override fun getDelegateClass(): Class<InspectCarViewDelegate> {
         return InspectCarViewDelegate::class.java
     }
 
-    override fun createViewBinding(): ActivityInspectCarBinding {
+    override fun inflateBinding(): ActivityInspectCarBinding {
         return ActivityInspectCarBinding.inflate(layoutInflater)
     }
 
@@ -63,7 +63,7 @@ class InspectCarActivity :
       * delegate.
       */
      fun switchFragment(index: Int): Fragment? {
-        val fragment = mViewDelegate?.createFragment(index)
+        val fragment = viewDelegate?.createFragment(index)
         currentFragment = fragment
         return fragment
     }

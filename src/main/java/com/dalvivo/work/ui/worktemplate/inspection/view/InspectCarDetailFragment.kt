@@ -26,7 +26,7 @@ class InspectCarDetailFragment :
         return false
     }
 
-    override fun isLazyLoad(): Boolean {
+    fun isLazyLoad(): Boolean {
         return false
     }
 
@@ -35,14 +35,14 @@ class InspectCarDetailFragment :
      * loads. Otherwise it keeps the value carried by the Intent.
      */
     override fun restoreState(savedInstanceState: Bundle?) {
-        mViewDelegate?.updateDmsVisibility()
+        viewDelegate?.updateDmsVisibility()
     }
 
     // UI 回调：由 delegate 内部校验输入并从 Activity 拿到 params 后回调过来
     override fun initListener() {
         // The delegate calls this only after its checks pass. taskNo and bizNo may still be null
         // when the activity has no params.
-        mViewDelegate?.setMsgCallback { taskNo, bizNo, networkStatus, lightStatus, msgContent ->
+        viewDelegate?.setMsgCallback { taskNo, bizNo, networkStatus, lightStatus, msgContent ->
             sendInspectMsg(taskNo, bizNo, networkStatus, lightStatus, msgContent)
         }
     }
@@ -55,7 +55,7 @@ class InspectCarDetailFragment :
         // Only MsgSent is handled. Any other state leaves the user on this page with nothing
         // shown.
         if (state is InspectCarModel.MsgSent) {
-            mViewDelegate?.openDmsPage()
+            viewDelegate?.openDmsPage()
         }
     }
 
@@ -64,12 +64,12 @@ class InspectCarDetailFragment :
      * calling back.
      */
     private fun sendInspectMsg(taskNo: String?, bizNo: String?, networkStatus: String?, lightStatus: String?, msgContent: String) {
-        mViewModel?.submitInspectWithMessage(
+        viewModel?.submitInspectWithMessage(
             taskNo, bizNo, networkStatus, lightStatus, msgContent
         )
     }
 
-    override fun getViewDelegateClass(): Class<InspectCarDetailViewDelegate> {
+    override fun getDelegateClass(): Class<InspectCarDetailViewDelegate> {
         return InspectCarDetailViewDelegate::class.java
     }
 

@@ -26,7 +26,7 @@ class InspectCarMsgFragment :
         return false
     }
 
-    override fun isLazyLoad(): Boolean {
+    fun isLazyLoad(): Boolean {
         return false
     }
 
@@ -43,17 +43,17 @@ class InspectCarMsgFragment :
     override fun onStateChanged(state: ViewState) {
         // Only InspectMsgLoaded is rendered. Every other state is ignored here.
         when (state) {
-            is InspectCarModel.InspectMsgLoaded -> mViewDelegate?.updateMsgList(state.bean)
+            is InspectCarModel.InspectMsgLoaded -> viewDelegate?.updateMsgList(state.bean)
             else -> {}
         }
     }
 
     private fun sendQuery(taskNo: String?, bizNo: String?) {
         // This runs from initData on every view setup, so each recreation issues a fresh query.
-        mViewModel?.submitInspectInfo(taskNo, bizNo)
+        viewModel?.submitInspectInfo(taskNo, bizNo)
     }
 
-    override fun getViewDelegateClass(): Class<InspectCarMsgViewDelegate> {
+    override fun getDelegateClass(): Class<InspectCarMsgViewDelegate> {
         return InspectCarMsgViewDelegate::class.java
     }
 

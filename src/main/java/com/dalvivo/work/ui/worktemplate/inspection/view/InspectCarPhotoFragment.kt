@@ -26,7 +26,7 @@ class InspectCarPhotoFragment : BaseMVVMPFragment<FragmentInspectCarPhotoBinding
         return InspectCarViewModel::class.java
     }
 
-    override fun getViewDelegateClass(): Class<InspectCarPhotoViewDelegate> {
+    override fun getDelegateClass(): Class<InspectCarPhotoViewDelegate> {
         return InspectCarPhotoViewDelegate::class.java
     }
 
@@ -84,7 +84,7 @@ class InspectCarPhotoFragment : BaseMVVMPFragment<FragmentInspectCarPhotoBinding
     }
 
     private fun submitPhotos(taskNo: String?, bizNo: String?, photoList: List<String>) {
-        mViewModel?.submitInspectPhotos(taskNo, bizNo, photoList)
+        viewModel?.submitInspectPhotos(taskNo, bizNo, photoList)
     }
 
     override fun isObserveForever(): Boolean {

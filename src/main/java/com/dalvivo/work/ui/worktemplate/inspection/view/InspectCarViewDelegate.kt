@@ -80,7 +80,7 @@ class InspectCarViewDelegate : TitleBarDelegate<ActivityInspectCarBinding>() {
         val intent = Intent(activity, WebViewActivity::class.java)
         val bundle = Bundle()
         for ((key, value) in pairs) {
-            putValue(bundle, key, value)
+            bundle.putValue(key, value)
         }
         intent.putExtras(bundle)
         activity.startActivity(intent)

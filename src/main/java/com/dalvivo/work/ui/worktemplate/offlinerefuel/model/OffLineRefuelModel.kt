@@ -14,8 +14,8 @@ class OffLineRefuelModel : BaseModel() {
      * Each callback maps one request phase to a state on mBaseLiveData: loading, loaded, failure
      * with message and code, or success.
      */
-    fun reportOffLineRefuelData(map: ArrayMap<String, String>) {
-        val response = requestData()
+    fun reportOffLineRefuelData(map: ArrayMap<String, String?>) {
+        val response = requestData<Any?>()
         response.setOnLoading {
             mBaseLiveData.setValue(ValueState())
         }

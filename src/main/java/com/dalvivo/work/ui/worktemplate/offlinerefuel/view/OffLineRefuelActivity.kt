@@ -61,7 +61,7 @@ class OffLineRefuelActivity :
         return OffLineRefuelViewDelegate::class.java
     }
 
-    override fun allowsPhotoPicker(): Boolean = false
+    fun allowsPhotoPicker(): Boolean = false
 
     override fun onPhotoPathReady(path: String) {
         // Closed before uploading so it doesn't stay over the screen.
@@ -104,7 +104,7 @@ class OffLineRefuelActivity :
         return OffLineRefuelViewModel::class.java
     }
 
-    override fun getViewBinding(): ActivityOfflineRefuelBinding {
+    override fun inflateBinding(): ActivityOfflineRefuelBinding {
         return ActivityOfflineRefuelBinding.inflate(layoutInflater)
     }
 
@@ -123,7 +123,7 @@ class OffLineRefuelActivity :
     /**
      * Writes the intent ids into the parameter map, overwriting any keys of the same name.
      */
-    private fun fillParams(param: ArrayMap<String, String>) {
+    private fun fillParams(param: ArrayMap<String, String?>) {
         param["taskNo"] = taskNo
         param["workNo"] = workNo
         param["carId"] = carId

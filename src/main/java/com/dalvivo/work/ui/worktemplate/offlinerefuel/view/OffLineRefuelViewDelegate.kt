@@ -45,7 +45,7 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
 
     override fun onViewInit() {
         super.onViewInit()
-        mViewBinding.apply {
+        viewBinding.apply {
 
             ivOilPhotoFirst.setOnClickListener(this@OffLineRefuelViewDelegate)
             ivOilPhotoSecond.setOnClickListener(this@OffLineRefuelViewDelegate)
@@ -64,7 +64,7 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
 
         onViewInit()
 
-        bindTitleBinding(mViewBinding.titleBar)
+        bindTitleBinding(viewBinding.titleBar)
         setTitle(R.string.work_offline_refuel)
         setBackClickListener(rootView.context as AppCompatActivity){
             false
@@ -75,8 +75,8 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
         addOilOperatorButtons()
 
         // Both fields limit input to two decimal places.
-        mViewBinding.etOilMoney.filters = arrayOf(DecimalInputFilter(2))
-        mViewBinding.etOilMass.filters = arrayOf(DecimalInputFilter(2))
+        viewBinding.etOilMoney.filters = arrayOf(DecimalInputFilter(2))
+        viewBinding.etOilMass.filters = arrayOf(DecimalInputFilter(2))
 
     }
 
@@ -217,10 +217,10 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
         }
     }
 
-    private val oilCardNumber get() = mViewBinding.etOilCardNumber.getTrimmedText()
-    private val oilMass get() = mViewBinding.etOilMass.getTrimmedText()
-    private val oilMoney get() = mViewBinding.etOilMoney.getTrimmedText()
-    private val memo get() = mViewBinding.etOilNote.getTrimmedText()
+    private val oilCardNumber get() = viewBinding.etOilCardNumber.getTrimmedText()
+    private val oilMass get() = viewBinding.etOilMass.getTrimmedText()
+    private val oilMoney get() = viewBinding.etOilMoney.getTrimmedText()
+    private val memo get() = viewBinding.etOilNote.getTrimmedText()
 
     private fun initPhotoData() {
         photoPairs.put(R.id.iv_oil_photo_first, "" to "")
@@ -228,10 +228,10 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
         photoPairs.put(R.id.iv_oil_photo_third, "" to "")
         photoPairs.put(R.id.iv_oil_photo_four, "" to "")
 
-        photoDescMap[1] = getString2(R.string.work_oil_first_photo_desc)
-        photoDescMap[2] = getString2(R.string.work_oil_second_photo_desc)
-        photoDescMap[3] = getString2(R.string.work_oil_third_photo_desc)
-        photoDescMap[4] = getString2(R.string.work_oil_four_photo_desc)
+        photoDescMap[1] = getString(R.string.work_oil_first_photo_desc)
+        photoDescMap[2] = getString(R.string.work_oil_second_photo_desc)
+        photoDescMap[3] = getString(R.string.work_oil_third_photo_desc)
+        photoDescMap[4] = getString(R.string.work_oil_four_photo_desc)
     }
 
     private  fun addOilNumberButtons() {
@@ -253,7 +253,7 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
                 setPadding(0, 0, 0, 0)
                 setTextColor(resources.getColorStateList(R.color.sel_c494949_c9dafbd))
                 background = resources.getDrawable(android.R.color.transparent)
-                mViewBinding.rgOilNumber.addView(this)
+                viewBinding.rgOilNumber.addView(this)
             }.setOnCheckedChangeListener(OilNumberCheckedListener(it,this,layoutParams))
         }
     }
@@ -293,7 +293,7 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
                 setPadding(0, 0, 0, 0)
                 setTextColor(resources.getColorStateList(R.color.sel_c494949_c9dafbd))
                 background = resources.getDrawable(android.R.color.transparent)
-                mViewBinding.rgOilOperator.addView(this)
+                viewBinding.rgOilOperator.addView(this)
             }.setOnCheckedChangeListener(OilOperatorCheckedListener(it,this,layoutParams))
         }
     }

@@ -14,8 +14,8 @@ class OffLineRefuelViewModel : BaseViewModel<OffLineRefuelModel>() {
     /**
      * 加油
      */
-    fun submitParams(map: ArrayMap<String, String>) {
+    fun submitParams(map: ArrayMap<String, String?>) {
         // Forwards the map as given; this method adds no keys and checks none.
-        mModel.reportOffLineRefuelData(map)
+        model.reportOffLineRefuelData(map)
     }
 }

@@ -111,3 +111,6 @@ fun ImageView.loadDefaultPhoto(context: Activity) = loadPhoto(context)
 fun ImageView.loadPhotoWithCornerRadius(url: String?, scale: Float? = null) = withCornerRadius(url ?: "", scale)
 
 fun ImageView.loadPhoto(url: String?, scale: Float? = null) = withCornerRadius(url ?: "", scale)
+
+@JvmName("loadBrandImageInto")
+fun loadBrandImage(view: ImageView, context: Context, url: String?) = view.loadBrandImage(context, url)

@@ -4,7 +4,7 @@ package com.dalvivo.work.ui.main.view
  * Passes the permission result, status and error code through in the same order.
  */
 internal class CertificationDialogCallback(private val activity: WorkMainActivity) :
-    (isPermissionGranted: Boolean, status: Int, errCode: Int) -> Unit {
+    (Boolean, Int, Int) -> Unit {
     override fun invoke(isPermissionGranted: Boolean, status: Int, errCode: Int) {
         activity.certificationDialogCallback(isPermissionGranted, status, errCode)
     }

@@ -6,7 +6,7 @@ import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean
  * Forwards the chosen filter bean unchanged and keeps a strong activity reference.
  */
 internal class CompanyWorkFilterDialogCallback(private val activity: WorkMainActivity) :
-    (args: CompanyWorkFilterBean) -> Unit {
+    (CompanyWorkFilterBean) -> Unit {
     override fun invoke(args: CompanyWorkFilterBean) {
         activity.companyWorkFilterDialogCallback(args)
     }

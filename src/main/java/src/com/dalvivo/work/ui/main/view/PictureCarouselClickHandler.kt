@@ -8,5 +8,5 @@ import com.dalvivo.base.router.RouterHelper
  */
 private val pictureCarouselClickHandler: (String) -> Unit = {
     val bundle = Bundle().also { target -> target.putString("h5Url", it) }
-    RouterHelper.navigate("/work/ProblemGuideH5Activity", bundle)
+    RouterHelper.navigateWithContext("/work/ProblemGuideH5Activity", bundle)
 }

@@ -5,7 +5,7 @@ import com.dalvivo.work.ui.main.model.WorkFilterBean
 /**
  * The list is handed over as is, even when it is empty.
  */
-internal class WorkFilterDialogCallback(private val activity: WorkMainActivity) : (args: List<WorkFilterBean>) -> Unit {
+internal class WorkFilterDialogCallback(private val activity: WorkMainActivity) : (List<WorkFilterBean>) -> Unit {
     override fun invoke(args: List<WorkFilterBean>) {
         activity.workFilterDialogCallback(args)
     }

@@ -22,7 +22,7 @@ interface CarCommandApiService {
      * are sent.
      */
     @GET("carAction/terminalCtrl")
-    fun sendTerminalCommand(@QueryMap param: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
+    fun sendTerminalCommand(@QueryMap param: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
     @GET("car/getBluetoothMac")
     fun getBluetoothMac(@Query("carId") carId: String?): Deferred<BaseBean<DevBleInfoBean>>
@@ -35,7 +35,7 @@ interface CarCommandApiService {
     fun getBluetoothEncryption(@Query("bluetoothLoc") bluetoothLoc: String?, @Query("bluetoothLength") bluetoothLength: Int?): Deferred<BaseBean<DevBleEncryptBean>>
 
     @POST("car/bluetoothDataReport")
-    fun reportBluetoothData(@Body param: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
+    fun reportBluetoothData(@Body param: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
     @GET("car/bindCameraNoForCar")
     fun bindCameraNo(@Query("carId") carId: String, @Query("cameraNo") cameraNo: String): Deferred<BaseBean<Any>>

@@ -80,7 +80,7 @@ interface CarMapApi {
      */
     @POST("task/finishPicV2")
     fun finishTaskPhoto(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -89,7 +89,7 @@ interface CarMapApi {
      */
     @POST("task/beforeFinishPicV2")
     fun beforeFinishTask(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
 
@@ -97,7 +97,7 @@ interface CarMapApi {
     @Multipart
     @POST("task/uploadTaskCleanBeforePicV2")
     fun uploadCleanBeforePhoto(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<CleanBeforePhotoBean>>
 
     /**
@@ -108,7 +108,7 @@ interface CarMapApi {
     @Multipart
     @POST("task/uploadTaskCleanFinishPicV2")
     fun uploadCleanFinishPhoto(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<CleanAfterPhotoBean>>
 
     /**
@@ -126,7 +126,7 @@ interface CarMapApi {
     @Multipart
     @POST("parkingFee/reportParkingFeePhotos")
     fun uploadParkingFeePhotos(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<ChargePhotoBean>>
 
     /**
@@ -136,7 +136,7 @@ interface CarMapApi {
     @Multipart
     @POST("options/uploadPhotos")
     fun uploadOptionPhotos(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<List<String>>>
 
     /**
@@ -144,7 +144,7 @@ interface CarMapApi {
      */
     @POST("parkingFee/reportParkingFee")
     fun reportParkingFee(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -152,7 +152,7 @@ interface CarMapApi {
      */
     @POST("oilFee/calculateOilFee")
     fun calculateOilFee(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<OilRecommendBean>>
 
     /**
@@ -160,7 +160,7 @@ interface CarMapApi {
      */
     @POST("refuel/querySimpleRefuelOrderPageInfo")
     fun querySimpleRefuelOrderPage(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<OilRecordsBean>>
 
     /**
@@ -168,7 +168,7 @@ interface CarMapApi {
      */
     @POST("refuel/pay")
     fun payRefuel(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
 
@@ -177,7 +177,7 @@ interface CarMapApi {
      */
     @POST("oilFee/reportOilFee")
     fun reportOilFee(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -193,7 +193,7 @@ interface CarMapApi {
      */
     @POST("delivery/deliveryChange")
     fun changeDelivery(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -202,7 +202,7 @@ interface CarMapApi {
      */
     @POST("car/report")
     fun reportCar(
-        @Body body: ArrayMap<String, String>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -212,7 +212,7 @@ interface CarMapApi {
     @Multipart
     @POST("reserveDispathcher/uploadActivityDispatchePhoto")
     fun uploadActivityDispatchPhoto(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<Boolean>>
 
     /**
@@ -266,7 +266,7 @@ interface CarMapApi {
      */
     @POST("work/uploadCarWorkPhotos")
     fun uploadCarWorkPhotos(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Boolean>>
 
     /**
@@ -319,10 +319,10 @@ interface CarMapApi {
      * body.
      */
     @POST("car/queryCarStateLog")
-    fun queryCarStateLog(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<ReturnCarRecordBean>>
+    fun queryCarStateLog(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<ReturnCarRecordBean>>
 
     @POST("car/queryReturnCarLog")
-    fun queryReturnCarLog(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<ReturnCarRecordBean>>
+    fun queryReturnCarLog(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<ReturnCarRecordBean>>
 
     /**
      * Unlike the two log queries above, this one sends its filters in the URL. Each map value is
@@ -330,14 +330,14 @@ interface CarMapApi {
      */
     @GET("car/queryCarControlLog")
     fun queryCarControlLog(
-        @QueryMap params: ArrayMap<String, Any>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<ReturnCarRecordBean>>
 
     /**
      * The lock state change goes in a JSON body. The result is parsed as CloseGroundLockBean.
      */
     @POST("sweepCharge/updateUnlockDownState")
-    fun updateUnlockDownState(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<CloseGroundLockBean>>
+    fun updateUnlockDownState(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<CloseGroundLockBean>>
 
     @GET("car/checkInsuranceOrderRepeat")
     fun checkInsuranceOrderRepeat(@Query("workNo") workNo: String): Deferred<BaseBean<Boolean>>
@@ -350,12 +350,12 @@ interface CarMapApi {
      */
     @POST("sweepCharge/startCharge")
     fun startCharge(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     @POST("sweepCharge/stopCharge")
     fun stopCharge(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -368,19 +368,19 @@ interface CarMapApi {
      * The body allows only String values.
      */
     @POST("assign/assign")
-    fun assignWorker(@Body body: ArrayMap<String, String>): Deferred<BaseBean<Any>>
+    fun assignWorker(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
     /**
      * cancelSend and cancelSendFree take the same String-only body and differ only by path.
      */
     @POST("delivery/cancel-send")
     fun cancelSend(
-        @Body body: ArrayMap<String, String>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     @POST("delivery/cancel-send-free")
     fun cancelSendFree(
-        @Body body: ArrayMap<String, String>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     @GET("sweepCharge/queryListChargingCompany")
@@ -403,7 +403,7 @@ interface CarMapApi {
      */
     @POST("inventory/saveInventoryInfo")
     fun saveInventoryInfo(
-        @Body body: ArrayMap<String, Any>, @Query("taskNo") taskNo: String
+        @Body body: Map<String, @JvmSuppressWildcards Any?>, @Query("taskNo") taskNo: String
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -447,7 +447,7 @@ interface CarMapApi {
      */
     @GET("work/finishWork")
     fun finishWork(
-        @QueryMap params: ArrayMap<String, Any>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -455,7 +455,7 @@ interface CarMapApi {
      */
     @POST("refuel/queryGasStationPageInfo")
     fun queryGasStationPage(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<OilStationsBean>>
 
     /**
@@ -481,7 +481,7 @@ interface CarMapApi {
      */
     @GET("work/changeCar")
     fun changeCar(
-        @QueryMap params: ArrayMap<String, Any>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -518,7 +518,7 @@ interface CarMapApi {
     @Multipart
     @POST("checkTask/takePhoto")
     fun uploadCheckTaskPhoto(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -526,7 +526,7 @@ interface CarMapApi {
      */
     @POST("/app/workerErrorReportRest/save")
     fun saveWorkerErrorReport(
-        @Body body: ArrayMap<String, String>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -543,7 +543,7 @@ interface CarMapApi {
      */
     @POST("special/task/create")
     fun createSpecialTask(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -551,7 +551,7 @@ interface CarMapApi {
      */
     @POST("checkTask/sendMsg")
     fun sendCheckTaskMsg(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -565,7 +565,7 @@ interface CarMapApi {
      */
     @POST("task/finishSpecialTask")
     fun finishSpecialTask(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Boolean>>
 
     /**
@@ -587,20 +587,20 @@ interface CarMapApi {
      */
     @POST("delivery/check-car")
     fun submitHandoverCarCheck(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<Any>>
 
     /**
      * 完成交车
      */
     @POST("delivery/complete")
-    fun completeDelivery(@Body body: ArrayMap<String, String>): Deferred<BaseBean<Any>>
+    fun completeDelivery(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
     /**
      * 送车到达
      */
     @POST("delivery/arrived")
-    fun reportSendCarArrived(@Body body: ArrayMap<String, String>): Deferred<BaseBean<SendCarArrivedBean>>
+    fun reportSendCarArrived(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<SendCarArrivedBean>>
 
 
     /**
@@ -616,7 +616,7 @@ interface CarMapApi {
     @Multipart
     @POST("rescue/begin")
     fun beginRescue(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -629,7 +629,7 @@ interface CarMapApi {
      * 联系车主
      */
     @POST("rescue/contactUser")
-    fun contactRescueUser(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun contactRescueUser(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
     /**
      * 选择救援类型
@@ -653,7 +653,7 @@ interface CarMapApi {
     @Multipart
     @POST("task/uploadSterilizeTaskPhoto")
     fun uploadDisinfectionPhoto(
-        @Part parts: MutableList<MultipartBody.Part>
+        @Part parts: List<@JvmSuppressWildcards MultipartBody.Part>
     ): Deferred<BaseBean<Any>>
 
     /**
@@ -672,19 +672,19 @@ interface CarMapApi {
      * 获取费用项
      */
     @POST("/rescue/getFeeItemOptions")
-    fun getRescueFeeItems(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<List<FeeItem>>>
+    fun getRescueFeeItems(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<List<FeeItem>>>
 
     /**
      * 提交费用项
      */
     @POST("/rescue/submitFeeRecord")
-    fun submitRescueFeeRecord(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun submitRescueFeeRecord(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
     /**
      * Notes are saved from a JSON body. getCarNoteList reads them back one page at a time.
      */
     @POST("car/saveCarNotes")
-    fun saveCarNotes(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun saveCarNotes(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
     /**
      * 获取记录列表
@@ -717,7 +717,7 @@ interface CarMapApi {
      */
     @POST("sweepCharge/queryChargeState")
     fun queryChargeState(
-        @Body body: ArrayMap<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Deferred<BaseBean<CarChargingStatusBean>>
 
     /**
@@ -730,7 +730,7 @@ interface CarMapApi {
      * 上报机修
      */
     @POST("/car/carTerminalMainTain/report")
-    fun reportMachineCheck(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<Boolean>>
+    fun reportMachineCheck(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Boolean>>
 
     /**
      * 查询上传的机修项列表
@@ -775,7 +775,7 @@ interface CarMapApi {
      * 获取当前及即将生效车表
      */
     @POST("/carSchedule/queryCurrentAndNotEffectList")
-    fun queryCurrentAndNotEffectCarMeters(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<List<CarMeterBean>>>
+    fun queryCurrentAndNotEffectCarMeters(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<List<CarMeterBean>>>
 
 
     /**
@@ -789,5 +789,5 @@ interface CarMapApi {
      * 更新车表到线上服务
      */
     @POST("/carSchedule/updateCarSchedule")
-    fun updateCarSchedule(@Body body: ArrayMap<String, Any>):Deferred<BaseBean<Any>>
+    fun updateCarSchedule(@Body body: Map<String, @JvmSuppressWildcards Any?>):Deferred<BaseBean<Any>>
 }

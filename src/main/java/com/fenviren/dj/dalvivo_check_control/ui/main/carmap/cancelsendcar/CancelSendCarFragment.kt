@@ -40,11 +40,11 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
         cancelJobs?.observe(this, object :Observer<ViewState>{//Observer里会自动判断是否显示/取消显示加载框
             override fun onChanged(it: ViewState?) {
                 when (it){
-                    is LoadingState -> showMessage(getString(it.resId))
+                    is LoadingState -> showLoading(getString(it.resId))
                     is NoError -> hideLoading()
                     is ErrorState -> activity?.apply { showToast(it.errorMsg) }
                     is CancelSendCarViewModel.CancelSendCarState -> {
-                        sendBusMsg(BusState.StringBusState("cartask_workCancel"))
+                        BusState.StringBusState("cartask_workCancel").sendBusMsg()
                         // Reset to Idle after the bus message so the parent does not handle the
                         // same cancellation twice.
                         mLiveData.value = CancelSendCarEvent.Idle
@@ -64,7 +64,7 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
         return mLiveData
     }
 
-    fun initArguments(arguments: ArrayMap<String, String>?) {
+    fun initArguments(arguments: Map<String, String?>?) {
         arguments?:return
         workNo = arguments["workNo"]
         deliveryNo = arguments["deliveryNo"]
@@ -87,9 +87,9 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
         }
         // A delivery number, when present, takes precedence over the work number.
         if (deliveryNo.isNullOrEmpty()){
-            viewModel?.cancelSendCarByWork(needUpload,uploadReason,workNo?:"")
+            viewModel?.cancelSendCar(needUpload,uploadReason,workNo?:"")
         }else{
-            viewModel?.cancelSendCarByDelivery(needUpload,uploadReason,deliveryNo?:"")
+            viewModel?.cancelSendCarBefore(needUpload,uploadReason,deliveryNo?:"")
         }
     }
 
@@ -108,6 +108,8 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_upload_video
+
+    override fun loadData() {}
 
     override fun initData() {
         super.initData()

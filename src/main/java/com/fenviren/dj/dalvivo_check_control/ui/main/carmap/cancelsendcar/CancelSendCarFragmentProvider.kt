@@ -57,9 +57,12 @@ class CancelSendCarFragmentProvider {
         }
     }
 
-    fun submitCancel(map: ArrayMap<String, String>?): LiveData<CancelSendCarEvent>? {
+    fun submitCancel(map: Map<String, String?>?): LiveData<CancelSendCarEvent>? {
+        // The LiveData is made first: with "free" or "cancelReserve" set, initArguments submits at
+        // once and posts into it.
+        val liveData = fragment?.getLiveData()
         fragment?.initArguments(map)
-        return fragment?.getLiveData()
+        return liveData
     }
 
     companion object {

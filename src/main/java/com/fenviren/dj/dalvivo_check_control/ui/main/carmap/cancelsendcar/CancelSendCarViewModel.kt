@@ -40,11 +40,11 @@ class CancelSendCarViewModel : BaseViewModel() {
         map["cancelReason"] = cancelReasonKey
         map["workNo"] = workNo
         launchOnUITryCatch(
-            tryBlock = {
+            {
                 mutableState.value = LoadingState(R.string.dialog_loading)
-                if (cancelFree) getCarMapApiService().cancelSendCarFree(map) else getCarMapApiService().cancelSendCar(map)
+                if (cancelFree) getCarMapApiService().cancelSendFree(map) else getCarMapApiService().cancelSend(map)
             },
-            success = { it: BaseBean<Any> ->
+            { it: BaseBean<Any> ->
                 if (it.code == ApiErrorCode.successCode) {
                     mutableState.value = CancelSendCarState(it.result)
                 } else {
@@ -53,13 +53,13 @@ class CancelSendCarViewModel : BaseViewModel() {
                     mutableState.value = ErrorState(it.message, it.code)
                 }
             },
-            error = {
+            {
                 mutableState.value = ErrorState(ExceptionHandler.handleException(it))
             },
-            complete = {
+            {
                 mutableState.value = NoError
             },
-            invokeAtOnce = true
+            true
         )
     }
 
@@ -72,24 +72,24 @@ class CancelSendCarViewModel : BaseViewModel() {
         // The flag goes out as a number: scheduling true sends forceCancel = 1, false sends 0.
         map["forceCancel"] = (if (scheduling) 1 else 0)
         launchOnUITryCatch(
-            tryBlock = {
+            {
                 mutableState.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().cancelSendCarBefore(map)
+                getCarMapApiService().changeDelivery(map)
             },
-            success = { it: BaseBean<Any> ->
+            { it: BaseBean<Any> ->
                 if (it.code == ApiErrorCode.successCode) {
                     mutableState.value = CancelSendCarState(it.result)
                 } else {
                     mutableState.value = ErrorState(it.message, it.code)
                 }
             },
-            error = {
+            {
                 mutableState.value = ErrorState(ExceptionHandler.handleException(it))
             },
-            complete = {
+            {
                 mutableState.value = NoError
             },
-            invokeAtOnce = true
+            true
         )
     }
 

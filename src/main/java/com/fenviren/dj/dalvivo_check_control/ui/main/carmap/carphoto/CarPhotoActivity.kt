@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import com.dalvivo.common.camera.CameraHelper
-import com.dalvivo.common.camera.CameraInitializer
+import com.dalvivo.common.camera.startup.initRearCamera
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.hideVirtualKey
@@ -37,10 +37,10 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(), TextureView.Surf
     private var cameraStarted = false
 
     private fun setImmersiveMode() {
-        hideVirtualKey(this)
+        hideVirtualKey()
         // Hides the virtual keys again whenever the system bars reappear.
         window.decorView.setOnSystemUiVisibilityChangeListener{
-            hideVirtualKey(this)
+            hideVirtualKey()
         }
     }
 
@@ -176,7 +176,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(), TextureView.Surf
         // onStop releases the camera, so clearing the flag lets the next available or updated
         // texture start the preview again.
         cameraStarted = false
-        CameraInitializer.initRearCamera(this)
+        initRearCamera()
     }
 
     override fun onStop() {

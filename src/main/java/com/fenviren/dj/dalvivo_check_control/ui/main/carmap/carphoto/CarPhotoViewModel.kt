@@ -39,7 +39,7 @@ class CarPhotoViewModel : BaseViewModel() {
         val fileList = createPhotoParts(files)
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_upload)
-            getCarMapApiService().uploadPhotoParts(fileList)
+            getCarMapApiService().uploadOptionPhotos(fileList)
         }, {
             // A response with a non-success code is reported with the server's message and code. A
             // thrown exception instead gets its message from ExceptionHandler.

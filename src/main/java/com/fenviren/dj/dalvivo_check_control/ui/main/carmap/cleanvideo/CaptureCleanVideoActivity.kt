@@ -165,11 +165,11 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
         setupCamera()
     }
 
-    override fun c(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_capture_clean_video
     }
 
-    override fun k(): Class<CleanVideoViewModel> {
+    override fun getViewModelClass(): Class<CleanVideoViewModel> {
         return CleanVideoViewModel::class.java
     }
 
@@ -189,13 +189,13 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
     override fun onPause() {
         super.onPause()
 
-        d("清洁视频拍摄")
+        onPageEnd("清洁视频拍摄")
     }
 
     override fun onResume() {
         super.onResume()
 
-        e("清洁视频拍摄")
+        onPageStart("清洁视频拍摄")
     }
 
     override fun onStart() {
@@ -257,11 +257,11 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
 
     private fun setupFullScreen() {
         // 1.隐藏虚拟按键
-        hideVirtualKey(this)
+        hideVirtualKey()
 
         // 2.当系统UI可见性更改时调用
         window.decorView.setOnSystemUiVisibilityChangeListener() { _: Int ->
-            hideVirtualKey(this@CaptureCleanVideoActivity)
+            hideVirtualKey()
         }
     }
 
@@ -286,6 +286,7 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
         /* 当不允许进行照相并且上传时，要修改对话框的底部显示。 */
         when (!mShouldCleanAfterPhoto){
             true -> mConnectTipPopupDialog.showSingleButton()
+            false -> {}
         }
     }
 
@@ -311,7 +312,7 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
      * 开始录制
      */
     private fun startRecording() {
-        a("点击开始录制", "点击", mTaskNo)
+        setUMEvent("点击开始录制", "点击", mTaskNo)
 
         val camera = mCameraClient
         // Starts only when the client's e() check is false, so a repeated confirm does not begin a
@@ -364,7 +365,7 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
     private fun stopRecording() {
         stopPlayNotice()
         resetRecordingUi()
-        a("点击结束录制", "点击", mTaskNo, null, mCurrentRecordSeconds.toString())
+        setUMEvent("点击结束录制", "点击", mTaskNo, null, mCurrentRecordSeconds.toString())
     }
 
     override fun b(device: UsbDevice?) {
@@ -377,7 +378,7 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
             mCameraClient?.a(0)
             runOnUiThread {
                 findViewById<AppCompatTextView>(R.id.tv_tips).text = "正在检测设备连接"
-                a("检测到设备插入", "点击", mTaskNo)
+                setUMEvent("检测到设备插入", "点击", mTaskNo)
             }
 
         }
@@ -413,10 +414,10 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
                 //触发本地播报
                 startPlayNotice()
                 resetRecordingUi()
-                a("录制中设备异常断开", "点击", mTaskNo)
+                setUMEvent("录制中设备异常断开", "点击", mTaskNo)
 
             } else {
-                a("检测到设备拔出", "点击", mTaskNo)
+                setUMEvent("检测到设备拔出", "点击", mTaskNo)
             }
         }
     }

@@ -166,7 +166,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
             if (position >= adapter.data.size) return@setOnItemClickListener
             val entity = adapter.data[position] as VideoEntity
             //如果是空则点击需要录制
-            if (entity.videoId.isEmpty()) {
+            if (entity.id.isEmpty()) {
                 nCurrentVideoSign = true
                 startToCaptureVideo()
             } else {
@@ -180,7 +180,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
             } else {
                 if (position >= adapter.data.size) return@setOnItemClickListener
                 val entity = adapter.data[position] as VideoEntity
-                if (entity.videoId.isEmpty()) {
+                if (entity.id.isEmpty()) {
                     nCurrentVideoSign = false
                     startToCaptureVideo()
                 } else {
@@ -270,9 +270,9 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
                     }
 
                     is CleanVideoViewModel.UploadCleanVideoInfoState -> {
-                        AppPreferences2.setUploadCancel(false)
+                        AppPreferences2.uploadCancel = false
                         //通知有上传
-                        sendBusMsg(BusState.StringBusState("uploadCleanVideo"))
+                        BusState.StringBusState("uploadCleanVideo").sendBusMsg()
                         finish()
                     }
                 }
@@ -282,7 +282,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        tipDialog.dismissDialog()
+        dismissDialog(tipDialog)
         // Because of the lazy delegate, this creates a retriever just to release it if no video
         // was ever captured.
         metadataRetriever.release()
@@ -297,20 +297,20 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
     private fun loadVideoList(videos: List<VideoEntity>) {
         // 添加加号项（始终在最后）
         val addItem = VideoEntity(
-            videoId = "",
+            id = "",
             taskNo = taskNo,
             carId = carId,
-            plateNumber = "",
-            org = "",
-            recordTime = 0L,
+            plateNum = "",
+            carType = "",
+            completedTime = 0L,
             localPath = "",
             coverImgPath = "",
             cleanBefore = false,
-            unUploaded = false,
-            uploadingFlag = false,
-            uploadFinishFlag = false,
+            pause = false,
+            uploading = false,
+            completed = false,
             videoIndex = -1,
-            refreshTime = ""
+            content = ""
         )
 
         //查询到已拍摄的
@@ -370,14 +370,14 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
      * 初始化任务数据 如果有已拍摄的数据 则添加进去
      */
     private fun loadTaskDetail() {
-        viewModel?.loadVideoPaths(taskNo)
+        viewModel?.getVideoPathFromDB(taskNo)
     }
 
     /**
      * 前面配置数据
      **/
     private fun loadTaskInfo() {
-        viewModel?.fetchCleanVideoInfo(taskNo)
+        viewModel?.getCleanVideoInfo(taskNo)
     }
 
     /**
@@ -399,7 +399,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
     /**
      * 上传成功后提交清洁视频信息
      **/
-    private fun saveAfterCoverUrls(photoList: List<String>) {
+    private fun saveAfterCoverUrls(photoList: List<String>?) {
         //清洁后视频时间+图片封面地址
         ReuqestParams["afterCleanVideoCoverUrls"] = photoList
         if (ReuqestParams["afterCleanVideoTime"] == null) {
@@ -461,20 +461,20 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         // 插入到当前列表的加号项之前
         val index = if (nCurrentVideoSign) beforeAdapter.data.size - 1 else afterAdapter.data.size - 1
         val videoEntity = VideoEntity(
-            videoId = videoPath ?: return,
+            id = videoPath ?: return,
             taskNo = taskNo,
             carId = carId,
-            plateNumber = plateNumber.split(",")[0],
-            org = plateNumber.split(",")[1],
-            recordTime = sysTime,
+            plateNum = plateNumber.split(",")[0],
+            carType = plateNumber.split(",")[1],
+            completedTime = sysTime,
             localPath = videoPath,
             coverImgPath = coverPath ?: "",
             cleanBefore = nCurrentVideoSign,
-            unUploaded = false,
-            uploadingFlag = false,
-            uploadFinishFlag = false,
+            pause = false,
+            uploading = false,
+            completed = false,
             videoIndex = index,
-            refreshTime = ""
+            content = ""
         )
 
         // 保存到数据库
@@ -562,20 +562,20 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         recycler_view_video_after.layoutManager = GridLayoutManager(this, COL_COUNT)
         recycler_view_video_after.adapter = afterAdapter
         val addItem = VideoEntity(
-            videoId = "",
+            id = "",
             taskNo = taskNo,
             carId = carId,
-            plateNumber = "",
-            org = "",
-            recordTime = 0L,
+            plateNum = "",
+            carType = "",
+            completedTime = 0L,
             localPath = "",
             coverImgPath = "",
             cleanBefore = false,
-            unUploaded = false,
-            uploadingFlag = false,
-            uploadFinishFlag = false,
+            pause = false,
+            uploading = false,
+            completed = false,
             videoIndex = -1,
-            refreshTime = ""
+            content = ""
         )
         // One shared placeholder gives both empty grids an add cell; loadVideoList later replaces
         // the before grid's contents.

@@ -79,7 +79,7 @@ class CleanVideoViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Loading is shown first, so the view has a state to replace when the request ends.
             state.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().getCleanVideoInfo(taskNo)
+            getMMainAPiService2().getCleanTaskVideoInfo(taskNo)
         }, {
             // Any code other than successCode shows the server's own message and code instead of a
             // result state.
@@ -116,7 +116,7 @@ class CleanVideoViewModel : BaseViewModel() {
         val fileList = buildPhotoParts(files)
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_uploading)
-            getCarMapApiService().uploadPhotos(fileList)
+            getCarMapApiService().uploadOptionPhotos(fileList)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 state.value = UploadPhotosState(it.result)
@@ -132,10 +132,10 @@ class CleanVideoViewModel : BaseViewModel() {
 
     data class UploadCleanVideoInfoState(val result: Any?) : ViewState()
 
-    fun uploadCleanVideoInfo(map: ArrayMap<String, Any>) {
+    fun uploadCleanVideoInfo(map: ArrayMap<String, Any?>) {
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().uploadCleanVideoInfo(map)
+            getMMainAPiService2().uploadCleanTaskVideoInfo(map)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 state.value = UploadCleanVideoInfoState(it.result)

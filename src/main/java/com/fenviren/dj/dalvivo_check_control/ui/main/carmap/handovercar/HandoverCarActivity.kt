@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CarConditionAdapter
 import com.fenviren.dj.dalvivo_check_control.adapter.CarDamageRecordAdapter
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.DeviceInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.callPhone
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
@@ -186,7 +186,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
 
         btn_contact_user.clickWithTrigger {
             // 联系用户
-            callPhone(this@HandoverCarActivity,carInfo?.dalvivoUserPhoneNum)
+            callPhone(carInfo?.dalvivoUserPhoneNum)
         }
 
         btn_handover_car.clickWithTrigger {
@@ -296,7 +296,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
 
     private fun loadHandoverData(){
 
-        viewModel?.cancelJobs()
+        viewModel?.getCarConditions()
     }
 
     /**
@@ -317,7 +317,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
 
     private fun startReserveCar(){
         // The reserve mode is set before launch so ReserveCarActivity reads it when it starts.
-        ReserveCarActivity.setReserveMode(false)
+        ReserveCarActivity.reserveMode = false
         val extras = arrayOf("deliveryOrderNo" to mDeliveryOrderNo, "carId" to carInfo?.carId)
         val intent = Intent(this, ReserveCarActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
@@ -357,7 +357,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
     private fun takeCarPhoto() {
         // On Q and later the output goes to a MediaStore Uri. onActivityResult turns it back into
         // a File path.
-        tempImageUri = if (DeviceInfo.isAndroidQOrLater()) {
+        tempImageUri = if (DeviceInfo.getIsAndroidQOrLater()) {
             MediaFileUtils.insertImageUri(this@HandoverCarActivity)
         } else {
             createTempImageUri()
@@ -380,7 +380,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
      *
      * @param conditions
      */
-    private fun replaceCarConditionData(conditions: MutableList<CarConditionBean>?){
+    private fun replaceCarConditionData(conditions: List<CarConditionBean>?){
         mCarConditionAdapter.replaceData(conditions ?: mutableListOf())
         // photoMap gets one null slot per condition, keyed 1..size, to match the positions used
         // when opening the camera.
@@ -396,7 +396,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
      * @param localPhotoList
      * @param isCondition
      */
-    private fun applyPhotoResults(photoList: MutableList<String>?, localPhotoList: MutableList<String>, isCondition : Boolean){
+    private fun applyPhotoResults(photoList: List<String>?, localPhotoList: List<String>, isCondition : Boolean){
         // Only an empty, non-null list stops here. A null list still runs through and writes null
         // URLs.
         if(photoList != null && photoList.isEmpty())
@@ -589,7 +589,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
         } else if (requestCode == REQUEST_CODE_DAMAGE_PHOTO) {
             // On Q and later mTempFile is rebuilt from the MediaStore Uri. If the path cannot be
             // resolved, the older mTempFile is kept.
-            if (DeviceInfo.isAndroidQOrLater()) {
+            if (DeviceInfo.getIsAndroidQOrLater()) {
                 val path = UriPathUtils.getPath(this@HandoverCarActivity, tempImageUri)
                 if (path != null) {
                     mTempFile = File(path)
@@ -651,7 +651,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
                         replaceCarConditionData(state.conditions)
                     }
                     is HandoverCarViewModel.UploadPhotosState ->{
-                        applyPhotoResults(state.photoList,state.localPhotoList,state.carConditionImages)
+                        applyPhotoResults(state.photoList,state.localPhotoList,state.isCarConditionImages)
                     }
                     is HandoverCarViewModel.UploadCheckCarDataState ->{
                         // 重新加载车况数据

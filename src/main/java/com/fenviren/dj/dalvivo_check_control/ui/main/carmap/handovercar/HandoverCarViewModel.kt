@@ -44,7 +44,7 @@ class HandoverCarViewModel : BaseViewModel() {
         if (photoParts != null) {
             launchOnUITryCatch({
                 mutableState.value = LoadingState(R.string.dialog_loading_upload)
-                getCarMapApiService().uploadPhotos(photoParts)
+                getCarMapApiService().uploadOptionPhotos(photoParts)
             }, {
                 // A response with a non-success code is not an exception; its own message and code
                 // are forwarded as ErrorState.
@@ -76,7 +76,7 @@ class HandoverCarViewModel : BaseViewModel() {
     fun loadCheckCarData(workNo: String) {
         launchOnUITryCatch({
             mutableState.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getHandoverCarData(workNo)
+            getCarMapApiService().getHandoverCarCheck(workNo)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableState.value = CheckCarDataState(it.result)
@@ -97,7 +97,7 @@ class HandoverCarViewModel : BaseViewModel() {
     fun getCarConditions() {
         launchOnUITryCatch({
             mutableState.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getCarConditions()
+            getCarMapApiService().getCarImageOptions()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableState.value = CarConditionsState(it.result)
@@ -126,7 +126,7 @@ class HandoverCarViewModel : BaseViewModel() {
         }
         launchOnUITryCatch({
             mutableState.value = LoadingState(R.string.dialog_loading_uploading)
-            getCarMapApiService().uploadCheckCarData(request)
+            getCarMapApiService().submitHandoverCarCheck(request)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableState.value = UploadCheckCarDataState(it.result)
@@ -153,7 +153,7 @@ class HandoverCarViewModel : BaseViewModel() {
         }
         launchOnUITryCatch({
             mutableState.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().completeHandoverCar(request)
+            getCarMapApiService().completeDelivery(request)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableState.value = CompleteHandoverCarState(it.result)
@@ -178,7 +178,7 @@ class HandoverCarViewModel : BaseViewModel() {
         }
         // Every path is added under the same form name "photos", so the server receives them as
         // one repeated field.
-        return builder.build().parts() as MutableList<MultipartBody.Part>
+        return builder.build().parts as MutableList<MultipartBody.Part>
     }
     /*endregion*/
 

@@ -72,7 +72,7 @@ class MachineCheckActivity : BaseMVVMActivity<MachineCheckViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModelObj?.run {
+        mViewModel?.run {
             stateLiveData.observe(this@MachineCheckActivity, Observer { t ->
                 when (t) {
                     is LoadingState -> {

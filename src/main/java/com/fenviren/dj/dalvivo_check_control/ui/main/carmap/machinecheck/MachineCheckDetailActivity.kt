@@ -58,7 +58,7 @@ class MachineCheckDetailActivity : BaseMVVMActivity<MachineCheckViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModelObj?.run {
+        mViewModel?.run {
             stateLiveData.observe(this@MachineCheckDetailActivity, Observer { t ->
                 when (t) {
                     is LoadingState -> {
@@ -89,9 +89,9 @@ class MachineCheckDetailActivity : BaseMVVMActivity<MachineCheckViewModel>() {
 
 
     private fun loadDetail(){
-        mViewModelObj?.run {
+        mViewModel?.run {
             // The taskNo is sent even when the extra was absent and it is an empty string.
-            loadMachineCheckDetail(taskNoExtra)
+            getMachineCheckDetail(taskNoExtra)
         }
         
     }

@@ -53,13 +53,16 @@ class MachineCheckFragment : BaseMVVMFragment<MachineCheckViewModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_machine_check
 
     override fun initData() {
+        super.initData()
     }
+
+    override fun loadData() {}
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun isBackEnabled(): Boolean = true
+    fun isBackEnabled(): Boolean = true
 
     override fun initListener() {
         super.initListener()
@@ -161,7 +164,7 @@ class MachineCheckFragment : BaseMVVMFragment<MachineCheckViewModel>() {
     }
 
     private fun uploadPhoto(path: String) {
-        baseModel?.uploadPhotos(path)
+        viewModel?.uploadPhotos(path)
     }
 
     override fun getViewModelClass(): Class<MachineCheckViewModel> {
@@ -170,7 +173,7 @@ class MachineCheckFragment : BaseMVVMFragment<MachineCheckViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        baseModel?.stateLiveData?.observe(this, Observer<ViewState> { state ->
+        viewModel?.stateLiveData?.observe(this, Observer<ViewState> { state ->
             // 如果 Fragment 不是显示状态，不更新 UI
             if (state == null || isHidden) {
                 return@Observer
@@ -257,7 +260,7 @@ class MachineCheckFragment : BaseMVVMFragment<MachineCheckViewModel>() {
     }
 
     private fun submitReport() {
-        baseModel?.reportMachineFixData(getTaskNo(), checkItemCode, checkState!!, photoUrl!!, et_note.textOf())
+        viewModel?.reportMachineFixData(getTaskNo(), checkItemCode, checkState!!, photoUrl!!, et_note.textOf())
     }
 
     private fun onNextClick() {
@@ -283,7 +286,7 @@ class MachineCheckFragment : BaseMVVMFragment<MachineCheckViewModel>() {
         }
     }
 
-    private fun getTaskNo() = (requireActivity() as MachineCheckActivity).taskNo
+    private fun getTaskNo() = (requireActivity() as MachineCheckActivity).getTaskNo()
 
     private fun updateMachineFixData() {
         // 车机检修数据进行本地保存

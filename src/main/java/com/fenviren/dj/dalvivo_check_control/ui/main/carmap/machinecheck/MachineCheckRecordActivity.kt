@@ -149,7 +149,7 @@ class MachineCheckRecordActivity : BaseMVVMActivity<MachineCheckViewModel>() {
 
 
     private fun requestLoadData(method: String) {
-        mViewModel?.loadMachineCheckRecordList(method, mCarId)
+        mViewModel?.getMachineCheckRecordList(method, mCarId)
     }
 
 }

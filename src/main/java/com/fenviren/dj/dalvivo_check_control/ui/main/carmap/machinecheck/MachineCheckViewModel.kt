@@ -41,7 +41,7 @@ class MachineCheckViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading_upload)
-                    getCarMapApiService().uploadPhotos(fileList)
+                    getCarMapApiService().uploadOptionPhotos(fileList)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -62,7 +62,7 @@ class MachineCheckViewModel : BaseViewModel() {
                     // error state came before it.
                     state.value = NoError
                 },
-                showLoading = true
+                true
 
         )
     }
@@ -83,7 +83,7 @@ class MachineCheckViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading)
-                    getCarMapApiService().getMachineFixList(taskNo)
+                    getCarMapApiService().getMachineCheckConfigItems(taskNo)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -100,7 +100,7 @@ class MachineCheckViewModel : BaseViewModel() {
                 handleCompletion@{
                     state.value = NoError
                 },
-                showLoading = true
+                true
 
         )
     }
@@ -148,7 +148,7 @@ class MachineCheckViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading_report)
-                    getCarMapApiService().reportMachineFixData(weatherMap)
+                    getCarMapApiService().reportMachineCheck(weatherMap)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -165,7 +165,7 @@ class MachineCheckViewModel : BaseViewModel() {
                 handleCompletion@{
                     state.value = NoError
                 },
-                showLoading = true
+                true
 
         )
     }
@@ -189,7 +189,7 @@ class MachineCheckViewModel : BaseViewModel() {
                 {
                     // Pages hold 20 records, so page 3 asks for records 41 to 60. The page number
                     // has already been moved before this request is made.
-                    getCarMapApiService().getMachineCheckRecordList(carId, page, 20)
+                    getCarMapApiService().queryCarCheckRepairRecords(carId, page, 20)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -208,7 +208,7 @@ class MachineCheckViewModel : BaseViewModel() {
                 handleCompletion@{
                     state.value = NoError
                 },
-                showLoading = true
+                true
 
         )
     }
@@ -223,7 +223,7 @@ class MachineCheckViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading)
-                    getCarMapApiService().getMachineCheckDetail(taskNo)
+                    getCarMapApiService().getMachineCheckDetails(taskNo)
                 },
                 handleResult@{ baseBean ->
                     if (baseBean.code == ApiErrorCode.successCode) {
@@ -240,7 +240,7 @@ class MachineCheckViewModel : BaseViewModel() {
                 handleCompletion@{
                     state.value = NoError
                 },
-                showLoading = true
+                true
 
         )
     }

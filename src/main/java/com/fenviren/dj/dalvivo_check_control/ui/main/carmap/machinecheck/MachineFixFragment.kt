@@ -51,11 +51,10 @@ class MachineFixFragment : BaseMVVMFragment<MachineCheckViewModel>() {
 
     override fun initData() {
         super.initData()
-        lazyLoad()
     }
 
     override fun loadData() {
-        loadData()
+        loadFixList()
     }
 
     fun needLazyLoad(): Boolean = true
@@ -286,10 +285,10 @@ class MachineFixFragment : BaseMVVMFragment<MachineCheckViewModel>() {
         } else Uri.fromFile(tempFile)
     }
 
-    private fun getMachineCheckId() = (requireActivity() as MachineCheckActivity).taskNo
+    private fun getMachineCheckId() = (requireActivity() as MachineCheckActivity).getTaskNo()
 
-    private fun loadData() {
-        viewModel?.loadMachineFixList(getMachineCheckId())
+    private fun loadFixList() {
+        viewModel?.getMachineFixList(getMachineCheckId())
     }
 
     /**

@@ -9,5 +9,5 @@ data class DevBleInfoBean(
     /**
      * A null mac reaches formatMac as an empty string, so the result is never null.
      */
-    fun getRealMac(): String = BluetoothUtils.formatMac(mac ?: "")
+    val realMac: String get() = BluetoothUtils.formatMac(mac ?: "")
 }

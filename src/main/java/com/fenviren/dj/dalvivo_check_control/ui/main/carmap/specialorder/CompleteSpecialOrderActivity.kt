@@ -127,7 +127,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
         viewModel?.stateLiveData?.observe(this, Observer { state ->
             when (state) {
                 is LoadingState -> showLoading(state.resId.placeholder())
-                is NoError -> dismissLoading()
+                is NoError -> hideLoading()
                 is ErrorState -> showToast(this, state.errorMsg)
                 is UploadPhotosState -> uploadPhotos(state.photoList)
                 is CompleteSpecialOrderState -> finish()
@@ -146,7 +146,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
                     // On Android Q and later the camera writes into a MediaStore entry, so its
                     // path is resolved from photoUri. Earlier versions write into tempFile.
                     if (DeviceInfo.instance.isAndroidQOrLater()) {
-                        val imagePath = getAlbumImagePath(this, photoUri)
+                        val imagePath = getAlbumImagePath(photoUri)
                         imagePath?.let {
                             ImageCompressor.compressImage(this, File(it), 100,
                                     onCompressSuccess = { file ->
@@ -166,7 +166,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
                 }
                 // 相册
                 17 -> {
-                    val imagePath = getAlbumImagePath(this, data?.data)
+                    val imagePath = getAlbumImagePath(data?.data)
                     imagePath?.let {
                         ImageCompressor.compressImage(this, File(it), 100,
                                 onCompressSuccess = { file ->

@@ -45,7 +45,7 @@ class SpecialOrderViewModel : BaseViewModel() {
             // The loading state is set inside the first block, just before the request call, with
             // a search-specific message.
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading_search)
-            getMMainAPiService2().searchCar(searchKey)
+            getMMainAPiService2().getListCarAndParking(searchKey)
         },
                 {
                     // A response with a non-success code becomes an ErrorState that keeps the
@@ -74,7 +74,7 @@ class SpecialOrderViewModel : BaseViewModel() {
     fun getSpecialOrderName(carId: String) {
         launchOnUITryCatch({
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getSpecialOrders(carId)
+            getCarMapApiService().getSpecialOrderCreateReasons(carId)
         },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -96,7 +96,7 @@ class SpecialOrderViewModel : BaseViewModel() {
     fun getSpecialOrderOwner() {
         launchOnUITryCatch({
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getSpecialOrderOwner()
+            getCarMapApiService().getSpecialOrderCheckUsers()
         },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -120,7 +120,7 @@ class SpecialOrderViewModel : BaseViewModel() {
     fun createSpecialOrder(map: ArrayMap<String, Any?>) {
         launchOnUITryCatch({
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().createSpecialOrder(map)
+            getCarMapApiService().createSpecialTask(map)
         },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -165,7 +165,7 @@ class SpecialOrderViewModel : BaseViewModel() {
         val map = buildCompleteMap(taskNo, orderNote, list)
         launchOnUITryCatch({
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().completeSpecialOrder(map)
+            getCarMapApiService().finishSpecialTask(map)
         },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -215,7 +215,7 @@ class SpecialOrderViewModel : BaseViewModel() {
         // caller instead of the error block below.
         launchOnUITryCatch({
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading_uploading)
-            getCarMapApiService().uploadPhotos(parts)
+            getCarMapApiService().uploadOptionPhotos(parts)
         },
                 {
                     if (it.code == ApiErrorCode.successCode) {

@@ -18,7 +18,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
-import com.fenviren.dj.dalvivo.bus.StringBusState
+import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 import com.fenviren.dj.dalvivo.bus.postBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.WorkStatusEnum
@@ -160,7 +160,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
         super.initView()
         //手机的全局栈
         ActivityStack.getInstance().push(this)
-        initStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
         initMap()
         initPopViews()
         findViewById<ImageView>(R.id.iv_ble_tooth).visibility = View.VISIBLE
@@ -708,7 +708,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
                                             tipDialog.show()
                                             tipDialog.setType(5)
                                             tipDialog.showButtons("不用了", "打开蓝牙")
-                                            tipDialog.showSingleButton("打开蓝牙可以提高指令成功率")
+                                            tipDialog.showContent("打开蓝牙可以提高指令成功率")
                                         }
                                     }
                                 }

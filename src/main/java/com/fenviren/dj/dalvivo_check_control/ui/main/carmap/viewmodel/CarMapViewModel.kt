@@ -55,7 +55,7 @@ open class CarMapViewModel : BaseViewModel() {
     }
     fun sendBleConnectingStatus(isShowConnecting:Boolean ?=null){
         // A null or omitted argument is sent as false.
-        sendBusMsg(BusState.StringBusState("cartask_bleConnecting", isShowConnecting ?: false))
+        BusState.StringBusState("cartask_bleConnecting", isShowConnecting ?: false).sendBusMsg()
 
     }
 
@@ -181,4 +181,6 @@ open class CarMapViewModel : BaseViewModel() {
     open fun onCarStatusChanged(carStatus: String?) {}
 
     open fun onSessionChanged(session: String?) {}
+
+    open fun selectParking(carId: String?, parkingId: String) {}
 }

@@ -260,8 +260,8 @@ class WorkCompletedActivity : BaseMVVMActivity<WorkCompletedViewModel>() {
         // Missing coordinates fall back to 0.0, so a marker is still drawn.
         val pickCarPoint = LatLng(bean.pickCarLat ?: 0.0, bean.pickCarLon ?: 0.0)
         val returnCarPoint = LatLng(bean.returnCarLat ?: 0.0, bean.returnCarLon ?: 0.0)
-        addStartDestinationMarker(aMap, this, pickCarPoint, true)
-        addStartDestinationMarker(aMap, this, returnCarPoint, false)
+        aMap.addStartDestinationMarker(this, pickCarPoint, true)
+        aMap.addStartDestinationMarker(this, returnCarPoint, false)
         searchRoute(pickCarPoint, returnCarPoint)
     }
 
@@ -270,13 +270,13 @@ class WorkCompletedActivity : BaseMVVMActivity<WorkCompletedViewModel>() {
         // Routes from the previous planner are cleared before it is replaced, so rebinding does
         // not leave an old route on the map.
         routeHelper?.clearRoutes()
-        val points = pairPoints(aMap, start, end)
+        val points = aMap.pairPoints(start, end)
         val distance = AMapUtils.calculateLineDistance(start, end)
         // The padding flag is true when the straight-line distance in metres is at most
         // getMaxMarkerCount().
         val padding = distance <= getMaxMarkerCount()
 
         routeHelper = RoutePlanner(this, aMap, {}, padding, true)
-        initRoute(aMap, this, routeHelper!!, points.first, points.second, padding)
+        aMap.initRoute(this, routeHelper!!, points.first, points.second, padding)
     }
 }

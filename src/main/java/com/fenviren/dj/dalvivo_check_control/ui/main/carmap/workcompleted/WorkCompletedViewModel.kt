@@ -29,7 +29,7 @@ class WorkCompletedViewModel: BaseViewModel() {
             // Loading is set before the request so the dialog shows while it runs; assigning value
             // directly needs the main thread.
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getFreeWorkRecordDetail(workNo)
+            getCarMapApiService().getFreeCarWorkRecordDetail(workNo)
         }, {
             // Any other code becomes an ErrorState carrying the server message and code, and the
             // result is not read.

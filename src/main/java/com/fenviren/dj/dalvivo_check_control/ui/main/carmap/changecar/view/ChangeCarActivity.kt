@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.activity_change_car.*
 
 class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
 
-    private val mCarId: String by extraProperty("carId")
+    private val mCarId: String by extraProperty("carId", "")
     // parkingId defaults to "", whereas carId has no default.
     private val mParkingId: String by extraProperty("parkingId", "")
 
@@ -126,7 +126,7 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
                     StringBusState("cartask_bleResult", Pair(true, "")).sendBusMsg()
                 }
                 is ChangeCarStopEvent -> {
-                    bindParkingFloor(it.data)
+                    bindParkingFloor(it.floor)
                 }
 
                 is CarDownTagState -> {
@@ -202,7 +202,7 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
                             mCarDownReasonDialog.setTipVisible(true)
                             // Same reason request as the power-down option, but with the tip
                             // shown.
-                            viewModel?.requestCarDown()
+                            viewModel?.getCarTagList()
                         } else if (it.errorCode == -1) {
                             // Error code -1 is turned into a failed close-door result on the bus,
                             // which shows the failure toast and possibly the Bluetooth prompt.
@@ -217,7 +217,7 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
     }
 
     fun loadData() {
-        viewModel?.loadChangeCarInfo(mCarId, mParkingId)
+        viewModel?.getChangeCarList(mCarId, mParkingId)
     }
 
     private fun closeDoor() {
@@ -229,7 +229,7 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
     }
 
     private fun checkPlace() {
-        viewModel?.checkParking(mParkingId)
+        viewModel?.getParkingFloorInfo(mParkingId)
     }
 
     /**
@@ -294,11 +294,11 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
 
 
     private fun selectUpDownDialog(items: Int) {
-        // options()[1] is the power-down choice. It fetches reasons first, without the tip. Any
+        // getSelectTypes()[1] is the power-down choice. It fetches reasons first, without the tip. Any
         // other option is stored as parkingType and submitted.
-        if (items == UpDownTipsNewDialog.options()[1]) {
+        if (items == UpDownTipsNewDialog.getSelectTypes()[1]) {
             mCarDownReasonDialog.setTipVisible(false)
-            viewModel?.requestCarDown()
+            viewModel?.getCarTagList()
         } else {
             parkingType = items
             finishWork()
@@ -311,11 +311,11 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
         if (!::mNewCarId.isInitialized) {
             return
         }
-        viewModel?.submitChangeCar(
+        viewModel?.finishWork(
             mCarId,
             mNewCarId,
             mParkingId,
-            CarMapActivity.source,
+            CarMapActivity.isBleConnected,
             mNeedRetry,
             mNeedCarDown,
             parkingType,
@@ -383,7 +383,7 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
      */
     private fun selectCarDownReasonDialog(it: PickModel) {
         //上下电
-        parkingType = UpDownTipsNewDialog.options()[1]
+        parkingType = UpDownTipsNewDialog.getSelectTypes()[1]
         pickModel = it
         downTextShow = resources.getString(R.string.down)
         finishWork()

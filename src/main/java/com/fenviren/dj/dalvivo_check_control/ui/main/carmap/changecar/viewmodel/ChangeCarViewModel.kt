@@ -53,28 +53,28 @@ class ChangeCarViewModel : BaseViewModel() {
         // The loading state is set inside tryBlock, just before the request. cancelBlock resets it
         // to NoError so the dialog does not stay up.
         launchOnUITryCatch(
-            tryBlock = {
+            {
                 mutableStateLiveData.value = LoadingState(R.string.dialog_loading_parking_detail)
-                getCarMapApiService().getChangeCarList(carId, parkingId)
+                getCarMapApiService().getParkingAllowListChangeCar(carId, parkingId)
             },
-            successBlock = { bean: BaseBean<ChangeCarBean> ->
+            { bean: BaseBean<ChangeCarBean> ->
                 when (bean.code) {
                     ApiErrorCode.successCode -> {
-                        mutableStateLiveData.value = ChangeCarState(bean.result)
+                        mutableStateLiveData.value = ChangeCarDataEvent(bean.result)
                     }
                     else -> {
                         mutableStateLiveData.value = ErrorState(bean.message, bean.code)
                     }
                 }
             },
-            errorBlock = { e: Throwable ->
+            { e: Throwable ->
                 val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
-            cancelBlock = {
+            {
                 mutableStateLiveData.value = NoError
             },
-            showLoading = true
+            true
         )
     }
 
@@ -82,14 +82,14 @@ class ChangeCarViewModel : BaseViewModel() {
         val params = buildCommandMap(command, carId)
 
         launchOnUITryCatch(
-            tryBlock = {
+            {
                 mutableStateLiveData.value = LoadingState(R.string.dialog_loading_command)
                 getCarCommandApiService().sendTerminalCommand(params)
             },
-            successBlock = { bean: BaseBean<Any?> ->
+            { bean: BaseBean<Any> ->
                 when (bean.code) {
                     ApiErrorCode.successCode -> {
-                        mutableStateLiveData.value = CarCommandState(bean.result)
+                        mutableStateLiveData.value = BleResultEvent(bean.result)
                     }
                     // only code 1005 is passed on; every other failure is reported as -1
                     1005 -> {
@@ -103,14 +103,14 @@ class ChangeCarViewModel : BaseViewModel() {
                     }
                 }
             },
-            errorBlock = { e: Throwable ->
+            { e: Throwable ->
                 val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes, -1)
             },
-            cancelBlock = {
+            {
                 mutableStateLiveData.value = NoError
             },
-            showLoading = true
+            true
         )
     }
 
@@ -143,31 +143,31 @@ class ChangeCarViewModel : BaseViewModel() {
             )
 
         launchOnUITryCatch(
-            tryBlock = {
+            {
                 mutableStateLiveData.value = LoadingState(R.string.dialog_loading_finish)
-                getCarMapApiService().finishWork(params)
+                getCarMapApiService().changeCar(params)
             },
-            successBlock = { bean: BaseBean<Any?> ->
+            { bean: BaseBean<Any> ->
                 when (bean.code) {
                     ApiErrorCode.successCode -> {
                         val msg = bean.result
                         // The state carries the carId passed in, not anything from the response
                         // body.
-                        mutableStateLiveData.value = FinishWorkState(carId)
+                        mutableStateLiveData.value = ChangeCarFinishedEvent(carId)
                     }
                     else -> {
                         mutableStateLiveData.value = ErrorState(bean.message, bean.code)
                     }
                 }
             },
-            errorBlock = { e: Throwable ->
+            { e: Throwable ->
                 val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
-            cancelBlock = {
+            {
                 mutableStateLiveData.value = NoError
             },
-            showLoading = true
+            true
         )
     }
 
@@ -221,38 +221,38 @@ class ChangeCarViewModel : BaseViewModel() {
 
     fun getParkingFloorInfo(parkingId: String) {
         launchOnUITryCatch(
-            tryBlock = {
+            {
                 mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getParkingFloorInfo(parkingId)
+                getCarMapApiService().getUndergroundParking(parkingId)
             },
-            successBlock = { bean: BaseBean<ParkingFloorBean> ->
+            { bean: BaseBean<ParkingFloorBean> ->
                 when (bean.code) {
                     ApiErrorCode.successCode -> {
-                        mutableStateLiveData.value = ParkingFloorState(bean.result)
+                        mutableStateLiveData.value = ChangeCarStopEvent(bean.result)
                     }
                     else -> {
                         mutableStateLiveData.value = ErrorState(bean.message, bean.code)
                     }
                 }
             },
-            errorBlock = { e: Throwable ->
+            { e: Throwable ->
                 val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
-            cancelBlock = {
+            {
                 mutableStateLiveData.value = NoError
             },
-            showLoading = true
+            true
         )
     }
 
     fun getCarTagList() {
         launchOnUITryCatch(
-            tryBlock = {
+            {
                 mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
                 getCarMapApiService().getCarTagList()
             },
-            successBlock = { bean: BaseBean<List<PickModel>> ->
+            { bean: BaseBean<List<PickModel>> ->
                 when (bean.code) {
                     ApiErrorCode.successCode -> {
                         // This reuses FinishWorkViewModel's state type, so observers of this
@@ -264,31 +264,29 @@ class ChangeCarViewModel : BaseViewModel() {
                     }
                 }
             },
-            errorBlock = { e: Throwable ->
+            { e: Throwable ->
                 val errorMes = ExceptionHandler.handleException(e)
                 mutableStateLiveData.value = ErrorState(errorMes)
             },
-            cancelBlock = {
+            {
                 mutableStateLiveData.value = NoError
             },
-            showLoading = true
+            true
         )
     }
 
-    data class ReserveCarListState(val method: String, val reserveCarBean: ReserveCarBean?) :
+    data class CarListEvent(val mode: String, val bean: ReserveCarBean?) :
         ViewState()
 
-    data class ReserveCarState(val carId: String) : ViewState()
+    data class TakeCarEvent(val carId: String) : ViewState()
 
-    data class ChangeCarState(val changeCarBean: ChangeCarBean) : ViewState()
+    data class ChangeCarDataEvent(val data: ChangeCarBean) : ViewState()
 
-    data class FinishWorkState(private val carId: String?) : ViewState()
+    data class ChangeCarFinishedEvent(private val carId: String?) : ViewState()
 
-    data class CarCommandState(private val result: Any?) : ViewState()
+    data class BleResultEvent(private val result: Any?) : ViewState()
 
-    data class ParkingFloorState(
-        val parkingFloorBean: ParkingFloorBean?
-    ) : ViewState()
+    data class ChangeCarStopEvent(val floor: ParkingFloorBean?) : ViewState()
 
-    data class CancelReserveWorkState(private val result: Any?) : ViewState()
+    data class CancelGrabEvent(private val result: Any?) : ViewState()
 }

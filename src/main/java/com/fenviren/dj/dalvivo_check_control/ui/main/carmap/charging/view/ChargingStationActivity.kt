@@ -100,7 +100,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingViewModel>() {
 
     override fun initView() {
         super.initView()
-        setStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
     }
 
 
@@ -141,8 +141,8 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingViewModel>() {
         super.observeViewModel()
         viewModel?.stateLiveData?.observe(this, Observer {
             when (it) {
-                is LoadingState -> showLoadingDialog(getString(it.resId))
-                is NoError -> dismissLoadingDialog()
+                is LoadingState -> showLoading(getString(it.resId))
+                is NoError -> hideLoading()
                 is ChargingViewModel.ChargingStationState -> {
                     showStations(it.chargingStationBean, it.method)
                 }
@@ -176,11 +176,11 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingViewModel>() {
 
 
     private fun requestStations(method: String) {
-        viewModel?.loadChargingStationList(operatorId, method)
+        viewModel?.getChargingStationList(operatorId, method)
     }
 
     private fun requestBrands() {
-        viewModel?.cancelJobs()
+        viewModel?.getBrandList()
     }
 
     private fun showStations(chargingStationBean: ChargingStationBean, method: String) {

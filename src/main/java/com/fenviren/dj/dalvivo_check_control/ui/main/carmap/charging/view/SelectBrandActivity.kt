@@ -51,7 +51,7 @@ class SelectBrandActivity : BaseMVVMActivity<ChargingViewModel>() {
 
     override fun initView() {
         super.initView()
-        setStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
         setupRecyclerView()
     }
 
@@ -67,8 +67,8 @@ class SelectBrandActivity : BaseMVVMActivity<ChargingViewModel>() {
         super.observeViewModel()
         viewModel?.stateLiveData?.observe(this, Observer {
             when (it) {
-                is LoadingState -> showLoadingDialog(getString(it.resId))
-                is NoError -> dismissLoadingDialog()
+                is LoadingState -> showLoading(getString(it.resId))
+                is NoError -> hideLoading()
                 is ChargingViewModel.ChargingBrandState -> {
                     showBrands(it.chargingBrandList)
                 }
@@ -90,6 +90,6 @@ class SelectBrandActivity : BaseMVVMActivity<ChargingViewModel>() {
     }
 
     private fun requestBrands() {
-        viewModel?.cancelJobs()
+        viewModel?.getBrandList()
     }
 }

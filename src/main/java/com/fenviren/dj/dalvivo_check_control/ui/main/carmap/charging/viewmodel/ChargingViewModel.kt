@@ -80,7 +80,7 @@ class ChargingViewModel : BaseViewModel() {
     fun getBrandList() {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getChargingBrandList()
+            getCarMapApiService().getChargingCompanyList()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = ChargingBrandState(it.result)
@@ -154,7 +154,7 @@ class ChargingViewModel : BaseViewModel() {
         )
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().closeGroundLock(map)
+            getCarMapApiService().updateUnlockDownState(map)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = CloseGroundLockState(it.result)

@@ -12,8 +12,8 @@ import kotlinx.android.synthetic.main.activity_abnormal_check_car.*
 class AbnormalCheckCarActivity : BaseMVVMActivity<CheckCarViewModel>() {
 
     // Both values come from the intent extras "carId" and "plateNumber".
-    private val mCarId: String by extraProperty("carId")
-    private val mPlateNum: String by extraProperty("plateNumber")
+    private val mCarId: String by extraProperty("carId", "")
+    private val mPlateNum: String by extraProperty("plateNumber", "")
 
 
     // Created lazily with no initial data. loadData fills it later.

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CheckCarMsgAdapter
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.activity_check_car.*
  */
 class CheckCarActivity : BaseMVVMActivity<CheckCarViewModel>() {
 
-    private val mCarId: String by extraProperty("carId")
-    private val mPlateNum: String by extraProperty("plateNumber")
+    private val mCarId: String by extraProperty("carId", "")
+    private val mPlateNum: String by extraProperty("plateNumber", "")
     private val checkCarInfos = arrayListOf<CheckCarBean.CheckCarInfo>()
     private val mCheckCarMsgAdapter by lazy {
         CheckCarMsgAdapter(this, null)
@@ -90,9 +90,9 @@ class CheckCarActivity : BaseMVVMActivity<CheckCarViewModel>() {
         super.observeViewModel()
         getViewModel()?.viewStateLiveData?.observe(this) {
             when (it) {
-                is LoadingState -> showLoadingDialog(getString(it.resId))
+                is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> {
-                    hideLoadingDialog()
+                    hideLoading()
                 }
                 is CheckCarViewModel.CheckCarInfoState -> {
                     bindCheckCarBean(it.checkCarBean)

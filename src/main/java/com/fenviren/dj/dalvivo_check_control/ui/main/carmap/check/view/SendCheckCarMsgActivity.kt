@@ -53,7 +53,7 @@ class SendCheckCarMsgActivity : BaseMVVMActivity<CheckCarViewModel>() {
             findViewById<TextView>(R.id.tv_transfer).visibility = View.GONE
             // Without DMS questions the message field is the only input, so the keyboard opens at
             // once.
-            showSoftInput(this, findViewById<EditText>(R.id.et_msg))
+            showSoftInput(findViewById<EditText>(R.id.et_msg))
         } else {
             findViewById<TextView>(R.id.tv_transfer).text = "巡检指南"
             findViewById<Group>(R.id.group_dms).visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class SendCheckCarMsgActivity : BaseMVVMActivity<CheckCarViewModel>() {
     override fun onPause() {
         super.onPause()
         // Closes the keyboard opened in initData when the screen leaves the foreground.
-        hideSoftInput(this)
+        hideSoftInput()
 
     }
 

@@ -65,7 +65,7 @@ class CheckCarViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading_work_detail)
-                getCarMapApiService().getCheckCarInfoList(carId)
+                getCarMapApiService().getCheckTask(carId)
 
             },
             { baseBean ->
@@ -80,7 +80,7 @@ class CheckCarViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             { stateLiveData.value = NoError },
-            showLoading = true
+            true
         )
     }
 
@@ -115,7 +115,7 @@ class CheckCarViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading_send)
-                getCarMapApiService().sendCheckMsg(map)
+                getCarMapApiService().sendCheckTaskMsg(map)
 
             },
             { baseBean ->
@@ -130,7 +130,7 @@ class CheckCarViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             { stateLiveData.value = NoError },
-            showLoading = true
+            true
         )
     }
 
@@ -165,7 +165,7 @@ class CheckCarViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading_upload)
-                getCarMapApiService().uploadCheckPhoto(partsList)
+                getCarMapApiService().uploadCheckTaskPhoto(partsList)
 
             },
             { baseBean ->
@@ -180,7 +180,7 @@ class CheckCarViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(ExceptionHandler.handleException(it))
             },
             { stateLiveData.value = NoError },
-            showLoading = true
+            true
         )
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.showErrorMessage
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseActivity
@@ -113,7 +113,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
 
     private fun loadTask() {
 
-        viewModel?.fetchCleanStatus(taskNo)
+        viewModel?.getCleanStatus(taskNo)
     }
 
 

@@ -31,7 +31,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
     private fun doSubmit() {
         // Both ids must be present or the submit is silently skipped.
         if (taskNo != null && carId != null) {
-            viewModel?.finishCleanAfterPhotos(
+            viewModel?.finishCleanPhoto(
                 taskNo!!,
                 carId!!,
                 photos[1].toString(),
@@ -57,7 +57,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
             activity!!.viewModelStore,
             ViewModelProvider.AndroidViewModelFactory(this.activity!!.application)
         ).get(ShareViewModel::class.java).shareId
-        initAfterPhotoUI()
+        updateAfterPhotoUI(this)
         initPhotoSlots()
     }
 
@@ -115,6 +115,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         startAfterTakePhoto(
+            this,
             when (v.id) {
                 R.id.iv_left_after -> 1 //左侧
                 R.id.iv_right_after -> 2 //右侧
@@ -136,7 +137,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
                         onLoadingChanged()
                     }
                     is LoadingState -> showTips(getString(it.resId))
-                    is CleanViewModel.UploadCleanAfterPhotoState -> showCleanAfterPhoto(it.cleanAfterPhotoBean)
+                    is CleanViewModel.UploadCleanAfterPhotoState -> showCleanAfterPhoto(this@CleanAfterFragment, it.cleanAfterPhotoBean)
                     is CleanViewModel.FinishCleanAfterPhotoState -> activity?.finish()
                     is CleanViewModel.PhotoInfoMapState -> {
                         // The view model is shared across the activity, so only events tagged
@@ -151,7 +152,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
                                 photos = it.hashMap
                                 savePhotos()
                             } else {
-                                updateAfterPhotoUI()
+                                updateAfterPhotoUI(this@CleanAfterFragment)
                             }
                         }
                     }
@@ -197,7 +198,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
 
         // Without a task number nothing is uploaded and no error is shown.
         if (taskNo != null) {
-            viewModel?.uploadCleanAfterPhotos(
+            viewModel?.uploadCleanAfterPhoto(
                 taskNo!!,
                 left.toString(),
                 right.toString(),
@@ -209,10 +210,10 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun onLoadingChanged() {
+    override fun initView() {
     }
 
-    override fun onReady() {
+    override fun loadData() {
 
     }
 
@@ -235,7 +236,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun showTips(tips: String) {
+    fun showTips(tips: String) {
     }
 
     override fun onDestroyView() {

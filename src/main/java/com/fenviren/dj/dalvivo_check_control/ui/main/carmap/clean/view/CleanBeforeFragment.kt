@@ -144,12 +144,12 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
                         }
                         is CleanBeforePhotoState -> {
                             showCleanBeforePhoto(
-                                cleanBeforePhotoBean
+                                this@CleanBeforeFragment, cleanBeforePhotoBean
                             )
                         }
                         is UploadCleanBeforePhotoState -> {
                             showCleanBeforePhoto(
-                                cleanBeforePhotoBean
+                                this@CleanBeforeFragment, cleanBeforePhotoBean
                             )
                         }
                         is FinishCleanBeforePhotoState -> {
@@ -168,7 +168,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
                                     photos = this.hashMap
                                     uploadLocalPhotos()
                                 } else {
-                                    showDefaultBeforePhotos()
+                                    showDefaultBeforePhotos(this@CleanBeforeFragment)
                                 }
                             }
                         }
@@ -181,7 +181,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
 
         })
     }
-    override fun showTips(tips:String){
+    fun showTips(tips:String){
 
     }
 
@@ -215,7 +215,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         // Nothing is sent until CleanCommonParamsState has set taskNo. Values go as text, so an
         // empty slot is sent as "null".
         taskNo?.let {
-            cleanViewModel?.uploadCleanBeforePhotos(
+            cleanViewModel?.uploadCleanBeforePhoto(
                 it,
                 data0.toString(),
                 data1.toString(),
@@ -227,7 +227,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun onCleanFailed() {
+    override fun initView() {
 
     }
 
@@ -237,24 +237,24 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         clicked = true
         when (v.id) {
             R.id.iv_left_before -> {
-                takeBeforePhoto(1)
+                startBeforeTakePhoto(this, 1)
             }
             R.id.iv_right_before -> {
-                takeBeforePhoto(2)
+                startBeforeTakePhoto(this, 2)
             }
             // Each pair of views writes the same photo slot, so only one of each pair can keep its
             // photo.
             R.id.iv_dash_board, R.id.iv_car_out_side -> {
-                takeBeforePhoto(3)
+                startBeforeTakePhoto(this, 3)
             }
             R.id.iv_water_cup, R.id.iv_car_hub -> {
-                takeBeforePhoto(4)
+                startBeforeTakePhoto(this, 4)
             }
             R.id.iv_center_console -> {
-                takeBeforePhoto(6)
+                startBeforeTakePhoto(this, 6)
             }
             else -> {
-                takeBeforePhoto(5)
+                startBeforeTakePhoto(this, 5)
             }
         }
     }
@@ -262,7 +262,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
     private fun uploadPhotos() {
         //确定完成上传所有照片
         carId?.let {
-            cleanViewModel?.finishCleanBeforePhotos(
+            cleanViewModel?.finishCleanBeforePhoto(
                 taskNo!!,
                 it,
                 photos[1].toString(),
@@ -277,7 +277,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadCleanStatus() {
         taskNo?.let {
-            cleanViewModel?.fetchCleanBeforePhoto(it)
+            cleanViewModel?.getCleanBeforePhoto(it)
         }
     }
 
@@ -288,8 +288,8 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         if (cleanState == "10" && !clicked) {
             showCleanStats(
                 Pair(
-                    CleanActivity.lastCleanTime,
-                    CleanActivity.cleanTimes
+                    CleanActivity.lastCleanTimeValue,
+                    CleanActivity.cleanTimesValue
                 )
             )
             loadCleanStatus()
@@ -330,7 +330,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         localPhotos.clear()
     }
 
-    override fun onHidden() {
+    override fun loadData() {
     }
 
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Group
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.glide.image.loadDefaultPhoto
 import com.fenviren.dj.dalvivo_check_control.common.glide.image.loadPhoto
 import com.fenviren.dj.dalvivo_check_control.ui.main.camera.view.CameraActivity

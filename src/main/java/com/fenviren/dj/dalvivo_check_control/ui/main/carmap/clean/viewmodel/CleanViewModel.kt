@@ -116,7 +116,7 @@ class CleanViewModel : BaseViewModel() {
                 // The loading state is set inside the request block, so it is emitted only once
                 // the coroutine starts. The final block's NoError follows every outcome.
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getCleanStatus(taskNo)
+                getCarMapApiService().getCleanState(taskNo)
             },
             {
                 // A non-success code keeps the server's message and code. The exception branch
@@ -148,7 +148,7 @@ class CleanViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading_upload)
-                getCarMapApiService().uploadCleanAfterPhoto(fileList)
+                getCarMapApiService().uploadCleanFinishPhoto(fileList)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -225,7 +225,7 @@ class CleanViewModel : BaseViewModel() {
         // no NoError follows the result.
         launchOnUITryCatch(
             {
-                getCarMapApiService().getCleanBeforePhoto(taskNo)
+                getCarMapApiService().getFinishTaskPage(taskNo)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -255,7 +255,7 @@ class CleanViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().finishCleanAfter(map)
+                getCarMapApiService().finishTaskPhoto(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -288,7 +288,7 @@ class CleanViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().finishCleanBefore(map)
+                getCarMapApiService().beforeFinishTask(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -311,7 +311,7 @@ class CleanViewModel : BaseViewModel() {
     /**
      * 清洗的通用参数
      */
-    data class CleanCommonParamsState(val pair: Pair<String, String>, val pairCleanInfo: Pair<String, String>) : ViewState()
+    data class CleanCommonParamsState(val commonParams: Pair<String, String>, val cleanInfo: Pair<String, String>) : ViewState()
 
     /**
      * 图片信息集合及来源

@@ -83,10 +83,10 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
 
     var navigationDialog: NavigationDialog? = null
 
-    lateinit var viewStubLeftPop: ViewStub
-    lateinit var leftContainer: PopWorkLinearLayout
-    lateinit var viewStubRightPop: ViewStub
-    lateinit var rightContainer: PopWorkLinearLayout
+    lateinit var operatingTitle: ViewStub
+    lateinit var operatingWorkList: PopWorkLinearLayout
+    lateinit var pendingTitle: ViewStub
+    lateinit var pendingWorkList: PopWorkLinearLayout
 
     lateinit var mAMap: AMap
 
@@ -130,7 +130,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
         // 添加到容器
         ActivityStack.getInstance().push(this)
 
-        initStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
 
         initPopViews()
         initMap()
@@ -164,7 +164,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
 
         findViewById<FrameLayout>(R.id.fl_nav).clickWithTrigger {
             trackEvent("车辆详情", "车辆详情导航", "点击")
-            initNavigationDialog()
+            initOutNavData()
             navigationDialog?.show()
         }
 
@@ -441,7 +441,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        trackPageEnd("车辆详情")
+        onPageEnd("车辆详情")
     }
 
     /**
@@ -450,7 +450,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
     override fun onResume() {
         super.onResume()
         loadPopWorkData()
-        trackPageStart("车辆详情")
+        onPageStart("车辆详情")
     }
 
     private fun loadCarInfo() = getViewModel()?.getCarInfo(mCarId)
@@ -466,17 +466,17 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
     private fun initPopViews() {
         // A ViewStub can be inflated only once. After inflation it leaves the hierarchy, which is
         // why the container is looked up by its stub root id.
-        viewStubLeftPop = findViewById<ViewStub>(R.id.view_stub_left_pop)
-        viewStubLeftPop.inflate()
-        leftContainer = findViewById<PopWorkLinearLayout>(R.id.stub_root_left_pop)
-        leftContainer.setClickListener { carId, taskType ->
+        operatingTitle = findViewById<ViewStub>(R.id.view_stub_left_pop)
+        operatingTitle.inflate()
+        operatingWorkList = findViewById<PopWorkLinearLayout>(R.id.stub_root_left_pop)
+        operatingWorkList.setClickListener { carId, taskType ->
             handlePopWorkCarId(carId, taskType)
         }
 
-        viewStubRightPop = findViewById<ViewStub>(R.id.view_stub_right_pop)
-        viewStubRightPop.inflate()
-        rightContainer = findViewById<PopWorkLinearLayout>(R.id.stub_root_right_pop)
-        rightContainer.setClickListener { carId, taskType ->
+        pendingTitle = findViewById<ViewStub>(R.id.view_stub_right_pop)
+        pendingTitle.inflate()
+        pendingWorkList = findViewById<PopWorkLinearLayout>(R.id.stub_root_right_pop)
+        pendingWorkList.setClickListener { carId, taskType ->
             handlePopWorkCarId(carId, taskType)
         }
     }
@@ -716,7 +716,7 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
         // 是否有清洁状态的工单
         hasCleanTask = showCleanWorkTips(bean.taskSimpleInfoList)
         val rvWorkList = findViewById<RecyclerView>(R.id.recycler_view_work)
-        setCarWorkListView(rvWorkList, bean.taskSimpleInfoList, fromCarDetail = true)
+        setCarWorkListView(rvWorkList, bean.taskSimpleInfoList, isGrid = true)
 
         // 车辆位置
         val lat = bean.lat ?: 0.0
@@ -762,9 +762,9 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
             startSipCall(
                 tel,
                 workUser?.first ?: "fleetops",
-                otherName = workUser?.first,
-                title = SipCallActivity.callTitles[0],
-                tips = SipCallActivity.callTips[2]
+                calleeId = workUser?.first,
+                userRole = SipCallActivity.userTypes[0],
+                callSource = SipCallActivity.taskTypes[2]
             )
         }
     }

@@ -28,7 +28,7 @@ import com.fenviren.dj.dalvivo_check_control.widget.dialog.NavigationDialog
  * Both lists are emptied first, so calling this again with a new list replaces the rows instead of
  * adding to them.
  */
-fun CarDetailActivity.handlePopWorkData(popWorkList: MutableList<PopWorkBean>) {
+fun CarDetailActivity.handlePopWorkData(popWorkList: List<PopWorkBean>) {
     operatingWorkList.removeAllViews()
     pendingWorkList.removeAllViews()
     if (popWorkList.size > 0) {
@@ -38,12 +38,12 @@ fun CarDetailActivity.handlePopWorkData(popWorkList: MutableList<PopWorkBean>) {
                 if (operatingTitle.visibility == View.GONE) {
                     operatingTitle.visibility = View.VISIBLE
                 }
-                operatingWorkList.addOperatingWork(it)
+                operatingWorkList.addWorkView(it)
             } else {
                 if (pendingTitle.visibility == View.GONE) {
                     pendingTitle.visibility = View.VISIBLE
                 }
-                pendingWorkList.addPendingWork(it)
+                pendingWorkList.addWorkTimeView(it)
             }
         }
     } else {
@@ -92,9 +92,7 @@ fun CarDetailActivity.searchRoute(endLatLng: LatLng) {
     if (AppPreferences2.lat.isEmpty()) return
 
     val startLatLng = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
-    val latLngPair = pairPoints(
-        aMap,
-        startLatLng,
+    val latLngPair = mAMap.pairPoints(startLatLng,
         endLatLng
     )
     // The old planner's routes are cleared before its reference is replaced, or they would stay on
@@ -104,11 +102,9 @@ fun CarDetailActivity.searchRoute(endLatLng: LatLng) {
     // getMaxMarkerCount(), e.g. 800 m against 1000 gives true.
     val withinWalkRadius =
         AMapUtils.calculateLineDistance(endLatLng, LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())) <= getMaxMarkerCount()
-    mRouteResultListener = RoutePlanner(this, aMap, ::routeDistance, withinWalkRadius, true)
+    mRouteResultListener = RoutePlanner(this, mAMap, ::routeDistance, withinWalkRadius, true)
 
-    initRoute(
-        aMap,
-        this,
+    mAMap.initRoute(this,
         mRouteResultListener!!,
         latLngPair.first,
         latLngPair.second,
@@ -117,7 +113,7 @@ fun CarDetailActivity.searchRoute(endLatLng: LatLng) {
 }
 
 fun CarDetailActivity.clearCarMapView() {
-    // The marker's info window is hidden and its icon recycled before removal, then aMap.clear()
+    // The marker's info window is hidden and its icon recycled before removal, then mAMap.clear()
     // removes everything left on the map.
     mRouteResultListener?.clearRoutes()
     carMarker?.let {
@@ -125,7 +121,7 @@ fun CarDetailActivity.clearCarMapView() {
         it.options.icon?.recycle()
         it.remove()
     }
-    aMap.clear()
+    mAMap.clear()
 }
 
 /**
@@ -199,7 +195,7 @@ fun CarDetailActivity.setCarMoreInfo(carMoreInfoBean: CarMoreInfoBean?) {
     carMoreInfoBean.lastCleanDateTime?.let {
         tvCarLastCleanTime.visibility = View.VISIBLE
         tvCarLastCleanTime.text =
-            "最近一次清洁时间：${DateUtils.instance.formatTime(carMoreInfoBean!!.lastCleanDateTime!!)}"
+            "最近一次清洁时间：${DateUtils.instance.formatDateTime(carMoreInfoBean!!.lastCleanDateTime!!)}"
     }
 
     val viewCircle2: TextView = findViewById(R.id.view_circle_2)
@@ -218,7 +214,7 @@ fun CarDetailActivity.setCarMoreInfo(carMoreInfoBean: CarMoreInfoBean?) {
     val tvCarLastRepairTime = findViewById<TextView>(R.id.tv_car_last_repair_time)
     carMoreInfoBean.totalMaintainLastTime?.let {
         tvCarLastRepairTime.text =
-            "最近一次维修时间：${DateUtils.instance.formatTime(carMoreInfoBean!!.totalMaintainLastTime!!)}"
+            "最近一次维修时间：${DateUtils.instance.formatDateTime(carMoreInfoBean!!.totalMaintainLastTime!!)}"
         group2.visibility = View.VISIBLE
     }
     //group3

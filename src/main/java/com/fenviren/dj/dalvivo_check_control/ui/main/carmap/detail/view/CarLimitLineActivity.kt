@@ -6,6 +6,7 @@ import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.showError
+import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState

@@ -38,8 +38,8 @@ class CarDetailViewModel : CommonViewModel() {
     data class PopWorkListState(val popWorkList: List<PopWorkBean>) : ViewState()
     fun getPopWorkData() {
         launchOnUITryCatch(
-            { getCarMapApiService().getPopWorkList() },
-            responseFun = {
+            { getCarMapApiService().getWorkCountdown() },
+            {
                 if (it.code == ApiErrorCode.successCode) {
                     state.value = PopWorkListState(it.result)
                 } else {
@@ -48,11 +48,11 @@ class CarDetailViewModel : CommonViewModel() {
                     printLog("地图popwork获取失败==" + it.message)
                 }
             },
-            errorFun = {
+            {
                 ExceptionHandler.handleException(it)
             },
-            finallyFun = { },
-            isShowDialog = true
+            { },
+            true
         )
     }
 
@@ -61,15 +61,15 @@ class CarDetailViewModel : CommonViewModel() {
     fun getCarMoreInfo(carId: String) {
         launchOnUITryCatch(
             { getCarMapApiService().getCarMoreInfo(carId) },
-            responseFun = {
+            {
                 if (it.code == ApiErrorCode.successCode) {
                     // Non-success codes and failures post nothing for this request.
                     state.value = CarMoreInfoState(it.result)
                 }
             },
-            errorFun = { },
-            finallyFun = { },
-            isShowDialog = true
+            { },
+            { },
+            true
         )
     }
 
@@ -86,22 +86,22 @@ class CarDetailViewModel : CommonViewModel() {
                 // This is posted with setValue inside the request block, which must therefore run
                 // on the main thread. Each request shows its own loading text.
                 state.value = LoadingState(R.string.dialog_loading_card_detail)
-                getCarMapApiService().getCarInfo(carId, false)
+                getCarMapApiService().getTakingCarInfo(carId, false)
             },
-            responseFun = {
+            {
                 if (it.code == ApiErrorCode.successCode) {
                     state.value = CarInfoState(it.result)
                 } else {
                     state.value = ErrorState(it.message, it.code)
                 }
             },
-            errorFun = {
+            {
                 state.value = ErrorState(ExceptionHandler.handleException(it))
             },
-            finallyFun = {
+            {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -113,20 +113,20 @@ class CarDetailViewModel : CommonViewModel() {
                 state.value = LoadingState(R.string.dialog_loading)
                 getCarMapApiService().getCarLimitRule(carId)
             },
-            responseFun = {
+            {
                 if (it.code == ApiErrorCode.successCode) {
                     state.value = CarLimitRuleState(it.result)
                 } else {
                     state.value = ErrorState(it.message, it.code)
                 }
             },
-            errorFun = {
+            {
                 state.value = ErrorState(ExceptionHandler.handleException(it))
             },
-            finallyFun = {
+            {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -144,20 +144,20 @@ class CarDetailViewModel : CommonViewModel() {
                 // The two tip flags are passed through unchanged, and parkingId may be null.
                 mapApiService.grabCar(carId, tipToFreeCar, tipToComposeTask, parkingId)
             },
-            responseFun = {
+            {
                 if (it.code == ApiErrorCode.successCode) {
                     state.value = GrabCarState(carId, it.result)
                 } else {
                     state.value = ErrorState(it.message, it.code)
                 }
             },
-            errorFun = {
+            {
                 state.value = ErrorState(ExceptionHandler.handleException(it))
             },
-            finallyFun = {
+            {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 }

@@ -58,7 +58,7 @@ import kotlinx.android.synthetic.main.cartask_activity_finish_work.*
 class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
 
     private val mCarId: String? by extraProperty("carId")
-    private val mWorkNo: String by extraProperty("workNo")
+    private val mWorkNo: String by extraProperty("workNo", "")
     private val mParkingId: String by extraProperty("parkingId", "")
     private val mFromHandoverCar: String by extraProperty("fromHandoverCar", "")
 
@@ -144,7 +144,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
 
     private fun selectCarDownReasonDialog(selectModel: PickModel) {
         // Set together with the reason, so a down code is never sent without a picked model.
-        selectedUpDownCode = UpDownTipsNewDialog.upDownOptions[1]
+        selectedUpDownCode = UpDownTipsNewDialog.getSelectTypes()[1]
         selectedPickModel = selectModel
         carDownReason = resources.getString(R.string.down)
         updateWorkState()
@@ -154,15 +154,15 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
         // The reason dialog is not shown here. It is shown only when CarDownTagState arrives. This
         // server-required path shows the tip; a user-chosen "down" hides it.
         mCarDownReasonDialog.setTipVisible(true)
-        mViewModel?.cancelJobs()
+        mViewModel?.getCarTagList()
     }
 
     private fun selectUpDownDialog(code: Int) {
         // Choosing the "down" option does not store a code yet. The reason dialog is prepared
         // first, and the code is only set once a reason comes back in selectCarDownReasonDialog.
-        if (code == UpDownTipsNewDialog.upDownOptions[1]) {
+        if (code == UpDownTipsNewDialog.getSelectTypes()[1]) {
             mCarDownReasonDialog.setTipVisible(false)
-            mViewModel?.cancelJobs()
+            mViewModel?.getCarTagList()
         } else {
             selectedUpDownCode = code
             updateWorkState()
@@ -183,8 +183,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
             with(mTipPopupDialog) {
                 show()
                 setType(19)
-                setButtonText("取消", "重试")
-                setContent("检测到蓝牙未连接，可靠近车头点击重试连接蓝牙，结束运维更顺畅~")
+                showButtons("取消", "重试")
+                showContent("检测到蓝牙未连接，可靠近车头点击重试连接蓝牙，结束运维更顺畅~")
             }
         }
 
@@ -212,7 +212,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
                     // retry is waiting and hides the loading started here.
                     bleConnecting = true
                     showLoading(getString(R.string.dialog_loading_connect))
-                    sendBusMsg(BusState.StringBusState("cartask_bleRetry"))
+                    BusState.StringBusState("cartask_bleRetry").sendBusMsg()
                 }
                 20 -> { // 换车
                     // Type 20 returns an empty string array as the result.
@@ -232,7 +232,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
     override fun initData() {
         super.initData()
         ActivityStack.getInstance().push(this)
-        fromCarMap = CarMapActivity.isFromCarMap
+        fromCarMap = CarMapActivity.isBleConnected
         observeBleEvents()
         loadInitialData()
     }
@@ -252,8 +252,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
                     with(mTipPopupDialog) {
                         show()
                         setType(20)
-                        setButtonText("取消", "换车")
-                        setContent("若需换车请点击按钮，换车后继续送车")
+                        showButtons("取消", "换车")
+                        showContent("若需换车请点击按钮，换车后继续送车")
                     }
 
                     return@clickWithTrigger
@@ -285,10 +285,10 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
 
     override fun initView() {
         super.initView()
-        setOffsetStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
         tv_transfer.visibility = View.GONE
         initRecyclerView()
-        addUnderline(tv_question, R.color.c14DB4D)
+        tv_question.addUnderline(R.color.c14DB4D)
         setPointsTipsStyle(tv_work_points_tips)
         setDoubtStyle(tv_doubt)
         setDeductionTipsStyle(tv_work_deduction_tips)
@@ -315,7 +315,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
         bleConnecting = false
 
         // 发送关门断电指令
-        sendBusMsg(BusState.StringBusState("cartask_carCommand", BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command))
+        BusState.StringBusState("cartask_carCommand", BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command).sendBusMsg()
         mViewModel?.sendCarCommand(BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command, mCarId)
     }
 
@@ -532,7 +532,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
                 is FinishWorkViewModel.CarCommandState -> {
                     // A server success is reposted as a bus result so it runs through the same
                     // handler and guard as a Bluetooth result.
-                    sendBusMsg(BusState.StringBusState("cartask_bleResult", Pair(true, "")))
+                    BusState.StringBusState("cartask_bleResult", Pair(true, "")).sendBusMsg()
                 }
                 is FinishWorkViewModel.ParkingFloorState -> handleParkingFloor(state.parkingFloorBean)
 
@@ -552,7 +552,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
 
                 is FinishWorkViewModel.FinishWorkState -> {
                     showToast(this, "结束运维成功")
-                    sendBusMsg(BusState.StringBusState("cartask_workEnd"))
+                    BusState.StringBusState("cartask_workEnd").sendBusMsg()
                     // Closes TakingCarActivity as well, so the flow does not return to it.
                     ActivityStack.getInstance().finishActivity(TakingCarActivity::class.java)
                     finish()
@@ -574,8 +574,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
                             } else {
                                 setType(7)
                             }
-                            setButtonText(getString(R.string.dialog_cancel), "仍然还车")
-                            setContent(state.errorMsg)
+                            showButtons(getString(R.string.dialog_cancel), "仍然还车")
+                            showContent(state.errorMsg)
                         }
                     }
                     when (state.errorCode) {
@@ -609,7 +609,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
                         -1 -> {
                             // Error code -1 is treated as a failed command and fed into the bus
                             // result handler instead of being shown as a plain toast.
-                            sendBusMsg(BusState.StringBusState("cartask_bleResult", Pair(false, state.errorMsg)))
+                            BusState.StringBusState("cartask_bleResult", Pair(false, state.errorMsg)).sendBusMsg()
                         }
                         else -> showToast(this, state.errorMsg)
                     }
@@ -659,7 +659,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
     private fun observeBleEvents() {
         LiveDataBus.get()
             .with("busKey", BusState.StringBusState::class.java)
-            .observeBus(this, Observer {
+            .observeEvent(this, Observer {
                 if (it == null) return@Observer
                 when (it.key) {
                     "cartask_bleResult" -> {
@@ -689,8 +689,8 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
                                     with(mTipPopupDialog) {
                                         show()
                                         setType(5)
-                                        setButtonText("不用了", "打开蓝牙")
-                                        setContent("打开蓝牙可以提高指令成功率")
+                                        showButtons("不用了", "打开蓝牙")
+                                        showContent("打开蓝牙可以提高指令成功率")
                                     }
                                 }
                             }

@@ -85,7 +85,7 @@ class FinishWorkViewModel : BaseViewModel() {
     fun getParkingFloorInfo(parkingId: String) {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getParkingFloor(parkingId)
+            getCarMapApiService().getUndergroundParking(parkingId)
         }, {
             when (it.code) {
                 ApiErrorCode.successCode -> {
@@ -302,7 +302,7 @@ class FinishWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getBusinessTypes(carId)
+                getCarMapApiService().getSupportBusinessTypes(carId)
             },
             {
                 when (it.code) {

@@ -33,7 +33,7 @@ class AddNoteActivity : BaseMVVMActivity<AddNoteViewModel>() {
         super.initData()
         var showEdit: EditText = findViewById(R.id.et_note)
 
-        showSoftInput(this, showEdit)
+        showSoftInput(showEdit)
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.add_note)
 
         findViewById<TextView>(R.id.tv_transfer).visibility = View.GONE
@@ -70,7 +70,7 @@ class AddNoteActivity : BaseMVVMActivity<AddNoteViewModel>() {
 
         // The screen closes only when the emitted value is an AddNoteState. Other values are
         // ignored.
-        vm?.cancelJobs()?.observe(this, Observer {
+        viewModel?.cancelJobs()?.observe(this, Observer {
             if (it is AddNoteViewModel.AddNoteState) {
                 showToast("添加成功")
                 finish()
@@ -84,7 +84,7 @@ class AddNoteActivity : BaseMVVMActivity<AddNoteViewModel>() {
     private fun submitNote(note:String?) {
        // With no parsed car info, no request is made and the screen stays open.
        carInfo?.run {
-           vm?.addCarNote(this.carId, this.plateNum, note)
+           viewModel?.addCarNote(this.carId, this.plateNum, note)
        }
     }
 

@@ -30,7 +30,7 @@ class CaptureMachineCodeActivity : CaptureActivity(), CustomAdapt {
 
     override fun setupTitleBar() {
         super.setupTitleBar()
-        initImmersionBar(R.color.cB3ffffff, statusBarView)
+        setStatusBarColor(R.color.cB3ffffff, statusBarView)
         tvTitle.text = "扫码"
         tvManualInputTips.visibility = View.GONE
         tvSupportBrand.visibility = View.GONE
@@ -52,7 +52,7 @@ class CaptureMachineCodeActivity : CaptureActivity(), CustomAdapt {
      * 初始化沉浸式
      * Init immersion bar.
      */
-    private fun initImmersionBar(color: Int, view: View?) {
+    private fun setStatusBarColor(color: Int, view: View?) {
         immersionBar = ImmersionBar.with(this).statusBarColor(color).statusBarDarkFont(true, 0.2f)
         // The status bar view is attached only when one is given. init runs either way.
         if (view != null && immersionBar != null) {

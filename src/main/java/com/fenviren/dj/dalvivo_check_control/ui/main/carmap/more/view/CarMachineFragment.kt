@@ -187,7 +187,7 @@ class CarMachineFragment : BaseLazyLoadFragment() {
                 is MoreViewModel.SendCarCommandState -> {
                     // A successful send also goes through the bus so that success is handled in
                     // one place, under the same single-result guard.
-                    sendBusMsg(StringBusState("cartask_bleResult", Pair(true, "")))
+                    StringBusState("cartask_bleResult", Pair(true, "")).sendBusMsg()
                 }
                 is MoreViewModel.BindCarCameraNoState -> {
                     showToast(requireContext(), "绑定成功！")
@@ -198,7 +198,7 @@ class CarMachineFragment : BaseLazyLoadFragment() {
                     // the same failure toast and Bluetooth prompt; any other error is only
                     // toasted.
                     if (state.errorCode == -1) {
-                        sendBusMsg(StringBusState("cartask_bleResult", Pair(false, state.errorMsg)))
+                        StringBusState("cartask_bleResult", Pair(false, state.errorMsg)).sendBusMsg()
                     } else {
                         showToast(requireContext(), state.errorMsg)
                     }
@@ -268,7 +268,7 @@ class CarMachineFragment : BaseLazyLoadFragment() {
     private fun sendCommand(optType: String, R: String = "") {
         // Clear the flag before sending so that the result of this new command is handled once.
         commandInFlight = false
-        sendBusMsg(StringBusState("cartask_carCommand", optType))
+        StringBusState("cartask_carCommand", optType).sendBusMsg()
         takingCar?.apply {
             viewModel?.sendCarCommand(optType, this.carId, R)
         }

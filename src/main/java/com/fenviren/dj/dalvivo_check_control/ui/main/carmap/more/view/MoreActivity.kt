@@ -42,7 +42,7 @@ class MoreActivity : BaseMVVMActivity<MoreViewModel>() {
     override fun initView() {
         super.initView()
 
-        setAndroidNativeLightStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
 
     }
 
@@ -56,10 +56,10 @@ class MoreActivity : BaseMVVMActivity<MoreViewModel>() {
             it?.let { viewState ->
                 when (viewState) {
                     is LoadingState -> {
-                        showLoadingDialog(getString(viewState.resId))
+                        showLoading(getString(viewState.resId))
                     }
                     is NoError -> {
-                        dismissLoadingDialog()
+                        hideLoading()
 
                     }
 

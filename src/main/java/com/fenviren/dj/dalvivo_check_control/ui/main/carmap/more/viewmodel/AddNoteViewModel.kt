@@ -36,7 +36,7 @@ class AddNoteViewModel : BaseViewModel() {
         // server's message and code. A thrown failure becomes an ErrorState holding only the
         // message from ExceptionHandler.
         launchOnUITryCatch(
-                { getCarMapApiService().addCarNote(params) },
+                { getCarMapApiService().saveCarNotes(params) },
                 { result ->
                     if (result.code == ApiErrorCode.successCode) {
                         stateLiveData.value =

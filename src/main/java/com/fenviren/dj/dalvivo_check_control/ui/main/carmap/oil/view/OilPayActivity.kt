@@ -11,7 +11,7 @@ import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.calcLiters
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty

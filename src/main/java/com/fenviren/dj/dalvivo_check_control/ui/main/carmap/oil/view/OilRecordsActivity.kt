@@ -51,7 +51,7 @@ class OilRecordsActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
     override fun initView() {
         super.initView()
-        setStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
         tv_title.text = "加油记录"
         tv_transfer.visibility = View.GONE
         initRecyclerView()

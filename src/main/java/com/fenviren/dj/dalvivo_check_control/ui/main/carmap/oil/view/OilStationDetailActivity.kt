@@ -184,7 +184,7 @@ class OilStationDetailActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
     override fun initView() {
         super.initView()
-        initStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
         tv_title.text = "加油站详情"
         tv_transfer.visibility = View.GONE
         setupOilRecycler()

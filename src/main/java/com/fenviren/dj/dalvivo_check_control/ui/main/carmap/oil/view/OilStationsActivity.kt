@@ -18,7 +18,7 @@ import com.fenviren.dj.dalvivo.bus.BusEvents
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.OilStationsAdapter
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissSafely
 import com.fenviren.dj.dalvivo_check_control.common.extra.dp2px

@@ -54,7 +54,7 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getOilStations(map)
+                getCarMapApiService().queryGasStationPage(map)
             },
             { if (it.code == ApiErrorCode.successCode) state.value = OilStationsState(method, it.result) else state.value = ErrorState(it.message, -1) },
             { state.value = ErrorState(ExceptionHandler.handleException(it), -1) },
@@ -89,7 +89,7 @@ class OilStationsViewModel : BaseViewModel() {
         // No LoadingState is posted before this request, unlike the station list.
         launchOnUITryCatch(
             {
-                getCarMapApiService().getOilRecords(map)
+                getCarMapApiService().querySimpleRefuelOrderPage(map)
             },
             { if (it.code == ApiErrorCode.successCode) state.value = OilRecordsState(method, it.result) else state.value = ErrorState(it.message, -1) },
             { state.value = ErrorState(ExceptionHandler.handleException(it), -1) },
@@ -110,7 +110,7 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getOilMoneyRecommend(map)
+                getCarMapApiService().calculateOilFee(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -181,7 +181,7 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_pay)
-                getCarMapApiService().payOilFee(map)
+                getCarMapApiService().payRefuel(map)
             },
             { if (it.code == ApiErrorCode.successCode) state.value = PayOilFeeState(it.result) else state.value = ErrorState(it.message, it.code) },
             { state.value = ErrorState(ExceptionHandler.handleException(it)) },
@@ -234,7 +234,7 @@ class OilStationsViewModel : BaseViewModel() {
     fun getOilNos() {
         launchOnUITryCatch(
             {
-                getCarMapApiService().getOilNos()
+                getCarMapApiService().getOilNoList()
             },
             { if (it.code == ApiErrorCode.successCode) state.value = OilNosState(it.result) else state.value = ErrorState(it.message, it.code) },
             { state.value = ErrorState(ExceptionHandler.handleException(it)) },
@@ -248,7 +248,7 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_upload)
-                getCarMapApiService().uploadPhotos(fileList)
+                getCarMapApiService().uploadOptionPhotos(fileList)
             },
             { if (it.code == ApiErrorCode.successCode) state.value = UploadPhotosState(it.result) else state.value = ErrorState(it.message, it.code) },
             { state.value = ErrorState(ExceptionHandler.handleException(it)) },
@@ -272,7 +272,7 @@ class OilStationsViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getOilStationDetail(oilStationId, operatorId)
+                getCarMapApiService().getGasStationDetail(oilStationId, operatorId)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

@@ -15,7 +15,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.getTagText
 import com.fenviren.dj.dalvivo_check_control.common.extra.setTextValue
 import com.fenviren.dj.dalvivo_check_control.common.extra.toContentUri

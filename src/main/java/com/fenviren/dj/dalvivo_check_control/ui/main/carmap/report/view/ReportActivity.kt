@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.getAlbumImagePath
 import com.fenviren.dj.dalvivo_check_control.common.extra.hideSoftInput
@@ -82,7 +82,7 @@ class ReportActivity : BaseMVVMActivity<ReportViewModel>() {
                     showLoading(getString(it.resId))
                 }
                 is NoError -> {
-                    dismissLoading()
+                    hideLoading()
                 }
                 is ErrorState -> {
                     this.toast(it.errorMsg)
@@ -128,7 +128,7 @@ class ReportActivity : BaseMVVMActivity<ReportViewModel>() {
         when (requestCode) {
             17 -> {
                 // Album pick. A URI that resolves to no path is dropped without feedback.
-                getAlbumImagePath(this, data?.data)?.let {
+                getAlbumImagePath(data?.data)?.let {
                     ImageCompressor.compressImage(this@ReportActivity, File(it), 100) {
                         // This is the compressed file's path, not the picked one.
                         mViewModel?.showAlbumPhoto(it.path)

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
 import com.fenviren.dj.dalvivo_check_control.common.extra.requestPermissionsWithCallbacks
 import com.fenviren.dj.dalvivo_check_control.common.extra.runWithActivity
@@ -143,7 +143,7 @@ class ReportCarBrokenFragment : BaseFragment() {
                             show()
                         }
                         showContent(message)
-                        setSelectedParkingId()
+                        showSingleButton()
                     }
                 }
                 // Cancelling completes the page's alert() call, and returning true tells WebView

@@ -105,7 +105,7 @@ class ReportViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_materials_list)
-                getCarMapApiService().getMaterialList(carId)
+                getCarMapApiService().getMaterielLossList(carId)
             },
             {
                 // A response with a non-success code becomes an ErrorState with the server's
@@ -125,7 +125,7 @@ class ReportViewModel : BaseViewModel() {
             {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -143,7 +143,7 @@ class ReportViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_materials_report)
-                getCarMapApiService().reportMaterial(map)
+                getCarMapApiService().reportCar(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -160,7 +160,7 @@ class ReportViewModel : BaseViewModel() {
             {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -200,7 +200,7 @@ class ReportViewModel : BaseViewModel() {
             launchOnUITryCatch(
                 {
                     state.value = LoadingState(R.string.dialog_loading_upload)
-                    getCarMapApiService().uploadPhotos(parts)
+                    getCarMapApiService().uploadOptionPhotos(parts)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -217,7 +217,7 @@ class ReportViewModel : BaseViewModel() {
                 {
                     state.value = NoError
                 },
-                isShowDialog = true
+                true
             )
         }
     }
@@ -250,7 +250,7 @@ class ReportViewModel : BaseViewModel() {
         // so NoError is never posted after a FeeRepeatState or ErrorState from here.
         launchOnUITryCatch(
             {
-                getCarMapApiService().getFeeRepeat(carId)
+                getCarMapApiService().getReportFeeCondition(carId)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -266,7 +266,7 @@ class ReportViewModel : BaseViewModel() {
             },
             {
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -280,7 +280,7 @@ class ReportViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_report)
-                getCarMapApiService().reportOilCharge(map)
+                getCarMapApiService().reportOilFee(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -297,7 +297,7 @@ class ReportViewModel : BaseViewModel() {
             {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -336,7 +336,7 @@ class ReportViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_report)
-                getCarMapApiService().reportParkingCharge(map)
+                getCarMapApiService().reportParkingFee(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -353,7 +353,7 @@ class ReportViewModel : BaseViewModel() {
             {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 
@@ -384,7 +384,7 @@ class ReportViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_upload)
-                getCarMapApiService().uploadPhoto(parts)
+                getCarMapApiService().uploadParkingFeePhotos(parts)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -401,7 +401,7 @@ class ReportViewModel : BaseViewModel() {
             {
                 state.value = NoError
             },
-            isShowDialog = true
+            true
         )
     }
 

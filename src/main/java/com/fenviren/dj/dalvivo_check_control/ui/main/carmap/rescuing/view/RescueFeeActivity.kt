@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvivo.base.AndroidVersion
-import com.dalvivo.base.ext.uriToFile
+import com.dalvivo.base.ext.getPathFromUri
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.ImageCompressor
 import com.dalvivo.base.util.ImageUtils
@@ -263,7 +263,7 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
         if (AndroidVersion.isAndroidQOrLater()) {
             // On Android Q and later, createImageUri gives only a content Uri, so the file is
             // recovered from it here. On older versions photoFile was already set there.
-            val uriToPath = uriToFile(this, photoUri)
+            val uriToPath = getPathFromUri(this, photoUri)
             if (uriToPath != null) photoFile = File(uriToPath)
         }
         if (photoFile == null) {

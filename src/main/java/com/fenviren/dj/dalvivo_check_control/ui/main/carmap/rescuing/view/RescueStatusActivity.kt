@@ -50,7 +50,7 @@ class RescueStatusActivity : BaseMVVMActivity<RescuingCarViewModel>() {
             // for toInt() to parse.
             it.tag?.let { status ->
                 //救援费用状态：1 未添加 2 编辑 3 查看
-                RescueFeeActivity.launcher.start(this, taskNo, status.toString().toInt())
+                RescueFeeActivity.Launcher.start(this, taskNo, status.toString().toInt())
             }
         }
         btn_concat_user.clickWithTrigger {

@@ -9,11 +9,13 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.dalvivo.base.util.ActivityStack
-import com.fenviren.dj.dalvivo.bus.event.BusEvent
+import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
+import com.fenviren.dj.dalvivo_check_control.bluetooth.BleHelper
+import com.fenviren.dj.dalvivo_check_control.bluetooth.disconnect
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
 import com.fenviren.dj.dalvivo_check_control.common.extra.getTextString
@@ -40,26 +42,27 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
     var carMarker2: Marker? = null
     var rescueMarker: Marker? = null
     var rescueStatus: Int? = null
-    var photoMap: HashMap<Int, Any?> = hashMapOf()
+    var mRescuePhotoMap: HashMap<Int, Any?> = hashMapOf()
     // The dialog is built lazily without locking, so it must only be touched from the main thread.
     private val mCallTipsDialog: CallTipsDialog by lazy(LazyThreadSafetyMode.NONE) { CallTipsDialog(this, ::tapCallTipsDialog) }
-    var pendingTip: Pair<String, String>? = null
+    var tipPopupDialog: Pair<String, String>? = null
+    var rescueAddress: String? = null
     private val mTipPopupDialog: TipPopupDialog by lazy(LazyThreadSafetyMode.NONE) { TipPopupDialog(this, ::tapTipPopupDialog) }
 
     companion object {
-        internal val mTimerHandler by lazy { Handler() }
+        internal val handler by lazy { Handler() }
         /**
          * Runs every 1000 ms and posts itself again, so it keeps ticking until removeCallbacks is
          * called. It lives in the companion, so all instances share one handler and one runnable.
          */
-        val timeTickRunnable: Runnable = object : Runnable {
+        val onSiteRunnable: Runnable = object : Runnable {
             override fun run() {
-                BusEvent("cartask_timeActivity", "").sendBusMsg()
-                mTimerHandler.postDelayed(this, 1000)
+                BusState.StringBusState("cartask_timeActivity", "").sendBusMsg()
+                handler.postDelayed(this, 1000)
             }
         }
         private val photoKeyList = intArrayOf(1, 2, 3)
-        val mRescueTypes = arrayListOf("remote", "arrived")
+        val rescueTypes = arrayListOf("remote", "arrived")
     }
 
     override fun getLayoutId(): Int {
@@ -70,8 +73,8 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
         return RescuingCarViewModel::class.java
     }
 
-    override fun refreshTask() {
-        super.refreshTask()
+    override fun onInitDataExtra() {
+        super.onInitDataExtra()
         queryTaskInfo()
     }
 
@@ -79,7 +82,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
     // map.
     fun initPhotoMap() {
         for (i in photoKeyList) {
-            photoMap[i] = null
+            mRescuePhotoMap[i] = null
         }
     }
 
@@ -102,7 +105,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
         cl_rescue_car_info.clickWithTrigger {
             trackEvent("救援工单", "救援详情", "点击")
             // Falls back to extraTaskNo while taskNo is still empty.
-            val it = if (taskNo.isEmpty()) extraTaskNo else taskNo
+            val it = if (taskNo.isEmpty()) _mTaskNo else taskNo
             val intent = Intent(this, RescueInfoActivity::class.java)
             intent.putExtra("taskNo", it)
             intent.putExtra("plateNumber", tv_plate_num.getTextString())
@@ -115,13 +118,13 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
             // otherwise.
             if (it.getTextString() == this.getString(R.string.rescuing_car_end)) {
                 mTipPopupDialog.show()
-                if (mRescueTypes[0] == it.tag) {
+                if (rescueTypes[0] == it.tag) {
                     mTipPopupDialog.setType(38)
-                    mTipPopupDialog.showButtons(confirm = getString(R.string.dialog_sure))
+                    mTipPopupDialog.showButtons(strSure = getString(R.string.dialog_sure))
                     mTipPopupDialog.showContent("点击结束救援之后，将不可切换为“现场救援”，请您确认救援工作已经完成。")
                 } else {
                     mTipPopupDialog.setType(0)
-                    mTipPopupDialog.showButtons(confirm = getString(R.string.dialog_sure))
+                    mTipPopupDialog.showButtons(strSure = getString(R.string.dialog_sure))
                     mTipPopupDialog.showContent("确定结束救援？")
                 }
             } else {
@@ -136,7 +139,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
             startActivityForResult(intent, 19)
         }
         btn_rescue_remotely.clickWithTrigger {
-            startRescuingActivity(mRescueTypes[0])
+            startRescuingActivity(rescueTypes[0])
         }
         btn_rescue_on_site.clickWithTrigger {
             showOnSiteConfirm()
@@ -166,12 +169,12 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
                 is RescuingCarViewModel.RescueInfoState -> {
                     setRescueInfo(it.rescueInfo)
                     // The Bluetooth connection is dropped once the rescue info has been applied.
-                    disconnectBle()
+                    BleHelper.disconnect()
                 }
                 is RescuingCarViewModel.StartRescueState -> {
                     // After a start with the "remote" tag, the status or fee screen opens
                     // directly. Any other type only refreshes the task.
-                    if (mRescueTypes[0] == btn_rescue.tag) openRescueStatus() else {
+                    if (rescueTypes[0] == btn_rescue.tag) openRescueStatus() else {
                         showToast("成功开始救援")
                         queryTaskInfo()
                         reloadData()
@@ -190,7 +193,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
     override fun onClick(v: View?) {
         when {
             // If the label shows rescue_switch_way_tips, this tap falls through to the else branch
-            // like iv_call. It then opens the call dialog, but only when pendingTip is set.
+            // like iv_call. It then opens the call dialog, but only when tipPopupDialog is set.
             v?.id == R.id.tv_rescue_car_remotely && tv_rescue_car_remotely.getTextString() != this.getString(R.string.rescue_switch_way_tips) -> {
                 //切换远程or到场救援
                 if (tv_rescue_car_remotely.getTextString() == this.getString(R.string.rescue_switch_on_site_tips)) {
@@ -199,7 +202,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
                     finishRescue()
                 }
             }
-            else -> pendingTip?.let {
+            else -> tipPopupDialog?.let {
                 mCallTipsDialog.show()
                 mCallTipsDialog.showCallUser(it.second)
             }
@@ -213,7 +216,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
         group_rescue_way.visibility = View.GONE
         group_rescue_one_way.visibility = View.VISIBLE
         tv_rescue_car_remotely.visibility = View.VISIBLE
-        if (rescueType == mRescueTypes[0]) {
+        if (rescueType == rescueTypes[0]) {
             tv_rescue_car_remotely.setText(R.string.rescue_switch_on_site_tips)
             btn_rescue.setText(R.string.rescuing_car_end)
         } else {
@@ -223,7 +226,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
     }
 
     private fun startRescuingActivity(rescueType: String) {
-        mViewModel?.buildCommandParams(taskNo, rescueType)
+        mViewModel?.selectRescueType(taskNo, rescueType)
     }
 
     private fun finishRescue() {
@@ -243,7 +246,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
                 val bundle = data?.getBundleExtra("photoInfo")
                 val serializableMap = bundle?.getSerializable("photoMap") as SerializableMap?
                 val saveMap = serializableMap?.map ?: return
-                photoMap = saveMap
+                mRescuePhotoMap = saveMap
                 submitRescuePhotos()
             }
         }
@@ -253,7 +256,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
         // Nothing is sent without a path list and a target position, and the user gets no message.
         val photoList = this.getPathList() ?: return
         targetLatLng ?: return
-        mViewModel?.startRescue(taskNo, isNearCar(), mRescueTypes[1], photoList)
+        mViewModel?.startRescue(taskNo, isNearCar(), rescueTypes[1], photoList)
     }
 
     //判断当前位置和车辆位置距离是否在500米以内
@@ -272,20 +275,20 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
         clearRescuingParkingMarker()
         // The tick reposts itself forever, so it has to be removed here or it keeps sending bus
         // events after this screen is gone.
-        mTimerHandler.removeCallbacks(timeTickRunnable)
-        mCallTipsDialog.dismissDialog()
-        mTipPopupDialog.dismissDialog()
-        photoMap.clear()
+        handler.removeCallbacks(onSiteRunnable)
+        dismissDialog(mCallTipsDialog)
+        dismissDialog(mTipPopupDialog)
+        mRescuePhotoMap.clear()
     }
 
     override fun onPause() {
         super.onPause()
-        trackPageEnd("救援工单")
+        onPageEnd("救援工单")
     }
 
     override fun onResume() {
         super.onResume()
-        trackPageStart("救援工单")
+        onPageStart("救援工单")
     }
 
     //唤起电话咨询
@@ -296,8 +299,8 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
         // The contact time is reported with the current epoch milliseconds before the call is
         // placed.
         reportTime()
-        startSipCall(telephone, callId = pendingTip?.first, callType = SipCallActivity.callTypes[1],
-                userType = SipCallActivity.userTypes[0])
+        startSipCall(telephone, callerId = tipPopupDialog?.first, userRole = SipCallActivity.userTypes[0],
+                callSource = SipCallActivity.taskTypes[0])
     }
 
     private fun reportTime() {
@@ -313,7 +316,7 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
             if (group_rescue_one_way.visibility == View.VISIBLE) {
                 finishRescue()
             } else {
-                startRescuingActivity(mRescueTypes[1])
+                startRescuingActivity(rescueTypes[1])
             }
         } else if (type == 38) {
             startOnSiteRescue()
@@ -338,14 +341,14 @@ class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClick
     private fun showOnSiteConfirm() {
         mTipPopupDialog.show()
         mTipPopupDialog.setType(37)
-        mTipPopupDialog.showButtons(confirm = getString(R.string.dialog_sure))
+        mTipPopupDialog.showButtons(strSure = getString(R.string.dialog_sure))
         mTipPopupDialog.showContent("若您选择现场救援，ExampleDrive用户端即刻停止计费。\n确认现场救援吗？")
     }
 
     //开始现场救援
     private fun startOnSiteRescue() {
         targetLatLng ?: return
-        mViewModel?.startRescue(taskNo, isNearCar(), mRescueTypes[0])
+        mViewModel?.startRescue(taskNo, isNearCar(), rescueTypes[0])
     }
 
 }

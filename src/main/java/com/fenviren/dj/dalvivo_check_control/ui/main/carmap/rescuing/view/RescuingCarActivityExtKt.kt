@@ -8,7 +8,7 @@ import com.amap.api.maps.model.LatLng
 import com.dalvivo.base.ext.setKeywordColor
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.RescueStatusEnum
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.map.GeocodeManager
 import com.fenviren.dj.dalvivo_check_control.common.extra.addRescuingParkingMarker
 import com.fenviren.dj.dalvivo_check_control.common.extra.addRescueCarMarker
@@ -34,7 +34,7 @@ fun RescuingCarActivity.handleRescuingParkingInfo(rescueInfo: RescueInfo) {
     // parking marker stays referenced in rescueMarker.
     handleHelpReturnCarView()
     clearRescuingParkingMarker()
-    aMap.addRescuingParkingMarker(this, rescueInfo).also {
+    mAMap.addRescuingParkingMarker(this, rescueInfo).also {
         rescueMarker = it
     }
 }
@@ -42,10 +42,10 @@ fun RescuingCarActivity.handleRescuingParkingInfo(rescueInfo: RescueInfo) {
 fun RescuingCarActivity.setRescueInfo(rescueInfo: RescueInfo) {
     // This wipes every overlay on the map, so the car and parking markers are re-added further
     // down in this method.
-    aMap.clear()
+    mAMap.clear()
     guide_rescue.visibility = View.VISIBLE
-    connectBle(rescueInfo.taskType)
-    carInfoJson = JsonUtils.toJson(CarInfoBean(rescueInfo.carId, rescueInfo.plateNum, rescueInfo.parkingName))
+    taskType = rescueInfo.taskType
+    carInfo = JsonUtils.toJson(CarInfoBean(rescueInfo.carId, rescueInfo.plateNum, rescueInfo.parkingName))
     carId = rescueInfo.carId
     targetLatLng = LatLng(rescueInfo.lat, rescueInfo.lon)
     tipPopupDialog = rescueInfo.userName to rescueInfo.userSim
@@ -85,7 +85,7 @@ fun RescuingCarActivity.setRescueInfo(rescueInfo: RescueInfo) {
         RescuingCarActivity.handler.removeCallbacks(RescuingCarActivity.onSiteRunnable)
         RescuingCarActivity.handler.postDelayed(RescuingCarActivity.onSiteRunnable, 1000)
 
-        carMarker2 = aMap.addRescueCarMarker(
+        carMarker2 = mAMap.addRescueCarMarker(
             this,
             it,
             rescueInfo.createTime,
@@ -96,7 +96,7 @@ fun RescuingCarActivity.setRescueInfo(rescueInfo: RescueInfo) {
 
     handleRescuingParkingInfo(rescueInfo)
     // 屏蔽地图标记点击
-    aMap.setOnMarkerClickListener { true }
+    mAMap.setOnMarkerClickListener { true }
     reloadData()
 }
 
@@ -170,7 +170,6 @@ fun RescuingCarActivity.clearRescueCarMarker() {
 }
 
 fun RescuingCarActivity.startTakePhoto(photoIndex: Int) {
-    observeBusEvents()
     // The map is wrapped in SerializableMap so it can travel in the Bundle.
     val photoMap = SerializableMap()
     photoMap.map = mRescuePhotoMap

@@ -109,7 +109,7 @@ class RescuingNearParkingActivity : BaseMVVMActivity<RescuingCarViewModel>() {
 
     override fun initView() {
         super.initView()
-        setStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
         tv_title.text = "帮忙还车"
         tv_transfer.visibility = View.GONE
         setupRecyclerView()

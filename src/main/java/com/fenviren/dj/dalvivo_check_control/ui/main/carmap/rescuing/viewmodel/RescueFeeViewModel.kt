@@ -10,7 +10,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.addFilePart
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
-import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.RequestErrorState
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState as RequestErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.rescuing.model.FeeItem
@@ -31,7 +31,7 @@ class RescueFeeViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().fetchFeeRecord(taskNo)
+                getCarMapApiService().getRescueFeeRecord(taskNo)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -65,7 +65,7 @@ class RescueFeeViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getFeeItemOptions(params)
+                getCarMapApiService().getRescueFeeItems(params)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -91,7 +91,7 @@ class RescueFeeViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().submitFeeRecord(map)
+                getCarMapApiService().submitRescueFeeRecord(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -121,7 +121,7 @@ class RescueFeeViewModel : BaseViewModel() {
         val params = buildPhotoParts(photoPath)
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_upload)
-            getCarMapApiService().uploadPhotos(params)
+            getCarMapApiService().uploadOptionPhotos(params)
 
         }, {
             if (it.code == ApiErrorCode.successCode) {

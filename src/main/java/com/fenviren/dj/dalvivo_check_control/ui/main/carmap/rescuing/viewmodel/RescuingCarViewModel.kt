@@ -55,7 +55,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().getRescueStatus(taskNo)
+                getCarMapApiService().getRescueTaskMsgs(taskNo)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -80,7 +80,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().switchRescueType(taskNo)
+                getCarMapApiService().toggleRescueType(taskNo)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -133,13 +133,13 @@ class RescuingCarViewModel : CarMapViewModel() {
     /**
      * This overrides the parent's detail lookup so that results go to this view model's state.
      */
-    override fun getRescueDetail(taskNo: String) {
+    override fun onTaskNoChanged(taskNo: String) {
 
         launchOnUITryCatch(
             {
                 // Unlike the other calls, this one shows the work-detail loading text.
                 state.value = LoadingState(R.string.dialog_loading_work_detail)
-                getMapApiService().getRescueDetail(taskNo)
+                getMapApiService().getRescue(taskNo)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -167,7 +167,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         val map = buildContactParams(taskNo, contactTime)
         // This call emits nothing to state, so observers see no loading, result or error for it.
         launchOnUITryCatch(
-            { getCarMapApiService().contactUser(map) },
+            { getCarMapApiService().contactRescueUser(map) },
             {
                 if (it.code == ApiErrorCode.successCode) {
                     it.result
@@ -195,7 +195,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getUserInfo()
+                getMMainAPiService2().getPersonalCenterInfo()
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -228,7 +228,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().searchParking(map)
+                getMMainAPiService2().getParkingPageInfo(map)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -281,7 +281,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().returnCar(map)
+                getMMainAPiService2().distributeSettleToReturnCar(map)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -329,7 +329,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().uploadRescue(parts)
+                getCarMapApiService().beginRescue(parts)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {

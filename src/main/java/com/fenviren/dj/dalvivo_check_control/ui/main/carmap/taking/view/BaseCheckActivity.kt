@@ -2,6 +2,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view
 
 import android.annotation.SuppressLint
 import android.view.View
+import androidx.collection.ArrayMap
 import androidx.lifecycle.Observer
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
@@ -91,7 +92,7 @@ abstract class BaseCheckActivity : BaseMVVMActivity<TakingCarViewModel>() {
                     showToast(this@BaseCheckActivity, it.errorMsg)
                 }
                 is NoError -> {
-                    tipsDialog
+                    hideLoading()
                 }
                 is TakingCarViewModel.BaseCarCheckInfoState -> {
                     carCheckBean = it.result
@@ -117,6 +118,28 @@ abstract class BaseCheckActivity : BaseMVVMActivity<TakingCarViewModel>() {
             goToPage(preIndex)
         }
 
+    }
+
+    /**
+     * The inventory as the save request sends it; null while nothing has loaded.
+     */
+    fun checkParams(): ArrayMap<String, Any?>? = carCheckBean?.let { bean ->
+        ArrayMap<String, Any?>().apply {
+            put("base", bean.base)
+            put("carBase", bean.carBase)
+            put("carPosition", bean.carPosition)
+            put("materials", bean.materials)
+            put("power", bean.power)
+            put("terminals", bean.terminals)
+        }
+    }
+
+    /**
+     * Saves the inventory of this task; nothing is sent without a task number or params.
+     */
+    fun saveCheck(params: ArrayMap<String, Any?>?) {
+        val taskNo = mTaskNo ?: return
+        mViewModel?.saveInventoryInfo(taskNo, params ?: return)
     }
 
     fun setTitleText(title: String) {

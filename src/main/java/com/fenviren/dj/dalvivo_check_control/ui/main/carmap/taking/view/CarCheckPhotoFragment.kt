@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CheckPhotoAdapter
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.ui.main.camera.view.CameraActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.model.CarPhoto
@@ -54,7 +54,7 @@ class CarCheckPhotoFragment : BaseCheckFragment() {
         super.initListener()
         clickWithTrigger(tv_confirm) {
             it.isSelected = !it.isSelected
-            checkViewModel().getCarCheckBean()?.base?.vinConsistent = it.isSelected
+            mActivity.carCheckBean?.base?.vinConsistent = it.isSelected
         }
         clickWithTrigger(iv_photo) {
             rootView = it
@@ -70,8 +70,8 @@ class CarCheckPhotoFragment : BaseCheckFragment() {
         }
     }
 
-    override fun initRecyclerView() {
-        super.initRecyclerView()
+    override fun initView() {
+        super.initView()
         recycler_view?.apply {
             adapter = photoAdapter
             layoutManager = GridLayoutManager(activity, 3)
@@ -96,13 +96,13 @@ class CarCheckPhotoFragment : BaseCheckFragment() {
                     photoMap = map
                 }
             }
-            takingViewModel()?.uploadPhotos(map)
+            mViewModel?.uploadPhotos(map)
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        takingViewModel()?.getPhotoState()?.observe(this, Observer {
+        mViewModel?.stateLiveData?.observe(this, Observer {
             when (it) {
                 is TakingCarViewModel.PhotoMapState -> {
                     populatePhotoList(it.map)
@@ -110,7 +110,7 @@ class CarCheckPhotoFragment : BaseCheckFragment() {
                 is TakingCarViewModel.UploadPhotosState -> {
                     if (rootView?.tag != null) {
                         // Only the first uploaded URL is used as the VIN photo.
-                        checkViewModel().getCarCheckBean()?.base?.vinPhoto = it.photoList?.get(0)
+                        mActivity.carCheckBean?.base?.vinPhoto = it.photoList?.get(0)
                         ImageLoader.loadImage(iv_photo, viewPhotoMap[1] as String)
                     } else {
                         if (it.photoList != null) {
@@ -118,7 +118,7 @@ class CarCheckPhotoFragment : BaseCheckFragment() {
                             // currentPosition 3, i starts at 2 and writes name key 3 and adapter
                             // item 2.
                             for (i in currentPosition - 1 until it.photoList.size) {
-                                checkViewModel().getCarCheckBean()?.base?.carBodyPhotos?.put(photoNames[i+1], it.photoList[i])
+                                mActivity.carCheckBean?.base?.carBodyPhotos?.put(photoNames[i+1], it.photoList[i])
                                 (photoAdapter.data[i] as CarPhoto).url = photoMap[i+1] as String
                             }
                             photoAdapter.notifyDataSetChanged()
@@ -129,10 +129,10 @@ class CarCheckPhotoFragment : BaseCheckFragment() {
         })
     }
 
-    override fun bindPlateNumber() {
-        tv_plate_num.text = checkViewModel().getCarCheckBean()?.base?.vin
+    override fun initStepView() {
+        tv_plate_num.text = mActivity.carCheckBean?.base?.vin
         // The result arrives as PhotoMapState and fills the grid.
-        takingViewModel()?.requestCarBodyPhotos()
+        mViewModel?.getCarBodyTypes()
     }
 
     private fun startCameraActivity(photoMap: HashMap<Int, Any?>, photoIndex: Int) {
@@ -162,11 +162,11 @@ class CarCheckPhotoFragment : BaseCheckFragment() {
             for ((key, value) in carBodyMap) {
                 photoMap[i] = null
                 photoNames[i] = key
-                if (checkViewModel().getCarCheckBean()?.base?.carBodyPhotos == null) {
-                    checkViewModel().getCarCheckBean()?.base?.carBodyPhotos = ArrayMap()
+                if (mActivity.carCheckBean?.base?.carBodyPhotos == null) {
+                    mActivity.carCheckBean?.base?.carBodyPhotos = ArrayMap()
                 }
                 // Each part is registered with a null URL until its photo is uploaded.
-                checkViewModel().getCarCheckBean()?.base?.carBodyPhotos?.put(key, null)
+                mActivity.carCheckBean?.base?.carBodyPhotos?.put(key, null)
                 carPhotoList.add(CarPhoto(null, key, value))
                 i++
             }

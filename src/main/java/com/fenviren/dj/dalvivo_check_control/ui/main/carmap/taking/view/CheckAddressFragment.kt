@@ -38,27 +38,27 @@ class CheckAddressFragment : BaseCheckFragment() {
             // Each tap flips the selected state and stores it as the matching consistency flag.
             // With no check bean the view still toggles, but nothing is recorded.
             it.isSelected = !it.isSelected
-            checkActivity().carCheckBean()?.carBase?.plateNumConsistent = it.isSelected
+            mActivity.carCheckBean?.carBase?.plateNumConsistent = it.isSelected
         }
         tv_plate_type.clickWithTrigger {
             it.isSelected = !it.isSelected
-            checkActivity().carCheckBean()?.carBase?.carTypeConsistent = it.isSelected
+            mActivity.carCheckBean?.carBase?.carTypeConsistent = it.isSelected
         }
         tv_plate_color.clickWithTrigger {
             it.isSelected = !it.isSelected
-            checkActivity().carCheckBean()?.carBase?.carColorConsistent = it.isSelected
+            mActivity.carCheckBean?.carBase?.carColorConsistent = it.isSelected
         }
         tv_plate_real_address.clickWithTrigger {
             startActivityForResult(Intent(activity, CarCheckMapActivity::class.java).apply {
 
                 // Missing terminal coordinates are sent as 0.0, 0.0.
                 putExtra("carLatLng", LatLng(
-                    checkActivity().carCheckBean()?.carPosition?.terminalLat ?: 0.0,
-                    checkActivity().carCheckBean()?.carPosition?.terminalLon ?: 0.0
+                    mActivity.carCheckBean?.carPosition?.terminalLat ?: 0.0,
+                    mActivity.carCheckBean?.carPosition?.terminalLon ?: 0.0
                 ))
                 // terminalPlace may still be empty here, because resolveAddress fills it
                 // asynchronously.
-                putExtra("carAddress", checkActivity().carCheckBean()?.carPosition?.terminalPlace)
+                putExtra("carAddress", mActivity.carCheckBean?.carPosition?.terminalPlace)
 
             }, REQUEST_CHECK_ADDRESS)
         }
@@ -68,8 +68,8 @@ class CheckAddressFragment : BaseCheckFragment() {
         super.initData()
     }
 
-    override fun refreshCarInfo() {
-        checkActivity().carCheckBean()?.let {
+    override fun initStepView() {
+        mActivity.carCheckBean?.let {
             tv_plate_num.text = it.carBase.plateNum
             tv_plate_type.text = it.carBase.carType
             tv_plate_color.text = it.carBase.carColor
@@ -93,22 +93,22 @@ class CheckAddressFragment : BaseCheckFragment() {
 
             // The device location starts as the real position. A point picked on the map in
             // onActivityResult overwrites it.
-            checkActivity().carCheckBean()?.carPosition?.carPosDeviation = distance.toDouble()
-            checkActivity().carCheckBean()?.carPosition?.realLat = AppPreferences2.lat.toDouble()
-            checkActivity().carCheckBean()?.carPosition?.realLon = AppPreferences2.lng.toDouble()
-            checkActivity().carCheckBean()?.carPosition?.realPlace = AppPreferences2.address
+            mActivity.carCheckBean?.carPosition?.carPosDeviation = distance.toDouble()
+            mActivity.carCheckBean?.carPosition?.realLat = AppPreferences2.lat.toDouble()
+            mActivity.carCheckBean?.carPosition?.realLon = AppPreferences2.lng.toDouble()
+            mActivity.carCheckBean?.carPosition?.realPlace = AppPreferences2.address
         }
     }
 
     private fun resolveAddress(lng: LatLng) {
-        val geocoderSearch = GeocodeSearch(checkActivity())
+        val geocoderSearch = GeocodeSearch(mActivity)
         geocoderSearch.setOnGeocodeSearchListener(object :
             GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 // rCode is not checked, so a null result sets both the text and terminalPlace to
                 // null.
                 tv_plate_address.text = result?.regeocodeAddress?.formatAddress
-                checkActivity().carCheckBean()?.carPosition?.terminalPlace = result?.regeocodeAddress?.formatAddress
+                mActivity.carCheckBean?.carPosition?.terminalPlace = result?.regeocodeAddress?.formatAddress
             }
 
             override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
@@ -125,7 +125,7 @@ class CheckAddressFragment : BaseCheckFragment() {
      * 显示定位偏差
      */
     private fun showDeviation(deviation: Float){
-        tv_plate_real_address.text = checkActivity().carCheckBean()?.carPosition?.realPlace
+        tv_plate_real_address.text = mActivity.carCheckBean?.carPosition?.realPlace
         tv_plate_real_time.text = DateUtils.formatCurrentDateTime()
         tv_address_error.text = "${deviation}米"
     }
@@ -137,25 +137,25 @@ class CheckAddressFragment : BaseCheckFragment() {
             val carLatLng = data?.getParcelableExtra<LatLng>("carLatLng")
 
             // If data is null, these become null. The distance below then uses 0.0 for them.
-            checkActivity().carCheckBean()?.carPosition?.realLat = carLatLng?.latitude
-            checkActivity().carCheckBean()?.carPosition?.realLon = carLatLng?.longitude
-            checkActivity().carCheckBean()?.carPosition?.realPlace = carAddress
+            mActivity.carCheckBean?.carPosition?.realLat = carLatLng?.latitude
+            mActivity.carCheckBean?.carPosition?.realLon = carLatLng?.longitude
+            mActivity.carCheckBean?.carPosition?.realPlace = carAddress
 
 
             // Recomputes the deviation against the point picked on the map rather than the device
             // location.
             val distance = AMapUtils.calculateLineDistance(
                 LatLng(
-                    checkActivity().carCheckBean()?.carPosition?.terminalLat ?: 0.0,
-                    checkActivity().carCheckBean()?.carPosition?.terminalLon ?: 0.0
+                    mActivity.carCheckBean?.carPosition?.terminalLat ?: 0.0,
+                    mActivity.carCheckBean?.carPosition?.terminalLon ?: 0.0
                 ),
                 LatLng(
-                    checkActivity().carCheckBean()?.carPosition?.realLat ?: 0.0,
-                    checkActivity().carCheckBean()?.carPosition?.realLon ?: 0.0
+                    mActivity.carCheckBean?.carPosition?.realLat ?: 0.0,
+                    mActivity.carCheckBean?.carPosition?.realLon ?: 0.0
                 )
             )
 
-            checkActivity().carCheckBean()?.carPosition?.carPosDeviation = distance.toDouble()
+            mActivity.carCheckBean?.carPosition?.carPosDeviation = distance.toDouble()
 
             showDeviation(distance)
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.ui.main.camera.view.CameraActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel.TakingCarViewModel
@@ -16,13 +16,13 @@ class CheckCommentFragment : BaseCheckFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        takingViewModel()?.viewState()?.observe(this, Observer { it ->
+        mViewModel?.stateLiveData?.observe(this, Observer { it ->
 
             when (it) {
                 is TakingCarViewModel.UploadPhotosState -> {
 
                     // Only the first uploaded photo is kept as the remark photo.
-                    checkActivity().carCheckBean()?.base?.remarkPhoto = it.photoList?.get(0)
+                    mActivity.carCheckBean?.base?.remarkPhoto = it.photoList?.get(0)
                 }
             }
         })
@@ -39,14 +39,14 @@ class CheckCommentFragment : BaseCheckFragment() {
         }
         btn_save.clickWithTrigger {
             //保存备注
-            checkActivity().carCheckBean()?.base?.remark = et_comment?.text?.toString()
-            checkActivity().saveCheck(checkActivity().checkParams())
+            mActivity.carCheckBean?.base?.remark = et_comment?.text?.toString()
+            mActivity.saveCheck(mActivity.checkParams())
         }
     }
 
     override fun initView() {
         super.initView()
-        checkActivity().setNavTitle("添加备注")
+        mActivity.setTitleText("添加备注")
     }
 
     private fun startCamera() {
@@ -78,12 +78,12 @@ class CheckCommentFragment : BaseCheckFragment() {
             // result arrives as UploadPhotosState.
             if (maps != null && maps[1] != null) {
                 ImageLoader.loadImage(iv_photo, maps[1] as String)
-                takingViewModel()?.uploadPhotos(maps)
+                mViewModel?.uploadPhotos(maps)
             }
         }
     }
 
     // This page shows no car info, so there is nothing to refresh.
-    override fun refreshCarInfo() {
+    override fun initStepView() {
     }
 }

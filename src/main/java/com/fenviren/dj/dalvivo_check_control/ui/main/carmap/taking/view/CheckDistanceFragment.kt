@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo_check_control.R
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.camera.view.CameraActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel.TakingCarViewModel
@@ -77,7 +77,7 @@ class CheckDistanceFragment : BaseCheckFragment() {
                             requireView().findViewById<ImageView>(R.id.iv_dash_board),
                             map[1] as String
                         )
-                        getTakingCarViewModel()?.uploadPhotos(map)
+                        mViewModel?.uploadPhotos(map)
                     }
                 }
             }
@@ -90,12 +90,12 @@ class CheckDistanceFragment : BaseCheckFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getTakingCarViewModel()?.getViewStateLiveData()?.observe(this, Observer<ViewState> {
+        mViewModel?.stateLiveData?.observe(this, Observer<ViewState> {
             when (it) {
                 is TakingCarViewModel.UploadPhotosState -> {
                     // The first uploaded photo becomes the dashboard photo; a null photoList
                     // stores null.
-                    getCheckHost().getCarCheckBean()?.power?.dashboardPhoto = it.photoList?.get(0)
+                    mActivity.carCheckBean?.power?.dashboardPhoto = it.photoList?.get(0)
                 }
             }
         })
@@ -116,18 +116,18 @@ class CheckDistanceFragment : BaseCheckFragment() {
         startActivityForResult(intent, 25)
     }
 
-    override fun saveInput() {
+    override fun onStepChanged() {
         // Selected gauge segments as a share of all segments, in percent
-        getCheckHost().getCarCheckBean()?.power?.realPowerPercent =
+        mActivity.carCheckBean?.power?.realPowerPercent =
             selectedOilIndex?.let { it.toDouble() / mViewOilArray.size * 100 }
         // An empty field keeps the previous realTotalKm.
         if (requireView().findViewById<AppCompatEditText>(R.id.tv_distance_real).text.isNullOrEmpty().not()){
-            getCheckHost().getCarCheckBean()?.power?.realTotalKm = "${requireView().findViewById<AppCompatEditText>(R.id.tv_distance_real).text}".toDouble()
+            mActivity.carCheckBean?.power?.realTotalKm = "${requireView().findViewById<AppCompatEditText>(R.id.tv_distance_real).text}".toDouble()
         }
     }
 
-    override fun showPowerInfo() {
-        getCheckHost().getCarCheckBean()?.let {
+    override fun initStepView() {
+        mActivity.carCheckBean?.let {
             // Percentage when no absolute level is reported, litres otherwise
             requireView().findViewById<AppCompatTextView>(R.id.tv_oil).text = if (it.power.terminalPower == null)
                 // Example: a percent of 60 shows "60%", while a level of 35 shows "35.0L".

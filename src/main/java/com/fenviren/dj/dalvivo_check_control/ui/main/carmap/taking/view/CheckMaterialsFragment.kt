@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CheckMaterialsAdapter
-import com.dalvivo.base.bean.SerializableMap
+import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.util.DateUtils
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
@@ -41,7 +41,7 @@ class CheckMaterialsFragment : BaseCheckFragment() {
             view.isSelected = !view.isSelected
             // Clicking toggles the item's selected state and records it under the material key,
             // which is the pair's first element.
-            getCheckActivity().getCarCheckBean()?.materials?.materialConsistent?.put((mAdapter.data[position].first), view.isSelected)
+            mActivity.carCheckBean?.materials?.materialConsistent?.put((mAdapter.data[position].first), view.isSelected)
         }
         requireView().findViewById<ImageView>(R.id.iv_ter_photo).clickWithTrigger {
             openCamera()
@@ -91,7 +91,7 @@ class CheckMaterialsFragment : BaseCheckFragment() {
                         requireView().findViewById<ImageView>(R.id.iv_ter_photo),
                         map[1] as String
                     )
-                    getTakingViewModel()?.uploadPhotos(map)
+                    mViewModel?.uploadPhotos(map)
                 }
             }
         }
@@ -99,7 +99,7 @@ class CheckMaterialsFragment : BaseCheckFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getTakingViewModel()?.getViewState()?.observe(this, Observer<ViewState> {
+        mViewModel?.stateLiveData?.observe(this, Observer<ViewState> {
             when(it) {
                 is TakingCarViewModel.MaterialMapState -> {
                     updateMaterialList(it.map)
@@ -107,23 +107,23 @@ class CheckMaterialsFragment : BaseCheckFragment() {
 
                 is TakingCarViewModel.UploadPhotosState -> {
                     // Only the first uploaded photo is kept as the terminal photo.
-                    getCheckActivity().getCarCheckBean()?.terminals?.terminalPhoto = it.photoList?.get(0)
+                    mActivity.carCheckBean?.terminals?.terminalPhoto = it.photoList?.get(0)
                 }
 
                 is TakingCarViewModel.SaveInventoryInfoState -> {
                     // A successful save ends the whole check flow.
-                    getCheckActivity().finish()
+                    mActivity.finish()
                 }
             }
         })
     }
 
-    override fun sendCheckData() {
-        super.sendCheckData()
+    override fun onLastStep() {
+        super.onLastStep()
         // Nothing is saved without both a check id and a check bean.
-        val id = getCheckActivity().getCheckId() ?: return
-        val map = getCheckActivity().getCarCheckBean() ?: return
-        getTakingViewModel()?.saveInventoryInfo(id, ArrayMap<String, Any?>().apply {
+        val id = mActivity.mTaskNo ?: return
+        val map = mActivity.carCheckBean ?: return
+        mViewModel?.saveInventoryInfo(id, ArrayMap<String, Any?>().apply {
             put("base", map.base)
             put("carBase", map.carBase)
             put("carPosition", map.carPosition)
@@ -133,8 +133,8 @@ class CheckMaterialsFragment : BaseCheckFragment() {
         })
     }
 
-    override fun bindTerminalInfo() {
-        getCheckActivity().getCarCheckBean()?.let { bean ->
+    override fun initStepView() {
+        mActivity.carCheckBean?.let { bean ->
             val terminal = bean.terminals
             // 展示终端信息
             requireView().findViewById<AppCompatTextView>(R.id.tv_ter_num).text = terminal.terminalId
@@ -142,7 +142,7 @@ class CheckMaterialsFragment : BaseCheckFragment() {
             requireView().findViewById<AppCompatTextView>(R.id.tv_time).text = DateUtils.instance.formatDateTime(terminal.lastTraceReportTime)
         }
         // The material list arrives later as MaterialMapState.
-        getTakingViewModel()?.loadMaterials()
+        mViewModel?.loadMaterialMap()
     }
 
     /**
@@ -151,10 +151,10 @@ class CheckMaterialsFragment : BaseCheckFragment() {
     private fun updateMaterialList(map: Map<String, String>?) {
         if(map == null) return
         // 物料一致性表不存在时先创建
-        getCheckActivity().getCarCheckBean()?.materials?.materialConsistent ?: kotlin.run {
-            getCheckActivity().getCarCheckBean()?.materials?.materialConsistent = ArrayMap()
+        mActivity.carCheckBean?.materials?.materialConsistent ?: kotlin.run {
+            mActivity.carCheckBean?.materials?.materialConsistent = ArrayMap()
         }
-        val materialConsistent = getCheckActivity().getCarCheckBean()?.materials?.materialConsistent
+        val materialConsistent = mActivity.carCheckBean?.materials?.materialConsistent
         mAdapter.replaceData(
             arrayListOf<Pair<String, String>>().apply {
                 // Every listed material starts as false (not consistent) on each load, so any

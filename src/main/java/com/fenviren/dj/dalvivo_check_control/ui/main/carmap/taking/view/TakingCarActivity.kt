@@ -167,12 +167,8 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         return TakingCarViewModel::class.java
     }
 
-    override fun initExtraView() {
-        super.initExtraView()
-    }
-
-    override fun initExtraListener() {
-        super.initExtraListener()
+    override fun setCameraLockedHook() {
+        super.setCameraLockedHook()
         initMarkerClick()
     }
 
@@ -224,7 +220,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     this.parkingOrderNo = it.takingCarBean.parkingOrderNo
                     this.plateNum = it.takingCarBean.plateNum
                     this.carTypeName = it.takingCarBean.carTypeName
-                    setBleConnState(Pair(it.takingCarBean.openDoorAndPowerOn, it.takingCarBean.closeDoorAndPowerOff))
+                    bleConnState = Pair(it.takingCarBean.openDoorAndPowerOn, it.takingCarBean.closeDoorAndPowerOff)
                     setCarInfo(it.takingCarBean, workStatus)
                 }
                 is TakingCarViewModel.RefreshCarInfoState -> {
@@ -233,12 +229,12 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     this.parkingOrderNo = it.takingCarBean.parkingOrderNo
                     this.plateNum = it.takingCarBean.plateNum
                     this.carTypeName = it.takingCarBean.carTypeName
-                    setBleConnState(Pair(it.takingCarBean.openDoorAndPowerOn, it.takingCarBean.closeDoorAndPowerOff))
+                    bleConnState = Pair(it.takingCarBean.openDoorAndPowerOn, it.takingCarBean.closeDoorAndPowerOff)
                     setRefreshCarInfo(it.takingCarBean)
                 }
                 is TakingCarViewModel.CancelGrabState -> {
                     showToast(this, "取消成功")
-                    BusState("cartask_workCancel").sendBusMsg()
+                    BusState.StringBusState("cartask_workCancel").sendBusMsg()
                     finish()
                 }
                 is TakingCarViewModel.StartWorkState -> {
@@ -248,7 +244,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     // photos again.
                     workStarted = false
                     showToast(this, "运维成功")
-                    BusState("cartask_workStart").sendBusMsg()
+                    BusState.StringBusState("cartask_workStart").sendBusMsg()
                     stopRescueRoute()
                     reloadData()
                 }
@@ -340,7 +336,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             }
             mTipDialog.showButtons("取消", "换车")
             mTipDialog.showContent("车辆损坏需要换车")
-            mTipDialog.setButtonCallbackType(20)
+            mTipDialog.setType(20)
         }
 
         /*车图取消预约事件*/
@@ -348,7 +344,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             // The label of this view decides its action: cancel reserve, cancel send car, report a
             // cleaning issue, or else navigate.
             if (textOf(tv_transfer).contains(getString(R.string.taking_car_cancel))) {//取消预约逻辑
-                logEvent("取车中的车辆详情", "取车中取消预约", "点击")
+                trackEvent("取车中的车辆详情", "取车中取消预约", "点击")
                 //弹出取消对话框
                 if (isTakeCarConfirmed) {
                     cancelSendCar("cancelReserve")
@@ -361,10 +357,10 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     // cancel reasons first. Type 16 cancels straight away.
                     if (isContactOwnerRequired) {//提示(取消前请联系车主)
                         mTipDialog.showContent("是否取消车辆${plateNum ?: ""}预约\n（取消前，请联系车主）")
-                        mTipDialog.setButtonCallbackType(36)
+                        mTipDialog.setType(36)
                     } else {
                         mTipDialog.showContent("是否取消车辆${plateNum ?: ""}预约")
-                        mTipDialog.setButtonCallbackType(16)
+                        mTipDialog.setType(16)
                     }
                 }
             } else if (textOf(tv_transfer).contains(getString(R.string.cartask_cancel_send_car))) {
@@ -373,7 +369,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                 requestCarDetail()
             } else {
                 showNavigationDialog()
-                navigationDialog?.show()
+                dialog?.show()
             }
         }
 
@@ -389,7 +385,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     }
                     mTipDialog.showButtons("再等等", getString(R.string.take_car))
                     mTipDialog.showContent(workTip!!)
-                    mTipDialog.setButtonCallbackType(4)
+                    mTipDialog.setType(4)
                 } else {
                     requestTakeCar()
                 }
@@ -411,7 +407,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                 if (assignTransferList != null && assignTransferList!!.size > 1) {
                     if (!mTipDialog.isShowing) {
                         mTipDialog.show()
-                        mTipDialog.setButtonCallbackType(9)
+                        mTipDialog.setType(9)
                         mTipDialog.showContent("该车需被调度到以下网点之一才可结束运维：")
                         mTipDialog.showButtons("再等等", getString(R.string.take_car))
                         mTipDialog.showParkingList(assignTransferList!!) {
@@ -425,7 +421,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                         }
                         mTipDialog.showButtons("再等等", getString(R.string.take_car))
                         mTipDialog.showContent(workTip!!)
-                        mTipDialog.setButtonCallbackType(4)
+                        mTipDialog.setType(4)
                     } else {
                         requestTakeCar()
                     }
@@ -434,14 +430,14 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         }
 
         //地图移动
-        aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+        mAMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(position: CameraPosition?) {}
 
             override fun onCameraChangeFinish(position: CameraPosition?) {
                 if (workStatus == WorkStatusEnum.ORDERING.workStatus) {
-                    logEvent("取车中的车辆详情", "取车中地图", "拖动地图")
+                    trackEvent("取车中的车辆详情", "取车中地图", "拖动地图")
                 } else {
-                    logEvent("运维中的车辆详情", "运维中地图", "拖动地图")
+                    trackEvent("运维中的车辆详情", "运维中地图", "拖动地图")
                 }
                 // The drag event is logged before this check, so it is logged even when no marker
                 // changes. The car marker is drawn at zoom 15 or more and cleared below that. A
@@ -495,7 +491,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        pageEnd("取车中/运维中车辆详情")
+        onPageEnd("取车中/运维中车辆详情")
     }
 
     override fun onResume() {
@@ -508,13 +504,13 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             returningFromPhoto = false
         } else {
             loadCarWorkList()
-            pageStart("取车中/运维中车辆详情")
+            onPageStart("取车中/运维中车辆详情")
         }
     }
 
     private fun cancelSendCar(value: String? = null) {
         // "cancelReserve" is null when this is reached from the cancel-send-car label.
-        val params = ArrayMap<String?, String?>().apply {
+        val params = ArrayMap<String, String?>().apply {
             put("free", "false")
             put("workNo", orderId)
             put("cancelReserve", value)
@@ -544,7 +540,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     }
 
     private fun openReserveCar() {
-        ReserveCarActivity.setReserveMode(false)
+        ReserveCarActivity.reserveMode = false
         val reserveIntent = Intent(this, ReserveCarActivity::class.java)
         arrayOf(
             "parkingOrderNo" to parkingOrderNo,
@@ -590,7 +586,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             }
             mTipDialog.showButtons("不缴纳", "去缴纳")
             mTipDialog.showContent(mTrafficViolationTips)
-            mTipDialog.setButtonCallbackType(22)
+            mTipDialog.setType(22)
         } else {
             showToast(this, mTrafficViolationTips)
         }
@@ -607,7 +603,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         if (!workStarted && photoConfig?.takeCarPhotos == true) {
             openCarPhoto()
         } else {
-            viewModel?.startWork(carId, bleConnectStatus())
+            viewModel?.startWork(carId, isBleConnected)
         }
     }
 
@@ -632,7 +628,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             arrayOf(
                 "carId" to carId,
                 "parkingId" to returnParkingId,
-                "bleConnectStatus" to bleConnectStatus().toString()
+                "bleConnectStatus" to isBleConnected.toString()
             ).forEach {
                 finishIntent.putExtra(it.first, it.second)
             }
@@ -760,8 +756,8 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         if (call) {
             startSipCall(
                 phone,
-                userType = SipCallActivity.userTypes()[1],
-                taskType = SipCallActivity.taskTypes()[1]
+                userRole = SipCallActivity.userTypes[1],
+                callSource = SipCallActivity.taskTypes[1]
             )
         }
     }

@@ -484,7 +484,7 @@ private fun TakingCarActivity.initOperatingCarViewListener() {
                         mTipDialog.show()
                         mTipDialog.setType(9)
                         mTipDialog.showContent("该车需被调度到以下网点之一才可结束运维：")
-                        mTipDialog.setSelectedParkingId()
+                        mTipDialog.showSingleButton()
                         mTipDialog.showParkingList(assignTransferList!!) { }
                     }
                     return@setOnItemChildClickListener
@@ -512,7 +512,7 @@ private fun TakingCarActivity.initOperatingCarViewListener() {
         // The label decides the mode: it reads the charging text only after
         // setChargingSwitchStatus ran with display true, otherwise this is the fuel flow.
         if (findViewById<TextView>(R.id.tv_charging_desc).text == getString(R.string.charging_car)) {
-            setUMPageEvent("运维中的车辆详情", "运维中充电", "点击")
+            trackEvent("运维中的车辆详情", "运维中充电", "点击")
             // With returnParkingName null the scanner opens directly. Otherwise the status is
             // queried first and may show a dialog.
             if (returnParkingName == null) {
@@ -521,7 +521,7 @@ private fun TakingCarActivity.initOperatingCarViewListener() {
                 requestChargingStatus(true)
             }
         } else {
-            setUMPageEvent("运维中的车辆详情", "加油", "点击")
+            trackEvent("运维中的车辆详情", "加油", "点击")
             // The tag holds the operator type set during refresh. 0 opens stations and any other
             // value opens records.
             val showStations = findViewById<TextView>(R.id.tv_charging_desc).tag == 0
@@ -1204,3 +1204,10 @@ fun TakingCarActivity.resetCarList() {
     parkingPolygons.clear()
 }
 
+/**
+ * Removes the operating car's marker drawn by addOperatingCarMarker.
+ */
+fun TakingCarActivity.clearCarMarker() {
+    operatingMarker?.remove()
+    operatingMarker = null
+}

@@ -129,6 +129,9 @@ class TakingCarViewModel : CarMapViewModel() {
     /** 取车中: 加载取车信息 */
     override fun onSessionChanged(session: String?) = getTakingCarInfo(session)
 
+    /** 选择还车网点: 加载网点信息 */
+    override fun selectParking(carId: String?, parkingId: String) = getNearParkingInfo(carId, parkingId)
+
     /** 运维中: 重新加载车辆信息 */
     override fun onCarStatusChanged(carStatus: String?) = getCarInfo(carStatus)
 
@@ -670,13 +673,13 @@ class TakingCarViewModel : CarMapViewModel() {
         if (index == 0) {
             return null
         }
-        return builder.build().parts() as MutableList<MultipartBody.Part>
+        return builder.build().parts as MutableList<MultipartBody.Part>
     }
 
     /**
      * 保存车辆盘点信息
      */
-    fun saveInventoryInfo(taskNo: String,map: ArrayMap<String, Any>){
+    fun saveInventoryInfo(taskNo: String,map: ArrayMap<String, Any?>){
         launchOnUITryCatch(
             {
                 // Loading is posted before the request starts, so the dialog covers the whole

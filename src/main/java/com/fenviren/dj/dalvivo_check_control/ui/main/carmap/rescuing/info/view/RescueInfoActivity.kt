@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.fenviren.dj.dalvivo.bus.StringBusState
+import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.RescueInfoMsgAdapter
@@ -59,7 +59,7 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
     private val mTipPopupDialog by lazy(LazyThreadSafetyMode.NONE) {
         TipPopupDialog(this) { success, view ->
             if (!success) {
-                startWebViewActivity(this)
+                startWebViewActivity()
             }
         }
     }
@@ -106,14 +106,14 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
         getViewModel()?.state?.observe(this, Observer<ViewState> { viewState ->
             viewState?.let {
                 when (it) {
-                    is LoadingState -> setTextOrHideToast(getString(it.resId))
+                    is LoadingState -> showLoading(getString(it.resId))
 
                     is NoError -> hideLoading()
 
                     is RescueInfoViewModel.StartRescueState -> {
                         // Tell the map to refresh its rescue data before this page closes, since
                         // the task has just changed state.
-                        sendBusMsg(StringBusState("cartask_refreshMapRescue"))
+                        StringBusState("cartask_refreshMapRescue").sendBusMsg()
                         // Hide the grab button so it cannot be pressed again while the next screen
                         // opens.
                         tv_transfer.visibility = View.GONE
@@ -128,9 +128,9 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
                         if (it.errorCode == ApiErrorCode.examRequiredCode) {
                             mTipPopupDialog.apply {
                                 show()
-                                setButtonText(getString(R.string.dialog_cancel), getString(R.string.go_exam))
-                                setContent(getString(R.string.cartask_require_exam_tips))
-                                setContentStyle(32)
+                                showButtons(getString(R.string.dialog_cancel), getString(R.string.go_exam))
+                                showContent(getString(R.string.cartask_require_exam_tips))
+                                setType(32)
                             }
                         } else {
                             showErrorToast(it.errorMsg)
@@ -142,7 +142,7 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
         })
     }
 
-    override fun refresh() {
+    fun refresh() {
         loadRescueInfo()
     }
 
@@ -159,13 +159,13 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
     private fun requestTransfer(carId: String?) {
         // A null id sends no request.
         carId?.let {
-            getViewModel()?.requestTransfer(it)
+            getViewModel()?.startRescue(it)
         }
     }
 
     //获取救援信息
     private fun loadRescueInfo() {
-        getViewModel()?.getRescueInfo(mTaskNo)
+        getViewModel()?.getRescueDetail(mTaskNo)
     }
 
     private fun setupRecycler() {
@@ -185,12 +185,12 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        trackPageEnd("救援详情")
+        onPageEnd("救援详情")
     }
 
     override fun onResume() {
         super.onResume()
-        trackPageStart("救援详情")
+        onPageStart("救援详情")
     }
 
     override fun getLayoutId() = R.layout.activity_rescue_info

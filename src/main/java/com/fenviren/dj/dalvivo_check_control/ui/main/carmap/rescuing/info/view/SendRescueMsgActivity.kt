@@ -39,7 +39,7 @@ class SendRescueMsgActivity : BaseMVVMActivity<RescueInfoViewModel>() {
 
     override fun initData() {
         super.initData()
-        showSoftInput(this, et_msg)
+        showSoftInput(et_msg)
         tv_title.text = getString(R.string.send_msg)
         tv_transfer.visibility = View.GONE
     }
@@ -88,7 +88,7 @@ class SendRescueMsgActivity : BaseMVVMActivity<RescueInfoViewModel>() {
     }
 
     private fun sendMessage(msg: String) {
-        mViewModel?.sendMsg(taskNo, msg)
+        mViewModel?.sendRescueMsg(taskNo, msg)
     }
 
 }

@@ -44,7 +44,7 @@ class RescueInfoViewModel : CommonViewModel() {
                 // before the request suspends.
                 _state.value = LoadingState(R.string.dialog_loading_grab)
 
-                getMapApiService().startRescue(params)
+                getMapApiService().goRescue(params)
             }, {
                 // Any code other than successCode is shown with the server's own message and code.
                 if (it.code == ApiErrorCode.successCode) {

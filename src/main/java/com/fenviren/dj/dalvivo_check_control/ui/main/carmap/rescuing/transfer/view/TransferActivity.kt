@@ -63,7 +63,7 @@ class TransferActivity : BaseMVVMActivity<TransferViewModel>() {
 
     override fun initData() {
         super.initData()
-        showSoftInput(this, et_search)
+        showSoftInput(et_search)
         loadAll()
     }
 
@@ -100,7 +100,7 @@ class TransferActivity : BaseMVVMActivity<TransferViewModel>() {
             this.workUserId = data.workUserId
             this.cityCode = data.cityCode
             mTipPopupDialog.show()
-            mTipPopupDialog.showButtons(bottomSureText = getString(R.string.dialog_sure))
+            mTipPopupDialog.showButtons(strSure = getString(R.string.dialog_sure))
             mTipPopupDialog.showContent("确定转派给 " + data.workUserName + " ？")
         }
     }
@@ -160,7 +160,7 @@ class TransferActivity : BaseMVVMActivity<TransferViewModel>() {
         super.onPause()
         // Drops any pending delayed search so it cannot fire while the page is not in front.
         mHandler.removeCallbacksAndMessages(null)
-        hideSoftInput(this)
+        hideSoftInput()
         onPageEnd("救援转派")
     }
 
@@ -176,8 +176,8 @@ class TransferActivity : BaseMVVMActivity<TransferViewModel>() {
     private fun search(searchText: String) {
         // The keyword goes to the adapter before the request, so the next list shown uses the same
         // text.
-        mTransferUserAdapter.setKeyword(searchText)
-        getViewModel()?.loadTransferUsers(searchText)
+        mTransferUserAdapter.keyword = searchText
+        getViewModel()?.getTransferUserList(searchText)
     }
     /**
      * 转派

@@ -44,7 +44,7 @@ class TransferViewModel:BaseViewModel() {
     fun getTransferUserList(userName:String?){
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().getTransferUserList(userName)
+            getCarMapApiService().getWorkingUsers(userName)
         },{
             // A reply with a non-success code is still a normal response, so it is shown with the
             // server's own message and code.
@@ -68,7 +68,7 @@ class TransferViewModel:BaseViewModel() {
         val map = buildParams(carId, taskNo, userId, cityCode)
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getCarMapApiService().transferToOther(map)
+            getCarMapApiService().assignWorker(map)
         },{
             if (it.code == ApiErrorCode.successCode){
                 stateLiveData.value = TransferToOtherState(it.result)

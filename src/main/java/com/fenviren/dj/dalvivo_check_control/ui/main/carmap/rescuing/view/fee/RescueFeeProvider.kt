@@ -84,7 +84,7 @@ class RescueFeeProvider(
         }
         // 照片列表
         val adapter = RescueFeePhotoAdapter(item.photoLocalList)
-        adapter.editable = item.isUpdate
+        adapter.setEditable(item.isUpdate)
         adapter.bindToRecyclerView(recyclerView)
         // A null or empty photoList becomes three null slots.
         if (null == item.photoList || item.photoList!!.isEmpty()) {
