@@ -213,11 +213,11 @@ object AppPreferences {
         get() = mPreferences.getString("adCode", "") ?: ""
 
     /**
-     * Nothing in this object writes locLat, locLng or locCityCode. saveLocation stores lat, lng
-     * and aMapLocCityCode instead.
+     * The located position: saveLocation stores it under lat, lng and aMapLocCityCode, so
+     * locLat, locLng and locCityCode read those keys.
      */
     val locLat: String
-        get() = mPreferences.getString("locLat", "0") ?: "0"
+        get() = mPreferences.getString("lat", "0") ?: "0"
 
     var dalvivoToken: String
         get() = mPreferences.getString("dalvivoToken", "") ?: ""
@@ -228,10 +228,10 @@ object AppPreferences {
         }
 
     val locLng: String
-        get() = mPreferences.getString("locLng", "0") ?: "0"
+        get() = mPreferences.getString("lng", "0") ?: "0"
 
     val locCityCode: String
-        get() = mPreferences.getString("locCityCode", "") ?: ""
+        get() = mPreferences.getString("aMapLocCityCode", "") ?: ""
 
     val address: String
         get() = mPreferences.getString("address", "") ?: ""

@@ -30,6 +30,8 @@ object CameraHelper {
         try {
             // Reuses the open camera only when the same id is requested again.
             if (cameraIdValue == cameraId && camera != null) return camera
+            // Another id: the camera held now is released first, or it would stay locked.
+            camera?.release()
             cameraId = cameraIdValue
             camera = Camera.open(cameraId)
             val cameraInfo = Camera.CameraInfo()

@@ -23,7 +23,6 @@ import com.dalvivo.base.text.DefaultTextWatcher
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.CoroutineHelper
-import com.dalvivo.center.ui.setting.SettingActivity
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
@@ -115,7 +114,7 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
         super.initListener()
 
         tv_current_url.clickWithTrigger {
-            startActivity(Intent(this@NewLoginActivity, SettingActivity::class.java))
+            RouterHelper.navigate("/center/SettingActivity")
         }
 
         et_phone.addTextChangedListener(object : DefaultTextWatcher {

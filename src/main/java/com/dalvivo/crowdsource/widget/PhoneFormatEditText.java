@@ -21,12 +21,6 @@ public class PhoneFormatEditText extends AppCompatEditText {
         init();
     }
 
-    // Used when the view is inflated from a layout.
-    public PhoneFormatEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
     /**
      * Returns "" before any edit and never contains spaces.
      */

@@ -292,16 +292,16 @@ interface WorkApi {
      * 运维任务详情
      */
     @POST("task-proxy/task/checkTaskInfoRest/step1")
-    suspend fun checkTaskStep1(@Body params: ArrayMap<String, String?>): BaseBean<*>
+    suspend fun checkTaskStep1(@Body params: ArrayMap<String, String?>): BaseBean<String>
 
     /**
      * This is the second call of the checkTaskInfoRest pair. step1 above takes ArrayMap<String,
      * String?>, but this body is ArrayMap<String, Any?>, so numbers, booleans or nested collections
-     * go to the converter as they are rather than as strings. The BaseBean<*> result gives no
-     * typed data, so success can only be judged from what BaseBean itself carries.
+     * go to the converter as they are rather than as strings. Like step1, the result data is
+     * read as a String.
      */
     @POST("task-proxy/task/checkTaskInfoRest/step2")
-    suspend fun checkTaskStep2(@Body params: ArrayMap<String, Any?>): BaseBean<*>
+    suspend fun checkTaskStep2(@Body params: ArrayMap<String, Any?>): BaseBean<String>
 
     /**
      * 检查免费还车
@@ -340,7 +340,7 @@ interface WorkApi {
      * 获取车位送取车数据
      */
     @POST("task-proxy/task/deliveryAndRecuse/go")
-    suspend fun goDelivery(@Body params: ArrayMap<String, Any>): BaseBean<*>
+    suspend fun goDelivery(@Body params: ArrayMap<String, Any>): BaseBean<Any>
 
     /**
      * 查询车场送取车任务
@@ -374,7 +374,7 @@ interface WorkApi {
      * 送取车选中车辆
      */
     @POST("task-proxy/task/deliveryAndRecuse/pick-deliveryOrder")
-    suspend fun pickDeliveryOrder(@Body params: ArrayMap<String, Any>): BaseBean<*>
+    suspend fun pickDeliveryOrder(@Body params: ArrayMap<String, Any>): BaseBean<Any>
 
     /**
      * 车位预警列表
@@ -485,13 +485,13 @@ interface WorkApi {
      * 油费报销
      */
     @POST("work-proxy/work/refuel/pay")
-    suspend fun payRefuel(@Body params: ArrayMap<String, Any?>): BaseBean<*>
+    suspend fun payRefuel(@Body params: ArrayMap<String, Any?>): BaseBean<Any>
 
     /**
      * 异常上报和解决
      */
     @POST("work-proxy/work/exceptionReportRecordRest/audit")
-    suspend fun auditExceptionReport(@Body params: ArrayMap<String, Any>): BaseBean<*>
+    suspend fun auditExceptionReport(@Body params: ArrayMap<String, Any>): BaseBean<Any>
 
     /**
      * 申请油费报销
@@ -524,7 +524,7 @@ interface WorkApi {
      * 高速路费、停车费-提交报销
      */
     @POST("work-proxy/work/formReport/reportCommonFee")
-    suspend fun reportCommonFee(@Body params: ArrayMap<String, Any>): BaseBean<*>
+    suspend fun reportCommonFee(@Body params: ArrayMap<String, Any>): BaseBean<Any>
 
     /**
      * 获取加油站详情

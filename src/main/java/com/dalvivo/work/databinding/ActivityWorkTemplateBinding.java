@@ -23,13 +23,13 @@ public final class ActivityWorkTemplateBinding implements ViewBinding {
   public final FrameLayout contentLayout;
 
   @NonNull
-  public final WorkTitleBarBinding titleBar;
+  public final WorkTitleBarBinding titleBarBinding;
 
   private ActivityWorkTemplateBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout contentLayout, @NonNull WorkTitleBarBinding titleBarBinding) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.titleBar = titleBarBinding;
+    this.titleBarBinding = titleBarBinding;
   }
 
   @Override

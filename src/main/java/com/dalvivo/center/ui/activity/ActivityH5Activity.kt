@@ -336,7 +336,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
             when (it) {
                 is CodeState -> showLoading(it.value)
                 is EmptyState -> dismissLoading()
-                is ErrorInfo -> this.toast(it.errorMsg)
+                is ErrorInfo -> this.toast(it.message)
                 is CenterMainViewModel.UserInfoState -> applyUserInfo(it.userInfo)
                 else -> {
                 }

@@ -273,7 +273,7 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
                     }
                     is CodeState -> showLoading(this.code)
                     is ErrorInfo -> {
-                        toast(this@InvitingActivity, this.errorMsg)
+                        toast(this@InvitingActivity, this.message)
                     }
                     is EmptyState -> dismissLoading()
                 }

@@ -163,7 +163,7 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
                 is EmptyState -> {
                     dismissLoading()
                 }
-                is ErrorInfo -> toast(it.errorMsg)
+                is ErrorInfo -> toast(it.message)
             }
         }
     }

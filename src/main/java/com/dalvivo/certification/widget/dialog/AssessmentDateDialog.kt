@@ -22,7 +22,7 @@ class AssessmentDateDialog(context: Context) : BaseBottomSheetDialog(context, 0)
      */
     private fun initDateItems() {
         val dates = DateUtils.listUpcomingDates()
-        findViewById<LoopView>(R.id.loop_view_date).setItems(dates)
+        findViewById<LoopView>(R.id.loop_view_date)!!.setItems(dates)
         items.addAll(dates)
     }
 
@@ -36,14 +36,14 @@ class AssessmentDateDialog(context: Context) : BaseBottomSheetDialog(context, 0)
     }
 
     override fun initListeners() {
-        findViewById<AppCompatImageView>(R.id.iv_close).setOnClickWithTrigger { dismiss() }
-        findViewById<TypefaceButton>(R.id.btn_done).setOnClickWithTrigger {
+        findViewById<AppCompatImageView>(R.id.iv_close)!!.setOnClickWithTrigger { dismiss() }
+        findViewById<TypefaceButton>(R.id.btn_done)!!.setOnClickWithTrigger {
             // When the wheel index falls outside items, for example on an empty list, Done does
             // nothing and the dialog stays open.
-            if (findViewById<LoopView>(R.id.loop_view_date).selectedItem >= 0
-                && findViewById<LoopView>(R.id.loop_view_date).selectedItem < items.size
+            if (findViewById<LoopView>(R.id.loop_view_date)!!.selectedItem >= 0
+                && findViewById<LoopView>(R.id.loop_view_date)!!.selectedItem < items.size
             ) {
-                val selected = items[findViewById<LoopView>(R.id.loop_view_date).selectedItem]
+                val selected = items[findViewById<LoopView>(R.id.loop_view_date)!!.selectedItem]
                 onDateSelected.invoke(selected)
                 dismiss()
             }

@@ -142,6 +142,16 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity(), LiveDataOb
         mLoadingDialog.show()
     }
 
+    /** A CodeState arrived: loading is shown with that code's text (0: no text). */
+    open fun showCodeState(code: Int) {
+        showLoading(code)
+    }
+
+    /** An EmptyState arrived: the request finished, loading is dismissed. */
+    open fun showEmptyState() {
+        dismissLoading()
+    }
+
     open fun dismissLoading() {
         mLoadingDialog.dismiss()
     }

@@ -12,7 +12,7 @@ import com.dalvivo.common.R
 import com.dalvivo.common.base.viewmodel.BaseViewModel
 import com.dalvivo.common.statusbar.LiveDataObserver
 
-abstract class BaseMapMVVMActivity : BaseActivity(), LiveDataObserver {
+abstract class BaseMapMVVMActivity<VM : BaseViewModel> : BaseActivity(), LiveDataObserver {
 
     /**
      * This must be assigned before BaseActivity.onCreate reaches handleCreateState, which follows
@@ -20,17 +20,23 @@ abstract class BaseMapMVVMActivity : BaseActivity(), LiveDataObserver {
      */
     lateinit var mMapView: MapView
 
-    private var viewModel: BaseViewModel? = null
+    var viewModel: VM? = null
+        @JvmName("viewModelOf") get
 
-    fun getCurrentViewModel(): BaseViewModel? {
+    /** The same ViewModel as viewModel, for subclasses that read it under these names. */
+    val mViewModel: VM?
+        get() = viewModel
+
+    fun getViewModel(): VM? = viewModel
+
+    fun getCurrentViewModel(): VM? {
         return viewModel
     }
 
-    open val viewModelClass: Class<BaseViewModel>?
-        get() = null
+    open fun getViewModelClass(): Class<VM>? = null
 
     private fun initViewModel() {
-        viewModelClass?.let {
+        getViewModelClass()?.let {
             viewModel = ViewModelProviders.of(this)[it]
             lifecycle.addObserver(viewModel!!)
         }
@@ -61,6 +67,16 @@ abstract class BaseMapMVVMActivity : BaseActivity(), LiveDataObserver {
         mLoadingDialog.show()
     }
 
+    /** A CodeState arrived: loading is shown with that code's text (0: no text). */
+    open fun showCodeState(code: Int) {
+        showLoading(code)
+    }
+
+    /** An EmptyState arrived: the request finished, loading is dismissed. */
+    open fun showEmptyState() {
+        dismissLoading()
+    }
+
     open fun dismissLoading() {
         mLoadingDialog.dismiss()
     }
@@ -76,6 +92,24 @@ abstract class BaseMapMVVMActivity : BaseActivity(), LiveDataObserver {
         // The MapView gets the saved state in its own onCreate. It is also handed the state again
         // in handleSaveState.
         mMapView.onCreate(savedInstanceState)// 必须要写
+        // The map exists now, so subclasses set it up here.
+        initMap()
+    }
+
+    /** Map set-up (markers, listeners); runs once the MapView has its saved state. */
+    open fun initMap() {
+    }
+
+    /** Map and marker clean-up; runs at destroy, before the MapView is destroyed. */
+    open fun releaseResources() {
+    }
+
+    /** Subclasses observe their ViewModel's LiveData here; it runs once the ViewModel is set. */
+    open fun startObserve() {
+    }
+
+    /** A second observe hook, run right after startObserve. */
+    open fun observeViewModel() {
     }
 
     override fun handleSaveState(bundle: Bundle?) {
@@ -85,6 +119,8 @@ abstract class BaseMapMVVMActivity : BaseActivity(), LiveDataObserver {
     override fun initData() {
         initViewModel()
         onViewModelReady()
+        startObserve()
+        observeViewModel()
     }
 
     override fun initListener() {
@@ -100,7 +136,7 @@ abstract class BaseMapMVVMActivity : BaseActivity(), LiveDataObserver {
 
     /**
      * BaseActivity calls these three from onResume, onPause and onDestroy, keeping the map in step
-     * with the activity.
+     * with the activity. releaseResources runs just before the map is destroyed.
      */
     override fun onLifecycleResume() {
         mMapView.onResume()
@@ -111,6 +147,7 @@ abstract class BaseMapMVVMActivity : BaseActivity(), LiveDataObserver {
     }
 
     override fun onLifecycleDestroy() {
+        releaseResources()
         mMapView.onDestroy()
     }
 

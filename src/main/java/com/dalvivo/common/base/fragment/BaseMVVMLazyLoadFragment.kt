@@ -34,6 +34,11 @@ abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragme
 
     open fun initEvents() {
         onViewModelReady()
+        startObserve()
+    }
+
+    /** Subclasses observe their ViewModel's LiveData here; it runs once the ViewModel is set. */
+    open fun startObserve() {
     }
 
     open fun useActivityViewModel(): Boolean {

@@ -58,19 +58,19 @@ open class BaseViewModel : ViewModel(), LifecycleObserver, CoroutineScope {
     /**
      * 统一异常处理，主要用来设置接口协程
      *
-     * @param deferredBlock 请求方法
-     * @param tryBlock 请求成功后的处理
-     * @param cacheBlock 请求失败后的处理，参数为错误信息和错误码
-     * @param finallyBlock 请求结束后的处理
+     * @param tryBlock 请求方法
+     * @param successBlock 请求成功后的处理
+     * @param errorBlock 请求失败后的处理，参数为错误信息和错误码
+     * @param completeBlock 请求结束后的处理
      * @param handleCancellationExceptionManually 是否主动处理CancellationException
      */
-    open fun <T> launchOnUITryCatch(deferredBlock: () -> Deferred<T>,
-                                    tryBlock: suspend CoroutineScope.(T) -> Unit,
-                                    cacheBlock: suspend CoroutineScope.(String, Int) -> Unit,
-                                    finallyBlock: suspend CoroutineScope.() -> Unit,
+    open fun <T> launchOnUITryCatch(tryBlock: () -> Deferred<T>,
+                                    successBlock: suspend CoroutineScope.(T) -> Unit,
+                                    errorBlock: suspend CoroutineScope.(String, Int) -> Unit,
+                                    completeBlock: suspend CoroutineScope.() -> Unit,
                                     handleCancellationExceptionManually: Boolean) {
         launchOnUI {
-            tryCatch(deferredBlock, tryBlock, cacheBlock, finallyBlock, handleCancellationExceptionManually)
+            tryCatch(tryBlock, successBlock, errorBlock, completeBlock, handleCancellationExceptionManually)
         }
     }
 

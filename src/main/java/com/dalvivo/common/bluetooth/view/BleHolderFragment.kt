@@ -7,6 +7,7 @@ import android.view.View
 import androidx.annotation.RestrictTo
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.dalvivo.ble.BleConnection
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -54,6 +55,9 @@ class BleHolderFragment : Fragment() {
         @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
         fun getHolder(activity: FragmentActivity): BleHolderFragment =
                 holderFragmentManager.getHolder(activity)
+
+        /** Whether the car's Bluetooth is connected now. */
+        fun isBleConnected(): Boolean = BleConnection.getInstance().isConnected
     }
 
     var pendingMac: String? = null

@@ -18,23 +18,23 @@ class PaymentDialog(
 ) : BaseBottomSheetDialog(context, 0) {
 
     fun initDialog() : AppCompatTextView {
-        return findViewById(R.id.tv_alipay)
+        return findViewById(R.id.tv_alipay)!!
     }
 
     private fun isAlipaySelected() : Boolean {
-        return findViewById<AppCompatTextView>(R.id.tv_alipay).isSelected
+        return findViewById<AppCompatTextView>(R.id.tv_alipay)!!.isSelected
     }
 
     private fun setAlipaySelected(selected: Boolean)  {
-        findViewById<AppCompatTextView>(R.id.tv_alipay).isSelected = selected
+        findViewById<AppCompatTextView>(R.id.tv_alipay)!!.isSelected = selected
     }
 
     private fun isWechatSelected() : Boolean {
-        return findViewById<AppCompatTextView>(R.id.tv_wechat_pay).isSelected
+        return findViewById<AppCompatTextView>(R.id.tv_wechat_pay)!!.isSelected
     }
 
     private fun setWechatSelected(selected: Boolean) {
-        findViewById<AppCompatTextView>(R.id.tv_wechat_pay).isSelected = selected
+        findViewById<AppCompatTextView>(R.id.tv_wechat_pay)!!.isSelected = selected
     }
 
     /**
@@ -42,39 +42,39 @@ class PaymentDialog(
      * check that one option is selected, as btn_done does.
      */
     private fun getSelectedPayType(): Int {
-        return if (findViewById<AppCompatTextView>(R.id.tv_alipay).isSelected) {
-            findViewById<AppCompatTextView>(R.id.tv_alipay).tag as Int
-        } else findViewById<AppCompatTextView>(R.id.tv_wechat_pay).tag as Int
+        return if (findViewById<AppCompatTextView>(R.id.tv_alipay)!!.isSelected) {
+            findViewById<AppCompatTextView>(R.id.tv_alipay)!!.tag as Int
+        } else findViewById<AppCompatTextView>(R.id.tv_wechat_pay)!!.tag as Int
     }
 
     /**
      * getSelectedPayType returns these tags: 2 for tv_alipay, 3 for tv_wechat_pay.
      */
     private fun setPayTypeTags() {
-        findViewById<AppCompatTextView>(R.id.tv_alipay).tag = 2
-        findViewById<AppCompatTextView>(R.id.tv_wechat_pay).tag = 3
+        findViewById<AppCompatTextView>(R.id.tv_alipay)!!.tag = 2
+        findViewById<AppCompatTextView>(R.id.tv_wechat_pay)!!.tag = 3
     }
 
     fun getWechatPayView(): AppCompatTextView {
-        return findViewById(R.id.tv_wechat_pay)
+        return findViewById(R.id.tv_wechat_pay)!!
     }
 
     fun setPayMoney(money: Double) {
         // Shown as Double.toString(), e.g. 10.0 shows "10.0" and 12.5 shows "12.5".
-        findViewById<AppCompatTextView>(R.id.tv_pay_money).text = money.toString()
+        findViewById<AppCompatTextView>(R.id.tv_pay_money)!!.text = money.toString()
     }
 
     override fun show() {
         // Each show clears both selections. The tags set in inflateContent persist.
         super.show()
         //先将选中状态置为false
-        findViewById<AppCompatTextView>(R.id.tv_alipay).isSelected = false
-        findViewById<AppCompatTextView>(R.id.tv_wechat_pay).isSelected = false
+        findViewById<AppCompatTextView>(R.id.tv_alipay)!!.isSelected = false
+        findViewById<AppCompatTextView>(R.id.tv_wechat_pay)!!.isSelected = false
     }
 
     override fun initListeners() {
         //支付宝
-        findViewById<AppCompatTextView>(R.id.tv_alipay).setOnClickWithTrigger {
+        findViewById<AppCompatTextView>(R.id.tv_alipay)!!.setOnClickWithTrigger {
             // Tapping the selected option clears it. Picking one deselects the other, so at most
             // one stays selected.
             if (isAlipaySelected()) {
@@ -85,7 +85,7 @@ class PaymentDialog(
             }
         }
         //微信
-        findViewById<AppCompatTextView>(R.id.tv_wechat_pay).setOnClickWithTrigger {
+        findViewById<AppCompatTextView>(R.id.tv_wechat_pay)!!.setOnClickWithTrigger {
             if (isWechatSelected()) {
                 setWechatSelected(false)
             } else {
@@ -94,11 +94,11 @@ class PaymentDialog(
             }
         }
         //关闭弹窗
-        findViewById<AppCompatImageView>(R.id.iv_close).setOnClickWithTrigger {
+        findViewById<AppCompatImageView>(R.id.iv_close)!!.setOnClickWithTrigger {
             dismiss()
         }
         //完成
-        findViewById<AppCompatButton>(R.id.btn_done).setOnClickWithTrigger {
+        findViewById<AppCompatButton>(R.id.btn_done)!!.setOnClickWithTrigger {
             // With nothing selected, only a toast appears. After the callback runs the dialog
             // stays open.
             if (!(isAlipaySelected() || isWechatSelected())) {

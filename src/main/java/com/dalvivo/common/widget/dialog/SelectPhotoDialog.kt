@@ -18,15 +18,15 @@ class SelectPhotoDialog(context: Context, val callback: (Int) -> Unit) : BaseBot
     override fun initListeners() {
         // tv_take_photo sends 101, tv_album 102 and tv_cancel 103. The callback always runs before
         // dismiss.
-        findViewById<AppCompatTextView>(R.id.tv_cancel).setOnClickWithTrigger {
+        findViewById<AppCompatTextView>(R.id.tv_cancel)!!.setOnClickWithTrigger {
             callback.invoke(103)
             dismiss()
         }
-        findViewById<AppCompatTextView>(R.id.tv_take_photo).setOnClickWithTrigger {
+        findViewById<AppCompatTextView>(R.id.tv_take_photo)!!.setOnClickWithTrigger {
             callback.invoke(101)
             dismiss()
         }
-        findViewById<AppCompatTextView>(R.id.tv_album).setOnClickWithTrigger {
+        findViewById<AppCompatTextView>(R.id.tv_album)!!.setOnClickWithTrigger {
             callback.invoke(102)
             dismiss()
         }

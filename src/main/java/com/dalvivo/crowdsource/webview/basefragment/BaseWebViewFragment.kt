@@ -12,6 +12,7 @@ import com.dalvivo.crowdsource.webview.bridge.ui.UiMethodDispatcher
 import com.dalvivo.crowdsource.webview.remotewebview.ProgressWebView
 import com.dalvivo.crowdsource.webview.remotewebview.callback.WebViewCallback
 import com.dalvivo.crowdsource.webview.remotewebview.jsbridge.H5JsApi
+import com.dalvivo.crowdsource.webview.remotewebview.jsbridge.RepairWebCaller
 import org.json.JSONObject
 
 /**
@@ -54,6 +55,26 @@ open class BaseWebViewFragment : Fragment(), WebViewCallback, H5JsApi.JsApiListe
 
     fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return keyCode == KeyEvent.KEYCODE_BACK && consumeClick()
+    }
+
+    /** Runs a script in the page, e.g. "javascript: handler(...)". */
+    fun evaluateJs(js: String) {
+        webView?.evaluateJavascript(js, null)
+    }
+
+    /** Tells the repair page whether the car's Bluetooth connected (its getConnectBleResult). */
+    fun sendBleState(connected: Boolean) {
+        webView?.let { RepairWebCaller(it).sendConnectBleResult(connected) }
+    }
+
+    /** Tells the repair page the chunked video upload finished (its getRepairVideoUrl). */
+    fun notifyVideoUploaded(fileId: String?, fileUrl: String?) {
+        webView?.let { RepairWebCaller(it).sendRepairVideoUrl(fileId, fileUrl) }
+    }
+
+    /** Tells the repair page the video was uploaded (its getRepairVideoUrl). */
+    fun callJs(videoFileName: String?, videoUrl: String?) {
+        webView?.let { RepairWebCaller(it).sendRepairVideoUrl(videoFileName, videoUrl) }
     }
 
     override fun onDestroyView() {

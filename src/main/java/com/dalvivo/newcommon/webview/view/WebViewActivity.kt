@@ -13,6 +13,7 @@ import com.dalvivo.newbase.viewmodel.EmptyViewState
 import com.dalvivo.newbase.viewmodel.ValueState
 import com.dalvivo.newbase.viewmodel.ViewState
 import com.dalvivo.newcommon.databinding.CommonActivityWebViewBinding
+import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.newcommon.cache.CacheStore
 import com.dalvivo.newcommon.request.upload.CommonFragmentHolder
 import com.dalvivo.newcommon.request.upload.Result
@@ -131,6 +132,8 @@ class WebViewActivity: BasePhotoActivity<CommonActivityWebViewBinding, WebViewDe
             is WebViewModel.TokenState -> {
                 // After the token is cached, the user is asked to retry and this screen closes.
                 CacheStore.put("dalvivoToken", state.token, 2)
+                // Pages that read the H5 token from AppPreferences get the new one too.
+                AppPreferences.dalvivoToken = state.token ?: ""
                 toast(this, "请重新操作")
                 finish()
             }

@@ -43,7 +43,7 @@ class BannerAdapter(bannerView: BannerView) : AbsLoopPagerAdapter(bannerView) {
      * Inflates a new view for each call, so every view starts from the layout's default
      * visibility.
      */
-    override fun createItemView(group: ViewGroup?, position: Int): View {
+    override fun getView(group: ViewGroup?, position: Int): View {
         val view = LayoutInflater.from(group?.context).inflate(R.layout.adapter_item_banner, group, false)
 
         val ivBanner: ImageView = view.findViewById(R.id.iv_banner)

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dalvivo.base.image.ImageLoader
 import com.fenviren.dj.dalvivo_check_control.R
 
-class RescueFeePhotoAdapter(data: List<String>?) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.adapter_item_rescue_fee_photo, data) {
+class RescueFeePhotoAdapter(data: List<String?>?) : BaseQuickAdapter<String?, BaseViewHolder>(R.layout.adapter_item_rescue_fee_photo, data) {
 
     private var editable: Boolean = true
 

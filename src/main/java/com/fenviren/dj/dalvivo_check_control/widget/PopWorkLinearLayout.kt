@@ -26,7 +26,8 @@ class PopWorkLinearLayout : LinearLayout {
 
     // Every item's timer, so that all of them stop when the layout leaves the window.
     private val countDownTimers = mutableListOf<DurationCountdownTimer>()
-    private val mLayoutParams: LinearLayout.LayoutParams by lazy {
+    // Not named mLayoutParams: that name is View's own protected field.
+    private val mItemLayoutParams: LinearLayout.LayoutParams by lazy {
         LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     }
 
@@ -62,8 +63,8 @@ class PopWorkLinearLayout : LinearLayout {
 
     fun addWorkTimeView(popWorkBean: PopWorkBean) {
         val view = createWorkTimeView()
-        mLayoutParams.setMargins(context.dp2px(5), context.dp2px(5), context.dp2px(5), context.dp2px(5))
-        view.layoutParams = mLayoutParams
+        mItemLayoutParams.setMargins(context.dp2px(5), context.dp2px(5), context.dp2px(5), context.dp2px(5))
+        view.layoutParams = mItemLayoutParams
         val tvPlateNum = view.findViewById<TextView>(R.id.tv_plate_num)
         val tvTime = view.findViewById<TextView>(R.id.tv_time)
 
@@ -108,8 +109,8 @@ class PopWorkLinearLayout : LinearLayout {
 
     fun addWorkView(popWorkBean: PopWorkBean) {
         val view = createWorkView()
-        mLayoutParams.setMargins(context.dp2px(5), context.dp2px(5), context.dp2px(5), context.dp2px(5))
-        view.layoutParams = mLayoutParams
+        mItemLayoutParams.setMargins(context.dp2px(5), context.dp2px(5), context.dp2px(5), context.dp2px(5))
+        view.layoutParams = mItemLayoutParams
         val tvPlateNum = view.findViewById<TextView>(R.id.tv_plate_num)
         val tvStatus = view.findViewById<TextView>(R.id.tv_status)
         // The tag here is a Pair, not a Triple, and the click handler casts it as a Pair.

@@ -96,7 +96,7 @@ class AccountActivity : BaseMVVMActivity<AccountViewModel>() {
                     dismissLoading()
                 }
                 is ErrorInfo -> {
-                    this@AccountActivity.toast(it.errorMsg)
+                    this@AccountActivity.toast(it.message)
                 }
                 is AccountViewModel.AccountInfoState -> {
                     this@AccountActivity.bindAccountInfo(it.accountInfo)

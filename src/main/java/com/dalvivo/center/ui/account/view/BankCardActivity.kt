@@ -78,7 +78,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
                     dismissLoading()
                 }
                 is ErrorInfo -> {
-                    this@BankCardActivity.toast(it.errorMsg)
+                    this@BankCardActivity.toast(it.message)
                 }
                 is AccountViewModel.BankCardState -> {
                     this@BankCardActivity.bindBankCard(it.bankCard)

@@ -149,7 +149,7 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
             when (data) {
                 is CodeState -> showLoading(data.value)
                 is EmptyState -> dismissLoading()
-                is ErrorInfo -> toast(data.errorMsg)
+                is ErrorInfo -> toast(data.message)
 
                 is AccountViewModel.BindState -> {
                     // In deposit mode the deposit status screen is also closed before moving on,

@@ -93,7 +93,7 @@ class IncomeExpendActivity : BaseMVVMActivity<AccountViewModel>() {
                 is CodeState -> showLoading(data.value)
                 is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
-                    toast(data.errorMsg)
+                    toast(data.message)
                     if (data.code == ErrorCodes.notSetValue) {
                         mRefreshLayout.apply {
                             initRefreshLayoutStatus()

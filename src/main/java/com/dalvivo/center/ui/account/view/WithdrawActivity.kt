@@ -135,7 +135,7 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
                         showLoading()
                     }
                     is EmptyState -> dismissLoading()
-                    is ErrorInfo -> toast(it.errorMsg)
+                    is ErrorInfo -> toast(it.message)
                     is AccountViewModel.WithdrawInfoState -> bindWithdrawInfo(it.withdrawInfo)
                     is AccountViewModel.WithdrawState -> {
                         setResult(RESULT_OK)

@@ -95,7 +95,7 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
                 is EmptyState -> {
                     dismissLoading()
                 }
-                is ErrorInfo -> toast(it.errorMsg)
+                is ErrorInfo -> toast(it.message)
                 is CityPickerViewModel.CityListSuccess -> {
                     // An empty list keeps whatever the adapter already shows.
                     if (it.cityList.size > 0) {

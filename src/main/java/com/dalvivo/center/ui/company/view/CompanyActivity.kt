@@ -73,7 +73,7 @@ class CompanyActivity : BaseMVVMActivity<CompanyViewModel>() {
                     dismissLoading()
                 }
                 is ErrorInfo -> {
-                    toast(it.errorMsg)
+                    toast(it.message)
                 }
                 is CompanyViewModel.CompanyDetailState -> {
                     // After applying, broadcast refreshCenterMain and close the search screen

@@ -148,7 +148,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
                 is CodeState -> showLoading(it.value)
                 is EmptyState -> dismissLoading()
                 is ErrorInfo -> {
-                    toast(it.errorMsg)
+                    toast(it.message)
                     // For this code the layout is reset and load-more ends without marking no more
                     // data, so it can be retried.
                     if (it.code == ErrorCodes.notSetValue) {

@@ -249,7 +249,7 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
                 is EmptyState -> dismissLoading()
                 is CodeState -> showLoading(it.value)
                 is ErrorInfo -> {
-                    toast(it.errorMsg)
+                    toast(it.message)
                     // On this code the refresh layout is reset and load-more is finished as
                     // failed, without marking no more data.
                     if (it.code == ErrorCodes.notSetValue) {

@@ -211,7 +211,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
                 is EmptyState -> dismissLoading()
 
                 is ErrorInfo -> {
-                    toast(it.errorMsg)
+                    toast(it.message)
                     // The card is marked with state 3 only while submission is still incomplete.
                     if (!findViewById<AppCompatButton>(R.id.btn_submit).isEnabled) {
                         mCurrentView.applyState(3, imagePath = mCurrentView.tag as String)

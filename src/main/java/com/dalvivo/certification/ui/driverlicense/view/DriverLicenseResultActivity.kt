@@ -73,7 +73,7 @@ class DriverLicenseResultActivity : BaseMVVMActivity<DriverLicenseViewModel>() {
                 when( it ) {
                     is CodeState -> showLoading( it.value )
                     is EmptyState -> dismissLoading()
-                    is ErrorInfo -> toast( it.errorMsg )
+                    is ErrorInfo -> toast( it.message )
                     is DriverLicenseViewModel.DriverLicenseResultState -> showResult( it.result )
                 }
             }

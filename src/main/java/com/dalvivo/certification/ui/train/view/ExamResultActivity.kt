@@ -104,7 +104,7 @@ class ExamResultActivity : BaseMVVMActivity<TrainViewModel>() {
                         dismissLoading()
                     }
                     is ErrorInfo -> {
-                        toast(it.errorMsg)
+                        toast(it.message)
                     }
                 }
             }

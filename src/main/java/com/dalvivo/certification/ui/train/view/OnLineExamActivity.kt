@@ -116,7 +116,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
                     showLoading()
                 }
                 is ErrorInfo -> {
-                    toast(errorMsg)
+                    toast(message)
                 }
                 is EmptyState -> {
                     dismissLoading()

@@ -76,7 +76,7 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
                     dismissLoading()
                 }
                 is ErrorInfo -> {
-                    toast(it.errorMsg)
+                    toast(it.message)
                 }
                 is TrainViewModel.TrainMainLoaded -> {
                     showTrainList(it.trainMainList)

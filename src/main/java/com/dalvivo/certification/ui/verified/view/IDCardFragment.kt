@@ -178,7 +178,7 @@ class IDCardFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>() {
                     viewModel?.changeStep(1)
                 }
                 is ErrorInfo -> {
-                    activity?.toast(state.errorMsg)
+                    activity?.toast(state.message)
                     // An error marks the current view as failed (state 3) only while the button is
                     // disabled. Once every field is complete, errors are just toasted.
                     if (btn_next.isEnabled.not()) {

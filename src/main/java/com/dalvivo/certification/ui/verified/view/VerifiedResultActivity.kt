@@ -62,7 +62,7 @@ class VerifiedResultActivity: BaseMVVMActivity<VerifiedViewModel>() {
                 when (it) {
                     is CodeState -> showLoading(it.value)
                     is CompleteState -> dismissLoading()
-                    is ErrorInfo -> toast(it.errorMsg)
+                    is ErrorInfo -> toast(it.message)
                     is VerifiedViewModel.UserInfoState -> showResult(it.userInfo)
                     else -> {}
                 }

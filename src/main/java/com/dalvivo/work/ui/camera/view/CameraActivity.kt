@@ -163,7 +163,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
             surfaceTextureListener = this@CameraActivity
         }.let {
             findViewById<AppCompatImageView>(R.id.iv_back).setOnClickWithTrigger {
-                savePhotoForResult(this@CameraActivity)
+                savePhotoForResult()
             }
         }.let {
             findViewById<AppCompatImageView>(R.id.iv_flash_light).setOnClickWithTrigger {

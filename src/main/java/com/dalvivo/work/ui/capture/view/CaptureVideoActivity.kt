@@ -178,7 +178,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
             sendBusMsg(
                 BusState.StringBusState(
                     key = "carCommand",
-                    data = carId to BleCommandEnum.OPENDOOR.command
+                    value = carId to BleCommandEnum.OPENDOOR.command
                 )
             )
         }
@@ -441,5 +441,5 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
         return false
     }
 
-    companion object
+    companion object {}
 }

@@ -130,9 +130,9 @@ class ReturnCarParkingActivity : BaseMapMVVMActivity<ReturnCarParkingViewModel>(
         setupRecyclerView()
     }
 
-    override fun onRelease() {
+    override fun releaseResources() {
         MapHelper.removeMarker(returnMarker)
-        super.onRelease()
+        super.releaseResources()
         handler.removeCallbacksAndMessages(null)
     }
 

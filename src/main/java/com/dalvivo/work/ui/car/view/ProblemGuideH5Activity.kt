@@ -27,7 +27,7 @@ class ProblemGuideH5Activity : BaseMVVMActivity<CarMapViewModel>() {
     private var h5Url:String? = null
     private var h5Source:String?= "problemGuide"
 
-    companion object
+    companion object {}
 
     private fun initWebSettings() {
         web_view.settings.run {

@@ -76,7 +76,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     /**
@@ -96,7 +96,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     fun confirmTakeCar(workNo: String) {
@@ -110,7 +110,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     /**
@@ -126,7 +126,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     /*
@@ -142,7 +142,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     /**
@@ -157,7 +157,7 @@ class CarMapViewModel : BaseWorkViewModel() {
         },
             errorBlock = { errorMsg, requestCode ->
                 state.value = ErrorInfo(errorMsg, requestCode)
-            }, showLoading = true, completeBlock = {
+            }, handleCancellationExceptionManually = true, completeBlock = {
             })
     }
 
@@ -172,7 +172,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     fun cancelReserve(workNo: String) {
@@ -186,7 +186,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     private fun checkReturnParams(nearlyCheck: Boolean, taskNo: String, parkingId: String?): ArrayMap<String, Any?> {
@@ -210,7 +210,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     private fun finishWorkParams(workNo: String, taskNo: String, carId: String, toParkingId: String) = ArrayMap<String, Any>().apply {
@@ -235,7 +235,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     fun checkChangeParkings(nearlyCheck: Boolean, taskNo: String, parkingId: String?) {
@@ -249,7 +249,7 @@ class CarMapViewModel : BaseWorkViewModel() {
             state.value = ErrorInfo(errorMsg, requestCode)
         }, completeBlock = {
             state.value = EmptyState
-        }, showLoading = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     private fun uploadPhotoParams(workNo: String, images: List<String>): ArrayMap<String, Any?> {

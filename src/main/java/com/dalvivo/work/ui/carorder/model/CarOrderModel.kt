@@ -238,7 +238,7 @@ class CarOrderModel : BaseModel() {
      */
     data class PickIdCheckState(private val mSendSmsInfo: SendSmsInfo?) : ViewState()
 
-    data class PhotoOptionState(val photoInfo: List<PhotoInfo>?) : ViewState()
+    data class PhotoOptionState(val photoInfoList: List<PhotoInfo>?) : ViewState()
 
     data class PhotoInfoState(private val mSendSmsInfo: SendSmsInfo?) : ViewState()
 
@@ -246,7 +246,7 @@ class CarOrderModel : BaseModel() {
 
     data class DriverInfoState(private val mSendSmsInfo: SendSmsInfo?) : ViewState()
 
-    data class PickCarInfoState(val mPickCarInfo: CarInfo?) : ViewState()
+    data class PickCarInfoState(val carInfo: CarInfo?) : ViewState()
 
     data class PickConfirmState(private val mSendSmsInfo: SendSmsInfo?) : ViewState()
 }

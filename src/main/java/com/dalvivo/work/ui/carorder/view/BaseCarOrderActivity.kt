@@ -66,7 +66,7 @@ abstract class BaseCarOrderActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>>
             putString("taskNo", taskNo)
             putInt("carOrderType", carOrderType)
         }
-        RouterHelper.navigateForResult(route, bundle)
+        RouterHelper.navigateWithContext(route, bundle, this)
     }
 
     override fun handleState(state: ViewState) {

@@ -79,8 +79,8 @@ class CarOrderAuthenActivity :
         // showOrderInfo.
         super.handleState(state)
         when (state) {
-            is ValueState -> showToast(state.value)
-            is EmptyViewState -> showEmptyView()
+            is ValueState -> showLoading(state.value)
+            is EmptyViewState -> dismissLoading()
             is ErrorInfo -> this.toast(state.errorMsg)
             is CarOrderModel.CodeState -> {
                 // The workNo returned with the SMS result replaces the current one, and later

@@ -2,7 +2,7 @@ package com.dalvivo.work.ui.carorder.view
 
 import androidx.appcompat.app.AppCompatActivity
 import com.dalvivo.base.ext.setOnClickWithTrigger
-import com.dalvivo.newcommon.widget.NewTimerCount
+import com.dalvivo.crowdsource.widget.SmsResendTimer
 import com.dalvivo.work.R
 import com.dalvivo.work.base.TitleBarDelegate
 import com.dalvivo.work.databinding.ActivityCarOrderAuthBinding
@@ -27,9 +27,10 @@ class CarOrderAuthenDelegate : TitleBarDelegate<ActivityCarOrderAuthBinding>() {
     /**
      * 60s 设置
      */
-    private val mTimerCount: NewTimerCount by lazy(LazyThreadSafetyMode.NONE) {
-        // 60 000 ms in total with a 1000 ms tick, that is sixty one-second steps.
-        NewTimerCount(60 * 1000, 1000)
+    private val mTimerCount: SmsResendTimer by lazy(LazyThreadSafetyMode.NONE) {
+        // 60 000 ms in total with a 1000 ms tick, that is sixty one-second steps. The timer writes
+        // the remaining time into the send-code view and enables it again at the end.
+        SmsResendTimer(60 * 1000L, 1000L, viewBinding.tvSendSms)
     }
 
     override fun onViewInit() {
@@ -69,10 +70,7 @@ class CarOrderAuthenDelegate : TitleBarDelegate<ActivityCarOrderAuthBinding>() {
     }
 
     fun startTimerCount() {
-        mTimerCount.startWith {
-            setCanSendCode(true)
-            setTimerView(viewBinding.tvSendSms)
-        }
+        mTimerCount.start()
     }
 
     fun setFinishCallback(finishCallBack: (() -> Unit)) {

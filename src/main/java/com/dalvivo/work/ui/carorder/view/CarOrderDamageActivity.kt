@@ -98,7 +98,7 @@ class CarOrderDamageActivity :
                 showLoading(state.value)
             }
             is EmptyViewState -> {
-                hideLoading()
+                dismissLoading()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)

@@ -62,8 +62,8 @@ class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBindin
         // reactions.
         super.handleState(viewState)
         when (viewState) {
-            is ValueState -> showValue(viewState.value)
-            is EmptyViewState -> showEmptyState()
+            is ValueState -> showLoading(viewState.value)
+            is EmptyViewState -> dismissLoading()
             is ErrorInfo -> {
                 toast(viewState.errorMsg)
             }
@@ -95,7 +95,7 @@ class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBindin
         bundle.putString("taskNo", taskNo)
         // Tells the completed screen to use the WORK_COMPLETE mode.
         bundle.putInt("carMoneyType", ShuttleBean.WorkCompleteEnum.WORK_COMPLETE.type)
-        RouterHelper.instance.navigateWithFlags("/work/ShuttleWorkCompletedActivity", bundle)
+        RouterHelper.instance.navigateWithContext("/work/ShuttleWorkCompletedActivity", bundle, this)
     }
 
     override fun showOrderInfo(orderInfo: CarOrderInfo?) {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.collection.ArrayMap
 import com.dalvivo.base.AndroidVersion
-import com.dalvivo.base.ext.getRealPath
+import com.dalvivo.base.ext.getRealPathFromUri
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.image.ImageLoader
 import com.dalvivo.base.util.ImageCompressor
@@ -107,7 +107,7 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
         // On Android Q and later, tempFile is replaced by the path resolved from captureUri. If
         // that lookup gives null, the previous tempFile is kept.
         if (AndroidVersion.isAndroidQOrLater()) {
-            (getRootView().context as CarOrderInfoActivity).getRealPath(getCaptureUri())
+            getRealPathFromUri(getRootView().context, getCaptureUri())
                 ?.let { tempFile = File(it) }
         }
         val file = tempFile

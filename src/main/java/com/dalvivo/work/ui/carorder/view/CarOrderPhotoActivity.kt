@@ -28,7 +28,7 @@ class CarOrderPhotoActivity :
     override fun initData() {
         selectDefaultOrderType()
         super.initData()
-        viewModel?.liveDataInternal
+        viewModel?.getPhotoOptions()
     }
 
     override fun initView() {
@@ -60,16 +60,16 @@ class CarOrderPhotoActivity :
         super.handleState(state)
         when (state) {
             is ValueState -> {
-                showValue(state.value)
+                showLoading(state.value)
             }
             is EmptyViewState -> {
-                showEmptyState()
+                dismissLoading()
             }
             is ErrorInfo -> {
-                toast(this, state.errorMsg)
+                toast(state.errorMsg)
             }
             is CarOrderModel.PhotoOptionState -> {
-                viewDelegate?.setPhotoInfoList(state.photoInfoList)
+                viewDelegate?.setPhotoInfoList(state.photoInfoList?.toMutableList())
             }
             is CarOrderModel.PhotoInfoState -> {
                 navigateRoute("/work/CarOrderDamageActivity")
@@ -95,7 +95,7 @@ class CarOrderPhotoActivity :
 
             val map: Map<Int?, String?> = serializableMap.map
 
-            val photoPathList: MutableList<Any> = ArrayList()
+            val photoPathList: MutableList<String?> = ArrayList()
             val isLoading = viewDelegate?.isLoading() ?: false
             // The value from getPhotoIndex serves as the first photo index, and it falls back to
             // 0 when there is no delegate.

@@ -41,7 +41,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
     private var photoInfoList: MutableList<PhotoInfo> = mutableListOf() //所有图像集
     private var localPhotoList: MutableList<PhotoInfo> = mutableListOf()
     private val photoUrlMap: MutableMap<Int?, String?> = mutableMapOf()
-    private val photoDescMap: MutableMap<Int, String?> = mutableMapOf()
+    private val photoDescMap: MutableMap<Int?, String?> = mutableMapOf()
 
     private val photoDialog: PreViewPhotoNewDialog by lazy(LazyThreadSafetyMode.NONE) {
         PreViewPhotoNewDialog(context)
@@ -232,7 +232,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
         showCarriagePhotoUrl(null, dealsPhotoInfo.carFrameNumberUrl)
         dealsPhotoInfo.photoInfoList?.let {
             if (!it.isNullOrEmpty()) {
-                photoInfoList = it
+                photoInfoList = it.toMutableList()
                 it.forEachIndexed { i, photoInfo ->
                     photoUrlMap[i] = photoInfo.value
                 }
@@ -278,7 +278,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
         // From Android Q on, the file path is resolved from captureUri; earlier versions use the
         // tempFile already set.
         if (AndroidVersion.isAndroidQOrLater()) {
-            val path = (rootView.context as CarOrderPhotoActivity).getPathFromUri(getCaptureUri())
+            val path = getPathFromUri(rootView.context, getCaptureUri())
             path?.let {
                 tempFile = File(it)
             }

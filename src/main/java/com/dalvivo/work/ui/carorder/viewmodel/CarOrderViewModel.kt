@@ -25,7 +25,7 @@ class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
      }
 
 
-    fun getLiveDataInternal() {
+    fun getPhotoOptions() {
         model.getPhotoOptions()
     }
 

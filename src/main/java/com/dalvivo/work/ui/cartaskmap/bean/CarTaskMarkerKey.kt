@@ -43,7 +43,7 @@ class CarTaskMarkerKey: Key {
     /**
      * Runs the lambda on this key to set its fields, then returns it as a Key.
      */
-    fun show(show:(CarTaskMarkerKey)-> Unit):Key{
+    fun show(show: CarTaskMarkerKey.() -> Unit):Key{
         show(this)
         return this
     }

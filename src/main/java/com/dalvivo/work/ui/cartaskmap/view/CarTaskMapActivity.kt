@@ -84,7 +84,7 @@ class CarTaskMapActivity :
                 getViewDelegate()?.updateBayWindows(state.carBayWindows)
             }
             is CarTaskMapModel.RescueWarnListState -> {
-                getViewDelegate()?.updateRescueWarn(state.isShowLoading, state.warnList)
+                getViewDelegate()?.updateRescueWarn(state.showLoading, state.warnList)
             }
             is CarTaskMapModel.ParkingListState -> {
                 getViewDelegate()?.showParkingMarkers(state.parkings)

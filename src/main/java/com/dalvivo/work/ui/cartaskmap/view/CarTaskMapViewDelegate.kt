@@ -138,7 +138,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
     }
 
     fun openDeliveryOrderPage() {
-        CarTaskContextUtils.Navigator.openDeliveryOrder(Bundle().apply {
+        CarTaskContextUtils.Navigator.openReturnParking(Bundle().apply {
             putString("deliveryOrderSource", "crowdsource")
             putString("orderType", sendCarDetail?.orderType)
             putString("deliveryOrderNo", sendCarDetail?.deliveryOrderNo)
@@ -152,7 +152,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         initListener()
         bindTitleBinding(viewBinding.titleBar)
         setTitle(R.string.work_work_map)
-        setBackClickListener(context = rootView.context as AppCompatActivity) {
+        setBackClickListener(activity = rootView.context as AppCompatActivity) {
             false
         }
         initBottomSheet()
@@ -233,17 +233,17 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
             mapManager?.let { controller ->
                 val isDrivingRoute = controller.isWithinDistance(userLoc, target)
                 routeOverlay = controller.createRouteListener(
-                    context = rootView.context as Activity,
-                    isDriving = isDrivingRoute,
-                    autoZoom = false
+                    rootView.context as Activity,
+                    !isDrivingRoute,
+                    false
                 )
                 val routePoints = controller.toLatLonPoints(userLoc, target)
                 controller.searchRoute(
-                    context = rootView.context as Activity,
-                    overlay = routeOverlay!!,
-                    startPoint = routePoints.first,
-                    endPoint = routePoints.second,
-                    isDriving = isDrivingRoute
+                    rootView.context as Activity,
+                    routeOverlay!!,
+                    routePoints.first,
+                    routePoints.second,
+                    !isDrivingRoute
                 )
             }
         }
@@ -402,17 +402,17 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
 
     private fun showGrabDialog() {
         val leftTime = DateUtils.formatRemainingMinutes(sendCarDetail?.acceptEndTime)
-        commonTipDialog.run {
+        mCommonTipDialog.run {
             show()
             if (leftTime.isNotEmpty()) {
                 setIndex(33)
                 val time = DateUtils.formatRemainingMinutes(sendCarDetail?.arriveEndTime)
                 showTips("抢单后，请尽快选择车辆，并于${time}内送往用户用车位置。")
-                setButtonTexts(getString2(R.string.cancel), getString2(R.string.work_grab))
+                setButtonTexts(getString(R.string.cancel), getString(R.string.work_grab))
             } else {
                 setIndex(34)
                 showTips("该订单已过期，请刷新页面。")
-                showSingleButton(getString2(R.string.sure))
+                showSingleButton(getString(R.string.sure))
             }
         }
     }
@@ -518,7 +518,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         }
 
         viewBinding.run {
-            this.tvParkingType.setTypeText(getString2(R.string.work_cartask_sendcar))
+            this.tvParkingType.setTypeText(getString(R.string.work_cartask_sendcar))
             this.tvParkingName.text = detail.parkingName
             this.viewCartaskSendcarInfo.tvCarType.text = detail.carTypeName //车型
             this.viewCartaskSendcarInfo.tvDistance.text = ("距我${formatDistance(detail.distance)}") //距离
@@ -537,12 +537,11 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
 
             this.viewCartaskSendcarInfo.tvTime.text = time
             this.viewCartaskSendcarInfo.tvWorkInfo.setText(R.string.work_cartask_sendcar)
-            showUserReserveWorkPointsDesc(
-                this.viewCartaskSendcarInfo.tvWorkInfo,
+            this.viewCartaskSendcarInfo.tvWorkInfo.showUserReserveWorkPointsDesc(
                 detail.workPoint + detail.cleanWorkPoint,
                 detail.cleanWorkPoint
             )
-            setRewardDesc(this.tvWorkRewardDesc, detail.awardAmount)
+            this.tvWorkRewardDesc.setRewardDesc(detail.awardAmount)
         }
     }
 
@@ -574,7 +573,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         viewBinding.run {
             this.btnGrab.tag = true to detail.carId
             this.btnGrab.isEnabled = true
-            this.tvParkingType.setTypeText(getString2(R.string.work_cartask_rescue))
+            this.tvParkingType.setTypeText(getString(R.string.work_cartask_rescue))
             this.tvAddress.text = detail.parkingName //短地址
 
             this.viewCartaskRescueInfo.tvCarRescueInfo.setVisible(detail.showDetail == 1)
@@ -590,12 +589,12 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
             if (detail.score != null && detail.score != 0.0) {
                 viewBinding.viewCartaskRescueInfo.tvRescueWorkInfo.visibility = View.VISIBLE
                 viewBinding.viewCartaskRescueInfo.tvRescueWorkInfo.setText(R.string.work_cartask_rescue)
-                showWorkPointsDesc(viewBinding.viewCartaskRescueInfo.tvRescueWorkInfo, detail.score.toString())
+                viewBinding.viewCartaskRescueInfo.tvRescueWorkInfo.showWorkPointsDesc(detail.score.toString())
             } else {
                 viewBinding.viewCartaskRescueInfo.tvRescueWorkInfo.visibility = View.GONE
             }
 
-            setRewardDesc(viewBinding.tvWorkRewardDesc, detail.awardAmount)
+            viewBinding.tvWorkRewardDesc.setRewardDesc(detail.awardAmount)
             val warnList = rescueWarnList
             //下一单
             if (!warnList.isNullOrEmpty() && warnList.size != 1) {
@@ -616,8 +615,8 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
             mapManager?.showInfoWindow(
                 context = context,
                 marker = marker,
-                createTime = createTime,
-                listener = { view ->
+                time = createTime,
+                callback = { view ->
                     countdownView = view
                 }
             )
@@ -640,7 +639,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         if (userLatLng == null || selectedParking == null) return
         val parkingLoc = LatLng(selectedParking!!.lat, selectedParking!!.lon)
         val withinDistance = mapManager?.isWithinDistance(userLatLng!!, parkingLoc) ?: false
-        mNavigationDialog.setNavigationData(
+        mNavigationDialog.setDestination(
             userLatLng!!,
             if (withinDistance) 0 else 1,
             "目的地",
@@ -749,11 +748,11 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         if (index == 33) {
             grabListener?.invoke(false, sendCarDetail?.deliveryOrderNo ?: "")
         } else if (index == 34) {
-            commonTipDialog.dismissSafely()
+            mCommonTipDialog.dismissSafely()
         }
     }
 
-    companion object
+    companion object {}
 
 
 }

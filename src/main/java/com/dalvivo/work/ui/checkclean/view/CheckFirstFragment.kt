@@ -101,7 +101,7 @@ class CheckFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
     private fun captureVideo() {
         val bundle = Bundle()
         bundle.putString("carId", viewModel?.carId)
-        bundle.putString("captureDuration", photoInfo)
+        bundle.putString("captureDuration", getPhotoInfo())
         RouterHelper.instance.navigateForResult(
             "/work/CaptureVideoActivity",
             bundle,
@@ -130,7 +130,7 @@ class CheckFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
         startCountDown(videoInfo.taskEndCountDown, videoInfo.orderStartTimeCount)
     }
 
-    override fun lazyLoad() {}
+    override fun loadData() {}
 
     override fun useEventBus() = true
 }

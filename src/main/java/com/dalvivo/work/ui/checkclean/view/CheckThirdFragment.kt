@@ -270,7 +270,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
         mHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun lazyLoad() {}
+    override fun loadData() {}
 
     override fun isLazyLoad(): Boolean = true
 

@@ -62,11 +62,11 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.work_car_before_clean))
-        setRightText(R.string.work_car_clean_rule)
+        updateRightBtnText(R.string.work_car_clean_rule)
     }
 
-    override fun onRightClick() {
-        super.onRightClick()
+    override fun onRightBtnClick() {
+        super.onRightBtnClick()
         RouterHelper.navigate("/work/CleanRuleActivity")
     }
 
@@ -106,10 +106,10 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
         // after-clean.
         if (index == 0) {
             setTitleText(getString(R.string.work_car_before_clean))
-            setRightVisible(true)
+            updateRightBtnVisibility(true)
         } else {
             setTitleText(getString(R.string.work_car_after_clean))
-            setRightVisible(false)
+            updateRightBtnVisibility(false)
         }
     }
 
@@ -132,11 +132,11 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
     /**
      * Toolbar back only checks for tab 1. Any other tab leaves the screen.
      */
-    override fun onBackClick() {
+    override fun finishPage() {
         if (currentTab == 1) {
             showTab(0)
         } else {
-            super.onBackClick()
+            super.finishPage()
         }
     }
 

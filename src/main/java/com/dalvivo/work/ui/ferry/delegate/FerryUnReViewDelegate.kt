@@ -78,7 +78,7 @@ class FerryUnReViewDelegate : BaseViewDelegate<FragmentFreeyUnReviewBinding>() {
         loadMode?.let {
             // Any mode other than "refresh" is bound as the result of a load more.
             val isRefresh = it == "refresh"
-            showRefreshData(isRefresh, getFerryReviewAdapter(), bean?.list, last = bean?.lastPage)
+            showRefreshData(isRefresh, getFerryReviewAdapter(), bean?.list, isNoMoreData = bean?.lastPage)
         }
     }
 
@@ -101,13 +101,13 @@ class FerryUnReViewDelegate : BaseViewDelegate<FragmentFreeyUnReviewBinding>() {
 
     fun setupRefreshLayout() {
         getViewBinding().refreshView.apply {
-            setRefreshLayout(root as SmartRefreshLayout)
-            getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            mRefreshLayout = root as SmartRefreshLayout
+            mRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadMode = "refresh"
                     // Clears a previous no-more state so load more works again after the list
                     // restarts at page 1.
-                    getRefreshLayout().setNoMoreData(false)
+                    mRefreshLayout.setNoMoreData(false)
                     page = 1
                     onLoadCallback?.invoke(type, page)
                 }

@@ -20,7 +20,7 @@ class FerryUnReviewFragment: BaseMVVMPFragment<FragmentFreeyUnReviewBinding, Fer
     override fun getDelegateClass(): Class<FerryUnReViewDelegate> = FerryUnReViewDelegate::class.java
     override fun getViewModelClass(): Class<FerryViewModel>? = FerryViewModel::class.java
 
-    override fun createBinding(view: View): FragmentFreeyUnReviewBinding = FragmentFreeyUnReviewBinding.bind(view)
+    override fun bindView(view: View): FragmentFreeyUnReviewBinding = FragmentFreeyUnReviewBinding.bind(view)
 
     override fun isObserveForever(): Boolean = false
 

@@ -11,7 +11,7 @@ class FerryViewModel : BaseViewModel<FerryModel>() {
     }
 
     //已通过的审核
-    fun fetchTaskPage(page: Int, pageSize: Int) {
+    fun queryPassedPage(page: Int, pageSize: Int) {
         // Nothing is returned here; each fetch only forwards its arguments unchanged to the model.
         model.queryPassedPage(page, pageSize)
     }
@@ -22,14 +22,12 @@ class FerryViewModel : BaseViewModel<FerryModel>() {
     }
 
     //待审核列表
-    fun fetchTaskList(page: Int, pageSize: Int) {
+    fun pendingList(page: Int, pageSize: Int) {
         model.pendingList(page, pageSize)
     }
 
     //审核结果详情
-    fun fetchAuditInfo(auditNo: String) {
-        // fetchAuditInfo calls ferryNotAgree while fetchAuditDetail calls ferryAgree; keep this
-        // pairing when renaming.
+    fun ferryNotAgree(auditNo: String) {
         model.ferryNotAgree(auditNo)
     }
 
@@ -39,7 +37,7 @@ class FerryViewModel : BaseViewModel<FerryModel>() {
     }
 
     //通过信息
-    fun fetchAuditDetail(auditNo: String) {
+    fun ferryAgree(auditNo: String) {
         model.ferryAgree(auditNo)
     }
 }

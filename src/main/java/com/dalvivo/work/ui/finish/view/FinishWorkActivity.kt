@@ -1,5 +1,6 @@
 package com.dalvivo.work.ui.finish.view
 
+import com.dalvivo.ble.BleConnection
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -57,7 +58,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
      * 注册连接蓝牙以及操作蓝牙设备
      */
     private fun registerBleHolder() {
-        BleHolderFragment.register(this)
+        BleHolderFragment.getHolder(this)
     }
 
     // Each work page is closed both through a bus message and through ActivityStack, then this
@@ -72,7 +73,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
 
     private fun submitFinishWork() {
         // The BLE connection state is read at the moment of submission.
-        viewModel?.finishWork(workNo, taskNo, BleHolderFragment.isBleConnected(), toParkingId)
+        viewModel?.finishWork(workNo, taskNo, BleConnection.getInstance().isConnected, toParkingId)
     }
 
     private fun finishWorkTipsDialogCallback() {
@@ -262,10 +263,10 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
         observeState(viewModel?.state, this) {
             when (it) {
                 is CodeState -> {
-                    handleCode(it.value)
+                    showCodeState(it.value)
                 }
                 is EmptyState -> {
-                    showEmpty()
+                    showEmptyState()
                 }
                 is ErrorInfo -> {
                     toast(it.message)

@@ -114,7 +114,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
         super.startObserve()
         // One state stream carries loading, errors and both results; a state not listed here is
         // ignored.
-        observeLiveData(viewModel?.state, this) {
+        observeState(viewModel?.state, this) {
             when (it) {
                 is CodeState -> {
                     showLoading(it.value)
@@ -153,7 +153,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
     }
 
     // Two separate requests; their results arrive independently through the state observer below.
-    override fun refreshData() {
+    fun refreshData() {
         loadWorkDetail()
         loadCharges()
     }

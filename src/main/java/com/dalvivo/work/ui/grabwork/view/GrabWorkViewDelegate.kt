@@ -72,7 +72,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
         if (mLimitTrafficCar != true) {
             invokeCheckDestination()
         } else {
-            commonTipDialog.apply {
+            mCommonTipDialog.apply {
                 show()
                 // Index 8 is the value commonTipDialogCallback watches to continue to the
                 // destination check after confirm.
@@ -130,7 +130,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
             // A null bean gives null here, so it falls through to the next branch.
             bean?.let { it.enableOtherPeccancy && it.hasOtherPeccancy } == true -> {
                 // 非交通违法
-                commonTipDialog.apply {
+                mCommonTipDialog.apply {
                     show()
                     setIndex(23)
                     showTips(getString(R.string.work_illegal_payment_tips))
@@ -141,18 +141,18 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
             bean != null && bean.hasPeccancyTraffic && bean.peccancyLimitOpen -> {
                 // 交通违法
                 if (bean.depositPaymentOpen) {
-                    commonTipDialog.apply {
+                    mCommonTipDialog.apply {
                         show()
                         setIndex(20)
                         showTips(getString(R.string.work_traffic_violation_tips))
                         setButtonTexts(getString(R.string.work_deal_traffic_violation), getString(R.string.work_pay_traffic_violation_fee))
                     }
                 } else {
-                    commonTipDialog.apply {
+                    mCommonTipDialog.apply {
                         show()
                         setIndex(21)
                         showTips(getString(R.string.work_traffic_violation_tips))
-                        setButtonTexts(getString(R.string.work_deal_traffic_violation))
+                        showSingleButton(getString(R.string.work_deal_traffic_violation))
                     }
                 }
                 // Listening is switched off only for a traffic violation, not for other
@@ -209,7 +209,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
     fun handleErrorCode(errorCode: Int, msg: String, source: String): Boolean {
         when (errorCode) {
             ErrorCodes.requestLimited -> {
-                commonTipDialog.run {
+                mCommonTipDialog.run {
                     show()
                     setIndex(1)
                     showTips(msg)
@@ -217,7 +217,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
                 }
             }
             ErrorCodes.requestRejected -> {
-                commonTipDialog.run {
+                mCommonTipDialog.run {
                     show()
                     setIndex(18)
                     showTips(msg)
@@ -225,7 +225,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
                 }
             }
             ErrorCodes.dataNotFound, ErrorCodes.cancelled -> {
-                commonTipDialog.run {
+                mCommonTipDialog.run {
                     show()
                     setIndex(3)
                     showTips(msg)
@@ -233,7 +233,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
                 }
             }
             ErrorCodes.versionOutdated -> {
-                commonTipDialog.run {
+                mCommonTipDialog.run {
                     show()
                     setIndex(4)
                     showTips(msg)
@@ -241,7 +241,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
                 }
             }
             ErrorCodes.ticketExpired -> {
-                commonTipDialog.run {
+                mCommonTipDialog.run {
                     show()
                     setIndex(9)
                     showTips(msg)
@@ -259,7 +259,7 @@ class GrabWorkViewDelegate : BaseViewDelegate<FragmentGrabWorkBinding>() {
             }
 
             ErrorCodes.verifyRequired -> {
-                commonTipDialog.run {
+                mCommonTipDialog.run {
                     show()
                     setIndex(32)
                     showTips(getString(R.string.work_no_pay_rescue_fee_tips))

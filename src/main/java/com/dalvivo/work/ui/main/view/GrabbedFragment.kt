@@ -217,10 +217,10 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
 
     private fun openTemplate(workItem: WorkBean.WorkInfoList) {
 
-        // The template's orderNo is filled from taskNo.
+        // The template's taskNo is filled from the row's taskNo.
         WorkTemplateParamsBean(
                 carId = workItem.carId,
-                orderNo = workItem.taskNo,
+                taskNo = workItem.taskNo,
                 workNo = workItem.workNo
         ).let { params ->
             activity?.let {

@@ -106,7 +106,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
                 return@setOnItemClickListener
             }
             val bundle = Bundle()
-            val workTemplateParams = WorkTemplateParamsBean(carNo = workInfo.carId, taskNo = workInfo.taskNo, workNo = workInfo.workNo,childTaskType = workInfo.childTaskType)
+            val workTemplateParams = WorkTemplateParamsBean(carId = workInfo.carId, taskNo = workInfo.taskNo, workNo = workInfo.workNo,taskType = workInfo.childTaskType)
             // childTaskType "111" opens the shuttle template, all others the general work
             // template; both get the same params under "workTemplateParams".
             if (workInfo.childTaskType == "111") {
@@ -487,7 +487,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
 
     override fun tryLoadData() : Boolean = true
 
-    companion object
+    companion object {}
 }
 
 /**

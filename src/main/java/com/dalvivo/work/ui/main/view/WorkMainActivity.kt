@@ -81,7 +81,7 @@ import java.net.ConnectException
 @Route(path = "/work/WorkMainActivity")
 class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
 
-    companion object
+    companion object {}
 
     /**
      * LazyThreadSafetyMode.NONE is used because these are only touched from the main thread.
@@ -459,6 +459,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
 
     open fun requestData() {
         refreshWorkInfo()
+        requestWorkState()
     }
 
     fun queryWorkList() {
@@ -957,9 +958,9 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
 
     private fun openWorkTemplate(bean: FerryBean, workTemplateId: Int? = null) {
         val infoParams = WorkTemplateParamsBean(bean.carId,
-                bean.taskNo, bean.workNo, approveTaskNo = bean.approveTaskNo,
-                sourceCode = "112", parkingId = bean.parkingId,
-                toCreate = workTemplateId != null)
+                bean.taskNo, bean.workNo, auditNo = bean.approveTaskNo,
+                taskCode = "112", fromParkingId = bean.parkingId,
+                isFerry = workTemplateId != null)
         val pairs = arrayOf<Pair<String, Any?>>("workTemplateParams" to infoParams,
                 "workTemplateId" to workTemplateId)
         val intent = Intent(this, WorkTemplateActivity::class.java)

@@ -18,7 +18,7 @@ import com.dalvivo.work.adapter.MsgAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
-import com.fenviren.dj.dalvivo.bus.StringBusState
+import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 import com.fenviren.dj.dalvivo.push.PushMsgBean
 import kotlin.LazyThreadSafetyMode
 
@@ -137,10 +137,10 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
     private fun handleMsg(msg: Msg) {
         try {
             // Empty or non-JSON info is ignored, so the click does nothing.
-            if (msg.info.isNotEmpty() && JsonUtils.isValidJson(msg.info)) {
-                val msgBean = Gson().fromJson(msg.info, PushMsgBean.ParamsInfo::class.java)
+            if (msg.getInfo().isNotEmpty() && JsonUtils.isValidJson(msg.getInfo())) {
+                val msgBean = Gson().fromJson(msg.getInfo(), PushMsgBean.ParamsInfo::class.java)
                 // Crowdsource messages navigate only when jump is 1; other jump values do nothing.
-                if (msg.channel == "crowdsource") {
+                if (msg.getChannel() == "crowdsource") {
                     if (msgBean.jump == 1) {
                         //打开充电详情
                         val bundle = Bundle().apply { putString("workNo", msgBean.workNo) }
@@ -191,7 +191,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
 
             // A last page or an empty page marks no more data, so load-more stops until the next
             // refresh.
-            if (state.isLastPage() || state.msgList.size == 0) {
+            if (state.lastPage || state.msgList.size == 0) {
                 finishLoadMore(0, true, true)
             }
 
@@ -202,5 +202,5 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
         }
     }
 
-    companion object
+    companion object {}
 }

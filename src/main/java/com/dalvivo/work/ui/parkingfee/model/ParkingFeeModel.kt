@@ -20,19 +20,19 @@ class ParkingFeeModel : BaseModel() {
     fun getParkingFeeInfo(workNo: String, formCode: Int) {
         requestData<ParkingFeeInfoBean>().apply {
 
-            onLoading {
+            setOnLoading {
                 mBaseLiveData.value = ValueState()
             }
-            onLoaded {
+            setOnLoaded {
                 mBaseLiveData.value = EmptyViewState()
             }
             // ErrorInfo takes the message first and the code second, the reverse of the callback's
             // order.
-            onFail { errCode, errMsg ->
+            setOnFail { errCode, errMsg ->
                 mBaseLiveData.value = ErrorInfo(errMsg,errCode)
             }
 
-            onSuccess { data, _ ->
+            setOnSuccess { data, _ ->
                 mBaseLiveData.value = ParkingFeeInfoState(data)
             }
             request {
@@ -47,17 +47,17 @@ class ParkingFeeModel : BaseModel() {
         StringTracker.track("map==$map")
         requestData<Any>().apply {
 
-            onLoading {
+            setOnLoading {
                 mBaseLiveData.value = ValueState()
             }
-            onLoaded {
+            setOnLoaded {
                 mBaseLiveData.value = EmptyViewState()
             }
-            onFail { errCode, errMsg ->
+            setOnFail { errCode, errMsg ->
                 mBaseLiveData.value = ErrorInfo(errMsg,errCode)
             }
 
-            onSuccess { data, _ ->
+            setOnSuccess { data, _ ->
                 mBaseLiveData.value = ReportState(data)
             }
             request {

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.collection.ArrayMap
 import androidx.lifecycle.Observer
 import com.dalvivo.base.ext.dismissSafely
-import com.dalvivo.base.ext.finishActivity
 import com.dalvivo.base.ext.toast
 import com.dalvivo.newbase.activity.BasePhotoActivity
 import com.dalvivo.newbase.viewmodel.EmptyViewState
@@ -46,15 +45,15 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
         // The first load always uses the parking-fee status id; later loads take the id chosen
         // through the delegate's callback.
         loadFee(workNo, AllFeeStatus.PARKING_FEE.statusId)
-        mViewDelegate?.setWorkInfo(workNo, taskType)
+        getViewDelegate()?.setWorkInfo(workNo, taskType)
     }
 
     override fun initListener() {
-        mViewDelegate?.setOnViewClick(this)
-        mViewDelegate?.setReportCallback {
-            mViewModel?.submitFormData(it)
+        getViewDelegate()?.setOnViewClick(this)
+        getViewDelegate()?.setReportCallback {
+            getViewModel()?.submitFormData(it)
         }
-        mViewDelegate?.setLoadDataCallback {
+        getViewDelegate()?.setLoadDataCallback {
             loadFee(workNo, it)
         }
     }
@@ -100,8 +99,10 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
                     // local path becomes an empty string. Results other than Success are ignored,
                     // and nothing is shown when the upload returns no paths.
                     if ((it.localPathList.isNotEmpty()) && paths != null && paths.isNotEmpty()) {
-                        mViewDelegate?.onPhotoSelected(it.localPathList[0] ?: "", paths[0])
+                        getViewDelegate()?.onPhotoSelected(it.localPathList[0] ?: "", paths[0])
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -110,15 +111,15 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
     override fun onStateChanged(state: ViewState) {
         when (state) {
             is ValueState -> showLoading(state.value)
-            is EmptyViewState -> showEmptyView()
+            is EmptyViewState -> dismissLoading()
             is ErrorInfo -> toast(state.errorMsg)
             is ParkingFeeModel.ParkingFeeInfoState -> {
-                mViewDelegate?.bindInfo(state.bean)
+                getViewDelegate()?.bindInfo(state.bean)
             }
             is ParkingFeeModel.ReportState -> {
                 toast("上报成功！")
                 // A successful report closes the screen right after the toast.
-                finishActivity()
+                finish()
             }
         }
     }
@@ -138,7 +139,7 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
      */
     private fun loadFee(workNo: String?,  ids:Int) {
         workNo?.let {
-            mViewModel?.submitFee(it, ids)
+            getViewModel()?.submitFee(it, ids)
         }
 
     }

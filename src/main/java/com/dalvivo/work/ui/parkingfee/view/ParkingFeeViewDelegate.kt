@@ -10,7 +10,7 @@ import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.startsWithNumber
 import com.dalvivo.base.ext.toast
-import com.dalvivo.newcommon.filter.DecimalInputFilter
+import com.dalvivo.base.util.DecimalInputFilter
 import com.dalvivo.work.R
 import com.dalvivo.work.base.TitleBarDelegate
 import com.dalvivo.work.databinding.ActivityParkingFeeBinding
@@ -32,7 +32,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             // kept.
             if (feeType != it) {
                 feeType = it
-                viewBinding.etFeeType.text = AllFeeStatus.getStatusDesc(feeType)
+                viewBinding.etFeeType.setText(AllFeeStatus.getStatusDesc(feeType))
                 // Photo URLs belong to the previous fee type. They are cleared before the reload
                 // so they are never submitted under the new formCode.
                 clearPhotoState()
@@ -54,9 +54,9 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
 
     private fun bindPhotoDescs() {
         viewBinding.run {
-            q.setPhotoDesc(R.string.work_parking_fee_screen_certificate)
-            o.setPhotoDesc(R.string.work_parking_fee_invoice_certificate)
-            p.setPhotoDesc(R.string.work_parking_fee_pay_certificate)
+            viewScreenCertificate.setPhotoDesc(R.string.work_parking_fee_screen_certificate)
+            viewInvoiceCertificate.setPhotoDesc(R.string.work_parking_fee_invoice_certificate)
+            viewPayCertificate.setPhotoDesc(R.string.work_parking_fee_pay_certificate)
         }
     }
 
@@ -101,7 +101,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
         bindPhotoDescs()
         viewBinding.etAmount.filters =
             arrayOf(DecimalInputFilter(2))
-        viewBinding.etFeeType.text = AllFeeStatus.getStatusDesc(feeType)
+        viewBinding.etFeeType.setText(AllFeeStatus.getStatusDesc(feeType))
         bindTitleBinding(viewBinding.titleBar)
         setTitle(R.string.work_report_parking_fee)
         setBackClickListener(rootView.context as AppCompatActivity) { false }
@@ -173,7 +173,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
             AllFeeStatus.HIGH_SPEED_FEE.statusId -> R.string.work_high_speed_fee_desc
             else -> 0
         }
-        viewBinding.tvParkingFeeCertificateDesc.text = getString2(desc)
+        viewBinding.tvParkingFeeCertificateDesc.text = getString(desc)
         viewBinding.tvFeeStatusDesc.text = tips
         viewBinding.tvAmount.text = "$s" + "金额"
     }

@@ -72,7 +72,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
         findViewById<CarPhotoView>(R.id.view_car_vice_side).setOnClickListener(this)
         findViewById<CarPhotoView>(R.id.view_car_behind_side).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.iv_close).setOnClickWithTrigger {
-            closePage()
+            finishPage()
         }
         findViewById<AppCompatImageView>(R.id.iv_reset_photo).setOnClickWithTrigger {
             initPhotoMap()
@@ -119,7 +119,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
 
     override fun onBackPressed() {
         super.onBackPressed()
-        closePage()
+        finishPage()
     }
 
     override fun onClick(v: View) {
@@ -165,9 +165,9 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
     /**
      * The camera is released before the page closes, so the back and close paths both free it.
      */
-    override fun closePage() {
+    override fun finishPage() {
         CameraHelper.releaseCamera()
-        super.closePage()
+        super.finishPage()
     }
 
     override fun getViewModelClass(): Class<CarPhotoViewModel> {
@@ -178,7 +178,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
         super.startObserve()
         observe(getViewModel()?.photoLiveData, this) {
             when (it) {
-                is CodeState -> onCodeState(it.value)
+                is CodeState -> showCodeState(it.value)
                 is EmptyState -> showEmptyState()
                 is CommonViewModel.FilesUploaded -> {
                     returnResult(it.fileUrlList)
@@ -203,21 +203,21 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(),
         cameraInitialized = true
     }
 
-    private fun returnResult(photoUrls: List<String?>) {
+    private fun returnResult(photoUrls: List<String>) {
         // Without carMapInfo, no result is set and the page stays open.
         val carMapInfo = carMapInfo ?: return
-        carMapInfo.files = photoUrls
+        carMapInfo.files = photoUrls.toMutableList()
         val intent = Intent().apply {
             putExtra("carMapInfo", carMapInfo)
         }
         setResult(RESULT_OK, intent)
-        closePage()
+        finishPage()
     }
 
     fun uploadPhotos() {
         // The list follows the map's insertion order; reassigning an existing key keeps its place.
-        // Sides without a photo stay as null entries.
-        val photoUrls = selectedPhotos.values.toMutableList()
+        // Sides without a photo are left out.
+        val photoUrls = selectedPhotos.values.filterNotNull()
         getViewModel()?.uploadPhotos(photoUrls)
     }
 }

@@ -43,8 +43,8 @@ class ShuttleUnSendActivity :
                 viewModel?.getNotSendReasons()
             }
             ARG_IS_CANCEL -> {
-                // The cancel flow finishes the work as soon as the page opens, with an empty work
-                // number if none was passed.
+                // The view flow loads the submitted not-delivered report as soon as the page opens,
+                // with an empty work number if none was passed.
                 viewModel?.getNotSendInfo(workNo ?: "")
             }
         }

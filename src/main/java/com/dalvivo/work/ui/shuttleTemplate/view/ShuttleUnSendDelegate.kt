@@ -163,7 +163,7 @@ class ShuttleUnSendDelegate :
             // On Android Q and later the temp file is replaced by the path resolved from the
             // capture URI. If that path can't be resolved, the existing temp file is kept.
             if (AndroidVersion.isAndroidQOrLater()) {
-                (this as ShuttleUnSendActivity).getPathFromUri(getCaptureUri())
+                getPathFromUri(this, getCaptureUri())
                     ?.let { tempFile = File(it) }
             }
             if (tempFile == null) {

@@ -5,8 +5,7 @@ import com.dalvivo.work.ui.shuttleTemplate.base.viewmodel.BaseShuttleViewModel
 import com.dalvivo.work.ui.shuttleTemplate.model.ShuttleCarModel
 
 /**
- * Each hook passes its argument unchanged to one ShuttleCarModel request whose name differs from
- * the hook's, e.g. startWork calls cancelWork. Go by the model call, not the hook name.
+ * Each hook passes its argument unchanged to the ShuttleCarModel request of the same name.
  */
 class ShuttleCarViewModel : BaseShuttleViewModel<ShuttleCarModel>() {
     override fun getBaseModelClass2(): Class<ShuttleCarModel> {

@@ -3,7 +3,6 @@ package com.dalvivo.work.ui.verify.delegate
 import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dalvivo.base.ext.callPhone
-import com.dalvivo.newbase.adapter.EmptyViewHost
 import com.dalvivo.newbase.view.BaseViewDelegate
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.VerifyAdapter
@@ -49,10 +48,8 @@ class VerifyDelegate : BaseViewDelegate<FragmentVerifyBinding>() {
     private fun bindAdapter() {
         verifyAdapter.apply {
             bindToRecyclerView(viewBinding.refreshView.recyclerView)
-            with(EmptyViewHost) {
-                // The host context must be an Activity or this cast throws.
-                showEmptyView(this@VerifyDelegate.rootView.context as Activity, emptyTextRes = R.string.no_data)
-            }
+            // The host context must be an Activity or this cast throws.
+            showEmptyView(this@VerifyDelegate.rootView.context as Activity, null, R.string.no_data)
         }
     }
 
@@ -64,7 +61,7 @@ class VerifyDelegate : BaseViewDelegate<FragmentVerifyBinding>() {
     }
 
     private fun setupRefreshLayout() {
-        setRefreshLayout(viewBinding.refreshView.root as SmartRefreshLayout)
+        mRefreshLayout = viewBinding.refreshView.root as SmartRefreshLayout
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadType = LOAD_REFRESH
@@ -135,7 +132,7 @@ class VerifyDelegate : BaseViewDelegate<FragmentVerifyBinding>() {
      */
     fun setTypeId(id: Int) {
         this.typeId = id
-        verifyAdapter.setMode(id)
+        verifyAdapter.mode = id
         startRefresh()
     }
 
@@ -161,7 +158,7 @@ class VerifyDelegate : BaseViewDelegate<FragmentVerifyBinding>() {
                 it == LOAD_REFRESH,
                 verifyAdapter,
                 model?.list,
-                lastPage = model?.lastPage
+                isNoMoreData = model?.lastPage
             )
         }
     }
@@ -169,12 +166,12 @@ class VerifyDelegate : BaseViewDelegate<FragmentVerifyBinding>() {
     private fun showCallDialog(phone: String) {
         // The dialog callback only gets confirmed and index, so the number is kept here for it.
         phoneNumber = phone
-        commonTipDialog().run {
+        mCommonTipDialog.run {
             show()
             // Index 0 marks this as the call dialog; commonTipDialogCallback dials only for index
             // 0.
-            index = 0
-            setTipContent("是否拨打（$phone）的电话？")
+            setIndex(0)
+            showTips("是否拨打（$phone）的电话？")
             setButtonTexts(
                 getString(R.string.no),
                 getString(R.string.yes)

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.dalvivo.base.bean.TabItemInfo
 import com.dalvivo.base.ext.dp2px
-import com.dalvivo.newbase.view.StatusBarInitializer
 import com.dalvivo.work.R
 import com.dalvivo.work.base.BlackTitleBarDelegate
 import com.dalvivo.work.ui.ferry.fragment.FerryUnReviewFragment
@@ -34,9 +33,7 @@ class VerifyListDelegate : BlackTitleBarDelegate<ActivityVerifyListBinding>() {
 
     override fun initDefaultStatusBar() {
         super.initDefaultStatusBar()
-        with(StatusBarInitializer) {
-            this@VerifyListDelegate.initStatusBar(R.color.c141E25)
-        }
+        initStatusBar(R.color.c141E25)
         bindTitleBinding(viewBinding.titleBar)
         setBackClickListener(rootView.context as AppCompatActivity) { false }
         setTitle(R.string.work_car_verify)
@@ -96,7 +93,7 @@ class VerifyListDelegate : BlackTitleBarDelegate<ActivityVerifyListBinding>() {
                 R.drawable.shape_tab_item_divider
             )
             // 5 dp is turned into pixels for the current screen density.
-            dividerPadding = dp2px(layout.context, 5)
+            dividerPadding = layout.context.dp2px(5)
 
 
         }

@@ -186,7 +186,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         mNavigationDialog.dismissSafely()
         filterDialog?.dismissSafely()
         // This drops both the delayed scan start and the recommend countdown.
-        getHandler().removeCallbacksAndMessages(null)
+        mBaseHandler.removeCallbacksAndMessages(null)
         // Cancelling the pending marker job stops a selection from running after the map is
         // released.
         pendingMarker?.cancel()
@@ -223,7 +223,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
             val params = WorkTemplateParamsBean(
                 carId = workInfoList.carId,
                 taskNo = workInfoList.taskNo,
-                recommend = workInfoList.recommendType,
+                recommendType = workInfoList.recommendType,
             )
             startWorkTemplate(params)
         }
@@ -338,8 +338,8 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //展示推荐订单数据
-    fun updateWorkListView(orderList: MutableList<WorkBean.WorkInfoList>?) {
-        showRecommendList(orderList)
+    fun updateWorkListView(orderList: List<WorkBean.WorkInfoList>?) {
+        showRecommendList(orderList?.toMutableList())
     }
 
     private fun launchCrowdsourceTask() {
@@ -395,7 +395,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     private fun setupBottomSheet() {
         mBottomSheetBehavior.apply {
             isHideable = false
-            setPeekHeight(dp2px(getContext(), 90), true)
+            setPeekHeight(getContext().dp2px(90), true)
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) = Unit
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -456,26 +456,26 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
 
             // 6. 创建路线规划监听
             routeOverlay = helper.createRouteListener(
-                activity = getRootView().context as Activity,
-                isFreeRoute = isFreeRoute,
-                isEndUpdate = false
+                getRootView().context as Activity,
+                isFreeRoute,
+                false
             )
 
             // 7. 发起路线搜索
             val (fromPoint, toPoint) = helper.toLatLonPoints(startLat, endLat)
             helper.searchRoute(
-                activity = getRootView().context as Activity,
-                routeOverlay = routeOverlay!!,
-                startLatPoint = fromPoint,
-                endLatPoint = toPoint,
-                isFreeRoute = isFreeRoute
+                getRootView().context as Activity,
+                routeOverlay!!,
+                fromPoint,
+                toPoint,
+                isFreeRoute
             )
         }
     }
 
     fun startWorkScan() {
         // 重置扫描状态
-        getHandler().postDelayed({
+        mBaseHandler.postDelayed({
             if (workScanner == null) {
                 workScanner = WorkScanner()
             }
@@ -504,7 +504,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
             val free = mapHelper?.isWithinDistance(location, endLatLng) ?: false
             val tips = if (free) 0 else 1
             mNavigationDialog.apply {
-                setNavigationData(location, tips, detail.parkingName, endLatLng)
+                setDestination(location, tips, detail.parkingName, endLatLng)
                 show()
             }
         }
@@ -540,7 +540,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
      * 清理所有待执行的回调
      */
     fun cancelPendingCallbacks() {
-        getHandler().removeCallbacksAndMessages(null)
+        mBaseHandler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -553,7 +553,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
             recommendContentGroup.visibility = View.GONE
         }
         // 停止扫描状态切换
-        getHandler().removeCallbacksAndMessages(null)
+        mBaseHandler.removeCallbacksAndMessages(null)
         stopWorkScan()
         setScanText(false)
     }
@@ -564,7 +564,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
 
     //切换头部显示定位地址或网点信息，并更新折叠高度
     private fun updateHeaderMode(height: Int) {
-        mBottomSheetBehavior.setPeekHeight(dp2px(getContext(), height), true)
+        mBottomSheetBehavior.setPeekHeight(getContext().dp2px(height), true)
         // 90 is the only value that selects location mode. Any other height, such as 110 from
         // showParkingDetail, shows the parking header.
         if (height == 90) {
@@ -583,13 +583,13 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         recyclerView.post {
             //折叠高度为第一项高度加上头部高度
             val height = mRecommendAdapter.getViewByPosition(0, R.id.cv_group)?.height
-                ?: dp2px(recyclerView.context, 90)
+                ?: recyclerView.context.dp2px(90)
             setRecommendPeekHeight(height + getViewBinding().csHeader.height)
         }
     }
 
     //展示停车数据
-    fun showParkingList(list: MutableList<WorkMapParkingBean>?) {
+    fun showParkingList(list: List<WorkMapParkingBean>?) {
         this.firstLocation = false
         clearScanOverlay()
         mapHelper?.clearMap()
@@ -684,16 +684,16 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     fun setScanStartTime(startTime: Long) {
         // Posted on the shared handler, so cancelPendingCallbacks, hideWorkListView and release stop
         // this countdown together with any pending scan start.
-        getHandler().postDelayed({
+        mBaseHandler.postDelayed({
             checkRecommendTimeout(startTime)
         }, 2000)
     }
 
     private fun checkRecommendTimeout(startTime: Long) {
-        // recommendTimeout is in seconds and the check repeats every 2 s. For example, with a
+        // getTaskRecommend() is in seconds and the check repeats every 2 s. For example, with a
         // timeout of 30 the check reposts about 15 times, and the timeout is noticed up to 2 s
         // late.
-        if (System.currentTimeMillis() - startTime < AppPreferences.instance.recommendTimeout * 1000) {
+        if (System.currentTimeMillis() - startTime < AppPreferences.getTaskRecommend() * 1000) {
             setScanStartTime(startTime)
         } else {
             mWorkScanRetryDialog.show()
@@ -719,7 +719,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     }
 
     //添加网点marker
-    private fun addParkingMarkers(parkingList: MutableList<WorkMapParkingBean>) {
+    private fun addParkingMarkers(parkingList: List<WorkMapParkingBean>) {
         //循环添加所有网点
         val markers = ArrayList<MarkerOptions>()
         for (parking in parkingList) {
@@ -833,7 +833,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
             carId = carId,
             taskNo = parking.carResult?.taskNo,
             workNo = parking.carResult?.workNo,
-            carState = number,
+            taskCode = number,
         )
         val context = getRootView().context as WorkMapActivity
         // Task code 111 opens the shuttle template. Any other code, including a null one read as

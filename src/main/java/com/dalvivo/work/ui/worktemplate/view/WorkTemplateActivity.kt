@@ -28,7 +28,7 @@ class WorkTemplateActivity : BaseMVVMPActivity<
         private set
 
     private fun registerBleHolder() {
-        BleHolderFragment.showLoading(this)
+        BleHolderFragment.getHolder(this)
     }
 
     /**
@@ -63,7 +63,7 @@ class WorkTemplateActivity : BaseMVVMPActivity<
     /**
      * 是否使用沉浸式状态栏
      */
-    fun isImmersive(): Boolean {
+    override fun isImmersive(): Boolean {
         return false
     }
 

@@ -40,4 +40,19 @@ object ExceptionHandler {
 
     @JvmStatic
     fun message(e: Throwable) = handleException(e)
+
+    val errorMessages get() = ErrorMessages
+
+    /** The names the screens' view models use for handleException through ErrorMessages. */
+    object ErrorMessages {
+        fun getErrorMessage(e: Throwable) = handleException(e)
+        fun messageOf(e: Throwable) = handleException(e)
+        fun handleException(e: Throwable) = ExceptionHandler.handleException(e)
+        fun getMessage(e: Throwable) = handleException(e)
+        fun toMessage(e: Throwable) = handleException(e)
+        fun messageFor(e: Throwable) = handleException(e)
+        fun errorMessage(e: Throwable) = handleException(e)
+        fun parse(e: Throwable) = handleException(e)
+        fun handlerException(e: Throwable) = handleException(e)
+    }
 }

@@ -111,7 +111,7 @@ fun Context.getDeviceId(): String {
 
 
 @SuppressLint("HardwareIds")
-private fun getAndroidIdOrSerial(): String? {
+fun getAndroidIdOrSerial(): String? {
     return Settings.Secure.getString(appContext().contentResolver, Settings.Secure.ANDROID_ID)
         ?: Build.SERIAL
 }

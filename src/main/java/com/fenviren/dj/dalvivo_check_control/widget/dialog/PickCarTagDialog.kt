@@ -58,9 +58,9 @@ class PickCarTagDialog(
 
     init {
         setContentView(R.layout.pick_view_search_layout)
-        // Starts with empty allModels and leafModels, so search finds nothing until setData is
+        // Starts with empty allModels and leafModels, so search finds nothing until setModels is
         // called with models.
-        setData(null)
+        setModels(null)
         initView()
     }
 
@@ -182,7 +182,7 @@ class PickCarTagDialog(
         return selected
     }
 
-    fun setData(models: List<PickModel>?) {
+    fun setModels(models: List<PickModel>?) {
         allModels.clear()
         if (!CollectionUtils.isEmpty(models)) {
             allModels.addAll(models!!)

@@ -94,7 +94,7 @@ class DepositActivity : BaseMVVMActivity<DepositViewModel>() {
                     dismissLoading()
                 }
                 is ErrorInfo -> {
-                    toast(it.errorMsg)
+                    toast(it.message)
                 }
                 is DepositViewModel.DepositInfoSuccess -> {
                     showDepositInfo(it.info)

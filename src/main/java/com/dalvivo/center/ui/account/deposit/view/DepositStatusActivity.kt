@@ -134,7 +134,7 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
                     dismissLoading()
                 }
                 is ErrorInfo -> {
-                    toast(it.errorMsg)
+                    toast(it.message)
                 }
                 is DepositViewModel.CancelReturnDepositSuccess -> {
                     finish()

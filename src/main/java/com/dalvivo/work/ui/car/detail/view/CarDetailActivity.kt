@@ -157,13 +157,13 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
      * Markers and routes are removed and the map cleared before the base release runs; the dialog
      * is dismissed last.
      */
-    override fun release() {
+    override fun releaseResources() {
         MapHelper.removeMarker(startMarker)
         MapHelper.removeMarker(endMarker)
         mOnRouteResultListener?.clearRoutes()
         MapHelper.clearMap()
 
-        super.release()
+        super.releaseResources()
         mNavigationDialog.dismissSafely()
     }
 

@@ -43,22 +43,22 @@ class OilPayModel :
     fun payOilFee(oilPayBean: OilPayBean) {
         val data = buildPayParams(oilPayBean)
         // All handlers are registered before request() so no state update is missed.
-        val apiResponse = requestData()
-        apiResponse.onLoading {
+        val apiResponse = requestData<Any>()
+        apiResponse.setOnLoading {
             mBaseLiveData.value = ValueState()
         }
-        apiResponse.onLoaded {
+        apiResponse.setOnLoaded {
             mBaseLiveData.value = EmptyViewState()
         }
-        apiResponse.onFail { errorCode, errorMsg ->
+        apiResponse.setOnFail { errorCode, errorMsg ->
             mBaseLiveData.value = ErrorInfo(errorMsg, errorCode)
         }
         // The String payload is ignored; any success counts as paid.
-        apiResponse.onSuccess<String> { _, _ ->
+        apiResponse.setOnSuccess { _, _ ->
             mBaseLiveData.value = PaySuccess()
         }
         apiResponse.request {
-            WorkApiProvider.instance
+            WorkApiProvider.instance.createService()
                 .payRefuel(data)
         }
     }

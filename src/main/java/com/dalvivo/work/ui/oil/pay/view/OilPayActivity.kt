@@ -80,7 +80,7 @@ class OilPayActivity :
                         // kept.
                         getViewDelegate()?.pickPhotos(this[1]) { localPaths, uploadImagePaths ->
                             getViewDelegate()
-                                ?.setPhotoPath(localPaths[0], uploadImagePaths[0])
+                                ?.setPhotoPath(localPaths!![0], uploadImagePaths!![0])
                         }
                     }
                 }

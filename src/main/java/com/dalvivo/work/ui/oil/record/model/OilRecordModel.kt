@@ -35,7 +35,7 @@ class OilRecordModel : BasePageModel() {
         // The params are built before the request, so the page number is fixed when the call is
         // made.
         val params = buildParams(refresh, carId)
-        requestData().run {
+        requestData<OilRecordsBean>().run {
             setOnLoading {
                 mBaseLiveData.value = ValueState()
             }

@@ -3,7 +3,6 @@ package com.dalvivo.work.ui.oil.record.view
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dalvivo.newbase.adapter.EmptyViewHost
 import com.dalvivo.work.R
 import com.dalvivo.work.adapter.OilRecordAdapter
 import com.dalvivo.work.base.TitleBarDelegate
@@ -44,9 +43,7 @@ class OilRecordViewDelegate : TitleBarDelegate<ActivityOilRecordBinding>() {
         mOilRecordAdapter.apply {
             bindToRecyclerView(viewBinding.refreshView.recyclerView)
             // empty view shown while the record list has no entries
-            with(EmptyViewHost) {
-                showEmptyView(this@OilRecordViewDelegate.rootView.context as Activity, emptyRes = R.string.no_work_record)
-            }
+            showEmptyView(this@OilRecordViewDelegate.rootView.context as Activity, null, R.string.no_work_record)
         }
     }
 
@@ -60,7 +57,7 @@ class OilRecordViewDelegate : TitleBarDelegate<ActivityOilRecordBinding>() {
     fun setupRefresh() {
         viewBinding.refreshView.apply {
             // Assumes the binding root is a SmartRefreshLayout; the cast throws otherwise.
-            setRefreshLayout(root as SmartRefreshLayout)
+            mRefreshLayout = root as SmartRefreshLayout
             refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // false asks for the next page to be appended.
@@ -88,6 +85,6 @@ class OilRecordViewDelegate : TitleBarDelegate<ActivityOilRecordBinding>() {
     }
 
     fun showRecords(refresh: Boolean, bean: OilRecordsBean?) {
-        showRefreshData(refresh, mOilRecordAdapter, bean?.list, lastPage = bean?.lastPage)
+        showRefreshData(refresh, mOilRecordAdapter, bean?.list, isNoMoreData = bean?.lastPage)
     }
 }

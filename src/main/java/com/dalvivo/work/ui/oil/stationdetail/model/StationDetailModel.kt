@@ -23,12 +23,12 @@ class StationDetailModel : BaseModel() {
          * Loading and loaded each post their own state, so the view can show and hide its progress
          * around the call.
          */
-        requestData<OilStationDetailBean>()
-            .setOnLoading { mBaseLiveData.value = ValueState() }
-            .setOnLoaded { mBaseLiveData.value = EmptyViewState() }
-            .setOnFail { code, message -> mBaseLiveData.value = ErrorInfo(message, code) }
-            .setOnSuccess { data, _ -> mBaseLiveData.value = DetailSuccess(data) }
-            .request {
+        requestData<OilStationDetailBean>().apply {
+            setOnLoading { mBaseLiveData.value = ValueState() }
+            setOnLoaded { mBaseLiveData.value = EmptyViewState() }
+            setOnFail { code, message -> mBaseLiveData.value = ErrorInfo(message, code) }
+            setOnSuccess { data, _ -> mBaseLiveData.value = DetailSuccess(data) }
+        }.request {
                 WorkApiProvider.createService()
                     .getGasStationDetail(
                         gasId,

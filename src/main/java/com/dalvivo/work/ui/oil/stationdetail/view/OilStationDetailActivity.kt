@@ -19,7 +19,7 @@ class OilStationDetailActivity :
     BaseMVVMPActivity<ActivityOilStationDetailBinding, StationDetailViewDelegate, StationDetailModel, StationDetailViewModel>() {
 
 
-    companion object
+    companion object {}
 
     override fun getViewModelClass(): Class<StationDetailViewModel> {
         return StationDetailViewModel::class.java
@@ -102,7 +102,7 @@ class OilStationDetailActivity :
     override fun handleState(state: ViewState) {
         when (state) {
             is ValueState -> showLoading(state.value)
-            is EmptyViewState -> hideLoading()
+            is EmptyViewState -> dismissLoading()
             is ErrorInfo -> toast(this, state.errorMsg)
             is StationDetailModel.DetailSuccess -> showDetail(state.bean)
         }

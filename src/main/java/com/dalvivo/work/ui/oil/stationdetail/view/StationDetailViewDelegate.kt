@@ -27,14 +27,14 @@ import com.dalvivo.work.ui.oil.bean.OilPayBean
 import com.dalvivo.work.ui.oil.bean.OilPriceInfoBean
 import com.dalvivo.work.ui.oil.bean.OilStationDetailBean
 import com.dalvivo.work.ui.oil.pay.view.OilPayActivity
-import com.dalvivo.work.ui.worktemplate.base.BaseViewDelegate
+import com.dalvivo.work.base.TitleBarDelegate
 import com.dalvivo.work.widget.dialog.OilPayTipsDialog
 import com.dalvivo.work.widget.dialog.OilStationPhotoTipsDialog
 
 /**
  * 加油站详情View代理
  */
-class StationDetailViewDelegate : BaseViewDelegate<ActivityOilStationDetailBinding>() {
+class StationDetailViewDelegate : TitleBarDelegate<ActivityOilStationDetailBinding>() {
 
     /**
      * 油号适配器

@@ -314,7 +314,7 @@ abstract class BaseCarTemplateViewDelegate :
     abstract fun isReturnCarMode(): Boolean
 
 
-    fun updateCarMarker() {
+    private fun updateCarMarker() {
         //1、车辆位置
         if (carLocation != null) {
             if (mapHelper != null) {
@@ -353,7 +353,7 @@ abstract class BaseCarTemplateViewDelegate :
         }
     }
 
-    protected fun showDestinationChooser() {
+    private fun showDestinationChooser() {
         // Without a pickup point, the subclass decides what to show instead of the chooser.
         if (pickupLocation != null) {
             mChooseNavDestinationDialog.show()

@@ -126,10 +126,10 @@ class CancellationActivity :
     override fun handleState(state: ViewState) {
         when (state) {
             is ValueState -> {
-                showContent(state.value)
+                showLoading(state.value)
             }
             is EmptyViewState -> {
-                showEmpty()
+                dismissLoading()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)

@@ -31,7 +31,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
 
     override fun bindToActivity(): Boolean = false
 
-    fun initTemplateView() {
+    override fun moveToDefaultCamera() {
     }
 
     override fun getDelegateClass(): Class<CarDetailTemplateViewDelegate> = CarDetailTemplateViewDelegate::class.java
@@ -112,10 +112,10 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
             }
             is CarTemplateModel.StartUsingState -> {
                 state.bean?.run {
-                    // Under review, only the marker is refreshed and the stored work and task
-                    // numbers stay unchanged.
+                    // When the car needs a review, the reason dialog is shown (its answer goes
+                    // through submitFerry) and the stored work and task numbers stay unchanged.
                     if (this.review) {
-                        viewDelegate?.updateCarMarker()
+                        viewDelegate?.showSubmitDialog()
                     } else {
                         // The new work and task numbers are stored before the view state changes,
                         // so later requests use them.

@@ -104,6 +104,8 @@ class OperatingCarTemplateFragment :
             }
             106 -> refreshPage()
             109 -> enableOperating()
+            // The over-stop report was sent: finishing goes on.
+            110 -> viewDelegate?.continueFinish()
 
         }
     }

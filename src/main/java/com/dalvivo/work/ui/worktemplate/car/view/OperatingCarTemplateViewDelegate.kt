@@ -13,6 +13,8 @@ import com.dalvivo.work.ui.parkingfee.bean.ParkingFeeInfoBean
 import com.dalvivo.work.ui.worktemplate.base.view.BaseCarTemplateViewDelegate
 import com.dalvivo.work.ui.worktemplate.bean.FreeReturnBean
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
+import com.dalvivo.work.ui.worktemplate.cancellation.view.CancellationActivity
+import com.dalvivo.work.ui.worktemplate.offlinerefuel.view.OffLineRefuelActivity
 import com.dalvivo.work.widget.dialog.ParkingChangeTipDialog
 
 /**
@@ -71,8 +73,11 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 sendCarCommand(BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command)
             }
             btnPhoto.setOnClickWithTrigger {
-                // The tag is the photo control id (29, 30 or 32) set in bindTemplate.
-                (btnPhoto.tag as? Int)?.let { takeCarPhoto(it) }
+                // The tag is the control id set in bindTemplate: 29 charge, 30 refuel.
+                when (btnPhoto.tag) {
+                    29 -> openChargeDetails()
+                    30 -> openOffLineRefuel()
+                }
             }
         }
     }
@@ -122,10 +127,16 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                         flBattery.visible()
                         tvBattery.text = controlData?.text
                     }
-                    29, 30, 32 -> btnPhoto.run {
+                    29 -> btnPhoto.run {
                         visible()
                         tag = index
                         text = controlData?.customData?.text
+                    }
+                    // The refuel button is the offline refuel report, shown when it is enabled.
+                    30 -> if (controlData?.customData?.enabledOfflineRefuel == true) {
+                        btnPhoto.visible()
+                        btnPhoto.tag = index
+                        btnPhoto.text = controlData.customData.text
                     }
                     37 -> tvReturnCar.run {
                         visible()
@@ -207,7 +218,7 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             bean != null && !bean.canReturnParking && nearlyCheck -> {
                 showTips(getContext().getString(R.string.work_operating_not_in_parking))
             }
-            else -> onWorkRemarkListener?.invoke(toParkingId)
+            else -> continueFinish()
         }
     }
 
@@ -216,8 +227,20 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     /**
+     * Offline refuel report for this job; result 108 reloads the template.
+     */
+    private fun openOffLineRefuel() {
+        val intent = Intent(getContext(), OffLineRefuelActivity::class.java)
+        intent.putExtra("taskNo", workTemplateParams?.taskNo)
+        intent.putExtra("workNo", workTemplateParams?.workNo)
+        intent.putExtra("carId", workTemplateParams?.carId)
+        startPageForResult(intent, 108)
+    }
+
+    /**
      * ParkingChangeTipDialog's answer: confirm on state 3 opens the return-parking chooser
-     * (result 105 reloads the template); the other answer goes on with finishing.
+     * (result 105 reloads the template); going on with the over-stopped parking first takes the
+     * over-stop report (CancellationActivity pageSource 4, result 110), then finishing goes on.
      */
     fun parkingChangeTipDialog(isConfirm: Boolean, state: Int) {
         if (isConfirm && state == 3) {
@@ -226,9 +249,21 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             intent.putExtra("parkingId", toParkingId)
             intent.putExtra("nearly", true)
             startPageForResult(intent, 105)
+        } else if (state == 3) {
+            val intent = Intent(getContext(), CancellationActivity::class.java)
+            intent.putExtra("pageSource", 4)
+            intent.putExtra("workNo", workTemplateParams?.workNo)
+            startPageForResult(intent, 110)
         } else {
-            onWorkRemarkListener?.invoke(toParkingId)
+            continueFinish()
         }
+    }
+
+    /**
+     * The next finishing step after the return-parking check: the free-return check.
+     */
+    fun continueFinish() {
+        onWorkRemarkListener?.invoke(toParkingId)
     }
 
     /**
@@ -245,8 +280,11 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         finishActivity()
     }
 
+    /**
+     * Navigation from the user to the return parking.
+     */
     fun chooseNavDestinationDialog() {
-        showDestinationChooser()
+        showNavigationDialog(getUserLocation(), returnLocation, returnParkingName)
     }
 
     override fun onNavigationUnavailable() {

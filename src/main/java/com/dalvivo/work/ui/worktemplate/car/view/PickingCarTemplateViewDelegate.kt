@@ -1,5 +1,6 @@
 package com.dalvivo.work.ui.worktemplate.car.view
 
+import com.dalvivo.ble.BleConnection
 import android.widget.TextView
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.Marker
@@ -125,7 +126,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             val isNearCar = pickCarMaxDistance?.let {
                 AMapUtils.calculateLineDistance(getUserLocation(), carLocation) < it
             } ?: true
-            if (!BleHolderFragment.isBleConnected() && !isNearCar) {
+            if (!BleConnection.getInstance().isConnected && !isNearCar) {
                 showToast(R.string.work_take_car_friendly_tips)
                 return true
             }

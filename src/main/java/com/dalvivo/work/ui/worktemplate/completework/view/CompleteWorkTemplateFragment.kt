@@ -1,5 +1,6 @@
 package com.dalvivo.work.ui.worktemplate.completework.view
 
+import com.dalvivo.ble.BleConnection
 import android.os.Bundle
 import android.view.View
 import com.dalvivo.base.ext.toast
@@ -15,16 +16,15 @@ import com.dalvivo.work.ui.worktemplate.completework.viewmodel.CompleteWorkTempl
 
 class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWorkTemplateViewDelegate, CompleteWorkTemplateModel, CompleteWorkTemplateViewModel>(R.layout.fragment_complete_work_template) {
 
-    override val viewModelClass: Class<CompleteWorkTemplateViewModel>
-        get() = CompleteWorkTemplateViewModel::class.java
+    override fun getViewModelClass(): Class<CompleteWorkTemplateViewModel> = CompleteWorkTemplateViewModel::class.java
 
     override fun getDelegateClass(): Class<CompleteWorkTemplateViewDelegate> = CompleteWorkTemplateViewDelegate::class.java
 
     /**
-     * In this screen the hook does nothing.
+     * In this screen the hook requests the work detail, whose activity income the delegate shows.
      */
     override fun moveToDefaultCamera() {
-
+        viewModel?.checkWorkByCarAndWorkNo(workParams?.carId ?: "", workParams?.workNo ?: "")
     }
 
     override fun bindView(view: View): FragmentCompleteWorkTemplateBinding {
@@ -62,7 +62,7 @@ class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWo
         // moment of submitting.
         viewModel?.submitCompleteWork(workParams?.workNo ?: "",
                 workParams?.taskNo ?: "",
-                null, BleHolderFragment.isBleConnected(), workParams?.toParkingId ?: "",
+                null, BleConnection.getInstance().isConnected, workParams?.toParkingId ?: "",
                 isOut)
     }
 

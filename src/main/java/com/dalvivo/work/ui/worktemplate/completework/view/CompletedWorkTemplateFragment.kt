@@ -19,14 +19,14 @@ import com.dalvivo.work.ui.worktemplate.completework.viewmodel.CompleteWorkTempl
  */
 class CompletedWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompletedWorkTemplateViewDelegate, CompleteWorkTemplateModel, CompleteWorkTemplateViewModel>(R.layout.fragment_complete_work_template) {
 
-    override val viewModelClass: Class<CompleteWorkTemplateViewModel>
-        get() = CompleteWorkTemplateViewModel::class.java
+    override fun getViewModelClass(): Class<CompleteWorkTemplateViewModel> = CompleteWorkTemplateViewModel::class.java
 
     override fun getDelegateClass(): Class<CompletedWorkTemplateViewDelegate> = CompletedWorkTemplateViewDelegate::class.java
 
     override fun moveToDefaultCamera() {
-        // In this screen the hook only requests the work by car id and work number.
+        // In this screen the hook requests the work by car id and work number, and its parking fee.
         requestWorkByCar()
+        viewModel?.getParkingFeeInfo(workParams?.workNo ?: "")
     }
 
     override fun bindView(view: View): FragmentCompleteWorkTemplateBinding {

@@ -35,6 +35,10 @@ class CompleteWorkTemplateViewModel : BaseTemplateViewModel<CompleteWorkTemplate
         getModel().getCompletedWorkDetail(carId,workNo)
     }
 
+    fun getParkingFeeInfo(workNo: String) {
+        getModel().getParkingFeeInfo(workNo)
+    }
+
 
 
     fun updateWorkNote(workNo: String, remark: String?) {

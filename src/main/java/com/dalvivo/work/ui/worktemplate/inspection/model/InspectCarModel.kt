@@ -34,7 +34,7 @@ class InspectCarModel : BaseModel() {
         response.setOnFail { _, msg ->
             mBaseLiveData.value = ErrorInfo(msg)
         }
-        response.setOnSuccess { t, _: String ->
+        response.setOnSuccess { t, _ ->
             mBaseLiveData.value = InspectMsgLoaded(t)
         }
         response.request {

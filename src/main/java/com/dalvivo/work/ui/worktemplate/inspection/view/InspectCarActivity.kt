@@ -25,7 +25,7 @@ class InspectCarActivity :
 
     override fun initData() {
         // Reads the params from the "inspectCarParams" extra, which is null if absent. The
-        // delegate gets them before the field is set, so getParams() still returns null inside
+        // delegate gets them before the field is set, so getInspectParams() still returns null inside
         // bindParams.
         val parcelable: InspectCarParamsBean? = intent?.extras?.getParcelable("inspectCarParams")
         viewDelegate?.run {
@@ -56,7 +56,7 @@ class InspectCarActivity :
       * Returns the shared instance itself. InspectCarMsgViewDelegate writes dmsSwitch into it, and
       * the detail page reads that value back later.
       */
-     fun getParams() = params
+     fun getInspectParams() = params
 
      /**
       * Stores whatever createFragment returns, so currentFragment becomes null when there is no

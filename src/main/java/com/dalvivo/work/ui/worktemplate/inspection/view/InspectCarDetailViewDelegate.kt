@@ -21,16 +21,16 @@ class InspectCarDetailViewDelegate : TitleBarDelegate<FragmentInspectCarDetailBi
             // The value stored is the radio button's tag, not its id. Any checked id other than
             // the "on" button maps to the "off" tag. A button without a tag gives null, which then
             // fails the check on submit.
-            rgDms.setOnCheckedChangeListener { _, checkedId ->
+            rgDmsNetworkChoice.setOnCheckedChangeListener { _, checkedId ->
                 networkStatus =
                     if (checkedId == R.id.rb_dms_network_on) rbDmsNetworkOn.tag?.toString() else rbDmsNetworkOff.tag?.toString()
             }
-            rgDmsLight.setOnCheckedChangeListener { _, checkedId ->
+            rgDmsLightChoice.setOnCheckedChangeListener { _, checkedId ->
                 lightStatus =
                     if (checkedId == R.id.rb_dms_light_on) rbDmsLightOn.tag?.toString() else rbDmsLightOff.tag?.toString()
             }
 
-            tvSubmit.setOnClickWithTrigger {
+            btnNext.setOnClickWithTrigger {
                 // The DMS checks apply only when dmsSwitch is exactly true. When it is null or
                 // false, both are skipped and the statuses are sent as null.
                 if (dmsSwitch == true && networkStatus == null) {
@@ -46,7 +46,7 @@ class InspectCarDetailViewDelegate : TitleBarDelegate<FragmentInspectCarDetailBi
                     return@setOnClickWithTrigger
                 } else trimmed
                 // The cast throws if the delegate's context is not an InspectCarActivity.
-                val params = (rootView.context as InspectCarActivity).getParams()
+                val params = (rootView.context as InspectCarActivity).getInspectParams()
                 msgCallback?.invoke(params?.taskNo, params?.bizNo, networkStatus, lightStatus, taskDesc)
             }
         }
@@ -60,7 +60,7 @@ class InspectCarDetailViewDelegate : TitleBarDelegate<FragmentInspectCarDetailBi
     fun updateDmsVisibility() {
         // Submit validation reads this cached copy, so it changes only when this method runs
         // again.
-        dmsSwitch = (rootView.context as InspectCarActivity).getParams()?.dmsSwitch
+        dmsSwitch = (rootView.context as InspectCarActivity).getInspectParams()?.dmsSwitch
         // The DMS group and tvMsgTips are always shown one at a time, never both.
         viewBinding.groupDms.setVisible(dmsSwitch == true)
         viewBinding.tvMsgTips.setVisible(dmsSwitch != true)

@@ -32,7 +32,7 @@ class InspectCarMsgFragment :
 
     override fun initData() {
         // The safe cast means a different host sends the query with a null taskNo and bizNo.
-        val params = (activity as? InspectCarActivity)?.getParams()
+        val params = (activity as? InspectCarActivity)?.getInspectParams()
         sendQuery(params?.taskNo, params?.bizNo)
     }
 

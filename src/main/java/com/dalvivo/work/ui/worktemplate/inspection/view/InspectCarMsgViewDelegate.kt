@@ -36,7 +36,7 @@ class InspectCarMsgViewDelegate : TitleBarDelegate<FragmentInspectCarMsgBinding>
     }
 
     fun updateMsgList(bean: InspectCarMsgBean?) {
-        val params = (rootView.context as InspectCarActivity).getParams()
+        val params = (rootView.context as InspectCarActivity).getInspectParams()
         // Writes into the shared params so the detail page can decide DMS visibility. A null bean
         // resets dmsSwitch to null, which hides the DMS group there.
         params?.dmsSwitch = bean?.dmsSwitch

@@ -67,7 +67,7 @@ class InspectCarPhotoFragment : BaseMVVMPFragment<FragmentInspectCarPhotoBinding
                     val map = (bundle.getSerializable("photoMap") as SerializableMap?)
 
                     map?.let {
-                        getViewDelegate()?.setPhotoMap(map.map)
+                        getViewDelegate()?.setPhotoMap(map.map.toMutableMap())
                     }
                 }
             }

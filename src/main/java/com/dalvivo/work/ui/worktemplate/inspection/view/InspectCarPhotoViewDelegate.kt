@@ -27,8 +27,8 @@ class InspectCarPhotoViewDelegate : TitleBarDelegate<FragmentInspectCarPhotoBind
      * Keys are slot indices 0..n-1, added in order by resetPhotos. photoMap holds local paths, and
      * descMap holds the uploaded path for the same slot.
      */
-    private var photoMap: MutableMap<Int, String?> = mutableMapOf()
-    private val titleMap: MutableMap<Int, String?> = mutableMapOf()
+    private var photoMap: MutableMap<Int?, String?> = mutableMapOf()
+    private val titleMap: MutableMap<Int?, String?> = mutableMapOf()
 
     private var descMap: MutableMap<Int, String?> = mutableMapOf()
     /**
@@ -51,13 +51,13 @@ class InspectCarPhotoViewDelegate : TitleBarDelegate<FragmentInspectCarPhotoBind
 
     override fun initListener() {
         super.initListener()
-        setOnItemClick(mInspectCarPhotoAdapter) { _, _, position ->
+        mInspectCarPhotoAdapter.setOnItemClick { _, _, position ->
             takePhoto(position)
         }
         getViewBinding().submitButton.setOnClickWithTrigger {
             // Submit only once every slot has an uploaded path. The paths are sent in slot order.
             if (descMap.values.count { it == null } == 0) {
-                val params = (getRootView().context as InspectCarActivity).getParams()
+                val params = (getRootView().context as InspectCarActivity).getInspectParams()
                 submitCallback?.invoke(params?.taskNo, params?.bizNo, descMap.values.filterNotNull().toMutableList())
             } else {
                 showTips("请先完成巡检拍照")
@@ -129,7 +129,7 @@ class InspectCarPhotoViewDelegate : TitleBarDelegate<FragmentInspectCarPhotoBind
     }
 
     fun applyParams() {
-        val params = (getRootView().context as InspectCarActivity).getParams()
+        val params = (getRootView().context as InspectCarActivity).getInspectParams()
         dmsSwitch = params?.dmsSwitch
         resetPhotos()
     }
@@ -141,11 +141,11 @@ class InspectCarPhotoViewDelegate : TitleBarDelegate<FragmentInspectCarPhotoBind
         // restorePhoto puts it back on cancel.
         descMap[position] = null
         val serMap = SerializableMap()
-        serMap.setMap(photoMap)
+        serMap.map = photoMap
         currentPhoto = photoMap[position]
         photoMap[position] = null
         val serializableMap = SerializableMap()
-        serializableMap.setMap(titleMap)
+        serializableMap.map = titleMap
         val bundle = Bundle().apply {
             putSerializable("photoMap", serMap)
             putSerializable("photoMap_Desc", serializableMap)
@@ -162,7 +162,7 @@ class InspectCarPhotoViewDelegate : TitleBarDelegate<FragmentInspectCarPhotoBind
         submitCallback = sendMsgCallback
     }
 
-    fun setPhotoMap(photoMap: MutableMap<Int, String?>) {
+    fun setPhotoMap(photoMap: MutableMap<Int?, String?>) {
         // A map equal in content to the current one, meaning no new photo, resets every slot
         // instead of uploading.
         if (photoMap != this.photoMap) {

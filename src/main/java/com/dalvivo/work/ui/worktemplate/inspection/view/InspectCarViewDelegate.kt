@@ -56,7 +56,7 @@ class InspectCarViewDelegate : TitleBarDelegate<ActivityInspectCarBinding>() {
         super.initView()
         initListener()
         getViewBinding().titleBar.run {
-            view = this
+            bindTitleBinding(this)
 
             setBackClickListener(getRootView().context as AppCompatActivity) {
                 // True on tabs 2 and 3 marks the back press as handled. On tab 1 it finishes and

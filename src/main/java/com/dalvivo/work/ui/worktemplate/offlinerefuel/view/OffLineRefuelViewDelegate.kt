@@ -17,7 +17,7 @@ import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.base.ext.startsWithNumber
 import com.dalvivo.base.image.ImageLoader
-import com.dalvivo.newcommon.filter.DecimalInputFilter
+import com.dalvivo.base.util.DecimalInputFilter
 import com.dalvivo.newcommon.request.upload.CommonFragmentHolder
 import com.dalvivo.newcommon.request.upload.Result
 import com.dalvivo.work.R
@@ -37,7 +37,7 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
      * Keyed by ImageView id; each value is a pair of local path and network path.
      */
     private val photoPairs = SparseArrayCompat<Pair<String,String>>()
-    private val photoMap: MutableMap<Int,String?> = LinkedHashMap()
+    private val photoMap: MutableMap<Int?,String?> = LinkedHashMap()
     /**
      * Keyed by photo position 1 to 4, not by view id.
      */

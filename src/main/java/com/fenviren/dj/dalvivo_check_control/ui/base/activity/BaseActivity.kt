@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dalvivo.base.ext.listenVirtualLocation
-import com.dalvivo.base.widget.dialog.TipsDialog
+import com.dalvivo.base.widget.dialog.VirtualLocationTipsDialog
 import com.gyf.immersionbar.ImmersionBar
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
 import com.fenviren.dj.dalvivo_check_control.common.util.UMStatisticsUtils
@@ -26,8 +26,8 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
     /**
      * Unsynchronized lazy, as it is only touched from lifecycle callbacks on the main thread.
      */
-    private val mTipsDialog: TipsDialog by lazy(LazyThreadSafetyMode.NONE) {
-        TipsDialog(this)
+    private val mTipsDialog: VirtualLocationTipsDialog by lazy(LazyThreadSafetyMode.NONE) {
+        VirtualLocationTipsDialog(this)
     }
 
     private fun initImmersionBar() {
@@ -54,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The tips dialog is created here on first access, before any layout or init step.
-        listenVirtualLocation(mTipsDialog)
+        listenVirtualLocation(this, mTipsDialog)
         // A zero layout id skips setContentView, leaving the subclass to set its own content.
         if (getLayoutId() != 0) {
             setContentView(getLayoutId())
@@ -73,8 +73,8 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
     override fun onDestroy() {
         super.onDestroy()
         // Touching the lazy loading dialog here creates it even if it was never shown.
-        mTipsDialog.dismissDialog()
-        mLoadingDialog.dismissDialog()
+        dismissDialog(mTipsDialog)
+        dismissDialog(mLoadingDialog)
     }
 
     override fun onPause() {
@@ -96,6 +96,13 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
         }
         mImmersionBar?.init()
     }
+
+    // Called by some screens under these names
+    fun setStatusBar(backgroundColor: Int) = setStatusBarColor(backgroundColor)
+
+    fun trackPageStart(pageName: String) = onPageStart(pageName)
+
+    fun trackPageEnd(pageName: String) = onPageEnd(pageName)
 
     open fun trackEvent(pageName: String, widgetName: String, actionType: String) {
         UMStatisticsUtils.onEvent(this, pageName, widgetName, actionType)

@@ -37,6 +37,11 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
         mLoadingDialog.dismiss()
     }
 
+    // Some screens show the loading tips as showMessage and hide them as dismissLoading
+    fun showMessage(tips: String) = showLoading(tips)
+
+    fun dismissLoading() = hideLoading()
+
     override fun initData() {
         initViewModel()
         observeViewModel()

@@ -26,23 +26,23 @@ abstract class BaseFragment : Fragment() {
         mIsLazyLoadMode = lazyLoadMode
     }
 
-    open fun umPageStart(pageName: String) {
+    open fun onPageStart(pageName: String) {
         // requireContext throws if the fragment is not attached.
         UMStatisticsUtils.onPageStart(requireContext(), pageName)
     }
 
-    open fun umPageEnd(pageName: String) {
+    open fun onPageEnd(pageName: String) {
         UMStatisticsUtils.onPageEnd(requireContext(), pageName)
     }
 
-    open fun umOnPause() {
+    open fun onLazyPause() {
         // Skipped while detached, unlike the page calls, which throw.
         activity?.let {
             UMStatisticsUtils.onPause(it)
         }
     }
 
-    open fun umOnResume() {
+    open fun onLazyResume() {
         activity?.let {
             UMStatisticsUtils.onResume(it)
         }
@@ -65,7 +65,7 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
         // Tied to the view, not the fragment, so the dialog is dismissed whenever the view is torn
         // down.
-        mLoadingDialog.dismissDialog()
+        dismissDialog(mLoadingDialog)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ abstract class BaseFragment : Fragment() {
         initListener()
     }
 
-    open fun setUMPageEvent(pageName: String, widgetName: String, actionType: String) {
+    open fun trackEvent(pageName: String, widgetName: String, actionType: String) {
         UMStatisticsUtils.onEvent(requireContext(), pageName, widgetName, actionType)
     }
 

@@ -97,7 +97,7 @@ open class BaseViewModel() : ViewModel(), LifecycleObserver, CoroutineScope {
     ) {
         // Child coroutines started by the blocks must finish before this call returns.
         coroutineScope {
-            if(isNetworkConnected(getAppContext())){
+            if(getAppContext().isNetworkConnected){
                 try {
                     try {
                         val result = prepareAsync(deferredBlock())

@@ -52,7 +52,7 @@ class BleHolderFragment : Fragment() {
         // Subscribed with this fragment as owner; each BleResult on this key is only logged.
         LiveDataBus.get()
             .with("cartask_bleInfo", BleResult::class.java)
-            .subscribe(this, object : Observer<BleResult> {
+            .observeEvent(this, object : Observer<BleResult> {
                 override fun onChanged(bean: BleResult?) {
                     i("BleHolderFragment=$bean")
                 }

@@ -21,5 +21,5 @@ interface LoginApiService {
      * The whole map is serialized as the request body.
      */
     @POST("login")
-    fun login(@Body params:ArrayMap<String, Any>): Deferred<BaseBean<LoginBean>>
+    fun login(@Body params:ArrayMap<String, Any?>): Deferred<BaseBean<LoginBean>>
 }

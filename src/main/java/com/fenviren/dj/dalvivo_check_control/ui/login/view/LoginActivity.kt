@@ -59,11 +59,11 @@ class LoginActivity :
         clearSession()
 
         // Cleared on entry; only a successful LoginState writes a new timestamp.
-        AppPreferences2.setLoginTime("")
+        AppPreferences2.loginTime = ""
 
         // Stays disabled until afterTextChanged sees a valid phone and a 6-character code.
         findViewById<Button>(R.id.btn_login).isEnabled = false
-        showSoftInput(this, findViewById<EditText>(R.id.et_phone))
+        showSoftInput(findViewById<EditText>(R.id.et_phone))
     }
 
     override fun initListener() {
@@ -80,7 +80,7 @@ class LoginActivity :
         findViewById<TextView>(R.id.tv_send_code).clickWithTrigger {
             // Checked again on click because the send button is enabled by length alone.
             if (!isValidPhone(getPhoneNumber())) {
-                showToast(this, R.string.toast_phone_error)
+                showToast(R.string.toast_phone_error)
                 return@clickWithTrigger
             }
 
@@ -91,7 +91,7 @@ class LoginActivity :
             // Drops the previous error so a stale message isn't shown during the new attempt.
             findViewById<TextView>(R.id.tv_error_tips).text = ""
             if (!isValidPhone(getPhoneNumber())) {
-                showToast(this, R.string.toast_phone_error)
+                showToast(R.string.toast_phone_error)
                 return@clickWithTrigger
             }
 
@@ -164,30 +164,30 @@ class LoginActivity :
                 }
                 is LoginViewModel.LoginState -> {
 
-                    AppPreferences2.setLoginTime(System.currentTimeMillis().toString())
-                    AppPreferences2.setToken(it.loginInfo.token)
-                    AppPreferences2.setCityCode(
-                        it.loginInfo.cityCode ?: AppPreferences2.getAMapLocCityCode()
+                    AppPreferences2.loginTime = System.currentTimeMillis().toString()
+                    AppPreferences2.token = it.loginInfo.token
+                    AppPreferences2.cityCode = (
+                        it.loginInfo.cityCode ?: AppPreferences2.aMapLocCityCode
                     )
                     // A null server cityCode also takes this branch unless the AMap city code is
                     // null too. Each coordinate is stored only when present.
-                    if (it.loginInfo.cityCode != AppPreferences2.getAMapLocCityCode()) {
+                    if (it.loginInfo.cityCode != AppPreferences2.aMapLocCityCode) {
                         if (it.loginInfo.lat != null) {
-                            AppPreferences2.setLat(it.loginInfo.lat.toString())
+                            AppPreferences2.lat = it.loginInfo.lat.toString()
                         }
                         if (it.loginInfo.lon != null) {
-                            AppPreferences2.setLng(it.loginInfo.lon.toString())
+                            AppPreferences2.lng = it.loginInfo.lon.toString()
                         }
                     }
                     // Runs after the branch above, so when the server city matches the stored
                     // location city, the stored location coordinates win.
-                    if (it.loginInfo.cityCode == AppPreferences2.getLocCityCode()) {
-                        AppPreferences2.setLat(AppPreferences2.getLocLat())
-                        AppPreferences2.setLng(AppPreferences2.getLocLng())
+                    if (it.loginInfo.cityCode == AppPreferences2.locCityCode) {
+                        AppPreferences2.lat = AppPreferences2.locLat
+                        AppPreferences2.lng = AppPreferences2.locLng
                     }
                     // Sent after the new token is saved, so listeners read the fresh value.
                     sendBusMsg(BusState.StringBusState("cartask_initToken"))
-                    showToast(this, R.string.toast_login_success)
+                    showToast(R.string.toast_login_success)
                     startActivity(Intent(this, MainActivity::class.java))
                     // Finished so that Back from the main screen doesn't return here.
                     finish()
@@ -217,7 +217,7 @@ class LoginActivity :
         val tvSendCode = findViewById<TextView>(R.id.tv_send_code)
         // Exact length, not full validation; it also stays disabled while the countdown runs,
         // which stops repeated sends.
-        if (getPhoneNumber().length == 11 && mTimerCount.isFinished()) {
+        if (getPhoneNumber().length == 11 && mTimerCount.isFinished) {
             tvSendCode.isEnabled = true
             tvSendCode.isClickable = true
         } else {
@@ -238,7 +238,7 @@ class LoginActivity :
         // Stops further countdown ticks from reaching views of a destroyed activity.
         mTimerCount.cancel()
 
-        hideSoftInput(this)
+        hideSoftInput()
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {

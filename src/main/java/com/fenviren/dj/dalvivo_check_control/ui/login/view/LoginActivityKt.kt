@@ -4,7 +4,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.login.view
  * Does nothing when viewModel is null.
  */
 fun LoginActivity.getAuthCode() {
-    this.viewModel?.requestAuthCode(getPhoneNumber())
+    this.viewModel?.getAuthCode(getPhoneNumber())
 }
 
 /**

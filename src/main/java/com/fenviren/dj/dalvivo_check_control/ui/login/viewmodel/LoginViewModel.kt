@@ -17,7 +17,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.login.api.getLoginApiService
+import com.fenviren.dj.dalvivo_check_control.ui.login.api.mLoginApiService
 import com.fenviren.dj.dalvivo_check_control.ui.login.model.LoginBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -69,7 +69,7 @@ class LoginViewModel : BaseViewModel() {
     fun getAuthCode(phoneNo: String) {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_send_msg)
-            getLoginApiService().sendAuthCode(phoneNo = phoneNo)
+            mLoginApiService.sendSmsCode(phoneNo)
         }, {
             // Only ApiErrorCode.successCode counts as success. Any other code is shown with the
             // server's message and code.
@@ -91,7 +91,7 @@ class LoginViewModel : BaseViewModel() {
         val params = buildParams(phoneNo, msgCode)
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_login)
-            getLoginApiService().loginByCode(params)
+            mLoginApiService.login(params)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = LoginState(it.result)

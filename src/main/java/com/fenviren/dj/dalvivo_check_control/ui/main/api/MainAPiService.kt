@@ -10,3 +10,7 @@ val mMainAPiService: MainApiService by lazy {
     // all get the same proxy.
     RetrofitClient.getRetrofit().create(MainApiService::class.java)
 }
+
+fun getMMainAPiService2(): MainApiService = mMainAPiService
+
+val mMainAPiService2: MainApiService get() = mMainAPiService

@@ -37,7 +37,7 @@ class BleViewModel : BaseViewModel() {
     fun getBleMac(carId: String?) {
         launchOnUITryCatch(
             {
-                getCarCommandApiService().loadBleInfo(carId)
+                getCarCommandApiService().getBluetoothMac(carId)
             },
             { result ->
 
@@ -58,7 +58,7 @@ class BleViewModel : BaseViewModel() {
             },
             {
             },
-            isShowDialog = true
+            handleCancellationExceptionManually = true
         )
     }
 
@@ -71,7 +71,7 @@ class BleViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 // bleLoc and bleLen are passed on as given, nulls included.
-                getCarCommandApiService().loadBleEncryption(bleLoc, bleLen)
+                getCarCommandApiService().getBluetoothEncryption(bleLoc, bleLen)
             },
             { result ->
                 when (result.code) {
@@ -88,7 +88,7 @@ class BleViewModel : BaseViewModel() {
             },
             {
             },
-            isShowDialog = true
+            handleCancellationExceptionManually = true
         )
 
     }

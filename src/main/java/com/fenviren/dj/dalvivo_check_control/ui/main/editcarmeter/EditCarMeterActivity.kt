@@ -154,7 +154,7 @@ class EditCarMeterActivity : BaseMVVMActivity<EditCarMeterViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.stateLiveData?.observe(this, Observer { state ->
+        viewModel?.getViewState()?.observe(this, Observer { state ->
 
             when (state) {
                 is LoadingState -> showMessage(getString(state.resId))
@@ -248,6 +248,6 @@ class EditCarMeterActivity : BaseMVVMActivity<EditCarMeterViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        carMeterDateDialog.dismissDialog()
+        dismissDialog(carMeterDateDialog)
     }
 }

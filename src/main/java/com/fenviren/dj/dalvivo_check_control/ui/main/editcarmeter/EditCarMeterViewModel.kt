@@ -56,27 +56,27 @@ class EditCarMeterViewModel : BaseViewModel() {
     fun loadCarMeterInfo(parkingId: String) {
         val paramsMap = createParkingIdParams(parkingId)
         launchOnUITryCatch(
-            tryBlock = {
+            deferredBlock = {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                return@launchOnUITryCatch getCarMapApiService().getCarMeterInfo(paramsMap)
+                return@launchOnUITryCatch getCarMapApiService().queryCurrentAndNotEffectCarMeters(paramsMap)
             },
-            handleResponse = {
+            tryBlock = {
                 if (it.code == ApiErrorCode.successCode) {
                     stateLiveData.value = CarMeterInfoState(it.result)
                 } else {
                     // A non-success code keeps the server's message and code, while thrown errors
-                    // in handleError carry only a mapped message.
+                    // in cacheBlock carry only a mapped message.
                     stateLiveData.value = ErrorState(it.message, it.code)
                 }
             },
-            handleError = {
-                val message = ExceptionHandler.ErrorMessages.getMessage(it)
+            cacheBlock = {
+                val message = ExceptionHandler.handleException(it)
                 stateLiveData.value = ErrorState(message)
             },
             finallyBlock = {
                 stateLiveData.value = NoError.instance
             },
-            cancelWhenError = true
+            handleCancellationExceptionManually = true
         )
     }
 
@@ -90,25 +90,25 @@ class EditCarMeterViewModel : BaseViewModel() {
         // time.
         val paramsMap = createUpdateParams(id, parkingId, exceptCarCount, lowerLimit)
         launchOnUITryCatch(
-            tryBlock = {
+            deferredBlock = {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                return@launchOnUITryCatch getCarMapApiService().updateCarMeter(paramsMap)
+                return@launchOnUITryCatch getCarMapApiService().updateCarSchedule(paramsMap)
             },
-            handleResponse = {
+            tryBlock = {
                 if (it.code == ApiErrorCode.successCode) {
                     stateLiveData.value = UpdateCarMeterInfoState(it.result)
                 } else {
                     stateLiveData.value = ErrorState(it.message, it.code)
                 }
             },
-            handleError = {
-                val message = ExceptionHandler.ErrorMessages.getMessage(it)
+            cacheBlock = {
+                val message = ExceptionHandler.handleException(it)
                 stateLiveData.value = ErrorState(message)
             },
             finallyBlock = {
                 stateLiveData.value = NoError.instance
             },
-            cancelWhenError = true
+            handleCancellationExceptionManually = true
         )
     }
 

@@ -63,7 +63,7 @@ class ExternalH5Activity : BaseActivity() {
 
     private val mTipPopupDialog: TipPopupDialog by lazy { TipPopupDialog(this) { isForce: Boolean, popId: Int -> tapDialog(isForce, popId) } }
     private val mSelectPhotoDialog by lazy(LazyThreadSafetyMode.NONE) {
-        SelectPhotoDialog(this, action = { type: Int ->
+        SelectPhotoDialog(this, callback = { type: Int ->
             when (type) {
                 101 -> takePhoto()
                 102 -> openGallery()
@@ -151,7 +151,6 @@ class ExternalH5Activity : BaseActivity() {
                     mTipPopupDialog.apply {
                         if (!isShowing) show()
                         showContent(message)
-                        setSelectedParkingId()
                     }
                 }
                 result?.cancel()
@@ -274,7 +273,7 @@ class ExternalH5Activity : BaseActivity() {
     }
 
     private fun launchCamera() {
-        cameraUri = if (DeviceInfo.instance.isAndroidQOrLater()) {
+        cameraUri = if (DeviceInfo.getIsAndroidQOrLater()) {
             MediaFileUtils.insertImageUri(this)
         } else {
             createTempImageUri() // 其他
@@ -299,7 +298,7 @@ class ExternalH5Activity : BaseActivity() {
     }
 
     override fun initView() {
-        initStatusBar(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -345,7 +344,7 @@ class ExternalH5Activity : BaseActivity() {
                 }
             } else if (cameraUri != null) {
                 try {
-                    if (DeviceInfo.instance.isAndroidQOrLater()) {
+                    if (DeviceInfo.getIsAndroidQOrLater()) {
                         UriPathUtils.getPath(this, cameraUri)?.let { tempFile = File(it) }
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -32,9 +32,9 @@ class WorkH5Activity : BaseActivity() {
         return R.layout.activity_work_h5
     }
 
-    override fun showLoading(tips: String) {
-        loadingDialog.setTips(tips)
-        loadingDialog.show()
+    fun showLoading(tips: String) {
+        mLoadingDialog.setTips(tips)
+        mLoadingDialog.show()
     }
 
     // 返回Resources持有的AssetManager
@@ -42,8 +42,8 @@ class WorkH5Activity : BaseActivity() {
         return resources.assets
     }
 
-    override fun hideLoading() {
-        loadingDialog.dismiss()
+    fun hideLoading() {
+        mLoadingDialog.dismiss()
     }
 
     override fun initData() {

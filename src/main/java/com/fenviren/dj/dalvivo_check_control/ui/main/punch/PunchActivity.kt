@@ -44,7 +44,7 @@ class PunchActivity : BaseMVVMActivity<PunchViewModel>() {
         initPermission()
 
         tv_punch_time.text = TimeFormatter.formatTime(System.currentTimeMillis())
-        tv_punch_address.text = AppPreferences2.getAddress()
+        tv_punch_address.text = AppPreferences2.address
 
         camera_view.setFlash(0)
     }
@@ -87,9 +87,9 @@ class PunchActivity : BaseMVVMActivity<PunchViewModel>() {
         }
     }
 
-    override fun observeData() {
-        super.observeData()
-        mViewModel?.state?.observe(this, Observer {
+    override fun observeViewModel() {
+        super.observeViewModel()
+        mViewModel?.liveState?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {
                     showLoading(getString(it.resId))
@@ -141,7 +141,7 @@ class PunchActivity : BaseMVVMActivity<PunchViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        tipPopupDialog.dismissDialog()
+        dismissDialog(tipPopupDialog)
         closeCamera()
     }
 
@@ -206,7 +206,7 @@ class PunchActivity : BaseMVVMActivity<PunchViewModel>() {
 
     private fun uploadPhoto(path: String?) {
         if (path != null) {
-            mViewModel?.uploadPhoto(path)
+            mViewModel?.uploadPhotos(path)
         }
     }
 

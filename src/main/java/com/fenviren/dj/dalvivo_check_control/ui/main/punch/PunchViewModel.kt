@@ -50,7 +50,7 @@ class PunchViewModel : BaseViewModel() {
                 // Loading is shown before the request. The final block always resets the state to
                 // NoError after the result or error state.
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().punch(punch, photos)
+                getMMainAPiService2().clickClockWithPhotos(punch, photos)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -77,8 +77,8 @@ class PunchViewModel : BaseViewModel() {
     private fun buildPhotoParts(photoPath: String): List<MultipartBody.Part> {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         /**
-         * The path string is sent as a form field named photos, and each built part becomes one
-         * request part.
+         * The photo file at photoPath is sent as a file part named photos, and each built part
+         * becomes one request part.
          */
         builder.addFormField("photos", photoPath)
         return builder.build().parts as MutableList<MultipartBody.Part>
@@ -89,7 +89,7 @@ class PunchViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_upload)
-                getCarMapApiService().uploadPhotos(body)
+                getCarMapApiService().uploadOptionPhotos(body)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

@@ -50,9 +50,9 @@ class ServiceOrderViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Type 0 queries through q; every other value goes through n.
             if (type == 0) {
-                getMMainAPiService2().q(buildQueryParams())
+                getMMainAPiService2().getCleanServiceTasks(buildQueryParams())
             } else {
-                getMMainAPiService2().n(buildQueryParams())
+                getMMainAPiService2().getPickedServiceTasks(buildQueryParams())
             }
         }, {
             if (it.code == ApiErrorCode.successCode) {
@@ -64,7 +64,7 @@ class ServiceOrderViewModel : BaseViewModel() {
             state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
 
-        }, showLoading = true)
+        }, true)
     }
 
     /**
@@ -73,7 +73,7 @@ class ServiceOrderViewModel : BaseViewModel() {
     fun grabCar(serviceTaskNo: String, carId: String) {
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_grab)
-            getMapApiService().e(serviceTaskNo)
+            getMapApiService().destineServiceTask(serviceTaskNo)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 val result = it.result
@@ -86,7 +86,7 @@ class ServiceOrderViewModel : BaseViewModel() {
         }, {
             // Unlike the list load, a grab always resets the state to NoError when it finishes.
             state.value = NoError
-        }, showLoading = true)
+        }, true)
     }
 
     data class GrabCarState(val carId: String, val serviceTaskNo: String) : ViewState()

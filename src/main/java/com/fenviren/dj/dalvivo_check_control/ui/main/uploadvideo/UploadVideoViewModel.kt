@@ -44,7 +44,7 @@ class UploadVideoViewModel : BaseViewModel() {
 
     fun requestOssAuth() {
         launchOnUITryCatch({
-            getMMainAPiService2().getOSSAuth()
+            getMMainAPiService2().getStsAuth()
         }, {
             if (it.code == ApiErrorCode.SUCCESS_CODE) {
                 stateLiveData.value = OSSAuthState(it.result)
@@ -53,7 +53,7 @@ class UploadVideoViewModel : BaseViewModel() {
             }
         }, {
             stateLiveData.value = ErrorState(ExceptionHandler.toMessage(it))
-        }, {}, loading = true)
+        }, {}, true)
     }
 
     fun queryUnPausedVideos() {
@@ -258,7 +258,7 @@ class UploadVideoViewModel : BaseViewModel() {
 
     fun uploadCleanVideoInfo(videoPath: String?, map: ArrayMap<String, Any>) {
         launchOnUITryCatch({
-            getMMainAPiService2().uploadCleanVideoInfo(map)
+            getMMainAPiService2().uploadCleanTaskVideoInfo(map)
         }, {
             if (it.code == ApiErrorCode.SUCCESS_CODE) {
                 stateLiveData.value = UploadCleanVideoInfoState(videoPath, it.result)
@@ -267,7 +267,7 @@ class UploadVideoViewModel : BaseViewModel() {
             }
         }, {
             stateLiveData.value = ErrorState(ExceptionHandler.toMessage(it))
-        }, {}, loading = true)
+        }, {}, true)
     }
 
     data class UploadCleanVideoInfoState(val videoPath: String?, val result: Any?) : ViewState()

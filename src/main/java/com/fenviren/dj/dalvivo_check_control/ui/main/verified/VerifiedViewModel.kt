@@ -38,7 +38,7 @@ class VerifiedViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.setValue(LoadingState(R.string.dialog_loading))
-                mMainAPiService2.requestUserIdentityInfo()
+                mMainAPiService2.getUserIdentityInfo()
             },
             {
                 // Only successCode yields the result state; any other code becomes an ErrorState
@@ -68,7 +68,7 @@ class VerifiedViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.setValue(LoadingState(R.string.dialog_loading_upload))
-                carMapApiService.uploadPhotoFiles(listPart)
+                carMapApiService.uploadOptionPhotos(listPart)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -108,7 +108,7 @@ class VerifiedViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.setValue(LoadingState(R.string.dialog_loading))
-                mMainAPiService2.submitUserIdentityInfo(map)
+                mMainAPiService2.saveUserIdentityInfo(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

@@ -3,6 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.view
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.view.ViewStub
@@ -16,7 +17,7 @@ import com.kernal.plateid.activity.PlateidCameraActivity
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo.Router
 import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
-import com.fenviren.dj.dalvivo.bus.LatLngBusState
+import com.fenviren.dj.dalvivo.bus.MyLatLngBusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
@@ -67,7 +68,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
         SearchDialog(this, this::onSearchKeyBack)
     }
 
-    internal val mTipPopupDialog by lazy {
+    internal val tipPopupDialog by lazy {
         TipPopupDialog(this, this::tapTipPopupDialog)
     }
     private val mAgreementDialog by lazy(LazyThreadSafetyMode.NONE) {
@@ -77,11 +78,11 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
         AgreementDialog(this) { isAgreement, protocol ->
             if (protocol.isEmpty()) {
                 if (!isAgreement) {
-                    AppPreferences2.setToken("")
-                    CarTaskContextUtils.logout()
+                    AppPreferences2.token = ""
+                    CarTaskContextUtils.openLogin()
                     finish()
                 } else {
-                    AppPreferences2.setHasAgreed(true)
+                    AppPreferences2.hasAgreed = true
                 }
             } else {
                 val intent = Intent(this, ProtocolActivity::class.java)
@@ -124,7 +125,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
         val bundle = intent.extras
         // A fresh login always shows the agreement, even if it was accepted before.
         val fromLogin = bundle?.getBoolean("fromLogin") == true
-        if (fromLogin || !AppPreferences2.getHasAgreed()) {
+        if (fromLogin || !AppPreferences2.hasAgreed) {
             mAgreementDialog.show()
         }
     }
@@ -139,7 +140,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                 drawer_layout.openDrawer(GravityCompat.START)
             } else {
                 val bundle = Bundle()
-                Router.launcher.navigate(
+                Router.navigateWithTransition(
                     "/center/CenterMainActivity",
                     bundle,
                     R.anim.anim_activity_in_left,
@@ -227,7 +228,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
 
 
     override fun initView() {
-        setStatusBar(
+        setStatusBarColor(
             android.R.color.transparent,
             view_bar_header
         )
@@ -255,7 +256,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                         // An invalid city code is not shown to the user. The located city code is
                         // used instead.
                         if (errorCode == ApiErrorCode.cityCodeInvalid) {
-                            AppPreferences2.setLocCityCode(AppPreferences2.getAMapLocCityCode())
+                            AppPreferences2.locCityCode = AppPreferences2.aMapLocCityCode
                         } else {
                             showToast(this@MainActivity, errorMsg)
                         }
@@ -287,10 +288,10 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                     is MainViewModel.CityCodeState -> {
                         // A null result falls back to the AMap-located city code.
                         result?.let {
-                            AppPreferences2.setLocCityCode(it.toString())
+                            AppPreferences2.locCityCode = it.toString()
                         }
                         if (result == null) {
-                            AppPreferences2.setLocCityCode(AppPreferences2.getAMapLocCityCode())
+                            AppPreferences2.locCityCode = AppPreferences2.aMapLocCityCode
                         }
                     }
                     is MainViewModel.WorkUpOrDownState -> {
@@ -325,7 +326,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
 
     }
 
-    override fun onRetry() {
+    override fun onTipsDialogShow() {
         viewModel?.reportVirtualLocationData()
     }
 
@@ -392,8 +393,8 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
     // Back never calls super. It only opens the exit confirmation, and only if that dialog is not
     // already showing.
     override fun onBackPressed() {
-        if (!mTipPopupDialog.isShowing) {
-            mTipPopupDialog.run {
+        if (!tipPopupDialog.isShowing) {
+            tipPopupDialog.run {
                 show()
                 setType(3)
                 showButtons("退出", "继续接单")
@@ -407,7 +408,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
         // The static switch would otherwise keep its value into the next instance.
         cleanSendAndPickSwitch = false
         mSearchDialog.dismissSafely()
-        mTipPopupDialog.dismissSafely()
+        tipPopupDialog.dismissSafely()
         mAgreementDialog.dismissSafely()
         mMenuPop.dismissSafely()
         // The handler is static, so a pending tick would otherwise keep firing after this activity
@@ -464,8 +465,8 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
 
     private fun startVideoUpload() {
         // The Wi-Fi upload flag is reset before the uploader starts.
-        AppPreferences2.setWifiUploadVideoFlag(0)
-        UploadVideoLauncher(this).start()
+        AppPreferences2.wifiUploadVideoFlag = 0
+        UploadVideoLauncher(this).attach()
         postCleanVideoEvent()
     }
 
@@ -478,15 +479,15 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
     }
 
     fun refreshTransferWork() {
-        viewModel?.refreshTransferWork()
+        viewModel?.getUserInfo()
     }
 
     fun loadMainData() {
-        viewModel?.loadMainData()
+        viewModel?.getUserInfo()
     }
 
     private fun fetchDeviceInfo() {
-        viewModel?.getAppVersionInfo(this.getAndroidIdOrSerial())
+        viewModel?.getAppVersionInfo(getAndroidIdOrSerial() ?: "")
     }
 
     private fun fetchServiceOrderCount() {
@@ -498,7 +499,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
     }
 
     private fun fetchTransferCount() {
-        viewModel?.loadReadedStatus()
+        viewModel?.getReadedStatus()
     }
 
     private fun fetchUnreadMsg() {
@@ -543,10 +544,10 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
     }
 
     private fun loadSwitches() {
-        AppPreferences2.getToken()
-        AppPreferences2.getCityCode()
-        cleanSendAndPickSwitch = AppPreferences2.getConfigTakeClean()
-        crossGridDispatchSwitch = AppPreferences2.getConfigGridWork()
+        AppPreferences2.token
+        AppPreferences2.cityCode
+        cleanSendAndPickSwitch = AppPreferences2.configTakeClean
+        crossGridDispatchSwitch = AppPreferences2.configGridWork
 
     }
 
@@ -562,7 +563,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
         // All string events arrive on the single "busKey" channel and are told apart by key.
         LiveDataBus.get()
             .with("busKey", StringBusState::class.java)
-            .observeBus(this, Observer {
+            .observe(this, Observer {
                 it?.run {
                     when (key) {
                         "cartask_showMainBottomView" -> {
@@ -587,8 +588,8 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                             // All stacked activities are closed before the token is cleared and
                             // logout runs.
                             ActivityStack.getInstance().finishAll()
-                            AppPreferences2.setToken("")
-                            CarTaskContextUtils.logout()
+                            AppPreferences2.token = ""
+                            CarTaskContextUtils.openLogin()
                         }
                         "cartask_carParkingSearchKey" -> {
                             if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
@@ -607,11 +608,11 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                             loadSwitches()
                         }
                         "cartask_goReservePage" -> {
-                            goReservePage()
+                            showTransferWorkPage()
                         }
 
                         "cartask_pushMsg" -> {
-                            // A push payload is split on "##" into id, title, content and link.
+                            // A push payload is split on "##" into title, content, time and info.
                             // For example "a##b##c##d" becomes Msg("a", "b", "c", "d"). The split
                             // must yield at least four parts, or indexing throws. The unread badge
                             // is set even when the text has no "##".
@@ -622,11 +623,11 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                             view_msg_tip.visibility = View.VISIBLE
                             if (str.contains("##")) {
                                 val strArr = str.split("##")
-                                val id = strArr[0]
-                                val title = strArr[1]
-                                val content = strArr[2]
-                                val link = strArr[3]
-                                savePushMsg(Msg(id,title,content,link))
+                                val title = strArr[0]
+                                val content = strArr[1]
+                                val time = strArr[2]
+                                val info = strArr[3]
+                                savePushMsg(Msg(title,content,time,info))
                             }
 
                         }
@@ -656,8 +657,8 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
             })
 
         LiveDataBus.get()
-            .with("latLngKey", LatLngBusState::class.java)
-            .observeBus(this, Observer {
+            .with("latLngKey", MyLatLngBusState::class.java)
+            .observe(this, Observer {
                 it?.apply {
                     // Only the "latLng" key on this channel carries a position.
                     if (key == "latLng") {
@@ -680,7 +681,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
     }
 
     private fun showMenu() {
-        if (AppPreferences2.getShowMenuPopTips()) {
+        if (AppPreferences2.showMenuPopTips) {
             mMenuPop.show(tv_search, false)
         }
     }
@@ -689,7 +690,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
 
     private fun showUpdateDialog(bean: AppVersionInfoBean?) {
         bean ?: return
-        mTipPopupDialog.run {
+        tipPopupDialog.run {
             show()
             setType(35)
             showContent("您当前使用的不是最新版本，是否要更新到最新版本？")
@@ -780,8 +781,8 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
 
     private fun updateLocation(latLng: LatLng? = null) {
         val execLatLng = latLng ?: LatLng(
-            AppPreferences2.getAMapLocLat().ifEmpty { "0.0" }.toDouble(),
-            AppPreferences2.getAMapLocLng().ifEmpty { "0.0" }.toDouble()
+            AppPreferences2.aMapLocLat.ifEmpty { "0.0" }.toDouble(),
+            AppPreferences2.aMapLocLng.ifEmpty { "0.0" }.toDouble()
         )
         viewModel?.reportPositionInfo(execLatLng)
     }
@@ -791,7 +792,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
         viewModel?.insertMsg(bean)
     }
     private fun savePushMsg(bean: com.dalvivo.base.db.Msg) {
-        viewModel?.insertMsg(bean)
+        viewModel?.insertZbMsg(bean)
     }
 
     // Leaves car-task mode for crowdsourcing. A null bean does nothing. Otherwise it clears stored
@@ -806,9 +807,9 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
 
         // The car-task token is cleared first. If carserviceToken is null, no old token is left
         // behind.
-        AppPreferences2.setToken("")
+        AppPreferences2.token = ""
         switchBean.carserviceToken?.run {
-            AppPreferences2.setToken(this)
+            AppPreferences2.token = this
             // The car-task permission is recorded only when a car-service token came back.
             AppPreferences.setCrowdSourceTaskPermission(CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId)
         }
@@ -825,9 +826,9 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
             AppPreferences.setLat(AppPreferences.getLocLat())
             AppPreferences.setLng(AppPreferences.getLocLng())
         }
-        AppPreferences.setUserPhone(AppPreferences2.getUserPhone())
+        AppPreferences.setUserPhone(AppPreferences2.userPhone)
         AppPreferences.setReLoginFaceStatus(false)
-        CarTaskContextUtils.switchToCrowdsource()
+        CarTaskContextUtils.openWorkMain()
         finish()
     }
 

@@ -18,7 +18,7 @@ import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.getStringById
 import com.fenviren.dj.dalvivo_check_control.common.extra.getViewText
-import com.fenviren.dj.dalvivo_check_control.common.extra.openSystemSettings
+import com.fenviren.dj.dalvivo_check_control.common.extra.openMarket
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.extra.startWebViewActivity
 import com.fenviren.dj.dalvivo_check_control.common.util.ActivityStack
@@ -62,7 +62,7 @@ fun MainActivity.initDrawerLayout() {
         }
 
         override fun onDrawerClosed(drawerView: View) {
-            trackPageClose("个人中心")
+            onPageEnd("个人中心")
         }
 
         // The user layout is made visible only when the drawer opens, and transfer work is
@@ -71,7 +71,7 @@ fun MainActivity.initDrawerLayout() {
             refreshTransferWork()
             var drawerLeftLayout = viewStubUser
             drawerLeftLayout.visibility = View.VISIBLE
-            trackPageOpen("个人中心")
+            onPageStart("个人中心")
         }
     })
 }
@@ -209,7 +209,7 @@ fun MainActivity.initUserListener() {
     }
     /** 众包登录 */
     findViewById<TextView>(R.id.tv_switch_crowdsource).clickWithTrigger {
-        switchCrowdsource()
+        viewModel?.checkSwitchToCrowdSource()
     }
     /** 考试大厅 */
     findViewById<TextView>(R.id.tv_examination_hall).clickWithTrigger {
@@ -364,9 +364,9 @@ fun MainActivity.setUserInfo(userInfo: UserInfoBean?) {
                 DateUtils.formatElapsedHms(userInfo.onWorkTime)
             // Any pending tick is removed before a new one is posted, so repeated setUserInfo
             // calls leave one pending post from here instead of stacking several.
-            MainActivity.timerHandler.removeCallbacks(MainActivity.timerRunnable)
+            MainActivity.mTimerHandler.removeCallbacks(MainActivity.timerRunnable)
             workStartTime = userInfo.onWorkTime
-            MainActivity.timerHandler.postDelayed(MainActivity.timerRunnable, 1000)
+            MainActivity.mTimerHandler.postDelayed(MainActivity.timerRunnable, 1000)
             findViewById<WorkUpDownButton>(R.id.btn_work_up_down).isSelected = true
             getStringById(R.string.work_down)
         }
@@ -391,7 +391,7 @@ fun MainActivity.tapTipPopupDialog(isCancel: Boolean, type: Int) {
                 startActivity(intent)
             }
             35 -> {
-                openSystemSettings()
+                openMarket()
             }
         }
     } else {
@@ -401,7 +401,7 @@ fun MainActivity.tapTipPopupDialog(isCancel: Boolean, type: Int) {
             sendBusMsg(StringBusState("exitApp"))
             //友盟退出应用统计
             MobclickAgent.onKillProcess(this)
-            ActivityStack.instance.exitApp(this)
+            ActivityStack.getInstance().exitApp(this)
         }
     }
 }

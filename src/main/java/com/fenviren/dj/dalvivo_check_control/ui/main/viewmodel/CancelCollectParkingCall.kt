@@ -11,7 +11,7 @@ import kotlinx.coroutines.Deferred
 /** 取消收藏停车场请求
  * @param parkingId 停车场编号
  */
-private class CancelCollectParkingCall(private val parkingId: String) : () -> Deferred<BaseBean<Any>> {
+internal class CancelCollectParkingCall(private val parkingId: String) : () -> Deferred<BaseBean<Any>> {
 
     /**
      * Posts loading before the request starts. Collect and cancel share the
@@ -21,7 +21,7 @@ private class CancelCollectParkingCall(private val parkingId: String) : () -> De
         // 更新为加载中状态
         sendBusMsg(BusState.StringBusState("cartask_collect", "cartask_collectLoading" to placeholder(R.string.dialog_loading)))
         // Returns the Deferred unawaited, so the caller decides when to await it.
-        return getMMainAPiService2().cancelCollect(parkingId)
+        return getMMainAPiService2().cancelCollectParking(parkingId)
     }
 
 }

@@ -6,7 +6,7 @@ import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 
 /** 取消收藏停车场请求失败 */
-private suspend fun CoroutineScope.cancelCollectParkingError(e: Throwable) {
+internal suspend fun CoroutineScope.cancelCollectParkingError(e: Throwable) {
     // 更新失败消息
     sendBusMsg(BusState.StringBusState("cartask_collect", "cartask_cancelCollectParking" to ExceptionHandler.toMessage(e)))
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Deferred
 /** 收藏停车场请求
  * @param parkingId 停车场编号
  */
-private class CollectParkingCall(private val parkingId: String) : () -> Deferred<BaseBean<Any>> {
+internal class CollectParkingCall(private val parkingId: String) : () -> Deferred<BaseBean<Any>> {
 
     /**
      * Posts loading first. Failures go to a different key, "cartask_collectParking", than cancel's
@@ -21,7 +21,7 @@ private class CollectParkingCall(private val parkingId: String) : () -> Deferred
         // 更新为加载中状态
         sendBusMsg(BusState.StringBusState("cartask_collect", "cartask_collectLoading" to placeholder(R.string.dialog_loading)))
         // Returns the Deferred unawaited, so the caller decides when to await it.
-        return getMMainAPiService2().collect(parkingId)
+        return getMMainAPiService2().collectParking(parkingId)
     }
 
 }

@@ -3,5 +3,5 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 /** 收藏停车场请求成功 */
-private suspend fun CoroutineScope.collectParkingDone() {
+internal suspend fun CoroutineScope.collectParkingDone() {
 }

@@ -6,7 +6,7 @@ import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 
 /** 收藏停车场请求失败 */
-private suspend fun CoroutineScope.collectParkingError(e: Throwable) {
+internal suspend fun CoroutineScope.collectParkingError(e: Throwable) {
     // 更新失败消息
     sendBusMsg(BusState.StringBusState("cartask_collect", "cartask_collectParking" to ExceptionHandler.toMessage(e)))
 }

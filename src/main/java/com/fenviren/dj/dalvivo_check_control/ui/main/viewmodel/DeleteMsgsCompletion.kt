@@ -3,13 +3,13 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel
 import kotlinx.coroutines.Job
 
 /** 删除消息完成 */
-private class DeleteMsgsCompletion(private val job: Job, private val model: MainViewModel) : (Throwable?) -> Unit {
+internal class DeleteMsgsCompletion(private val job: Job, private val model: MainViewModel) : (Throwable?) -> Unit {
     /**
      * The cause is ignored, so the job leaves jobs8 on every outcome.
      */
     override fun invoke(explanation: Throwable?) {
         // 移除任务
-        model.jobs8.remove(job)
+        model.jobs.remove(job)
     }
 
 }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.Deferred
 /** 获取app版本号
  * @param channelName 渠道名称
  */
-private class GetAppVersionInfoCall (private val channelName: String) : () -> Deferred<BaseBean<AppVersionInfoBean>> {
+internal class GetAppVersionInfoCall (private val channelName: String) : () -> Deferred<BaseBean<AppVersionInfoBean>> {
 
     override fun invoke(): Deferred<BaseBean<AppVersionInfoBean>> {
         // Unlike the collect calls, this posts no loading state. It returns the Deferred unawaited
         // to the caller.
-        return getMMainAPiService2().getAppVersionInfo(channelName)
+        return getMMainAPiService2().getLastAppVersion(channelName)
     }
 
 }

@@ -3,5 +3,5 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 /** 获取app版本号成功 */
-private suspend fun CoroutineScope.getAppVersionInfoDone() {
+internal suspend fun CoroutineScope.getAppVersionInfoDone() {
 }

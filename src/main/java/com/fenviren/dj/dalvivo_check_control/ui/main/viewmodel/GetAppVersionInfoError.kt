@@ -3,5 +3,5 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 /** 获取app版本号失败 */
-private suspend fun CoroutineScope.getAppVersionInfoError(e: Throwable) {
+internal suspend fun CoroutineScope.getAppVersionInfoError(e: Throwable) {
 }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.Deferred
 
 /** 获取城市编码
  */
-private object GetCityCodeCall : () -> Deferred<BaseBean<Any>> {
+internal object GetCityCodeCall : () -> Deferred<BaseBean<Any>> {
 
     override fun invoke(): Deferred<BaseBean<Any>> {
         // adCode is read on every invoke, so this singleton sends the current preference value.
-        return getMMainAPiService2().getCityInfo(AppPreferences2.adCode)
+        return getMMainAPiService2().getCityCode(AppPreferences2.adCode)
     }
 
 }

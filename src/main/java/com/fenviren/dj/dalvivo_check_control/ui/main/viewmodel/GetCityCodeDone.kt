@@ -3,5 +3,5 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 /** 获取城市编码请求成功 */
-private suspend fun CoroutineScope.getCityCodeDone() {
+internal suspend fun CoroutineScope.getCityCodeDone() {
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 获取配置信息
  */
-private class GetConfigInfoBlock {
+internal class GetConfigInfoBlock {
 
     suspend operator fun invoke(scope: CoroutineScope) {
     }

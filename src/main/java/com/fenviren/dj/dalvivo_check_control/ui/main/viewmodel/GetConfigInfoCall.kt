@@ -7,12 +7,12 @@ import kotlinx.coroutines.Deferred
 
 /** 获取配置文件
  */
-private object GetConfigInfoCall: () -> Deferred<BaseBean<ConfigInfoBean>> {
+internal object GetConfigInfoCall: () -> Deferred<BaseBean<ConfigInfoBean>> {
 
     override fun invoke(): Deferred<BaseBean<ConfigInfoBean>> {
         // This takes no parameters, so one singleton serves all callers and calls getConfigInfo
         // afresh each invoke.
-        return getMMainAPiService2().getConfigInfo()
+        return getMMainAPiService2().getAppConfigData()
     }
 
 }

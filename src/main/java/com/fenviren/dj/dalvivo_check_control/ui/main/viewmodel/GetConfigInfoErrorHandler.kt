@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 获取配置信息错误处理
  */
-private class GetConfigInfoErrorHandler {
+internal class GetConfigInfoErrorHandler {
 
     suspend operator fun invoke(
         scope: CoroutineScope,

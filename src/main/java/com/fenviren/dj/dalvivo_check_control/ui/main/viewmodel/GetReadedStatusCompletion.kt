@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 /**
  * 获取是否有未读消息完成
  */
-private class GetReadedStatusCompletion(
+internal class GetReadedStatusCompletion(
     private val job: Job,
     private val viewModel: MainViewModel
 ) {

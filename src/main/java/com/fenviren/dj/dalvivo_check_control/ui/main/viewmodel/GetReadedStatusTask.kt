@@ -5,7 +5,7 @@ import com.fenviren.dj.dalvivo_check_control.db.AppDatabase
 /**
  * 获取是否有未读消息任务
  */
-private class GetReadedStatusTask(private val viewModel: MainViewModel) {
+internal class GetReadedStatusTask(private val viewModel: MainViewModel) {
 
     /**
      * Returns after the post; observers get the value later on the main thread.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 获取服务订单数量
  */
-private class GetServiceOrderCountBlock {
+internal class GetServiceOrderCountBlock {
 
     suspend operator fun invoke(scope: CoroutineScope) {
     }

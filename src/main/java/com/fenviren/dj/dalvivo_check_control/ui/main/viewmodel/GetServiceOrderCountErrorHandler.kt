@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 获取服务订单数量错误处理
  */
-private class GetServiceOrderCountErrorHandler {
+internal class GetServiceOrderCountErrorHandler {
 
     suspend operator fun invoke(
         scope: CoroutineScope,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 获取用户信息任务
  */
-private class GetUserInfoBlock {
+internal class GetUserInfoBlock {
 
     suspend operator fun invoke(scope: CoroutineScope) {
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 /**
  *  插入消息完成
  */
-private class InsertMsgCompletion(
+internal class InsertMsgCompletion(
     private val job: Job,
     private val viewModel: MainViewModel,
     private val msg: Msg

@@ -6,7 +6,7 @@ import com.fenviren.dj.dalvivo_check_control.db.Msg
 /**
  * 向本地数据库插入消息任务
  */
-private class InsertMsgTask(
+internal class InsertMsgTask(
     private val viewModel: MainViewModel,
     private val msg: Msg
 ) {

@@ -6,14 +6,14 @@ import com.dalvivo.base.db.Msg
 /**
  * 向本地数据库插入消息任务
  */
-private class InsertZbMsgTask(
+internal class InsertZbMsgTask(
     private val viewModel: MainViewModel,
     private val msg: Msg
 ) {
 
     suspend operator fun invoke() {
         // Writes into the com.dalvivo.base.db database, not this app's own db package.
-        AppDatabase.getInstance().msgDao.insert(msg)
+        AppDatabase.getDatabase().msgDao().insert(msg)
     }
 
 }

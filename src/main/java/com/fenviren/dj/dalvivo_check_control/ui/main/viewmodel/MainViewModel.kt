@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MainViewModel: BaseViewModel() {
-    private val jobs = mutableListOf<Job>()
+    internal val jobs = mutableListOf<Job>()
     /**
      * Common fields for the role switch: the current system code is the car-task mode and the
      * target is the crowdsource mode.
@@ -44,12 +44,12 @@ class MainViewModel: BaseViewModel() {
         this["phoneNo"] = AppPreferences2.userPhone
         // The push client id can be null before the push SDK has registered; an empty string is
         // sent instead.
-        this["pushToken"] = PushManager.getInstance().getClientid(appContext) ?: ""
+        this["pushToken"] = PushManager.getInstance().getClientid(appContext()) ?: ""
         this["phoneBrand"] = Build.BRAND
         this["phoneModel"] = Build.MODEL
         this["phoneSysNo"] = Build.VERSION.RELEASE
         this["adCode"] = AppPreferences2.adCode
-        this["deviceId"] = appContext.getDeviceId()
+        this["deviceId"] = getDeviceId(appContext())
         this["currentSystemCode"] = CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId
         this["systemCode"] = CarTaskContextUtils.WorkModeEnum.CROWDSOURCE.workModeId
         this["lat"] = AppPreferences2.lat
@@ -57,7 +57,7 @@ class MainViewModel: BaseViewModel() {
         this["token"] = AppPreferences2.token
     }
 
-    private val stateLiveData = MutableLiveData<ViewState>()
+    val stateLiveData = MutableLiveData<ViewState>()
     /** 状态 */
     val getStateLiveData: LiveData<ViewState>
         get() = stateLiveData
@@ -71,7 +71,7 @@ class MainViewModel: BaseViewModel() {
      */
     fun getCityCode(){
         launchOnUITryCatch({
-            getCityCodeRequest()
+            GetCityCodeCall()
         }, {
             if(it.code == ApiErrorCode.successCode){
                 stateLiveData.value = CityCodeState(it.result)
@@ -83,7 +83,7 @@ class MainViewModel: BaseViewModel() {
         },{
             stateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it),ApiErrorCode.codeNeg101)
         },{
-            getCityCodeComplete()
+            getCityCodeDone()
         },true)
     }
 
@@ -96,16 +96,16 @@ class MainViewModel: BaseViewModel() {
      */
     fun getConfigInfo(){
         launchOnUITryCatch({
-            getConfigInfoRequest()
+            GetConfigInfoCall()
         }, {
             // A non-success code emits no state, so the UI keeps what it had.
             if(it.code == ApiErrorCode.successCode){
                 stateLiveData.value = ConfigInfoState(it.result)
             }
         },{
-            getConfigInfoError()
+            GetConfigInfoErrorHandler()(this, it)
         },{
-            getConfigInfoComplete()
+            GetConfigInfoBlock()(this)
         },true)
     }
 
@@ -121,13 +121,13 @@ class MainViewModel: BaseViewModel() {
             this["operatingSystem"] = Build.MODEL + "-Android" + Build.VERSION.RELEASE
         }
         launchOnUITryCatch({
-            reportVirtualLocationRequest(params)
+            reportVirtualRequest(params)
         }, {
-            reportVirtualLocationSuccess()
+            reportVirtualSuccess(it)
         },{
-            reportVirtualLocationError()
+            reportVirtualError(it)
         },{
-            reportVirtualLocationComplete()
+            reportVirtualDone()
         },true)
     }
 
@@ -136,8 +136,8 @@ class MainViewModel: BaseViewModel() {
             // LiveData.setValue must run on the main thread, so this request block has to start on
             // the UI thread before the network call.
             stateLiveData.value = LoadingState(R.string.dialog_loading_work_upload)
-            if (selected) getMMainAPiService2().startWorkUp()//上班
-            else getMMainAPiService2().startWorkDown()//下班
+            if (selected) getMMainAPiService2().offClock()//下班
+            else getMMainAPiService2().clickClock()//上班
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = WorkUpOrDownState(selected)
@@ -163,7 +163,7 @@ class MainViewModel: BaseViewModel() {
      */
     fun getUserInfo(){
         launchOnUITryCatch({
-            getUserInfoRequest()
+            UserInfoRequest()
         }, {
             if(it.code == ApiErrorCode.successCode){
                 stateLiveData.value = UserInfoState(it.result)
@@ -174,7 +174,7 @@ class MainViewModel: BaseViewModel() {
         },{
             stateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
         },{
-            getUserInfoComplete()
+            GetUserInfoBlock()(this)
         },true)
     }
 
@@ -191,7 +191,7 @@ class MainViewModel: BaseViewModel() {
         val params = buildBaseParams()
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().switchRole(params)
+            getMMainAPiService2().login(params)
         }, {
             if(it.code == ApiErrorCode.successCode){
                 stateLiveData.value = SwitchRoleState(it.result)
@@ -242,16 +242,16 @@ class MainViewModel: BaseViewModel() {
     fun reportLogoutLog(log: String) {
         val params = buildLogParams(log)
         launchOnUITryCatch({
-            reportLogoutLogRequest(params)
+            ReportLogoutLogRequest(params)()
         }, {
             // Only a successful log upload emits LogState; any other code emits nothing.
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = LogState(it.result)
             }
         }, {
-            reportLogoutLogError()
+            reportLogoutLogError(it)
         }, {
-            reportLogoutLogComplete()
+            reportLogoutLogDone()
         }, true)
     }
 
@@ -318,7 +318,7 @@ class MainViewModel: BaseViewModel() {
     fun collectParking(parkingId: String) {
         buildParkingParams(parkingId)
         launchOnUITryCatch({
-            collectParkingRequest(parkingId)
+            CollectParkingCall(parkingId)()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 // Success and failure post under the same "cartask_collect" key and action name;
@@ -328,9 +328,9 @@ class MainViewModel: BaseViewModel() {
                 postBusMsg(BusState.StringBusState("cartask_collect", "cartask_collectParking" to it.message))
             }
         }, {
-            collectParkingError()
+            collectParkingError(it)
         }, {
-            collectParkingComplete()
+            collectParkingDone()
         }, true)
     }
 
@@ -342,7 +342,7 @@ class MainViewModel: BaseViewModel() {
      */
     fun getAppVersionInfo(channelName: String){
         launchOnUITryCatch({
-            getAppVersionInfoRequest(channelName)
+            GetAppVersionInfoCall(channelName)()
         }, {
             if(it.code == ApiErrorCode.successCode){
                 val versionCode = it.result?.versionCode
@@ -356,16 +356,16 @@ class MainViewModel: BaseViewModel() {
                 }
             }
         },{
-            getAppVersionInfoError()
+            getAppVersionInfoError(it)
         },{
-            getAppVersionInfoComplete()
+            getAppVersionInfoDone()
         },true)
     }
 
     fun insertMsg(msg: Msg) {
         try {
             val insertMsgJob = GlobalScope.launch(Dispatchers.IO) {
-                insertMsgBlock(msg)
+                InsertMsgTask(this@MainViewModel, msg)()
             }
             jobs.add(insertMsgJob)
             insertMsgJob.invokeOnCompletion {
@@ -381,7 +381,7 @@ class MainViewModel: BaseViewModel() {
     fun insertZbMsg(msg: com.dalvivo.base.db.Msg) {
         try {
             val insertZbMsgJob = GlobalScope.launch(Dispatchers.IO) {
-                insertZbMsgBlock(msg)
+                InsertZbMsgTask(this@MainViewModel, msg)()
             }
             jobs.add(insertZbMsgJob)
             insertZbMsgJob.invokeOnCompletion {
@@ -400,7 +400,7 @@ class MainViewModel: BaseViewModel() {
     fun cancelCollectParking(parkingId: String) {
         buildParkingParams(parkingId)
         launchOnUITryCatch({
-            cancelCollectParkingRequest(parkingId)
+            CancelCollectParkingCall(parkingId)()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 // Both outcomes share the "cartask_cancelCollectParking" action; receivers tell
@@ -410,9 +410,9 @@ class MainViewModel: BaseViewModel() {
                 postBusMsg(BusState.StringBusState("cartask_collect", "cartask_cancelCollectParking" to it.message))
             }
         }, {
-            cancelCollectParkingError()
+            cancelCollectParkingError(it)
         }, {
-            cancelCollectParkingComplete()
+            cancelCollectParkingDone()
         }, true)
     }
 
@@ -421,14 +421,14 @@ class MainViewModel: BaseViewModel() {
      */
     fun reportPositionInfo(latLng: LatLng) {
         launchOnUITryCatch({
-            reportPositionInfoRequest(latLng)
+            reportPositionRequest(latLng)
         }, {
-            reportPositionInfoSuccess()
+            reportPositionSuccess(it)
 
         }, {
-            reportPositionInfoError()
+            reportPositionError(it)
         }, {
-            reportPositionInfoComplete()
+            reportPositionDone()
         }, true)
     }
 
@@ -436,7 +436,7 @@ class MainViewModel: BaseViewModel() {
     fun checkSwitchToCrowdSource() {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().checkSwitchToCrowdSource()
+            getMMainAPiService2().switchValidClockAndWorkingCar()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = CheckSwitchToCrowdSourceState(it.result)
@@ -459,14 +459,14 @@ class MainViewModel: BaseViewModel() {
             // The block gets the ViewModel itself rather than a value to return, since
             // GlobalScope.launch yields no result.
             val readedStatusJob = GlobalScope.launch(Dispatchers.IO) {
-                loadReadedStatusBlock(this@MainViewModel)
+                GetReadedStatusTask(this@MainViewModel)()
             }
             jobs.add(readedStatusJob)
             // Unlike the other jobs, this handler passes the job to loadReadedStatusCompletion
             // instead of removing it from jobs here.
             readedStatusJob.invokeOnCompletion {
                 try {
-                    loadReadedStatusCompletion(readedStatusJob, this)
+                    GetReadedStatusCompletion(readedStatusJob, this@MainViewModel)(it)
                 } catch (th: Throwable) {
                 }
             }
@@ -481,7 +481,7 @@ class MainViewModel: BaseViewModel() {
      */
     fun getServiceOrderCount(){
         launchOnUITryCatch({
-            getServiceOrderCountRequest()
+            ServiceOrderCountRequest()
         }, {
             // A non-success code is dropped silently; only a thrown error reaches
             // getServiceOrderCountError.
@@ -489,9 +489,9 @@ class MainViewModel: BaseViewModel() {
                 stateLiveData.value = ServiceOrderCountState(it.result)
             }
         },{
-            getServiceOrderCountError()
+            GetServiceOrderCountErrorHandler()(this, it)
         },{
-            getServiceOrderCountComplete()
+            GetServiceOrderCountBlock()(this)
         },true)
     }
 }

@@ -8,4 +8,4 @@ import kotlinx.coroutines.Deferred
 /**
  * Map entries are forwarded unchanged, and the returned Deferred is not awaited here.
  */
-internal fun reportVirtualRequest(map: ArrayMap<String, Any>): Deferred<BaseBean<Any>> = getMMainAPiService2().reportVirtualPosition(map)
+internal fun reportVirtualRequest(map: ArrayMap<String, Any?>): Deferred<BaseBean<Any>> = getMMainAPiService2().reportVirtualPosition(map)

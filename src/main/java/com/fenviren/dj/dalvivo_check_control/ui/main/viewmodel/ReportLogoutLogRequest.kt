@@ -5,13 +5,13 @@ import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
 import kotlinx.coroutines.Deferred
 
-private class ReportLogoutLogRequest(private val map: ArrayMap<Any, Any>) {
+internal class ReportLogoutLogRequest(private val map: ArrayMap<String, Any?>) {
 
     /**
      * Sends the map as given and returns the unawaited Deferred to the caller.
      */
     operator fun invoke(): Deferred<BaseBean<Any>> =
         getMMainAPiService2()
-            .reportLogoutLog(map)
+            .logLogout(map)
 
 }

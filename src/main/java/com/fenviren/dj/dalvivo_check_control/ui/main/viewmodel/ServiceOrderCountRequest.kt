@@ -8,13 +8,13 @@ import kotlinx.coroutines.Deferred
 /**
  * 查询服务订单数量请求
  */
-private object ServiceOrderCountRequest{
+internal object ServiceOrderCountRequest{
 
     /**
      * Returns the Deferred without awaiting it, so the caller gets the result or failure on await.
      */
     operator fun invoke(): Deferred<BaseBean<ServiceOrderCountBean>> =
         getMMainAPiService2()
-            .getServiceOrderCount()
+            .countServiceTask()
 
 }

@@ -8,13 +8,13 @@ import kotlinx.coroutines.Deferred
 /**
  * 查询用户信息
  */
-private object UserInfoRequest {
+internal object UserInfoRequest {
 
     /**
      * Returns the Deferred without awaiting it, so the caller gets the result or failure on await.
      */
     operator fun invoke(): Deferred<BaseBean<UserInfoBean>> =
         getMMainAPiService2()
-            .getUserInfo()
+            .getPersonalCenterInfo()
 
 }

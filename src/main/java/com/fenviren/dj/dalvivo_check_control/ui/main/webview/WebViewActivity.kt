@@ -129,7 +129,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
                     is WebViewModel.CheckUserIdentityState -> showUploadTip(uiState.uploaded)
                     is WebViewModel.CheckRepairVideoParamsState -> handleVideoParams(uiState.repairVideoParamsBean)
                     is WebViewModel.UploadRepairVideoState -> handleVideoInfo(uiState.repairVideoInfoBean)
-                    is WebViewModel.OSSAuthState -> OSSWrapper.uploadOss(uiState.ossBean)?.invokeOnCompletion { uploadOssBean(uiState.ossBean) }
+                    is WebViewModel.OSSAuthState -> OSSWrapper.initialize(uiState.ossBean)?.invokeOnCompletion { uploadOssBean(uiState.ossBean) }
                     is WebViewModel.UploadVideoFileState -> {
                         dismissLoading()
                         callFragmentJs(uiState.videoFileName, uiState.videoUrl)
@@ -142,7 +142,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
 
     override fun getAssets(): AssetManager = resources.assets
 
-    private val titleUpdateCallback = object : BridgeMethod() {
+    private val titleUpdateCallback = object : BridgeMethod {
         override fun name(): String = "crowdsource_webview_update_title"
 
         override fun invoke(activity: Context?, params: Map<*, *>, callback: ResultCallback?) {
@@ -154,7 +154,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
         }
     }
 
-    private val executeCallback = object : BridgeMethod() {
+    private val executeCallback = object : BridgeMethod {
         override fun name(): String = "crowdsource_webview_update_execute"
 
         override fun invoke(activity: Context?, params: Map<*, *>, callback: ResultCallback?) {
@@ -180,7 +180,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
 
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_back).clickWithTrigger {
-            if (webFragment is BaseWebViewFragment && !(webFragment as BaseWebViewFragment).canGoBack()) {
+            if (webFragment is BaseWebViewFragment && !(webFragment as BaseWebViewFragment).consumeClick()) {
                 finish()
             }
         }
@@ -205,7 +205,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
     }
 
     private fun refreshRepairModel() {
-        viewModel?.cancelJobs()
+        viewModel?.checkUserIdentity()
     }
 
     /**
@@ -227,15 +227,15 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
             videoFilePath = data?.getStringExtra("videoInfo")
             resetUploadState()
         } else if (requestCode == 6) {
-            val file = if (DeviceInfo.isAndroidQOrLater) {
-                val realPath = getAlbumImagePath(this, tempImageUri)
+            val file = if (DeviceInfo.getIsAndroidQOrLater()) {
+                val realPath = getAlbumImagePath(tempImageUri)
                 if (realPath != null) File(realPath) else null
             } else {
                 tempImageFile
             }
             compressAndUpload(file)
         } else if (requestCode == 7) {
-            getAlbumImagePath(this, data?.data)?.also { realPath ->
+            getAlbumImagePath(data?.data)?.also { realPath ->
                 compressAndUpload(File(realPath))
             }
         }
@@ -252,7 +252,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (webFragment is BaseWebViewFragment) {
-            val result = (webFragment as BaseWebViewFragment).onBackKeyEvent(keyCode, event)
+            val result = (webFragment as BaseWebViewFragment).onKeyDown(keyCode, event)
             if (result) {
                 result
             } else {
@@ -302,8 +302,8 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
                             paramsJson.optDouble("lat"),
                             paramsJson.optDouble("lng")
                         ),
-                        destinationType = if (!paramsJson.optBoolean("walk")) 1 else 0,
-                        destinationStr = paramsJson.optString("destination")
+                        navMode = if (!paramsJson.optBoolean("walk")) 1 else 0,
+                        parkingName = paramsJson.optString("destination")
                     )
                 }
                 it?.key == "repairConnectBle" -> {
@@ -402,7 +402,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
     }
 
     private fun resetUploadState() {
-        OSSWrapper.cancelUpload()
+        OSSWrapper.release()
         viewModel?.getOSSAuth()
     }
 
@@ -477,7 +477,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
     }
 
     private fun startCapture() {
-        tempImageUri = if (DeviceInfo.isAndroidQOrLater) {
+        tempImageUri = if (DeviceInfo.getIsAndroidQOrLater()) {
             MediaFileUtils.insertImageUri(this)
         } else {
             createTempImageUri()

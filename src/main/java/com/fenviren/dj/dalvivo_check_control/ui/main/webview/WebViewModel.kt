@@ -40,7 +40,7 @@ class WebViewModel : BaseViewModel() {
     fun getOSSAuth() {
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getOssAuth()
+            mMainAPiService2.getMaintainStsAuth()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = OSSAuthState(it.result)
@@ -62,7 +62,7 @@ class WebViewModel : BaseViewModel() {
         val photos = buildPhotoParts(files)
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading_uploading)
-            carMapApiService.uploadPhotos(photos)
+            getCarMapApiService().uploadOptionPhotos(photos)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = UploadPhotosState(it.result)
@@ -74,14 +74,14 @@ class WebViewModel : BaseViewModel() {
             mutableUiState.value = ErrorState(ExceptionHandler.errorMessages(it))
         }, {
             mutableUiState.value = NoError
-        }, isShowDialog = true)
+        }, true)
     }
 
     data class CheckUserIdentityState(val uploaded: Boolean?) : ViewState()
     fun checkUserIdentity() {
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.checkUserIdentity()
+            mMainAPiService2.checkUserHasUploadIdentity()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = CheckUserIdentityState(it.result)
@@ -92,17 +92,17 @@ class WebViewModel : BaseViewModel() {
             mutableUiState.value = ErrorState(ExceptionHandler.errorMessages(it))
         }, {
             mutableUiState.value = NoError
-        }, isShowDialog = true)
+        }, true)
     }
 
     data class CheckRepairVideoParamsState(var repairVideoParamsBean: RepairVideoParamsBean? = null) : ViewState()
 
     data class UploadRepairVideoState(val repairVideoInfoBean: RepairVideoInfoBean?) : ViewState()
-    fun uploadRepairVideo(map: ArrayMap<String, String?>) {
+    fun uploadRepairVideo(map: ArrayMap<String, String>) {
         val photos = buildRepairVideoParts(map)
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.uploadRepairVideo(photos)
+            mMainAPiService2.uploadFile(photos)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = UploadRepairVideoState(it.result)
@@ -113,14 +113,14 @@ class WebViewModel : BaseViewModel() {
             mutableUiState.value = ErrorState(ExceptionHandler.errorMessages(it))
         }, {
             mutableUiState.value = NoError
-        }, isShowDialog = true)
+        }, true)
     }
 
     /**
      * Each value goes through toString(), so a missing key is sent as the text "null" rather than
      * being left out.
      */
-    private fun buildRepairVideoParts(params: ArrayMap<String, String?>): MutableList<MultipartBody.Part> {
+    private fun buildRepairVideoParts(params: ArrayMap<String, String>): MutableList<MultipartBody.Part> {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         builder
             .addFormDataPart("fileType", "video")
@@ -160,12 +160,12 @@ class WebViewModel : BaseViewModel() {
          * name, e.g. dir "v", path "/a/b.mp4", time 123 gives "v/123b.mp4".
          */
         val fileName = "${dir}${System.currentTimeMillis()}${videoFilePath.substring(videoFilePath.lastIndexOf("/") + 1)}"
-        logI("上传视频的信息=${fileName}//${OSSWrapper.ossClient == null}")
+        logI("上传视频的信息=${fileName}//${OSSWrapper.getOssClient() == null}")
         /**
          * Without a client no upload starts and no callback will fire, so the error is posted here
          * directly.
          */
-        if (OSSWrapper.ossClient == null) {
+        if (OSSWrapper.getOssClient() == null) {
             mutableUiState.value = ErrorState("上传失败！", ApiErrorCode.codeNeg102)
             return
         }
@@ -175,7 +175,7 @@ class WebViewModel : BaseViewModel() {
          * an interrupted upload can continue from the finished parts.
          */
         val rq = ResumableUploadRequest(ossBean.bucketName, fileName, videoFilePath, appContext().filesDir.absolutePath)
-        OSSWrapper.ossClient?.asyncSequenceUpload(rq, object : OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
+        OSSWrapper.getOssClient()?.asyncSequenceUpload(rq, object : OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
             override fun onSuccess(request: ResumableUploadRequest?, result: ResumableUploadResult?) {
                 logI("onSuccess==${result?.toString()}")
                 val url = ossBean.echoHost.joinUrl(fileName)

@@ -28,11 +28,9 @@ class IdleParkingListActivity : BaseMVVMActivity<BonusDispatchViewModel>() {
 
     private val mIdleParkingAdapter by lazy { IdleParkingAdapter(this, null) }
 
-    override val viewModelClass: Class<BonusDispatchViewModel>
-        get() = BonusDispatchViewModel::class.java
+    override fun getViewModelClass(): Class<BonusDispatchViewModel> = BonusDispatchViewModel::class.java
 
-    override val layoutId: Int
-        get() = R.layout.activity_idle_parking_list
+    override fun getLayoutId(): Int = R.layout.activity_idle_parking_list
 
     // 从Intent获取参数
     private val mParkingId: String by extraProperty("parkingId", "")
@@ -89,7 +87,7 @@ class IdleParkingListActivity : BaseMVVMActivity<BonusDispatchViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel?.cancelJobs()?.observe(this, Observer {
+        viewModel?.getLiveState()?.observe(this, Observer {
             it?.let { state ->
                 when (state) {
                     is LoadingState -> showMessage(getString(state.resId))

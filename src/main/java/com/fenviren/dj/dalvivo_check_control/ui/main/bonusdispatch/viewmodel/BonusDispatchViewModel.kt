@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.getMBonusDispatchApiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.mBonusDispatchApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.model.IdleCarBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.model.IdleParkingBean
 
@@ -55,11 +55,11 @@ class BonusDispatchViewModel : BaseViewModel() {
          * launchOnUITryCatch running them there.
          */
         launchOnUITryCatch(
-            tryBlock = {
+            deferredBlock = {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMBonusDispatchApiService2().getIdleParkingList(parkingId)
+                mBonusDispatchApiService.getIdleParkingList(parkingId)
             },
-            success = { bean ->
+            tryBlock = { bean ->
                 if (bean.code == ApiErrorCode.SUCCESS) {
                     // complete sets NoError right after this, so only observers active now receive
                     // the list; a later subscriber sees NoError.
@@ -70,11 +70,10 @@ class BonusDispatchViewModel : BaseViewModel() {
                     state.value = ErrorState(bean.message, bean.code)
                 }
             },
-            error = { e ->
+            cacheBlock = { e ->
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e))
             },
-            complete = { state.value = NoError.instance },
-            showToast = true
+            finallyBlock = { state.value = NoError.instance }
         )
     }
 
@@ -84,22 +83,21 @@ class BonusDispatchViewModel : BaseViewModel() {
      */
     fun getIdleCarList(parkingId: String) {
         launchOnUITryCatch(
-            tryBlock = {
+            deferredBlock = {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMBonusDispatchApiService2().getIdleCarList(parkingId)
+                mBonusDispatchApiService.getIdleCarList(parkingId)
             },
-            success = { bean ->
+            tryBlock = { bean ->
                 if (bean.code == ApiErrorCode.SUCCESS) {
                     state.value = IdleCarListState(bean.result)
                 } else {
                     state.value = ErrorState(bean.message, bean.code)
                 }
             },
-            error = { e ->
+            cacheBlock = { e ->
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e))
             },
-            complete = { state.value = NoError.instance },
-            showToast = true
+            finallyBlock = { state.value = NoError.instance }
         )
     }
 
@@ -112,22 +110,21 @@ class BonusDispatchViewModel : BaseViewModel() {
         // Built before launching, so the request always uses the arguments given to this call.
         val params = buildParams(carId, parkingId)
         launchOnUITryCatch(
-            tryBlock = {
+            deferredBlock = {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMBonusDispatchApiService2().reserveCar(params)
+                mBonusDispatchApiService.destine(params)
             },
-            success = { bean ->
+            tryBlock = { bean ->
                 if (bean.code == ApiErrorCode.SUCCESS) {
                     state.value = ReserveCarState(carId, bean.result)
                 } else {
                     state.value = ErrorState(bean.message, bean.code)
                 }
             },
-            error = { e ->
+            cacheBlock = { e ->
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e))
             },
-            complete = { state.value = NoError.instance },
-            showToast = true
+            finallyBlock = { state.value = NoError.instance }
         )
     }
 

@@ -22,7 +22,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.setResultWithBundles
 import com.fenviren.dj.dalvivo_check_control.common.extra.showCommonToast
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.yanzhenjie.permission.AndPermission
-import kotlinx.android.synthetic.main.activity_camera.*
+import kotlinx.android.synthetic.main.cartask_activity_camera.*
 
 private fun CameraActivity.setDescWithTime() {
     val currentTime = TimeFormatter.formatTime(System.currentTimeMillis())

@@ -86,7 +86,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(), TextureView.Surf
         findViewById<AppCompatImageView>(R.id.iv_reset_photo).clickWithTrigger{
             initPhotoMap()
             // Resetting clears the photos and returns selection to the main driver side.
-            selectCarPhotoView(view = findViewById<CarPhotoView>(R.id.view_car_main_side))
+            selectCarPhotoView(carPhotoView = findViewById<CarPhotoView>(R.id.view_car_main_side))
         }
 
         findViewById<AppCompatImageView>(R.id.iv_flash_light).clickWithTrigger {
@@ -150,7 +150,7 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(), TextureView.Surf
                     // empty one drops the current side's URL and selects that side again so it can
                     // be retaken.
                     if ((data?.getStringExtra("photoOption") ?: "").isNotEmpty()) {
-                        showNextPhoto()
+                        getNextPhotoView()
                     } else {
                         // The key is the side type stored as the view's tag in initData.
                         photoUrls[currentView.tag as Int] = null

@@ -76,7 +76,7 @@ fun CarPhotoActivity.initCarPhotoView() {
  * Every index starts as null, so getNextPhotoIndex treats each side as still missing a photo.
  */
 fun CarPhotoActivity.initPhotoMap() {
-    CarPhotoActivity.photoIndexes.forEach {
+    CarPhotoActivity.sideTypes.forEach {
         photoUrls[it] = null
     }
 }
@@ -180,7 +180,7 @@ fun CarPhotoActivity.goToPreviewPhotoPage(photoUrl: String) {
     Bundle().apply {
         putString("photoUrl", photoUrl)
     }.run {
-        Router.launcher.navigate(
+        Router.navigateForResult(
             "/work/PreviewPhotoActivity",
             this,
             this@goToPreviewPhotoPage,

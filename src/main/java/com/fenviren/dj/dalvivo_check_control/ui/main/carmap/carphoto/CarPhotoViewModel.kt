@@ -24,7 +24,7 @@ class CarPhotoViewModel : BaseViewModel() {
         get() = state
 
     // Builds one "photos" form part for every non-null path
-    private fun createPhotoParts(files: List<String>): List<MultipartBody.Part> {
+    private fun createPhotoParts(files: List<String?>): List<MultipartBody.Part> {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         files.forEach {
             if (it != null) {
@@ -34,7 +34,7 @@ class CarPhotoViewModel : BaseViewModel() {
         return builder.build().parts as MutableList<MultipartBody.Part>
     }
 
-    fun uploadPhotos(files: List<String>) {
+    fun uploadPhotos(files: List<String?>) {
         // The parts are built before the coroutine is launched, on the calling thread.
         val fileList = createPhotoParts(files)
         launchOnUITryCatch({

@@ -15,7 +15,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.cleanvideo.model.CleanVideoBean
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +79,7 @@ class CleanVideoViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Loading is shown first, so the view has a state to replace when the request ends.
             state.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().getCleanTaskVideoInfo(taskNo)
+            mMainAPiService.getCleanTaskVideoInfo(taskNo)
         }, {
             // Any code other than successCode shows the server's own message and code instead of a
             // result state.
@@ -135,7 +135,7 @@ class CleanVideoViewModel : BaseViewModel() {
     fun uploadCleanVideoInfo(map: ArrayMap<String, Any?>) {
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().uploadCleanTaskVideoInfo(map)
+            mMainAPiService.uploadCleanTaskVideoInfo(map)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 state.value = UploadCleanVideoInfoState(it.result)

@@ -466,7 +466,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
                 localPhotoList.add(currentRecord.localPhoto1)
             }
         }
-        viewModel?.uploadPhotos(localPhotoList,isCondition)
+        viewModel?.uploadPhotos(localPhotoList.filterNotNull(),isCondition)
     }
 
     /**

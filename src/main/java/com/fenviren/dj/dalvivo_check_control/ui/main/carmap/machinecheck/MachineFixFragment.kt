@@ -192,7 +192,7 @@ class MachineFixFragment : BaseMVVMFragment<MachineCheckViewModel>() {
         btn_next.isEnabled = !bean.photoUrl.isNullOrEmpty() && !bean.checkState.isNullOrEmpty()
     }
 
-    private fun applyFixList(list: MutableList<MachineFixBean>?) {
+    private fun applyFixList(list: List<MachineFixBean>?) {
         val nowList = list?.filter { (it.repairProcess == "1") }
         // Items with repairProcess "1" are checked here; "2" items are only published when the
         // check finishes.

@@ -145,11 +145,11 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
                 16 -> {
                     // On Android Q and later the camera writes into a MediaStore entry, so its
                     // path is resolved from photoUri. Earlier versions write into tempFile.
-                    if (DeviceInfo.instance.isAndroidQOrLater()) {
+                    if (DeviceInfo.getIsAndroidQOrLater()) {
                         val imagePath = getAlbumImagePath(photoUri)
                         imagePath?.let {
                             ImageCompressor.compressImage(this, File(it), 100,
-                                    onCompressSuccess = { file ->
+                                    onSuccessCallback = { file ->
                                         insertPhoto(file.path)
                                     })
                         }
@@ -158,7 +158,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
                             // tempFile was set by createTempImageUri in openCamera before the
                             // camera was launched.
                             ImageCompressor.compressImage(this, tempFile!!, 100,
-                                    onCompressSuccess = { file ->
+                                    onSuccessCallback = { file ->
                                         insertPhoto(file.path)
                                     })
                         }
@@ -169,7 +169,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
                     val imagePath = getAlbumImagePath(data?.data)
                     imagePath?.let {
                         ImageCompressor.compressImage(this, File(it), 100,
-                                onCompressSuccess = { file ->
+                                onSuccessCallback = { file ->
                                     insertPhoto(file.path)
                                 })
                     }
@@ -197,7 +197,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
      * 创建访问相机的设置URI
      */
     private fun openCamera() {
-        photoUri = if (DeviceInfo.instance.isAndroidQOrLater()) {
+        photoUri = if (DeviceInfo.getIsAndroidQOrLater()) {
             MediaFileUtils.insertImageUri(this)
         } else {
             createTempImageUri()
@@ -263,7 +263,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
         val photoAdapterList = mSpecialOrderPhotoAdapter.data
         // Drops the empty add slot so only photo paths are uploaded.
         val list = photoAdapterList.filter { it.isNotEmpty() }
-        viewModel?.uploadImages(list.toMutableList())
+        viewModel?.uploadPhotos(list.toMutableList())
     }
 
     private fun uploadPhotos(photoList: List<String>?) {

@@ -253,11 +253,11 @@ class MakeSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
 
     private fun uploadPhotos() = viewModel?.uploadPhotos(mSpecialOrderPhotoAdapter.data.map { it as String }.filter { it.isNotEmpty() }.toMutableList())
 
-    private fun queryCarByPlateText(carId: String?) = viewModel?.searchCarData(carId)
+    private fun queryCarByPlateText(carId: String?) = carId?.let { viewModel?.getSpecialOrderName(it) }
 
-    private fun queryPlateDetailText(plateNumPref: String) = viewModel?.getSpecialOrderOwner(plateNumPref)
+    private fun queryPlateDetailText(plateNumPref: String) = viewModel?.searchCarData(plateNumPref)
 
-    private fun loadOrderOptionsNow() = viewModel?.getOwnerOptions()
+    private fun loadOrderOptionsNow() = viewModel?.getSpecialOrderOwner()
 
     private fun updatePhotoList(path: String) {
         // Tapping the trailing empty slot inserts the new photo at the front. Tapping an existing
@@ -416,7 +416,7 @@ class MakeSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
                     // A null list is treated as empty. The options are appended to any already
                     // held.
                     val list = state.specialOrderList ?: arrayListOf<SpecialOrderBean>()
-                    if (state.isOwner) {
+                    if (state.owner) {
                         ownerOptions.addAll(list)
                         showOwnerOptions()
                     } else {
@@ -464,7 +464,7 @@ class MakeSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
         }
         val carList = arrayListOf<FeeItem>()
         carAndParkingBean.carList.forEach {
-            carList.add(FeeItem(feeList = arrayListOf(), feeDesc = null, isSelected = false, plateNum = it.plateNum, carId = it.carId))
+            carList.add(FeeItem(photoList = arrayListOf(), photoLocalList = null, isUpdate = false, plateNum = it.plateNum, carId = it.carId))
         }
         if (carList.isNotEmpty()) {
             // The y offset of minus the input's height places the popup relative to the plate

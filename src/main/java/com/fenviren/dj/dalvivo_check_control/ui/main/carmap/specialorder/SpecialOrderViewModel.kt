@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.specialorder.model.SpecialOrderBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.search.model.CarAndParkingBean
@@ -45,7 +45,7 @@ class SpecialOrderViewModel : BaseViewModel() {
             // The loading state is set inside the first block, just before the request call, with
             // a search-specific message.
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading_search)
-            getMMainAPiService2().getListCarAndParking(searchKey)
+            mMainAPiService.getListCarAndParking(searchKey)
         },
                 {
                     // A response with a non-success code becomes an ErrorState that keeps the
@@ -65,7 +65,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                 {
                     mutableStateLiveData.value = NoError
                 }
-                , isShowToast = true)
+                , true)
     }
 
     /**
@@ -89,7 +89,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                 {
                     mutableStateLiveData.value = NoError
                 }
-                , isShowToast = true)
+                , true)
     }
 
     /**获取归属人为登陆人的专项任务*/
@@ -111,7 +111,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                 {
                     mutableStateLiveData.value = NoError
                 }
-                , isShowToast = true)
+                , true)
     }
 
     /**
@@ -135,7 +135,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                 {
                     mutableStateLiveData.value = NoError
                 }
-                , isShowToast = true)
+                , true)
     }
 
     /**
@@ -180,7 +180,7 @@ class SpecialOrderViewModel : BaseViewModel() {
                 {
                     mutableStateLiveData.value = NoError
                 }
-                , isShowToast = true)
+                , true)
     }
 
     /**
@@ -232,6 +232,6 @@ class SpecialOrderViewModel : BaseViewModel() {
                 {
                     mutableStateLiveData.value = NoError
                 }
-                , isShowToast = true)
+                , true)
     }
 }

@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.view
 
+import com.fenviren.dj.dalvivo.bus.BusState
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Handler

@@ -73,7 +73,7 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
         // Cleared before reloading so that a cancel result arriving after the list is replaced
         // removes no row by an old index.
         clickedPosition = null
-        getViewModel()?.loadCollectParking(parkingIds)
+        getViewModel()?.getCollectParkingList(parkingIds)
     }
 
     private fun initAdapter() {
@@ -89,10 +89,10 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
      */
     private fun registerBusListener() {
         LiveDataBus.get().with("busKey", BusState.StringBusState::class.java)
-            .subscribe(this, Observer {
+            .observeEvent(this, Observer {
             //更新页面数据
             it?.let { data ->
-                if (isForeground(this@CollectListActivity)) {
+                if (isForeground()) {
                     when (data.key) {
                         "cartask_collect" -> {
                             // The value must be a Pair: first is the action key, second is the
@@ -144,16 +144,16 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
     override fun initData() {
         super.initData()
         // Pushed here and removed in onDestroy.
-        ActivityStack.Companion.instance.push(this)
+        ActivityStack.getInstance().push(this)
         //刷新工单筛选数据
-        initWorkFilterAdapter(this)
+        initWorkFilterAdapter()
         registerBusListener()
     }
 
     override fun initListener() {
         super.initListener()
         //刷新工单筛选监听
-        initWorkFilterListener(this)
+        initWorkFilterListener()
 
         drawer_layout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
@@ -164,7 +164,7 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
 
             override fun onDrawerOpened(drawerView: View) {
                 // Filter data is rebuilt each time the drawer opens.
-                initWorkFilterData(this@CollectListActivity)
+                initWorkFilterData()
             }
 
             override fun onDrawerClosed(drawerView: View) {
@@ -252,7 +252,7 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel()?.cancelJobs()?.observe(this, Observer<ViewState> {
+        getViewModel()?.viewState?.observe(this, Observer<ViewState> {
             it?.let {
                 when (it) {
                     is LoadingState -> showLoading(getString(it.resId))
@@ -273,8 +273,8 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        navigationDialog.dismissDialog()
-        ActivityStack.Companion.instance.remove(this)
+        dismissDialog(navigationDialog)
+        ActivityStack.getInstance().remove(this)
     }
 
     override fun onPause() {
@@ -304,7 +304,7 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
         }
     }
 
-    private fun updateParkingList(list: MutableList<MapParkingBean>?) {
+    private fun updateParkingList(list: List<MapParkingBean>?) {
         // Stops the refresh spinner before the new rows are shown.
         refresh_layout.finishRefresh()
         // The whole list is replaced. A null result leaves it empty.

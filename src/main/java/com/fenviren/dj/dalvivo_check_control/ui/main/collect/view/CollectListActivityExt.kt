@@ -36,7 +36,7 @@ fun CollectListActivity.initWorkFilterAdapter() {
         workTypes.add(WorkTypeEnum.CHECK_CANCEL_TIMES)
         workTypes.add(WorkTypeEnum.CLEAN)
         // TAKE_CLEAN is added only when enabled, which shifts the index of every later type.
-        if (MainActivity.isTakeCleanEnabled()) workTypes.add(WorkTypeEnum.TAKE_CLEAN)
+        if (MainActivity.cleanSendAndPickSwitch) workTypes.add(WorkTypeEnum.TAKE_CLEAN)
         workTypes.add(WorkTypeEnum.BATTERY_CHARGE)
         workTypes.add(WorkTypeEnum.MACHINE_CHECK)
         workTypes.add(WorkTypeEnum.MACHINE_FIX)

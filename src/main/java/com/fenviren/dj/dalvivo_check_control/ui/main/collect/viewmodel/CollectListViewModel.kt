@@ -42,7 +42,7 @@ class CollectListViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Loading is posted inside the guarded block, before the request starts.
             state.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getCollectParkingListAsync(params)
+            mMainAPiService2.getCollectParkingList(params)
         }, { resp ->
             if (resp.code == ApiErrorCode.successCode) {
                 state.value = CollectParkingState(resp.result)
@@ -53,7 +53,7 @@ class CollectListViewModel : BaseViewModel() {
             state.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(e))
         }, {
             state.value = NoError
-        }, isShowDialog = true)
+        })
     }
 
     data class CollectParkingState(val parkingList: List<MapParkingBean>) : ViewState()

@@ -27,10 +27,9 @@ class FinishDetailActivity : BaseMVVMActivity<FinishDetailViewModel>() {
      */
     private val mFinishWorkType by extraProperty("finishWorkType", "")
 
-    override val layoutResId: Int
-        get() = R.layout.activity_finish_detail
+    override fun getLayoutId(): Int = R.layout.activity_finish_detail
 
-    override fun createViewModelClass() = FinishDetailViewModel::class.java
+    override fun getViewModelClass() = FinishDetailViewModel::class.java
 
     override fun initData() {
         super.initData()
@@ -56,10 +55,10 @@ class FinishDetailActivity : BaseMVVMActivity<FinishDetailViewModel>() {
         super.observeViewModel()
         viewModel?.run {
             // The observer is bound to this activity's lifecycle; states not listed are ignored.
-            state?.observe(this@FinishDetailActivity, Observer<ViewState> {
+            liveState.observe(this@FinishDetailActivity, Observer<ViewState> {
                 when (it) {
                     is LoadingState -> showLoading(getString(it.resId))
-                    is NoError -> cancelLoading()
+                    is NoError -> hideLoading()
                     is FinishDetailViewModel.FinishDetailState -> refreshAdapter(it.list)
                     is ErrorState -> showMessage(it.errorMsg)
                     else -> {}
@@ -72,9 +71,9 @@ class FinishDetailActivity : BaseMVVMActivity<FinishDetailViewModel>() {
         // Only an exact match with the localized "today" string loads today's detail; any other
         // value, including empty, loads the month detail.
         if (mFinishWorkType == getString(R.string.finish_work_today)) {
-            viewModel?.loadTodayFinishDetail()
+            viewModel?.getTodayFinishDetail()
         } else {
-            viewModel?.loadMonthFinishDetail()
+            viewModel?.getMonthFinishDetail()
         }
     }
 

@@ -30,7 +30,7 @@ class FinishDetailViewModel : BaseViewModel() {
             // LoadingState is set before the request so the view shows the loading message while
             // it waits. LiveData.setValue must run on the main thread.
             state.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getMonthFinishDetail()
+            mMainAPiService2.getMonthTaskTypeCount()
         }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {
                 state.value = FinishDetailState(bean.result!!)
@@ -47,7 +47,7 @@ class FinishDetailViewModel : BaseViewModel() {
     fun getTodayFinishDetail() {
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getTodayFinishDetail()
+            mMainAPiService2.getDayTaskTypeCount()
         }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {
                 state.value = FinishDetailState(bean.result!!)

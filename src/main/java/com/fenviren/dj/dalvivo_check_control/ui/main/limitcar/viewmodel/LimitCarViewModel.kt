@@ -33,7 +33,7 @@ class LimitCarViewModel : BaseViewModel() {
             {
                 mutableState.value =
                     LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getGridList()
+                mMainAPiService2.getChildGrids()
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -81,7 +81,7 @@ class LimitCarViewModel : BaseViewModel() {
                 mutableState.value =
                     LoadingState(R.string.dialog_loading)
                 // Page size is fixed at 20, so page 3 covers items 41 to 60.
-                mMainAPiService2.getLimitCarList(
+                mMainAPiService2.queryLimitCar(
                     limit,
                     gridId,
                     page,

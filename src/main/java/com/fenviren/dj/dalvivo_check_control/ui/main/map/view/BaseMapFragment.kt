@@ -56,6 +56,16 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
 
     open fun onMapStateChanged() {}
 
+    // A tap on the blank map clears the selected parking; subclasses also reset their own views.
+    open fun clearSelectedParking() {
+        onMapBlankClick()
+    }
+
+    // Reloads the nearby parkings around the given point.
+    open fun setNearbyList(latitude: Double, longitude: Double) {}
+
+    open fun stopTimer() {}
+
     companion object LayerNames{
         val layerNames = arrayOf("map", "car_schedule_map")
     }
@@ -83,7 +93,7 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
     }
 
     // 搜索地点标识
-    private fun clearMarkers() {
+    fun clearMarkers() {
         searchMarkers.forEach {
             it?.options?.icon?.recycle()
             it?.remove()
@@ -158,7 +168,7 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
 
     override fun initListener() {
         super.initListener()
-        mAMap.run { setOnMapClickListener { onMapBlankClick() } }
+        mAMap.run { setOnMapClickListener { clearSelectedParking() } }
     }
 
     override fun onDestroyView() {
@@ -196,7 +206,7 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
                         mClickMarker = p
                         // The default "map" layer is passed as null; any other layer uses the
                         // second layer name.
-                        nearMarker = mAMap.showPopMarker(this, true, p, layerName = if (layerName == layerNames[0]) null else layerNames[1])
+                        nearMarker = mAMap.showPopMarker(this, true, p, mapType = if (layerName == layerNames[0]) null else layerNames[1])
                         searchMarkers.add(nearMarker) // 添加标识点
                         routeToMarker(aMap, p) // 重新规划路径
                     }
@@ -266,7 +276,7 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
         onParkingSelected(bean.parkingId, bean.parkingKind, bean.bonusCarNum, bean.parkingSupplyType)
         mClickMarker = nearMarker
         if (bean.parkingKind != 10) {
-            this.nearMarker = mAMap.showPopMarker(this, true, nearMarker, layerName = if (layerName == layerNames[0]) null else layerNames[1])
+            this.nearMarker = mAMap.showPopMarker(this, true, nearMarker, mapType = if (layerName == layerNames[0]) null else layerNames[1])
             searchMarkers.add(this.nearMarker)
         }
         routeToMarker(mAMap, nearMarker)

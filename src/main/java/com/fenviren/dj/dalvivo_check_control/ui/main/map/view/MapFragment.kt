@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo.bus.postBusMsg
-import com.fenviren.dj.dalvivo.bus.StringBusState
+import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.BannerAdapter
 import com.fenviren.dj.dalvivo_check_control.adapter.CarListAdapter
@@ -94,7 +94,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
         iv_refresh_pop.createRotationAnimator()
     }
 
-    // A value of 10 routes detail requests to getSpecialParkingDetail.
+    // A value of 10 routes detail requests to getRescueDetail.
     var workType: Int = 0
 
     var keyword: String? = null
@@ -149,6 +149,12 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
     internal val mCarListBehavior: BottomSheetBehavior<LinearLayout> by lazy {
         BottomSheetBehavior.from(ll_bottom)
     }
+
+    // 仅看有任务网点；setNearbyList keeps the last filter state here
+    var filterChecked = false
+
+    // Set while the camera is moved by code, so that move does not reload the nearby list
+    var skipCameraRefresh = false
 
     var rescueEnabled = true
     var grabEnabled = true
@@ -208,7 +214,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
 
     // An empty stored latitude means no fix, so nothing loads. Longitude is expected to be filled
     // whenever latitude is.
-    override fun lazyLoad() {
+    override fun loadData() {
         if (AppPreferences2.latitude.isNotEmpty()) {
             setNearbyList(AppPreferences2.latitude.toDouble(), AppPreferences2.longitude.toDouble())
         }
@@ -254,7 +260,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                 moveToCenterOf()
                 cancelJobsOfFragment()
                 selectNearestParking()
-                loadData()
+                loadRescueWarnings()
             }
             R.id.fl_location -> {
                 trackEvent("首页-地图", "定位（未选中网点）", "点击")
@@ -272,7 +278,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
             // card stays hidden when switching layers. The flags are not saved, so they last only
             // as long as this fragment.
             R.id.iv_close -> {
-                if (layerName == MAP_LAYER_NAMES[1]) {
+                if (layerName == layerNames[1]) {
                     tipsHidden = true
                     marquee_view.stop()
                 } else {
@@ -283,7 +289,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
             // Reloads warnings with isNeedGo set and marks the click as coming from the warning
             // light.
             R.id.cl_warning_light -> {
-                loadData(isNeedGo = true, isCollect = true)
+                loadRescueWarnings(isNeedGo = true, isCollect = true)
             }
         }
     }
@@ -302,7 +308,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
         onMapResume()
         onPageStart("首页-地图")
         selectNearestParking()
-        loadData()
+        loadRescueWarnings()
     }
 
     override fun onPause() {
@@ -348,7 +354,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
         tv_tips_desc.visibility = View.VISIBLE
         marquee_view.visibility = View.GONE
         card_view_tips.visibility = View.VISIBLE
-        layerName = MAP_LAYER_NAMES[0]
+        layerName = layerNames[0]
     }
 
     /**
@@ -382,9 +388,9 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                             pendingSearch = Pair(arrayOf(""), false)
                             resetBottomView()
                             clearMarkers()
-                            viewModel?.searchParkingDetail(isSelectGrab.second)
+                            viewModel?.getSearchParkingDetail(isSelectGrab.second)
                         } else {
-                            viewModel?.searchCarInfo(isSelectGrab.second)
+                            viewModel?.getSearchCarInfo(isSelectGrab.second)
                         }
                     }
                     "cartask_showRowingMap" -> {
@@ -448,19 +454,19 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
     }
 
     // rescueClick records whether this request came from the warning light (isCollect).
-    private fun loadData(isNeedGo: Boolean = false, isCollect: Boolean = false) {
+    private fun loadRescueWarnings(isNeedGo: Boolean = false, isCollect: Boolean = false) {
         rescueClick = isCollect
         viewModel?.getRescueWarnList(isNeedGo)
     }
 
     fun cancelJobsOfFragment() {
-        viewModel?.cancelJobs()
+        viewModel?.onDestroy()
     }
 
     // The nearest-parking request applies only in free-work mode.
     private fun selectNearestParking() {
-        if (AppPreferences.workMode == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId) {
-            viewModel?.getFreeWorkInfo()
+        if (AppPreferences.getWorkMode() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId) {
+            viewModel?.getPopWorkData()
         }
     }
 
@@ -519,20 +525,20 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
         setNearbyList(centerPoint.latitude, centerPoint.longitude)
     }
 
-    // The routing-table layer (MAP_LAYER_NAMES[1]) always queries without the filter. Otherwise a
+    // The routing-table layer (layerNames[1]) always queries without the filter. Otherwise a
     // non-null pendingSearch overrides filterChecked and is copied into it, so later queries
     // without a search keep that filter state.
     override fun setNearbyList(latitude: Double, longitude: Double) {
         startRefreshAnim()
-        if (layerName == MAP_LAYER_NAMES[1]) {
-            viewModel?.getNearbyParking(latitude, longitude, isFilter = false, layerName = layerName)
+        if (layerName == layerNames[1]) {
+            viewModel?.getParkingList(latitude, longitude, hasTaskOnly = false, queryType = layerName)
             return
         }
         if (pendingSearch == null) {
-            viewModel?.getNearbyParking(latitude, longitude, isFilter = filterChecked, layerName = layerName)
+            viewModel?.getParkingList(latitude, longitude, hasTaskOnly = filterChecked, queryType = layerName)
         } else {
             filterChecked = pendingSearch!!.second
-            viewModel?.getNearbyParking(
+            viewModel?.getParkingList(
                 latitude,
                 longitude,
                 pendingSearch!!.first,
@@ -543,7 +549,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
     }
 
     // Null car counts from the marker are stored as 0.
-    override fun onParkingClick(parkingId: String, workType: Int, parkingCarNum: Int?, carCount: Int?) {
+    override fun onParkingSelected(parkingId: String, workType: Int, parkingCarNum: Int?, carCount: Int?) {
         this.parkingId = parkingId
         this.workType = workType
         this.parkingCarNum = parkingCarNum ?: 0
@@ -559,14 +565,14 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
         if (workType != 10) {
             viewModel?.getParkingDetail(parkingId)
         } else {
-            viewModel?.getSpecialParkingDetail(parkingId)
+            viewModel?.getRescueDetail(parkingId)
         }
     }
 
     // carId is remembered so later code can refer to the car being grabbed.
     fun grabCar(carId: String, remark: String? = null) {
         this.carId = carId
-        viewModel?.grabCar(carId, rescueEnabled, grabEnabled, remark)
+        viewModel?.grabCar(carId, rescueEnabled, grabEnabled, parkingId)
     }
 
     fun loadCarDetail(carId: String?) {
@@ -620,7 +626,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
             fl_filter.visibility = View.GONE
             fl_filter_pop.visibility = View.GONE
             cl_warning_light.visibility = View.VISIBLE
-            layerName = MAP_LAYER_NAMES[1]
+            layerName = layerNames[1]
         } else {
             if (!tipsClosed) {
                 tv_tips_desc.text =
@@ -636,7 +642,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
             fl_filter.visibility = View.VISIBLE
             fl_filter_pop.visibility = View.VISIBLE
             cl_warning_light.visibility = View.GONE
-            layerName = MAP_LAYER_NAMES[0]
+            layerName = layerNames[0]
         }
         if (view_work_filter.visibility == View.VISIBLE) {
             fl_filter.isSelected = false
@@ -650,7 +656,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.state?.observe(this, Observer<ViewState> {
+        viewModel?.getViewState()?.observe(this, Observer<ViewState> {
             when (it) {
                 is LoadingState -> showLoading(getResString(it.resId))
                 is NoError -> hideLoading()
@@ -663,7 +669,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                         resetBottomView()
                     }
                     stopRefreshAnim()
-                    showParkingMarkers(it.parkingData)
+                    showParkingMarkers(it.parkingList)
                 }
                 is MapViewModel.ParkingInfoState -> setParkingInfo(it.parkingInfo)
                 is MapViewModel.RescueInfoState -> setRescueInfo(it.rescueInfo)
@@ -697,7 +703,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                     if (!grabEnabled) {
                         grabEnabled = true
                     }
-                    showGrabResult(it.grabResult, peccancyTraffic)
+                    showGrabResult(it.grabCarBean, peccancyTraffic)
                 }
                 is MapViewModel.UserActivityState -> showUserActivity(it.userActivityInfo)
                 is MapViewModel.StartRescueState -> {
@@ -715,9 +721,9 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                             if (!dialog.isShowing) {
                                 dialog.show()
                             }
-                            dialog.setButtonText("不缴纳", "去缴纳")
-                            dialog.setContent(it.errorMsg)
-                            dialog.setTipType(22)
+                            dialog.showButtons("不缴纳", "去缴纳")
+                            dialog.showContent(it.errorMsg)
+                            dialog.setType(22)
                             return@Observer
                         }
                     }
@@ -727,36 +733,36 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                         if (!dialog.isShowing) {
                             dialog.show()
                         }
-                        dialog.setButtonText(getString(R.string.dialog_cancel), getString(R.string.grab_order))
-                        dialog.setContent(tips)
-                        dialog.setTipType(23)
+                        dialog.showButtons(getString(R.string.dialog_cancel), getString(R.string.grab_order))
+                        dialog.showContent(tips)
+                        dialog.setType(23)
                     } else if (it.errorCode == ApiException.grabConfirmCode) {
                         val dialog = mTipPopupDialog
                         if (!dialog.isShowing) {
                             dialog.show()
                         }
-                        dialog.setButtonText(getString(R.string.dialog_cancel), getString(R.string.grab_order))
-                        dialog.setContent(it.errorMsg)
-                        dialog.setTipType(24)
+                        dialog.showButtons(getString(R.string.dialog_cancel), getString(R.string.grab_order))
+                        dialog.showContent(it.errorMsg)
+                        dialog.setType(24)
                     } else if (it.errorCode == ApiException.grabRemindCode) {
                         val dialog = mTipPopupDialog
                         if (!dialog.isShowing) {
                             dialog.show()
                         }
-                        dialog.setButtonText(getString(R.string.dialog_cancel), getString(R.string.grab_order))
-                        dialog.setContent(it.errorMsg)
-                        dialog.setTipType(25)
+                        dialog.showButtons(getString(R.string.dialog_cancel), getString(R.string.grab_order))
+                        dialog.showContent(it.errorMsg)
+                        dialog.setType(25)
                     } else if (it.errorCode == ApiException.requireExamCode) {
                         val dialog = mTipPopupDialog
                         dialog.show()
-                        dialog.setButtonText(getString(R.string.dialog_cancel), getString(R.string.go_exam))
-                        dialog.setContent(getString(R.string.cartask_require_exam_tips))
-                        dialog.setTipType(32)
+                        dialog.showButtons(getString(R.string.dialog_cancel), getString(R.string.go_exam))
+                        dialog.showContent(getString(R.string.cartask_require_exam_tips))
+                        dialog.setType(32)
                     } else {
-                        // A non-empty errorTag restores the bottom sheet as a parking load would.
+                        // A non-empty error source restores the bottom sheet as a parking load would.
                         // Every other error only stops the refresh animation and shows the
                         // message.
-                        if (it.errorTag.isNotEmpty()) {
+                        if (it.source.isNotEmpty()) {
                             if (ll_bottom.visibility == View.GONE) {
                                 showBottomView()
                             } else {

@@ -44,6 +44,7 @@ class MapViewModel : CommonViewModel() {
     data class StartRescueState(private val carId : String) : ViewState()
     data class UserActivityState(val  userActivityInfo: List<UserActivityInfo>?) : ViewState()
     data class RescueWarnListState(val  warnBeanList: List<RescueWarnBean>?) : ViewState()
+    data class CarDetailState(val carDetail: SearchCarInfo) : ViewState()
 
     /**
      * All requests report through this single LiveData. Observers tell results apart by ViewState
@@ -93,7 +94,7 @@ class MapViewModel : CommonViewModel() {
     fun getSearchParkingDetail(parkingId: String){
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_parking_detail)
-            getMapApiService().getParkingInfo(parkingId)
+            getMapApiService().getParkingDetail(parkingId)
         }, { response ->
             if (response.code == ApiErrorCode.successCode) {
                 state.value = SearchParkingInfoState(response.result)
@@ -112,7 +113,7 @@ class MapViewModel : CommonViewModel() {
         val params = buildCarParams(carId)
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_grab)
-            getMapApiService().startRescue(params)
+            getMapApiService().goRescue(params)
         }, { response ->
             if (response.code == ApiErrorCode.successCode) {
                 response.result
@@ -133,7 +134,7 @@ class MapViewModel : CommonViewModel() {
     fun getPopWorkData(){
         // This request emits no LoadingState of its own.
         launchOnUITryCatch(
-            { getPopWorkDataRequest() }
+            { MapViewModelGetPopWorkData1() }
             ,{ response ->
             if (response.code == ApiErrorCode.successCode) {
                 state.value = PopWorkListState(response.result)
@@ -144,10 +145,10 @@ class MapViewModel : CommonViewModel() {
             }
         }
             ,{ e ->
-               getPopWorkDataError(e)
+               mapViewModelGetPopWorkData3(e)
         }
             ,{
-              getPopWorkDataFinally()
+              mapViewModelGetPopWorkData4()
         }
             , true)
     }
@@ -174,7 +175,7 @@ class MapViewModel : CommonViewModel() {
         launchOnUITryCatch({
             // The Deferred is kept in parkingListRequest so the next getParkingList call can find
             // and cancel it.
-            parkingListRequest = getMapApiService().getParkingList(params)
+            parkingListRequest = getMapApiService().getParkingTaskInfo(params)
            parkingListRequest!!
         }, { response ->
             if (response.code == ApiErrorCode.successCode) {
@@ -187,17 +188,37 @@ class MapViewModel : CommonViewModel() {
             state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e), source = "getParkingList")
         }, {
             // This does not emit NoError; the final step is left to getParkingListFinally.
-            getParkingListFinally()
+            mapViewModelGetParkingList4()
         }, true)
     }
 
     fun getSearchCarInfo(carId: String){
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading)
-            getMapApiService().getSearchCarInfo(carId)
+            getMapApiService().queryCarInfo(carId)
         }, { response ->
             if (response.code == ApiErrorCode.successCode) {
                 state.value = SearchCarInfoState(response.result)
+            } else {
+                state.value = ErrorState(response.message, response.code)
+            }
+        }, { e ->
+            state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e))
+        }, {
+            state.value = NoError
+        }, true)
+    }
+
+    /**
+     * 车辆详情，结果以 CarDetailState 返回
+     */
+    fun getCarDetail(carId: String){
+        launchOnUITryCatch({
+            state.value = LoadingState(R.string.dialog_loading)
+            getMapApiService().queryCarInfo(carId)
+        }, { response ->
+            if (response.code == ApiErrorCode.successCode) {
+                state.value = CarDetailState(response.result)
             } else {
                 state.value = ErrorState(response.message, response.code)
             }
@@ -215,7 +236,7 @@ class MapViewModel : CommonViewModel() {
     fun getRescueDetail(parkingId: String){
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_work_detail)
-            getMapApiService().getRescueInfo(parkingId)
+            getMapApiService().getRescue(parkingId)
         }, { response ->
             if (response.code == ApiErrorCode.successCode) {
                 state.value = RescueInfoState(response.result)
@@ -258,7 +279,7 @@ class MapViewModel : CommonViewModel() {
     fun getParkingDetail(parkingId: String){
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading_parking_detail)
-            getMapApiService().getParkingInfo(parkingId)
+            getMapApiService().getParkingDetail(parkingId)
         }, { response ->
             if (response.code == ApiErrorCode.successCode) {
                 state.value = ParkingInfoState(response.result)
@@ -307,7 +328,7 @@ class MapViewModel : CommonViewModel() {
         launchOnUITryCatch({
             // With showLoading false, the list refreshes without a loading state.
             if (showLoading)  state.value = LoadingState(R.string.dialog_loading)
-            getMapApiService().getRescueWarnList()
+            getMapApiService().getRescueWarn()
         }, { response ->
             if (response.code == ApiErrorCode.successCode) {
                 state.value = RescueWarnListState(response.result)

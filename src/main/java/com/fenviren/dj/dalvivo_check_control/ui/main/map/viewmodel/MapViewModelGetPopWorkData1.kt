@@ -11,6 +11,6 @@ import kotlinx.coroutines.Deferred
  */
 object MapViewModelGetPopWorkData1 : () -> Deferred<BaseBean<List<PopWorkBean>>> {
     override fun invoke(): Deferred<BaseBean<List<PopWorkBean>>> {
-        return getMapApiService().getPopWorkData()
+        return getMapApiService().getWorkCountdown()
     }
 }

@@ -65,7 +65,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
                     // Mark the item read locally first so the row redraws at once, without waiting
                     // for the server.
                     item.isReaded = true
-                    requestMsgPage(item.msgId)
+                    requestMsgPage(item.id)
                     // Re-query the overall read status, which is broadcast on the bus when the
                     // state arrives.
                     fetchMsgs()

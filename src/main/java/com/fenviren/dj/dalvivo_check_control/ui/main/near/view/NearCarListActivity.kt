@@ -53,7 +53,7 @@ class NearCarListActivity : BaseMVVMActivity<NearViewModel>() {
         super.observeViewModel()
 
         viewModel?.run {
-            stateLiveData?.observe(this@NearCarListActivity, Observer<ViewState> {
+            liveState.observe(this@NearCarListActivity, Observer<ViewState> {
                 when (it) {
                     is LoadingState -> showLoading(getString(it.resId))
                     is NoError -> hideLoading()
@@ -215,7 +215,7 @@ class NearCarListActivity : BaseMVVMActivity<NearViewModel>() {
 
     private fun selectCar(carId: String) {
         viewModel?.run {
-            loadSearchCarInfo(carId)
+            getSearchCarInfo(carId)
         }
     }
 
@@ -264,7 +264,7 @@ class NearCarListActivity : BaseMVVMActivity<NearViewModel>() {
                     }
                     // Closes the search screen and this one, so the screen underneath receives the
                     // posted message.
-                    ActivityStack.instance.finishActivity(SearchActivity::class.java)
+                    ActivityStack.getInstance().finishActivity(SearchActivity::class.java)
                     finish()
                 }
 

@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.near.view
 
+import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
@@ -67,11 +68,11 @@ class NearParkingDetailActivity : BaseMVVMActivity<NearViewModel>() {
     }
 
     private fun loadCarInfo(carId: String) {
-        viewModel?.loadSearchCarInfo(carId)
+        viewModel?.getSearchCarInfo(carId)
     }
 
     private fun loadParkingInfo() {
-        viewModel?.loadNearParkingDetail(mParkingId)
+        viewModel?.getNearParkingDetail(mParkingId)
     }
 
     private var parkingData:NearParkingOrderBean.ParkingData? = null
@@ -164,10 +165,10 @@ class NearParkingDetailActivity : BaseMVVMActivity<NearViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.stateLiveData?.observe(this, Observer<ViewState> { state ->
+        viewModel?.liveState?.observe(this, Observer<ViewState> { state ->
             state?.run {
                 when (state) {
-                    is LoadingState -> showToast(getString(state.resId))
+                    is LoadingState -> showLoading(getString(state.resId))
                     is NoError -> hideLoading()
                     is NearParkingInfoState -> bindParkingInfo(state.parkingInfo)
                     is SearchCarInfoState -> handleSearchCarInfo(state.searchCarInfo)
@@ -177,7 +178,7 @@ class NearParkingDetailActivity : BaseMVVMActivity<NearViewModel>() {
         })
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         loadParkingInfo()
     }
 

@@ -52,16 +52,16 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
         super.initData()
         // Paired with the remove in onDestroy.
         ActivityStack.getInstance().push(this)
-        initWorkFilterAdapter(this)
+        initWorkFilterAdapter()
         observeBusEvents()
     }
 
     override fun initListener() {
         super.initListener()
-        initWorkFilterListener(this)
+        initWorkFilterListener()
         drawer_layout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerOpened(drawerView: View) {
-                initWorkFilterData(this@NearParkingListActivity)
+                initWorkFilterData()
             }
 
             override fun onDrawerClosed(drawerView: View) {}
@@ -123,7 +123,7 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
 
     override fun initView() {
         super.initView()
-        setBarColor(android.R.color.transparent, view_bar_header)
+        setStatusBarColor(android.R.color.transparent, view_bar_header)
         tv_title.text = getString(R.string.near_parking_list)
         tv_transfer.text = "搜索"
         // The drawer cannot be opened by swiping. Each time it opens, the filter data is reloaded.
@@ -133,12 +133,11 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
         setupRefreshLayout()
     }
 
-    override val viewModelClass: Class<NearViewModel>
-        get() = NearViewModel::class.java
+    override fun getViewModelClass(): Class<NearViewModel> = NearViewModel::class.java
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.stateLiveData?.observe(this) { state ->
+        viewModel?.liveState?.observe(this) { state ->
             when (state) {
                 is LoadingState -> {
                     showMessage(getString(state.resId))
@@ -242,7 +241,7 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
                 bus?.run {
                     // Collect results are only handled while this screen is in the foreground, so
                     // another screen's result never touches this list.
-                    if (!isForeground(this@NearParkingListActivity)) return@observe
+                    if (!isForeground()) return@observe
                     when (key) {
                         "cartask_collect" -> {
                             // The bus value for "cartask_collect" must be a Pair whose first item
@@ -292,7 +291,7 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
     }
 
     // Any method other than "refresh" is treated as load-more and appends to the list.
-    private fun applyParkingList(method: String?, mList: MutableList<NearParkingListBean>?) {
+    private fun applyParkingList(method: String?, mList: List<NearParkingListBean>?) {
         refresh_layout.apply {
             if (mList != null) {
                 when (method) {

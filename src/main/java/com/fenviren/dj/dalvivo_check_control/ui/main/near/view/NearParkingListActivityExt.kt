@@ -71,11 +71,11 @@ fun NearParkingListActivity.initWorkFilterAdapter() {
 }
 
 fun NearParkingListActivity.initWorkFilterData() {
-    if (filters == null) {
+    if (workTypeBeans == null) {
         // No saved filters means every tag is shown unselected.
         fl_work_type.adapter.setSelectedList(*IntArray(0))
     } else {
-        filters?.let { filterKeys ->
+        workTypeBeans?.let { filterKeys ->
             selectedPositions.clear()
             selectedKeys.clear()
             selectedKeys.addAll(filterKeys.toMutableSet())
@@ -106,7 +106,7 @@ fun NearParkingListActivity.initWorkFilterListener() {
             selectedKeys.add(workTypes[index].typeKey)
         }
         // Deselecting everything leaves filters as an empty array, not null.
-        filters = selectedKeys.toMutableList().toTypedArray()
+        workTypeBeans = selectedKeys.toMutableList().toTypedArray()
         refreshFilterAndList()
     }
 
@@ -121,7 +121,7 @@ fun NearParkingListActivity.initWorkFilterListener() {
         selectedKeys.clear()
         fl_work_type.adapter.setSelectedList(*IntArray(0))
         // Reset also stores an empty array, not null, before reloading the list.
-        filters = selectedKeys.toMutableList().toTypedArray()
+        workTypeBeans = selectedKeys.toMutableList().toTypedArray()
         refreshFilterAndList()
     }
 

@@ -58,10 +58,10 @@ class NearParkingOrderActivity : BaseMVVMActivity<NearViewModel>(){
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.getStateLiveData()?.observe(this, Observer {
+        viewModel?.liveState?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {
-                    showToast(getString(it.resId))
+                    showLoading(getString(it.resId))
                 }
                 is NoError -> {
                     hideLoading()
@@ -87,7 +87,7 @@ class NearParkingOrderActivity : BaseMVVMActivity<NearViewModel>(){
     }
 
     private fun requestData(parkingId: String) {
-        viewModel?.loadNearParkingOrder(parkingId)
+        viewModel?.getNearParkingOrder(parkingId)
     }
 
     /**

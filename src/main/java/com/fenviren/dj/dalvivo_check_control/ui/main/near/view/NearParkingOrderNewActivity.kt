@@ -23,7 +23,7 @@ import com.fenviren.dj.dalvivo_check_control.widget.ParkingTypeTextView
 import kotlinx.android.synthetic.main.activity_near_parking_order_new.*
 
 class NearParkingOrderNewActivity : BaseMVVMActivity<NearViewNewModel>() {
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_near_parking_order_new
     }
 
@@ -87,7 +87,7 @@ class NearParkingOrderNewActivity : BaseMVVMActivity<NearViewNewModel>() {
      * 观察ViewModel
      */
     override fun observeViewModel() {
-        viewModel?.mutableState?.observe(this, object : Observer<ViewState> {
+        viewModel?.getState()?.observe(this, object : Observer<ViewState> {
             override fun onChanged(t: ViewState) {
                 when (t) {
                     is LoadingState -> {
@@ -161,7 +161,7 @@ class NearParkingOrderNewActivity : BaseMVVMActivity<NearViewNewModel>() {
     // The basic info and the order list are fetched separately. Each result comes back as its own
     // state and fills only its own views. If viewModel is null, both loads are skipped.
     fun requestData() {
-        viewModel?.loadParkingBasicData(parkingId)
-        viewModel?.loadParkData(parkingId)
+        viewModel?.getParkingBasicData(parkingId)
+        viewModel?.getParkData(parkingId)
     }
 }

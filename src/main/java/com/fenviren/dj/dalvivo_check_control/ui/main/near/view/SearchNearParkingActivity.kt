@@ -86,7 +86,7 @@ class SearchNearParkingActivity : BaseMVVMActivity<NearViewModel>() {
         // Registered here and removed in onDestroy, so ActivityStack holds it only while it
         // exists.
         ActivityStack.getInstance().push(this)
-        showSoftInput(this,et_parking_name)
+        showSoftInput(et_parking_name)
         loadHistory()
     }
 
@@ -153,7 +153,7 @@ class SearchNearParkingActivity : BaseMVVMActivity<NearViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel()?.stateLiveData?.observe(this, Observer {
+        getViewModel()?.liveState?.observe(this, Observer {
             when (it) {
                 is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> {
@@ -189,7 +189,7 @@ class SearchNearParkingActivity : BaseMVVMActivity<NearViewModel>() {
         super.onPause()
         // Cancels a pending debounced search so it cannot run while the screen is paused.
         handlerLazy.value.removeCallbacksAndMessages(null)
-        hideSoftInput(this)
+        hideSoftInput()
     }
 
     /**
@@ -249,7 +249,7 @@ class SearchNearParkingActivity : BaseMVVMActivity<NearViewModel>() {
         })
     }
 
-    private fun showResults(method: String, parkingList: MutableList<NearParkingListBean>?) {
+    private fun showResults(method: String, parkingList: List<NearParkingListBean>?) {
         val refreshLayout = refresh_layout
         parkingList?.let {
             if ("refresh" == method) {

@@ -54,7 +54,7 @@ class NearViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     stateLiveData.value = LoadingState(R.string.dialog_loading)
-                    getMMainAPiService2().getNearParkingList(params)
+                    getMMainAPiService2().getParkingList(params)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -71,7 +71,7 @@ class NearViewModel : BaseViewModel() {
                 },
                 {
                     stateLiveData.value = NoError.instance
-                }, cancelIfActive = true)
+                }, handleCancellationExceptionManually = true)
     }
 
     /**
@@ -93,7 +93,7 @@ class NearViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     stateLiveData.value = LoadingState(R.string.dialog_loading_parking_detail)
-                    getMMainAPiService2().getNearParkingDetail(parkingId)
+                    getMMainAPiService2().getParkingDetail(parkingId)
                 },
                 { it ->
                     if (it.code == ApiErrorCode.successCode) {
@@ -107,14 +107,14 @@ class NearViewModel : BaseViewModel() {
                 },
                 {
                     stateLiveData.value = NoError.instance
-                }, cancelIfActive = true)
+                }, handleCancellationExceptionManually = true)
     }
 
     fun getSearchCarInfo(carId: String) {
         launchOnUITryCatch(
                 {
                     stateLiveData.value = LoadingState(R.string.dialog_loading)
-                    getMapApiService().getSearchCarInfo(carId)
+                    getMapApiService().queryCarInfo(carId)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -128,7 +128,7 @@ class NearViewModel : BaseViewModel() {
                 },
                 {
                     stateLiveData.value = NoError.instance
-                }, cancelIfActive = true)
+                }, handleCancellationExceptionManually = true)
     }
 
 
@@ -136,7 +136,7 @@ class NearViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     stateLiveData.value = LoadingState(R.string.dialog_loading)
-                    getMMainAPiService2().getNearParkingOrder(parkingId)
+                    getMMainAPiService2().getParkingOrderCountInfo(parkingId)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -171,7 +171,7 @@ class NearViewModel : BaseViewModel() {
 
         launchOnUITryCatch(
                 {
-                    getMMainAPiService2().getNearCarList(params)
+                    getMMainAPiService2().getNearestCars(params)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -188,7 +188,7 @@ class NearViewModel : BaseViewModel() {
                     stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.handleException(it), -1)
                 }, {
 
-        }, cancelIfActive = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     private fun buildCarParams(pageNum: Int, energy: String): ArrayMap<String, Any> {
@@ -212,11 +212,11 @@ class NearViewModel : BaseViewModel() {
         } else {
             parkingPageNum++
         }
-        val params = buildParkingParams(parkingPageNum)
+        val params = buildParkingParams(parkingPageNum, carType)
 
         launchOnUITryCatch(
                 {
-                    getMMainAPiService2().getNearParkingList(params)
+                    getMMainAPiService2().getParkingList(params)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -229,17 +229,18 @@ class NearViewModel : BaseViewModel() {
                     stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.handleException(it), -1)
                 }, {
 
-        }, cancelIfActive = true)
+        }, handleCancellationExceptionManually = true)
     }
 
     /**
-     * Unlike buildCarParams, no filter is sent, only location and page.
+     * Location and page, plus the work-type filter when one is chosen.
      */
-    private fun buildParkingParams(pageNum: Int): ArrayMap<String, Any> {
+    private fun buildParkingParams(pageNum: Int, carType: Array<out String>?): ArrayMap<String, Any> {
         val params = ArrayMap<String, Any>()
         params["locLat"] = AppPreferences2.aMapLocLat
         params["locLon"] = AppPreferences2.aMapLocLng
         params["pageNum"] = pageNum
+        if (!carType.isNullOrEmpty()) params["taskTypes"] = carType
         return params
     }
 

@@ -43,7 +43,7 @@ class NearViewNewModel : BaseViewModel() {
                 // The value is assigned directly, which LiveData allows only on the main thread.
                 mutableState.value = LoadingState(R.string.dialog_loading)
                 //获取停车场基本信息
-                getMMainAPiService2().getNearParkingBasicInfo(parkingId)
+                getMMainAPiService2().getParkingBasicInfo(parkingId)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {//如果请求成功
@@ -71,7 +71,7 @@ class NearViewNewModel : BaseViewModel() {
             {
                 mutableState.value = LoadingState(R.string.dialog_loading)
                 //获取停车场订单列表
-                getMMainAPiService2().getNearOrderList(parkingId)
+                getMMainAPiService2().getParkingOrders(parkingId)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {//如果请求成功

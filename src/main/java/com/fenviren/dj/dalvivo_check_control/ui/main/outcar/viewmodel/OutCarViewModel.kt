@@ -50,7 +50,7 @@ class OutCarViewModel : BaseViewModel()  {
         val map = buildParams(gridId, pageNumber)
         launchOnUITryCatch(
             {
-                getMMainAPiService2().getCanReturnCarTimePeriodList(map)
+                getMMainAPiService2().getTakeOutCarList(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -66,7 +66,7 @@ class OutCarViewModel : BaseViewModel()  {
             { state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it)) },
             {
             },
-            judgeNetWork = true
+            handleCancellationExceptionManually = true
         )
     }
 
@@ -79,7 +79,7 @@ class OutCarViewModel : BaseViewModel()  {
                 // Loading is posted inside the request block, so it only shows for the calls that
                 // post NoError afterwards.
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getParkingCarListForTakeOutCar(parkId)
+                getMMainAPiService2().getCarDetail(parkId)
 
             }, {
                 if (it.code == ApiErrorCode.successCode) {
@@ -106,7 +106,7 @@ class OutCarViewModel : BaseViewModel()  {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMapApiService().getSearchCarInfo(carId)
+                getMapApiService().queryCarInfo(carId)
 
             }, {
                 if (it.code == ApiErrorCode.successCode) {

@@ -205,7 +205,7 @@ class AppealActivity : BaseMVVMActivity<PointViewModel>() {
             return
         }
 
-        photoModeDialog.dismissDialog()
+        dismissDialog(photoModeDialog)
 
         when (requestCode) {
             REQUEST_CODE_CAMERA -> {
@@ -242,6 +242,6 @@ class AppealActivity : BaseMVVMActivity<PointViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        photoModeDialog.dismissDialog()
+        dismissDialog(photoModeDialog)
     }
 }

@@ -122,7 +122,7 @@ class PointActivity : BaseMVVMActivity<PointViewModel>() {
                         totalPoint = it.pointBean
                         updatePointSummary()
                     }
-                    is PointViewModel.PointDetailState -> { // 积分详情
+                    is PointViewModel.PointState -> { // 积分详情
                         onPointInfoLoaded(it.method, it.pointInfoBean)
                     }
                     // 错误信息

@@ -30,7 +30,7 @@ class PointViewModel : BaseViewModel(){
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getPointRule()
+                mMainAPiService2.getPointRules()
             },
             { result: BaseBean<List<PointRuleBean>> ->
                 if (result.code == ApiErrorCode.successCode) {
@@ -80,7 +80,7 @@ class PointViewModel : BaseViewModel(){
         // place after completion.
         launchOnUITryCatch(
             {
-                mMainAPiService2.getPointDetail(params)
+                mMainAPiService2.queryPointPageInfo(params)
             },
             { result: BaseBean<PointInfoBean> ->
                 if (result.code == ApiErrorCode.successCode) {
@@ -126,7 +126,7 @@ class PointViewModel : BaseViewModel(){
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getTotalPoint(params)
+                mMainAPiService2.getUserPoint(params)
             },
             { result: BaseBean<TotalPointBean> ->
                 if (result.code == ApiErrorCode.successCode) {

@@ -37,7 +37,7 @@ class RankActivity : BaseMVVMActivity<RankViewModel>() {
         super.observeViewModel()
 
         // Null states and state types other than these three are ignored here.
-        viewModel?.state?.observe(this, Observer {
+        viewModel?.getState()?.observe(this, Observer {
 
             if (it != null) {
                 when (it) {

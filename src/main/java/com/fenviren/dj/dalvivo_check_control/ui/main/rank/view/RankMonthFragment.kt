@@ -34,7 +34,7 @@ class RankMonthFragment : BaseLazyLoadFragment() {
         viewModel = ViewModelProviders.of(activity!!).get(RankViewModel::class.java)
     }
 
-    override fun initViews() {
+    override fun initView() {
         setupRecyclerView()
         setupAdapter()
         setupRefresh()
@@ -42,7 +42,7 @@ class RankMonthFragment : BaseLazyLoadFragment() {
 
     // Both gestures are enabled before autoRefresh(), which fires onRefresh and so requests the
     // "refresh" page.
-    override fun startAutoRefresh() {
+    override fun loadData() {
         refresh_layout.apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
@@ -88,7 +88,7 @@ class RankMonthFragment : BaseLazyLoadFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel?.state?.observe(viewLifecycleOwner, Observer {
+        viewModel?.getState()?.observe(viewLifecycleOwner, Observer {
 
             if (it != null) {
                 // The state is shared, so only MonthState results touch this list.

@@ -40,7 +40,7 @@ class RankTodayFragment : BaseLazyLoadFragment() {
         setupRefreshListener()
     }
 
-    override fun autoRefreshData() {
+    override fun loadData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
@@ -88,7 +88,7 @@ class RankTodayFragment : BaseLazyLoadFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel?.stateLiveData
+        viewModel?.getState()
                 ?.observe(viewLifecycleOwner, Observer<ViewState> {
                     it?.let { state ->
                         when (state) {

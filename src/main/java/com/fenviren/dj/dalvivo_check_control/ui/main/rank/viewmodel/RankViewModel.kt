@@ -61,7 +61,7 @@ class RankViewModel : BaseViewModel() {
         }
         launchOnUITryCatch(
             {
-                getMMainAPiService2().getTodayRankList(todayPage)
+                getMMainAPiService2().getTodayRank(todayPage)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -90,7 +90,7 @@ class RankViewModel : BaseViewModel() {
 
         launchOnUITryCatch(
             {
-                getMMainAPiService2().getMonthRankList(monthPage)
+                getMMainAPiService2().getMonthRank(monthPage)
 
             },
             { bean ->

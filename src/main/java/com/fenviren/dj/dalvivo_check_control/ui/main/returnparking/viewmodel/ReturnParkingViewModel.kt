@@ -30,7 +30,7 @@ class ReturnParkingViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Set before the request so observers can show the loading dialog while it runs.
             uiState.value = LoadingState(R.string.dialog_loading)
-            returnParkingApiService.getReturnParkingDetail(parkingId, deliveryOrderNo)
+            returnParkingApiService.getParkingDetail(parkingId, deliveryOrderNo)
         }, { result ->
             if (result.code == ApiErrorCode.successCode) {
                 uiState.value = ReturnParkingDetailState(

@@ -37,7 +37,7 @@ class RoutingTableViewModel : BaseViewModel() {
             {
                 // Only the grid list posts a LoadingState. The routing table request posts none.
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getGridList()
+                getMMainAPiService2().getChildGrids()
             },
             { bean: BaseBean<List<GridBean>> ->
                 if (bean.code == ApiErrorCode.SUCCESS) {
@@ -69,7 +69,7 @@ class RoutingTableViewModel : BaseViewModel() {
         // example, a refresh followed by two other calls sends pageNum 3.
         val params = buildParams(gridId)
         launchOnUITryCatch(
-            { getMMainAPiService2().getRoutingTableList(params) },
+            { getMMainAPiService2().getParkingCarScheduleInfo(params) },
             { bean: BaseBean<RoutingTableBean> ->
                 if (bean.code == ApiErrorCode.SUCCESS) {
                     // The method is kept in the state so a first-page result can be told apart

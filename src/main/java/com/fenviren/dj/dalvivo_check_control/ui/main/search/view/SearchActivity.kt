@@ -106,17 +106,17 @@ open class SearchActivity : BaseMVVMActivity<SearchViewModel>() {
             doSearch(it)
         }
         tv_near_car.clickWithTrigger {
-            preTrack("首页-搜索", "查看附近车辆", "点击")
+            trackEvent("首页-搜索", "查看附近车辆", "点击")
             startActivity(Intent(this, NearCarListActivity::class.java))
         }
 
         tv_near_parking.clickWithTrigger {
-            preTrack("首页-搜索", "查看附近网点", "点击")
+            trackEvent("首页-搜索", "查看附近网点", "点击")
             startActivity(Intent(this, NearParkingListActivity::class.java))
         }
         tv_limit_car.clickWithTrigger {
-            preTrack("首页-搜索", "查看限行车辆", "点击")
-            startActivity(Intent(this, GridListActivity::class.java))
+            trackEvent("首页-搜索", "查看限行车辆", "点击")
+            startActivity(Intent(this, GridListActivity::class.java).putExtra("gridListType", "limitCar"))
         }
     }
 
@@ -140,7 +140,7 @@ open class SearchActivity : BaseMVVMActivity<SearchViewModel>() {
                         ns_car_parking.visibility = View.GONE
                         loadSearchHistory()
                     } else {
-                        preTrack("首页-搜索", "输入框", "点击")
+                        trackEvent("首页-搜索", "输入框", "点击")
                         // search one second after the input stops changing
                         if (textOf(et_search).length > 2)
                             mHandler.sendEmptyMessageDelayed(1, 1000)
@@ -162,10 +162,10 @@ open class SearchActivity : BaseMVVMActivity<SearchViewModel>() {
     }
 
 
-    override val viewModelClass = SearchViewModel::class.java
+    override fun getViewModelClass() = SearchViewModel::class.java
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.stateLiveData?.observe(this, Observer<ViewState> { state ->
+        viewModel?.liveState?.observe(this, Observer<ViewState> { state ->
             state ?: return@Observer
             when (state) {
                 is LoadingState -> showLoading(stringOf(state.resId))
@@ -227,13 +227,13 @@ open class SearchActivity : BaseMVVMActivity<SearchViewModel>() {
         // Pending searches are dropped on pause so none runs while the page is not in front.
         mHandler.removeCallbacksAndMessages(null)
         hideSoftInput()
-        pageEnd("首页-搜索")
+        onPageEnd("首页-搜索")
     }
 
     override fun onResume() {
         super.onResume()
         // Paired with pageEnd in onPause under the same page name.
-        pageStart("首页-搜索")
+        onPageStart("首页-搜索")
     }
 
 

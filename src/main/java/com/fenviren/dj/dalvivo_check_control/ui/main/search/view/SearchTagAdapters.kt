@@ -30,7 +30,7 @@ import org.json.JSONException
  */
 fun SearchActivity.initCarAndParkingTagAdapter() {
     //车辆
-    fl_car.adapter = object : TagAdapter<CarAndParkingBean.CarList>(carList2) {
+    fl_car.adapter = object : TagAdapter<CarAndParkingBean.CarList>(carList) {
         override fun getView(parent: FlowLayout, position: Int, carBean: CarAndParkingBean.CarList): View {
             val item = carBean.plateNum
             val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_item_search, parent, false)
@@ -44,8 +44,8 @@ fun SearchActivity.initCarAndParkingTagAdapter() {
         }
     }
     fl_car.setOnTagClickListener { v, position, parent ->
-        if (carList2.size > 0) {
-            val carItem = carList2[position]
+        if (carList.size > 0) {
+            val carItem = carList[position]
             // Car entries are stored with the car flag set, so a later history click reopens them
             // as cars.
             searchCarsAndParking(JsonUtils.toJson(HistoryBean(carItem.carId, carItem.plateNum, true)))
@@ -56,7 +56,7 @@ fun SearchActivity.initCarAndParkingTagAdapter() {
         false
     }
     //电子围栏
-    fl_parking.adapter = object : TagAdapter<CarAndParkingBean.ParkingList>(parkingList2) {
+    fl_parking.adapter = object : TagAdapter<CarAndParkingBean.ParkingList>(parkingList) {
         override fun getView(parent: FlowLayout, position: Int, parkingBean: CarAndParkingBean.ParkingList): View {
             val item = parkingBean.parkingName
             val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_item_search, parent, false)
@@ -68,8 +68,8 @@ fun SearchActivity.initCarAndParkingTagAdapter() {
         }
     }
     fl_parking.setOnTagClickListener { v, position, parent ->
-        if (parkingList2.size > 0) {
-            val parkingItem = parkingList2[position]
+        if (parkingList.size > 0) {
+            val parkingItem = parkingList[position]
             // Parking entries omit the car flag here and in backToMap, so both take their
             // defaults.
             searchCarsAndParking(JsonUtils.toJson(HistoryBean(parkingItem.parkingId, parkingItem.parkingName)))

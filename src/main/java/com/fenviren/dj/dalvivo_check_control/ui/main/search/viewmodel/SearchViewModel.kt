@@ -106,17 +106,17 @@ class SearchViewModel: BaseViewModel(){
         // complete.
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_search)
-            getMMainAPiService2().searchCarAndParking(searchKey)
-        },success = {
+            getMMainAPiService2().getListCarAndParking(searchKey)
+        },tryBlock = {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = CarAndParkingState(it.result)
             } else {
                 stateLiveData.value = ErrorState(it.message,it.code)
             }
-        },error = {
+        },cacheBlock = {
             stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.handlerException(it))
-        },complete = {
+        },finallyBlock = {
             stateLiveData.value = NoError
-        },isShowDialog = true)
+        })
     }
 }

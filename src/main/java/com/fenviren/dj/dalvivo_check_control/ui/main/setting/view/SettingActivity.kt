@@ -46,7 +46,7 @@ class SettingActivity : BaseMVVMActivity<SettingViewModel>() {
         // Logout clears the token first, ends the car-task session, then closes this screen and
         // MainActivity so the user cannot go back into them.
         btn_logout.clickWithTrigger {
-            UserSession.setToken("")
+            UserSession.token = ""
             CarTaskContextUtils.logout()
             finish()
             ActivityStack.getInstance().finishActivity(MainActivity::class.java)

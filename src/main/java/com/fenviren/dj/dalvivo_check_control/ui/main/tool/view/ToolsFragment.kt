@@ -24,8 +24,7 @@ class ToolsFragment : BaseMVVMFragment<ToolsViewModel>() {
     // The lazy init has no locking, so the adapter must only be reached from one thread.
     private val toolsAdapter by lazy(LazyThreadSafetyMode.NONE) { ToolsAdapter(null) }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_tools
+    override fun getLayoutId(): Int = R.layout.fragment_tools
 
     override fun initView() {
         super.initView()
@@ -43,7 +42,7 @@ class ToolsFragment : BaseMVVMFragment<ToolsViewModel>() {
 
     private fun bindTools() {
         // Without a view model the grid is cleared to an empty list instead of keeping old items.
-        val list = vm?.sortBeans ?: mutableListOf()
+        val list = viewModel?.getSortBeans() ?: mutableListOf()
         toolsAdapter.replaceData(list)
         // The lookup indexes the same list that was just handed to the adapter, so both must be
         // set together on every rebind or positions will point into a stale list.
@@ -142,14 +141,14 @@ class ToolsFragment : BaseMVVMFragment<ToolsViewModel>() {
     }
 
     private fun refreshAfterWork() {
-        vm?.refreshToken()
+        viewModel?.refreshToken()
     }
 
     override fun getViewModelClass(): Class<ToolsViewModel> {
         return ToolsViewModel::class.java
     }
 
-    override fun lazyLoadData() {}
+    override fun loadData() {}
 
     private fun recyclerView() {
         // Four columns, which is the width that header rows claim in the span lookup.

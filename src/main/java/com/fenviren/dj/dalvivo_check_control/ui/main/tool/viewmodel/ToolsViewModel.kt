@@ -139,7 +139,7 @@ class ToolsViewModel : BaseViewModel() {
             R.string.tools_data_table))
 
         //事故风险
-        if(AppPreferences2.getShowAccidentRiskEnter()){
+        if(AppPreferences2.showAccidentRiskEnter){
             // The accident risk entry appears only when the preference enables it.
             list.add(NewToolsBean.SortBean(false, "工单查询", R.drawable.ic_tools_accident_risk,
                 R.string.tools_accident_risk))
@@ -190,7 +190,7 @@ class ToolsViewModel : BaseViewModel() {
             {
                 // The loading state is posted inside the request block, just before the API call.
                 uiState.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getNoOrderTimeRule()},
+                getMMainAPiService2().getNoOrderDispatchRule()},
             {
                 // A non-success code becomes an ErrorState with the server's message and code. The
                 // exception path below carries only a message.
@@ -224,7 +224,7 @@ class ToolsViewModel : BaseViewModel() {
         var map = buildQueryMap(gridId, startTime, endTime)
 
         launchOnUITryCatch(
-            { getMMainAPiService2().getNoOrderCarList(map)},
+            { getMMainAPiService2().getNoOrderCars(map)},
             {
                 if (it.code == ApiErrorCode.successCode) {
                     // The method string is passed through unchanged, so observers receive the same
@@ -257,7 +257,7 @@ class ToolsViewModel : BaseViewModel() {
             {
                 uiState.value = LoadingState(R.string.dialog_loading)
                 // The page size of 20 matches the pageSize in buildQueryMap.
-                getMMainAPiService2().getCancelTimesCarList(gridId, cancelPageNum, 20)},
+                getMMainAPiService2().getCancelOrderCarList(gridId, cancelPageNum, 20)},
             {
                 if (it.code == ApiErrorCode.successCode) {
                     uiState.value = CancelTimesCarListState(method, it.result)

@@ -42,11 +42,11 @@ class CarDemandStatisticsActivity : BaseMVVMActivity<TransferWorkViewModel>() {
         initRecyclerView()
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun observeViewModel() {
+        super.observeViewModel()
         // One observer handles every state of the shared state LiveData. Loading and NoError only
         // show or hide the dialog, and only CarDemandStatisticsState fills the list.
-        viewModel?.state?.observe(this, Observer {
+        viewModel?.getState()?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {
                     showLoading(stringOf(it.resId))
@@ -71,7 +71,7 @@ class CarDemandStatisticsActivity : BaseMVVMActivity<TransferWorkViewModel>() {
     }
 
     private fun requestData() {
-        viewModel?.cancelJobs()
+        viewModel?.getCarDemandStatistics()
     }
 
     private fun initRecyclerView() {

@@ -61,7 +61,7 @@ class GrabFragment : BaseLazyLoadFragment() {
       // Marks the checked grids so the next setGridList passes their selected state back into the
       // dialog. Grids that are no longer checked are left as they are.
       gridList?.filter { checkedGrid?.contains(it.gridId) == true }?.forEach { it.selected = true }
-      refreshList()
+      loadData()
     }
   }
 
@@ -84,7 +84,7 @@ class GrabFragment : BaseLazyLoadFragment() {
         var selectedWork = adapter.data[position] as WorkInfoBean
         this@GrabFragment.selectedWork = selectedWork
 
-        val acceptTimeDes = DateUtils.formatChineseDateTime(selectedWork.acceptEndTime)
+        val acceptTimeDes = DateUtils.formatChineseDateTime(selectedWork.acceptEndTime ?: 0L)
 
         // Taps while the tip is showing do nothing, so the content and buttons are not replaced.
         if (!mTipPopupDialog.isShowing) {
@@ -99,7 +99,7 @@ class GrabFragment : BaseLazyLoadFragment() {
               if (selectedWork.orderType == "5") {
                 showContent("抢单后，请尽快选择车辆，并于${DateUtils.formatChineseDateTime(selectedWork.arriveEndTime)}内送往用户用车位置。")
               } else {
-                showContent("抢单后点击还车网点中的“去调车”预约车辆，$acceptTimeDes后不预约车辆则工单取消并扣工分。")
+                showContent("抢单后点击还车网点中的“去调车”预约车辆，${acceptTimeDes}后不预约车辆则工单取消并扣工分。")
               }
               showButtons(getString(R.string.dialog_cancel), getString(R.string.grab_order))
             } else {
@@ -118,7 +118,7 @@ class GrabFragment : BaseLazyLoadFragment() {
     initRefreshLayout()
   }
 
-  override fun refreshList() {
+  override fun loadData() {
     // Any refresh in progress is finished and both gestures are re-enabled before autoRefresh, so
     // a new refresh can start even after an error or the last page.
     refresh_layout.run {
@@ -130,12 +130,12 @@ class GrabFragment : BaseLazyLoadFragment() {
   }
 
   fun showTips(tips: String) {
-    loadingDialog()?.setTips(tips)
-    loadingDialog()?.show()
+    mLoadingDialog?.setTips(tips)
+    mLoadingDialog?.show()
   }
 
   fun dismissProgress() {
-    loadingDialog()?.let { dialog ->
+    mLoadingDialog?.let { dialog ->
       dismissDialog(dialog)
     }
   }
@@ -206,7 +206,7 @@ class GrabFragment : BaseLazyLoadFragment() {
   private fun loadWorkList(mode: String) {
     // A null orderType is sent as an empty string. gridIds may stay null until the filter is
     // applied.
-    transferViewModel?.loadGrabList(mode, orderType ?: "", gridIds)
+    transferViewModel?.getGrabList(mode, orderType ?: "", gridIds)
   }
 
   private fun initRecyclerView() {
@@ -259,7 +259,7 @@ class GrabFragment : BaseLazyLoadFragment() {
           "cartask_workStart", "cartask_workEnd",
           "cartask_workCancel", "cartask_refreshGrabList" -> {
             // These events reload the list from the first page.
-            refreshList()
+            loadData()
           }
           else -> {
           }
@@ -275,13 +275,13 @@ class GrabFragment : BaseLazyLoadFragment() {
 
   private fun observeTransferState() {
     // Scoped to the lifecycle of the fragment's view (between onCreateView and onDestroyView)
-    transferViewModel?.state?.observe(viewLifecycleOwner, Observer {
+    transferViewModel?.getState()?.observe(viewLifecycleOwner, Observer {
       // Null states are ignored.
       it ?: return@Observer
       when (it) {
         is TransferWorkViewModel.GrabListState -> {
           //抢单列表请求
-          onGrabListSuccess(it.method, it.workInfo)
+          onGrabListSuccess(it.method, it.workList)
         }
         is TransferWorkViewModel.GrabDestineOrderState -> {
           // 抢单成功
@@ -378,7 +378,7 @@ class GrabFragment : BaseLazyLoadFragment() {
     if (gridList?.isEmpty() == false) {
       showReserveFilterDialog()
     } else {
-      transferViewModel?.loadGridList()
+      transferViewModel?.getGridList()
     }
   }
 

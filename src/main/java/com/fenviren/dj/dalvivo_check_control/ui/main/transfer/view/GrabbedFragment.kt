@@ -88,7 +88,7 @@ class GrabbedFragment: BaseLazyLoadFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         initRecyclerView()
         initAdapter()
         initRefresh()
@@ -114,7 +114,7 @@ class GrabbedFragment: BaseLazyLoadFragment() {
                     "cartask_refreshGrabList" -> {
                         // Each listed event reloads the list one second later, and several events
                         // queue several reloads.
-                        handler.postDelayed({ refreshList() }, 1000)
+                        handler.postDelayed({ loadData() }, 1000)
                     }
                 }
             })
@@ -145,10 +145,10 @@ class GrabbedFragment: BaseLazyLoadFragment() {
     }
 
     private fun fetchPage(page: String) {
-        viewModel?.loadGrabbedList()
+        viewModel?.getGrabbedList()
     }
 
-    override fun refreshList() {
+    override fun loadData() {
         refresh_layout.run {
             finishRefresh()
             setEnableRefresh(true)
@@ -171,7 +171,7 @@ class GrabbedFragment: BaseLazyLoadFragment() {
     private fun observeViewModel() {
         // Observed with viewLifecycleOwner so updates stop once the view and its synthetic fields
         // are gone.
-        viewModel?.state?.observe(viewLifecycleOwner, Observer {
+        viewModel?.getState()?.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is TransferWorkViewModel.GrabbedListState -> {
                     showGrabbedList("", it.workList)
@@ -213,7 +213,7 @@ class GrabbedFragment: BaseLazyLoadFragment() {
     }
 
     private fun openReserveCar(parkingOrderNo: String?, orderNo: String?, deliveryOrderNo: String?, orderType: String?) {
-        ReserveCarActivity.setReserveFinished(true)
+        ReserveCarActivity.reserveMode = true
         val context = requireContext()
         val intent = Intent(context, ReserveCarActivity::class.java)
         intent.putExtra("parkingOrderNo", parkingOrderNo)

@@ -112,7 +112,7 @@ class GridWorkFragment : BaseLazyLoadFragment() {
     private var searchCategory = ""
 
     private fun requestGridList(loadType: String) {
-        transferViewModel?.loadGridGrabList(searchKeyword, searchCategory)
+        transferViewModel?.getGridGrabList(searchKeyword, searchCategory)
     }
 
     override fun initData() {
@@ -126,7 +126,7 @@ class GridWorkFragment : BaseLazyLoadFragment() {
                     "cartask_refreshGrabList",
                     "cartask_workServiceCancel",
                     "cartask_workCancel",
-                    "cartask_workEnd" -> refreshData()
+                    "cartask_workEnd" -> loadData()
                     "cartask_showGridFilterDialog" -> {
                         // Showing a dialog on a finishing activity fails, so the event is dropped.
                         if (activity?.isFinishing == true) {
@@ -142,11 +142,11 @@ class GridWorkFragment : BaseLazyLoadFragment() {
         })
     }
 
-    override fun showTips(tips: String) {
+    fun showTips(tips: String) {
 
     }
 
-    override fun showEmptyState() {
+    fun showEmptyState() {
 
     }
 
@@ -176,7 +176,7 @@ class GridWorkFragment : BaseLazyLoadFragment() {
         trackEvent("首页-调度工单", "网格搜索", "点击")
         searchKeyword = keyword
         searchCategory = category
-        refreshData()
+        loadData()
     }
 
     private val mTipDialog: TipPopupDialog by lazy(LazyThreadSafetyMode.NONE) { TipPopupDialog(requireContext(), { isDismiss, type -> tapTipPopupDialog(isDismiss, type) }) }
@@ -187,7 +187,7 @@ class GridWorkFragment : BaseLazyLoadFragment() {
         when (type) {
             // Type 32 is set for error code1133 and leads to the exam page.
             32 -> {
-                activity?.let { startWebViewActivity(it) }
+                activity?.startWebViewActivity()
             }
             22 -> {
                 activity?.let {
@@ -199,7 +199,7 @@ class GridWorkFragment : BaseLazyLoadFragment() {
         }
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         // The running refresh is finished first so autoRefresh can start a new one, which calls
         // onRefresh and reloads the list.
         refresh_layout.finishRefresh()
@@ -217,13 +217,13 @@ class GridWorkFragment : BaseLazyLoadFragment() {
     private fun observeViewModel() {
         // Bound to the view lifecycle so updates stop after onDestroyView and never reach a
         // destroyed refresh_layout.
-        transferViewModel?.state?.observe(viewLifecycleOwner, Observer { state ->
+        transferViewModel?.getState()?.observe(viewLifecycleOwner, Observer { state ->
             state?.let {
                 when (state) {
                     is LoadingState -> showTips(state.resId.toResString())
                     is NoError -> showEmptyState()
-                    is TransferWorkViewModel.GridListState -> updateGridList(state.workList)
-                    is TransferWorkViewModel.GrabResultState -> {
+                    is TransferWorkViewModel.GridGrabListState -> updateGridList(state.workList)
+                    is TransferWorkViewModel.GrabGridWorkState -> {
                         // A null result counts as failure.
                         if (state.result == true) {
                             activity?.showToast("抢单成功")
@@ -262,7 +262,7 @@ class GridWorkFragment : BaseLazyLoadFragment() {
      * 重新加载列表
      */
     private fun reloadList() {
-        refreshData()
+        loadData()
     }
 
     override fun onDestroyView() {
@@ -274,11 +274,11 @@ class GridWorkFragment : BaseLazyLoadFragment() {
 
     override fun onPause() {
         super.onPause()
-        pauseRefresh()
+        onLazyPause()
     }
 
     override fun onResume() {
         super.onResume()
-        resumeRefresh()
+        onLazyResume()
     }
 }

@@ -78,7 +78,7 @@ class GridWorkParkingListActivity : BaseMVVMActivity<TransferWorkViewModel>() {
                     startActivity(intent)
                 }
                 32 -> {
-                    startWebViewActivity(this)
+                    startWebViewActivity()
                 }
                 else -> {
                 }
@@ -91,7 +91,7 @@ class GridWorkParkingListActivity : BaseMVVMActivity<TransferWorkViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.state?.observe(this, Observer<ViewState> {
+        viewModel?.getState()?.observe(this, Observer<ViewState> {
             if (it != null) {
                 when (it) {
                     is LoadingState -> showLoading(getString(it.resId))
@@ -248,11 +248,11 @@ class GridWorkParkingListActivity : BaseMVVMActivity<TransferWorkViewModel>() {
     }
 
     private fun requestParkingList(method: String) {
-        viewModel?.loadGridParkingList(this.mGridId, method)
+        viewModel?.getGridParkingList(this.mGridId, method)
     }
 
     private fun requestParkingCars(parkingId: String) {
-        viewModel?.loadGridCarList(parkingId)
+        viewModel?.getGridCarList(parkingId)
     }
 
     fun refreshGridList()  {

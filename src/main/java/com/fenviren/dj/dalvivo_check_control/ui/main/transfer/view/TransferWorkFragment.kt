@@ -97,7 +97,7 @@ class TransferWorkFragment : BaseMVVMFragment<TransferWorkViewModel>(){
 
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
     }
 
     private fun setupTabs(){
@@ -108,7 +108,7 @@ class TransferWorkFragment : BaseMVVMFragment<TransferWorkViewModel>(){
     }
 
     private fun observeBusEvents(){
-        LiveDataBus.get().with("busKey", StringBusState::class.java).observeBus(this, Observer { t ->
+        LiveDataBus.get().with("busKey", StringBusState::class.java).observeEvent(this, Observer { t ->
             when(t?.key) {
                 //跳转已抢单
                 "cartask_goReserveGrabbed" -> {

@@ -14,6 +14,6 @@ class GrabbedListRequest : () -> Deferred<BaseBean<List<WorkInfoBean>>> {
      * Each invoke issues a new request. Nothing is cached between calls.
      */
     override fun invoke(): Deferred<BaseBean<List<WorkInfoBean>>> {
-        return getMMainAPiService2().getGrabbedList()
+        return getMMainAPiService2().getPickedList()
     }
 }

@@ -17,6 +17,6 @@ class GridGrabListRequest(
      * Both filter values are fixed at construction, so a changed filter needs a new instance.
      */
     override fun invoke(): Deferred<BaseBean<List<GridWorkBean>>> {
-        return getMMainAPiService2().getGridGrabList(searchGridType, gridName)
+        return getMMainAPiService2().queryGridTaskList(searchGridType, gridName)
     }
 }

@@ -17,7 +17,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.limitcar.model.GridBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.model.CarDemandStatisticsBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.model.GrabWorkInfoBean
@@ -84,7 +84,7 @@ class TransferWorkViewModel : BaseViewModel() {
         // 抢活
         tabItemInfoEntityList.add(TabItemInfo(GrabFragment()::class.java, R.string.work_ungrab, R.drawable.sel_rank_today_month_bg))
         // 网点活
-        if (MainActivity.isGridWorkEnabled()) {
+        if (MainActivity.crossGridDispatchSwitch) {
             // The instance is only used to obtain its class; TabItemInfo receives the class, not
             // this fragment.
             tabItemInfoEntityList.add(TabItemInfo(GridWorkFragment()::class.java, R.string.work_grid, R.drawable.sel_rank_today_month_bg))
@@ -98,7 +98,7 @@ class TransferWorkViewModel : BaseViewModel() {
          * The limit equals the tab count minus one, so every tab stays alive while switching. For
          * example, three tabs give a limit of 2.
          */
-        viewPager.offscreenPageLimit = if (MainActivity.isGridWorkEnabled()) 2 else 1
+        viewPager.offscreenPageLimit = if (MainActivity.crossGridDispatchSwitch) 2 else 1
         viewPager.adapter = fragmentAdapter
         tabLayout.setupWithViewPager(viewPager)
         /**
@@ -138,7 +138,7 @@ class TransferWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 // The page size of 20 matches the pageSize in buildGridParkingParams.
-                getMMainAPiService().getGrabList(grabPageNum, 20, type, gridIdList)
+                mMainAPiService.queryEffectiveOrderList(grabPageNum, 20, type, gridIdList)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -168,7 +168,7 @@ class TransferWorkViewModel : BaseViewModel() {
                 // LoadingState is posted inside the request block, so it only appears once the
                 // coroutine starts, just before the network call.
                 state.value = LoadingState(R.string.dialog_loading_grab)
-                getMMainAPiService().grabDestineOrder(parkingOrderNo, orderNo)
+                mMainAPiService.pickOrder(parkingOrderNo, orderNo)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -196,7 +196,7 @@ class TransferWorkViewModel : BaseViewModel() {
     fun getGrabbedList() {
         launchOnUITryCatch(
             {
-                getMMainAPiService().getGrabbedList()
+                mMainAPiService.getPickedList()
             },
             { respond ->
                 if (respond.code == ApiErrorCode.successCode) {
@@ -222,7 +222,7 @@ class TransferWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService().getGridList()
+                mMainAPiService.getChildGrids()
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -244,7 +244,7 @@ class TransferWorkViewModel : BaseViewModel() {
     fun getGridGrabList(searchGridType: String, gridName: String) {
         launchOnUITryCatch(
             {
-                getMMainAPiService().getGridGrabList(searchGridType, gridName)
+                mMainAPiService.queryGridTaskList(searchGridType, gridName)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -276,7 +276,7 @@ class TransferWorkViewModel : BaseViewModel() {
         val gridParkingParamsMap = buildGridParkingParams(gridId)
         launchOnUITryCatch(
             {
-                getMMainAPiService().getGridParkingList(gridParkingParamsMap)
+                mMainAPiService.getGridParkingList(gridParkingParamsMap)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -314,7 +314,7 @@ class TransferWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading_grab)
-                getMMainAPiService().grabSendCarOrder(paramsMap)
+                mMainAPiService.pickDeliveryOrder(paramsMap)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -339,7 +339,7 @@ class TransferWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService().getGridCarList(parkingId)
+                mMainAPiService.getGridCarList(parkingId)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -365,7 +365,7 @@ class TransferWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService().reserveGridCar(carId, gridTaskNo)
+                mMainAPiService.destineCrossGridTask(carId, gridTaskNo)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -393,7 +393,7 @@ class TransferWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService().grabGridWork(gridTaskNo)
+                mMainAPiService.grabGridTask(gridTaskNo)
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {
@@ -419,7 +419,7 @@ class TransferWorkViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService().getCarDemandStatistics()
+                mMainAPiService.countParkingOrderData()
             },
             { response ->
                 if (response.code == ApiErrorCode.successCode) {

@@ -54,7 +54,7 @@ class TransmissionListActivity : BaseMVVMActivity<TransmissionListViewModel>() {
     override fun initData() {
         super.initData()
         // 获取视频开关设置
-        switch_view.setOpened(AppPreferences2.getWifiUploadVideoFlag() == 2)
+        switch_view.setOpened(AppPreferences2.wifiUploadVideoFlag == 2)
         refresh_layout.apply {
             setEnableRefresh(true)
             // The whole list loads at once, so load-more stays off and its callback does nothing.
@@ -92,10 +92,10 @@ class TransmissionListActivity : BaseMVVMActivity<TransmissionListViewModel>() {
                     mCurrentPosition = position
                     // Clears the cancel mark that cancelSuccess stores, so a restarted upload is
                     // not seen as cancelled.
-                    AppPreferences2.setUploadCancel(false)
+                    AppPreferences2.uploadCancel = false
                     uploading = true
                     currentVideo?.isUploading = true
-                    currentVideo?.isPause = false
+                    currentVideo?.pause = false
                     mTransmissionListAdapter.notifyItemChanged(mCurrentPosition!!)
                     // 开始上传
                     val filePath = currentVideo?.localPath!!
@@ -128,12 +128,12 @@ class TransmissionListActivity : BaseMVVMActivity<TransmissionListViewModel>() {
 
     private fun closeSwitch() {
         switch_view.setOpened(false)
-        AppPreferences2.setWifiUploadVideoFlag(0)
+        AppPreferences2.wifiUploadVideoFlag = 0
     }
 
     private fun openSwitch() {
         switch_view.setOpened(true)
-        AppPreferences2.setWifiUploadVideoFlag(2)
+        AppPreferences2.wifiUploadVideoFlag = 2
     }
 
     override fun initView() {
@@ -192,10 +192,10 @@ class TransmissionListActivity : BaseMVVMActivity<TransmissionListViewModel>() {
                         // 上传取消成功
                         currentVideo?.let {
                             it.isUploading = false
-                            it.isPause = true
+                            it.pause = true
                             uploading = false
                             // 记录上传已取消
-                            AppPreferences2.setUploadCancel(true)
+                            AppPreferences2.uploadCancel = true
                             mTransmissionListAdapter.notifyItemChanged(mCurrentPosition!!)
                             // The paused state is saved through the view model so it is there on
                             // the next load.
@@ -258,7 +258,7 @@ class TransmissionListActivity : BaseMVVMActivity<TransmissionListViewModel>() {
         }
         // observeForever is not bound to this activity's lifecycle, so onDestroy must remove this
         // same observer instance or it keeps receiving results after the screen is gone.
-        viewModel?.resultLiveData?.observeForever(observer!!)
+        viewModel?.getResultLiveData()?.observeForever(observer!!)
     }
 
     private fun updateVideo(entity: Video?) {
@@ -288,7 +288,7 @@ class TransmissionListActivity : BaseMVVMActivity<TransmissionListViewModel>() {
         super.onDestroy()
         dismissDialog(mTipPopupDialog)
         if (observer != null) {
-            viewModel?.resultLiveData?.removeObserver(observer!!)
+            viewModel?.getResultLiveData()?.removeObserver(observer!!)
         }
         // The current item's upload state is saved when the screen closes.
         updateVideo(currentVideo)

@@ -111,11 +111,11 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.getStateLiveData()?.observe(this, Observer { state ->
+        viewModel?.getCancelJobs()?.observe(this, Observer { state ->
             state?.also {
                 when (state) {
                     is LoadingState -> {
-                        showToast(getString(state.resId))
+                        showLoading(getString(state.resId))
                     }
                     is NoError -> {
                         hideLoading()

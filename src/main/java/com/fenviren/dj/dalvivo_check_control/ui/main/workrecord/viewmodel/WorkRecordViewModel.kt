@@ -32,8 +32,8 @@ class WorkRecordViewModel:BaseViewModel() {
             page++
         }
         launchOnUITryCatch(
-                block = {getMMainAPiService2().getWorkRecord(page,20)},
-                success = {
+                deferredBlock = {getMMainAPiService2().getCarWorkRecord(page,20)},
+                tryBlock = {
                     if (it.code == ApiErrorCode.successCode) {
                         val workRecordBean=it.result as WorkRecordBean
                         stateLiveData.value=WorkRecordState(method,workRecordBean)
@@ -42,10 +42,9 @@ class WorkRecordViewModel:BaseViewModel() {
                         // code. Failures with no response carry only a mapped message.
                         stateLiveData.value= ErrorState(it.message as String,it.code)
                     }},
-                error = {
+                cacheBlock = {
                     stateLiveData.value= ErrorState(ExceptionHandler.ErrorMessages.getMessage(it))},
-                complete = {},
-                isShowToast = true
+                finallyBlock = {}
         )
     }
 

@@ -11,7 +11,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.getMBonusDispatchApiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.mBonusDispatchApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.getMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.MapParkingBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.ParkingInfo
@@ -34,7 +34,7 @@ class RewardParkingViewModel : BaseViewModel() {
             // LiveData.setValue must run on the main thread, so this assignment relies on the
             // launched block running there.
             state.value = LoadingState(R.string.dialog_loading)
-            getMBonusDispatchApiService2().getRewardParkingMap(parkingId)
+            mBonusDispatchApiService.getIdleParkingMap(parkingId)
         }, {
             // Any code other than success becomes an ErrorState with the server's message and
             // code, and the result is not read.
@@ -66,7 +66,7 @@ class RewardParkingViewModel : BaseViewModel() {
         val map = buildParams(carId, parkingId)
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading)
-            getMBonusDispatchApiService2().createBonusDispatch(map)
+            mBonusDispatchApiService.createTask(map)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 state.value = CreateBonusDispatchState(it.result)

@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.changecar.view
 
+import com.fenviren.dj.dalvivo.bus.BusState
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer

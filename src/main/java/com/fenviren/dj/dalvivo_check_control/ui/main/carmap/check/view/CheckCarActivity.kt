@@ -189,12 +189,12 @@ class CheckCarActivity : BaseMVVMActivity<CheckCarViewModel>() {
         }
     }
 
-    private fun getModelTaskNo() = getViewModel()?.getCurrentTaskNo()
+    private fun getModelTaskNo() = getViewModel()?.currentTaskNo
 
-    private fun loadCarInfo() = getViewModel()?.loadCheckCarInfo(mCarId)
+    private fun loadCarInfo() = getViewModel()?.getCheckCarInfoList(mCarId)
 
     private fun loadCheckTask(taskNo: String) {
-        getViewModel()?.setCurrentTaskNo(taskNo)
+        getViewModel()?.updateCurrentTaskNo(taskNo)
     }
 
     private fun submitCheck() {

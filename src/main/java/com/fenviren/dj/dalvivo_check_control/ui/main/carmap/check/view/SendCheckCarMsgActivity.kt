@@ -110,7 +110,7 @@ class SendCheckCarMsgActivity : BaseMVVMActivity<CheckCarViewModel>() {
 
     override fun initView() {
         super.initView()
-        setBackgroundResource(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
     }
 
     override fun getViewModelClass(): Class<CheckCarViewModel> {
@@ -124,7 +124,7 @@ class SendCheckCarMsgActivity : BaseMVVMActivity<CheckCarViewModel>() {
             when (it) {
                 is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> hideLoading()
-                is ErrorState<*> -> showToast(it.errorMsg)
+                is ErrorState -> showToast(it.errorMsg)
                 is CheckCarViewModel.SendCheckMsgState -> {
                     showToast("提交成功")
                     setResultWithStrings()

@@ -83,7 +83,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
         viewModel?.state?.observe(this, Observer {
             it?.run {
                 when {
-                    this is LoadingState -> showToast(getString(resId))
+                    this is LoadingState -> showLoading(getString(resId))
                     this is NoError -> hideLoading()
                     this is ErrorState -> showErrorMessage(this@CleanActivity, errorMsg)
                 }

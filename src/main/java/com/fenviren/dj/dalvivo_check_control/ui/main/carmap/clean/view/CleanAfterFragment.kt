@@ -47,7 +47,6 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
     override fun getLayoutId() = R.layout.fragment_clean_after
 
     override fun initData() {
-        initViewModel()
         tv_title.text = "清洗完成拍照"
         tv_transfer.text = "清洁标准"
         tv_transfer.visibility = View.VISIBLE
@@ -210,7 +209,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun initView() {
+    fun onLoadingChanged() {
     }
 
     override fun loadData() {
@@ -222,7 +221,7 @@ class CleanAfterFragment : BaseFragment(), View.OnClickListener {
         observeViewModel()
     }
 
-    private fun initViewModel() {
+    override fun initView() {
         // The view model is scoped to the activity, so sibling fragments see the same instance.
         viewModel = ViewModelProviders.of(activity!!)[CleanViewModel::class.java]
 

@@ -43,7 +43,6 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initData() {
-        initViewModel()
         tv_title.text = "清洗前拍照"
         tv_transfer.text = "清洁标准"
         tv_transfer.visibility = View.VISIBLE
@@ -110,7 +109,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         iv_center_console.setOnClickListener(this)
     }
 
-    private fun initViewModel() {
+    override fun initView() {
         cleanViewModel = ViewModelProviders.of(activity!!).get(CleanViewModel::class.java)
     }
 
@@ -227,7 +226,7 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun initView() {
+    fun onCleanFailed() {
 
     }
 

@@ -200,7 +200,7 @@ class CleanViewModel : BaseViewModel() {
     /**
      * 保存图片信息集合
      */
-    fun postPhotoInfo(hashMap: HashMap<Int, Any>, photoSource: String?) {
+    fun postPhotoInfo(hashMap: HashMap<Int, Any?>, photoSource: String?) {
         // This issues no request. It only broadcasts the map through the shared stream, where the
         // next state set replaces it.
         stateLiveData.value = PhotoInfoMapState(hashMap, photoSource)
@@ -316,7 +316,7 @@ class CleanViewModel : BaseViewModel() {
     /**
      * 图片信息集合及来源
      */
-    data class PhotoInfoMapState(val hashMap: HashMap<Int, Any>, val photoSource: String?) : ViewState()
+    data class PhotoInfoMapState(val hashMap: HashMap<Int, Any?>, val photoSource: String?) : ViewState()
 
     /**
      * 清洗状态

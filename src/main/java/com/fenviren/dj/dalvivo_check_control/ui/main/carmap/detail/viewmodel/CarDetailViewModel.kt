@@ -17,7 +17,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.detail.model.CarLimi
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.model.CarMoreInfoBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.model.PopWorkBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.model.TakingCarBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.mapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.mMapAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.GrabCarBean
 
 class CarDetailViewModel : CommonViewModel() {
@@ -142,7 +142,7 @@ class CarDetailViewModel : CommonViewModel() {
             {
                 state.value = LoadingState(R.string.dialog_loading_grab)
                 // The two tip flags are passed through unchanged, and parkingId may be null.
-                mapApiService.grabCar(carId, tipToFreeCar, tipToComposeTask, parkingId)
+                mMapAPiService.grabCar(carId, tipToFreeCar, tipToComposeTask, parkingId)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

@@ -7,4 +7,4 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.handovercar.model
  * @param images 照片地址
  *
  */
-data class CarDamageBean(val desc: String?, val images: List<String>?)
+data class CarDamageBean(val desc: String?, val images: List<String?>?)

@@ -84,7 +84,7 @@ class AddNoteActivity : BaseMVVMActivity<AddNoteViewModel>() {
     private fun submitNote(note:String?) {
        // With no parsed car info, no request is made and the screen stays open.
        carInfo?.run {
-           viewModel?.addCarNote(this.carId, this.plateNum, note)
+           viewModel?.addCarNote(this.carId, this.plateNum, note ?: "")
        }
     }
 

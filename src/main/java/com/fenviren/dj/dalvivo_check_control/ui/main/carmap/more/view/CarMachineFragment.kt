@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.more.view
 
+import com.fenviren.dj.dalvivo.bus.BusState
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -68,11 +69,10 @@ class CarMachineFragment : BaseLazyLoadFragment() {
     }
 
     override fun initData() {
-        initViewModel()
         observeBusEvents()
     }
 
-    private fun initViewModel() {
+    override fun initView() {
         // Scoped to the activity, so this fragment shares the view model and its state with the
         // activity's other users.
         viewModel = ViewModelProviders.of(activity!!).get(MoreViewModel::class.java)
@@ -224,8 +224,8 @@ class CarMachineFragment : BaseLazyLoadFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Close the dialogs with the view so no dialog window outlives it.
-        mInputDialog.dismissDialog()
-        mTipPopupDialog.dismissDialog()
+        dismissDialog(mInputDialog)
+        dismissDialog(mTipPopupDialog)
     }
 
     /**

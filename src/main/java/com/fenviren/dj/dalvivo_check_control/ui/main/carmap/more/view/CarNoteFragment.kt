@@ -66,7 +66,7 @@ class CarNoteFragment : BaseLazyLoadFragment() {
         super.onResume()
         // Runs on every resume, so the list reloads each time this screen comes back into view,
         // including after returning from AddNoteActivity.
-        lazyLoad()
+        loadData()
     }
 
     override fun loadData() {

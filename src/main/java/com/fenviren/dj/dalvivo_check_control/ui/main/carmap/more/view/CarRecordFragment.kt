@@ -199,7 +199,7 @@ class CarRecordFragment : BaseLazyLoadFragment() {
                             val info  = Gson().fromJson(it, CarInfoBean::class.java)
 
                             carId = info.carId
-                            startAutoRefresh()
+                            loadData()
 
                         }
 
@@ -228,7 +228,7 @@ class CarRecordFragment : BaseLazyLoadFragment() {
         records.clear()
         // Old rows are cleared first so records of the previous type never show under the new tab.
         adapter.replaceData(records)
-        startAutoRefresh()
+        loadData()
     }
 
     private val adapter: CarRecordAdapter by adapterDelegate

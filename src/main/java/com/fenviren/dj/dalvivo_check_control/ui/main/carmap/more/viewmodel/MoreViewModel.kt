@@ -243,8 +243,8 @@ class MoreViewModel : BaseViewModel() {
             // The first command type sends deviceId as terminalID and the second as IDCardAuthID.
             // Any other command sends no device key at all.
             when {
-                command == CarMachineFragment.getCommandTypes().get(0) -> it["terminalID"] = deviceId
-                command == CarMachineFragment.getCommandTypes()[1] -> it["IDCardAuthID"] = deviceId
+                command == CarMachineFragment.optTypes.get(0) -> it["terminalID"] = deviceId
+                command == CarMachineFragment.optTypes[1] -> it["IDCardAuthID"] = deviceId
             }
         }
     }

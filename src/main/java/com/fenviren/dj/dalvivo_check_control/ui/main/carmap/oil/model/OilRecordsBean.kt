@@ -22,6 +22,7 @@ data class OilRecordsBean(
         val oilNoName: String,
         val amountGun: Double,
         val payTime: Long,
-        val orderQrCode:String?
+        val orderQrCode:String?,
+        val payAmount: Double?
     )
 }

@@ -107,7 +107,7 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
                     when (it) {
                         is LoadingState -> showLoading(getString(it.resId))
                         is NoError -> hideLoading()
-                        is ErrorState -> showToast(errorMsg = it.errorMsg)
+                        is ErrorState -> showToast(it.errorMsg)
                         is OilStationsViewModel.UploadPhotosState -> {
                             it.photoList?.let { list ->
                                 if (list.isNotEmpty()) {
@@ -117,18 +117,10 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
                                     // the camera's entry at index 1.
                                     if (isFirstPhoto) {
                                         photoOne = list[0]
-                                        ImageLoader.loadRoundedImage(
-                                            url = photoMap[1] as String,
-                                            target = iv_oil_one_photo,
-                                            cornerRadiusDp = 15f
-                                        )
+                                        ImageLoader.loadRoundedImage(photoMap[1] as String, iv_oil_one_photo, radius = 15f)
                                     } else {
                                         photoTwo = list[0]
-                                        ImageLoader.loadRoundedImage(
-                                            url = photoMap[1] as String,
-                                            target = iv_oil_two_photo,
-                                            cornerRadiusDp = 15f
-                                        )
+                                        ImageLoader.loadRoundedImage(photoMap[1] as String, iv_oil_two_photo, radius = 15f)
                                     }
                                 }
                             }
@@ -236,10 +228,10 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
                     if (isValidNumber(amountInput)) {
                         if (amountInput.toDouble() != 0.0) {
                             if (photoOne == null) {
-                                showToast(errorMsg = "请拍摄加油机屏显照片")
+                                showToast("请拍摄加油机屏显照片")
                                 return@clickWithTrigger
                             } else if (photoTwo == null) {
-                                showToast(errorMsg = "请拍摄仪表盘照片")
+                                showToast("请拍摄仪表盘照片")
                                 return@clickWithTrigger
                             }
                             val name = "油号${it.oilNoName} ${it.gunNoName}枪 ${liters}升"
@@ -250,9 +242,9 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
                             // 20000*700/800 = 17500, so the fields show 175.0 and
                             // (20000-17500)/100 = 25.0.
                             payInfoDialog.showPayInfo(
-                                name = name,
-                                liter = calcAmountUnits() / 100,
-                                price = ((amountInput.toDouble() * 100) - calcAmountUnits())
+                                oilInfo = name,
+                                payAmount = calcAmountUnits() / 100,
+                                offerAmount = ((amountInput.toDouble() * 100) - calcAmountUnits())
                                     .div(100)
                                     .roundTwoDecimals()
                             )
@@ -260,7 +252,7 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
                         }
                     }
                 }
-                showToast(errorMsg = "请填写加油金额")
+                showToast("请填写加油金额")
             }
         }
     }
@@ -344,23 +336,23 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
         try {
             payBean!!.let { payObj ->
                 viewModel?.payOilFee(
-                    totalAmount = calcAmountFen(),
+                    amountGun = calcAmountFen(),
                     gasId = payObj.gasId,
                     gasName = payObj.gasName,
                     gunNo = payObj.gunNo,
                     oilNo = payObj.oilNo,
-                    oilVolume = liters!!,
+                    litre = liters!!,
                     operatorId = payObj.operatorId,
                     priceGun = payObj.priceGun,
                     priceUnit = payObj.priceUnit,
-                    photoBefore = payObj.photoUrl[0],
-                    photoAfter = payObj.photoUrl[1],
-                    payMeterPhoto = photoOne,
-                    payLcdPhoto = photoTwo,
+                    frontPanelPhotoUrl = payObj.photoUrl[0],
+                    gasStationPhotoUrl = payObj.photoUrl[1],
+                    gasScreenPhotoUrl = photoOne,
+                    afterPanelPhotoUrl = photoTwo,
                     taskNo = payObj.taskNo,
-                    remark = remark,
-                    refuelOverLimit = if (overRecommend) "1" else "0",
-                    refuelLimit = recommendInfo?.priceTotal?.toInt().toString()
+                    refuelExcessReason = remark,
+                    moneyOver = if (overRecommend) "1" else "0",
+                    systemAmount = recommendInfo?.priceTotal?.toInt().toString()
                 )
             }
         } catch (e: Exception) {

@@ -20,7 +20,7 @@ class OilPayedQrCodeActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
     override fun initView() {
         super.initView()
-        setStateMode(android.R.color.white)
+        setStatusBarColor(android.R.color.white)
         val mTv = tv_title
         mTv.text = "支付成功二维码"
         val mTvRight = tv_transfer

@@ -94,7 +94,7 @@ class OilRecordsActivity : BaseMVVMActivity<OilStationsViewModel>() {
         viewModel?.getViewState()?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {
-                    showMessage(getString(it.resId))
+                    showLoading(getString(it.resId))
                 }
 
                 is NoError -> hideLoading()
@@ -132,7 +132,7 @@ class OilRecordsActivity : BaseMVVMActivity<OilStationsViewModel>() {
     private fun loadRecordsByType(method: String) {
         // The "refresh" and "more" strings must match the method values compared in
         // onRecordsResult.
-        viewModel?.loadOilRecords(method, "", mCarId)
+        viewModel?.getOilRecords(method, "", mCarId)
     }
 
     /**

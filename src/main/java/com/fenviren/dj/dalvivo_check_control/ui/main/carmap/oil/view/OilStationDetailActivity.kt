@@ -108,10 +108,10 @@ class OilStationDetailActivity : BaseMVVMActivity<OilStationsViewModel>() {
                 return@setOnItemClickListener
             }
             adapter.data.forEach {
-                (it as OilPricesInfo).isSelected = false
+                (it as OilPricesInfo).selected = false
             }
             val bean = adapter.data[position] as OilPricesInfo
-            bean.isSelected = !view.isSelected
+            bean.selected = !view.isSelected
             adapter.notifyDataSetChanged()
 
             priceGun = bean.priceGun
@@ -122,10 +122,10 @@ class OilStationDetailActivity : BaseMVVMActivity<OilStationsViewModel>() {
             // product is picked.
             gunId = null
             gunName = null
-            // The gun beans may still carry isSelected from an earlier visit to this product.
+            // The gun beans may still carry selected from an earlier visit to this product.
             // Clear them so no stale highlight shows.
             bean.gunNos?.forEach {
-                it.isSelected = false
+                it.selected = false
             }
             gunNoAdapter.replaceData(bean.gunNos ?: arrayListOf())
             refreshMoney()
@@ -140,10 +140,10 @@ class OilStationDetailActivity : BaseMVVMActivity<OilStationsViewModel>() {
             }
 
             adapter.data.forEach {
-                (it as OilPricesInfo.GunNosInfo).isSelected = false
+                (it as OilPricesInfo.GunNosInfo).selected = false
             }
             val bean = adapter.data[position] as OilPricesInfo.GunNosInfo
-            bean.isSelected = !view.isSelected
+            bean.selected = !view.isSelected
             gunId = bean.id
             gunName = bean.name
 
@@ -179,7 +179,7 @@ class OilStationDetailActivity : BaseMVVMActivity<OilStationsViewModel>() {
     private fun loadPrices() {
         // Without a parking id there is no detail request, and the screen stays unbound.
         val oilParkingId = oilParkingId ?: return
-        getViewModel()?.loadOilStationDetail(oilParkingId, stationId!!)
+        getViewModel()?.getOilStationDetail(oilParkingId, stationId!!)
     }
 
     override fun initView() {
@@ -227,18 +227,18 @@ class OilStationDetailActivity : BaseMVVMActivity<OilStationsViewModel>() {
         tv_oil_station_name.text = oilStationDetailBean.gasName
         tv_address.text = oilStationDetailBean.gasAddress
         //默认选中取一个油品id
-        val matchItem: OilPricesInfo? = oilStationDetailBean.oilPrices?.firstOrNull {
+        val matchItem: OilPricesInfo? = oilStationDetailBean.oilPriceList?.firstOrNull {
             // A preset is chosen only when oilNo parsed from the extra. Otherwise nothing is
             // preselected and the gun grid stays empty until the user taps a product.
             oilNo != null && it.oilNo == oilNo
         }
 
-        matchItem?.isSelected = true
+        matchItem?.selected = true
         oilName = matchItem?.oilName
         priceGun = matchItem?.priceGun
         priceUnit = matchItem?.priceUnit
 
-        oilNoAdapter.replaceData(oilStationDetailBean.oilPrices ?: arrayListOf())
+        oilNoAdapter.replaceData(oilStationDetailBean.oilPriceList ?: arrayListOf())
 
         matchItem?.let {
             gunNoAdapter.replaceData(it.gunNos ?: arrayListOf())

@@ -14,7 +14,7 @@ import com.amap.api.maps.model.LatLng
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.fenviren.dj.dalvivo.bus.BusEvents
+import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.OilStationsAdapter
@@ -116,7 +116,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
             gasName = info.gasName
             // The station is stored before the recommendation request. The RecommendState handler
             // reads gasId and gasName from these fields.
-            viewModelOrNull?.getOilRecommend(carId, brandOperatorId, info.gasId)
+            viewModel?.getOilMoneyRecommend(carId, brandOperatorId, info.gasId)
         }
     }
 
@@ -159,9 +159,9 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
     private fun observeFinishEvent() {
         // On the finish event, switch to the oil records page and close this one
-        LiveDataBus.get().with("busKey", BusEvents.CodeEvent::class.java)
+        LiveDataBus.get().with("busKey", BusState.StringBusState::class.java)
             .observeEvent(this, Observer {
-                if (it?.code == "cartask_finishOilStationsPage") {
+                if (it?.key == "cartask_finishOilStationsPage") {
                     openRecords()
                     finish()
                 }
@@ -214,23 +214,23 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
         handler.removeCallbacksAndMessages(null)
         photoTipsDialog.dismissSafely()
         navigationDialog.dismissSafely()
-        OilRecommendManager.release()
+        OilRecommendManager.clear()
         ActivityStack.getInstance().remove(this)
     }
 
     private fun requestStations(refresh: String) {
-        viewModelOrNull?.getOilStations(refresh, selectedOilNo, taskNo, brandOperatorId)
+        viewModel?.getOilStations(refresh, selectedOilNo, taskNo, brandOperatorId)
     }
 
     private fun uploadPhoto(photo: String) {
-        viewModelOrNull?.uploadPhoto(photo)
+        viewModel?.uploadPhotos(photo)
     }
 
     override fun getViewModelClass(): Class<OilStationsViewModel> = OilStationsViewModel::class.java
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModelOrNull?.getViewState()?.observe(this, Observer {
+        viewModel?.getViewState()?.observe(this, Observer {
             it?.let { handleViewState(it) }
         })
     }
@@ -240,31 +240,31 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
             is LoadingState -> showLoading(getString(it.resId))
             is NoError -> hideLoading()
             is ErrorState -> {
-                toast(it.msg)
+                toast(it.errorMsg)
                 // Code -1 ends both the refresh and load-more spinners, marking load-more as
                 // failed.
-                if (it.code == -1) {
+                if (it.errorCode == -1) {
                     refresh_layout.finishRefreshAndLoad()
                     refresh_layout.finishLoadMore(0, false, false)
                 }
             }
-            is OilStationsViewModel.StationsState -> showStations(it.type, it.bean)
-            is OilStationsViewModel.OilNosState -> setOilNos(it.list)
-            is OilStationsViewModel.PhotoUploadState -> {
-                it.urls?.takeIf { it.isNotEmpty() }?.let {
+            is OilStationsViewModel.OilStationsState -> showStations(it.method, it.oilStationsBean)
+            is OilStationsViewModel.OilNosState -> setOilNos(it.oilNoList)
+            is OilStationsViewModel.UploadPhotosState -> {
+                it.photoList?.takeIf { it.isNotEmpty() }?.let {
                     selectedPhotos.add(it[0])
                     // Uploads run one at a time. Each success keeps only the first returned URL,
                     // then slot 2 is uploaded. Once two URLs are collected, the detail page opens.
                     if (selectedPhotos.size >= 2) openDetail(selectedPhotos) else uploadPhoto(photoMap[2] as String)
                 }
             }
-            is OilStationsViewModel.RecommendState -> {
+            is OilStationsViewModel.OilRecommendMoney -> {
                 // The tips dialog appears only after the recommendation for the tapped station
                 // arrives.
-                OilRecommendManager.getInstance()?.setData(it.data)
+                OilRecommendManager.getInstance()?.addRecommend(it.result)
                 photoTipsDialog.show()
-                photoTipsDialog.setGasName(gasName ?: "")
-                photoTipsDialog.setPhotoInfo(carId, gasId ?: "", selectedOilNo?.toString() ?: "")
+                photoTipsDialog.setStationName(gasName ?: "")
+                photoTipsDialog.showOilPrice(carId, gasId ?: "", selectedOilNo?.toString() ?: "")
             }
         }
     }
@@ -290,7 +290,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
     }
 
     private fun loadStations() {
-        viewModelOrNull?.getOilNos()
+        viewModel?.getOilNos()
     }
 
     private fun addOilNoItem(item: OilNosBean) {

@@ -156,10 +156,10 @@ fun ReportChargeFragment.initChargeParkingView() {
                         // The button stays enabled when feeRepeat is null. It is disabled only
                         // when the matching repeat flag is true.
                         requireView().findViewById<Button>(R.id.btn_parking_report).isEnabled = feeRepeat?.chargeParkingFeeRepeat != true
-                        parkingReceiptUrl = ReportChargeFragment.chargeTypes[1]
+                        parkingReceiptUrl = ReportChargeFragment.feeKeys[1]
                     } else {
                         requireView().findViewById<Button>(R.id.btn_parking_report).isEnabled = feeRepeat?.parkingFeeRepeat != true
-                        parkingReceiptUrl = ReportChargeFragment.chargeTypes[0]
+                        parkingReceiptUrl = ReportChargeFragment.feeKeys[0]
                     }
 
                     // This runs after the enable lines above so that a missing or empty workNo
@@ -293,7 +293,7 @@ fun ReportChargeFragment.startTakePhoto(index: Int) {
     // photoMap is built from photos before this slot is set to null. The slot then stays null
     // until a result refills it, so resetNullValueView can restore its default if none does.
     val photoMap = SerializableMap()
-    photoMap.setMap(photos)
+    photoMap.map = photos
     photos[index] = null
 
     val bundle = Bundle()

@@ -103,7 +103,7 @@ class ReportActivity : BaseMVVMActivity<ReportViewModel>() {
         carInfo?.let {
             // Order matters to the view model: work number, car id, parking name. Null text fields
             // become empty strings.
-            mViewModel?.setCarInfo(arrayOf(it.workNo ?: "", it.carId, it.parkingName ?: ""))
+            mViewModel?.setCommonParams(arrayOf(it.workNo ?: "", it.carId, it.parkingName ?: ""))
             // With no work number, the tabs are set up as "carDetail" whatever the extra said.
             if (it.workNo.isNullOrEmpty()) {
                 fromSource = "carDetail"

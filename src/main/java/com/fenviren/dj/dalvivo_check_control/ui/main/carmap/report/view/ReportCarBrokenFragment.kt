@@ -76,9 +76,9 @@ class ReportCarBrokenFragment : BaseFragment() {
         observeViewModel()
     }
 
-    override fun onFragmentVisible() {}
+    override fun initView() {}
 
-    override fun onFragmentHidden() {}
+    override fun loadData() {}
 
     /**
      * 初始化jsBridge
@@ -113,7 +113,7 @@ class ReportCarBrokenFragment : BaseFragment() {
             // The stored token is cleared before logging out, so later getToken calls return an
             // empty string.
             AppPreferences2.token = ""
-            CarTaskContextUtils.logout()
+            CarTaskContextUtils.openLogin()
             activity?.finish()
         }
 

@@ -109,7 +109,7 @@ class ReportChargeFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadCarInfo() {
         // This cast throws if the host activity is not a ReportActivity.
-        carInfo = (activity as ReportActivity).carInfo
+        carInfo = (activity as ReportActivity).getCarInfo()
         carInfo?.let {
 
             val parkingNameTextView = requireView().findViewById<TextView>(R.id.et_parking_name)
@@ -148,7 +148,7 @@ class ReportChargeFragment : BaseFragment(), View.OnClickListener {
         carInfo?.let { info ->
 
             reportViewModel?.reportOilCharge(
-                    arrayOf(
+                    *arrayOf(
                             info.workNo,
                             info.carId,
                             oilMoney,
@@ -167,7 +167,7 @@ class ReportChargeFragment : BaseFragment(), View.OnClickListener {
     private fun submitParkingReport() {
         carInfo?.let { info ->
             reportViewModel?.reportParkingCharge(
-                    arrayOf(
+                    *arrayOf(
                             info.workNo,
                             info.carId,
                             parkingMoney,

@@ -98,7 +98,7 @@ class ReportMaterialFragment : BaseFragment() {
             } else if (it is ReportViewModel.MaterialInfoState) {
                 updateMaterials(it.materialList)
             } else if (it is ReportViewModel.ReportMaterialState) {
-                showToast(requireContext(), R.string.toast_materials_report_success)
+                showToast(requireContext(), getString(R.string.toast_materials_report_success))
                 activity?.finish()
             }
         })

@@ -275,7 +275,7 @@ class ReportViewModel : BaseViewModel() {
     // 5. 加油费补录 1. 保存-加油费
     data class ReportOilChargeState(val result: Any?) : ViewState()
 
-    fun reportOilCharge(vararg arg: String) {
+    fun reportOilCharge(vararg arg: String?) {
         val map = buildOilChargeMap(*arg)
         launchOnUITryCatch(
             {
@@ -306,8 +306,8 @@ class ReportViewModel : BaseViewModel() {
      * oilNo, oilStationOperator, memo, three file values, fourthFile, lastCardCode. Fewer throws
      * an index exception before any request.
      */
-    private fun buildOilChargeMap(vararg params: String): ArrayMap<String, Any> {
-        return ArrayMap<String, Any>().apply {
+    private fun buildOilChargeMap(vararg params: String?): ArrayMap<String, Any?> {
+        return ArrayMap<String, Any?>().apply {
             put("workNo", params[0])
             put("carId", params[1])
             put("feeAmount", params[2])
@@ -331,7 +331,7 @@ class ReportViewModel : BaseViewModel() {
     reportPlace 停车地址
     feeType 费用类型
      */
-    fun reportParkingCharge(vararg arg: String) {
+    fun reportParkingCharge(vararg arg: String?) {
         val map = buildParkingChargeMap(*arg)
         launchOnUITryCatch(
             {
@@ -361,8 +361,8 @@ class ReportViewModel : BaseViewModel() {
      * Expects at least nine arguments: workNo, carId, feeAmount, reportPlace, feeType, memo, then
      * three file values.
      */
-    private fun buildParkingChargeMap(vararg params: String): ArrayMap<String, Any> {
-        return ArrayMap<String, Any>().apply {
+    private fun buildParkingChargeMap(vararg params: String?): ArrayMap<String, Any?> {
+        return ArrayMap<String, Any?>().apply {
             put("workNo", params[0])
             put("carId", params[1])
             put("feeAmount", params[2])

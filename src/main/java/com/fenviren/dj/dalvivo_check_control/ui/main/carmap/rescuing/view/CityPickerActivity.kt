@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.CityPickerAdapter
 import com.fenviren.dj.dalvivo_check_control.common.extra.showError
-import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
@@ -37,7 +37,7 @@ class CityPickerActivity : BaseMVVMActivity<RescuingCarViewModel>() {
     override fun initData() {
         super.initData()
         //设置城市
-        val cityText = AppPreferences.cityName
+        val cityText = AppPreferences2.cityName
         // An empty saved name leaves the label as laid out.
         if (cityText.isNotEmpty()) {
             // Drops the last character, so a four-character name shows only its first three.

@@ -333,7 +333,7 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
                     openRescueStatus()
                 }
                 is RescueFeeViewModel.FeeItemOptionState -> {
-                    setItems(d.feeItemList, d.showPopWindow)
+                    setItems(d.feeItemList?.toMutableList(), d.isShowPopWindow)
                 }
             }
         })

@@ -121,7 +121,7 @@ class RescuingNearParkingActivity : BaseMVVMActivity<RescuingCarViewModel>() {
         super.observeViewModel()
         mViewModel?.getState?.observe(this, Observer {
             when (it) {
-                is LoadingState -> showMessage(getString(it.resId))
+                is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> hideLoading()
                 is RescuingCarViewModel.NearParkingListState -> resolveParkingListData(
                     it.method,

@@ -87,7 +87,7 @@ class RescueFeeViewModel : BaseViewModel() {
     /**
      * 提交费用记录
      */
-    fun submitFeeRecord(map: ArrayMap<String, Any>) {
+    fun submitFeeRecord(map: ArrayMap<String, Any?>) {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)

@@ -12,12 +12,12 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.rescuing.model.RescueStatusBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.rescuing.model.RescuingNearParkingBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.viewmodel.CarMapViewModel
-import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.getMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.mMapAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.RescueInfo
 import com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel.MainViewModel
 import okhttp3.MultipartBody
@@ -139,7 +139,7 @@ class RescuingCarViewModel : CarMapViewModel() {
             {
                 // Unlike the other calls, this one shows the work-detail loading text.
                 state.value = LoadingState(R.string.dialog_loading_work_detail)
-                getMapApiService().getRescue(taskNo)
+                mMapAPiService.getRescue(taskNo)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -195,7 +195,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getPersonalCenterInfo()
+                mMainAPiService.getPersonalCenterInfo()
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -228,7 +228,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getParkingPageInfo(map)
+                mMainAPiService.getParkingPageInfo(map)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -281,7 +281,7 @@ class RescuingCarViewModel : CarMapViewModel() {
         launchOnUITryCatch(
             {
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().distributeSettleToReturnCar(map)
+                mMainAPiService.distributeSettleToReturnCar(map)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {

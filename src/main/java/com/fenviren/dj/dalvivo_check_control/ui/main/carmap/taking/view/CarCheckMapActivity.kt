@@ -58,11 +58,11 @@ class CarCheckMapActivity : BaseMVVMActivity<TakingCarViewModel>(), AMap.OnMyLoc
     internal val mContext by lazy { this }
     override fun initListener() {
         super.initListener()
-        setOnCameraChangeListener2(this) { position ->
+        setOnCameraChangeListener { position ->
             mCarMarker.remove()
             mCarMarker = mAMap.addCarMarker(mContext, position)
             selectedLatLng = position
-            getAddress(this, position)
+            getAddress(position)
         }
         btn_sure.clickWithTrigger {
             setResult(RESULT_OK, Intent().apply {
@@ -79,7 +79,7 @@ class CarCheckMapActivity : BaseMVVMActivity<TakingCarViewModel>(), AMap.OnMyLoc
         tv_title.text = "选择车辆定位"
         tv_transfer.visibility = View.GONE
         mAMap = map_view.map
-        initMap(this)
+        initMap()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,23 +21,23 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.setAMapStyle
  * attached.
  */
 fun CarCheckMapActivity.initMap() {
-    aMap().apply {
+    mAMap.apply {
         val map = this
-        setAMapStyle(this)
-        initMapUISettings(this)
-        initLocationMarker(this)
+        setAMapStyle()
+        initMapUISettings()
+        initLocationMarker()
         // The car marker is only added and stored when a start position exists; otherwise none is
         // set.
-        startLatLng()?.let {
-            setCarMarker(addCarMarker(map, mapContext(), it))
+        mCarLatLng?.let {
+            mCarMarker = map.addCarMarker(mContext, it)
         }
-        setOnMyLocationChangeListener(mapContext())
+        setOnMyLocationChangeListener(this@initMap)
     }
 }
 
 // 设置地图视角变化监听
 fun CarCheckMapActivity.setOnCameraChangeListener(cameraChange: (LatLng) -> Unit) {
-    aMap().setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+    mAMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
         // Only finished camera moves report their target.
         override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
             cameraChange(cameraPosition.target)
@@ -55,14 +55,14 @@ fun CarCheckMapActivity.getAddress(latLng: LatLng) {
     // Each call makes its own search and listener, so overlapping lookups each write tv_address
     // whenever their reply arrives. The radius is 200 meters.
     val geocodeSearch =
-        GeocodeSearch(mapContext())
+        GeocodeSearch(mContext)
 
     //设置回调监听
     geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
         override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
             // A null result or address clears the stored text to null; rCode is not checked.
-            setAddressText(if (result == null || result.regeocodeAddress == null) null else result.regeocodeAddress.formatAddress)
-            findViewById<TextView>(R.id.tv_address).text = addressText()
+            selectedAddress = if (result == null || result.regeocodeAddress == null) null else result.regeocodeAddress.formatAddress
+            findViewById<TextView>(R.id.tv_address).text = selectedAddress
         }
 
         override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {

@@ -9,7 +9,7 @@ import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
-import com.fenviren.dj.dalvivo_check_control.common.extra.highlightText
+import com.fenviren.dj.dalvivo_check_control.common.extra.highlightKeyword
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.glide.image.loadDefaultPhoto
 import com.fenviren.dj.dalvivo_check_control.common.glide.image.loadPhoto
@@ -92,7 +92,7 @@ class DisinfectionPhotoActivity : BaseMVVMActivity<TakingCarViewModel>(), View.O
 
                     val disinfectionInfo = "最后一次消毒时间：${date}"
                     tv_last_disinfection_time.text =
-                        disinfectionInfo.highlightText(
+                        disinfectionInfo.highlightKeyword(
                             date,
                             ContextCompat.getColor(
                                 this@DisinfectionPhotoActivity,

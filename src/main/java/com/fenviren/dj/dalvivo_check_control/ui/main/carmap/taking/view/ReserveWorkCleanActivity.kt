@@ -163,19 +163,19 @@ class ReserveWorkCleanActivity : BaseMVVMActivity<TakingCarViewModel>(), View.On
                 val urlPathFile = value as String
                 when (it) {
                     1 -> {
-                        loadPhoto(iv_left_after, urlPathFile, this)
+                        iv_left_after.loadPhoto(urlPathFile, this)
                     }
                     2 -> {
-                        loadPhoto(iv_right_after, urlPathFile, this)
+                        iv_right_after.loadPhoto(urlPathFile, this)
                     }
                     3 -> {
-                        loadPhoto(iv_dash_board, urlPathFile, this)
+                        iv_dash_board.loadPhoto(urlPathFile, this)
                     }
                     4 -> {
-                        loadPhoto(iv_water_cup, urlPathFile, this)
+                        iv_water_cup.loadPhoto(urlPathFile, this)
                     }
                     else -> {
-                        loadPhoto(iv_car_rear_seat, urlPathFile, this)
+                        iv_car_rear_seat.loadPhoto(urlPathFile, this)
                     }
                 }
             }
@@ -192,19 +192,19 @@ class ReserveWorkCleanActivity : BaseMVVMActivity<TakingCarViewModel>(), View.On
             mCleanMap[it] ?: kotlin.run {
                 when (it) {
                     1 -> {
-                        loadDefaultPhoto(iv_left_after, this)
+                        iv_left_after.loadDefaultPhoto(this)
                     }
                     2 -> {
-                        loadDefaultPhoto(iv_right_after, this)
+                        iv_right_after.loadDefaultPhoto(this)
                     }
                     3 -> {
-                        loadDefaultPhoto(iv_dash_board, this)
+                        iv_dash_board.loadDefaultPhoto(this)
                     }
                     4 -> {
-                        loadDefaultPhoto(iv_water_cup, this)
+                        iv_water_cup.loadDefaultPhoto(this)
                     }
                     else -> {
-                        loadDefaultPhoto(iv_car_rear_seat, this)
+                        iv_car_rear_seat.loadDefaultPhoto(this)
                     }
                 }
             }

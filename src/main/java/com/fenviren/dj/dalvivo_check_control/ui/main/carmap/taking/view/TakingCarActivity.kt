@@ -123,7 +123,6 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
 
     var carWorkList: List<TakingCarBean.CarWorkList>? = null
     var assignTransferList: List<AssignTransferWorkInfo>? = null
-    var workNo: String? = null
     var bonusCountDownTimer: BonusCountDownTimer? = null
     var infoText: String? = null
 
@@ -157,7 +156,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
     var workUserName: String? = null
     var chargingSeqStat: String? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_taking_car
@@ -248,7 +247,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
                     stopRescueRoute()
                     reloadData()
                 }
-                is TakingCarViewModel.NearParkingInfoState -> setNearParkingData(it.nearParkingBean)
+                is TakingCarViewModel.NearParkingInfoState -> setNearParkingInfo(it.nearParkingBean)
                 is TakingCarViewModel.ChargingSwitchStatusState -> setChargingSwitchStatus(it.carChargingSwitchStatusBean)
                 is TakingCarViewModel.ChargingStatusState -> setChargingStatus(it.chargingStatus, it.showLoading)
                 is TakingCarViewModel.StopChargingState -> {
@@ -628,7 +627,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             arrayOf(
                 "carId" to carId,
                 "parkingId" to returnParkingId,
-                "bleConnectStatus" to isBleConnected.toString()
+                "workNo" to orderId
             ).forEach {
                 finishIntent.putExtra(it.first, it.second)
             }
@@ -656,8 +655,8 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         viewModel?.getCleanCancelReasons()
     }
 
-    fun connectBle(carId: String) {
-        viewModel?.getBonusCountdown(carId)
+    fun connectBle(carId: String?) {
+        carId?.let { viewModel?.getBonusCountdown(it) }
     }
 
     fun startRescuingActivity(carId: String) {
@@ -672,7 +671,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
             cl_near_parking_info.visibility = View.VISIBLE
         }
         nearParkingId = parkingId
-        bindParkingSpot(parkingId)
+        logDistance(parkingId)
         viewModel?.getNearParkingInfo(carId, parkingId)
     }
 
@@ -688,13 +687,13 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         // The return parking name is always cleared, but the charging status is queried only when
         // there is a work order number.
         returnParkingName = null
-        workNo?.run {
+        orderId?.run {
             viewModel?.getChargingStatus(this, flush, carId)
         }
     }
 
     fun requestCancelReserve() {
-        viewModel?.stopCharging(carId, workNo, reserveNo)
+        viewModel?.stopCharging(carId, orderId, reserveNo)
     }
 
     fun setMapGestureEnabled(enabled: Boolean) {}

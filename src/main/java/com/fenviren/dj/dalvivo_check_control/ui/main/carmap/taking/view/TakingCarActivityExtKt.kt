@@ -71,7 +71,7 @@ private fun TakingCarActivity.setTakingCarInfo(
     bean: TakingCarBean
 ) {
     setCarParkingId(bean.carId, bean.parkingId)
-    workNo = bean.workNo
+    orderId = bean.workNo
     nearParkingId = bean.parkingId
     assignTransferList = bean.listParkings
     findViewById<TextView>(R.id.tv_title).text = "${bean.plateNum}· ${getStringRes(R.string.taking_car)}"
@@ -214,7 +214,6 @@ private fun TakingCarActivity.setTakingCarInfo(
 
 private fun TakingCarActivity.goToScanner() {
     checkPermissions(
-        this@goToScanner,
         arrayOf(
             "android.permission.CAMERA",
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -229,7 +228,7 @@ private fun TakingCarActivity.goToScanner() {
             intent.putExtra("carId", carId)
             intent.putExtra("plateNumber", plateNum)
             intent.putExtra("openChargingRemind", isOpenChargingWarn.toString())
-            intent.putExtra("workNo", workNo)
+            intent.putExtra("workNo", orderId)
             startActivity(intent)
         },
         {
@@ -759,7 +758,7 @@ fun TakingCarActivity.getParkingPolyBar(polyBar: List<Pair<TakingCarBean.Parking
 }
 
 fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
-    workNo = bean.workNo
+    orderId = bean.workNo
     workUserId = bean.workUserId
     workUserPhone = bean.workUserPhone
     workUserName = bean.workUserName
@@ -981,7 +980,7 @@ fun TakingCarActivity.setChargingSwitchStatus(bean: CarChargingSwitchStatusBean?
         this.connectorId = bean.connectorId
         this.isOpenChargingWarn = bean.openChargingWarn
 
-        tapTipPopupDialogFor()
+        requestChargingStatus()
     }
 }
 

@@ -53,7 +53,7 @@ class TakingCarViewModel : CarMapViewModel() {
     /**
      * 保存车辆盘点信息
      */
-    data class saveInventoryInfoState(
+    data class SaveInventoryInfoState(
         val result: Any?
     ) : ViewState()
     data class UploadDisinfectionPhotoState(val result: Any?) :
@@ -143,7 +143,7 @@ class TakingCarViewModel : CarMapViewModel() {
             },
             { result ->
                 if (result?.code == ApiErrorCode.successCode) {
-                    stateLiveData.value = CarInfoState(result?.result)
+                    stateLiveData.value = CarInfoState(result.result)
                 } else {
                     stateLiveData.value = ErrorState(result.message, result.code)
                 }
@@ -691,7 +691,7 @@ class TakingCarViewModel : CarMapViewModel() {
             },
             { result ->
                 if (result.code == ApiErrorCode.successCode) {
-                    stateLiveData.value = saveInventoryInfoState(result.result)
+                    stateLiveData.value = SaveInventoryInfoState(result.result)
                 } else {
                     // For any non-success code, the server message and code are passed on
                     // unchanged.
@@ -832,17 +832,17 @@ class TakingCarViewModel : CarMapViewModel() {
     }
 
     private fun buildChargingParams(
-        operatorId: String,
-        connectorId: String,
-        carId: String
-    ) = ArrayMap<String, Any>().apply {
+        operatorId: String?,
+        connectorId: String?,
+        carId: String?
+    ) = ArrayMap<String, Any?>().apply {
         put("operatorId", operatorId)
         put("connectorId", connectorId)
         put("carId", carId)
     }
 
     //上传图片
-    fun uploadPhotos(photoPath: HashMap<Int, Any>) {
+    fun uploadPhotos(photoPath: HashMap<Int, Any?>) {
         /**
          * When buildPhotoParts returns null, nothing is requested and no state is emitted, so no
          * loading dialog appears.

@@ -1,7 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel
 
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.getMBonusDispatchApiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.mBonusDispatchApiService
 
 import kotlinx.coroutines.Deferred
 
@@ -14,6 +14,6 @@ internal class TakingCarViewModelCheckShowIdleParkingMap1(
     private val parkingId: String
 ) : () -> Deferred<BaseBean<Boolean>> {
     override fun invoke(): Deferred<BaseBean<Boolean>> =
-        getMBonusDispatchApiService2().checkShowIdleParkingMap(carId, parkingId)
+        mBonusDispatchApiService.checkShowIdleParkingMap(carId, parkingId)
 
 }

@@ -1,7 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel
 
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.getMBonusDispatchApiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.bonusdispatch.api.mBonusDispatchApiService
 
 import kotlinx.coroutines.Deferred
 
@@ -12,7 +12,7 @@ internal class TakingCarViewModelGetBonusCountdown1(
     private val carId: String,
 ) : () -> Deferred<BaseBean<Int>> {
     override fun invoke(): Deferred<BaseBean<Int>> =
-        getMBonusDispatchApiService2().getBonusCountdown(carId)
+        mBonusDispatchApiService.getBonusCountdown(carId)
 
 
 

@@ -34,7 +34,7 @@ class DataReportViewModel : BaseViewModel() {
     fun getWorkTypeList() {
         launchOnUITryCatch(
             { liveState.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getWorkTypeList() },
+                mMainAPiService2.getTaskTypes() },
             {
                 // A reply that arrives without an exception still carries a server code; any code
                 // other than the success code becomes an ErrorState with the server's message and
@@ -62,7 +62,7 @@ class DataReportViewModel : BaseViewModel() {
     fun getDataReportData(taskType: String, startTime: String, endTime: String) {
         launchOnUITryCatch(
             { liveState.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getDataReportData(taskType, startTime, endTime) },
+                mMainAPiService2.countTaskFinishRate(taskType, startTime, endTime) },
             {
                 if (it.code == ApiErrorCode.successCode) {
                     liveState.value = DataReportDataState(it.result)

@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.rescuing.info.view
 
+import com.fenviren.dj.dalvivo.bus.BusState
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
@@ -120,7 +121,7 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
                         startRescuingCar(mTaskNo)
                     }
 
-                    is RescueInfoViewModel.RescueInfoState -> bindRescueMsg(it.msg)
+                    is RescueInfoViewModel.RescueInfoState -> bindRescueMsg(it.rescueInfo)
 
                     is ErrorState -> {
                         // This error code opens the exam prompt instead of a toast. The dialog

@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.getMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.mMapAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.RescueMsgInfo
 
 /**
@@ -44,7 +44,7 @@ class RescueInfoViewModel : CommonViewModel() {
                 // before the request suspends.
                 _state.value = LoadingState(R.string.dialog_loading_grab)
 
-                getMapApiService().goRescue(params)
+                mMapAPiService.goRescue(params)
             }, {
                 // Any code other than successCode is shown with the server's own message and code.
                 if (it.code == ApiErrorCode.successCode) {
@@ -70,7 +70,7 @@ class RescueInfoViewModel : CommonViewModel() {
             {
                 _state.value = LoadingState(R.string.dialog_loading_work_detail)
 
-                getMapApiService().getRescueDetail(taskNo)
+                mMapAPiService.getRescueDetail(taskNo)
             }, {
                 if (it.code == ApiErrorCode.successCode) {
                     // Unchecked cast: a null or differently typed result throws ClassCastException
@@ -109,7 +109,7 @@ class RescueInfoViewModel : CommonViewModel() {
             {
                 _state.value = LoadingState(R.string.dialog_loading_send)
 
-                getMapApiService().sendRescueMsg(params)
+                mMapAPiService.sendRescueMsg(params)
             }, {
                 if (it.code == ApiErrorCode.successCode) {
                     val result = it.result

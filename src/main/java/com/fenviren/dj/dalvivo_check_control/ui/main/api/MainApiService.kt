@@ -103,7 +103,7 @@ interface MainApiService {
      * 上传清洗任务时的拍摄视频的时长
      */
     @POST("task/uploadCleanTaskVideoInfo")
-    fun uploadCleanTaskVideoInfo(@Body hashMap: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun uploadCleanTaskVideoInfo(@Body hashMap: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
 
     /**
@@ -190,7 +190,7 @@ interface MainApiService {
      * 越界声明
      */
     @POST("options/reportVirtualPosition")
-    fun reportVirtualPosition(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun reportVirtualPosition(@Body body: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
 
     /**
@@ -314,7 +314,7 @@ interface MainApiService {
      * 记录用户登出日志
      */
     @POST("api/logoutLog")
-    fun logLogout(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
+    fun logLogout(@Body body: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
     /**
      * token 刷新接口
