@@ -2,7 +2,6 @@ package com.dalvivo.crowdsource
 
 import android.Manifest
 import android.content.Intent
-import android.os.Bundle
 import android.os.Handler
 import android.view.animation.AlphaAnimation
 import androidx.collection.ArrayMap
@@ -10,7 +9,6 @@ import com.dalvivo.base.ext.checkPermissions
 import com.dalvivo.base.ext.dismissSafely
 import com.dalvivo.base.ext.setStatusBarStyle
 import com.dalvivo.base.push.DalvivoIntentService
-import com.dalvivo.base.router.RouterHelper
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.DateUtils
@@ -20,11 +18,13 @@ import com.dalvivo.crowdsource.newlogin.NewLoginActivity
 import com.dalvivo.crowdsource.widget.CDPolicyTipDialog
 import com.dalvivo.newcommon.request.upload.CommonFragmentHolder
 import com.dalvivo.newcommon.request.upload.Result
+import com.dalvivo.work.ui.main.view.WorkMainActivity
 import com.igexin.sdk.PushManager
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
+import com.fenviren.dj.dalvivo_check_control.ui.main.view.MainActivity
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import kotlin.LazyThreadSafetyMode
@@ -198,13 +198,14 @@ class StartActivity : BaseActivity() {
             })
     }
 
-    // Both main pages are opened by their routes (/cartask/MainActivity, /work/WorkMainActivity).
     private fun startMainActivity() {
-        CarTaskContextUtils.openMain(Bundle())
+        val intent = Intent(this, MainActivity::class.java)
+        startActivity(intent)
     }
 
     private fun startWorkMainActivity() {
-        RouterHelper.navigate("/work/WorkMainActivity")
+        val intent = Intent(this, WorkMainActivity::class.java)
+        startActivity(intent)
     }
 
     /**

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -54,6 +56,11 @@ public class Launcher {
                 : BackendStandIn.start(new File(data), new File("target/backend-requests.jsonl"));
         try {
             Context app = RuntimeEnvironment.getApplication();
+            // The person at the device allows every permission the app asks for.
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                Shadows.shadowOf((Application) app).grantPermissions(info.requestedPermissions);
+            }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
             open(intent);

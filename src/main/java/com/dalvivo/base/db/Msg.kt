@@ -1,5 +1,6 @@
 package com.dalvivo.base.db
 
+import androidx.annotation.NonNull
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
@@ -16,7 +17,7 @@ class Msg constructor(
         @ColumnInfo(name = "time")  private var time: String = "" ,//消息时间
         @ColumnInfo(name = "info") private var info: String = "" ,//消息信息
         @ColumnInfo(name = "channel") private var channel: String = "", // 消息渠道
-        @PrimaryKey @ColumnInfo(name = "msgId")  private var msgId: String = UUID.randomUUID().toString()
+        @PrimaryKey @field:NonNull @ColumnInfo(name = "msgId")  private var msgId: String = UUID.randomUUID().toString()
 )  {
     @ColumnInfo(name = "readed")  private var readed: Boolean = false
     fun getChannel(): String {
@@ -49,6 +50,31 @@ class Msg constructor(
 
     fun setReaded(value: Boolean) {
         readed = value
+    }
+
+    // Room fills a loaded row through these.
+    fun setChannel(value: String) {
+        channel = value
+    }
+
+    fun setContent(value: String) {
+        content = value
+    }
+
+    fun setMsgId(value: String) {
+        msgId = value
+    }
+
+    fun setInfo(value: String) {
+        info = value
+    }
+
+    fun setTime(value: String) {
+        time = value
+    }
+
+    fun setTitle(value: String) {
+        title = value
     }
 
 

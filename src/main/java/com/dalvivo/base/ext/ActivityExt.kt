@@ -28,8 +28,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 fun getAppContext(): Context = AppGlobals.getApplication().applicationContext
 
 val appContext: Context
-    get() = getAppContext()
+    @JvmName("appContextValue") get() = getAppContext()
 
+@JvmName("toastResExt")
 fun Context.toastRes(@StringRes resId: Int) {
     toast(getString(resId))
 }
@@ -47,10 +48,12 @@ fun Dialog?.dismissSafely() {
     dismissSafely(this)
 }
 
+@JvmName("trimmedTextOf")
 fun TextView.getTrimmedText(): String = textContent
 
 fun getTrimmedText(view: TextView): String = view.textContent
 
+@JvmName("setTextContentExt")
 fun TextView.setTextContent(value: String?) {
     text = value ?: ""
 }
@@ -146,6 +149,7 @@ fun listenVirtualLocation(activity: FragmentActivity, dialog: Dialog) {
         })
 }
 
+@JvmName("listenVirtualLocationExt")
 fun FragmentActivity.listenVirtualLocation(dialog: Dialog) {
     listenVirtualLocation(this, dialog)
 }

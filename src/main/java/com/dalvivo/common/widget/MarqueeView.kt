@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.TextView
 import android.widget.ViewFlipper
+import androidx.core.text.HtmlCompat
 
 /**
  * Notice bar: shows each of [notices] as one line of text and flips through them in turn
@@ -52,5 +53,25 @@ class MarqueeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (notices.size > 1) {
             startFlipping()
         }
+    }
+
+    /**
+     * Shows each line and flips through them. Lines may be HTML such as
+     * "<font color='#FF0000'>红色</font>…"; a notice keeps its plain text.
+     */
+    fun startWithList(list: List<String>) {
+        notices.clear()
+        list.forEachIndexed { index, line ->
+            notices.add(Notice().apply {
+                id = index
+                text = HtmlCompat.fromHtml(line, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+            })
+        }
+        updateNotices()
+    }
+
+    /** Stops flipping; the current line stays. */
+    fun stop() {
+        stopFlipping()
     }
 }

@@ -43,6 +43,7 @@ class WebViewPool private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         private val instance by lazy { WebViewPool() }
 
         @JvmStatic

@@ -23,6 +23,7 @@ import com.dalvivo.base.text.DefaultTextWatcher
 import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.CoroutineHelper
+import com.dalvivo.center.ui.setting.SettingActivity
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
@@ -114,7 +115,7 @@ class NewLoginActivity : BaseMVVMActivity<NewLoginViewModel>() {
         super.initListener()
 
         tv_current_url.clickWithTrigger {
-            RouterHelper.navigate("/center/SettingActivity")
+            startActivity(Intent(this@NewLoginActivity, SettingActivity::class.java))
         }
 
         et_phone.addTextChangedListener(object : DefaultTextWatcher {

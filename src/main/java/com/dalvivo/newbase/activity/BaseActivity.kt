@@ -180,16 +180,19 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), ViewBinding
     /**
      * 获取公用的加载弹框实例
      */
+    @JvmName("loadingDialogOf")
     private fun getLoadingDialog(): LoadingDialog = loadingDialog
 
     /**
      * 获取虚拟定位弹窗
      */
+    @JvmName("tipsDialogOf")
     private fun getTipsDialog(): VirtualLocationTipsDialog = tipsDialog
 
     /**
      * 获取页面公用 Handler
      */
+    @JvmName("baseHandlerOf")
     protected fun getBaseHandler(): Handler = baseHandler
 
     private fun stopPageTracking() {

@@ -44,6 +44,7 @@ abstract class RouteOverlay(
         routeWidth = width
     }
 
+    @JvmName("showTrafficOf")
     fun setShowTraffic(show: Boolean) {
         showTraffic = show
     }
@@ -99,6 +100,7 @@ class DriveRouteOverlay(
 ) : RouteOverlay(context, aMap, start, end) {
     private var throughPointVisible = true
 
+    @JvmName("showArrowOf")
     fun setShowArrow(show: Boolean) {
         showArrow = show
     }

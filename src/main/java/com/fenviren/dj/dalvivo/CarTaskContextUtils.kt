@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo
 
+import com.dalvivo.base.util.AppPreferences
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -77,6 +78,15 @@ class CarTaskContextUtils {
                     mCarTaskContext,
                     LogNavigationCallback()
             )
+        }
+
+        /**
+         * Ends the session: the app's (crowdsource) login token is cleared and the login page
+         * opens. Callers clear the car-task token themselves.
+         */
+        fun logout() {
+            AppPreferences.setToken("")
+            openLogin()
         }
 
         fun openTransmissionList() {

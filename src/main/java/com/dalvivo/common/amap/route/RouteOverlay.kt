@@ -42,6 +42,7 @@ abstract class RouteOverlay(
         this.width = width
     }
 
+    @JvmName("enableTraffic")
     fun setTrafficEnabled(enabled: Boolean) {
         trafficEnabled = enabled
     }

@@ -17,8 +17,10 @@ abstract class BaseLazyLoadFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs before onActivityCreated, so the base class skips its eager load and tryLoadData
-        // decides instead.
-        setSkipAutoLoad(true)
+        // decides instead. A fragment that is not lazy (isLazyLoad false) keeps the eager load.
+        if (isLazyLoad()) {
+            setSkipAutoLoad(true)
+        }
         viewReady = true
     }
 
@@ -33,13 +35,19 @@ abstract class BaseLazyLoadFragment : BaseFragment() {
      * that overrides it replaces the lazy load.
      */
     open fun tryLoadData(): Boolean {
-        if (viewReady && userVisibleHint && !dataLoaded) {
+        if (isLazyLoad() && viewReady && userVisibleHint && !dataLoaded) {
             loadData()
             dataLoaded = true
             return true
         }
         return false
     }
+
+    /**
+     * Whether loadData waits until the fragment is visible; false loads at once, as BaseFragment
+     * does.
+     */
+    open fun isLazyLoad(): Boolean = true
 
     /**
      * Overriding findViewCached moves caching here, so the base cache stays unused.

@@ -22,7 +22,6 @@ import com.dalvivo.base.util.AppGlobals
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.util.FontManager
 import com.dalvivo.common.R
-import com.fenviren.dj.dalvivo.Router
 import com.tencent.bugly.Bugly
 import dalravex.drcard.CaptureActivity
 import me.jessyan.autosize.AutoSizeConfig
@@ -119,8 +118,8 @@ open class MainApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
+        // Both helpers release the same ARouter; a second release throws, so it is done once.
         RouterHelper.destroyRouter()
-        Router.destroy()
         val client = locationClient
         if (client != null && client.isStarted) {
             //停止定位并销毁定位客户端

@@ -53,7 +53,7 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
         setupRefreshListener()
     }
 
-    override fun viewModelClass(): Class<AppealViewModel> = AppealViewModel::class.java
+    override fun getViewModelClass(): Class<AppealViewModel> = AppealViewModel::class.java
 
     override fun startObserve() {
         super.startObserve()
@@ -63,10 +63,10 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
                 is EmptyState -> showEmptyState()
                 is ErrorInfo -> {
                     this.toast(state.message)
-                    refreshLayout.initRefreshLayoutStatus()
+                    getRefreshLayout().initRefreshLayoutStatus()
                     // Ends a pending load-more as failed without setting no-more-data, so the user
                     // can pull up to retry.
-                    refreshLayout.finishLoadMore(0, false, false)
+                    getRefreshLayout().finishLoadMore(0, false, false)
                 }
                 is AppealViewModel.ListLoaded -> deliverResult(state.method, state.list)
                 else -> {
@@ -76,7 +76,7 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
     }
 
     fun autoRefreshList() {
-        refreshLayout.apply {
+        getRefreshLayout().apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
             autoRefresh()
@@ -84,17 +84,17 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
     }
 
     private fun setupAdapter() = mAppealListAdapter.apply {
-        bindToRecyclerView(recyclerView)
+        bindToRecyclerView(getRecyclerView())
         showEmptyView(this@AppealListActivity, emptyRes = R.string.no_work_record)
     }
 
-    private fun setupRecyclerView() = recyclerView.apply {
+    private fun setupRecyclerView() = getRecyclerView().apply {
         layoutManager = LinearLayoutManager(this@AppealListActivity)
         adapter = mAppealListAdapter
     }
 
     private fun setupRefreshListener() {
-        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears the no-more-data flag from an earlier last page, or load-more would stay
                 // blocked after a pull-to-refresh.
@@ -120,28 +120,28 @@ class AppealListActivity : BaseMVVMActivity<AppealViewModel>() {
         // A null result on "refresh" only resets the layout and shows the empty view, leaving the
         // old rows. On "more", a null result falls through and appends nothing.
         if (bean == null && method == "refresh") {
-            refreshLayout.initRefreshLayoutStatus()
+            getRefreshLayout().initRefreshLayoutStatus()
             mAppealListAdapter.showEmptyView(this, emptyRes = R.string.no_work_record)
             return
         }
         val list = bean?.list ?: arrayListOf()
         if (method == "refresh") {
-            refreshLayout.finishRefresh()
+            getRefreshLayout().finishRefresh()
             mAppealListAdapter.replaceData(list)
         } else {
-            refreshLayout.finishLoadMore()
+            getRefreshLayout().finishLoadMore()
             mAppealListAdapter.addData(list)
         }
 
         // 设置刷新方式是否可用
-        refreshLayout.setEnableRefresh(true)
-        refreshLayout.setEnableLoadMore(true)
+        getRefreshLayout().setEnableRefresh(true)
+        getRefreshLayout().setEnableLoadMore(true)
         // A last page or an empty page ends load-more with no-more-data set, which stops further
         // "more" requests until a refresh clears it.
         if (bean?.lastPage == true) {
-            refreshLayout.finishLoadMore(0, true, true)
+            getRefreshLayout().finishLoadMore(0, true, true)
         } else if (bean?.list?.isEmpty() == true) {
-            refreshLayout.finishLoadMore(0, true, true)
+            getRefreshLayout().finishLoadMore(0, true, true)
         }
         // Covers a refresh that returned an empty list, since replaceData alone leaves the list
         // blank.

@@ -11,20 +11,20 @@ import java.util.UUID
 @Entity(tableName = "msgs")
 class Msg(
     @ColumnInfo(name = "title")
-    val title: String = "",
+    var title: String = "",
 
     @ColumnInfo(name = "content")
-    val content: String = "",
+    var content: String = "",
 
     @ColumnInfo(name = "time")
-    val time: String = "",
+    var time: String = "",
 
     @ColumnInfo(name = "info")
-    val info: String = "",
+    var info: String = "",
 
     @PrimaryKey
     @ColumnInfo(name = "msgId")
-    val id: String = UUID.randomUUID().toString()
+    var id: String = UUID.randomUUID().toString()
 ) {
     /**
      * Declared outside the constructor, so it is left out of equals, hashCode and toString.

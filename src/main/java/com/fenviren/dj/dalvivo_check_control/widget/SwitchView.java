@@ -23,6 +23,7 @@ public class SwitchView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private boolean opened = false;
+    private boolean selfToggle = false;
     private OnStateChangedListener listener;
 
     public SwitchView(Context context) {
@@ -32,10 +33,17 @@ public class SwitchView extends View {
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> {
+            boolean wasOpened = opened;
+            if (selfToggle) setOpened(!opened);
             if (listener == null) return;
-            if (opened) listener.toggleToOff(SwitchView.this);
+            if (wasOpened) listener.toggleToOff(SwitchView.this);
             else listener.toggleToOn(SwitchView.this);
         });
+    }
+
+    /** With true, a tap also flips the switch itself before the listener hears of it. */
+    public void setEnable(boolean selfToggle) {
+        this.selfToggle = selfToggle;
     }
 
     public void setOnStateChangedListener(OnStateChangedListener listener) {

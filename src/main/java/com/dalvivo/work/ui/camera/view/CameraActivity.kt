@@ -145,8 +145,8 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
             val nowPhotoIndex = it.getInt("photoIndex")
             photoSource = it.getString("photoSource")
             // Populate the photo path map with the serialized data
-            photoMap?.map?.let { map -> photoPaths = map }
-            szr_desc?.map?.let { map -> photoDescPaths = map }
+            photoMap?.map?.let { map -> photoPaths = map as MutableMap<Int, String> }
+            szr_desc?.map?.let { map -> photoDescPaths = map as MutableMap<Int, String> }
             // Set the current photo index to the retrieved value
             photoIndex = nowPhotoIndex
         }

@@ -115,7 +115,7 @@ fun CameraActivity.savePhotoForResult() {
     }
     photoMap!!.run {
         // Assigned before the bundle is built so the serialized map carries the current paths.
-        map = photoPaths
+        map = photoPaths as Map<Int?, String?>
         val photoBundle =
             Bundle().apply {
                 putString("photoSource", photoSource)

@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.track
 import com.dalvivo.base.ext.checkPermissions
-import com.dalvivo.base.ext.trimmedText
+import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.isWithinValidPeriod
 import com.dalvivo.base.ext.openSetting
 import com.dalvivo.base.ext.setOnClickWithTrigger
@@ -63,7 +63,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
     private val elapsedSeconds: Int
         get() {
             val timeStr =
-                ch_time.trimmedText
+                ch_time.getTrimmedText()
 
             val temp = timeStr.split(":")
             val minute = temp[0]
@@ -285,7 +285,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
     private var thumbnailFile: File? = null
 
     private fun bindBleFragment() {
-        BleHolderFragment.attach(this)
+        BleHolderFragment.getHolder(this)
     }
 
     private fun deleteTempFiles() {
@@ -337,7 +337,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
         initPermission()
     }
 
-    override fun provideVM(): Class<CaptureViewModel> {
+    override fun getViewModelClass(): Class<CaptureViewModel> {
         return CaptureViewModel::class.java
     }
 
@@ -368,8 +368,8 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_capture_video
+    override fun getLayoutId(): Int =
+        R.layout.activity_capture_video
 
     private fun uploadVideo(fileUri: String) {
         // The thumbnail is extracted once per clip. Record-again clears thumbnailFile and

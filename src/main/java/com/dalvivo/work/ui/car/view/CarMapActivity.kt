@@ -36,7 +36,7 @@ import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
 import com.dalvivo.common.bluetooth.BleCommandEnum
-import com.dalvivo.common.bluetooth.view.BleHolderFragment
+import com.dalvivo.ble.BleConnection
 import com.dalvivo.common.common.model.CarMapInfo
 import com.dalvivo.common.widget.MarqueeView
 import com.dalvivo.common.widget.dialog.TipPopupDialog
@@ -493,7 +493,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         mChooseNavDestinationDialog.dismissSafely()
         // Tells the grab list to refresh whenever this page is released.
         sendBusMsg(BusState.StringBusState("refreshGrabList"))
-        marquee_view.reset()
+        marquee_view.stop()
         // Pairs with addActivity in initData.
         ActivityStack.getInstance().removeActivity(this)
     }
@@ -617,7 +617,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
             val inRange = allowedDistance?.let {
                 AMapUtils.calculateLineDistance(getLatLng(), targetLatLng) < it
             } ?: true
-            if (!BleHolderFragment.isBleConnected() && !inRange) {
+            if (!BleConnection.getInstance().isConnected() && !inRange) {
                 toastRes(this, R.string.work_take_car_friendly_tips)
                 return
             }

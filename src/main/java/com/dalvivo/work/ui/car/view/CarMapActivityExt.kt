@@ -21,7 +21,7 @@ import com.dalvivo.base.bean.EnergyType
 import com.dalvivo.base.bean.ParkingType
 import com.dalvivo.base.bean.WorkStatusEnum
 import com.dalvivo.base.bean.WorkTypeEnum
-import com.dalvivo.base.ext.addUnderline
+import com.dalvivo.base.ext.addUnderLine
 import com.dalvivo.base.ext.setCarEnergyInfo
 import com.dalvivo.base.ext.setSpecifiedTextColor
 import com.dalvivo.base.image.ImageLoader
@@ -587,9 +587,9 @@ internal fun CarMapActivity.setOperateCarInfo(takeCarDetail: TakeCarDetailBean?)
             findViewById<ShadowLayout>(R.id.card_change_parking_tips).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_change_parking).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_change_parking).setSpecifiedTextColor(
-                textContent = "如果还车网点已满，请尝试 更换还车点",
-                matchText = "更换还车点",
-                color = ContextCompat.getColor(this, R.color.c14DB4D)
+                "如果还车网点已满，请尝试 更换还车点",
+                "更换还车点",
+                ContextCompat.getColor(this, R.color.c14DB4D)
             )
         }
 
@@ -798,9 +798,9 @@ private fun CarMapActivity.showChangeParkingTips(eanble: Boolean?) {
     // place.
     if (!showChangeParkingEnter) {
         findViewById<TextView>(R.id.tv_change_parking).setSpecifiedTextColor(
-            textContent = "若您已垫付停车费用，请点击上报停车费",
-            matchText = "请点击上报停车费",
-            color = ContextCompat.getColor(this, R.color.c14DB4D)
+            "若您已垫付停车费用，请点击上报停车费",
+            "请点击上报停车费",
+            ContextCompat.getColor(this, R.color.c14DB4D)
         )
         findViewById<TextView>(R.id.tv_change_parking).visibility = View.VISIBLE
         findViewById<MarqueeView>(R.id.marquee_view).visibility = View.GONE
@@ -953,7 +953,7 @@ fun CarMapActivity.showParkingPicture(parkingPhotoUrl: String?) {
 private fun CarMapActivity.updateProblemGuideStatus(takeCarDetail: TakeCarDetailBean) {
 
     findViewById<LinearLayout>(R.id.ll_problem_guide).visibility = View.VISIBLE
-    findViewById<AppCompatTextView>(R.id.tv_problem_guide).addUnderline(R.color.c82868A)
+    findViewById<AppCompatTextView>(R.id.tv_problem_guide).addUnderLine(R.color.c82868A)
     // Both flags are rewritten on every call. problemChecked also skips the wrong-parking warning
     // in showReturnParkingTips.
     chargePicked = takeCarDetail.carTask.childTaskType == "01-03"

@@ -121,7 +121,7 @@ class CarTaskMapActivity :
         setTrackingEnabled(false)
     }
 
-    override fun isTitleBarEnabled(): Boolean = false
+    fun isTitleBarEnabled(): Boolean = false
 
     private fun submitDeliveryOrder(orderNo: String) {
         getViewModel()?.submitDeliveryOrder(orderNo)

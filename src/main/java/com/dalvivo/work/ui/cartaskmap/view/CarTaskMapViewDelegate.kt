@@ -108,17 +108,17 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
             openCarDetail(carId)
         }
 
-        setOnClickWithTrigger(viewBinding.tvNavigation) {
+        viewBinding.tvNavigation.setOnClickWithTrigger {
             navigateToParking()
         }
 
         //下一单
 
-        setOnClickWithTrigger(viewBinding.tvNextCarRescue) {
+        viewBinding.tvNextCarRescue.setOnClickWithTrigger {
             showNextRescueWarn()
         }
 
-        setOnClickWithTrigger(viewBinding.viewCartaskRescueInfo.tvCarRescueInfo) {
+        viewBinding.viewCartaskRescueInfo.tvCarRescueInfo.setOnClickWithTrigger {
             openRescueTask()
         }
     }
@@ -279,7 +279,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
     }
 
     fun setRefreshListener(refreshData: ((LatLng) -> Unit)) {
-        setOnClickWithTrigger(viewBinding.ivMapRefresh) {
+        viewBinding.ivMapRefresh.setOnClickWithTrigger {
             if (centerLatLng == null) {
                 StringTracker.track("mCenterLatLng为空")
                 return@setOnClickWithTrigger
@@ -294,7 +294,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
     }
 
     fun setLocationClickListener(location: (() -> Unit)) {
-        setOnClickWithTrigger(viewBinding.ivMapLocation) {
+        viewBinding.ivMapLocation.setOnClickWithTrigger {
             location.invoke()
         }
     }
@@ -389,7 +389,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
     fun setGrabListener(grab: ((isRescue: Boolean, id: String) -> Unit)) {
         grabListener = grab
 
-        setOnClickWithTrigger(viewBinding.btnGrab) {
+        viewBinding.btnGrab.setOnClickWithTrigger {
             val pair = it.tag as? Pair<Boolean, String> ?: return@setOnClickWithTrigger
             if (pair.first) {
                 grab.invoke(pair.first, pair.second)
@@ -429,7 +429,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
      * 报警点位
      */
     fun setRescueWarnClickListener(refreshRescueWarnData: (() -> Unit)) {
-        setOnClickWithTrigger(viewBinding.clWarningLight) {
+        viewBinding.clWarningLight.setOnClickWithTrigger {
             refreshRescueWarnData.invoke()
         }
     }

@@ -185,7 +185,7 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
         })
     }
 
-    override fun loadChargeDetails() {
+    fun loadChargeDetails() {
         requestChargeDetails()
     }
 

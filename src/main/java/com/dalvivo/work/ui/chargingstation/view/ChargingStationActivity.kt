@@ -61,7 +61,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
 
 
     private fun setupRefreshLayout() {
-        refreshLayout.apply {
+        getRefreshLayout().apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
             // autoRefresh fires onRefresh, so the first page loads through the same "refresh" path
@@ -72,13 +72,13 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
 
     private fun setupEmptyView() {
         stationAdapter.apply {
-            bindToRecyclerView(recyclerView)
+            bindToRecyclerView(getRecyclerView())
             showEmptyView(this@ChargingStationActivity, emptyRes = R.string.work_no_station)
         }
     }
 
     private fun initRecyclerView() {
-        recyclerView
+        getRecyclerView()
             .let { onView ->
                 onView.layoutManager = LinearLayoutManager(this)
                 onView.adapter = stationAdapter
@@ -86,7 +86,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
     }
 
     private fun initRefreshListener() {
-        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout){
                 // The method string comes back in ChargingStationsState.method. showStations uses
                 // it to append ("more") or replace ("refresh").
@@ -152,8 +152,6 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.work_charging_station))
-        showBackButton(false)
-        initToolbar()
         initRecyclerView()
         setupEmptyView()
         initRefreshListener()
@@ -176,8 +174,8 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
                     // For this code, both indicators are stopped: the load-more finishes at once,
                     // unsuccessful, without the no-more-data mark.
                     if (state.code == ErrorCodes.notSetValue) {
-                        refreshLayout.initRefreshLayoutStatus()
-                        refreshLayout.finishLoadMore(0, false, false)
+                        getRefreshLayout().initRefreshLayoutStatus()
+                        getRefreshLayout().finishLoadMore(0, false, false)
                     }
                 }
                 is ChargingStationViewModel.BrandsState -> {
@@ -214,10 +212,10 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
         // An empty first page only resets the layout status and keeps the rows already shown. An
         // empty "more" page falls through and appends nothing.
         if (stations.isEmpty() && method == "refresh") {
-            refreshLayout.initRefreshLayoutStatus()
+            getRefreshLayout().initRefreshLayoutStatus()
             return
         }
-        refreshLayout.apply {
+        getRefreshLayout().apply {
             if (method == "refresh") {
                 finishRefresh()
                 stationAdapter.replaceData(stations)

@@ -132,5 +132,5 @@ class CheckFirstFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
 
     override fun loadData() {}
 
-    override fun useEventBus() = true
+    fun useEventBus() = true
 }

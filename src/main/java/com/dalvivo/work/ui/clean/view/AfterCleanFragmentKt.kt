@@ -21,7 +21,7 @@ fun AfterCleanFragment.startTakePhoto(index: Int) {
     photos[index] = null
 
     val map = SerializableMap().apply {
-        this.map = originalPhotos
+        this.map = originalPhotos as Map<Int?, String?>
     }
     originalPhotos[index] = null
     val bundle = Bundle().apply {

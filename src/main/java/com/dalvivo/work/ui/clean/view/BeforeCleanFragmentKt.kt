@@ -21,7 +21,7 @@ fun BeforeCleanFragment.startTakePhoto(index: Int) {
     photoSelections[index] = null
 
     val map = SerializableMap().apply {
-        this.map = uploadedPhotos
+        this.map = uploadedPhotos as Map<Int?, String?>
     }
     uploadedPhotos[index] = null
     val bundle = Bundle().apply {

@@ -70,8 +70,8 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
         RouterHelper.navigate("/work/CleanRuleActivity")
     }
 
-    override fun initEvents() {
-        super.initEvents()
+    override fun startObserve() {
+        super.startObserve()
         observe(viewModel?.getUiState(), this) {
             when (it) {
                 is CodeState -> showCodeState(it.value)
@@ -150,7 +150,7 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
             // The cast is nullable, so a missing map posts nothing.
             val photoMap = photoInfo?.getSerializable("photoMap") as SerializableMap?
             photoMap?.let { map ->
-                viewModel?.postPhotoMap(map.map, photoSource)
+                viewModel?.postPhotoMap(map.map as Map<Int, String?>, photoSource)
             }
         }
     }

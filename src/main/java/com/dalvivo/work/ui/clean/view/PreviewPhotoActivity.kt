@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.ext.hideStatusBar
 import com.dalvivo.base.ext.setOnClickWithTrigger
-import com.dalvivo.base.ext.setResultExtra
+import com.dalvivo.base.ext.setResultData
 import com.dalvivo.base.image.ImageLoader
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.work.R
@@ -41,11 +41,11 @@ class PreviewPhotoActivity : BaseMVVMActivity<CleanViewModel>() {
         super.initListener()
         findViewById<AppCompatTextView>(R.id.tv_take_photo).setOnClickWithTrigger {
             // The retake button returns an empty option, and the use button returns "use".
-            setResultExtra("photoOption" to "")
+            setResultData("photoOption" to "")
             finish()
         }
         findViewById<AppCompatTextView>(R.id.tv_use_photo).setOnClickWithTrigger {
-            setResultExtra("photoOption" to "use")
+            setResultData("photoOption" to "use")
             finish()
         }
     }

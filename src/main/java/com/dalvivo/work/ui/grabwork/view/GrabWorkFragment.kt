@@ -45,7 +45,7 @@ class GrabWorkFragment : BaseMVVMPFragment<FragmentGrabWorkBinding, GrabWorkView
         return FragmentGrabWorkBinding.bind(view)
     }
 
-    override fun isLazyLoad(): Boolean = false
+    fun isLazyLoad(): Boolean = false
 
     override fun restoreState(savedInstanceState: Bundle?) {
 

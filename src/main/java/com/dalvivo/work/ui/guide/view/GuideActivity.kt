@@ -24,11 +24,11 @@ class GuideActivity : BaseMVVMPActivity<ActivityWorkGuideBinding, GuideViewDeleg
     /**
      * Runs full screen with no title bar, so the guide image fills the whole display.
      */
-    override fun isShowTitleBar(): Boolean {
+    fun isShowTitleBar(): Boolean {
         return false
     }
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return true
     }
 

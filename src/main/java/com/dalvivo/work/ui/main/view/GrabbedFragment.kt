@@ -60,10 +60,10 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
                     // reset happens for a hidden page.
                     if (!userVisibleHint) return@observeDataForever
                     if (it.code == ErrorCodes.notSetValue) {
-                        refreshLayout.initRefreshLayoutStatus()
+                        getRefreshLayout().initRefreshLayoutStatus()
                         // The load ends as failed without marking no more data, so the user can
                         // pull again.
-                        refreshLayout.finishLoadMore(0, false, false)
+                        getRefreshLayout().finishLoadMore(0, false, false)
                     }
                     activity?.toast(it.message)
                 }
@@ -76,11 +76,11 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
 
         // A missing list leaves the current adapter data untouched and only shows the empty view.
         if (dispatchWork?.list == null) {
-            refreshLayout.initRefreshLayoutStatus()
+            getRefreshLayout().initRefreshLayoutStatus()
             mGrabbedAdapter.showEmptyView(requireContext())
             return
         }
-        refreshLayout.run {
+        getRefreshLayout().run {
             when (method) {
                 "refresh" -> {
                     finishRefresh()
@@ -147,12 +147,12 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     }
 
     private fun initRecyclerView() {
-        recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        recyclerView.adapter = mGrabbedAdapter
+        getRecyclerView().layoutManager = LinearLayoutManager(requireContext())
+        getRecyclerView().adapter = mGrabbedAdapter
     }
 
     private fun initRefreshListener() {
-        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadGrabList("more")
             }
@@ -241,14 +241,14 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     }
 
     override fun loadData() {
-        refreshLayout.initRefreshLayoutStatus()
+        getRefreshLayout().initRefreshLayoutStatus()
         // autoRefresh fires onRefresh, which loads the first page with method "refresh".
-        refreshLayout.autoRefresh()
+        getRefreshLayout().autoRefresh()
     }
 
     override fun initView() {
         super.initView()
-        initBaseView()
+        initRefreshView()
         initRecyclerView()
         initAdapter()
         initRefreshListener()
@@ -256,7 +256,7 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
 
     private fun initAdapter() {
         mGrabbedAdapter.run {
-            bindToRecyclerView(recyclerView)
+            bindToRecyclerView(getRecyclerView())
             openLoadAnimation(BaseQuickAdapter.SCALEIN)
             showEmptyView(requireContext())
             setMode(2)

@@ -151,7 +151,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     override fun initView() {
         super.initView()
 
-        findViews()
+        initRefreshView()
 
         setupRecyclerView()
 
@@ -162,7 +162,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
 
     private fun setupAdapter() {
         mGrabbedAdapter.apply {
-            bindToRecyclerView(recyclerView)
+            bindToRecyclerView(getRecyclerView())
             showEmptyView(requireContext())
             setMode(1)
         }
@@ -170,10 +170,10 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     }
 
     override fun loadData() {
-        refreshLayout.initRefreshLayoutStatus()
+        getRefreshLayout().initRefreshLayoutStatus()
         // autoRefresh fires onRefresh, which calls loadData("refresh") and so counts toward
         // loadCount.
-        refreshLayout.autoRefresh()
+        getRefreshLayout().autoRefresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -279,14 +279,14 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
 
 
         if (code == ErrorCodes.notSetValue) {
-            refreshLayout.initRefreshLayoutStatus()
+            getRefreshLayout().initRefreshLayoutStatus()
             // On a plain load error, load-more stops without marking no more data, so paging stays possible.
-            refreshLayout.finishLoadMore(0, false, false)
+            getRefreshLayout().finishLoadMore(0, false, false)
         } else if (code == ErrorCodes.accessDenied) {
-            refreshLayout.initRefreshLayoutStatus()
+            getRefreshLayout().initRefreshLayoutStatus()
             // A city-service error marks no more data and shows the empty view with the no-service
             // text.
-            refreshLayout.finishLoadMore(0, true, true)
+            getRefreshLayout().finishLoadMore(0, true, true)
             mGrabbedAdapter.showEmptyView(requireContext(), null, R.string.no_city_service)
         }
 
@@ -328,12 +328,12 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
             if (method == "refresh") {
                 mGrabbedAdapter.replaceData(workInfoList)
             }
-            refreshLayout.initRefreshLayoutStatus()
+            getRefreshLayout().initRefreshLayoutStatus()
             mGrabbedAdapter.showEmptyView(requireContext())
             return
         }
 
-        refreshLayout.apply {
+        getRefreshLayout().apply {
             if (method == "refresh") {
                 finishRefresh()
                 mGrabbedAdapter.replaceData(workInfoList)
@@ -367,12 +367,12 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
 
     private fun setupRecyclerView() {
         mLayoutManager = LinearLayoutManager(requireContext())
-        recyclerView.layoutManager = mLayoutManager
-        recyclerView.adapter = mGrabbedAdapter
+        getRecyclerView().layoutManager = mLayoutManager
+        getRecyclerView().adapter = mGrabbedAdapter
     }
 
     private fun setupRefreshListener() {
-        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears no-more-data before a refresh so paging works again after a last page.
@@ -436,7 +436,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         if (guideDialog != null) return
         // The 1500 ms delay gives the list time to lay out the first row before showGuide looks it
         // up.
-        recyclerView.postDelayed({
+        getRecyclerView().postDelayed({
             showGuide()
         }, 1500)
     }

@@ -157,7 +157,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     }
     private val mCommonTipDialog: CommonTipDialog by lazy(LazyThreadSafetyMode.NONE) {
         CommonTipDialog(this) { isConfirm, type ->
-            onTipDialogClick(isConfirm, type)
+            commonTipDialogCallback(isConfirm, type)
         }
     }
     /**
@@ -165,7 +165,6 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
      */
     private var currentActivity: Activity = this
     var verifiedResult: String? = null
-    var isWorkAuth = false
     var userAuthResult: UserAuthResultBean? = null
     private var currentTabIndex = 0
     private var workCountDesc: Pair<String, String>? = null
@@ -198,7 +197,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     private val busObserver = Observer<GrabWorkState> { result ->
         handleBusEvent(result)
     }
-    var workAuth = false
+    var isWorkAuth = false
 
     private val mHandlerThread: HandlerThread by lazy(LazyThreadSafetyMode.NONE) {
         HandlerThread("work").apply { start() }
@@ -239,7 +238,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         if (currentActivity.isFinishing) {
             return null
         }
-        return ListenNoTaskDialog(currentActivity, ::workListenNoTaskSelect, ::workListenNoTaskCancel)
+        return ListenNoTaskDialog(currentActivity, ::workListenNoTaskSelect, ::workListenerCancel)
     }
 
     private fun refreshWorkInfo() {
@@ -437,7 +436,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         workListenNoTaskDialog?.show()
     }
 
-    private fun workListenNoTaskCancel() {
+    internal fun workListenerCancel() {
         // Refreshes the work type list only when this screen is the one in front.
         if (currentActivity == this) {
             refreshCarTaskStatus()
@@ -740,7 +739,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                     // while listening is still on.
                     if (state.code == 600) {
                         resetListenState()
-                        workListenNoTaskCancel()
+                        workListenerCancel()
                         toast(state.msg)
                     } else if (AppPreferences.instance.workListenOpen) {
                         // a network failure restarts listening with a delay
@@ -858,7 +857,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         }
     }
 
-    override fun reload() {
+    fun reload() {
         viewModel?.reload()
     }
 
@@ -1073,7 +1072,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
      * CommonTipDialog reuses type 24 with another meaning: confirming the free-return feedback
      * prompt opens the cancellation page for the stored workNo.
      */
-    private fun onTipDialogClick(isConfirm: Boolean, type: Int) {
+    internal fun commonTipDialogCallback(isConfirm: Boolean, type: Int) {
         if (!isConfirm) {
             return
         }

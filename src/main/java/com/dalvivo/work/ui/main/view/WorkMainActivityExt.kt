@@ -7,7 +7,7 @@ import android.view.View
 import androidx.collection.ArrayMap
 
 import com.dalvivo.base.bean.WorkStatusEnum
-import com.dalvivo.base.ext.applyWorkStatus
+import com.dalvivo.base.ext.handleWorkStatusDesc
 import com.dalvivo.base.ext.dismissSafely
 import com.dalvivo.base.ext.getTrimmedText
 import com.dalvivo.base.ext.openMarket
@@ -63,7 +63,7 @@ internal fun WorkMainActivity.showFilterIcon(companyWorkFilterBean: CompanyWorkF
 internal fun WorkMainActivity.refreshWorkStatusView() {
   currentWorkStatusId = workStatusId
   switchWorkStatus()
-  tv_state.applyWorkStatus(mWorkStatusDesc)
+  tv_state.handleWorkStatusDesc(mWorkStatusDesc)
   tv_state_hide.setText(mWorkStatusDesc)
   queryWorkList()
 }

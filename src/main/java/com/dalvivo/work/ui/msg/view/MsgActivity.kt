@@ -57,7 +57,6 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.work_msg))
-        setTopBarDividerVisible()
         setupRecyclerView()
         setupAdapter()
         setupRefreshListener()
@@ -73,7 +72,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
                 when (state) {
                     is ErrorInfo -> {
                         toast(state.message)
-                        refreshLayout.apply {
+                        getRefreshLayout().apply {
                             initRefreshLayoutStatus()
                             // Ends load-more at once as failed, with no-more-data left off so the
                             // user can retry.
@@ -91,8 +90,8 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
     }
 
     //初始化刷新布局
-    override fun initRefreshLayout() {
-        refreshLayout.run {
+    fun initRefreshLayout() {
+        getRefreshLayout().run {
             setEnableRefresh(true)
             setEnableLoadMore(true)
             // autoRefresh fires onRefresh, which requests the first page with "refresh".
@@ -102,19 +101,19 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
 
     private fun setupAdapter() {
         mMsgAdapter.run {
-            bindToRecyclerView(recyclerView)
+            bindToRecyclerView(getRecyclerView())
             openLoadAnimation(BaseQuickAdapter.SCALEIN)
             showEmptyView(this@MsgActivity, null, R.string.no_msg)
         }
     }
 
     private fun setupRecyclerView() {
-        recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = mMsgAdapter
+        getRecyclerView().layoutManager = LinearLayoutManager(this)
+        getRecyclerView().adapter = mMsgAdapter
     }
 
     private fun setupRefreshListener() {
-        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        getRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears a previous last-page mark so load-more works again after a refresh.
                 refreshLayout.setNoMoreData(false)
@@ -176,7 +175,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
     }
 
     private fun renderMsgList(state: MsgViewModel.MsgListState) {
-        refreshLayout.apply {
+        getRefreshLayout().apply {
             // A refresh replaces the whole list; a load-more page is appended to it.
             if ("refresh" == state.method) {
                 finishRefresh()

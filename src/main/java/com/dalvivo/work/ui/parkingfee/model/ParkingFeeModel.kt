@@ -43,7 +43,7 @@ class ParkingFeeModel : BaseModel() {
 
     }
 
-    fun reportParkingFee(map:ArrayMap<String,Any>){
+    fun reportParkingFee(map:ArrayMap<String,Any?>){
         StringTracker.track("map==$map")
         requestData<Any>().apply {
 
@@ -62,7 +62,7 @@ class ParkingFeeModel : BaseModel() {
             }
             request {
                 WorkApiProvider.createService()
-                    .reportCommonFee(map)
+                    .reportCommonFee(map as ArrayMap<String, Any>)
             }
         }
     }

@@ -82,7 +82,7 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
         return ParkingFeeViewModel::class.java
     }
 
-    override fun isRegisterEventBus(): Boolean {
+    fun isRegisterEventBus(): Boolean {
         return false
     }
 

@@ -15,7 +15,7 @@ class ParkingFeeViewModel : BaseViewModel<ParkingFeeModel>() {
         getModel().getParkingFeeInfo(workNo, ids)
     }
 
-    fun submitFormData(map: ArrayMap<String, Any>){
+    fun submitFormData(map: ArrayMap<String, Any?>){
         getModel().reportParkingFee(map)
     }
 }

@@ -68,7 +68,7 @@ class ScannerActivity : CaptureActivity(), CustomAdapt {
 
     override fun startScanning() {
         // Scanning starts only inside the valid period; otherwise the camera stays idle.
-        if (isWithinValidPeriod(this)) {
+        if (isWithinValidPeriod()) {
             super.startScanning()
         }
     }
@@ -213,8 +213,8 @@ class ScannerActivity : CaptureActivity(), CustomAdapt {
         immersionBar?.init()
     }
 
-    private fun showDialog(isShow: Any?) {
-        mLoadingDialog.setMessage(isShow)
+    private fun showDialog(isShow: Any) {
+        mLoadingDialog.setTips(isShow)
         mLoadingDialog.show()
     }
 

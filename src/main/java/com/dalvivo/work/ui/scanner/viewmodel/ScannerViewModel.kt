@@ -135,11 +135,11 @@ class ScannerViewModel : BaseViewModel() {
             stateLiveData.value = EmptyState
         }, true)
     }
-    fun parseQrCode(map :ArrayMap<String,Any>) {
+    fun parseQrCode(map :ArrayMap<String,Any?>) {
 
         launchOnUITryCatch({
             stateLiveData.value = CodeState(R.string.dialog_loading)
-            getWorkCarApiService().parseQrCode(map)
+            getWorkCarApiService().parseQrCode(map as ArrayMap<String, Any>)
         }, {
             stateLiveData.value = QrCodeState(it.result)
         }, { msg, _ ->

@@ -183,7 +183,7 @@ class VerifyDelegate : BaseViewDelegate<FragmentVerifyBinding>() {
         super.commonTipDialogCallback(confirmed, index)
         if (confirmed && index == 0) {
             // The host must be a VerifyListActivity or this cast throws.
-            callPhone(rootView.context as VerifyListActivity, phoneNumber)
+            (rootView.context as VerifyListActivity).callPhone(phoneNumber)
         }
     }
 

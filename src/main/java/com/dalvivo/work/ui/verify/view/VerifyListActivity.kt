@@ -16,7 +16,7 @@ class VerifyListActivity :
     /**
      * Status bar handling from the base class is switched off for this screen.
      */
-    override fun isStatusBarEnabled(): Boolean {
+    fun isStatusBarEnabled(): Boolean {
         return false
     }
 

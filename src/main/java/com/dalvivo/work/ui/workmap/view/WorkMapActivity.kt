@@ -21,7 +21,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
     private var isFirstLoc = true
     private var scanKey: String? = null
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 

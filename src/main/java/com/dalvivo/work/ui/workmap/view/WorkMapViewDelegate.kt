@@ -169,8 +169,8 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         setupRecommendRecycler()  //初始化推荐任务列表
         updateLocationAddress()   //初始化定位地址
 
-        setVisible(getViewBinding().ivMapFilter, AppPreferences.instance.bindCompany)
-        setVisible(getViewBinding().tvSearchCarParking, AppPreferences.instance.bindCompany)
+        getViewBinding().ivMapFilter.setVisible(AppPreferences.instance.bindCompany)
+        getViewBinding().tvSearchCarParking.setVisible(AppPreferences.instance.bindCompany)
     }
 
     override fun release() {
@@ -568,11 +568,11 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         // 90 is the only value that selects location mode. Any other height, such as 110 from
         // showParkingDetail, shows the parking header.
         if (height == 90) {
-            setVisible(getViewBinding().headerView.groupLocation, true)
-            setVisible(getViewBinding().headerView.groupParking, false)
+            getViewBinding().headerView.groupLocation.setVisible(true)
+            getViewBinding().headerView.groupParking.setVisible(false)
         } else {
-            setVisible(getViewBinding().headerView.groupLocation, false)
-            setVisible(getViewBinding().headerView.groupParking, true)
+            getViewBinding().headerView.groupLocation.setVisible(false)
+            getViewBinding().headerView.groupParking.setVisible(true)
         }
     }
 
@@ -884,7 +884,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     private fun updateSlideAnimation(slideOffset: Float) {
         val headerSlideImage = getViewBinding().flHeaderSlide
         // The hint and its animation are on only at an offset of 0.4 or more.
-        setVisible(headerSlideImage, slideOffset >= 0.4f)
+        headerSlideImage.setVisible(slideOffset >= 0.4f)
         if (slideOffset >= 0.4f) {
             slideAnimation?.start()
         } else {

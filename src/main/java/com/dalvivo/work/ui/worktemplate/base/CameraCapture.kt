@@ -54,6 +54,7 @@ open class CameraCapture<VB : ViewBinding> : TitleBarDelegate<VB>() {
     startCameraCallback?.invoke(intent)
   }
 
+  @JvmName("startCameraCallbackOf")
   fun setStartCameraCallback(callback: (Intent) -> Unit) {
     startCameraCallback = callback
   }

@@ -3,6 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.widget.dialog
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import com.fenviren.dj.dalvivo_check_control.R
 
 /**
@@ -23,5 +24,6 @@ class LoadingDialog(context: Context) : Dialog(context,R.style.LoadingDialogStyl
     }
 
     fun setTips(tips: String) {
+        findViewById<TextView>(R.id.tv_loading_tips).text = tips
     }
 }

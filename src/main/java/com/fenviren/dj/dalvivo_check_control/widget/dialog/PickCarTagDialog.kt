@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dalvivo.base.ext.hideSoftInputForViews
+import com.dalvivo.base.ext.hideSoftInput
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.fenviren.dj.dalvivo_check_control.common.extra.logInfo
 import com.fenviren.dj.dalvivo_check_control.R
@@ -215,7 +215,7 @@ class PickCarTagDialog(
     }
 
     private fun hideKeyboard() {
-        hideSoftInputForViews(
+        hideSoftInput(
             activity,
             mutableListOf<View>(findViewById<AppCompatEditText>(R.id.pick_dialog_input))
         )

@@ -83,7 +83,7 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
     override fun initView() {
         super.initView()
         initStatusBar(android.R.color.white)
-        initMap()
+        setupMapView()
         findViewById<Group>(R.id.group_main).visibility = View.GONE
     }
 
@@ -183,7 +183,7 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
     /**
      * 初始化地图
      */
-    private fun initMap() {
+    private fun setupMapView() {
         val map = findViewById<MapView>(R.id.map_view)
         mMapView = map
         val aMap = mMapView.map

@@ -31,7 +31,7 @@ class OilPayActivity :
         return OilPayViewModel::class.java
     }
 
-    override fun useTitleBar(): Boolean {
+    fun useTitleBar(): Boolean {
         return false
     }
 

@@ -168,7 +168,7 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
     private fun startCameraCapture(isGasScreenPhoto: Boolean) {
         val photoMap = SerializableMap()
         val photoDesc = SerializableMap()
-        photoMap.map = gasScreenPhotos
+        photoMap.map = gasScreenPhotos as Map<Int?, String?>
 
         // Slot 1 is reset to null on every launch. photoIndex below points at this key.
         gasScreenPhotos[1] = null
@@ -178,7 +178,7 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
             photoDescriptions[1] = getString(R.string.work_oil__after_photo_desc_2)
         }
         val bundle = Bundle()
-        photoDesc.map = photoDescriptions
+        photoDesc.map = photoDescriptions as Map<Int?, String?>
         bundle.putSerializable("photoMap", photoMap)
         bundle.putSerializable("photoMap_Desc", photoDesc)
         bundle.putInt("photoIndex", 1)

@@ -35,7 +35,7 @@ class OilRecordActivity : BaseMVVMPActivity<ActivityOilRecordBinding, OilRecordV
         return OilRecordViewDelegate::class.java
     }
 
-    override fun isTitleVisible(): Boolean {
+    fun isTitleVisible(): Boolean {
         return false
     }
 
@@ -53,10 +53,10 @@ class OilRecordActivity : BaseMVVMPActivity<ActivityOilRecordBinding, OilRecordV
     override fun onStateChanged(state: ViewState) {
         when (state) {
             is ValueState -> {
-                showToast(state.value)
+                showLoading(state.value)
             }
             is EmptyViewState -> {
-                showEmptyView()
+                dismissLoading()
             }
             is ErrorInfo -> {
                 toast(state.errorMsg)

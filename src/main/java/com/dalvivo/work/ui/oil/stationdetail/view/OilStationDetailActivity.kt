@@ -25,7 +25,7 @@ class OilStationDetailActivity :
         return StationDetailViewModel::class.java
     }
 
-    override fun isFeatureEnabled(): Boolean {
+    fun isFeatureEnabled(): Boolean {
         return false
     }
 
@@ -72,7 +72,7 @@ class OilStationDetailActivity :
 
                 var data = data?.getBundleExtra("photoInfo")?.getSerializable("photoMap")
                 var resultMapNull = data as SerializableMap
-                var resultMap = resultMapNull.map
+                var resultMap = resultMapNull.map as Map<Int, String>
                 var photoCount = 0
 
                 // Counts only entries that hold a photo path; fewer than two closes the screen

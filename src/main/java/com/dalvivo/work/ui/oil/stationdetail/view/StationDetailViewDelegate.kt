@@ -78,14 +78,14 @@ class StationDetailViewDelegate : TitleBarDelegate<ActivityOilStationDetailBindi
     private fun openCamera() {
         val photoMap = SerializableMap();
         val photoDescMap = SerializableMap();
-        photoMap.map = photoPaths;
+        photoMap.map = photoPaths as Map<Int?, String?>;
         // Keys 1 and 2 stand for two photos not yet taken, each paired with the description under
         // the same key.
         photoPaths[1] = null;
         photoPaths[2] = null;
         photoDescs[1] = getString(R.string.work_oil_photo_desc_1)
         photoDescs[2] = getString(R.string.work_oil_photo_desc_2)
-        photoDescMap.map = photoDescs;
+        photoDescMap.map = photoDescs as Map<Int?, String?>;
 
         val bundle = Bundle().let {
             it.putSerializable("photoMap", photoMap)

@@ -201,6 +201,7 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
         view.visibility = View.VISIBLE
     }
 
+    @JvmName("showViewExt")
     protected fun View.showView() = showView(this)
 
     private fun setRouteVisible(visible: Boolean) {

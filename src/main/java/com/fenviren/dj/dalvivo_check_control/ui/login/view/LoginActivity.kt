@@ -118,7 +118,7 @@ class LoginActivity :
 
     private fun refreshViewModel() {
         // Stops any requests still running before a new login begins.
-        viewModel?.cancelJobs()
+        viewModel?.onDestroy()
     }
 
     private fun clearSession() {

@@ -79,7 +79,7 @@ class LoginViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(it.message, it.code)
             }
         }, {
-            val errorMessage = ExceptionHandler.ErrorMessages.errorMessageOf(it)
+            val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
             stateLiveData.value = ErrorState(errorMessage)
         }, {
             stateLiveData.value = NoError
@@ -99,7 +99,7 @@ class LoginViewModel : BaseViewModel() {
                 stateLiveData.value = ErrorState(it.message, it.code)
             }
         }, {
-            val errorMessage = ExceptionHandler.ErrorMessages.errorMessageOf(it)
+            val errorMessage = ExceptionHandler.ErrorMessages.getErrorMessage(it)
             stateLiveData.value = ErrorState(errorMessage)
         }, {
             stateLiveData.value = NoError

@@ -13,4 +13,4 @@ val mMainAPiService: MainApiService by lazy {
 
 fun getMMainAPiService2(): MainApiService = mMainAPiService
 
-val mMainAPiService2: MainApiService get() = mMainAPiService
+val mMainAPiService2: MainApiService @JvmName("mainApiService2") get() = mMainAPiService

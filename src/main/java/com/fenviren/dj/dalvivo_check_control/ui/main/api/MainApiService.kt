@@ -103,7 +103,7 @@ interface MainApiService {
      * 上传清洗任务时的拍摄视频的时长
      */
     @POST("task/uploadCleanTaskVideoInfo")
-    fun uploadCleanTaskVideoInfo(@Body hashMap: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
+    fun uploadCleanTaskVideoInfo(@Body hashMap: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<Any>>
 
 
     /**
@@ -158,7 +158,7 @@ interface MainApiService {
      * 获取收藏的停车点列表
      */
     @POST("user/getCollectParkingList")
-    fun getCollectParkingList(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<List<MapParkingBean>>>
+    fun getCollectParkingList(@Body body: ArrayMap<String, Any?>): Deferred<BaseBean<List<MapParkingBean>>>
 
     /**
      * 获取月榜列表
@@ -177,7 +177,7 @@ interface MainApiService {
      * 移车
      */
     @POST("car/distributeSettleToReturnCar")
-    fun distributeSettleToReturnCar(@Body hashMap: ArrayMap<String, String>): Deferred<BaseBean<Any>>
+    fun distributeSettleToReturnCar(@Body hashMap: Map<String, @JvmSuppressWildcards String?>): Deferred<BaseBean<Any>>
 
 
     /**
@@ -216,13 +216,13 @@ interface MainApiService {
      * 获取自己的积分信息
      */
     @POST("point/queryUserPoint")
-    fun getUserPoint(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<TotalPointBean>>
+    fun getUserPoint(@Body body: ArrayMap<String, Any?>): Deferred<BaseBean<TotalPointBean>>
 
     /**
      * 获取积分明细详情
      */
     @POST("point/queryPageInfo")
-    fun queryPointPageInfo(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<PointInfoBean>>
+    fun queryPointPageInfo(@Body body: ArrayMap<String, Any?>): Deferred<BaseBean<PointInfoBean>>
 
 
     /**
@@ -241,7 +241,7 @@ interface MainApiService {
      * 抓配送任务
      */
     @POST("delivery/pick-deliveryOrder")
-    fun pickDeliveryOrder(@Body body: ArrayMap<String, String>): Deferred<BaseBean<Any>>
+    fun pickDeliveryOrder(@Body body: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
 
     /**
      * 获取云抓车列表
@@ -340,7 +340,7 @@ interface MainApiService {
      * 保存用户认证信息
      */
     @POST("api/userIdentityInfoRest/saveUserIdentityInfo")
-    fun saveUserIdentityInfo(@Body hashMap: ArrayMap<String, String>): Deferred<BaseBean<Any>>
+    fun saveUserIdentityInfo(@Body hashMap: Map<String, @JvmSuppressWildcards String?>): Deferred<BaseBean<Any>>
 
     /**
      *  获取用户的认证信息
@@ -492,6 +492,6 @@ interface MainApiService {
      * 查找附近停车点
      */
     @POST("parking/getParkingPageInfo")
-    fun getParkingPageInfo(@Body body: ArrayMap<String, Any>): Deferred<BaseBean<RescuingNearParkingBean>>
+    fun getParkingPageInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): Deferred<BaseBean<RescuingNearParkingBean>>
 
 }

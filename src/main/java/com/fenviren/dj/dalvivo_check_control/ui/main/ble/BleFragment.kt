@@ -27,15 +27,14 @@ class BleFragment : BaseMVVMFragment<BleViewModel>() {
         retainInstance = true
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_upload_video
+    override fun getLayoutId(): Int = R.layout.fragment_upload_video
 
     override fun initData() {
         super.initData()
         observeBleInfo()
     }
 
-    override fun onReady() {
+    override fun loadData() {
 
     }
 
@@ -72,11 +71,11 @@ class BleFragment : BaseMVVMFragment<BleViewModel>() {
     private fun bindCarId(carCode: String) {
         // Drop any current connection before fetching the new car's address.
         BleHelper.instance.disconnect()
-        viewModel?.loadBleMac(carCode)
+        viewModel?.getBleMac(carCode)
     }
 
     private fun sendKey(ble_location: String?, ble_length: Int?) {
-        viewModel?.loadBleStrEncryption(ble_location, ble_length)
+        viewModel?.getBleStrEncryption(ble_location, ble_length)
     }
 
     /**
@@ -170,7 +169,7 @@ class BleFragment : BaseMVVMFragment<BleViewModel>() {
         bindCarId(carId)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

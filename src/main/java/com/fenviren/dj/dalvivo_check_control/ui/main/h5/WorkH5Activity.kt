@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.dsbridge.addJsInterface
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseActivity
 import kotlinx.android.synthetic.main.activity_work_h5.*
 

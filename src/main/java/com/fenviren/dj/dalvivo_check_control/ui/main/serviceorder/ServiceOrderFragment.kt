@@ -59,8 +59,8 @@ class ServiceOrderFragment : BaseMVVMFragment<ServiceOrderViewModel>() {
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         setupRecyclerView()
         setupRefreshLayout()
     }
@@ -90,7 +90,7 @@ class ServiceOrderFragment : BaseMVVMFragment<ServiceOrderViewModel>() {
         })
     }
 
-    override fun startRefresh() {
+    override fun loadData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
@@ -101,15 +101,15 @@ class ServiceOrderFragment : BaseMVVMFragment<ServiceOrderViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        startRefresh()
+        loadData()
     }
 
     override fun observeViewModel() {
-        viewModel?.state?.observe(this, object : Observer<ViewState> {
+        viewModel?.cancelJobs?.observe(this, object : Observer<ViewState> {
             override fun onChanged(viewState: ViewState?) {
                 when (viewState) {
                     is LoadingState -> {
-                        showLoading(resolveMessage(viewState.msgResId))
+                        showLoading(resolveMessage(viewState.resId))
                     }
                     is NoError -> {
                         hideLoading()

@@ -69,7 +69,7 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
 
     override fun initData() {
         super.initData()
-        OSSWrapper.reset()
+        OSSWrapper.release()
         observeBusEvents()
     }
 
@@ -79,7 +79,7 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
         AppPreferences2.wifiUploadVideoFlag = 0
         dismissTipDialog(obtainTipDialog())
         // observeForever is not tied to a lifecycle, so the observer must be removed by hand.
-        stateObserver?.let { model?.state?.removeObserver(it) }
+        stateObserver?.let { viewModel?.state?.removeObserver(it) }
     }
 
     override fun getViewModelClass(): Class<UploadVideoViewModel> {
@@ -117,11 +117,11 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
                 }
                 is UploadVideoViewModel.OSSAuthState -> {
                     ossBean = it.ossBean
-                    // Querying waits for the OSS setup job to finish. If upload returns null,
+                    // Querying waits for the OSS setup job to finish. If initialize returns null,
                     // nothing follows.
-                    OSSWrapper.upload(ossBean)?.invokeOnCompletion { submitCleanVideo() }
+                    OSSWrapper.initialize(ossBean)?.invokeOnCompletion { submitCleanVideo() }
                 }
-                is UploadVideoViewModel.VideosState -> {
+                is UploadVideoViewModel.VideoState -> {
                     if (it.videos.isNotEmpty()) {
                         prepareRecordUpload(it.videos[0])
                     } else {
@@ -136,14 +136,14 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
                 }
             }
         }
-        model?.state?.observeForever(stateObserver!!)
+        viewModel?.state?.observeForever(stateObserver!!)
     }
 
     private fun startUpload(url: String?) {
-        url?.let { model?.deleteVideo(it) }
+        url?.let { viewModel?.deleteVideo(it) }
     }
 
-    override fun onLoadExtra() {
+    override fun loadData() {
 
     }
 
@@ -161,10 +161,10 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
         uploading = true
         videoEntity.uploading = true
         videoEntity.pause = false
-        model?.updateVideo(videoEntity)
+        viewModel?.updateVideo(videoEntity)
         sendBusMsg(StringBusState("uploadingSetNewData", videoEntity))
         // Without credentials, empty host and bucket are passed.
-        model?.uploadVideo(ossBean?.echoHost ?: "", ossBean?.bucketName
+        viewModel?.uploadVideo(ossBean?.echoHost ?: "", ossBean?.bucketName
                 ?: "", ossBean?.dir, videoEntity)
     }
 
@@ -173,15 +173,15 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
         params["taskNo"] = video?.taskNo
         params["videoIndex"] = video?.videoIndex ?: 0
         params["afterCleanVideoUrl"] = videoUrl
-        model?.uploadCleanVideoInfo(video?.localPath, params)
+        viewModel?.uploadCleanVideoInfo(video?.localPath, params)
     }
 
-    private fun canUpload() = model?.hasPendingVideos() ?: false
+    private fun canUpload() = viewModel?.hasPendingVideos() ?: false
 
     private fun clearUploadState() {
         ossBean = null
-        OSSWrapper.reset()
-        model?.requestOssAuth()
+        OSSWrapper.release()
+        viewModel?.requestOssAuth()
     }
 
     private fun observeBusEvents() {
@@ -198,14 +198,14 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
                             // The request is ignored with no activity, no network, a run in
                             // progress, or nothing pending.
                             if (context == null
-                                    || !isNetworkConnected(context)
+                                    || !context.isNetworkConnected
                                     || uploading
                                     || !canUpload()) {
                                 logInfo("请求上传清洁视频无效")
                             } else {
                                 val ctx = this@UploadVideoFragment.activity
                                 // On Wi-Fi the prompt is skipped.
-                                if (ctx != null && isWifiConnected(ctx)) {
+                                if (ctx != null && ctx.isWifiConnected) {
                                     startCleanUpload()
                                     return@Observer
                                 }
@@ -227,7 +227,7 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
                         }
                         "cancelUpload" -> {
                             uploading = false
-                            model?.cancelJobs()
+                            viewModel?.cancelJobs()
                         }
                         else -> {
                         }
@@ -253,8 +253,8 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
     private fun submitCleanVideo() {
         // A requested file is queried once and then forgotten, so later passes of the loop take
         // unpaused videos.
-        pendingCleanUrl?.let { model?.queryVideosByLocalPath(it); pendingCleanUrl = null }
-                ?: model?.queryUnPausedVideos()
+        pendingCleanUrl?.let { viewModel?.queryVideosByLocalPath(it); pendingCleanUrl = null }
+                ?: viewModel?.queryUnPausedVideos()
     }
 
     private fun obtainTipDialog(): TipPopupDialog {

@@ -58,7 +58,7 @@ class UploadVideoViewModel : BaseViewModel() {
 
     fun queryUnPausedVideos() {
         val job = GlobalScope.launch(Dispatchers.IO) {
-            val videos = AppDatabase.instance.videoDao.queryVideosByState(true, false)
+            val videos = AppDatabase.getInstance().videoDao.getCompletedPaused(true, false)
             stateLiveData.postValue(VideoState(videos))
         }
 
@@ -88,12 +88,12 @@ class UploadVideoViewModel : BaseViewModel() {
     /**
      * The query runs on the calling thread.
      */
-    fun hasPendingVideos() = AppDatabase.instance.videoDao.queryVideosByUploading(true).isNotEmpty()
+    fun hasPendingVideos() = AppDatabase.getInstance().videoDao.getVideosList(true).isNotEmpty()
 
     fun deleteVideo(videoPath: String) {
         sendBusMsg(StringBusState("refreshTransmission"))
         val job = GlobalScope.launch(Dispatchers.IO) {
-            AppDatabase.instance.videoDao.deleteVideoByLocalPath(videoPath)
+            AppDatabase.getInstance().videoDao.deleteVideoByLocalPath(videoPath)
             stateLiveData.postValue(DeleteVideoState(videoPath))
         }
 
@@ -105,7 +105,7 @@ class UploadVideoViewModel : BaseViewModel() {
 
     fun queryVideosByLocalPath(localPath: String) {
         val job = GlobalScope.launch(Dispatchers.IO) {
-            val videos = AppDatabase.instance.videoDao.queryVideosByLocalPath(localPath)
+            val videos = AppDatabase.getInstance().videoDao.queryVideosByLocalPath(localPath)
             stateLiveData.postValue(VideoState(videos))
         }
 
@@ -117,11 +117,11 @@ class UploadVideoViewModel : BaseViewModel() {
 
     fun updateVideo(video: VideoEntity) {
         val job = GlobalScope.launch(Dispatchers.IO) {
-            AppDatabase.instance.videoDao.updateVideo(
+            AppDatabase.getInstance().videoDao.updateVideo(
                 video.content,
                 video.isUploading,
                 video.localPath,
-                video.isPause
+                video.pause
             )
         }
 
@@ -139,8 +139,8 @@ class UploadVideoViewModel : BaseViewModel() {
         // For folder "f" and path "/sd/a.mp4" this gives "f/a.mp4". A null or empty folder gives
         // "a.mp4", and a path without "/" is used whole.
         val objectName = videoFolderPath + videoPath.substring(videoPath.lastIndexOf("/") + 1)
-        logInfo("上传视频的信息=$bucketName//$videoPath//$objectName//${OSSWrapper.ossClient == null}")
-        OSSWrapper.ossClient?.let {
+        logInfo("上传视频的信息=$bucketName//$videoPath//$objectName//${OSSWrapper.getOssClient() == null}")
+        OSSWrapper.getOssClient()?.let {
             // The SDK keeps resumable-upload checkpoint records in this directory, so a later
             // request for the same file can continue rather than restart.
             val recordDirectory =
@@ -174,7 +174,7 @@ class UploadVideoViewModel : BaseViewModel() {
                 }
             // 取消上传时保留已上传的分片
             resumableUploadRequest.setDeleteUploadOnCancelling(false)
-            uploadTask = OSSWrapper.ossClient?.asyncResumableUpload(resumableUploadRequest,
+            uploadTask = OSSWrapper.getOssClient()?.asyncResumableUpload(resumableUploadRequest,
                 object : OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
                     override fun onSuccess(
                         request: ResumableUploadRequest?,
@@ -256,7 +256,7 @@ class UploadVideoViewModel : BaseViewModel() {
     data class OSSAuthState(val ossBean: OSSBean?) : ViewState()
     data class VideoState(val videos: List<VideoEntity>) : ViewState()
 
-    fun uploadCleanVideoInfo(videoPath: String?, map: ArrayMap<String, Any>) {
+    fun uploadCleanVideoInfo(videoPath: String?, map: ArrayMap<String, Any?>) {
         launchOnUITryCatch({
             getMMainAPiService2().uploadCleanTaskVideoInfo(map)
         }, {

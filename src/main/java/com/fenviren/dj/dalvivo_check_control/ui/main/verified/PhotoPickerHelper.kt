@@ -26,10 +26,10 @@ fun VerifiedActivity.showPhotoModeDialog(state: IState) {
     val errorPath = credentialsView.tag as String
     if (state is ErrorState && errorPath.isNotEmpty()) {
         // Retry with the previously chosen image instead of asking again
-        credentialsView.updateState(1, imagePath = errorPath)
+        credentialsView.updateState(1, localPath = errorPath)
         handleImagePath(errorPath)
     } else {
-        photoModeDialog.show()
+        mPhotoModeDialog.show()
     }
 }
 
@@ -44,7 +44,7 @@ fun VerifiedActivity.openAlbum() {
 fun VerifiedActivity.openCamera() {
     // From Android Q the photo goes into a MediaStore entry. Earlier versions write to a temp
     // file.
-    photoUri = if (DeviceInfo.isAndroidQOrLater()) {
+    photoUri = if (DeviceInfo.getIsAndroidQOrLater()) {
         MediaFileUtils.insertImageUri(this)
     } else {
         createTempImageUri()

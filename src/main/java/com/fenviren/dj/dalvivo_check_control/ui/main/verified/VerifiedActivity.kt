@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 
 import com.dalvivo.commonlib.excard.ExCardResultBean
-import com.dalvivo.commonlib.excard.ExCardScanner
+import com.dalvivo.commonlib.excard.ExCardHelper
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.DeviceInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
@@ -60,8 +60,8 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
     override fun initData() {
         super.initData()
-        // Paired with ExCardScanner.release() in onDestroy.
-        ExCardScanner.init(this)
+        // Paired with ExCardHelper.release() in onDestroy.
+        ExCardHelper.init(this)
         val btnNext = findViewById<AppCompatButton>(R.id.btn_next)
         // Stays disabled until updateNextButtonState finds every field and image filled.
         btnNext.isEnabled = false
@@ -91,22 +91,22 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
         frontView.setOnListener {
             currentCredentialsView = frontView
-            PhotoPickerHelper.showPhotoModeDialog(this, it)
+            showPhotoModeDialog(it)
         }
         backView.setOnListener {
             currentCredentialsView = backView
-            PhotoPickerHelper.showPhotoModeDialog(this, it)
+            showPhotoModeDialog(it)
         }
         driverHomeView.setOnListener {
             currentCredentialsView = driverHomeView
-            PhotoPickerHelper.showPhotoModeDialog(this, it)
+            showPhotoModeDialog(it)
             // Called after the dialog is shown; driver-second passes true, driver-home uses the
             // default.
             mPhotoModeDialog.updateTakePhotoText()
         }
         driverSecondView.setOnListener {
             currentCredentialsView = driverSecondView
-            PhotoPickerHelper.showPhotoModeDialog(this, it)
+            showPhotoModeDialog(it)
             mPhotoModeDialog.updateTakePhotoText(true)
         }
 
@@ -130,7 +130,7 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.cancelJobs()?.observe(this, Observer { viewState: ViewState? ->
+        viewModel?.state?.observe(this, Observer { viewState: ViewState? ->
             when (viewState) {
                 is LoadingState -> showLoading(getString(viewState.resId))
                 is NoError -> hideLoading()
@@ -142,7 +142,7 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
                     setResultWithStrings()
                 }
 
-                is VerifiedViewModel.GetUserIdentityInfoState -> fillIdentityInfo(viewState.userIdentityInfo)
+                is VerifiedViewModel.GetUserIdentityInfoState -> fillIdentityInfo(viewState.userIdentityInfoBean)
                 else -> {}
             }
         })
@@ -154,13 +154,13 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
         if (resultCode != RESULT_OK) {
             return
         }
-        mPhotoModeDialog.dismissDialog()
+        dismissDialog(mPhotoModeDialog)
         when (requestCode) {
             // photo taken with the camera
             16 -> {
                 // On Android Q and later the file is resolved from photoUri; if that fails, the
                 // earlier photoFile is kept.
-                if (DeviceInfo.AndroidVersionUtils.isAndroidQOrLater()) {
+                if (DeviceInfo.getIsAndroidQOrLater()) {
                     val fileUri = UriPathUtils.getPath(this, photoUri)
                     if (fileUri != null) {
                         photoFile = File(fileUri)
@@ -168,7 +168,7 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
                 }
                 // Throws if neither the camera setup nor the branch above produced a file.
                 val file = photoFile!!
-                ImageCompressor.compress(this, file, 100) { file1 ->
+                ImageCompressor.compressImage(this, file, 100) { file1 ->
                     currentCredentialsView?.updateState(
                         1,
                         currentCredentialsView == findViewById<CredentialsView>(R.id.credentials_view_driver_second),
@@ -186,8 +186,8 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
                     findViewById<AppCompatEditText>(R.id.et_name).setText("")
                     findViewById<AppCompatEditText>(R.id.et_no).setText("")
                 }
-                val path = getAlbumImagePath(this, data?.data) ?: return
-                ImageCompressor.compress(this, File(path), 100) { file ->
+                val path = getAlbumImagePath(data?.data) ?: return
+                ImageCompressor.compressImage(this, File(path), 100) { file ->
                     currentCredentialsView?.updateState(
                         1,
                         currentCredentialsView == findViewById<CredentialsView>(R.id.credentials_view_driver_second),
@@ -202,8 +202,8 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mPhotoModeDialog.dismissDialog()
-        ExCardScanner.release()
+        dismissDialog(mPhotoModeDialog)
+        ExCardHelper.release()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -222,28 +222,28 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
     // mode 0 means taking a photo, any other value picks from the album
     private fun photoModeDialogCallBack(mode: Int) {
         if (mode != 0) {
-            PhotoPickerHelper.openAlbum(this)
+            openAlbum()
         } else {
             if (currentCredentialsView == findViewById<CredentialsView>(R.id.credentials_view_driver_home)) {
                 // Driver-home uses the card scanner without the front flag; driver-second uses the
                 // plain camera and returns through onActivityResult code 16.
-                ExCardScanner.scan(this) {
+                ExCardHelper.recognizeDrCard(this) {
                     showScanIDCardInfo(it)
-                    mPhotoModeDialog.dismissDialog()
+                    dismissDialog(mPhotoModeDialog)
                 }
                 return
             }
             if (currentCredentialsView == findViewById<CredentialsView>(R.id.credentials_view_driver_second)) {
-                PhotoPickerHelper.openCamera(this)
+                openCamera()
                 return
             }
             // The flag is true only for the ID front, so the back side scans with false.
-            ExCardScanner.scan(
+            ExCardHelper.recognizeIdCard(
                 this,
                 currentCredentialsView == findViewById<CredentialsView>(R.id.credentials_view_front)
             ) {
                 showScanIDCardInfo(it)
-                mPhotoModeDialog.dismissDialog()
+                dismissDialog(mPhotoModeDialog)
             }
         }
     }
@@ -272,7 +272,7 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
             if (finalFile.length() == 0L) {
                 return
             }
-            ImageCompressor.compress(this, finalFile, 100) {
+            ImageCompressor.compressImage(this, finalFile, 100) {
                 // Unlike the camera and album paths, no driver-second flag is passed here.
                 currentCredentialsView?.updateState(1, localPath = it.path)
                 handleImagePath(it.path)
@@ -301,7 +301,7 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
     private fun getIdCardName(): String = findViewById<AppCompatEditText>(R.id.et_name).getTextString()
 
     private fun fetchData() {
-        viewModel?.fetchUserIdentityInfo()
+        viewModel?.getUserIdentityInfo()
     }
 
     private fun applyPhotoPaths(result: List<String>?) {
@@ -407,19 +407,19 @@ class VerifiedActivity : BaseMVVMActivity<VerifiedViewModel>() {
         // State 0 is the empty slot, labelled with its upload title.
         findViewById<CredentialsView>(R.id.credentials_view_front).updateState(
             0,
-            uploadTitle = R.string.cartask_id_card_front
+            descRes = R.string.cartask_id_card_front
         )
         findViewById<CredentialsView>(R.id.credentials_view_back).updateState(
             0,
-            uploadTitle = R.string.cartask_id_card_back
+            descRes = R.string.cartask_id_card_back
         )
         findViewById<CredentialsView>(R.id.credentials_view_driver_home).updateState(
             0,
-            uploadTitle = R.string.cartask_license_home
+            descRes = R.string.cartask_license_home
         )
         findViewById<CredentialsView>(R.id.credentials_view_driver_second).updateState(
             0,
-            uploadTitle = R.string.cartask_license_second
+            descRes = R.string.cartask_license_second
         )
     }
 

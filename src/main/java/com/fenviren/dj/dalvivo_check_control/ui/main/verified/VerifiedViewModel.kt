@@ -13,7 +13,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.verified.model.UserIdentityInfoBean
 import okhttp3.MultipartBody
 
@@ -68,7 +68,7 @@ class VerifiedViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.setValue(LoadingState(R.string.dialog_loading_upload))
-                carMapApiService.uploadOptionPhotos(listPart)
+                getCarMapApiService().uploadOptionPhotos(listPart)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

@@ -116,7 +116,7 @@ class CityActivity : BaseMVVMActivity<MainViewModel>() {
     }
 
     private fun selectCity(city: String?) {
-        getViewModel()?.checkChangeCity(city)
+        getViewModel()?.checkChangeCity(city.orEmpty())
     }
 
     private class CitySelectListener(private val cityInfo: UserInfoBean, private val activity: CityActivity) :
@@ -181,8 +181,8 @@ class CityActivity : BaseMVVMActivity<MainViewModel>() {
             AppPreferences2.token = ""
 
             // Restart the app so the new city takes effect everywhere
-            ActivityStack.instance.finishAll()
-            CarTaskContextUtils.reStartApp()
+            ActivityStack.getInstance().finishAll()
+            CarTaskContextUtils.openLogin()
         }
     }
 }

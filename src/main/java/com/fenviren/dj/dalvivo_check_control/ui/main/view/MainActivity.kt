@@ -52,6 +52,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.view.TransferWorkF
 import com.fenviren.dj.dalvivo_check_control.ui.main.uploadvideo.UploadVideoLauncher
 import com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel.MainViewModel
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.AgreementDialog
+import com.fenviren.dj.dalvivo_check_control.widget.setWorkClick
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.SearchDialog
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.TipPopupDialog
 import com.fenviren.dj.dalvivo_check_control.widget.pop.MenuPopWindow

@@ -21,7 +21,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
-import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.carMapApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.uploadvideo.bean.OSSBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.uploadvideo.oss.OSSWrapper
 import com.fenviren.dj.dalvivo_check_control.ui.main.webview.model.RepairVideoInfoBean

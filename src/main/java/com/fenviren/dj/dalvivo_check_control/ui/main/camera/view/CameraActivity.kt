@@ -72,16 +72,16 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>() {
     override fun getLayoutId(): Int = R.layout.cartask_activity_camera
 
     private fun initSystemUi() {
-        hideVirtualKey(this)
+        hideVirtualKey()
         // Hide again whenever the system bars reappear, since showing them changes the visibility
         // state.
-        window.decorView.setOnSystemUiVisibilityChangeListener { hideVirtualKey(this) }
+        window.decorView.setOnSystemUiVisibilityChangeListener { hideVirtualKey() }
     }
 
     override fun initData() {
         super.initData()
 
-        initPermission(this)
+        initPermission()
 
         photoInfo?.apply {
             photoMap = getSerializable("photoMap") as SerializableMap?
@@ -97,11 +97,11 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>() {
             // preserved. getInt gives 0 when the key is absent.
             initialIndex = index
         }
-        setNextPhotoStyle(this, photoSource, photoIndex, photoDesc)
+        setNextPhotoStyle(photoSource, photoIndex, photoDesc)
     }
 
     override fun initListener() {
-        iv_camera_close.clickWithTrigger { savePhotoForResult(this) }
+        iv_camera_close.clickWithTrigger { savePhotoForResult() }
 
         iv_camera_flash.clickWithTrigger {
             // show and apply the current mode, then move on to the next one
@@ -136,7 +136,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.photoInfoData?.observe(this, Observer {
+        viewModel?.photoInfo?.observe(this, Observer {
             logI("photoInfo==$it")
             if (it == null) {
                 return@Observer
@@ -144,8 +144,8 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>() {
             // Stored under the index carried by the result rather than the current photoIndex.
             photoPaths?.put(it.selectImgIndex, it.file?.path)
             bitmap = BitmapFactory.decodeFile(it.file?.path)
-            showPhotoImg(this)
-            showImgAnim(this)
+            showPhotoImg()
+            showImgAnim()
         })
     }
 

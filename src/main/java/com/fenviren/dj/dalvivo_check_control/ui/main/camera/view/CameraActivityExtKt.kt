@@ -113,7 +113,7 @@ fun CameraActivity.savePhotoForResult() {
         photoMap = SerializableMap()
     }
     photoPaths?.let {
-        photoMap!!.setMap(it)
+        photoMap!!.map = it
     }
     val bundle = Bundle()
     bundle.putString("photoSource", photoSource)

@@ -72,10 +72,10 @@ class CaptureImplActivity : CaptureActivity(), CustomAdapt {
     }
 
     fun dismissLoadingDialog() {
-        loadingDialog.dismissDialog()
+        dismissDialog(loadingDialog)
     }
     fun observeViewModel() {
-        viewModel?.cancelJobs()?.observe(this, Observer {
+        viewModel?.cancelJobs?.observe(this, Observer {
             it?.let {
                 when (it) {
                     is LoadingState -> {
@@ -171,7 +171,7 @@ class CaptureImplActivity : CaptureActivity(), CustomAdapt {
     }
     private fun queryByCode(cooperationOperatorId: String?) {
         if (!cooperationOperatorId.isNullOrEmpty())
-            viewModel?.loadChargingCompany(cooperationOperatorId)
+            viewModel?.getChargingCompany(cooperationOperatorId)
         else{
             k()
         }
@@ -181,7 +181,7 @@ class CaptureImplActivity : CaptureActivity(), CustomAdapt {
     }
 
     fun showTips(tips: String) {
-        loadingDialog.tips=tips
+        loadingDialog.setTips(tips)
         loadingDialog.show()
     }
 

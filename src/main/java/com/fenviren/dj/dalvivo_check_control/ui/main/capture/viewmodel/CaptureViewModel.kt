@@ -76,7 +76,7 @@ class CaptureViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                getCarMapApiService().parseQrCode(companyCode, qrCodeContent)
+                getCarMapApiService().parseChargeQrCode(companyCode, qrCodeContent)
             },
             {
                 // Same rule as getChargingCompany: only SUCCESS reaches ParseQrCodeState, and its

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dalvivo.base.ext.addUnderline
+import com.dalvivo.base.ext.addUnderLine
 import com.dalvivo.base.ext.setKeywordColor
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
@@ -488,7 +488,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
             tv_free_cancel_desc.text = "${freeTime}后可免责取消"
         }else{
             tv_free_cancel_desc.setKeywordColor("现在可以免责取消","免责取消", R.color.c14DB4D)
-            tv_free_cancel_desc.addUnderline(R.color.c879096)
+            tv_free_cancel_desc.addUnderLine(R.color.c879096)
         }
 
         btn_handover_car.setText(R.string.cartask_complete_handover_car)

@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.finishdetail.view
 
+import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -60,7 +61,7 @@ class FinishDetailActivity : BaseMVVMActivity<FinishDetailViewModel>() {
                     is LoadingState -> showLoading(getString(it.resId))
                     is NoError -> hideLoading()
                     is FinishDetailViewModel.FinishDetailState -> refreshAdapter(it.list)
-                    is ErrorState -> showMessage(it.errorMsg)
+                    is ErrorState -> showToast(it.errorMsg)
                     else -> {}
                 }
             })

@@ -130,7 +130,7 @@ class GridListActivity : BaseMVVMActivity<LimitCarViewModel>() {
     }
 
     private fun refreshData() {
-        viewModel?.cancelJobs()
+        viewModel?.getGridList()
     }
 
 }

@@ -52,7 +52,7 @@ class LimitCarActivity : BaseMVVMActivity<LimitCarViewModel>() {
         super.initListener()
         //限行筛选
         tv_transfer.clickWithTrigger {
-            reportEvent("网格车辆列表", "限行筛选", "点击")
+            trackEvent("网格车辆列表", "限行筛选", "点击")
             mLimitRuleDialog.show()
             // Marks the current ruleId in the dialog each time it opens, so it matches the active
             // filter.
@@ -104,9 +104,9 @@ class LimitCarActivity : BaseMVVMActivity<LimitCarViewModel>() {
                     }
                 }
                 is LimitCarViewModel.LimitCarListState -> {
-                    // type carries the "refresh" or "more" string given to requestList, which
+                    // method carries the "refresh" or "more" string given to requestList, which
                     // decides between replacing and appending rows.
-                    applyData(d.type, d.bean)
+                    applyData(d.method, d.carBean)
                 }
             }
         })
@@ -154,7 +154,7 @@ class LimitCarActivity : BaseMVVMActivity<LimitCarViewModel>() {
 
 
     private fun requestList(method: String) {
-        viewModel?.loadLimitCars(method, ruleId, mGridId)
+        viewModel?.getLimitCarList(method, ruleId, mGridId)
     }
 
     private val mLimitRuleDialog by lazy(LazyThreadSafetyMode.NONE) {
@@ -169,7 +169,7 @@ class LimitCarActivity : BaseMVVMActivity<LimitCarViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // Closes the filter dialog so it does not outlive the activity's window.
-        mLimitRuleDialog.dismissDialog()
+        dismissDialog(mLimitRuleDialog)
     }
 
     private fun applyData(method: String, bean: LimitCarBean?) {

@@ -86,8 +86,8 @@ class OutCarListActivity : BaseMVVMActivity<OutCarViewModel>() {
 
     override fun getViewModelClass() = OutCarViewModel::class.java
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel?.getStateLiveData()?.observe(this, Observer<ViewState> { viewState ->
             when (viewState) {
                 is LoadingState -> {
@@ -149,7 +149,7 @@ class OutCarListActivity : BaseMVVMActivity<OutCarViewModel>() {
 
             // The header itself stays at position; only its open flag is reset.
             val detail = (data[position]) as DetailInfo
-            detail.isOpen = false
+            detail.open = false
         }
     }
 
@@ -182,7 +182,7 @@ class OutCarListActivity : BaseMVVMActivity<OutCarViewModel>() {
         if (carList.isNotEmpty()) {
             OutCarListAdapter.rotateArrow(0f, 180f, ivDetail)
             //更新详情的箭头
-            (mOutCarListAdapter.data[position - 1] as DetailInfo).isOpen = true
+            (mOutCarListAdapter.data[position - 1] as DetailInfo).open = true
             //存入车辆数量
             carCountMap[outCarListInfo.parkingId] = carList.size
             //插入新的车辆

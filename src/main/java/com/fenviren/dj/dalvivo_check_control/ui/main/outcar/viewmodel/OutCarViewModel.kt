@@ -30,7 +30,7 @@ class OutCarViewModel : BaseViewModel()  {
     /**
      * This is the single state stream, and every request in this class publishes into it.
      */
-    fun cancelJobs(): LiveData<ViewState> {
+    fun getStateLiveData(): LiveData<ViewState> {
         return state
     }
 

@@ -237,7 +237,14 @@ class AppealActivity : BaseMVVMActivity<PointViewModel>() {
     }
 
     private fun addPhotoPath(path: String) {
-        mutableListOf(path)
+        // A re-upload replaces the photo in its slot; a new photo goes in before the add slot.
+        if (replacingPhoto) {
+            photoPaths[pendingPosition] = path
+            appealPhotoAdapter.setData(pendingPosition, path)
+        } else {
+            photoPaths.add(path)
+            appealPhotoAdapter.addData(pendingPosition, path)
+        }
     }
 
     override fun onDestroy() {

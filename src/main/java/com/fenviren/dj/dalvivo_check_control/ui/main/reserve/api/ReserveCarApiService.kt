@@ -12,11 +12,11 @@ import retrofit2.http.Query
 
 interface ReserveCarApiService {
     @POST("reserveDispathcher/getListReserveDispathcherCar")
-    fun listReserveCars(@Body mapBody: ArrayMap<String, Any?>): Deferred<BaseBean<ReserveCarBean>>
+    fun listReserveCars(@Body mapBody: ArrayMap<String, Any>): Deferred<BaseBean<ReserveCarBean>>
 
 
     @POST("delivery/destine")
-    fun postDestineDelivery(@Body mapBody: ArrayMap<String, Any?>): Deferred<BaseBean<Any>>
+    fun postDestineDelivery(@Body mapBody: ArrayMap<String, Any>): Deferred<BaseBean<Any>>
 
     /**
      * Retrofit leaves out a query parameter whose value is null, so a null orderNo sends only

@@ -35,8 +35,8 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.viewmodel
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.handovercar.HandoverCarActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.TakingCarActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.model.ReserveCarBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.viewmodel.cancelReserve
-import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.viewmodel.loadReserveCarList
+import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.viewmodel.cancelReserveWork
+import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.viewmodel.getReserveCarList
 import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.viewmodel.reserveCar
 import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.viewmodel.reserveSendCar
 import com.fenviren.dj.dalvivo_check_control.ui.main.returnparking.view.ReturnParkingActivity
@@ -106,6 +106,8 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
     var freeCancelled = false
     var reserveFailed = false
     var reserveFinished = false
+    var needQueryParkingFloor = false
+    var needFinishWork = false
     var upDownType: Int? = null
         private set
     private val reserveCarInfoList = mutableListOf<ReserveCarBean.ReserveCarInfo>()
@@ -163,12 +165,13 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
                 is CancelSendCarEvent.Idle -> {
                     finish()
                 }
+                else -> {}
             }
         })
     }
 
     private fun requestReserveCar(reason: String) {
-        viewModel?.cancelReserve(mOrderNo, mParkingOrderNo, reason)
+        viewModel?.cancelReserveWork(mOrderNo, mParkingOrderNo, reason)
     }
 
     private fun startTakingCarActivity(carId: String) {
@@ -177,7 +180,7 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
         startActivity(intent)
     }
 
-    override fun startAutoRefresh() {
+    fun startAutoRefresh() {
         refresh_layout.run {
             setEnableRefresh(true)
             setEnableLoadMore(true)
@@ -186,7 +189,7 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
     }
 
     private fun requestCarTransfer(loadType: String) {
-        viewModel?.loadReserveCarList(mParkingOrderNo, mDeliveryOrderNo, loadType)
+        viewModel?.getReserveCarList(mParkingOrderNo, mDeliveryOrderNo, loadType)
     }
 
     private fun reserveReasonDialogCallback(reason: String) {
@@ -247,7 +250,7 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
             if (reserveMode) {
                 // Except for order type "5", a car with pending cleaning work opens the tip dialog
                 // and returns, so no reserve request is sent from this tap.
-                if (mOrderType != "5" && showCleanWorkTips(this@ReserveCarActivity, carInfo.listTaskInfoDesc)) {
+                if (mOrderType != "5" && showCleanWorkTips(carInfo.listTaskInfoDesc)) {
                     with(mTipPopupDialog) {
                         // Checking isShowing keeps repeated taps from re-showing and resetting an
                         // open dialog.
@@ -283,7 +286,7 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
             } else {
                 mReserveReasonDialog.run {
                     show()
-                    showWithTip()
+                    setTipText()
                 }
             }
         }
@@ -386,7 +389,7 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
                     finish()
                 }
                 is ChangeCarViewModel.ChangeCarStopEvent -> {
-                    tapParkingFloorDialog(state.floor)
+                    setParkingFloorInfo(state.floor)
                 }
                 is FinishWorkViewModel.CarDownTagState -> {
                     mCarDownReasonDialog.run {
@@ -429,7 +432,7 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
         // before finishing work and changing car.
         if (value == UpDownTipsNewDialog.getSelectTypes()[1]) {
             mCarDownReasonDialog.setTipVisible(false)
-            viewModel?.cancelGrab()
+            viewModel?.getCarTagList()
         } else {
             upDownType = value
             finishWorkAndChangeCar()

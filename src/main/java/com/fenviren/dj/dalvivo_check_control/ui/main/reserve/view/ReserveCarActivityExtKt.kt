@@ -23,29 +23,29 @@ fun ReserveCarActivity.initLiveDataBus(){
         it?.let { busState ->
             when (busState.key) {
                 "cartask_bleResult" -> {
-                    // isReserveFinished lets only the first "cartask_bleResult" after
+                    // reserveFinished lets only the first "cartask_bleResult" after
                     // sendCarCommand be handled. Later results are ignored until sendCarCommand
                     // resets the flag.
-                    if (!isReserveFinished) {
-                        isReserveFinished = true
+                    if (!reserveFinished) {
+                        reserveFinished = true
                         // The bus value must be a Pair of success flag and message. Any other
                         // payload fails this cast.
                         val result = busState.value as Pair<Boolean, String>
                         if (result.first) {
                             // 判断是否需要弹框选车位
-                            if (!tipPopupDialog.isShowing) {
+                            if (!mTipPopupDialog.isShowing) {
                                 getParkingFloorInfo()
                             }
                         } else {
                             showToast("关门断电失败 ${result.second}")
-                            if (BluetoothUtils.isBluetoothSupported() && !BluetoothUtils.isBluetoothEnabled() && !tipPopupDialog.isShowing) {
-                                tipPopupDialog.show()
+                            if (BluetoothUtils.isBluetoothSupported() && !BluetoothUtils.isBluetoothEnabled() && !mTipPopupDialog.isShowing) {
+                                mTipPopupDialog.show()
                                 // Type 5 falls to the else branch of tapTipPopupDialog. That
                                 // branch opens Bluetooth settings, or shows a toast if Bluetooth
                                 // is already on.
-                                tipPopupDialog.type = 5
-                                tipPopupDialog.showButtons("不用了", "打开蓝牙")
-                                tipPopupDialog.showContent("打开蓝牙可以提高指令成功率")
+                                mTipPopupDialog.setType(5)
+                                mTipPopupDialog.showButtons("不用了", "打开蓝牙")
+                                mTipPopupDialog.showContent("打开蓝牙可以提高指令成功率")
                             }
                         }
                     }
@@ -61,14 +61,14 @@ fun ReserveCarActivity.initLiveDataBus(){
  */
 fun ReserveCarActivity.sendCarCommand() {
     // Reset before sending so the next command result is processed exactly once.
-    isReserveFinished = false
+    reserveFinished = false
     BusState.StringBusState(
         "cartask_carCommand",
         BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command
     ).sendBusMsg()
-    // With no changeCarViewModel, only the bus message goes out.
-    changeCarViewModel?.let {
-        it.sendCarCommand(BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command, carId)
+    // With no viewModel, only the bus message goes out.
+    viewModel?.let {
+        it.sendCarCommand(BleCommandEnum.CLOSEDOOR_AND_POWEROFF.command, mCarId)
     }
 }
 
@@ -76,8 +76,8 @@ fun ReserveCarActivity.sendCarCommand() {
  * 获取车位信息
  */
 fun ReserveCarActivity.getParkingFloorInfo() {
-    changeCarViewModel?.let {
-        it.queryParkingFloor(
+    viewModel?.let {
+        it.getParkingFloorInfo(
             statusText
         )
     }
@@ -87,14 +87,14 @@ fun ReserveCarActivity.getParkingFloorInfo() {
  * 结束工单换车
  */
 fun ReserveCarActivity.finishWorkAndChangeCar() {
-    changeCarViewModel?.let {
+    viewModel?.let {
         it.finishWork(
-            carId,
-            newCarId,
+            mCarId,
+            mNewCarId,
             statusText,
-            CarMapActivity.source(),
-            isFreeCancelled,
-            isReserveFailed,
+            CarMapActivity.isBleConnected,
+            freeCancelled,
+            reserveFailed,
             upDownType,
             downText,
             tipMessage,
@@ -107,8 +107,8 @@ fun ReserveCarActivity.finishWorkAndChangeCar() {
  * 获取车未关原因
  */
 fun ReserveCarActivity.getCarDownReason() {
-    carDownReasonDialog.setVisible(true)
-    changeCarViewModel?.let { it.cancelCarDown() }
+    mCarDownReasonDialog.setTipVisible(true)
+    viewModel?.let { it.getCarTagList() }
 }
 
 /**
@@ -165,8 +165,8 @@ fun ReserveCarActivity.setParkingFloorInfo(result: ParkingFloorBean?) {
     } else {
         if (result.floor == true) {
             // Shown only once, but rebound every time so an open dialog gets the new data.
-            if (!parkingFloorDialog.isShowing) parkingFloorDialog.show()
-            parkingFloorDialog.bind(result)
+            if (!mParkingFloorDialog.isShowing) mParkingFloorDialog.show()
+            mParkingFloorDialog.bind(result)
         } else {
             finishWorkAndChangeCar()
         }

@@ -8,7 +8,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.changecar.viewmodel.ChangeCarViewModel
-import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.api.getReserveCarApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.reserve.api.mReserveCarApiService
 
 /**
  * 拼接请求用的参数
@@ -53,19 +53,19 @@ fun ChangeCarViewModel.getReserveCarList(
             parkingOrderNo, deliveryOrderNo)
 
     launchOnUITryCatch({
-        getReserveCarApiService().getReserveCarList(reserveCarParams)
-    }, onSuccess = {
+        mReserveCarApiService.listReserveCars(reserveCarParams)
+    }, tryBlock = {
         if (it.code == ApiErrorCode.successCode) {
             // The method is passed through so the observer can tell a refresh from an appended
             // page.
-            mEvent.value = ChangeCarViewModel.CarListEvent(method, it.result)
+            mutableStateLiveData.value = ChangeCarViewModel.CarListEvent(method, it.result)
         } else {
-            mEvent.value = ErrorState(it.message, -1)
+            mutableStateLiveData.value = ErrorState(it.message, -1)
         }
-    }, onError = {
-        mEvent.value = ErrorState(ExceptionHandler.getErrorMessage(it), -1)
-    }, onComplete = {
-    }, showErrorGlobalWay = true
+    }, cacheBlock = {
+        mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it), -1)
+    }, finallyBlock = {
+    }
     )
 }
 
@@ -88,21 +88,21 @@ fun ChangeCarViewModel.reserveSendCar(carId: String, deliveryNo: String,
     }
 
     launchOnUITryCatch({
-        // The loading state is posted inside the request block, and onComplete then clears it with
+        // The loading state is posted inside the request block, and finallyBlock then clears it with
         // NoError.
-        mEvent.value = LoadingState(R.string.dialog_loading)
-        getReserveCarApiService().reserveSendCar(map)
-    }, onSuccess = {
+        mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
+        mReserveCarApiService.postDestineDelivery(map)
+    }, tryBlock = {
         if (it.code == ApiErrorCode.successCode) {
-            mEvent.value = ChangeCarViewModel.TakeCarEvent(carId)
+            mutableStateLiveData.value = ChangeCarViewModel.TakeCarEvent(carId)
         } else {
-            mEvent.value = ErrorState(it.message)
+            mutableStateLiveData.value = ErrorState(it.message)
         }
-    }, onError = {
-        mEvent.value = ErrorState(ExceptionHandler.getErrorMessage(it))
-    }, onComplete = {
-        mEvent.value = NoError
-    }, showErrorGlobalWay = true)
+    }, cacheBlock = {
+        mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
+    }, finallyBlock = {
+        mutableStateLiveData.value = NoError
+    })
 }
 
 /**
@@ -113,19 +113,19 @@ fun ChangeCarViewModel.reserveSendCar(carId: String, deliveryNo: String,
  */
 fun ChangeCarViewModel.reserveCar(carId: String, orderNo: String) {
     launchOnUITryCatch({
-        mEvent.value = LoadingState(R.string.dialog_loading)
-        getReserveCarApiService().reserveCar(carId, orderNo)
-    }, onSuccess = {
+        mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
+        mReserveCarApiService.postDestineOrder(carId, orderNo)
+    }, tryBlock = {
         if (it.code == ApiErrorCode.successCode) {
-            mEvent.value = ChangeCarViewModel.TakeCarEvent(carId)
+            mutableStateLiveData.value = ChangeCarViewModel.TakeCarEvent(carId)
         } else {
-            mEvent.value = ErrorState(it.message)
+            mutableStateLiveData.value = ErrorState(it.message)
         }
-    }, onError = {
-        mEvent.value = ErrorState(ExceptionHandler.getErrorMessage(it))
-    }, onComplete = {
-        mEvent.value = NoError
-    }, showErrorGlobalWay = true)
+    }, cacheBlock = {
+        mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
+    }, finallyBlock = {
+        mutableStateLiveData.value = NoError
+    })
 }
 
 /**
@@ -138,19 +138,19 @@ fun ChangeCarViewModel.reserveCar(carId: String, orderNo: String) {
 fun ChangeCarViewModel.cancelReserveWork(orderNo: String, parkingOrderNo: String,
                                          reason: String) {
     launchOnUITryCatch({
-        mEvent.value = LoadingState(R.string.dialog_loading)
+        mutableStateLiveData.value = LoadingState(R.string.dialog_loading)
         // The service call takes parkingOrderNo before orderNo, which is the reverse of this
         // function's parameter order.
-        getReserveCarApiService().cancelReserveWork(parkingOrderNo, orderNo, reason)
-    }, onSuccess = {
+        mReserveCarApiService.cancelPickOrder(parkingOrderNo, orderNo, reason)
+    }, tryBlock = {
         if (it.code == ApiErrorCode.successCode) {
-            mEvent.value = ChangeCarViewModel.CancelGrabEvent(it.result)
+            mutableStateLiveData.value = ChangeCarViewModel.CancelGrabEvent(it.result)
         } else {
-            mEvent.value = ErrorState(it.message)
+            mutableStateLiveData.value = ErrorState(it.message)
         }
-    }, onError = {
-        mEvent.value = ErrorState(ExceptionHandler.getErrorMessage(it))
-    }, onComplete = {
-        mEvent.value = NoError
-    }, showErrorGlobalWay = true)
+    }, cacheBlock = {
+        mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
+    }, finallyBlock = {
+        mutableStateLiveData.value = NoError
+    })
 }

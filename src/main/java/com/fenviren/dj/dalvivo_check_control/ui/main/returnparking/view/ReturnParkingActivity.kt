@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.returnparking.view
 
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -54,7 +55,7 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
     var parkingMarker: Marker? = null
     var currentMarker: Marker? = null
     internal var mRouteResultListener: RoutePlanner? = null
-    val markers: MutableList<Marker> = mutableListOf()
+    val markers: MutableList<Marker?> = mutableListOf()
 
     /**
      * NONE skips locking, as the dialog is only reached from UI callbacks on the main thread.
@@ -87,6 +88,7 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
 
         initParkingState()
 
+        showUnpaidTip()
     }
 
     override fun initListener() {
@@ -106,7 +108,7 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
             startReserveCar(mParkingOrderNo, mOrderNo, mDeliveryOrderNo, mOrderType)
         }
 
-        findViewById<FrameLayout>(R.id.fl_call).clickWithTrigger { dialPhone(this,mDalviVoPhoneNum) }
+        findViewById<FrameLayout>(R.id.fl_call).clickWithTrigger { dialPhone(mDalviVoPhoneNum) }
 
     }
 
@@ -122,7 +124,7 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel?.mutableState?.observe(this) { action ->
+        mViewModel?.cancelJobs?.observe(this) { action ->
             when (action) {
                 is LoadingState -> showLoading(getString(action.resId))
 
@@ -134,7 +136,7 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
                         showParkingInfo(it)
                         // getNearMarker gets the added marker back, swaps it for a pop marker and
                         // plans the route.
-                        addParkingMarkers(this, mAMap, mutableListOf(it), ::getNearMarker)
+                        addParkingMarkers(mAMap, mutableListOf(it), ::getNearMarker)
                     }
                 }
 
@@ -171,11 +173,11 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
             nearMarker?.let {
                 // The plain marker is hidden and its pop marker takes its place, kept in markers.
                 it.isVisible = false
-                val popMarker = showPopMarker(this, mAMap, true, it)
+                val popMarker = showPopMarker(mAMap, true, it)
                 parkingMarker = popMarker
                 markers.add(popMarker)
             }
-            startSearchRoute(this, marker)
+            startSearchRoute(marker)
 
         }catch (e: Exception){
             // Marker and route failures are ignored
@@ -227,27 +229,43 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
         findViewById<ParkingTypeTextView>(R.id.tv_parking_type).setTypeText(bean.parkingKind.toString())
         findViewById<TextView>(R.id.tv_parking_name).text = bean.parkingName
 
-        // Null counts become 0 before safeCountPair runs.
+        // Null counts become 0 before getCarCount runs.
         val parkingPair = (bean.useParkPlaceCount ?: 0) to (bean.parkPlaceCount ?: 0)
-        val (idleParkingCount, superStopCount) = parkingPair.safeCountPair()
+        val (idleParkingCount, superStopCount) = parkingPair.getCarCount()
         // The text reads "车位{idle}/{parkPlaceCount} · 超停{superStop}/{superStopTop}".
         val parkingInfo = "车位${idleParkingCount}/${bean.parkPlaceCount} · 超停${superStopCount}/${bean.superStopTop}"
         findViewById<TextView>(R.id.tv_parking_space_info).text = parkingInfo
     }
 
     private fun startReserveCar(parkingOrderNo:String,orderNo:String,deliveryOrderNo:String,orderType:String) {
-        // The free-cancel flag is set before ReserveCarActivity starts.
-        ReserveCarActivity.setFreeCancelled(true)
-        startActivity<ReserveCarActivity>(
-                "parkingOrderNo" to parkingOrderNo,
-                "orderNo" to orderNo,
-                "orderType" to orderType,
-                "deliveryOrderNo" to deliveryOrderNo,
-                "deliveryOrderSource" to mDeliveryOrderSource
+        // Reserve mode is set before ReserveCarActivity starts.
+        ReserveCarActivity.reserveMode = true
+        startActivity(Intent(this, ReserveCarActivity::class.java)
+                .putExtra("parkingOrderNo", parkingOrderNo)
+                .putExtra("orderNo", orderNo)
+                .putExtra("orderType", orderType)
+                .putExtra("deliveryOrderNo", deliveryOrderNo)
+                .putExtra("deliveryOrderSource", mDeliveryOrderSource)
         )
 
         // This screen closes, so Back from the reservation skips it.
         finish()
+    }
+
+    private fun showUnpaidTip() {
+        // No tip means no dialog or toast. With the city violation switch on, a dialog with a
+        // payment button is shown (type 22); otherwise the tip is only shown as a toast.
+        if (mTrafficViolationTips.isEmpty()) return
+        if (AppPreferences2.configCityViolationSwitch) {
+            if (!mTipDialog.isShowing) {
+                mTipDialog.show()
+            }
+            mTipDialog.showButtons("不缴纳", "去缴纳")
+            mTipDialog.showContent(mTrafficViolationTips)
+            mTipDialog.setType(22)
+        } else {
+            showToast(this, mTrafficViolationTips)
+        }
     }
 
     private fun tapTipPopupDialog(cancel:Boolean,type:Int) {
@@ -256,17 +274,17 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
         if (cancel) return
         when (type){
             22 ->{
-                startActivity<ExternalH5Activity>("h5Source" to "trafficViolationPayment")
+                startActivity(Intent(this, ExternalH5Activity::class.java).putExtra("h5Source", "trafficViolationPayment"))
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mTipDialog.dismissDialog()
+        dismissDialog(mTipDialog)
         // This matches the push in initData, so the stack keeps no finished instance.
         ActivityStack.getInstance().remove(this)
-        clearMap(this)
+        clearMap()
     }
 
 
@@ -283,6 +301,7 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
                 is CancelSendCarEvent.Idle -> {
                     finish()
                 }
+                else -> {}
             }
         }
 

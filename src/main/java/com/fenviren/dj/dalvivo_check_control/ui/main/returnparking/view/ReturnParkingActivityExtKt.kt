@@ -24,16 +24,16 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.MapParkingBean
  * 清除地图上的点位和路线
  */
 fun ReturnParkingActivity.clearMap() {
-    // Popup and clicked markers are removed first so their icons are recycled before map.clear().
+    // Popup and clicked markers are removed first so their icons are recycled before mAMap.clear().
     clearPopMarker()
-    mClickMarker?.let { moveIcon ->
+    nearMarker?.let { moveIcon ->
         moveIcon.run {
             remove()
             options.icon?.recycle()
         }
     }
-    mClickMarker = null
-    map.clear()
+    nearMarker = null
+    mAMap.clear()
 }
 
 /**
@@ -136,7 +136,7 @@ fun ReturnParkingActivity.showPopMarker(
 ): Marker? {
 
     val bean = JsonUtils.fromJson(marker.title, MapParkingBean::class.java)
-    bean.setHintNum(true);
+    bean.hintNum = true;
     val view = ParkingMarkerManager.obtainInstance()
         .markerFor(this, R.layout.layout_parking_marker_selected).createView()
     ParkingMarkerManager.obtainInstance().bindParkingMarker(view, bean, distance);
@@ -171,24 +171,24 @@ fun ReturnParkingActivity.startSearchRoute(marker: Marker) {
  */
 fun ReturnParkingActivity.searchRoute(endLatLng: LatLng) {
     val startLatLng = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble());
-    val pair = pairPoints(map, startLatLng, endLatLng)
-    mRouteResultListener = RoutePlanner(this, map, this::routeDistance)
-    map.initRoute(this, mRouteResultListener!!, pair.first, pair.second)
+    val pair = mAMap.pairPoints(startLatLng, endLatLng)
+    mRouteResultListener = RoutePlanner(this, mAMap, this::routeDistance)
+    mAMap.initRoute(this, mRouteResultListener!!, pair.first, pair.second)
 }
 
 /***
  * 规划路线返回数据
  */
 fun ReturnParkingActivity.routeDistance(distance: String) {
-    // mClickMarker must still be set when the route result arrives, and clearMap sets it to null.
+    // nearMarker must still be set when the route result arrives, and clearMap sets it to null.
     val bean: MapParkingBean =
-        JsonUtils.fromJson(mClickMarker!!.getTitle(), MapParkingBean::class.java)
+        JsonUtils.fromJson(nearMarker!!.getTitle(), MapParkingBean::class.java)
     // Parking kind 10 gets no distance popup.
     if (bean.parkingKind == 10) {
         return
     }
     parkingMarker?.isVisible = false
-    currentMarker = showPopMarker(map, false, mClickMarker!!, distance)
+    currentMarker = showPopMarker(mAMap, false, nearMarker!!, distance)
     // Tracking the popup in markers lets clearPopMarker remove it later.
     markers.add(currentMarker)
 

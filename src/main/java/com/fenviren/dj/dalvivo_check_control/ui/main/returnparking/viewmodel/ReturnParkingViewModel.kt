@@ -11,7 +11,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.MapParkingBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.returnparking.api.returnParkingApiService
+import com.fenviren.dj.dalvivo_check_control.ui.main.returnparking.api.mReturnParkingApiService
 
 class ReturnParkingViewModel : BaseViewModel() {
 
@@ -30,7 +30,7 @@ class ReturnParkingViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Set before the request so observers can show the loading dialog while it runs.
             uiState.value = LoadingState(R.string.dialog_loading)
-            returnParkingApiService.getParkingDetail(parkingId, deliveryOrderNo)
+            mReturnParkingApiService.getParkingDetail(parkingId, deliveryOrderNo)
         }, { result ->
             if (result.code == ApiErrorCode.successCode) {
                 uiState.value = ReturnParkingDetailState(

@@ -88,19 +88,19 @@ class RoutingTableActivity : BaseMVVMActivity<RoutingTableViewModel>() {
         initRefreshLayout()
     }
 
-    override fun initObserver() {
-        super.initObserver()
-        viewModel?.stateLiveData?.observe(this, Observer<ViewState> { state ->
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel?.getStateLiveData()?.observe(this, Observer<ViewState> { state ->
             state ?: return@Observer
 
             when(state) {
                 is LoadingState -> showLoading(getString(state.resId))
                 is NoError -> dismissLoading()
                 is RoutingTableViewModel.RoutingTableListState -> {
-                    updateRoutingTable(state.method, state.routingTable)
+                    updateRoutingTable(state.method, state.routingTableBean)
                 }
                 is RoutingTableViewModel.GridListState -> {
-                    updateGridList(state.gridList)
+                    updateGridList(state.gridList?.toMutableList())
                 }
                 is ErrorState -> {
                     showMessage(this@RoutingTableActivity, state.errorMsg)
@@ -116,7 +116,7 @@ class RoutingTableActivity : BaseMVVMActivity<RoutingTableViewModel>() {
         })
     }
 
-    override fun viewModelClass(): Class<RoutingTableViewModel> {
+    override fun getViewModelClass(): Class<RoutingTableViewModel> {
         return RoutingTableViewModel::class.java
     }
 
@@ -154,7 +154,7 @@ class RoutingTableActivity : BaseMVVMActivity<RoutingTableViewModel>() {
             data!!.lastPage
         }
         val _dataEmpty: () -> Boolean = {
-            data!!.list.size == 0
+            data!!.list!!.size == 0
         }
 
         // With no data, a refresh empties the list and a load-more ends in the no-more-data state.
@@ -192,12 +192,12 @@ class RoutingTableActivity : BaseMVVMActivity<RoutingTableViewModel>() {
     private fun fetchRoutingTable(method: String) {
         viewModel?.let {
             val gridId = this.gridId ?: ""
-            it.loadRoutingTableList(method, gridId)
+            it.getRoutingTableList(method, gridId)
         }
     }
 
     private fun loadGrids() {
-        viewModel?.loadGridList()
+        viewModel?.getGridList()
     }
 
     private fun bindListAdapter() {

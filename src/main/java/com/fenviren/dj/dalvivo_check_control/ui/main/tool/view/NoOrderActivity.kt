@@ -118,14 +118,14 @@ class NoOrderActivity : BaseMVVMActivity<ToolsViewModel>() {
 
         findViewById<TextView>(R.id.tv_transfer).clickWithTrigger {
             trackEvent("无订单车辆","无订单车辆-时间筛选","点击")
-            chooseTimePop.show(findViewById(R.id.tv_title), selectStartTime, maxEndTime)
+            chooseTimePop.showAt(findViewById(R.id.tv_title), selectStartTime, maxEndTime)
             // The picker callback stores both the slider positions and the query bounds, then
             // reloads from the first page.
-            chooseTimePop.setPickerData(pickerStartHour, pickerEndHour, queryStartTime, queryEndTime) { startHour: Int, endHour: Int, queryStartTime: Int, queryEndTime: Int ->
-                pickerStartHour = startHour
-                pickerEndHour = endHour
-                this@NoOrderActivity.queryStartTime = queryStartTime
-                this@NoOrderActivity.queryEndTime = queryEndTime
+            chooseTimePop.setRange(pickerStartHour, pickerEndHour, queryStartTime, queryEndTime) { startHour: Int?, endHour: Int?, queryStartTime: Int?, queryEndTime: Int? ->
+                pickerStartHour = startHour ?: pickerStartHour
+                pickerEndHour = endHour ?: pickerEndHour
+                this@NoOrderActivity.queryStartTime = queryStartTime ?: this@NoOrderActivity.queryStartTime
+                this@NoOrderActivity.queryEndTime = queryEndTime ?: this@NoOrderActivity.queryEndTime
                 logInfo("时间==${this@NoOrderActivity.queryStartTime}//${this@NoOrderActivity.queryEndTime}--$startHour//$endHour")
                 autoRefresh()
             }
@@ -154,7 +154,7 @@ class NoOrderActivity : BaseMVVMActivity<ToolsViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.uiState?.observe(this, Observer<ViewState> { state ->
+        viewModel?.cancelJobs()?.observe(this, Observer<ViewState> { state ->
             if (state == null) {
                 return@Observer
             }

@@ -12,6 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.adapter.NotShelfAdapter
 import com.fenviren.dj.dalvivo_check_control.common.extra.clearRefreshState
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.showErrorToast
+import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState

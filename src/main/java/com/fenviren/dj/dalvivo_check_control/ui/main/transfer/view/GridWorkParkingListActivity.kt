@@ -97,10 +97,10 @@ class GridWorkParkingListActivity : BaseMVVMActivity<TransferWorkViewModel>() {
                     is LoadingState -> showLoading(getString(it.resId))
                     is NoError -> hideLoading()
                     is TransferWorkViewModel.GridParkingListState -> {
-                        applyParkingList(it.gridParkingBean, it.method)
+                        it.gridParkingBean?.let { bean -> applyParkingList(bean, it.method) }
                     }
                     is TransferWorkViewModel.GridCarListState -> {
-                        setIdleCarList(it.carList)
+                        setIdleCarList(it.carList?.filterNotNull())
                     }
                     is TransferWorkViewModel.ReserveGridCarState -> {
                         showToast(this, "已生成跨网格调度工单，请前往取车")

@@ -11,13 +11,13 @@ import kotlinx.coroutines.Deferred
  */
 class GridParkingListRequest(
         private val map: ArrayMap<String, Any>
-) : () -> Deferred<BaseBean<GridParkingBean>> {
+) : () -> Deferred<BaseBean<GridParkingBean?>> {
 
     /**
      * The map is held by reference, so entries changed after construction are sent on the next
      * invoke.
      */
-    override fun invoke(): Deferred<BaseBean<GridParkingBean>> {
+    override fun invoke(): Deferred<BaseBean<GridParkingBean?>> {
         return getMMainAPiService2().getGridParkingList(map)
     }
 }

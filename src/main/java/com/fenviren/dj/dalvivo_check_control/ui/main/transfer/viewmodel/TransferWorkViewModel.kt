@@ -53,9 +53,9 @@ class TransferWorkViewModel : BaseViewModel() {
 
     data class GridGrabListState(val workList: List<GridWorkBean>?) : ViewState()
 
-    data class GridCarListState(val carList: List<GridCarBean>?) : ViewState()
+    data class GridCarListState(val carList: List<GridCarBean?>?) : ViewState()
 
-    data class GridParkingListState(val method: String, val gridParkingBean: GridParkingBean) : ViewState()
+    data class GridParkingListState(val method: String, val gridParkingBean: GridParkingBean?) : ViewState()
 
     data class GrabListState(val method: String, val workList: GrabWorkInfoBean?) : ViewState()
 

@@ -83,7 +83,7 @@ class RewardParkingActivity : BaseMVVMActivity<RewardParkingViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.getViewState()?.observe(this, Observer {
+        viewModel?.liveState?.observe(this, Observer {
             when (it) {
                 is LoadingState -> {
                     showMessage(getString(it.resId))
@@ -117,7 +117,7 @@ class RewardParkingActivity : BaseMVVMActivity<RewardParkingViewModel>() {
         releaseMap()
     }
 
-    override fun loadData() {
+    fun loadData() {
         getRewardParkingMap()
     }
 

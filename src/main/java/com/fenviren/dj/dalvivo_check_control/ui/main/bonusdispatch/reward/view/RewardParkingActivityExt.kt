@@ -45,7 +45,7 @@ fun RewardParkingActivity.addParkingMarkers(
 }
 /** 清空弹出marker  */
  fun RewardParkingActivity.clearPopMarker() {
-    for (clearMarker in parkingMarkers) {
+    for (clearMarker in markerList) {
         clearMarker?.options?.icon?.recycle()
         clearMarker?.remove()
     }
@@ -59,12 +59,12 @@ fun RewardParkingActivity.addParkingMarkers(
 }
 
 fun RewardParkingActivity.recycleClickMarker() {
-    mClickMarker?.apply {
+    parkingMarker?.apply {
         isVisible = true
         hideInfoWindow()
         options.icon?.recycle()
     }
-    mClickMarker = null
+    parkingMarker = null
 }
 
 private fun createParkingMarkerOptions(
@@ -83,7 +83,7 @@ private fun createParkingMarkerOptions(
         .setCount(bean.parkingSupplyType)
         .build()
     val markerView = ParkingMarkerManager.obtainInstance()
-        .markerFor(activity, layoutId).build()
+        .markerFor(activity, layoutId).createView()
     ParkingMarkerManager.obtainInstance()
         .bindParkingMarker(markerView, bean)
     descriptor = DescriptorCacheManager.getInstance()
@@ -111,7 +111,7 @@ fun RewardParkingActivity.showPopMarker(
     val markerView = ParkingMarkerManager.obtainInstance()
         .markerFor(
             this, R.layout.layout_parking_marker_selected
-        ).build()
+        ).createView()
     ParkingMarkerManager.obtainInstance()
         .bindParkingMarker(markerView, parkingBean, distance)
 
@@ -143,7 +143,7 @@ fun RewardParkingActivity.startSearchRoute(marker: Marker) {
 
 fun RewardParkingActivity.searchRoute(endLatLng: LatLng) {
     val start = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
-    val p = pairPoints(mAMap, start, endLatLng)
+    val p = mAMap.pairPoints(start, endLatLng)
     mRouteResultListener = RoutePlanner(this, this.mAMap, { routeDistance(it) })
     this.mAMap.initRoute(this, mRouteResultListener!!, p.first, p.second)
 
@@ -153,19 +153,19 @@ fun RewardParkingActivity.searchRoute(endLatLng: LatLng) {
  * 路径规划距离回调
  */
 fun RewardParkingActivity.routeDistance(distance: String) {
-    // mClickMarker must be set before this route callback runs, or the non-null assertions below
+    // parkingMarker must be set before this route callback runs, or the non-null assertions below
     // throw.
     val text = distance
     val parkingBean: MapParkingBean =
-        Gson().fromJson(mClickMarker!!.title, MapParkingBean::class.java)
+        Gson().fromJson(parkingMarker!!.title, MapParkingBean::class.java)
     if (parkingBean.parkingKind == 10) {
         return
     }
     nearMarker?.isVisible = false
 
-    clickedMarker = showPopMarker(mAMap, false, mClickMarker!!, text)
-    // Kept in parkingMarkers so clearPopMarker later removes it and recycles its icon.
-    parkingMarkers.add(clickedMarker)
+    clickedMarker = showPopMarker(mAMap, false, parkingMarker!!, text)
+    // Kept in markerList so clearPopMarker later removes it and recycles its icon.
+    markerList.add(clickedMarker)
 }
 
 /**
@@ -173,10 +173,18 @@ fun RewardParkingActivity.routeDistance(distance: String) {
  */
 fun RewardParkingActivity.clearMap() {
     clearPopMarker()
-    mClickMarker?.apply {
+    parkingMarker?.apply {
         remove()
         options.icon?.recycle()
     }
-    mClickMarker = null
+    parkingMarker = null
     mAMap.clear()
+}
+
+/**
+ * 释放高德地图: the markers, popups and route are removed before the map is cleared.
+ */
+fun RewardParkingActivity.releaseMap() {
+    clearRoute()
+    clearMap()
 }

@@ -40,6 +40,11 @@ class ChangeCarViewModel : BaseViewModel() {
     var mode: Int = 1
 
     /**
+     * Page of the reserve car list, kept here because the list paging extensions read and step it.
+     */
+    var currentPage: Int = 1
+
+    /**
      * carId may be null; it is stored as a null value under "carId", not dropped.
      */
     private fun buildCommandMap(command: String, carId: String?): ArrayMap<String, Any?> {

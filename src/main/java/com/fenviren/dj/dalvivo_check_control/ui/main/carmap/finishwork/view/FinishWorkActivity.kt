@@ -8,7 +8,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dalvivo.base.ext.addUnderline
+import com.dalvivo.base.ext.addUnderLine
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
@@ -288,7 +288,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
         setStatusBarColor(android.R.color.white)
         tv_transfer.visibility = View.GONE
         initRecyclerView()
-        tv_question.addUnderline(R.color.c14DB4D)
+        tv_question.addUnderLine(R.color.c14DB4D)
         setPointsTipsStyle(tv_work_points_tips)
         setDoubtStyle(tv_doubt)
         setDeductionTipsStyle(tv_work_deduction_tips)

@@ -659,7 +659,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         carId?.let { viewModel?.getBonusCountdown(it) }
     }
 
-    fun startRescuingActivity(carId: String) {
+    fun requestChargingSwitch(carId: String) {
         viewModel?.getChargingSwitchStatus(carId)
     }
 

@@ -687,6 +687,9 @@ private fun TakingCarActivity.setOperatingCarInfo(
     bean: TakingCarBean,
 ) {
     setRefreshCarInfo(bean)
+    // Asks whether the idle-parking reward tip applies to the car's parking (not when opened from
+    // the idle parking list).
+    requestCarOperation(bean.carId, bean.parkingId)
     // isCarDamaged is true only for a switch value of exactly 1.
     isCarDamaged = bean.carInstrumentSwitch != null && bean.carInstrumentSwitch == 1
     parkingLatLng = LatLng(bean.lat ?: 0.0, bean.lon ?: 0.0)
@@ -776,6 +779,8 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
     val operatorType = bean.refuelButtonDisplayStatus // -1不显示加油按钮
     if (bean.energy == 1) {
         electricCarId = bean.carId
+        // An electric car asks whether scan-to-charge is open for it (fl_charging shows then).
+        requestChargingSwitch(bean.carId)
     } else {
         refuelOperatorId = bean.operatorId
         when (operatorType) {

@@ -99,7 +99,7 @@ class DataReportActivity : BaseMVVMActivity<DataReportViewModel>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.mutableState?.observe(this, Observer<ViewState> {
+        viewModel?.state?.observe(this, Observer<ViewState> {
             when (it) {
                 is NoError -> {
                     hideLoading()
@@ -107,7 +107,7 @@ class DataReportActivity : BaseMVVMActivity<DataReportViewModel>() {
                 is LoadingState -> showLoading(getString(it.resId))
                 is ErrorState -> showToast(it.errorMsg)
                 is DataReportViewModel.WorkTypeListState -> {
-                    showWorkTypes(it.workTypeList)
+                    showWorkTypes(it.workTypeList?.toMutableList())
                 }
                 is DataReportViewModel.DataReportDataState -> {
                     showSummary(it.dataReportBean)
@@ -179,7 +179,7 @@ class DataReportActivity : BaseMVVMActivity<DataReportViewModel>() {
     }
 
     private fun requestWorkTypes() {
-        viewModel?.loadWorkTypeList()
+        viewModel?.getWorkTypeList()
     }
 
     private fun queryReport() {
@@ -189,16 +189,16 @@ class DataReportActivity : BaseMVVMActivity<DataReportViewModel>() {
         // An empty end date means a whole month was picked
         if (eDate.isEmpty()) {
             val date = DateUtils.getMonthRange(sDate)
-            viewModel?.loadDataReport(workTypeCode, date.first, date.second)
+            viewModel?.getDataReportData(workTypeCode, date.first, date.second)
         } else {
-            viewModel?.loadDataReport(workTypeCode, sDate, eDate)
+            viewModel?.getDataReportData(workTypeCode, sDate, eDate)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // If the dialog was never opened, this first access creates it.
-        dateDialog.dismissDialog()
+        dismissDialog(dateDialog)
     }
 
 }
