@@ -145,6 +145,9 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
      */
     fun storeH5Params(h5ParamsFlag: String?) {
         if (h5ParamsFlag == null) {
+            // The params are kept in WebViewConfig for the whole process: a page opened without
+            // params must not get the previous page's.
+            WebViewConfig.setH5ParamsFromSource("")
             return
         }
         if (!JsonUtils.isValidJson(h5ParamsFlag)) {

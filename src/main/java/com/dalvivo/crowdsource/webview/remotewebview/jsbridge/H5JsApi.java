@@ -191,7 +191,7 @@ public class H5JsApi {
      * @param params 电话号码
      */
     @JavascriptInterface
-    public void callPhone(String params) {
+    public void callPhone(Object params) {
         //注意 电话号码必须是符合规范的
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL);

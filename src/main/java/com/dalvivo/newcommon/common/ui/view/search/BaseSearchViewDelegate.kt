@@ -188,10 +188,10 @@ abstract class BaseSearchViewDelegate<T> :
     /**
      * does nothing until setAdapter has been called.
      */
-    fun setData(list: List<T>?, showEmptyView: Boolean) {
+    fun setData(list: List<T>?, isNoMoreData: Boolean) {
         adapter?.let {
             showRefreshData(
-                isRefresh, it, list, showEmptyView = showEmptyView
+                isRefresh, it, list, isNoMoreData = isNoMoreData
             )
         }
     }
