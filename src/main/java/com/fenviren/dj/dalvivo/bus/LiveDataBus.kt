@@ -1,5 +1,7 @@
 package com.fenviren.dj.dalvivo.bus
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -78,9 +80,10 @@ class LiveDataBus private constructor() {
             super.setValue(value)
         }
 
-        /** Posts to the main thread, so it may be called from any thread. */
+        /** Posts to the main thread, so it may be called from any thread; each value is delivered (postValue
+         *  would keep only the last of several posted before the main thread runs). */
         fun post(value: T) {
-            postValue(value)
+            Handler(Looper.getMainLooper()).post { setValue(value) }
         }
 
         fun observeEvent(owner: LifecycleOwner, observer: Observer<in T>) {

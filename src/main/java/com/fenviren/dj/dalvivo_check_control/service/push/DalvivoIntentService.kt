@@ -105,7 +105,8 @@ class DalvivoIntentService : GTIntentService() {
             // Null title, text or params become empty strings, because every Msg field is a
             // String.
             val msg = Msg(t.title ?: "", t.text ?: "", DateUtils.instance.formatDateTime(t.startTime), JsonUtils.toJson(t.params) ?: "")
-            BusState.StringBusState("cartask_pushMsg", msg).postBusMsg()
+            // Posted as the "##"-joined text the cartask_pushMsg readers split (as the base service does).
+            BusState.StringBusState("cartask_pushMsg", listOf(msg.title, msg.content, msg.time, msg.info).joinToString("##")).postBusMsg()
         } catch (ex: Exception) {
 
         }
