@@ -61,7 +61,7 @@ class FerryListDelegate : BlackTitleBarDelegate<ActivityFerryListBinding>() {
      */
     private fun initViewPager() {
         getViewBinding().viewPager.apply {
-            adapter = object : FragmentStateAdapter(getRootView().context as FerryListActivity) {
+            adapter = object : FragmentStateAdapter(this@FerryListDelegate.getRootView().context as FerryListActivity) {
                 override fun getItemCount(): Int {
                     // Must equal the size of tabs in initTabs, or tabs[position] goes out of
                     // range.

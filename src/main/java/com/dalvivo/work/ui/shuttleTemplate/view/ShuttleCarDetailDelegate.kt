@@ -42,7 +42,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
         if (controls.containsKey(153)){
             val text =  controls[153]?.text ?: "取消预约"
             // Falls back to the default label when control 153 has no text.
-            showRightButton(text,true){ clearTimeDisplay() }
+            (rootView.context as ShuttleTemplateActivity).setTitleText(text, true) { clearTimeDisplay() }
         }
         // 倒计时文案
         if (controls.containsKey(9)){

@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import android.content.Intent
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.track
@@ -31,6 +32,10 @@ class ShuttleTemplateActivity :
 
     fun updateTitle(title: String) {
         viewDelegate?.setTitle(title)
+    }
+
+    fun setTitleText(text: Any, titleChange: Boolean, clickListener: ((View) -> Unit)?) {
+        viewDelegate?.showRightButton(text, titleChange, clickListener)
     }
 
     override fun initView() {
