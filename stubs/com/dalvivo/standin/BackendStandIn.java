@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the operator's REST server, which dispatches and commands cars and can't be had
 // here. It answers each request from a JSON data file that the run or the test supplies, records every request it
 // receives, and answers 404 for what the file lacks. It holds no answer of its own. OkHttp's MockWebServer does
-// the HTTP work.
+// the HTTP work. Each answer closes its connection, so no client keeps one to a stand-in that has stopped.
 //
 // Data file: a JSON array of routes, tried in order; the first that matches answers.
 //   [{"method": "GET", "path": "/merge/sendSmsCode/v2", "query": {"phoneNo": "13800000000"},
@@ -167,11 +167,11 @@ public final class BackendStandIn implements Closeable {
                 String text = body == null || body.isJsonNull() ? ""
                         : body.isJsonPrimitive() && body.getAsJsonPrimitive().isString() ? body.getAsString()
                         : body.toString();
-                return new MockResponse().setResponseCode(status)
+                return new MockResponse().setResponseCode(status).setHeader("Connection", "close")
                         .setHeader("Content-Type", "application/json; charset=utf-8").setBody(text);
             }
         }
-        return new MockResponse().setResponseCode(404).setBody("no route in the data file for "
+        return new MockResponse().setResponseCode(404).setHeader("Connection", "close").setBody("no route in the data file for "
                 + seen.method + " " + seen.path);
     }
 

@@ -42,7 +42,6 @@ class PayAndBleJobsTest {
 
     @Before
     fun startBackend() {
-        TestSupport.forgetGlideTag()
         backend = TestSupport.backend("e-pay.json")
     }
 

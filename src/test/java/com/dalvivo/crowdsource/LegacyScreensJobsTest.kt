@@ -37,7 +37,6 @@ class LegacyScreensJobsTest {
 
     @Before
     fun startBackend() {
-        TestSupport.forgetGlideTag()
         backend = TestSupport.backend("e-legacy-login.json")
     }
 

@@ -72,14 +72,12 @@ class SharedJobsTest {
 
     @Before
     fun startBackend() {
-        TestSupport.forgetGlideTag()
         backend = TestSupport.backend("e-shared.json")
     }
 
     @After
     fun stopBackend() {
         backend.close()
-        TestSupport.forgetGlideTag()
     }
 
     private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -48,7 +48,6 @@ class H5JobsTest {
 
     @Before
     fun startBackend() {
-        TestSupport.forgetGlideTag()
         backend = TestSupport.backend("e-h5.json")
     }
 
@@ -59,7 +58,6 @@ class H5JobsTest {
     fun stopBackend() {
         screens.forEach { it.pause().stop().destroy() }
         backend.close()
-        TestSupport.forgetGlideTag()
     }
 
     @Before

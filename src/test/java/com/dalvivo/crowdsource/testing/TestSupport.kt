@@ -1,7 +1,6 @@
 package com.dalvivo.crowdsource.testing
 
 import android.os.Looper
-import com.bumptech.glide.request.target.ViewTarget
 import com.dalvivo.standin.BackendStandIn
 import java.io.File
 import org.robolectric.Shadows.shadowOf
@@ -12,14 +11,6 @@ object TestSupport {
     /** Starts the backend stand-in answering from src/test/resources/backend/[name]. */
     fun backend(name: String): BackendStandIn =
         BackendStandIn.start(File(TestSupport::class.java.getResource("/backend/$name")!!.toURI()), null)
-
-    /**
-     * Lets the app's one-time ViewTarget.setTagId (MainApplication, at first idle) run again: Glide refuses it once
-     * an image was loaded, and each test makes a new Application where a process has one.
-     */
-    fun forgetGlideTag() {
-        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
-    }
 
     /** Idles the main looper with short real sleeps until [done] holds (at most [timeoutMs]). */
     fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {

@@ -14,7 +14,6 @@ import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
 import com.dalvivo.work.base.BaseWorkViewModel
 import com.dalvivo.work.provider.WorkServiceImpl
-import com.dalvivo.work.testing.WorkTestSupport
 import com.dalvivo.work.ui.finish.viewmodel.FinishWorkViewModel
 import com.dalvivo.work.widget.dialog.ServiceDetailDialog
 import kotlinx.coroutines.runBlocking
@@ -35,7 +34,6 @@ class WorkApiJobsTest {
 
     @Before
     fun startBackend() {
-        WorkTestSupport.freshGlideTag()
         backend = TestSupport.backend("w3-api.json")
     }
 

@@ -6,13 +6,11 @@ import android.media.AudioManager
 import com.dalvivo.base.push.DalvivoIntentService
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
-import com.dalvivo.work.testing.WorkTestSupport
 import com.dalvivo.work.ui.msg.view.MsgActivity
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.igexin.sdk.message.GTTransmitMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,9 +21,6 @@ import org.robolectric.Shadows.shadowOf
 /** Part W3: the crowdsource push alert, from the Getui service through the manifest's PushReceiver. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
-
-    @Before
-    fun freshProcess() = WorkTestSupport.freshGlideTag()
 
     /** W3-1: a crowdsource push without a jump becomes notification 2 on channel "crowdsource" that opens the message list, and its sound raises music to the maximum. */
     @Test

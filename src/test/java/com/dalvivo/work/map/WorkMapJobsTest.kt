@@ -9,13 +9,11 @@ import com.dalvivo.common.amap.MarkerInfo
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.work.marker.cache.MarkerBitmapCache
 import com.dalvivo.work.marker.cache.MarkerKey
-import com.dalvivo.work.testing.WorkTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,9 +22,6 @@ import org.robolectric.RobolectricTestRunner
 /** Part W3: the map building blocks (MapController, marker factories, RoutePlanner) on the map stand-in the map screens use. */
 @RunWith(RobolectricTestRunner::class)
 class WorkMapJobsTest {
-
-    @Before
-    fun freshProcess() = WorkTestSupport.freshGlideTag()
 
     private fun map(): Pair<AppCompatActivity, MapView> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()

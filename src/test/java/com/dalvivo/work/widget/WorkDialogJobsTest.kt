@@ -16,7 +16,6 @@ import com.dalvivo.base.widget.banner.BannerView
 import com.dalvivo.common.bluetooth.model.CarCommandBean
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.work.R
-import com.dalvivo.work.testing.WorkTestSupport
 import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean
 import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean.GridOrTypeInfo
 import com.dalvivo.work.ui.main.model.UserAuthResultBean
@@ -46,7 +45,6 @@ import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,9 +56,6 @@ import java.util.concurrent.TimeUnit
 /** Part W3: the work layer's dialogs and popups as the work screens (W1/W2) build and show them. */
 @RunWith(RobolectricTestRunner::class)
 class WorkDialogJobsTest {
-
-    @Before
-    fun freshProcess() = WorkTestSupport.freshGlideTag()
 
     private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()
 

@@ -22,7 +22,6 @@ import com.dalvivo.work.adapter.GrabbedAdapter
 import com.dalvivo.work.display.appendUnit
 import com.dalvivo.work.display.setRewardDesc
 import com.dalvivo.work.display.showWorkPointsDesc
-import com.dalvivo.work.testing.WorkTestSupport
 import com.dalvivo.work.ui.appeal.model.AppealListBean
 import com.dalvivo.work.ui.cartaskmap.bean.CarBayWindowBean
 import com.dalvivo.work.ui.main.model.BannerBean
@@ -50,7 +49,6 @@ class WorkViewJobsTest {
 
     @Before
     fun startBackend() {
-        WorkTestSupport.freshGlideTag()
         backend = TestSupport.backend("w3-views.json")
     }
 

@@ -85,7 +85,7 @@ class WorkTemplateJobsTest : W1TestBase("w1-template.json") {
         val activity = template(3, "W-3")
         val finish = activity.findViewById<Button>(R.id.btn_finish_work)
         assertTrue(waitUntil { finish.text.toString() == "完成工单" && backend.requests().any { it.path.endsWith("/getParkingFeeReport") } })
-        assertTrue(backend.requests().any { it.path.endsWith("/carWork/workingCarDetail") && it.query["taskNo"] == "T100" })
+        assertTrue(waitUntil { backend.requests().any { it.path.endsWith("/carWork/workingCarDetail") && it.query["taskNo"] == "T100" } })
         finish.performClick()
         assertTrue(waitUntil { backend.requests().any { it.path.endsWith("/workOperatorRest/finishWork") } })
         assertEquals("P9", backend.requests().last { it.path.endsWith("/checkFreeReturn") }.query["toParkingId"])

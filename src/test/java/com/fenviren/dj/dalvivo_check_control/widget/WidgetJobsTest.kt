@@ -40,9 +40,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class WidgetJobsTest {
 
-    @After
-    fun releaseGlide() = DialogTesting.releaseGlideTag()
-
     private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()
 
     /** C3-28: a work chip counts down; at zero the task is cancelled and the chip removed, unless the work goes on

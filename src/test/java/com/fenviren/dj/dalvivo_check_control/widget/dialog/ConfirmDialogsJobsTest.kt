@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ConfirmDialogsJobsTest {
 
-    @After
-    fun releaseGlide() = DialogTesting.releaseGlideTag()
-
     /** C3-11: Agree is refused until the box is ticked; the links report "1"/"2"; the dialog cannot be cancelled. */
     @Test
     fun agreementNeedsTick() {

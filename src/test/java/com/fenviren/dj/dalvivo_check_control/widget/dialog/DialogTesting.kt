@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.bumptech.glide.request.target.ViewTarget
 import com.fenviren.dj.dalvivo_check_control.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,12 +18,6 @@ internal object DialogTesting {
     fun Dialog.tap(id: Int) {
         findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Glide refuses MainApplication's setTagId once a request was made; every test makes a new application, so
-     *  a test that loads pictures lets the next one start (one process makes one application on a device). */
-    fun releaseGlideTag() {
-        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     fun toastText(): String? =

@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class EntryDialogsJobsTest {
 
-    @After
-    fun releaseGlide() = DialogTesting.releaseGlideTag()
-
     /** C3-15: the shelf choice reports 2 for "down" and 1 for "up". */
     @Test
     fun upDownChoice() {

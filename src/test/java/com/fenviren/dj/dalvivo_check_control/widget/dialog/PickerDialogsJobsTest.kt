@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PickerDialogsJobsTest {
 
-    @After
-    fun releaseGlide() = DialogTesting.releaseGlideTag()
-
     /** C3-18: a tapped charger brand is handed back; the charge picker returns its type and the chosen value. */
     @Test
     fun chargingPickers() {
