@@ -39,6 +39,9 @@ abstract class BaseCheckCleanFragment<VM : BaseViewModel> : BaseMVVMLazyLoadFrag
         stopTiming()
     }
 
+    // The steps share CheckCleanActivity's view model, which holds the task and posts their states.
+    override fun useActivityViewModel() = true
+
     /**
      * chTime is lateinit, so this throws if bindTimeViews has not run. That includes the call from
      * onDestroyView.

@@ -24,6 +24,9 @@ class AfterCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnCl
     var selectedIndex: Int = -1  // 当前选择要拍照的编号，初始为 -1 表示没有选择
     var currentPhotoPath: String? = null  // 当前拍摄的照片路径
 
+    // Shares CleanActivity's view model, which holds the task number and shows the progress.
+    override fun useActivityViewModel() = true
+
     override fun getViewModelClass(): Class<CleanViewModel> {
         return CleanViewModel::class.java
     }

@@ -106,6 +106,9 @@ class BeforeCleanFragment : BaseMVVMLazyLoadFragment<CleanViewModel>(), View.OnC
 
     override fun getViewModelClass() = CleanViewModel::class.java
 
+    // Shares CleanActivity's view model, which holds the task number and shows the progress.
+    override fun useActivityViewModel() = true
+
     override fun initEvents() {
         super.initEvents()
         observe(viewModel?.getUiState(), this) {

@@ -140,7 +140,8 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
                 val msgBean = Gson().fromJson(msg.getInfo(), PushMsgBean.ParamsInfo::class.java)
                 // Crowdsource messages navigate only when jump is 1; other jump values do nothing.
                 if (msg.getChannel() == "crowdsource") {
-                    if (msgBean.jump == 1) {
+                    // Gson reads the number into Any as a Double (1.0), so it is compared as a Number.
+                    if ((msgBean.jump as? Number)?.toInt() == 1) {
                         //打开充电详情
                         val bundle = Bundle().apply { putString("workNo", msgBean.workNo) }
                         bundle.putString("carId", msgBean.carId)

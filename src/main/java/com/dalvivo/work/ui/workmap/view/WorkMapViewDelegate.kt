@@ -365,7 +365,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
 
     private fun setupRecommendRecycler() {
         getViewBinding().recommendRecyclerView.apply {
-            layoutManager = LinearLayoutManager(getRootView().context as Activity)
+            layoutManager = LinearLayoutManager(this@WorkMapViewDelegate.getRootView().context as Activity)
             // The adapter is bound to the RecyclerView so getViewByPosition can find row 0 when
             // the peek height is computed.
             mRecommendAdapter.bindToRecyclerView(getViewBinding().recommendRecyclerView)
@@ -387,7 +387,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
 
     private fun setupWorkMapRecycler() {
         getViewBinding().workRecyclerView.apply {
-            layoutManager = LinearLayoutManager(getRootView().context as Activity)
+            layoutManager = LinearLayoutManager(this@WorkMapViewDelegate.getRootView().context as Activity)
             adapter = mWorkMapAdapter
         }
     }

@@ -128,12 +128,12 @@ class StationDetailViewDelegate : TitleBarDelegate<ActivityOilStationDetailBindi
     private fun setupRecyclerViews() {
         viewBinding.recyclerViewOilNo.run {
             // Both grids show five items per row.
-            layoutManager = GridLayoutManager(rootView.context as Activity, 5)
+            layoutManager = GridLayoutManager(this@StationDetailViewDelegate.rootView.context as Activity, 5)
             adapter = oilNoAdapter
         }
 
         viewBinding.recyclerViewGunNo.run {
-            layoutManager = GridLayoutManager(rootView.context as Activity, 5)
+            layoutManager = GridLayoutManager(this@StationDetailViewDelegate.rootView.context as Activity, 5)
             adapter = oilGunNoAdapter
         }
     }

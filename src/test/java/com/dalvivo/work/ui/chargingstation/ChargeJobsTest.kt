@@ -1,0 +1,167 @@
+package com.dalvivo.work.ui.chargingstation
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
+import com.dalvivo.standin.BackendStandIn
+import com.dalvivo.work.R
+import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.chargingstation.view.ChargingStationActivity
+import com.dalvivo.work.ui.chargingstation.view.ChargingUnderStationActivity
+import com.dalvivo.work.ui.oil.bean.OilPayBean
+import com.dalvivo.work.ui.oil.pay.view.OilPayActivity
+import com.dalvivo.work.ui.oil.record.view.OilRecordActivity
+import com.dalvivo.work.ui.oil.stationdetail.view.OilStationDetailActivity
+import com.dalvivo.work.ui.scanner.view.ScannerActivity
+import com.dalvivo.work.widget.dialog.ChooseChargingBrandDialog
+import com.dalvivo.work.widget.dialog.OilStationPhotoTipsDialog
+import com.fenviren.dj.dalvivo.bus.BusState
+import com.fenviren.dj.dalvivo.bus.LiveDataBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Part W2: refuelling (station, pay, records), charging stations, offline charging and the scanner (charge / sign-in). */
+@RunWith(RobolectricTestRunner::class)
+class ChargeJobsTest {
+
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() { backend = W2Test.loggedIn("w2-charge.json") }
+
+    @After
+    fun stopBackend() { backend.close() }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun request(path: String) = backend.requests().lastOrNull { it.path == path }
+
+    private fun busKeys(activity: Activity): MutableList<String> {
+        val keys = mutableListOf<String>()
+        LiveDataBus.get().with("busKey", BusState.StringBusState::class.java).observeEvent(activity as androidx.lifecycle.LifecycleOwner, Observer { keys.add(it.key) })
+        return keys
+    }
+
+    /** W2-23: the station detail asks getNewGasStationDetail for gasId/operatorId and asks for the station photos. */
+    @Test
+    fun stationDetailLoadsAndAsksForPhotos() {
+        val intent = Intent(app, OilStationDetailActivity::class.java).putExtra("taskNo", "T-OIL").putExtra("carId", "C1").putExtra("gasId", "V1,7")
+        Robolectric.buildActivity(OilStationDetailActivity::class.java, intent).setup()
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is OilStationPhotoTipsDialog })
+        assertEquals(mapOf("gasId" to "V1", "operatorId" to "7"), request("/refuel-proxy/refuel/gasStation/getNewGasStationDetail")!!.query.filterKeys { it != "phone" })
+    }
+
+    /** W2-24: paying needs an amount; with the two photos and "150" it posts refuel/pay in cents and opens the records of the car. */
+    @Test
+    fun payNeedsAmountThenPaysAndOpensRecords() {
+        val bean = OilPayBean(taskNo = "T-OIL", carId = "C1", gasId = "V1", gasName = "中石化中山路站",
+            gasScreenPhotoUrl = "https://static.example/s.jpg", afterPanelPhotoUrl = "https://static.example/d.jpg", operatorId = "7", priceGun = 750)
+        val activity = Robolectric.buildActivity(OilPayActivity::class.java, Intent(app, OilPayActivity::class.java).putExtra("oilPayInfo", bean)).setup().get()
+        val sure = activity.findViewById<Button>(R.id.btn_sure)
+        sure.performClick()
+        assertEquals("请填写加油金额", W2Test.toast())
+        activity.findViewById<EditText>(R.id.et_amount).setText("150")
+        W2Test.nextTapAllowed()
+        sure.performClick()
+        assertTrue(waitUntil { activity.isFinishing })
+        assertTrue(request("/work-proxy/work/refuel/pay")!!.body.contains("\"amountGun\":15000"))
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(OilRecordActivity::class.java.name, next.component!!.className)
+        assertEquals("C1", next.getStringExtra("carId"))
+    }
+
+    /** W2-25: the records of the car are listed; closing the screen tells the car map to refresh. */
+    @Test
+    fun refuelRecordsListAndRefreshMapOnClose() {
+        val controller = Robolectric.buildActivity(OilRecordActivity::class.java, Intent(app, OilRecordActivity::class.java).putExtra("carId", "C1")).setup()
+        val keys = busKeys(Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get())
+        val list = W2Test.find(controller.get(), RecyclerView::class.java)
+        assertTrue(waitUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 })
+        assertTrue(request("/refuel-proxy/refuel/refuelOrder/querySimpleRefuelOrderPageInfo")!!.body.contains("\"carId\":\"C1\""))
+        controller.pause().stop().destroy()
+        assertTrue(waitUntil { keys.contains("refreshCarMapActivity") })
+    }
+
+    /** W2-26: stations near the car are listed, the scan button shows, and a chosen brand opens the scanner with its operator. */
+    @Test
+    fun stationsListedAndBrandOpensScanner() {
+        val intent = Intent(app, ChargingStationActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W-CHARGE")
+            .putExtra("taskNo", "T-CHARGE").putExtra("parkingId", "P2")
+        val activity = Robolectric.buildActivity(ChargingStationActivity::class.java, intent).setup().get()
+        assertTrue(waitUntil { (activity.getRecyclerView().adapter as BaseQuickAdapter<*, *>).data.size == 1 })
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.fl_scanner).visibility == View.VISIBLE })
+        assertEquals("T-CHARGE", request("/work-proxy/work/chargeRest/queryCompanyList")!!.query["taskNo"])
+        activity.findViewById<View>(R.id.btn_scanner).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as ChooseChargingBrandDialog
+        val brands = dialog.findViewById<RecyclerView>(R.id.recycler_view_brand)
+        assertTrue(waitUntil { brands.childCount == 1 })
+        brands.getChildAt(0).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(ScannerActivity::class.java.name, next.component!!.className)
+        assertEquals(listOf("C1", "W-CHARGE", "OP1"), listOf("carId", "workNo", "chargingOperatorId").map { next.getStringExtra(it) })
+    }
+
+    /** W2-27: offline charging posts startOfflineCharge for the work and tells the car map to refresh. */
+    @Test
+    fun offlineChargeStartsAndRefreshesMap() {
+        val intent = Intent(app, ChargingUnderStationActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W-CHARGE").putExtra("parkingId", "P2")
+        val activity = Robolectric.buildActivity(ChargingUnderStationActivity::class.java, intent).setup().get()
+        val keys = busKeys(activity)
+        activity.findViewById<View>(R.id.btn_done).performClick()
+        assertTrue(waitUntil { activity.isFinishing })
+        assertTrue(request("/work-proxy/work/chargeRest/startOfflineCharge")!!.body.contains("W-CHARGE"))
+        assertTrue(keys.contains("refreshCarMapActivity"))
+    }
+
+    /** W2-28: a scanned pile code starts charging for the car; "充电中" closes the scanner and refreshes the car map. */
+    @Test
+    fun scannedPileStartsCharging() {
+        val intent = Intent(app, ScannerActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W-CHARGE").putExtra("chargingOperatorId", "OP1")
+        val activity = Robolectric.buildActivity(ScannerActivity::class.java, intent).setup().get()
+        val keys = busKeys(activity)
+        activity.onScanResult(true, "PILE12345")
+        assertTrue(waitUntil { activity.isFinishing })
+        val body = request("/work-proxy/work/chargeRest/startCharge")!!.body
+        assertTrue(body, body.contains("PILE12345") && body.contains("W-CHARGE"))
+        assertTrue(keys.contains("refreshCarMapActivity"))
+    }
+
+    /** W2-29: without a car the scanner signs in for training: the code goes to thirdAuthenticationRest/scan, "签到成功！" and close. */
+    @Test
+    fun scannerSignsInWithoutCar() {
+        val activity = Robolectric.buildActivity(ScannerActivity::class.java).setup().get()
+        activity.onScanResult(true, "TRAIN-1")
+        assertTrue(waitUntil { activity.isFinishing })
+        assertEquals("签到成功！", W2Test.toast())
+        assertTrue(request("/user-proxy/user/thirdAuthenticationRest/scan")!!.body.contains("TRAIN-1"))
+    }
+
+    /** W2-28 rule: a scanned code that is no pile number is refused with a message and starts nothing. */
+    @Test
+    fun scannerRefusesNonPileCode() {
+        val intent = Intent(app, ScannerActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W-CHARGE").putExtra("chargingOperatorId", "OP1")
+        val activity = Robolectric.buildActivity(ScannerActivity::class.java, intent).setup().get()
+        activity.onScanResult(true, "https://not-a-pile")
+        waitUntil { true }
+        assertEquals("请输入合法的充电桩编号", W2Test.toast())
+        assertTrue(request("/work-proxy/work/chargeRest/startCharge") == null)
+    }
+}

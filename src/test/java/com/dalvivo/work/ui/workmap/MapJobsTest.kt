@@ -1,0 +1,59 @@
+package com.dalvivo.work.ui.workmap
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import com.amap.api.maps.MapView
+import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
+import com.dalvivo.standin.BackendStandIn
+import com.dalvivo.work.R
+import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.cartaskmap.view.CarTaskMapActivity
+import com.dalvivo.work.ui.workmap.view.WorkMapActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Part W2: the work map and the delivery/rescue task map that the work home opens. */
+@RunWith(RobolectricTestRunner::class)
+class MapJobsTest {
+
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() { backend = W2Test.loggedIn("w2-maps.json") }
+
+    @After
+    fun stopBackend() { backend.close() }
+
+    private fun mapOf(activity: android.app.Activity): MapView {
+        fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)!!
+    }
+
+    /** W2-10: the work map asks appMapParkingCarTask around the camera and puts the parking on the map. */
+    @Test
+    fun workMapShowsParkingsAroundCamera() {
+        System.setProperty("amap.stub.location", "31.23,121.47")   // the device's position fix
+        val activity = Robolectric.buildActivity(WorkMapActivity::class.java).setup().get()
+        val map = mapOf(activity).map
+        assertTrue(waitUntil { map.mapScreenMarkers.any { it.position.latitude == 31.25 } })
+        assertTrue(backend.requests().any { it.path == "/task-proxy/task/taskInfoRest/appMapParkingCarTask" })
+    }
+
+    /** W2-11: the delivery/rescue map loads its bay windows (getWorkCountdown) and hides an empty banner. */
+    @Test
+    fun carTaskMapShowsBayWindows() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CarTaskMapActivity::class.java).putExtra("specialOrderEntrance", true)
+        val activity = Robolectric.buildActivity(CarTaskMapActivity::class.java, intent).setup().get()
+        val bays = activity.findViewById<ViewGroup>(R.id.view_car_bay_right)
+        assertTrue(waitUntil { bays.childCount == 1 })
+        assertTrue(waitUntil { backend.requests().any { it.path == "/task-proxy/task/deliveryAndRecuse/getBannerList" } })
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.card_view_banner).visibility == View.GONE })
+    }
+}
