@@ -2,7 +2,6 @@ package com.dalvivo.work.ui
 
 import android.content.pm.PackageManager
 import android.os.Looper
-import com.bumptech.glide.request.target.ViewTarget
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.standin.BackendStandIn
@@ -12,15 +11,12 @@ import org.robolectric.Shadows.shadowOf
 /** Shared bits of part W2's tests: a logged-in user who allowed the permissions, the backend, started screens. */
 object W2Test {
 
-    /** The host's part: permissions granted, the token login saves, and a fresh process for Glide's view tag. */
+    /** The host's part: permissions granted, and the token login saves. */
     fun loggedIn(dataFile: String): BackendStandIn {
         val app = RuntimeEnvironment.getApplication()
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked)
         AppPreferences.setToken("token-crowdsource")
-        // Glide keeps its static "tag used" flag across the tests of one JVM; a real process starts without it,
-        // and the app sets Glide's tag id once per process start (MainApplication).
-        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
         shadowOf(Looper.getMainLooper()).idle()   // the app's first-idle work (MainApplication) runs before any screen
         // the device's rear camera
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo().apply {

@@ -20,7 +20,8 @@ import com.dalvivo.work.ui.main.view.GrabbedFragment
 import com.dalvivo.work.ui.main.view.UnGrabbedFragment
 import com.dalvivo.work.ui.main.view.WorkMainActivity
 import com.dalvivo.work.ui.shuttleTemplate.view.ShuttleTemplateActivity
-import com.dalvivo.work.ui.worktemplate.view.WorkTemplateActivity
+import com.dalvivo.work.ui.car.detail.view.CarDetailActivity
+import com.dalvivo.work.ui.car.view.CarMapActivity
 import com.dalvivo.work.widget.dialog.ListenNoTaskDialog
 import com.dalvivo.work.widget.dialog.PictureCarouselDialog
 import com.dalvivo.work.widget.dialog.certification.NewCertificationDialog
@@ -140,7 +141,7 @@ class MainJobsTest {
         assertTrue(started().any { it.endsWith("LoginActivity") })
     }
 
-    /** W2-6: tab 0 posts queryCarTaskByTaskRequest (characterType 3); a clean row opens WorkTemplateActivity, a "111" row the shuttle template. */
+    /** W2-6: tab 0 posts queryCarTaskByTaskRequest (characterType 3); a clean row opens the car detail, a "111" row the shuttle template. */
     @Test
     fun unGrabbedRowsOpenTemplates() {
         val activity = home()
@@ -153,11 +154,11 @@ class MainJobsTest {
         list.scrollToPosition(1)
         assertTrue(waitUntil { list.findViewHolderForAdapterPosition(1) != null })
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(WorkTemplateActivity::class.java.name, first.first())
+        assertEquals(CarDetailActivity::class.java.name, first.first())
         assertEquals(ShuttleTemplateActivity::class.java.name, started().first())
     }
 
-    /** W2-7: tab 1 lists the grabbed tasks; a row with reserveState first checks the reserve state, then opens its template. */
+    /** W2-7: tab 1 lists the grabbed tasks; a row with reserveState first checks the reserve state, then a clean task opens the car map. */
     @Test
     fun grabbedRowChecksReserveThenOpensTemplate() {
         val activity = home()
@@ -167,7 +168,7 @@ class MainJobsTest {
         started()
         list.getChildAt(0).performClick()
         assertTrue(requested("/work-proxy/work/userReserve/checkUserReserveState"))
-        assertTrue(waitUntil { started().contains(WorkTemplateActivity::class.java.name) })
+        assertTrue(waitUntil { started().contains(CarMapActivity::class.java.name) })
     }
 
     /** W2-6 rule: a city without service (code 1016) shows "当前城市暂未开通服务" in the task list. */
