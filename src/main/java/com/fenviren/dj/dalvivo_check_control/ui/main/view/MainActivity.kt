@@ -761,7 +761,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                 )
             }
         }
-        ll_service_order.visibility = if (bean?.showServiceTask == true) View.VISIBLE else View.GONE
+        ll_service_order.visibility = if (bean?.showServiceTask == true && !cleanSupplierUser) View.VISIBLE else View.GONE
         sendBusMsg(StringBusState("cartask_CleanSupplierUser", cleanSupplierUser))
         // The transfer list is refreshed only when cross-grid dispatch is enabled.
         if (crossGridDispatchSwitch) {

@@ -48,7 +48,7 @@ class PointActivity : BaseMVVMActivity<PointViewModel>() {
 
         // With no "pointType" extra, the screen falls back to the today view.
         pointType =
-                intent?.extras?.getString("pointType", getString(R.string.point_today))
+                intent?.getStringExtra("pointType") ?: getString(R.string.point_today)
         tv_title.text = pointType
         tv_transfer.visibility = View.GONE
 

@@ -1,0 +1,60 @@
+package com.fenviren.dj.dalvivo_check_control.ui.main.map
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvivo.crowdsource.testing.TestSupport
+import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
+import com.dalvivo.standin.BackendStandIn
+import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
+import com.fenviren.dj.dalvivo_check_control.ui.C2Testing
+import com.fenviren.dj.dalvivo_check_control.ui.main.view.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Part C2: the home map tab (C2-10). */
+@RunWith(RobolectricTestRunner::class)
+class MapJobsTest {
+
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() {
+        backend = TestSupport.backend("c2-map.json")
+        C2Testing.allowPermissions()
+        AppPreferences2.token = "token-cartask"
+        AppPreferences2.hasAgreed = true
+        AppPreferences2.lat = "31.2"
+        AppPreferences2.lng = "121.4"
+    }
+
+    @After
+    fun stopBackend() { backend.close(); C2Testing.resetGlideTag() }
+
+    /**
+     * C2-10: nearby parkings become markers; a marker tap shows the parking and its cars; grabbing a free car that
+     * the server flags (1000043) asks first and re-grabs with tipToFreeCar=false for the selected parking.
+     */
+    @Test
+    fun markerDetailAndGrabWithFreeCarConfirm() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val map = activity.mapFragment!!
+        assertTrue(waitUntil { map.mAMap.mapScreenMarkers.any { it.title?.contains("P1") == true } })
+        map.mAMap.performMarkerClick(map.mAMap.mapScreenMarkers.first { it.title?.contains("P1") == true })
+        assertTrue(waitUntil { C2Testing.rows(activity.findViewById(R.id.recycler_view_car)) == 1 })
+        assertEquals("人民广场", C2Testing.text(activity, R.id.tv_parking_name))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_parking_info).visibility)
+        C2Testing.tap(activity.findViewById<RecyclerView>(R.id.recycler_view_car), 0, R.id.btn_grab_order)
+        assertTrue(waitUntil { C2Testing.tipShowing("空闲车辆") })
+        C2Testing.tipDialog("空闲车辆").findViewById<View>(R.id.btn_sure).performClick()
+        assertTrue(waitUntil { backend.requests().count { it.path == "/work/grabcar" } == 2 })
+        val grab = backend.requests().last { it.path == "/work/grabcar" }
+        assertEquals(listOf("C1", "false", "P1"), listOf(grab.query["carId"], grab.query["tipToFreeCar"], grab.query["parkingId"]))
+    }
+}
