@@ -86,7 +86,7 @@ class CompanyIncomeViewDelegate :
 
     fun setupRecyclerView() {
         viewBinding.refreshView.recyclerView.apply {
-            layoutManager = LinearLayoutManager(rootView.context as Activity)
+            layoutManager = LinearLayoutManager(this@CompanyIncomeViewDelegate.rootView.context as Activity)
             adapter = mCompanyIncomeAdapter
         }
     }

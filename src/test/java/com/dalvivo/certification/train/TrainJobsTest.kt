@@ -1,0 +1,177 @@
+package com.dalvivo.certification.train
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvivo.center.testing.DJobsBase
+import com.dalvivo.center.ui.activity.ActivityH5Activity
+import com.dalvivo.center.ui.main.view.CenterMainActivity
+import com.dalvivo.certification.R
+import com.dalvivo.certification.ui.train.model.ExamResultBean
+import com.dalvivo.certification.ui.train.view.EntryTrainActivity
+import com.dalvivo.certification.ui.train.view.ExamResultActivity
+import com.dalvivo.certification.ui.train.view.OffLineExamActivity
+import com.dalvivo.certification.ui.train.view.OnLineExamActivity
+import com.dalvivo.certification.ui.train.view.TrainCenterActivity
+import com.dalvivo.certification.ui.train.view.TrainMainActivity
+import com.dalvivo.certification.ui.train.view.TrainSearchActivity
+import com.dalvivo.certification.ui.train.view.TrainTypeListActivity
+import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Part D, training: course list, study, online exam, result, centre, lists by type, search, offline sign-up (D-29 ... D-36). */
+@RunWith(RobolectricTestRunner::class)
+class TrainJobsTest : DJobsBase("d-train.json") {
+
+    private fun list(a: Activity, v: View = a.window.decorView): RecyclerView? = when (v) {
+        is RecyclerView -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { list(a, v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun rows(a: Activity, n: Int): RecyclerView {
+        assertTrue(waitUntil { (list(a)?.childCount ?: 0) >= n }) // a last page may add a footer row
+        return list(a)!!
+    }
+
+    /** D-29: the course list shows the type and its course; "study" on a course opens it with its id and name. */
+    @Test
+    fun courseListOpensCourse() {
+        val a = start(TrainMainActivity::class.java)
+        val rows = rows(a, 2)
+        assertEquals("安全驾驶", rows.getChildAt(1).findViewById<TextView>(R.id.tv_secondary_training_name).text.toString())
+        rows.getChildAt(1).findViewById<View>(R.id.btn_training).performClick()
+        val next = nextStarted(a)!!
+        assertEquals(EntryTrainActivity::class.java.name, next.component!!.className)
+        assertEquals(7 to "安全驾驶", next.getIntExtra("trainId", 0) to next.getStringExtra("trainName"))
+    }
+
+    /** D-30: a picture course pages through its pictures; the last page of a course without exam reports it finished. */
+    @Test
+    fun studyPicturesToTheEnd() {
+        val a = start(EntryTrainActivity::class.java, "trainId" to 7, "trainName" to "安全驾驶", "passExam" to false,
+            "trainStepCode" to -1, "trainExamId" to -1, "videoInfo" to false)
+        assertTrue(waitUntil { text(a, R.id.tv_page_index) == "1/2" })
+        assertEquals("7", sent("/train-proxy/train/trainRest/queryContent")!!.query["trainId"])
+        a.findViewById<View>(R.id.tv_next_page).performClick()
+        assertEquals("2/2", text(a, R.id.tv_page_index))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_complete_exam).visibility)
+        assertTrue(waitSent("/train-proxy/train/phaseTwo/finishOnlineTrain").body.contains("\"trainId\":7"))
+    }
+
+    /** D-30: a video course plays in the activity H5 page (for result 101); once played, "join exam" is enabled. */
+    @Test
+    fun videoCourseThenJoinExam() {
+        val a = start(EntryTrainActivity::class.java, "trainId" to 8, "trainName" to "视频课", "passExam" to true,
+            "trainStepCode" to -1, "trainExamId" to 3, "videoInfo" to true)
+        assertTrue(waitUntil { sent("/train-proxy/train/trainRest/queryTrainVideoInfo")?.query?.get("trainId") == "8" })
+        val join = a.findViewById<View>(R.id.btn_join_exam)
+        assertEquals(View.VISIBLE, join.visibility)
+        assertFalse(join.isEnabled)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        a.findViewById<View>(R.id.iv_video_play).performClick()
+        val play = shadowOf(a).nextStartedActivityForResult
+        assertEquals(ActivityH5Activity::class.java.name to 101, play.intent.component!!.className to play.requestCode)
+        assertEquals("https://static.example/v.mp4,https://static.example/p.png,8,true", play.intent.getStringExtra("videoInfo"))
+        shadowOf(a).receiveResult(play.intent, Activity.RESULT_OK, null)
+        assertTrue(join.isEnabled)
+    }
+
+    /** D-31: the exam needs every question answered; the answers go to endExam and the result page opens. */
+    @Test
+    fun onlineExamNeedsAllAnswers() {
+        val a = start(OnLineExamActivity::class.java, "trainId" to 7, "trainStepCode" to -1, "trainName" to "安全驾驶")
+        val rows = rows(a, 2)
+        assertEquals("7", sent("/train-proxy/train/trainExamRest/startExam")!!.query["trainId"])
+        rows.getChildAt(0).findViewById<View>(R.id.tv_first_option).performClick()
+        a.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(toasted("有未答完的题目"))
+        rows.getChildAt(1).findViewById<View>(R.id.tv_second_option).performClick()
+        a.findViewById<View>(R.id.btn_submit).tapAgain()
+        val body = waitSent("/train-proxy/train/trainExamRest/endExam").body
+        assertTrue(body, body.contains("\"trainLastExamRecordId\":99") && body.contains("[\"A\"]") && body.contains("[\"B\"]"))
+        assertTrue(waitUntil { a.isFinishing })
+        val next = nextStarted(a)!!
+        assertEquals(ExamResultActivity::class.java.name, next.component!!.className)
+        assertEquals(2, (next.getSerializableExtra("examResult") as ExamResultBean).correctQuestionNumber)
+    }
+
+    /** D-32: a passed exam shows the counts; leaving it closes the user centre through the bus (closeCenterPage). */
+    @Test
+    fun passedExamClosesCentre() {
+        val centre = start(CenterMainActivity::class.java)
+        val result = ExamResultBean(7, "", "", 2, 1, true, null, null, null, null)
+        val a = start(ExamResultActivity::class.java, "examResult" to result)
+        assertEquals("2" to "1", text(a, R.id.tv_pass_count) to text(a, R.id.tv_not_pass_count))
+        assertEquals(a.getString(R.string.train_back_to_main), text(a, R.id.btn_done))
+        a.findViewById<View>(R.id.btn_done).performClick()
+        assertTrue(waitUntil { a.isFinishing && centre.isFinishing })
+    }
+
+    /** D-33: the training centre shows the user's stats; company training needs a company; required training opens type 3. */
+    @Test
+    fun trainingCentreShowsStatsAndLinks() {
+        val a = start(TrainCenterActivity::class.java, "cityName" to "上海", "companyBind" to false)
+        assertTrue(waitUntil { text(a, R.id.tv_name) == "张三" })
+        assertEquals("上海" to "2", text(a, R.id.tv_city) to text(a, R.id.tv_must_train_count))
+        assertTrue(waitUntil { sent("/train-proxy/train/phaseTwo/skill")?.query?.get("pageNumber") == "1" })
+        a.findViewById<View>(R.id.tv_company_train).performClick()
+        assertTrue(toasted(a.getString(R.string.train_company_not_bind)))
+        a.findViewById<View>(R.id.card_must_train).performClick()
+        val next = nextStarted(a)!!
+        assertEquals(TrainTypeListActivity::class.java.name, next.component!!.className)
+        assertEquals(3, next.getIntExtra("trainType", -1))
+    }
+
+    /** D-34: the required list (type 3) loads mustPassed page 1; an offline course opens the offline page. */
+    @Test
+    fun requiredListOpensOfflineCourse() {
+        val a = start(TrainTypeListActivity::class.java, "trainType" to 3)
+        val rows = rows(a, 2)
+        assertEquals("1", sent("/train-proxy/train/phaseTwo/mustPassed")!!.query["pageNumber"])
+        rows.getChildAt(0).performClick()
+        val next = nextStarted(a)!!
+        assertEquals(OffLineExamActivity::class.java.name, next.component!!.className)
+        assertEquals(5, next.getIntExtra("trainId", 0))
+    }
+
+    /** D-35: search sends the keywords for page 1 and lists the hits; a hit opens its course. */
+    @Test
+    fun searchListsAndOpens() {
+        val a = start(TrainSearchActivity::class.java)
+        a.findViewById<EditText>(com.dalvivo.newcommon.R.id.et_search).setText("安全")
+        a.findViewById<View>(com.dalvivo.newcommon.R.id.tv_search).performClick()
+        val rows = rows(a, 1)
+        val q = sent("/train-proxy/train/phaseTwo/search")!!.query
+        assertEquals("安全" to "1", q["keywords"] to q["pageNumber"])
+        rows.getChildAt(0).performClick()
+        assertEquals(OffLineExamActivity::class.java.name, nextClass(a))
+    }
+
+    /** D-36: the offline detail shows without opening the exam; signing up joins, then the button opens the offline exam. */
+    @Test
+    fun offlineSignUpThenExam() {
+        val a = start(OffLineExamActivity::class.java, "trainId" to 5, "trainName" to "线下安全培训")
+        assertTrue(waitUntil { text(a, R.id.tv_train_name) == "线下安全培训" })
+        assertEquals("5", sent("/train-proxy/train/phaseTwo/detail")!!.query["id"])
+        assertNull(nextStarted(a))
+        a.findViewById<View>(R.id.btn_down).performClick()
+        assertTrue(waitSent("/train-proxy/train/phaseTwo/joinTraining").body.contains("\"trainId\":5"))
+        assertTrue(waitUntil { text(a, R.id.btn_down) == "去考试" })
+        a.findViewById<View>(R.id.btn_down).tapAgain()
+        val next = nextStarted(a)!!
+        assertEquals(OnLineExamActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("trainOffline", false))
+    }
+}

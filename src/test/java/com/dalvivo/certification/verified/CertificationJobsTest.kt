@@ -1,0 +1,143 @@
+package com.dalvivo.certification.verified
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.base.widget.dialog.LoadingDialog
+import com.dalvivo.center.testing.DJobsBase
+import com.dalvivo.certification.R
+import com.dalvivo.certification.ui.assessment.AssessmentActivity
+import com.dalvivo.certification.ui.driverlicense.view.DriverLicenseActivity
+import com.dalvivo.certification.ui.driverlicense.view.DriverLicenseResultActivity
+import com.dalvivo.certification.ui.h5.DMH5Activity
+import com.dalvivo.certification.ui.verified.view.VerifiedMainActivity
+import com.dalvivo.certification.ui.verified.view.VerifiedResultActivity
+import com.dalvivo.certification.ui.verifyidentity.view.VerifyIdentityActivity
+import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
+import com.megvii.meglive_sdk.manager.MegLiveManager
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+/** Part D, certification: real-name check, its result, driver licence, assessment, DM H5, liveness demo (D-24 ... D-28, D-37, D-38). */
+@RunWith(RobolectricTestRunner::class)
+class CertificationJobsTest : DJobsBase("d-cert.json") {
+
+    /** D-24: the ID card tab is pre-filled from the saved info; submit saves it, then the face tab asks for a face token (the liveness check after it is the Megvii SDK's). */
+    @Test
+    fun idCardSubmitThenFaceStep() {
+        val a = start(VerifiedMainActivity::class.java)
+        val next = a.findViewById<View>(R.id.btn_next)
+        assertTrue(waitUntil { a.findViewById<EditText>(R.id.et_no).text.toString() == "11010519491231002X" })
+        next.performClick()
+        val body = waitSent("/user-proxy/user/identificationRest/saveCwIdCardInfo").body
+        assertTrue(body, body.contains("11010519491231002X") && body.contains("https://static.example/f.jpg"))
+        assertTrue(waitUntil { a.findViewById<ViewPager>(R.id.view_pager).currentItem == 1 })
+        assertTrue(waitUntil { sent("/user-proxy/user/identificationRest/getFaceToken") != null })
+    }
+
+    /** D-25: the result page shows name, ID number and, for a failed check (4), the retry button to VerifiedMain. */
+    @Test
+    fun verifiedResultShowsFailureWithRetry() {
+        val a = start(VerifiedResultActivity::class.java, "verifiedResult" to "x")
+        assertTrue(waitUntil { text(a, R.id.tv_name) == "张三" })
+        assertEquals("310101199001011234", text(a, R.id.tv_idcard_no))
+        assertEquals("抱歉，请重新上传您的身份证信息", text(a, R.id.tv_second_step_status))
+        a.findViewById<View>(R.id.btn_done).performClick()
+        assertEquals(VerifiedMainActivity::class.java.name, nextClass(a))
+    }
+
+    private fun pickFromGallery(a: Activity, credentialsId: Int) {
+        a.findViewById<View>(credentialsId).findViewById<View>(R.id.tv_desc).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album).tapAgain()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        val png = File(a.cacheDir, "lic$credentialsId.png")
+        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+    }
+
+    /** D-26: submit wants the home page first; both pages from the gallery are uploaded, then driverAuth closes the page. */
+    @Test
+    fun driverLicenceUploadsAndSubmits() {
+        val a = start(DriverLicenseActivity::class.java)
+        val submit = a.findViewById<View>(R.id.btn_submit)
+        submit.performClick()
+        assertTrue(toasted("请上传驾驶证首页"))
+        pickFromGallery(a, R.id.credentials_view_home)
+        // The upload is answered once its loading dialog has closed (the person waits for it).
+        assertTrue(waitUntil { sent("/work-proxy/work/carWork/uploadFiles") != null && ShadowDialog.getLatestDialog() is LoadingDialog
+            && !ShadowDialog.getLatestDialog().isShowing })
+        pickFromGallery(a, R.id.credentials_view_second)
+        a.findViewById<EditText>(R.id.et_no).setText("A123")
+        assertTrue(waitUntil { submit.isEnabled })
+        submit.tapAgain()
+        assertTrue(waitUntil { a.isFinishing })
+        assertTrue(sent("/user-proxy/user/identificationRest/driverAuth")!!.body.contains("A123"))
+    }
+
+    /** D-27: the licence result shows status, tips, date and archive number; a failure (4) offers a retry to DriverLicense. */
+    @Test
+    fun driverLicenceResultOffersRetry() {
+        val a = start(DriverLicenseResultActivity::class.java)
+        assertTrue(waitUntil { text(a, R.id.tv_no) == "档案编号：A123" })
+        assertEquals("认证失败", text(a, R.id.tv_verified_result))
+        assertEquals("驾龄不足", text(a, R.id.tv_verified_result_desc))
+        a.findViewById<View>(R.id.btn_retry).performClick()
+        assertEquals(DriverLicenseActivity::class.java.name, nextClass(a))
+    }
+
+    /** D-28: the first date's sites load; the full session is skipped; booking sends the free session and closes. */
+    @Test
+    fun assessmentBooksFreeSession() {
+        val a = start(AssessmentActivity::class.java)
+        assertTrue(waitUntil { text(a, R.id.tv_address) == "浦东考场" })
+        assertEquals("1796083200000", sent("/train-proxy/train/trainInviteRest/queryWeekInfoResponse")!!.query["inviteDate"])
+        a.findViewById<View>(R.id.btn_done).performClick()
+        assertTrue(waitUntil { a.isFinishing })
+        val body = sent("/user-proxy/user/thirdAuthenticationRest/destine")!!.body
+        assertTrue(body, body.contains("CS2") && body.contains("PL1") && !body.contains("CS1"))
+    }
+
+    private fun webView(v: View): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { webView(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** D-37: the DM page loads the new approval URL with the user id; its mini-program call goes through the bus to WeChat. */
+    @Test
+    fun dmPageLoadsAndOpensMiniProgram() {
+        AppPreferences.userId = "U1"
+        AppPreferences.setUseNewDmApprove(true)
+        val a = start(DMH5Activity::class.java)
+        val web = webView(a.window.decorView)!!
+        assertEquals("http://h5.example/#/pages/index/index?userId=U1", shadowOf(web).lastLoadedUrl)
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(bridge, "openMiniProgram", "{\"data\":\"{\\\"userName\\\":\\\"gh_1\\\",\\\"path\\\":\\\"p\\\"}\"}")
+        // The WeChat SDK (served, real) gets the launch request, type 19 = WXLaunchMiniProgram.Req.
+        assertTrue(waitUntil { ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.contains("sendReq, req type = 19") } })
+    }
+
+    /** D-38: the liveness demo starts the SDK pre-check; the failure the SDK reports is shown (preview and detection are the SDK's and the camera's). */
+    @Test
+    fun livenessDemoReportsPrecheckFailure() {
+        val a = start(VerifyIdentityActivity::class.java)
+        a.findViewById<View>(R.id.btn_start).performClick()
+        assertTrue(toasted(MegLiveManager.MESSAGE_UNAVAILABLE))
+    }
+}
