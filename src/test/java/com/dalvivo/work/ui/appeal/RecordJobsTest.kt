@@ -16,7 +16,7 @@ import com.dalvivo.newcommon.util.getScreenHeight
 import com.dalvivo.newcommon.util.getScreenWidth
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.charge.view.ChargeDetailsActivity
 import com.dalvivo.work.ui.charge.view.OrderDetailActivity
 import com.dalvivo.work.ui.guide.view.GuideActivity
@@ -43,7 +43,7 @@ class RecordJobsTest {
     private lateinit var backend: BackendStandIn
 
     @Before
-    fun startBackend() { backend = W2Test.loggedIn("w2-records.json") }
+    fun startBackend() { backend = W2Testing.loggedIn("w2-records.json") }
 
     @After
     fun stopBackend() { backend.close() }
@@ -125,7 +125,7 @@ class RecordJobsTest {
     fun verifyListShowsReports() {
         val activity = Robolectric.buildActivity(VerifyListActivity::class.java).setup().get()
         assertTrue(waitUntil {
-            activity.supportFragmentManager.fragments.any { f -> f.view?.let { v -> W2Test.findIn(v, RecyclerView::class.java)?.let { rows(it) == 1 } } == true }
+            activity.supportFragmentManager.fragments.any { f -> f.view?.let { v -> W2Testing.findIn(v, RecyclerView::class.java)?.let { rows(it) == 1 } } == true }
         })
     }
 
@@ -150,7 +150,7 @@ class RecordJobsTest {
     fun guideStepsForwardAndFinishes() {
         AppPreferences.setUserPhoneSetting(1)
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        val image = W2Test.find(activity, ImageView::class.java)
+        val image = W2Testing.find(activity, ImageView::class.java)
         val w = activity.getScreenWidth().toFloat()
         val h = activity.getScreenHeight().toFloat()
         fun tap(x: Float, y: Float) = image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))

@@ -12,7 +12,7 @@ import com.dalvivo.common.common.model.CarMapInfo
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.car.detail.view.CarDetailActivity
 import com.dalvivo.work.ui.car.detail.view.CarLimitLineActivity
 import com.dalvivo.work.ui.car.parking.ReturnCarParkingActivity
@@ -43,7 +43,7 @@ class CarJobsTest {
     private lateinit var backend: BackendStandIn
 
     @Before
-    fun startBackend() { backend = W2Test.loggedIn("w2-car.json") }
+    fun startBackend() { backend = W2Testing.loggedIn("w2-car.json") }
 
     @After
     fun stopBackend() { backend.close() }
@@ -84,11 +84,11 @@ class CarJobsTest {
         val activity = carMap("T-PICK", "W-PICK")
         val take = activity.findViewById<Button>(R.id.btn_take_car)
         assertTrue(waitUntil { take.text.toString() == activity.getString(R.string.work_open_door_clean) })
-        W2Test.started()
+        W2Testing.started()
         take.performClick()
         assertTrue(waitUntil { backend.requests().any { it.path == "/work-proxy/work/workOperatorRest/startWork" } })
         assertTrue(backend.requests().last { it.path == "/work-proxy/work/workOperatorRest/startWork" }.body.contains("W-PICK"))
-        assertTrue(waitUntil { W2Test.started().contains(CheckCleanActivity::class.java.name) })
+        assertTrue(waitUntil { W2Testing.started().contains(CheckCleanActivity::class.java.name) })
     }
 
     /** W2-15: "更换还车点" checks the return parking, opens ReturnCarParkingActivity with taskNo/parkingId/nearly, which lists the parkings. */
@@ -97,7 +97,7 @@ class CarJobsTest {
         val activity = carMap("T-MOVE", "W-MOVE")
         val change = activity.findViewById<TextView>(R.id.tv_change_parking)
         assertTrue(waitUntil { change.text.toString() == "如果还车网点已满，请尝试 更换还车点" })
-        W2Test.started()
+        W2Testing.started()
         change.performClick()
         var started: Intent? = null
         assertTrue(waitUntil { started = shadowOf(app).nextStartedActivity; started != null })
@@ -150,7 +150,7 @@ class CarJobsTest {
         val activity = carMap("T-OIL", "W-OIL")
         val photo = activity.findViewById<Button>(R.id.btn_photo)
         assertTrue(waitUntil { photo.text.toString() == activity.getString(R.string.work_refuel) && photo.visibility == View.VISIBLE })
-        W2Test.started()
+        W2Testing.started()
         photo.performClick()
         val next = nextStarted()
         assertEquals(OilStationDetailActivity::class.java.name, next.component!!.className)
@@ -165,7 +165,7 @@ class CarJobsTest {
         val activity = carMap("T-CHARGE", "W-CHARGE")
         val photo = activity.findViewById<Button>(R.id.btn_photo)
         assertTrue(waitUntil { photo.text.toString() == activity.getString(R.string.work_charging) && photo.visibility == View.VISIBLE })
-        W2Test.started()
+        W2Testing.started()
         photo.performClick()
         val next = nextStarted()
         assertEquals(ChargingStationActivity::class.java.name, next.component!!.className)

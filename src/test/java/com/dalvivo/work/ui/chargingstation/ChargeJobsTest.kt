@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.chargingstation.view.ChargingStationActivity
 import com.dalvivo.work.ui.chargingstation.view.ChargingUnderStationActivity
 import com.dalvivo.work.ui.oil.bean.OilPayBean
@@ -45,7 +45,7 @@ class ChargeJobsTest {
     private lateinit var backend: BackendStandIn
 
     @Before
-    fun startBackend() { backend = W2Test.loggedIn("w2-charge.json") }
+    fun startBackend() { backend = W2Testing.loggedIn("w2-charge.json") }
 
     @After
     fun stopBackend() { backend.close() }
@@ -77,9 +77,9 @@ class ChargeJobsTest {
         val activity = Robolectric.buildActivity(OilPayActivity::class.java, Intent(app, OilPayActivity::class.java).putExtra("oilPayInfo", bean)).setup().get()
         val sure = activity.findViewById<Button>(R.id.btn_sure)
         sure.performClick()
-        assertEquals("请填写加油金额", W2Test.toast())
+        assertEquals("请填写加油金额", W2Testing.toast())
         activity.findViewById<EditText>(R.id.et_amount).setText("150")
-        W2Test.nextTapAllowed()
+        W2Testing.nextTapAllowed()
         sure.performClick()
         assertTrue(waitUntil { activity.isFinishing })
         assertTrue(request("/work-proxy/work/refuel/pay")!!.body.contains("\"amountGun\":15000"))
@@ -93,7 +93,7 @@ class ChargeJobsTest {
     fun refuelRecordsListAndRefreshMapOnClose() {
         val controller = Robolectric.buildActivity(OilRecordActivity::class.java, Intent(app, OilRecordActivity::class.java).putExtra("carId", "C1")).setup()
         val keys = busKeys(Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get())
-        val list = W2Test.find(controller.get(), RecyclerView::class.java)
+        val list = W2Testing.find(controller.get(), RecyclerView::class.java)
         assertTrue(waitUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 })
         assertTrue(request("/refuel-proxy/refuel/refuelOrder/querySimpleRefuelOrderPageInfo")!!.body.contains("\"carId\":\"C1\""))
         controller.pause().stop().destroy()
@@ -150,7 +150,7 @@ class ChargeJobsTest {
         val activity = Robolectric.buildActivity(ScannerActivity::class.java).setup().get()
         activity.onScanResult(true, "TRAIN-1")
         assertTrue(waitUntil { activity.isFinishing })
-        assertEquals("签到成功！", W2Test.toast())
+        assertEquals("签到成功！", W2Testing.toast())
         assertTrue(request("/user-proxy/user/thirdAuthenticationRest/scan")!!.body.contains("TRAIN-1"))
     }
 
@@ -161,7 +161,7 @@ class ChargeJobsTest {
         val activity = Robolectric.buildActivity(ScannerActivity::class.java, intent).setup().get()
         activity.onScanResult(true, "https://not-a-pile")
         waitUntil { true }
-        assertEquals("请输入合法的充电桩编号", W2Test.toast())
+        assertEquals("请输入合法的充电桩编号", W2Testing.toast())
         assertTrue(request("/work-proxy/work/chargeRest/startCharge") == null)
     }
 }

@@ -12,7 +12,7 @@ import com.dalvivo.camerakit.CapturedVideo
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.camera.view.CameraActivity
 import com.dalvivo.work.ui.capture.view.CapturePhotoActivity
 import com.dalvivo.work.ui.capture.view.CaptureVideoActivity
@@ -42,7 +42,7 @@ class PhotoJobsTest {
     private lateinit var backend: BackendStandIn
 
     @Before
-    fun startBackend() { backend = W2Test.loggedIn("w2-photo.json") }
+    fun startBackend() { backend = W2Testing.loggedIn("w2-photo.json") }
 
     @After
     fun stopBackend() { backend.close() }
@@ -63,7 +63,7 @@ class PhotoJobsTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK,
             Intent().putExtra("videoInfo", "/thumb.jpg,https://static.example/t.jpg,/v.mp4,https://static.example/v.mp4"))
         assertTrue(waitUntil { done.text.toString() == activity.getString(R.string.work_upload_video) })
-        W2Test.nextTapAllowed()
+        W2Testing.nextTapAllowed()
         done.performClick()
         assertTrue(waitUntil { backend.requests().any { it.path == "/task-proxy/task/carTaskRest/updateTaskPhotoInfo" } })
         val body = backend.requests().last { it.path == "/task-proxy/task/carTaskRest/updateTaskPhotoInfo" }.body
@@ -76,7 +76,7 @@ class PhotoJobsTest {
         AppPreferences.setFirstCleanPhoto(true)
         val intent = Intent(app, CleanActivity::class.java).putExtra("taskNo", "T-CLEAN")
         Robolectric.buildActivity(CleanActivity::class.java, intent).setup()
-        assertTrue(W2Test.started().contains(CleanRuleActivity::class.java.name))
+        assertTrue(W2Testing.started().contains(CleanRuleActivity::class.java.name))
         assertFalse(AppPreferences.getFirstCleanPhoto())
         assertTrue(waitUntil { backend.requests().any { it.path == "/task-proxy/task/carTaskRest/getPhotoInfoUrl" && it.query["taskNo"] == "T-CLEAN" } })
     }

@@ -9,7 +9,7 @@ import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.event.GrabWorkProvider
 import com.dalvivo.work.ui.event.GrabWorkState
 import com.dalvivo.work.ui.fragment.WorkFragmentFactory
@@ -44,7 +44,7 @@ class GrabJobsTest {
     private lateinit var backend: BackendStandIn
 
     @Before
-    fun startBackend() { backend = W2Test.loggedIn("w2-grab.json") }
+    fun startBackend() { backend = W2Testing.loggedIn("w2-grab.json") }
 
     @After
     fun stopBackend() { backend.close() }
@@ -59,7 +59,7 @@ class GrabJobsTest {
         assertEquals("请在30分钟内取车", dialog.findViewById<TextView>(R.id.tv_notice).text.toString())
         assertEquals("dt-1", AppPreferences.dalvivoToken)
         assertTrue(backend.requests().last { it.path == "/work-proxy/work/workOperatorRest/multiDestine" }.body.contains("\"taskNo\":\"T1\""))
-        W2Test.started()
+        W2Testing.started()
         dialog.findViewById<Button>(R.id.btn_sure).performClick()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(WorkTemplateActivity::class.java.name, next.component!!.className)
@@ -82,11 +82,11 @@ class GrabJobsTest {
     @Test
     fun reservedTaskReportsError7001() {
         backend.close()
-        backend = W2Test.loggedIn("w2-grab-reserve.json")
+        backend = W2Testing.loggedIn("w2-grab-reserve.json")
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val states = mutableListOf<GrabWorkState>()
         GrabWorkProvider(activity).submitParams(mapOf("taskNo" to "T1", "carId" to "C1"))!!.observeForever { states.add(it) }
         assertTrue(waitUntil { states.any { it is GrabWorkState.Error && it.code == 7001 } })
-        assertEquals("预约成功！", W2Test.toast())
+        assertEquals("预约成功！", W2Testing.toast())
     }
 }

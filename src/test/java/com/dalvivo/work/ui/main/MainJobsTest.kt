@@ -14,8 +14,8 @@ import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.W2Test
-import com.dalvivo.work.ui.W2Test.started
+import com.dalvivo.work.ui.W2Testing
+import com.dalvivo.work.ui.W2Testing.started
 import com.dalvivo.work.ui.main.view.GrabbedFragment
 import com.dalvivo.work.ui.main.view.UnGrabbedFragment
 import com.dalvivo.work.ui.main.view.WorkMainActivity
@@ -48,7 +48,7 @@ class MainJobsTest {
     private lateinit var backend: BackendStandIn
 
     @Before
-    fun startBackend() { backend = W2Test.loggedIn("w2-main.json") }
+    fun startBackend() { backend = W2Testing.loggedIn("w2-main.json") }
 
     private var screen: ActivityController<WorkMainActivity>? = null
 
@@ -175,24 +175,24 @@ class MainJobsTest {
     @Test
     fun cityWithoutServiceShowsNotice() {
         backend.close()
-        backend = W2Test.loggedIn("w2-main-closed.json")
+        backend = W2Testing.loggedIn("w2-main-closed.json")
         val activity = home()
         val list = tab(activity, UnGrabbedFragment::class.java).getRecyclerView()
         assertTrue(waitUntil { list.findViewById<TextView>(R.id.tv_empty_tips)?.text?.toString() == activity.getString(R.string.no_city_service) })
-        assertEquals("当前城市未开通", W2Test.toast())
+        assertEquals("当前城市未开通", W2Testing.toast())
     }
 
     /** W2-3 rule: code 600 from the listen poll ends listening for good and says why. */
     @Test
     fun listenCode600StopsListening() {
         backend.close()
-        backend = W2Test.loggedIn("w2-listen-off.json")
+        backend = W2Testing.loggedIn("w2-listen-off.json")
         val activity = home()
         val state = activity.findViewById<TextView>(R.id.tv_state)
         assertTrue(waitUntil { state.text.toString() == "接单中" && AppPreferences.getCityDistributeTaskSwitch() })
         state.performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_start_work_listener).performClick()
-        assertTrue(waitUntil { W2Test.toast() == "听单已关闭" })
+        assertTrue(waitUntil { W2Testing.toast() == "听单已关闭" })
         assertFalse(AppPreferences.instance.workListenOpen)
     }
 }

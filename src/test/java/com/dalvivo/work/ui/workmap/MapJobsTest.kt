@@ -7,7 +7,7 @@ import com.amap.api.maps.MapView
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.W2Test
+import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.cartaskmap.view.CarTaskMapActivity
 import com.dalvivo.work.ui.workmap.view.WorkMapActivity
 import org.junit.After
@@ -26,7 +26,7 @@ class MapJobsTest {
     private lateinit var backend: BackendStandIn
 
     @Before
-    fun startBackend() { backend = W2Test.loggedIn("w2-maps.json") }
+    fun startBackend() { backend = W2Testing.loggedIn("w2-maps.json") }
 
     @After
     fun stopBackend() { backend.close() }

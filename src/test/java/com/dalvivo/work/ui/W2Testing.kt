@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Shared bits of part W2's tests: a logged-in user who allowed the permissions, the backend, started screens. */
-object W2Test {
+object W2Testing {
 
     /** The host's part: permissions granted, and the token login saves. */
     fun loggedIn(dataFile: String): BackendStandIn {
