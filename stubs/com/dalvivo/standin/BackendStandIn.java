@@ -10,8 +10,8 @@
 // a "body" that is a JSON string is sent as it is, any other JSON value as JSON text.
 //
 // The app's hosts (http://api.example/, https://api.example/, ...) reach it through JVM settings, not code: the
-// hosts file given as -Djdk.net.hosts.file names them for 127.0.0.1; this server listens there on ports 80 and 443
-// (-Dbackend.httpPort, -Dbackend.httpsPort), and for https it makes a certificate for those names and points
+// hosts file given as -Djdk.net.hosts.file names them for 127.0.0.1 (-Dbackend.address when it names another); this
+// server listens there on ports 80 and 443 (-Dbackend.httpPort, -Dbackend.httpsPort), and for https it makes a certificate for those names and points
 // javax.net.ssl.trustStore at it.
 package com.dalvivo.standin;
 
@@ -67,6 +67,7 @@ public final class BackendStandIn implements Closeable {
 
     private final JsonArray routes;
     private final File recordFile;
+    private static HeldCertificate held;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final MockWebServer http = new MockWebServer();
     private final MockWebServer https = new MockWebServer();
@@ -95,20 +96,27 @@ public final class BackendStandIn implements Closeable {
                 return answer(request);
             }
         };
-        InetAddress local = InetAddress.getByAddress("localhost", new byte[] {127, 0, 0, 1});
+        InetAddress local = InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1"));
         http.setDispatcher(dispatcher);
         http.start(local, Integer.getInteger("backend.httpPort", 80));
 
-        HeldCertificate.Builder certificate = new HeldCertificate.Builder().commonName("backend stand-in");
-        for (String host : hostNames()) {
-            certificate.addSubjectAlternativeName(host);
-        }
-        HeldCertificate held = certificate.build();
-        HandshakeCertificates serverSide = new HandshakeCertificates.Builder().heldCertificate(held).build();
+        HandshakeCertificates serverSide = new HandshakeCertificates.Builder().heldCertificate(certificate()).build();
         https.useHttps(serverSide.sslSocketFactory(), false);
         https.setDispatcher(dispatcher);
         https.start(local, Integer.getInteger("backend.httpsPort", 443));
-        trust(held);
+    }
+
+    /** One certificate a JVM: clients built earlier keep the trust store they were made with. */
+    private static synchronized HeldCertificate certificate() throws Exception {
+        if (held == null) {
+            HeldCertificate.Builder certificate = new HeldCertificate.Builder().commonName("backend stand-in");
+            for (String host : hostNames()) {
+                certificate.addSubjectAlternativeName(host);
+            }
+            held = certificate.build();
+            trust(held);
+        }
+        return held;
     }
 
     /** The names that the hosts file (-Djdk.net.hosts.file) gives to this machine. */

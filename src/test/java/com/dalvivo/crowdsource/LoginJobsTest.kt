@@ -11,12 +11,11 @@ import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.crowdsource.widget.CDPolicyTipDialog
 import com.dalvivo.standin.BackendStandIn
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,15 +28,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 
-    companion object {
-        private lateinit var backend: BackendStandIn
+    private lateinit var backend: BackendStandIn
 
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = TestSupport.backend("login.json") }
+    @Before
+    fun startBackend() { backend = TestSupport.backend("login.json") }
 
-        @AfterClass @JvmStatic
-        fun stopBackend() { backend.close() }
-    }
+    @After
+    fun stopBackend() { backend.close() }
 
     /** The person at the device allows the permissions the app asks for (the host's part). */
     @Before

@@ -50,10 +50,10 @@ class CleanVideoViewModel : BaseViewModel() {
 
     fun removeTaskCache(taskNo: String) {
         /**
-         * Marks the task's videos as uploading through the DAO instead of deleting any rows. Runs
-         * on the caller's thread.
+         * Marks the task's videos as completed, so the background uploader picks them up, instead
+         * of deleting any rows. Runs on the caller's thread.
          */
-        AppDatabase.getInstance().videoDao().setUploading(taskNo, true)
+        AppDatabase.getInstance().videoDao().updateCompleted(taskNo, true)
     }
 
     fun getVideoPathFromDB(taskNo: String) {

@@ -1,0 +1,80 @@
+package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.handovercar
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvivo.crowdsource.testing.TestSupport
+import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
+import com.dalvivo.standin.BackendStandIn
+import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.start
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.toast
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.cancelsendcar.CancelSendCarEvent
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.cancelsendcar.CancelSendCarFragmentProvider
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.view.FinishWorkActivity
+import com.fenviren.dj.dalvivo_check_control.widget.dialog.CancelSendCarReasonDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Part C1: hand over a send-car delivery and cancel send car (C1-6, C1-7). */
+@RunWith(RobolectricTestRunner::class)
+class HandoverJobsTest {
+
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() { backend = TestSupport.backend("c1-handover.json") }
+
+    @After
+    fun stopBackend() { backend.close() }
+
+    private fun carInfo(photos: Boolean) = """{"carId":"C1","plateNum":"沪A12345","workNo":"W1","existSendCarPhotos":$photos}"""
+
+    /** C1-6: with the condition photos already sent, the check record loads and "完成交接" completes the delivery. */
+    @Test
+    fun completeHandoverOpensFinishWork() {
+        val activity = start(HandoverCarActivity::class.java, "carInfo" to carInfo(true), "deliveryOrderNo" to "D1")
+        val conditions = activity.findViewById<RecyclerView>(R.id.recycler_view_car_condition)
+        assertTrue(waitUntil { conditions.adapter!!.itemCount == 1 })
+        assertEquals("W1", backend.requests().last { it.path == "/delivery/check-car" }.query["workNo"])
+        activity.findViewById<View>(R.id.btn_handover_car).performClick()
+        assertTrue(waitUntil { activity.isFinishing })
+        assertTrue(backend.requests().last { it.path == "/delivery/complete" }.body.contains("W1"))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(FinishWorkActivity::class.java.name, next.component!!.className)
+        assertEquals("true", next.getStringExtra("fromHandoverCar"))
+        assertEquals("W1", next.getStringExtra("workNo"))
+    }
+
+    /** C1-6: before the photos are sent, the condition list comes from the options and upload needs every photo. */
+    @Test
+    fun uploadNeedsAllConditionPhotos() {
+        val activity = start(HandoverCarActivity::class.java, "carInfo" to carInfo(false), "deliveryOrderNo" to "D1")
+        val conditions = activity.findViewById<RecyclerView>(R.id.recycler_view_car_condition)
+        assertTrue(waitUntil { conditions.adapter!!.itemCount == 2 })
+        activity.findViewById<View>(R.id.btn_handover_car).performClick()
+        assertEquals("请完善整体车况！", toast())
+        assertTrue(backend.requests().none { it.method == "POST" && it.path == "/delivery/check-car" })
+    }
+
+    /** C1-7: a free cancel posts the work number to cancel-send-free and gives Idle; a paid one asks for a reason first. */
+    @Test
+    fun cancelSendCar() {
+        val host = start(AppCompatActivity::class.java)
+        val events = mutableListOf<CancelSendCarEvent>()
+        CancelSendCarFragmentProvider(host).submitCancel(mapOf("free" to "true", "workNo" to "W1"))!!.observe(host) { events.add(it) }
+        assertTrue(waitUntil { events.isNotEmpty() })
+        assertEquals(CancelSendCarEvent.Idle, events[0])
+        assertTrue(backend.requests().last { it.path == "/delivery/cancel-send-free" }.body.contains("\"workNo\":\"W1\""))
+        CancelSendCarFragmentProvider(host).submitCancel(mapOf("free" to "false", "workNo" to "W1"))
+        assertTrue(ShadowDialog.getLatestDialog() is CancelSendCarReasonDialog)
+        assertTrue(backend.requests().none { it.path == "/delivery/cancel-send" })
+    }
+}
