@@ -1,7 +1,8 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api.maps.AMap; the served SDK needs native code that cannot run on
 // the JVM). A plain stand-in written from the project's callers: the map model behind a MapView/TextureMapView/
 // TextureSupportMapFragment. It keeps the markers, polygons, circles and polylines the code adds (and returns
-// them), the camera (every move is recorded in getCameraHistory(); listeners hear of it on the main looper), the
+// them), the camera (every move is recorded in getCameraHistory(); listeners hear of it on the main looper, one
+// finish when the camera comes to rest: an update made while an animation is under way ends it unfinished), the
 // UI settings, the my-location style and the info-window adapter. performMarkerClick/performMapClick let a caller
 // (or a tap on the map view) tap a marker or the map. With my-location enabled, the user's position comes from the
 // JVM system property "amap.stub.location" = "lat,lon[,...]" (nothing is reported when it is not set).
@@ -84,6 +85,8 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
     private final List<CameraPosition> cameraHistory = new ArrayList<>();
+    private Runnable cameraAnimation; // the finish of an animateCamera still under way
+    private CancelableCallback cameraAnimationCallback;
     private final UiSettings uiSettings = new UiSettings();
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
@@ -271,22 +274,26 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        changeCamera(update, null);
+        changeCamera(update, false, null);
     }
 
     public void animateCamera(CameraUpdate update) {
-        changeCamera(update, null);
+        changeCamera(update, true, null);
     }
 
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        changeCamera(update, callback);
+        changeCamera(update, true, callback);
     }
 
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
-        changeCamera(update, callback);
+        changeCamera(update, true, callback);
     }
 
-    private void changeCamera(CameraUpdate update, final CancelableCallback callback) {
+    /**
+     * The camera comes to rest once per update, on the main looper; an update made while an animation is still under
+     * way ends that animation without a finish of its own (its callback hears onCancel).
+     */
+    private void changeCamera(CameraUpdate update, boolean animated, final CancelableCallback callback) {
         if (update == null) {
             return;
         }
@@ -294,27 +301,48 @@ public class AMap {
         if (next == null || next.target == null) {
             return;
         }
-        setCamera(new CameraPosition(next.target, clampZoom(next.zoom), next.tilt, next.bearing), true);
-        if (callback != null) {
-            handler.post(callback::onFinish);
+        if (cameraAnimation != null) {
+            handler.removeCallbacks(cameraAnimation);
+            if (cameraAnimationCallback != null) {
+                handler.post(cameraAnimationCallback::onCancel);
+            }
         }
+        Runnable finish = setCamera(new CameraPosition(next.target, clampZoom(next.zoom), next.tilt, next.bearing), true, callback);
+        cameraAnimation = animated ? finish : null;
+        cameraAnimationCallback = callback;
     }
 
     /** Sets the camera; finished = false while a drag on the map view is still going on. */
     void setCamera(final CameraPosition position, final boolean finished) {
+        setCamera(position, finished, null);
+    }
+
+    /** Returns the report posted to the listeners (and the callback), so that a newer update can take it back. */
+    private Runnable setCamera(final CameraPosition position, final boolean finished, final CancelableCallback callback) {
         camera = position;
         if (finished) {
             cameraHistory.add(position);
         }
         invalidateView();
-        handler.post(() -> {
-            if (onCameraChangeListener != null) {
-                onCameraChangeListener.onCameraChange(position);
-                if (finished) {
-                    onCameraChangeListener.onCameraChangeFinish(position);
+        Runnable report = new Runnable() {
+            @Override
+            public void run() {
+                if (cameraAnimation == this) {
+                    cameraAnimation = null;
+                }
+                if (onCameraChangeListener != null) {
+                    onCameraChangeListener.onCameraChange(position);
+                    if (finished) {
+                        onCameraChangeListener.onCameraChangeFinish(position);
+                    }
+                }
+                if (callback != null) {
+                    callback.onFinish();
                 }
             }
-        });
+        };
+        handler.post(report);
+        return report;
     }
 
     public float getMaxZoomLevel() {

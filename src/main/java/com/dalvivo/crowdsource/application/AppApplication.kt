@@ -5,6 +5,7 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.didichuxing.doraemonkit.DoraemonKit
 import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.base.util.AppPrefs
 import com.dalvivo.common.core.app.MainApplication
 import com.dalvivo.common.widget.WebViewPool
 import com.dalvivo.network.base.RetrofitManager
@@ -90,6 +91,7 @@ class AppApplication : MainApplication() {
         configureAutoSize()
 
         AppPreferences2.init(this)
+        AppPrefs.initialize(this)
 
         WebViewPool.getInstance().init(this)
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Part D, training: course list, study, online exam, result, centre, lists by type, search, offline sign-up (D-29 ... D-36). */
+/** Part D, training: course list, study, online exam, result, centre, lists by type, search, offline sign-up (D-29 ... D-36, E-22). */
 @RunWith(RobolectricTestRunner::class)
 class TrainJobsTest : DJobsBase("d-train.json") {
 
@@ -55,6 +55,16 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         val next = nextStarted(a)!!
         assertEquals(EntryTrainActivity::class.java.name, next.component!!.className)
         assertEquals(7 to "安全驾驶", next.getIntExtra("trainId", 0) to next.getStringExtra("trainName"))
+    }
+
+    /** E-22: "培训" on a course without its own id opens the car-task training page with the city and token. */
+    @Test
+    fun carTaskCourseOpensTrainingPage() {
+        val a = start(TrainMainActivity::class.java)
+        rows(a, 3).getChildAt(2).findViewById<View>(R.id.btn_training).performClick()
+        val next = nextStarted(a)!!
+        assertEquals("com.fenviren.dj.dalvivo_check_control.ui.main.webview.WebViewActivity", next.component!!.className)
+        assertTrue(next.getStringExtra("h5Params")!!.startsWith("http://training-web.example/#/car_service/training?cityCode="))
     }
 
     /** D-30: a picture course pages through its pictures; the last page of a course without exam reports it finished. */

@@ -9,16 +9,19 @@ import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing
 import com.fenviren.dj.dalvivo_check_control.ui.main.view.MainActivity
+import com.fenviren.dj.dalvivo_check_control.widget.dialog.CallTipsDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
-/** Part C2: the home map tab (C2-10). */
+/** Part C2: the home map tab (C2-10, C3-12). */
 @RunWith(RobolectricTestRunner::class)
 class MapJobsTest {
 
@@ -56,5 +59,25 @@ class MapJobsTest {
         assertTrue(waitUntil { backend.requests().count { it.path == "/work/grabcar" } == 2 })
         val grab = backend.requests().last { it.path == "/work/grabcar" }
         assertEquals(listOf("C1", "false", "P1"), listOf(grab.query["carId"], grab.query["tipToFreeCar"], grab.query["parkingId"]))
+    }
+
+    /**
+     * C2-10/C3-12: the warning light moves the map to the first warning without reloading the nearby parkings and
+     * shows its rescue card, which stays; 联系用户 there opens the call dialog for the user.
+     */
+    @Test
+    fun warningLightShowsRescueAndCallsUser() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val light = activity.findViewById<View>(R.id.cl_warning_light)
+        assertTrue(waitUntil { light.isShown })
+        light.performClick()
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.ll_rescue_info)?.isShown == true })
+        val card = activity.findViewById<View>(R.id.ll_rescue_info)
+        assertFalse(waitUntil(2000) { !card.isShown })
+        assertTrue(backend.requests().none { it.path == "/parking/getParkingTaskInfo" && "31.25" in it.body })
+        card.findViewById<View>(R.id.btn_call_rescue_user).performClick()
+        val call = ShadowDialog.getLatestDialog() as CallTipsDialog
+        assertTrue(call.isShowing)
+        assertEquals("呼叫用户", call.findViewById<android.widget.TextView>(R.id.tv_call_tips).text.toString())
     }
 }
