@@ -1,6 +1,7 @@
 package com.dalvivo.crowdsource
 
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Part E, the start path as the app joins it: launcher -> policy dialog -> SMS login -> next screen (E-1, E-3). */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +51,7 @@ class LoginJobsTest {
     fun coldStartGoesThroughPolicyToLogin() {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         assertTrue(waitUntil { ShadowDialog.getLatestDialog() is CDPolicyTipDialog })
+        assertTrue(File(Environment.getExternalStorageDirectory(), "map_style/style.data").exists()) // the map style, copied on every start
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<Button>(R.id.btn_agree).performClick()
         assertTrue(waitUntil { start.isFinishing })

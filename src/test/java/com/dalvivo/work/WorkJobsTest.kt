@@ -62,7 +62,7 @@ class WorkJobsTest {
         assertEquals("W1", opens.getStringExtra("workNo"))
     }
 
-    /** W3-5: the filter keeps at least one type selected; "确定" reports the list. */
+    /** W3-5: the filter keeps at least one type selected, turns a selected type off once another is on; "确定" reports the list. */
     @Test
     fun workFilterKeepsLastSelectionAndReports() {
         var reported: List<WorkFilterBean>? = null
@@ -75,8 +75,10 @@ class WorkJobsTest {
         waitUntil { true }
         list.getChildAt(1).performClick()           // select the second
         waitUntil { true }
+        list.getChildAt(0).performClick()           // now the first can be turned off
+        waitUntil { true }
         dialog.findViewById<Button>(R.id.btn_sure).performClick()
-        assertEquals(listOf(true, true), reported!!.map { it.selected })
+        assertEquals(listOf(false, true), reported!!.map { it.selected })
         assertFalse(dialog.isShowing)
     }
 

@@ -139,6 +139,7 @@ class AccountJobsTest : DJobsBase("d-account.json") {
     fun depositStatusTextsAndCancel() {
         val returning = start(DepositStatusActivity::class.java, "depositStatus" to 2)
         assertEquals(returning.getString(R.string.center_return_deposit_ing), text(returning, R.id.tv_deposit_status))
+        assertTrue(returning.findViewById<View>(R.id.tv_deposit_status_desc).isShown)
         assertEquals(View.GONE, returning.findViewById<View>(R.id.group_cancel_return_deposit).visibility)
         val failed = start(DepositStatusActivity::class.java, "depositStatus" to 4)
         assertEquals(failed.getString(R.string.center_return_deposit_failed), text(failed, R.id.tv_deposit_status))
@@ -153,6 +154,7 @@ class AccountJobsTest : DJobsBase("d-account.json") {
         val a = start(DepositStatusActivity::class.java, "depositStatus" to 5)
         val phone = a.getString(R.string.center_customer_phone)
         assertTrue(text(a, R.id.tv_deposit_status_desc).contains(phone))
+        assertTrue(a.findViewById<View>(R.id.tv_deposit_status_desc).isShown)
         a.findViewById<View>(R.id.tv_deposit_status_desc).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.dalvivo.common.R.id.btn_sure).performClick()
         val dial = nextStarted(a)!!

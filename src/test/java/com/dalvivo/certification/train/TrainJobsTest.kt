@@ -70,7 +70,7 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         assertTrue(waitSent("/train-proxy/train/phaseTwo/finishOnlineTrain").body.contains("\"trainId\":7"))
     }
 
-    /** D-30: a video course plays in the activity H5 page (for result 101); once played, "join exam" is enabled. */
+    /** D-30: a video course plays in the activity H5 page (for result 101); once played, "join exam" is enabled ("start exam" is never shown). */
     @Test
     fun videoCourseThenJoinExam() {
         val a = start(EntryTrainActivity::class.java, "trainId" to 8, "trainName" to "视频课", "passExam" to true,
@@ -79,6 +79,7 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         val join = a.findViewById<View>(R.id.btn_join_exam)
         assertEquals(View.VISIBLE, join.visibility)
         assertFalse(join.isEnabled)
+        assertFalse(a.findViewById<View>(R.id.tv_start_exam).isShown)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
         a.findViewById<View>(R.id.iv_video_play).performClick()
         val play = shadowOf(a).nextStartedActivityForResult

@@ -43,6 +43,8 @@ class CertificationJobsTest : DJobsBase("d-cert.json") {
         val a = start(VerifiedMainActivity::class.java)
         val next = a.findViewById<View>(R.id.btn_next)
         assertTrue(waitUntil { a.findViewById<EditText>(R.id.et_no).text.toString() == "11010519491231002X" })
+        val pager = a.findViewById<View>(R.id.view_pager)
+        assertTrue(a.findViewById<View>(R.id.et_no).isShown && pager.height > 0 && pager.top < a.window.decorView.height)
         next.performClick()
         val body = waitSent("/user-proxy/user/identificationRest/saveCwIdCardInfo").body
         assertTrue(body, body.contains("11010519491231002X") && body.contains("https://static.example/f.jpg"))

@@ -120,13 +120,18 @@ class RecordJobsTest {
         assertTrue(body, body.contains("\"reason\":\"计费有误\"") && body.contains("\"workNo\":\"W1\"") && body.contains("\"proofList\":[]"))
     }
 
-    /** W2-36: the review screen lists the reported car on its first tab. */
+    /** W2-36: the review screen lists the reported car on its unreviewed tab, with the call / disagree / agree buttons shown. */
     @Test
     fun verifyListShowsReports() {
         val activity = Robolectric.buildActivity(VerifyListActivity::class.java).setup().get()
+        var list: RecyclerView? = null
         assertTrue(waitUntil {
-            activity.supportFragmentManager.fragments.any { f -> f.view?.let { v -> W2Testing.findIn(v, RecyclerView::class.java)?.let { rows(it) == 1 } } == true }
+            list = activity.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("pos") == 0 }?.view?.let { W2Testing.findIn(it, RecyclerView::class.java) }
+            list?.let { rows(it) == 1 && it.childCount > 0 } == true
         })
+        val row = list!!.getChildAt(0)
+        assertEquals(listOf("联系申请人", "不同意", "同意"),
+            listOf(R.id.tv_call, R.id.tv_not_agree, R.id.tv_agree).map { row.findViewById<TextView>(it).run { if (isShown) text.toString() else "" } })
     }
 
     /** W2-37: a stored crowdsource message with jump 1 is listed; tapping it opens its charge details (source msg) and closes. */

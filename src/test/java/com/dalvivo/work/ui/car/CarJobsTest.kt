@@ -149,7 +149,7 @@ class CarJobsTest {
     fun refuelButtonOpensStationDetail() {
         val activity = carMap("T-OIL", "W-OIL")
         val photo = activity.findViewById<Button>(R.id.btn_photo)
-        assertTrue(waitUntil { photo.text.toString() == activity.getString(R.string.work_refuel) && photo.visibility == View.VISIBLE })
+        assertTrue(waitUntil { photo.text.toString() == activity.getString(R.string.work_refuel) && photo.isShown })
         W2Testing.started()
         photo.performClick()
         val next = nextStarted()
@@ -164,7 +164,7 @@ class CarJobsTest {
         AppPreferences.setFirstChargeSend(false)
         val activity = carMap("T-CHARGE", "W-CHARGE")
         val photo = activity.findViewById<Button>(R.id.btn_photo)
-        assertTrue(waitUntil { photo.text.toString() == activity.getString(R.string.work_charging) && photo.visibility == View.VISIBLE })
+        assertTrue(waitUntil { photo.text.toString() == activity.getString(R.string.work_charging) && photo.isShown })
         W2Testing.started()
         photo.performClick()
         val next = nextStarted()

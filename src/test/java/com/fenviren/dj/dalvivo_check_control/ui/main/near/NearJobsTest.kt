@@ -2,6 +2,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.near
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -24,9 +25,11 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearCarListActivi
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearParkingDetailActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearParkingListActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearParkingOrderNewActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.SearchNearParkingActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.search.view.SearchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +78,18 @@ class NearJobsTest {
         val edit = nextStarted(activity)!!
         assertEquals(EditCarMeterActivity::class.java.name, edit.component!!.className)
         assertEquals("人民广场", edit.getStringExtra("parkingName"))
+    }
+
+    /** C2-12: the name search lists the parkings found after the pause, without "暂无数据" above them; a row opens the detail. */
+    @Test
+    fun nearParkingSearchShowsResults() {
+        val activity = start(SearchNearParkingActivity::class.java)
+        activity.findViewById<EditText>(R.id.et_parking_name).setText("人民")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(waitUntil { rows(list(activity)) >= 1 })
+        assertFalse(activity.findViewById<View>(R.id.tv_no_data).isShown)
+        tap(list(activity), 0)
+        assertEquals("P1", nextStarted(activity)!!.getStringExtra("parkingId"))
     }
 
     /** C2-13: the detail shows the parking and its cars; a car is looked up and opens the car detail. */
