@@ -341,7 +341,9 @@ class WorkDialogJobsTest {
         val dialog = NavigationDialog(activity)
         dialog.setDestination(LatLng(31.23, 121.47), 2, "人民广场停车场", LatLng(31.24, 121.48))
         dialog.show()
-        dialog.findViewById<TextView>(R.id.tv_nav_bd).performClick()
+        val bd = dialog.findViewById<TextView>(R.id.tv_nav_bd)
+        assertTrue(bd.isShown && bd.text.toString() == "百度地图")
+        bd.performClick()
         val uri = shadowOf(activity).nextStartedActivity.dataString!!
         assertTrue(uri, uri.startsWith("baidumap://map/direction?origin=latlng:31.23,121.47"))
         assertTrue(uri, uri.contains("destination=latlng:31.24,121.48") && uri.contains("mode=walking"))

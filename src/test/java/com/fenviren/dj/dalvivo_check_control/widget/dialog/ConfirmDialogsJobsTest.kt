@@ -72,6 +72,8 @@ class ConfirmDialogsJobsTest {
         val missing = NavigationDialog(host)
         missing.show()
         missing.setDestination(LatLng(31.2, 121.4), 1, "人民广场")
+        val gd = missing.findViewById<TextView>(R.id.tv_nav_gd)
+        assertTrue(gd.isShown && gd.text.toString() == "高德地图" && missing.findViewById<TextView>(R.id.tv_nav_bd).text.toString() == "百度地图")
         missing.tap(R.id.tv_nav_gd)
         assertEquals("您的手机未安装高德地图！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         shadowOf(host.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
