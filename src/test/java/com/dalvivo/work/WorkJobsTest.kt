@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -29,6 +30,7 @@ import com.dalvivo.work.widget.dialog.WorkPhotoModeDialog
 import com.dalvivo.work.widget.dialog.navi.NavigationDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,6 +115,8 @@ class WorkJobsTest {
         var type = 0
         val dialog = ChooseFeeTypeDialog(host()) { type = it }
         dialog.show()
+        assertEquals(listOf("停车费", "加油费", "高速费"), listOf(R.id.tv_parking_fee, R.id.tv_oil_fee, R.id.tv_high_speed_fee)
+            .map { dialog.findViewById<TextView>(it).also { tv -> assertTrue(tv.isShown) }.text.toString() })
         dialog.findViewById<TextView>(R.id.tv_oil_fee).performClick()
         assertEquals(101, type)
         assertFalse(dialog.isShowing)
@@ -124,6 +128,9 @@ class WorkJobsTest {
         val modes = mutableListOf<Int>()
         val dialog = WorkPhotoModeDialog(host()) { modes.add(it) }
         dialog.show()
+        assertNotNull(dialog.findViewById<ImageView>(R.id.iv_close)!!.drawable)
+        assertEquals(listOf("拍照", "从相册选择"), listOf(R.id.tv_take_photo, R.id.tv_album)
+            .map { dialog.findViewById<TextView>(it)!!.also { tv -> assertTrue(tv.isShown) }.text.toString() })
         dialog.findViewById<TextView>(R.id.tv_take_photo)!!.performClick()
         assertTrue(dialog.isShowing)
         dialog.findViewById<TextView>(R.id.tv_album)!!.performClick()

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -44,6 +45,7 @@ import com.dalvivo.work.widget.pop.WorkStatusPopWindow
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -169,6 +171,10 @@ class WorkDialogJobsTest {
             "inviteAdress":"浦东考场","cancelTips":"确定取消预约？","addressImgUrls":["https://api.example/site.jpg"]}"""))
         val step = dialog.findViewById<LinearLayout>(R.id.ll_step_info)!!.getChildAt(0)
         assertEquals("考核时间：12-20 10:00", step.findViewById<TextView>(R.id.tv_step_info_2).text.toString())
+        listOf(R.id.tv_navigation to "导航到考核点", R.id.tv_update_time to "修改预约时间").forEach { (id, label) ->
+            assertTrue(step.findViewById<TextView>(id).isShown)
+            assertEquals(label, step.findViewById<TextView>(id).text.toString())
+        }
         listOf(R.id.tv_platform_cancel, R.id.tv_platform_address_photo, R.id.tv_navigation, R.id.btn_done)
             .forEach { step.findViewById<View>(it).performClick() }
         assertEquals(listOf("确定取消预约？", listOf("https://api.example/site.jpg"), "浦东考场"), actions)
@@ -259,6 +265,8 @@ class WorkDialogJobsTest {
         dialog.updateState(true, CarCommandBean(true, null, true, true, true, null), null)
         val checks = listOf(R.id.cb_in_parking, R.id.cb_light_off, R.id.cb_flame_out, R.id.cb_door_closed)
         assertEquals(listOf(true, true, true, true), checks.map { dialog.findViewById<CheckBox>(it).isChecked })
+        assertEquals(listOf("车辆在网点内", "车灯已关闭", "车辆已熄火", "车门已关闭"),
+            checks.map { dialog.findViewById<CheckBox>(it).also { cb -> assertTrue(cb.isShown) }.text.toString() })
         assertTrue(button.isEnabled)
         button.performClick()
         assertTrue(done)
@@ -302,6 +310,9 @@ class WorkDialogJobsTest {
         var oil: Boolean? = null
         val nav = ChooseNavDestinationDialog(activity) { oil = it }
         nav.show()
+        assertNotNull(nav.findViewById<ImageView>(R.id.iv_close).drawable)
+        assertEquals(listOf("导航到加油站", "导航到目的地"), listOf(R.id.tv_nav_oil_station, R.id.tv_nav_destination)
+            .map { nav.findViewById<TextView>(it).also { tv -> assertTrue(tv.isShown) }.text.toString() })
         nav.findViewById<TextView>(R.id.tv_nav_oil_station).performClick()
         assertEquals(true, oil)
         var called: String? = null
