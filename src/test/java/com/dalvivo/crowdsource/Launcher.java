@@ -4,22 +4,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.dalvivo.standin.BackendStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +40,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: the host's part (a person's fingers and eyes), no app logic. Boots the app (its Application),
  * opens the manifest's launcher activity and follows steps; after each step it prints the foreground activity
- * and its visible texts with their view ids, and writes a PNG of the screen to target/screens/.
+ * and its visible texts with their view ids (then its showing dialogs and pop-ups, newest first, and the toasts the
+ * step raised), and writes a PNG of the screen to target/screens/.
  * Run by scripts/run-app.sh (see README.md):
  *   -Dsteps="tap:btn_login;type:et_phone=13800000000;back;wait:2000"   (or -Dsteps.file=FILE, one step a line)
  *   -Ddata=FILE      the backend stand-in's data file (requests are recorded in target/backend-requests.jsonl)
  *   -Damap.stub.location=lat,lon[,cityCode,adCode,city]   the location stand-in's fix
- * Steps: tap:ID-NAME-OR-TEXT, type:ID-NAME=TEXT, back, wait:MS. Excluded from the normal test run (pom.xml).
+ * Steps: tap:ID-NAME-OR-TEXT (the view, or its nearest ancestor that takes clicks, as a finger would),
+ * type:ID-NAME=TEXT, back, wait:MS (on the looper and the wall clock). Excluded from the normal test run (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +61,7 @@ public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
@@ -103,7 +117,9 @@ public class Launcher {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("no visible view with id or text " + arg);
-                v.performClick();
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                (target.isClickable() ? target : v).performClick();
                 settle(500);
                 break;
             }
@@ -129,16 +145,16 @@ public class Launcher {
         }
     }
 
-    /** Lets time pass: the main looper runs what is due, and answers from other threads arrive. */
+    /** Lets time pass, on the wall clock too: the main looper runs what is due, answers from other threads arrive. */
     private void settle(long millis) throws Exception {
         for (long t = 0; t <= millis; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             follow();
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
     }
 
-    /** Opens what the app started and drops what it finished, as Android would. */
+    /** Opens what the app started (stopping the screen it covers) and drops what it finished, as Android would. */
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -151,7 +167,8 @@ public class Launcher {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
-                c.pause().stop().destroy();
+                if (i == stack.size()) c.pause().stop();
+                c.destroy();
                 if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
             }
         }
@@ -162,8 +179,10 @@ public class Launcher {
         try {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) below.pause();
             stack.add(Robolectric.buildActivity(cls, intent).setup().visible());
+            if (below != null) below.stop();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -173,10 +192,28 @@ public class Launcher {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The top activity's showing dialogs and pop-ups, newest first: their windows' root views and names. */
+    private Map<View, String> windows() {
+        Map<View, String> windows = new LinkedHashMap<>();
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View w = roots.get(i);
+            Context c = w.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (w.getVisibility() != View.VISIBLE || c instanceof Activity && c != top()) continue;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow().getDecorView() == w) {
+                    windows.put(w, "dialog " + d.getClass().getName());
+                }
+            }
+            if (w.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) windows.put(w, "pop-up");
+        }
+        return windows;
+    }
+
     private View find(String key) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View v = find(dialog.getWindow().getDecorView(), key);
+        for (View w : windows().keySet()) {
+            View v = find(w, key);
             if (v != null) return v;
         }
         return find(top().getWindow().getDecorView(), key);
@@ -206,17 +243,33 @@ public class Launcher {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View d = dialog.getWindow().getDecorView();
-            System.out.println("== dialog " + dialog.getClass().getName());
-            dump(d, "  ");
-            canvas.drawARGB(128, 0, 0, 0);
+        Map<View, String> windows = windows();
+        for (Map.Entry<View, String> w : windows.entrySet()) {
+            System.out.println("== " + w.getValue());
+            dump(w.getKey(), "  ");
+        }
+        List<View> drawn = new ArrayList<>(windows.keySet());
+        for (int i = drawn.size() - 1; i >= 0; i--) {
+            View d = drawn.get(i);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) d.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawARGB((int) (lp.dimAmount * 255), 0, 0, 0);
+            }
+            Rect r = new Rect();
+            Gravity.apply(lp.gravity, d.getWidth(), d.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()),
+                    lp.x, lp.y, r);
             canvas.save();
-            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            canvas.translate(r.left, r.top);
             d.draw(canvas);
             canvas.restore();
         }
+        List<Toast> shown = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast t : new LinkedHashSet<>(shown.subList(toasts, shown.size()))) {
+            System.out.println("== toast");
+            if (t.getView() != null) dump(t.getView(), "  ");
+            else System.out.println("  Toast: " + ReflectionHelpers.getField(Shadow.extract(t), "text"));
+        }
+        toasts = shown.size();
         File out = new File(String.format("target/screens/%02d-%s.png", shot++, activity.getClass().getSimpleName()));
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
