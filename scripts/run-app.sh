@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # The start: runs the app under Robolectric from its launcher activity and follows steps (see README.md).
 #   scripts/run-app.sh [--data FILE] [--steps "tap:ID;type:ID=TEXT;back;wait:MS" | --steps-file FILE]
-#                      [--location "lat,lon[,cityCode,adCode,city]"] [-Dmore.mvn=args]
+#                      [--location "lat,lon[,cityCode,adCode,city]"] [--scan TEXT] [-Dmore.mvn=args]
 set -euo pipefail
 cd "$(dirname "$0")/.."
 ARGS=()
@@ -11,6 +11,7 @@ while [ $# -gt 0 ]; do
     --steps) ARGS+=("-Dsteps=$2"); shift 2;;
     --steps-file) ARGS+=("-Dsteps.file=$(realpath "$2")"); shift 2;;
     --location) ARGS+=("-Damap.stub.location=$2"); shift 2;;
+    --scan) ARGS+=("-Dzxing.stub.scan=$2"); shift 2;;
     *) ARGS+=("$1"); shift;;
   esac
 done

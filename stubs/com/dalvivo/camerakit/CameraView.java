@@ -1,16 +1,18 @@
 // Stand-in for the vendored CameraKit-Android camera library (com.dalvivo.camerakit.CameraView), a plain stand-in
 // for the camera device: a dark preview area whose camera never opens. Starting the preview or a recording reports
-// a CameraKitError (and the obfuscated d_2) to the listeners on the main looper; takePicture delivers no picture;
-// no video is ever captured. Flash, zoom and bit-rate settings are kept. The obfuscated names the project also
+// a CameraKitError (and the obfuscated d_2) to the listeners on the main looper; takePicture hands its callback a
+// plain grey JPEG of the preview's size, as the device's camera would a picture; no video is ever captured. Flash, zoom and bit-rate settings are kept. The obfuscated names the project also
 // calls: a(g) = setCameraListener, b() = startRecording, c() = startPreview, d() = stopPreview, e() = stopRecording.
 package com.dalvivo.camerakit;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import java.io.ByteArrayOutputStream;
 
 public class CameraView extends FrameLayout {
     public static final String NO_CAMERA = "no camera can be opened on this device";
@@ -108,9 +110,13 @@ public class CameraView extends FrameLayout {
         stopRecording();
     }
 
-    /** No camera, no picture: the callback is never called. */
+    /** A picture of the preview's size: the callback gets a plain grey JPEG, on the calling thread. */
     public void takePicture(PictureCallback<byte[]> callback) {
-        reportNoCamera();
+        Bitmap picture = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        callback.onPictureTaken(jpeg.toByteArray(), null);
     }
 
     private void reportNoCamera() {

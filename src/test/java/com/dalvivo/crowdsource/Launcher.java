@@ -8,9 +8,18 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +31,12 @@ import android.widget.Toast;
 import com.dalvivo.standin.BackendStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -37,30 +49,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start: the host's part (a person's fingers and eyes), no app logic. Boots the app (its Application),
- * opens the manifest's launcher activity and follows steps; after each step it prints the foreground activity
- * and its visible texts with their view ids (then its showing dialogs and pop-ups, newest first, and the toasts the
- * step raised), and writes a PNG of the screen to target/screens/.
+ * The start: the host's part (a person's fingers and eyes, and the phone's other apps), no app logic. Boots the app
+ * (its Application) on a 360x780 dp screen with one back camera, opens the manifest's launcher activity and follows
+ * steps; after each step it prints the foreground activity and its visible texts with their view ids (then its
+ * showing dialogs and pop-ups, newest first, and the toasts the step raised), and writes a PNG of the screen to
+ * target/screens/. A screen started for a result hands it back when it finishes; an intent no screen of the app
+ * takes is printed and goes to the phone's other apps (their camera and gallery answer a picture request).
  * Run by scripts/run-app.sh (see README.md):
  *   -Dsteps="tap:btn_login;type:et_phone=13800000000;back;wait:2000"   (or -Dsteps.file=FILE, one step a line)
  *   -Ddata=FILE      the backend stand-in's data file (requests are recorded in target/backend-requests.jsonl)
  *   -Damap.stub.location=lat,lon[,cityCode,adCode,city]   the location stand-in's fix
- * Steps: tap:ID-NAME-OR-TEXT (the view, or its nearest ancestor that takes clicks, as a finger would),
- * type:ID-NAME=TEXT, back, wait:MS (on the looper and the wall clock). Excluded from the normal test run (pom.xml).
+ *   -Dzxing.stub.scan=TEXT   the code in front of the scanner stand-in's camera
+ * Steps: tap:ID-NAME-OR-TEXT (the view, or its nearest ancestor that takes clicks, as a finger would; a disabled one
+ * does nothing), type:ID-NAME=TEXT (focus first), back, wait:MS (on the looper and the wall clock).
+ * Excluded from the normal test run (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp", shadows = {Launcher.FrameCamera.class, Launcher.FrameJpeg.class})
 public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** A screen started for a result: the screen that asked, and the intent it asked with. */
+    private final Map<Activity, Activity> askedBy = new HashMap<>();
+    private final Map<Activity, Intent> askedWith = new HashMap<>();
     private int shot;
+    private int pictures;
     private int toasts;
 
     @Test
@@ -75,9 +102,12 @@ public class Launcher {
             if (info.requestedPermissions != null) {
                 Shadows.shadowOf((Application) app).grantPermissions(info.requestedPermissions);
             }
+            Camera.CameraInfo back = new Camera.CameraInfo();
+            back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            ShadowCamera.addCameraInfo(0, back);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
-            open(intent);
+            open(intent, -1);
             settle(1000);
             show("start");
             for (String step : steps()) {
@@ -119,7 +149,9 @@ public class Launcher {
                 if (v == null) throw new IllegalArgumentException("no visible view with id or text " + arg);
                 View target = v;
                 while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                (target.isClickable() ? target : v).performClick();
+                if (!target.isClickable()) target = v;
+                if (target.isEnabled()) target.performClick();
+                else System.out.println("== " + arg + " is disabled: the tap does nothing");
                 settle(500);
                 break;
             }
@@ -127,6 +159,7 @@ public class Launcher {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq));
                 if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field " + arg.substring(0, eq));
+                v.requestFocus();
                 ((EditText) v).setText(arg.substring(eq + 1));
                 settle(500);
                 break;
@@ -154,38 +187,74 @@ public class Launcher {
         }
     }
 
-    /** Opens what the app started (stopping the screen it covers) and drops what it finished, as Android would. */
-    private void follow() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-        while (next == null && !stack.isEmpty()) {
-            Intent own = Shadows.shadowOf(top()).getNextStartedActivity();
-            if (own == null) break;
-            next = own;
-        }
-        if (next != null) open(next);
+    /** Opens what the app started (stopping the screen it covers) and drops what it finished, handing its result to
+     *  the screen that asked for one, as Android would. */
+    private void follow() throws Exception {
+        ShadowActivity.IntentForResult next = stack.isEmpty() ? null : Shadows.shadowOf(top()).getNextStartedActivityForResult();
+        if (next != null) open(next.intent, next.requestCode);
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 if (i == stack.size()) c.pause().stop();
                 c.destroy();
-                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                boolean back = i == stack.size() && !stack.isEmpty();
+                if (back) stack.get(stack.size() - 1).restart();
+                Activity asker = askedBy.remove(c.get());
+                if (asker != null && !asker.isFinishing()) {
+                    ShadowActivity done = Shadows.shadowOf(c.get());
+                    Shadows.shadowOf(asker).receiveResult(askedWith.remove(c.get()), done.getResultCode(), done.getResultIntent());
+                }
+                if (back) stack.get(stack.size() - 1).resume();
             }
         }
     }
 
+    /** Opens the app's screen for the intent (a screen whose intent filter takes it, when it names none). */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) {
-        try {
-            Class<? extends Activity> cls =
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (below != null) below.pause();
-            stack.add(Robolectric.buildActivity(cls, intent).setup().visible());
-            if (below != null) below.stop();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+    private void open(Intent intent, int requestCode) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent shown = intent;
+        if (intent.getComponent() == null) {
+            ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
+            if (own == null || !app.getPackageName().equals(own.activityInfo.packageName)) {
+                outside(intent, requestCode);
+                return;
+            }
+            shown = new Intent(intent).setClassName(own.activityInfo.packageName, own.activityInfo.name);
         }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(shown.getComponent().getClassName());
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.pause();
+        stack.add(Robolectric.buildActivity(cls, shown).setup().visible());
+        if (below != null) below.stop();
+        if (below != null && requestCode >= 0) {
+            askedBy.put(top(), below.get());
+            askedWith.put(top(), intent);
+        }
+    }
+
+    /** An intent for another app: printed as the phone hands it on. Asked for a picture with a result, the phone's
+     *  camera writes a plain JPEG to the given output, its gallery hands back a file Uri of one; then RESULT_OK. */
+    private void outside(Intent intent, int requestCode) throws Exception {
+        System.out.println("== outside the app: " + intent.getAction() + " " + intent.getData());
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+        boolean pick = (Intent.ACTION_PICK.equals(asked.getAction()) || Intent.ACTION_GET_CONTENT.equals(asked.getAction()))
+                && (asked.getType() + " " + asked.getData()).contains("image");
+        Uri out = capture ? asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.fromFile(new File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picture-" + pictures++ + ".jpg"));
+        if (requestCode < 0 || out == null || !capture && !pick) return;
+        if (pick) new File(out.getPath()).getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        try (OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        System.out.println("== the phone's " + (capture ? "camera" : "gallery") + " answers RESULT_OK: a plain JPEG " + out);
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.pause().stop().restart();
+        Shadows.shadowOf(c.get()).receiveResult(intent, Activity.RESULT_OK, capture ? null : new Intent().setData(out));
+        c.resume();
     }
 
     private Activity top() {
@@ -292,6 +361,36 @@ public class Launcher {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent);
+        }
+    }
+
+    /** The phone's camera: a callback set for one preview frame gets one, a plain grey NV21 frame of the preview's
+     *  size, on the main looper, as a running camera gives it. */
+    @Implements(Camera.class)
+    public static class FrameCamera extends ShadowCamera {
+        @RealObject private Camera camera;
+
+        @Implementation
+        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+            if (callback == null) return;
+            Camera.Size size = getParameters().getPreviewSize();
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onPreviewFrame(frame, camera));
+        }
+    }
+
+    /** A plain frame made a JPEG, as the phone's YUV encoder does (Robolectric has none): one shade, its luma. */
+    @Implements(YuvImage.class)
+    public static class FrameJpeg {
+        @RealObject private YuvImage image;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream out) {
+            int luma = image.getYuvData()[0] & 0xff;
+            Bitmap picture = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(luma, luma, luma));
+            return picture.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
     }
 
