@@ -3,12 +3,17 @@ package com.dalvivo.crowdsource;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
@@ -105,6 +111,7 @@ public class Launcher {
             Camera.CameraInfo back = new Camera.CameraInfo();
             back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
             ShadowCamera.addCameraInfo(0, back);
+            Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
             open(intent, -1);
@@ -391,6 +398,45 @@ public class Launcher {
             Bitmap picture = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.rgb(luma, luma, luma));
             return picture.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+    }
+
+    /** The phone's media store: a new image entry is a file under Pictures, written through the entry's Uri, its
+     *  path given in the _data column. */
+    public static class PhoneMediaStore extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            files.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "media-" + files.size() + ".jpg"));
+            return ContentUris.withAppendedId(uri, files.size() - 1);
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[] {files.get((int) ContentUris.parseId(uri)).getPath()});
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File file = files.get((int) ContentUris.parseId(uri));
+            file.getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
