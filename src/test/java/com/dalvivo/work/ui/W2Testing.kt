@@ -41,6 +41,12 @@ object W2Testing {
     fun <T : android.view.View> findIn(root: android.view.View, type: Class<T>): T? = if (type.isInstance(root)) type.cast(root) else
         (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findIn(g.getChildAt(it), type) } }
 
+    /** Each of [views] is shown, on screen and apart from the others (as laid out). */
+    fun shownApart(vararg views: android.view.View): Boolean {
+        val rects = views.map { v -> android.graphics.Rect().takeIf { v.isShown && v.getGlobalVisibleRect(it) } ?: return false }
+        return rects.indices.all { i -> (0 until i).none { android.graphics.Rect.intersects(rects[i], rects[it]) } }
+    }
+
     /** Class names of the screens started since the last call, latest first. */
     fun started(): List<String> {
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -132,6 +132,7 @@ class RecordJobsTest {
         val row = list!!.getChildAt(0)
         assertEquals(listOf("联系申请人", "不同意", "同意"),
             listOf(R.id.tv_call, R.id.tv_not_agree, R.id.tv_agree).map { row.findViewById<TextView>(it).run { if (isShown) text.toString() else "" } })
+        assertTrue(listOf(R.id.tv_title, R.id.tab_layout, R.id.view_pager2).all { activity.findViewById<android.view.View>(it).isShown })
     }
 
     /** W2-37: a stored crowdsource message with jump 1 is listed; tapping it opens its charge details (source msg) and closes. */

@@ -60,22 +60,27 @@ class ChargeJobsTest {
         return keys
     }
 
-    /** W2-23: the station detail asks getNewGasStationDetail for gasId/operatorId and asks for the station photos. */
+    /** W2-23: the station detail asks getNewGasStationDetail for gasId/operatorId, shows the station, the choices and 去支付 apart, and asks for the station photos. */
     @Test
     fun stationDetailLoadsAndAsksForPhotos() {
         val intent = Intent(app, OilStationDetailActivity::class.java).putExtra("taskNo", "T-OIL").putExtra("carId", "C1").putExtra("gasId", "V1,7")
-        Robolectric.buildActivity(OilStationDetailActivity::class.java, intent).setup()
+        val activity = Robolectric.buildActivity(OilStationDetailActivity::class.java, intent).setup().get()
         assertTrue(waitUntil { ShadowDialog.getLatestDialog() is OilStationPhotoTipsDialog })
         assertEquals(mapOf("gasId" to "V1", "operatorId" to "7"), request("/refuel-proxy/refuel/gasStation/getNewGasStationDetail")!!.query.filterKeys { it != "phone" })
+        val views = listOf(R.id.tv_oil_station_name, R.id.tv_address, R.id.tv_oil_no_choose, R.id.tv_gun_no_choose, R.id.btn_pay).map { activity.findViewById<View>(it) }
+        assertTrue(waitUntil { W2Testing.shownApart(*views.toTypedArray()) })
     }
 
-    /** W2-24: paying needs an amount; with the two photos and "150" it posts refuel/pay in cents and opens the records of the car. */
+    /** W2-24: the amount, its choices, both photo tiles and 确认支付 show apart; paying needs an amount; with the two photos and "150" it posts refuel/pay in cents and opens the records of the car. */
     @Test
     fun payNeedsAmountThenPaysAndOpensRecords() {
         val bean = OilPayBean(taskNo = "T-OIL", carId = "C1", gasId = "V1", gasName = "中石化中山路站",
             gasScreenPhotoUrl = "https://static.example/s.jpg", afterPanelPhotoUrl = "https://static.example/d.jpg", operatorId = "7", priceGun = 750)
         val activity = Robolectric.buildActivity(OilPayActivity::class.java, Intent(app, OilPayActivity::class.java).putExtra("oilPayInfo", bean)).setup().get()
         val sure = activity.findViewById<Button>(R.id.btn_sure)
+        val views = listOf(R.id.tv_oil_station_name, R.id.tv_oil_pay_amount, R.id.et_amount, R.id.rg_amount, R.id.tv_oil_photo,
+            R.id.tv_oil_photo_two, R.id.view_oil_photo, R.id.view_oil_photo_two, R.id.btn_sure).map { activity.findViewById<View>(it) }
+        assertTrue(waitUntil { W2Testing.shownApart(*views.toTypedArray()) })
         sure.performClick()
         assertEquals("请填写加油金额", W2Testing.toast())
         activity.findViewById<EditText>(R.id.et_amount).setText("150")

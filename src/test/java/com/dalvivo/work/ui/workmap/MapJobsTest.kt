@@ -46,14 +46,26 @@ class MapJobsTest {
         assertTrue(backend.requests().any { it.path == "/task-proxy/task/taskInfoRest/appMapParkingCarTask" })
     }
 
-    /** W2-11: the delivery/rescue map loads its bay windows (getWorkCountdown) and hides an empty banner. */
+    /**
+     * W2-11: the delivery/rescue map loads its bay windows (getWorkCountdown) and hides an empty banner.
+     * C3-25: its 专项订单 entry shows; W3-21: a tapped send-car marker shows its card's texts, apart from 抢单.
+     */
     @Test
     fun carTaskMapShowsBayWindows() {
+        System.setProperty("amap.stub.location", "31.23,121.47")
         val intent = Intent(RuntimeEnvironment.getApplication(), CarTaskMapActivity::class.java).putExtra("specialOrderEntrance", true)
         val activity = Robolectric.buildActivity(CarTaskMapActivity::class.java, intent).setup().get()
         val bays = activity.findViewById<ViewGroup>(R.id.view_car_bay_right)
         assertTrue(waitUntil { bays.childCount == 1 })
         assertTrue(waitUntil { backend.requests().any { it.path == "/task-proxy/task/deliveryAndRecuse/getBannerList" } })
         assertTrue(waitUntil { activity.findViewById<View>(R.id.card_view_banner).visibility == View.GONE })
+        assertTrue(activity.findViewById<View>(R.id.btn_right_done).isShown)
+        val map = mapOf(activity).map
+        assertTrue(waitUntil { map.mapScreenMarkers.any { it.position.latitude == 31.24 } })
+        map.performMarkerClick(map.mapScreenMarkers.first { it.position.latitude == 31.24 })
+        val card = activity.findViewById<View>(R.id.view_cartask_sendcar_info)
+        val views = listOf(R.id.tv_car_type, R.id.tv_distance, R.id.tv_time, R.id.tv_work_info).map { card.findViewById<View>(it) } +
+            listOf(R.id.tv_work_reward_desc, R.id.btn_grab).map { activity.findViewById<View>(it) }
+        assertTrue(waitUntil { W2Testing.shownApart(*views.toTypedArray()) })
     }
 }

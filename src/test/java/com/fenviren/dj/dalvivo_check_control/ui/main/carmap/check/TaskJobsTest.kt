@@ -109,7 +109,7 @@ class TaskJobsTest {
         val activity = start(CheckMainActivity::class.java, "taskNo" to "T1")
         assertTrue(waitUntil { activity.supportFragmentManager.fragments.any { it is CheckAddressFragment && it.view != null } })
         val step = activity.supportFragmentManager.fragments.first { it is CheckAddressFragment }.requireView()
-        assertTrue(waitUntil { step.findViewById<TextView>(R.id.tv_plate_num).text.toString() == "沪A12345" })
+        assertTrue(waitUntil { step.findViewById<TextView>(R.id.tv_plate_num).run { text.toString() == "沪A12345" && isShown && getGlobalVisibleRect(android.graphics.Rect()) } })
         assertEquals("白", step.findViewById<TextView>(R.id.tv_plate_color).text.toString())
         assertEquals("T1", sent("/inventory/getInventoryInfo").query["taskNo"])
     }

@@ -1,5 +1,6 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.more
 
+import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -52,17 +53,20 @@ class MoreReportJobsTest {
         return supportFragmentManager.fragments.first { it is F }.requireView()
     }
 
+    private fun View.onScreen() = isShown && getGlobalVisibleRect(Rect())
+
     private fun RecyclerView.tapChild(position: Int, id: Int) {
         assertTrue(waitUntil { findViewHolderForAdapterPosition(position) != null })
         findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
     }
 
-    /** C1-11: the terminal tab lists the car's commands; tapping one sends it to the car. */
+    /** C1-11, C3-23: the terminal tab lists the car's commands on screen; tapping one sends it to the car. */
     @Test
     fun terminalCommandSent() {
         val activity = start(MoreActivity::class.java, "carInfo" to carInfo)
         val list = activity.page<CarMachineFragment>().findViewById<RecyclerView>(R.id.recycler_view_car_command)
         assertTrue(waitUntil { list.adapter!!.itemCount == 1 })
+        assertTrue(waitUntil { list.getChildAt(0)?.onScreen() == true })
         list.tapChild(0, R.id.cl_command_view)
         assertTrue(waitUntil { backend.requests().any { it.path == "/carAction/terminalCtrl" && it.query["carId"] == "C1" } })
         assertEquals("whistle", backend.requests().last { it.path == "/carAction/terminalCtrl" && it.query["carId"] == "C1" }.query["command"])
@@ -94,12 +98,13 @@ class MoreReportJobsTest {
         assertTrue(waitUntil { backend.requests().any { it.path == "/car/queryCarStateLog" && it.body.contains("C1") } })
     }
 
-    /** C1-14: the material tab lists loss items; reporting a chosen item sends it for the car. */
+    /** C1-14: the material tab lists loss items on screen; reporting a chosen item sends it for the car. */
     @Test
     fun materialLossReported() {
         val activity = start(ReportActivity::class.java, "carInfo" to carInfo)
         val list = activity.page<ReportMaterialFragment>().findViewById<RecyclerView>(R.id.recycler_view_material)
-        assertTrue(waitUntil { list.adapter!!.itemCount == 1 })
+        assertTrue(waitUntil { list.adapter!!.itemCount == 1 && list.getChildAt(0)?.onScreen() == true })
+        assertTrue(activity.findViewById<View>(R.id.btn_material_report).onScreen())
         list.tapChild(0, R.id.tv_material)
         activity.findViewById<View>(R.id.btn_material_report).performClick()
         assertTrue(waitUntil { activity.isFinishing })
