@@ -3,6 +3,7 @@ package com.dalvivo.certification.verified
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CertificationJobsTest : DJobsBase("d-cert.json") {
 
-    /** D-24: the ID card tab is pre-filled from the saved info; submit saves it, then the face tab asks for a face token (the liveness check after it is the Megvii SDK's). */
+    /** D-24: the ID card tab is pre-filled from the saved info; submit saves it, then the face tab asks for a face token
+     *  (the liveness check after it is the Megvii SDK's); with none given it shows the failure tip and 重试 below its preview. */
     @Test
     fun idCardSubmitThenFaceStep() {
         val a = start(VerifiedMainActivity::class.java)
@@ -50,6 +52,8 @@ class CertificationJobsTest : DJobsBase("d-cert.json") {
         assertTrue(body, body.contains("11010519491231002X") && body.contains("https://static.example/f.jpg"))
         assertTrue(waitUntil { a.findViewById<ViewPager>(R.id.view_pager).currentItem == 1 })
         assertTrue(waitUntil { sent("/user-proxy/user/identificationRest/getFaceToken") != null })
+        assertTrue(waitUntil { listOf(R.id.texture_view, R.id.tv_do_face_error_tips, R.id.btn_retry).all {
+            a.findViewById<View>(it).run { isShown && getGlobalVisibleRect(Rect()) } } })
     }
 
     /** D-25: the result page shows name, ID number and, for a failed check (4), the retry button to VerifiedMain. */

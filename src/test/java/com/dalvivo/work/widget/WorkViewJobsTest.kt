@@ -31,6 +31,7 @@ import com.dalvivo.work.ui.oil.record.view.OilRecordActivity
 import com.dalvivo.work.widget.dialog.PictureCarouselDialog
 import com.dalvivo.work.widget.state.CarPhotoView
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
+import com.fenviren.dj.dalvivo_check_control.widget.ParkingTypeTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -157,7 +158,8 @@ class WorkViewJobsTest {
         assertEquals(0, grabbed)
     }
 
-    /** W3-21: units are 分 in car-task mode and 元 otherwise; work points append "/N分"; no reward hides the reward line. */
+    /** W3-21: units are 分 in car-task mode and 元 otherwise; work points append "/N分"; no reward hides the reward line;
+     *  a send-car card's tag is not the rescue one. */
     @Test
     fun unitsFollowWorkMode() {
         val view = TextView(host())
@@ -172,6 +174,9 @@ class WorkViewJobsTest {
         assertEquals(View.GONE, view.visibility)
         view.setRewardDesc(3.0)
         assertEquals("完成工单有机会获得3.0元额外奖励", view.text.toString())
+        val tag = ParkingTypeTextView(view.context).also { (view.context as AppCompatActivity).setContentView(it) }
+        tag.setTypeText(tag.context.getString(R.string.work_cartask_sendcar))   // as the car-task map's send-car card does
+        assertTrue(tag.isShown && tag.text.toString() != "救援")
     }
 
     /** W3-22: a car-task bay card reports (carId, null, false) for a working car and (carId, rescueTaskNo, true) for a rescue. */

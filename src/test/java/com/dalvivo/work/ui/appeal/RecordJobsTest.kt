@@ -2,9 +2,12 @@ package com.dalvivo.work.ui.appeal
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -80,13 +83,17 @@ class RecordJobsTest {
         assertEquals("true", request("/work-proxy/work/carWork/getOrderDetail")!!.query["isFinish"])
     }
 
-    /** W2-32: the fee report loads the parking-fee form (formCode 100) of the work and shows its parking. */
+    /** W2-32: the fee report loads the parking-fee form (formCode 100) of the work and shows its parking; the form
+     *  scrolls to its voucher tiles. */
     @Test
     fun parkingFeeReportLoads() {
         val intent = Intent(app, ParkingFeeActivity::class.java).putExtra("workNo", "W1").putExtra("taskType", "02-01")
         val activity = Robolectric.buildActivity(ParkingFeeActivity::class.java, intent).setup().get()
         val parking = activity.findViewById<TextView>(R.id.tv_parking_name)
         assertTrue(waitUntil { parking.text.toString() == "网点1" })
+        val tile = activity.findViewById<View>(R.id.view_pay_certificate)
+        (tile.parent.parent as ScrollView).scrollTo(0, tile.top)
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.et_amount).isShown && tile.isShown && tile.getGlobalVisibleRect(Rect()) })
         assertEquals(mapOf("workNo" to "W1", "formCode" to "100"), request("/work-proxy/work/formReport/getCommonFeeReport")!!.query)
     }
 
@@ -105,13 +112,18 @@ class RecordJobsTest {
         assertEquals("WS1", request("/work-proxy/work/carWork/queryWorksheetByWorkSheetId")!!.query["workSheetId"])
     }
 
-    /** W2-35: an appeal needs a reason; submitting posts {proofList, reason, workNo} and returns OK. */
+    /** W2-35: an appeal needs a reason (submit is off without one; at most 300 characters); submitting posts
+     *  {proofList, reason, workNo} and returns OK. */
     @Test
     fun appealSubmitsReason() {
         val intent = Intent(app, AppealActivity::class.java).putExtra("workNo", "W1")
         val activity = Robolectric.buildActivity(AppealActivity::class.java, intent).setup().get()
         val submit = activity.findViewById<TextView>(R.id.btn_submit)
-        activity.findViewById<EditText>(R.id.et_reason).setText("计费有误")
+        val reason = activity.findViewById<EditText>(R.id.et_reason)
+        assertTrue(reason.isShown && submit.isShown && !submit.isEnabled)
+        reason.setText("计".repeat(301))
+        assertEquals(300, reason.length())
+        reason.setText("计费有误")
         assertTrue(submit.isEnabled)
         submit.performClick()
         assertTrue(waitUntil { activity.isFinishing })

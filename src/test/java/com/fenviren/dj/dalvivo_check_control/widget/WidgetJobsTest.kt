@@ -1,7 +1,9 @@
 package com.fenviren.dj.dalvivo_check_control.widget
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -11,6 +13,7 @@ import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.carphoto.CarPhotoActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.CarShelfInfoBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.model.PopWorkBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearParkingOrderActivity
@@ -97,10 +100,14 @@ class WidgetJobsTest {
         assertEquals("上传失败，点击重试", desc.text.toString())
     }
 
-    /** C3-30: a car-side tile with a photo is selected only in the selected+loaded state. */
+    /** C3-30: the car-photo screen shows its close, reset, flash and shutter buttons over the preview; a car-side tile
+     *  with a photo is selected only in the selected+loaded state. */
     @Test
     fun carPhotoTileWithPhoto() {
-        val tile = CarPhotoView(host())
+        val screen = Robolectric.buildActivity(CarPhotoActivity::class.java).setup().get()
+        assertTrue(listOf(R.id.iv_close, R.id.iv_reset_photo, R.id.iv_flash_light, R.id.iv_take_photo, R.id.view_car_main_side).all {
+            screen.findViewById<View>(it).run { isShown && getGlobalVisibleRect(Rect()) } })
+        val tile = screen.findViewById<CarPhotoView>(R.id.view_car_main_side)
         tile.setPhotoState(CarPhotoView.PHOTO_LOADED, "/sdcard/side.jpg")
         assertFalse(tile.isSelected)
         tile.setPhotoState(3, "/sdcard/side.jpg")

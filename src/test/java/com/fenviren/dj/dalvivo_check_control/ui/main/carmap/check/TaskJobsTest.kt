@@ -62,11 +62,14 @@ class TaskJobsTest {
         assertTrue(sent("/checkTask/sendMsg").let { it.body + it.query }.let { it.contains("K1") && it.contains("车况良好") })
     }
 
-    /** C1-27: a special task is created for the car from a server reason, points and description, then the car is taken. */
+    /** C1-27: a special task is created for the car from a server reason, points and description, then the car is taken.
+     *  C3-25: the reason row offers its options (工单事项); the plate field is for crowdsource mode only. */
     @Test
     fun createSpecialTask() {
         val activity = start(MakeSpecialOrderActivity::class.java, "carId" to "C1", "plateNumber" to "沪A12345")
-        activity.findViewById<View>(R.id.tv_order_name).performClick()
+        val name = activity.findViewById<TextView>(R.id.tv_order_name)
+        assertTrue(name.isShown && name.hint == "请选择工单事项" && !activity.findViewById<View>(R.id.et_plate_num).isShown)
+        name.performClick()
         assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_view_options)?.childCount == 1 })
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view_options).getChildAt(0).performClick()
         assertEquals("C1", sent("/special/task/get-create-reasons").query["carId"])

@@ -31,11 +31,14 @@ class CarDetailJobsTest {
     @After
     fun stopBackend() { backend.close() }
 
-    /** C1-2: a free car (grab mode "3") shows its plate as not grabbed; grabbing it opens the take-car screen. */
+    /** C1-2: a free car (grab mode "3") shows its plate as not grabbed; grabbing it opens the take-car screen.
+     *  C3-28: the plate title, 特殊工单 and the work chips show above the car's detail rows. */
     @Test
     fun grabCarOpensTakingCar() {
         val activity = start(CarDetailActivity::class.java, "carId" to "C1", "plateNumber" to "沪A12345", "taskType" to "3")
         assertTrue(waitUntil { text(activity, R.id.tv_title) == "沪A12345 " + activity.getString(R.string.un_grab) })
+        assertTrue(waitUntil { listOf(R.id.tv_title, R.id.tv_transfer, R.id.stub_root_left_pop).all {
+            activity.findViewById<View>(it).run { isShown && height > 0 && bottom <= activity.findViewById<View>(R.id.ll_car_info).top } } })
         assertEquals("false", backend.requests().last { it.path == "/car/getCarDestineResponse" }.query["destined"])
         assertTrue(waitUntil { backend.requests().any { it.path == "/car/getCarMoreInfo" && it.query["carId"] == "C1" } })
         activity.findViewById<View>(R.id.btn_grab_order).performClick()
