@@ -120,7 +120,7 @@ class RecordJobsTest {
         assertTrue(body, body.contains("\"reason\":\"计费有误\"") && body.contains("\"workNo\":\"W1\"") && body.contains("\"proofList\":[]"))
     }
 
-    /** W2-36: the review screen lists the reported car on its unreviewed tab, with the call / disagree / agree buttons shown. */
+    /** W2-36: the review screen lists the pending report (pendingList) on its unreviewed tab, with the call / disagree / agree buttons shown; "同意" audits it. */
     @Test
     fun verifyListShowsReports() {
         val activity = Robolectric.buildActivity(VerifyListActivity::class.java).setup().get()
@@ -132,6 +132,10 @@ class RecordJobsTest {
         val row = list!!.getChildAt(0)
         assertEquals(listOf("联系申请人", "不同意", "同意"),
             listOf(R.id.tv_call, R.id.tv_not_agree, R.id.tv_agree).map { row.findViewById<TextView>(it).run { if (isShown) text.toString() else "" } })
+        row.findViewById<TextView>(R.id.tv_agree).performClick()
+        assertTrue(waitUntil { request("/work-proxy/work/exceptionReportRecordRest/audit") != null })
+        val body = request("/work-proxy/work/exceptionReportRecordRest/audit")!!.body
+        assertTrue(body, body.contains("\"carId\":\"C1\"") && body.contains("\"workNo\":\"W1\"") && body.contains("\"updateAuditState\":1"))
     }
 
     /** W2-37: a stored crowdsource message with jump 1 is listed; tapping it opens its charge details (source msg) and closes. */

@@ -23,8 +23,8 @@ class VerifyFragment:BaseMVVMPFragment<FragmentVerifyBinding,VerifyDelegate,Veri
         viewDelegate?.apply {
             this.setPageCallback { type, page ->
                when(type){
-                   // Type 0 asks for a fresh load of the given page; any other type loads more
-                   // results.
+                   // Type is the tab: 0 loads the unreviewed (pending) list, any other the
+                   // reviewed one.
                    0-> this@VerifyFragment.viewModel?.loadVerifyList(page)
                    else -> this@VerifyFragment.viewModel?.loadMoreVerifyList(page)
                }

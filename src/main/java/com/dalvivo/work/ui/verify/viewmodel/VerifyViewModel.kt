@@ -21,14 +21,14 @@ class VerifyViewModel : BaseViewModel<VerifyModel>() {
      */
     fun loadVerifyList(pageNum: Int) {
         // Nothing is returned here; results come only through the model.
-        getModel().getAuditList(pageNum)
+        getModel().getPendingList(pageNum)
     }
 
     /**
-     * 分页 加载更多 待审核
+     * 分页获取 已审核
      */
     fun loadMoreVerifyList(pageNum: Int) {
-        getModel().getPendingList(pageNum)
+        getModel().getAuditList(pageNum)
     }
 
 
