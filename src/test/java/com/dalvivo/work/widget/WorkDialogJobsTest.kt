@@ -17,10 +17,10 @@ import com.dalvivo.base.widget.banner.BannerView
 import com.dalvivo.common.bluetooth.model.CarCommandBean
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.work.R
-import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean
-import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean.GridOrTypeInfo
+import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.main.model.UserAuthResultBean
 import com.dalvivo.work.ui.main.model.WorkBean
+import com.dalvivo.work.ui.main.view.WorkMainActivity
 import com.dalvivo.work.ui.worktemplate.bean.FreeReturnBean
 import com.dalvivo.work.ui.chargingstation.model.ChargingBrandBean
 import com.dalvivo.work.widget.dialog.CallTipsDialog
@@ -52,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -202,21 +203,25 @@ class WorkDialogJobsTest {
         assertEquals(listOf(WorkStatusEnum.REST.statusDesc to WorkStatusEnum.REST.statusId), picks)
     }
 
-    /** W3-5: the company filter toggles a task type and a grid by tapping and "确定" reports both lists. */
+    /** W3-5: with companyFlag 1 the home filter opens the company filter; picking a task type and a grid, "确定" asks the list for only those. */
     @Test
-    fun companyFilterTogglesAndReports() {
-        var reported: CompanyWorkFilterBean? = null
-        val dialog = CompanyWorkFilterDialog(host()) { reported = it }
-        dialog.setFilter(CompanyWorkFilterBean(listOf(GridOrTypeInfo("t", "清洁", false)), listOf(GridOrTypeInfo("g", "浦东网点", true))))
-        dialog.show()
+    fun companyFilterTogglesAndReports() = W2Testing.loggedIn("w3-company.json").use { backend ->
+        val activity = Robolectric.buildActivity(WorkMainActivity::class.java).setup().get()
+        assertTrue(waitUntil { activity.hasSpecialOrder == true })
+        activity.findViewById<View>(R.id.iv_filter).performClick()
+        assertTrue(waitUntil { ShadowDialog.getShownDialogs().any { it is CompanyWorkFilterDialog } })
+        val dialog = ShadowDialog.getShownDialogs().first { it is CompanyWorkFilterDialog }
         val types = dialog.findViewById<RecyclerView>(R.id.recycler_view_type)
         val grids = dialog.findViewById<RecyclerView>(R.id.recycler_view_grid)
-        assertTrue(waitUntil { types.childCount == 1 && grids.childCount == 1 })
+        assertTrue(waitUntil { types.childCount == 2 && grids.childCount == 2 })
+        val picks = listOf(types.getChildAt(0).findViewById<TextView>(R.id.tv_name), grids.getChildAt(0).findViewById<TextView>(R.id.tv_grid_name))
+        assertEquals(listOf("清洁任务", "浦东网点"), picks.map { if (it.isShown) it.text.toString() else "" })
         types.getChildAt(0).performClick()
         grids.getChildAt(0).findViewById<View>(R.id.tv_grid_name).performClick()
         dialog.findViewById<Button>(R.id.btn_sure).performClick()
-        assertEquals(listOf(true), reported!!.taskCodes!!.map { it.selected })
-        assertEquals(listOf(false), reported!!.childGrids!!.map { it.selected })
+        val sent = { backend.requests().lastOrNull { it.path == "/task-proxy/task/taskInfoRest/queryCarTaskByTaskRequest" && it.body.contains("\"taskCodes\":[3") }?.body }
+        assertTrue(waitUntil { sent() != null })
+        assertTrue(sent(), sent()!!.contains("\"taskCodes\":[3]") && sent()!!.contains("\"childGridIds\":[\"G1\"]"))
         assertFalse(dialog.isShowing)
     }
 

@@ -170,7 +170,7 @@ class WorkMainViewModel : CommonViewModel() {
     /**
      * Builds the page request from the current paging and filter fields. When filterFlag is true,
      * the company filter supplies taskCodes and childGridIds; when it is false or null, workTypes
-     * supplies taskCategorys (only the selected types). Company entries with an empty label are skipped. With
+     * supplies taskCategorys (only the selected types). Only the selected company entries are sent, by label. With
      * filterFlag true and no companyFilter, taskCodes is an empty list and childGridIds is null.
      */
     private fun initUnGrabbedListMap(): ArrayMap<String, Any?> {
@@ -181,14 +181,14 @@ class WorkMainViewModel : CommonViewModel() {
         try {
             if (filterFlag == true) {
                 val taskCodes = mutableListOf<Int>()
-                companyFilter?.taskCodes?.asSequence()?.filter { it.label.isNotEmpty() }
+                companyFilter?.taskCodes?.asSequence()?.filter { it.selected }
                     ?.map { it.label }?.forEach {
                         // toInt throws on a non-numeric code. The catch below then returns the map
                         // with only pages, rows and characterType, and it also drops childGridIds.
                         taskCodes.add(it.toInt())
                     }
                 params["taskCodes"] = taskCodes
-                params["childGridIds"] = companyFilter?.childGrids?.asSequence()?.filter { grid -> grid.label.isNotEmpty() }?.map { grid -> grid.label }?.toMutableList()  //公司网点筛选
+                params["childGridIds"] = companyFilter?.childGrids?.asSequence()?.filter { grid -> grid.selected }?.map { grid -> grid.label }?.toMutableList()  //公司网点筛选
             } else {
                 params["taskCategorys"] = workTypes.asSequence()?.filter { workType -> workType.selected }?.map { workType -> workType.typeCode }?.toMutableList()
             }
