@@ -73,6 +73,7 @@ class WorkJobsTest {
         dialog.show()
         val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { list.childCount == 2 }
+        assertTrue(list.getChildAt(1).isShown && dialog.findViewById<Button>(R.id.btn_sure).isShown)
         list.getChildAt(0).performClick()           // the only selected one: stays selected
         waitUntil { true }
         list.getChildAt(1).performClick()           // select the second

@@ -156,7 +156,10 @@ class AccountJobsTest : DJobsBase("d-account.json") {
         assertTrue(text(a, R.id.tv_deposit_status_desc).contains(phone))
         assertTrue(a.findViewById<View>(R.id.tv_deposit_status_desc).isShown)
         a.findViewById<View>(R.id.tv_deposit_status_desc).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.dalvivo.common.R.id.btn_sure).performClick()
+        val sure = ShadowDialog.getLatestDialog().findViewById<android.widget.Button>(com.dalvivo.common.R.id.btn_sure)
+        assertTrue(sure.isShown && androidx.core.graphics.ColorUtils.calculateContrast(sure.currentTextColor,
+            sure.backgroundTintList!!.getColorForState(sure.drawableState, 0)) >= 4.5)
+        sure.performClick()
         val dial = nextStarted(a)!!
         assertEquals(Intent.ACTION_DIAL to "tel:$phone", dial.action to dial.dataString)
     }

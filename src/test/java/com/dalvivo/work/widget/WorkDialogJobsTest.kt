@@ -212,6 +212,7 @@ class WorkDialogJobsTest {
         val types = dialog.findViewById<RecyclerView>(R.id.recycler_view_type)
         val grids = dialog.findViewById<RecyclerView>(R.id.recycler_view_grid)
         assertTrue(waitUntil { types.childCount == 1 && grids.childCount == 1 })
+        assertTrue(types.getChildAt(0).isShown && grids.getChildAt(0).isShown)
         types.getChildAt(0).performClick()
         grids.getChildAt(0).findViewById<View>(R.id.tv_grid_name).performClick()
         dialog.findViewById<Button>(R.id.btn_sure).performClick()
@@ -339,6 +340,7 @@ class WorkDialogJobsTest {
         pay.findViewById<View>(R.id.btn_pay).performClick()
         val photo = OilStationPhotoTipsDialog(activity) { answers.add(it) }
         photo.show()
+        assertTrue(photo.findViewById<View>(R.id.tv_title).isShown && photo.findViewById<View>(R.id.btn_take_photo).isShown)
         photo.findViewById<View>(R.id.btn_take_photo).performClick()
         assertEquals(listOf(true, true), answers)
         assertFalse(pay.isShowing || photo.isShowing)

@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.PickModel
@@ -70,13 +71,17 @@ class EntryDialogsJobsTest {
         val got = mutableListOf<String>()
         val empty = ParkingFloorDialog(host()) { got.add(it) }
         empty.show()
-        empty.bind(floors)
+        empty.bind(floors.copy(carSpace = false))
+        assertFalse(empty.findViewById<View>(R.id.et_parking_num).isShown)
         empty.tap(R.id.btn_finish_work)
         assertEquals("请选择停放楼层", toastText())
         val dialog = ParkingFloorDialog(host()) { got.add(it) }
         dialog.show()
         dialog.bind(floors)
-        (dialog.findViewById<RadioGroup>(R.id.rg_floor).getChildAt(1) as RadioButton).isChecked = true
+        val floor = dialog.findViewById<RadioGroup>(R.id.rg_floor)
+        assertTrue(floor.isShown && floor.orientation == RadioGroup.HORIZONTAL && dialog.findViewById<EditText>(R.id.et_parking_num).isShown)
+        assertTrue(dialog.findViewById<android.view.ViewGroup>(R.id.ll_close).getChildAt(0).isShown)
+        (floor.getChildAt(1) as RadioButton).isChecked = true
         dialog.findViewById<EditText>(R.id.et_parking_num).setText("A-12")
         dialog.tap(R.id.btn_finish_work)
         assertEquals(1, got.size)
@@ -154,6 +159,7 @@ class EntryDialogsJobsTest {
         ShadowLooper.idleMainLooper()
         list.getChildAt(1).findViewById<View>(R.id.tv_reason_content).performClick()
         ShadowLooper.idleMainLooper()
+        assertTrue(list.getChildAt(1).isShown && dialog.findViewById<View>(R.id.btn_submit).isShown)
         list.getChildAt(1).findViewById<EditText>(R.id.et_content).apply { requestFocus(); setText("座椅破损") }
         dialog.tap(R.id.btn_submit)
         assertEquals(listOf("9" to "座椅破损"), got)
@@ -170,7 +176,9 @@ class EntryDialogsJobsTest {
         val list = dialog.findViewById<RecyclerView>(R.id.recycler_view_reason)
         ShadowLooper.idleMainLooper()
         assertEquals(3, list.adapter!!.itemCount)
-        list.getChildAt(2).findViewById<View>(R.id.tv_reason_content).performClick()
+        val last = list.getChildAt(2).findViewById<TextView>(R.id.tv_reason_content)
+        assertTrue(last.isShown && last.lineCount == 1 && dialog.findViewById<View>(R.id.btn_submit).isShown)
+        last.performClick()
         dialog.tap(R.id.btn_submit)
         assertEquals(listOf("用户原因：用户改约"), got)
     }
@@ -186,6 +194,8 @@ class EntryDialogsJobsTest {
         val dialog = CancelSendCarReasonDialog(host()) { got.add(it) }
         dialog.show()
         dialog.tap(R.id.tv_car_reason)
+        val car = dialog.findViewById<View>(R.id.tv_car_reason)
+        assertTrue(car.isShown && car.background.current != dialog.findViewById<View>(R.id.tv_owner_reason).background.current)
         dialog.tap(R.id.btn_sure)
         CancelSendCarReasonDialog(host()) { got.add(it) }.apply { show(); tap(R.id.btn_cancel) }
         assertEquals(listOf("车辆原因", ""), got)

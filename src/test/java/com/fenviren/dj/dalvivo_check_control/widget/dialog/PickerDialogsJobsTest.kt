@@ -76,7 +76,9 @@ class PickerDialogsJobsTest {
         val photo = OilStationPhotoTipsDialog(host()) { got.add("photo") }
         photo.show()
         photo.showOilPrice("C1", "S1", "92")
-        assertEquals("300.0", photo.findViewById<TextView>(R.id.tv_photo_money_text).text.toString())
+        val money = photo.findViewById<TextView>(R.id.tv_photo_money_text)
+        assertEquals("300.0", money.text.toString())
+        assertTrue(money.isShown && ((money.parent as android.view.ViewGroup).getChildAt(0) as TextView).text.startsWith("推荐加油金额"))
         photo.tap(R.id.btn_take_photo)
         assertEquals(listOf(true to "加满92号", true, "pay:true", "photo"), got)
     }
@@ -176,6 +178,7 @@ class PickerDialogsJobsTest {
         val input = InputDialog(host()) { got.add(it) }
         input.setScanCallback { got.add("scan") }
         input.show()
+        assertTrue(input.findViewById<android.widget.ImageView>(R.id.iv_scan).run { isShown && drawable != null })
         input.tap(R.id.iv_scan)
         input.fillMachineCode("T123456")
         input.tap(R.id.btn_sure)
