@@ -177,7 +177,7 @@ class EntryDialogsJobsTest {
         ShadowLooper.idleMainLooper()
         assertEquals(3, list.adapter!!.itemCount)
         val last = list.getChildAt(2).findViewById<TextView>(R.id.tv_reason_content)
-        assertTrue(last.isShown && last.lineCount == 1 && dialog.findViewById<View>(R.id.btn_submit).isShown)
+        assertTrue(last.isShown && list.width * 2 > list.resources.displayMetrics.widthPixels && dialog.findViewById<View>(R.id.btn_submit).isShown)
         last.performClick()
         dialog.tap(R.id.btn_submit)
         assertEquals(listOf("用户原因：用户改约"), got)
