@@ -344,6 +344,7 @@ class WorkDialogJobsTest {
         pay.findViewById<View>(R.id.btn_pay).performClick()
         val photo = OilStationPhotoTipsDialog(activity) { answers.add(it) }
         photo.show()
+        assertTrue(photo.findViewById<View>(R.id.tv_title).isShown && photo.findViewById<View>(R.id.btn_take_photo).isShown)
         photo.findViewById<View>(R.id.btn_take_photo).performClick()
         assertEquals(listOf(true, true), answers)
         assertFalse(pay.isShowing || photo.isShowing)
