@@ -61,8 +61,9 @@ class MapJobsTest {
         assertTrue(waitUntil { activity.findViewById<View>(R.id.card_view_banner).visibility == View.GONE })
         assertTrue(activity.findViewById<View>(R.id.btn_right_done).isShown)
         val map = mapOf(activity).map
-        assertTrue(waitUntil { map.mapScreenMarkers.any { it.position.latitude == 31.24 } })
-        map.performMarkerClick(map.mapScreenMarkers.first { it.position.latitude == 31.24 })
+        // the markers get their parking info on a background thread, after they are added
+        assertTrue(waitUntil { map.mapScreenMarkers.any { it.position.latitude == 31.24 && it.`object` != null } })
+        map.performMarkerClick(map.mapScreenMarkers.first { it.position.latitude == 31.24 && it.`object` != null })
         val card = activity.findViewById<View>(R.id.view_cartask_sendcar_info)
         val views = listOf(R.id.tv_car_type, R.id.tv_distance, R.id.tv_time, R.id.tv_work_info).map { card.findViewById<View>(it) } +
             listOf(R.id.tv_work_reward_desc, R.id.btn_grab).map { activity.findViewById<View>(it) }
