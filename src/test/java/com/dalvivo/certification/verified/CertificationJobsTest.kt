@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.widget.dialog.LoadingDialog
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -38,15 +40,21 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CertificationJobsTest : DJobsBase("d-cert.json") {
 
-    /** D-24: the ID card tab is pre-filled from the saved info; submit saves it, then the face tab asks for a face token
+    /** D-24: the ID card tab is pre-filled from the saved info; a new photo of the back (a phone-sized picture from the gallery)
+     *  shows as a tile with the fields and 下一步 still on screen; submit saves it, then the face tab asks for a face token
      *  (the liveness check after it is the Megvii SDK's); with none given it shows the failure tip and 重试 below its preview. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the start's phone: a tall photo would push the rest below it
     fun idCardSubmitThenFaceStep() {
         val a = start(VerifiedMainActivity::class.java)
         val next = a.findViewById<View>(R.id.btn_next)
         assertTrue(waitUntil { a.findViewById<EditText>(R.id.et_no).text.toString() == "11010519491231002X" })
         val pager = a.findViewById<View>(R.id.view_pager)
         assertTrue(a.findViewById<View>(R.id.et_no).isShown && pager.height > 0 && pager.top < a.window.decorView.height)
+        pickFromGallery(a, R.id.credentials_view_back, 640, 480)
+        val back = a.findViewById<View>(R.id.credentials_view_back).findViewById<ImageView>(R.id.iv_id_card)
+        assertTrue(waitUntil { sent("/work-proxy/work/carWork/uploadFiles") != null && back.drawable != null })
+        assertTrue(waitUntil { onScreen(a, R.id.et_name, R.id.et_no, R.id.btn_next) && back.height in 1 until a.window.decorView.height / 4 })
         next.performClick()
         val body = waitSent("/user-proxy/user/identificationRest/saveCwIdCardInfo").body
         assertTrue(body, body.contains("11010519491231002X") && body.contains("https://static.example/f.jpg"))
@@ -67,26 +75,35 @@ class CertificationJobsTest : DJobsBase("d-cert.json") {
         assertEquals(VerifiedMainActivity::class.java.name, nextClass(a))
     }
 
-    private fun pickFromGallery(a: Activity, credentialsId: Int) {
+    /** Each view is shown and at least partly inside the window. */
+    private fun onScreen(a: Activity, vararg ids: Int) = ids.all { a.findViewById<View>(it).run { isShown && getGlobalVisibleRect(Rect()) } }
+
+    private fun pickFromGallery(a: Activity, credentialsId: Int, width: Int = 8, height: Int = 8) {
         a.findViewById<View>(credentialsId).findViewById<View>(R.id.tv_desc).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album).tapAgain()
         val pick = shadowOf(a).nextStartedActivityForResult
         val png = File(a.cacheDir, "lic$credentialsId.png")
-        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        png.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
     }
 
-    /** D-26: submit wants the home page first; both pages from the gallery are uploaded, then driverAuth closes the page. */
+    /** D-26: submit wants the home page first; both pages from the gallery are uploaded (the home page a phone-sized picture, with
+     *  the second page's tile, both fields and 提交 still on screen), then driverAuth closes the page. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the start's phone: a tall photo would push the rest below it
     fun driverLicenceUploadsAndSubmits() {
         val a = start(DriverLicenseActivity::class.java)
         val submit = a.findViewById<View>(R.id.btn_submit)
         submit.performClick()
         assertTrue(toasted("请上传驾驶证首页"))
-        pickFromGallery(a, R.id.credentials_view_home)
+        pickFromGallery(a, R.id.credentials_view_home, 640, 480)
         // The upload is answered once its loading dialog has closed (the person waits for it).
         assertTrue(waitUntil { sent("/work-proxy/work/carWork/uploadFiles") != null && ShadowDialog.getLatestDialog() is LoadingDialog
             && !ShadowDialog.getLatestDialog().isShowing })
+        val home = a.findViewById<View>(R.id.credentials_view_home).findViewById<ImageView>(R.id.iv_id_card)
+        assertTrue(waitUntil { home.drawable != null && home.height > 0 })
+        val second = a.findViewById<View>(R.id.credentials_view_second).findViewById<View>(R.id.tv_desc)
+        assertTrue(onScreen(a, R.id.et_no, R.id.et_driving_age, R.id.btn_submit) && second.isShown && second.getGlobalVisibleRect(Rect()))
         pickFromGallery(a, R.id.credentials_view_second)
         a.findViewById<EditText>(R.id.et_no).setText("A123")
         assertTrue(waitUntil { submit.isEnabled })

@@ -2,11 +2,17 @@ package com.dalvivo.work.ui.carorder
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvivo.base.bean.SerializableMap
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.W1TestBase
@@ -17,6 +23,7 @@ import com.dalvivo.work.ui.carorder.view.CarOrderInfoActivity
 import com.dalvivo.work.ui.carorder.view.CarOrderPhotoActivity
 import com.dalvivo.work.ui.shuttleTemplate.view.ShuttleTemplateActivity
 import com.google.android.material.tabs.TabLayout
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -120,6 +127,29 @@ class CarOrderJobsTest : W1TestBase("w1-carorder.json") {
         val template = shadowOf(detail).nextStartedActivity
         assertEquals(ShuttleTemplateActivity::class.java.name, template.component!!.className)
         assertEquals(3, template.getIntExtra("workTemplateId", 0))
+    }
+
+    /** W1-17: a car photo retaken with the camera (phone-sized) shows as a tile; its label 车头 and the title stay on screen. */
+    @Test
+    fun handoverPhotoTileKeepsLabelOnScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CarOrderPhotoActivity::class.java)
+            .putExtra("workNo", "S-17").putExtra("taskNo", "T300").putExtra("carOrderType", 1)
+        val photo = Robolectric.buildActivity(CarOrderPhotoActivity::class.java, intent).setup().get()
+        val list = photo.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.fl_upload_again)?.isShown == true })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.fl_upload_again).performClick()
+        val camera = shadowOf(photo).nextStartedActivityForResult
+        val jpg = File.createTempFile("front", ".jpg")
+        jpg.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val photos = SerializableMap().apply { map = mapOf(0 to jpg.path) }
+        shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK,
+            Intent().putExtra("photoInfo", Bundle().apply { putSerializable("photoMap", photos) }))
+        val tile = { list.findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue(waitUntil { tile()?.findViewById<ImageView>(R.id.iv_photo_show)?.drawable != null })
+        val label = tile()!!.findViewById<TextView>(R.id.tv_label)
+        assertEquals("车头", label.text.toString())
+        assertTrue(waitUntil { listOf<View>(label, photo.findViewById(R.id.title_bar), photo.findViewById(R.id.btn_done))
+            .all { it.isShown && it.getGlobalVisibleRect(Rect()) } })
     }
 
     /** W1-18: the read-only record (type 3) shows the pick-up side, and the second tab the return side. */

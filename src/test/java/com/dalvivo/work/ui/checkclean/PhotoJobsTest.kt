@@ -3,9 +3,12 @@ package com.dalvivo.work.ui.checkclean
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Bundle
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.base.bean.SerializableMap
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.camerakit.CapturedVideo
@@ -18,6 +21,7 @@ import com.dalvivo.work.ui.capture.view.CapturePhotoActivity
 import com.dalvivo.work.ui.capture.view.CaptureVideoActivity
 import com.dalvivo.work.ui.checkclean.model.FinishWorkParams
 import com.dalvivo.work.ui.checkclean.view.CheckCleanActivity
+import com.dalvivo.work.ui.checkclean.view.CheckThirdFragment
 import com.dalvivo.work.ui.checkclean.view.CleanFirstFragment
 import com.dalvivo.work.ui.clean.view.CleanActivity
 import com.dalvivo.work.ui.clean.view.CleanRuleActivity
@@ -123,5 +127,25 @@ class PhotoJobsTest {
         assertTrue(waitUntil { activity.isFinishing })
         assertEquals("$photo,https://static.example/p.jpg", shadowOf(activity).resultIntent.getStringExtra("photoInfo"))
         assertTrue(backend.requests().any { it.path == "/work-proxy/work/carWork/uploadFiles" })
+    }
+
+    /** W2-21: in the check flow's dirty-spot step, the photo handed back (phone-sized) shows as a tile and 确认上传 stays on screen. */
+    @Test
+    fun capturedPhotoShownWithConfirmOnScreen() {
+        val params = FinishWorkParams(true, 2000, "C1", "T-CHECK", "W-CHECK", "02", "P1")
+        val intent = Intent(app, CheckCleanActivity::class.java).putExtra("checkWork", params)
+        val activity = Robolectric.buildActivity(CheckCleanActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<CheckThirdFragment>().first()
+        val done = page.requireView().findViewById<Button>(R.id.btn_done)
+        done.performClick()
+        val capture = shadowOf(app).nextStartedActivity
+        assertEquals(CapturePhotoActivity::class.java.name, capture.component!!.className)
+        val photo = File.createTempFile("spot", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("photoInfo", "${photo.path},https://static.example/p.jpg"))
+        assertTrue(waitUntil { done.text.toString() == activity.getString(R.string.work_confirm_upload) })
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.iv_photo)?.drawable != null })
+        assertTrue(waitUntil { done.isShown && done.getGlobalVisibleRect(Rect()) })
     }
 }

@@ -90,11 +90,12 @@ class CleanJobsTest {
         assertEquals("T1", backend.requests().last { it.path == "/task/queryTaskCleanState" }.query["taskNo"])
     }
 
-    /** C1-25: once the camera returns the three disinfection photos, they are uploaded for the task. */
+    /** C1-25: the three slots show before a shot; once the camera returns the three disinfection photos, they are uploaded for the task. */
     @Test
     fun disinfectionPhotosUploaded() {
         val activity = start(DisinfectionPhotoActivity::class.java, "taskNo" to "T1")
         assertTrue(waitUntil { backend.requests().any { it.path == "/task/getSterilizeTaskPhotoInfo" } })
+        assertTrue(waitUntil { slotsShown(activity, R.id.iv_left, R.id.iv_right, R.id.iv_car_inner) })
         activity.findViewById<View>(R.id.iv_left).performClick()
         cameraReturns(activity, 3)
         activity.findViewById<View>(R.id.btn_finish).performClick()
@@ -103,10 +104,14 @@ class CleanJobsTest {
         assertEquals("上传成功!", toast())
     }
 
-    /** C1-26: the reserve-dispatch clean photos (five slots) are uploaded for the task. */
+    /** Each photo slot is shown with a size a person can tap. */
+    private fun slotsShown(activity: Activity, vararg ids: Int) = ids.all { activity.findViewById<View>(it).run { isShown && height > 0 } }
+
+    /** C1-26: the reserve-dispatch clean photos (five slots, shown before a shot) are uploaded for the task. */
     @Test
     fun reserveCleanPhotosUploaded() {
         val activity = start(ReserveWorkCleanActivity::class.java, "taskNo" to "T2")
+        assertTrue(waitUntil { slotsShown(activity, R.id.iv_left_after, R.id.iv_right_after, R.id.iv_car_rear_seat, R.id.iv_water_cup, R.id.iv_dash_board) })
         activity.findViewById<View>(R.id.iv_left_after).performClick()
         cameraReturns(activity, 5)
         activity.findViewById<View>(R.id.btn_finish_clean).performClick()
