@@ -18,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.File
 
 /** Part W2: the work map and the delivery/rescue task map that the work home opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +70,25 @@ class MapJobsTest {
         val views = listOf(R.id.tv_car_type, R.id.tv_distance, R.id.tv_time, R.id.tv_work_info).map { card.findViewById<View>(it) } +
             listOf(R.id.tv_work_reward_desc, R.id.btn_grab).map { activity.findViewById<View>(it) }
         assertTrue(waitUntil { W2Testing.shownApart(*views.toTypedArray()) })
+    }
+
+    /** W3-21: with getBannerList entries the banner keeps its own height: the bays and the map buttons stay on screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun carTaskMapBannerLeavesMapInView() {
+        backend.close()
+        val banner = """{"method": "POST", "path": "/task-proxy/task/deliveryAndRecuse/getBannerList", "body": {"code": 200, "message": "ok",
+            "result": [{"activityId": "A1", "activityStatus": 1, "activityType": 1, "appBannerBackImg": "", "cityCode": "310100",
+            "desc": "送车奖励翻倍", "endTime": 1800000000000, "name": "送车活动", "startTime": 1700000000000}]}},"""
+        val data = File.createTempFile("w2-maps-banner", ".json").apply { deleteOnExit() }
+        data.writeText(javaClass.getResource("/backend/w2-maps.json")!!.readText().trim().replaceFirst("[", "[" + banner))
+        backend = BackendStandIn.start(data, null)
+        System.setProperty("amap.stub.location", "31.23,121.47")
+        val activity = Robolectric.buildActivity(CarTaskMapActivity::class.java).setup().get()
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.card_view_banner).isShown })
+        assertTrue(waitUntil { activity.findViewById<ViewGroup>(R.id.view_car_bay_right).childCount == 1 })
+        val screen = activity.window.decorView.height
+        assertTrue(waitUntil { listOf(R.id.banner_view, R.id.view_car_bay_right, R.id.iv_map_refresh, R.id.iv_map_location).all {
+            activity.findViewById<View>(it).run { isShown && height > 0 && IntArray(2).also { xy -> getLocationOnScreen(xy) }[1] + height <= screen } } })
     }
 }

@@ -2,6 +2,7 @@ package com.dalvivo.work.ui.worktemplate
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Part W1, the work-template forms: car inspection (W1-7), offline refuel report (W1-8), reason/feedback form (W1-9). */
@@ -95,14 +97,23 @@ class WorkTemplateFormsJobsTest : W1TestBase("w1-forms.json") {
         assertEquals(uploads, backend.requests().count { it.path.endsWith("/carWork/uploadFiles") })
     }
 
-    /** W1-8: amount, volume, grade, operator and four uploaded receipts are reported with the job's ids; the page returns OK. */
+    /** W1-8: amount, volume, grade, operator and four uploaded receipts are reported with the job's ids; the page returns OK.
+     *  On a phone's screen the title comes first, each label just before its field and the receipt slots in order. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     fun offlineRefuelReports() {
         val intent = Intent(app(), OffLineRefuelActivity::class.java)
             .putExtra("taskNo", "T100").putExtra("workNo", "W100").putExtra("carId", "C1")
         val controller = Robolectric.buildActivity(OffLineRefuelActivity::class.java, intent).setup()
         val activity = controller.get()
         val slots = listOf(R.id.iv_oil_photo_first, R.id.iv_oil_photo_second, R.id.iv_oil_photo_third, R.id.iv_oil_photo_four)
+        fun at(id: Int) = activity.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        val form = listOf(R.id.title_bar, R.id.tv_oil_money, R.id.et_oil_money, R.id.tv_oil_mass, R.id.et_oil_mass, R.id.tv_oil_number, R.id.rg_oil_number,
+            R.id.tv_oil_operator, R.id.rg_oil_operator, R.id.tv_oil_card_number, R.id.et_oil_card_number, R.id.tv_oil_note, R.id.et_oil_note,
+            R.id.tv_oil_photo, R.id.iv_oil_photo_first, R.id.btn_sure)
+        assertTrue(waitUntil { (form + slots).all { activity.findViewById<View>(it).isShown && at(it).height() > 0 && at(it).bottom <= activity.window.decorView.height } })
+        form.zipWithNext().forEach { (above, below) -> assertTrue("$above before $below", at(above).bottom <= at(below).top) }
+        slots.zipWithNext().forEach { (left, right) -> assertTrue(at(left).right <= at(right).left) }
         slots.forEachIndexed { i, slot -> receiptPhoto(activity, slot, i + 1) }
         activity.findViewById<EditText>(R.id.et_oil_money).setText("320.5")
         activity.findViewById<EditText>(R.id.et_oil_mass).setText("40")

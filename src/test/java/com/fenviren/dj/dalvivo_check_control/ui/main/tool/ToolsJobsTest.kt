@@ -1,6 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.tool
 
 import android.app.Activity
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.crowdsource.testing.TestSupport
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Part C2: the tools tab and the grid tools it opens (C2-18 ... C2-23, C2-28, C2-29). */
 @RunWith(RobolectricTestRunner::class)
@@ -83,14 +85,24 @@ class ToolsJobsTest {
         assertEquals("P1", next.getStringExtra("parkingId"))
     }
 
-    /** C2-20: no-order cars load after the hour rule, from its start hour; a row opens the car detail. */
+    /** C2-20: no-order cars load after the hour rule, from its start hour; the time filter's buttons show; a row opens the car detail. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     fun noOrderCarsUseTimeRule() {
         val activity = start(NoOrderActivity::class.java, "gridId" to "G1")
         assertTrue(waitUntil { rows(list(activity)) == 1 })
         val body = backend.requests().last { it.path == "/car/noOrder" }.body
         // the whole rule range: from its start hour, with no end bound
         assertTrue(body, body.contains("\"gridId\":\"G1\"") && body.contains("\"startTime\":24") && !body.contains("endTime"))
+        // 时间筛选: 重置 and 确定 show with the hour choices, on the phone's screen; 确定 loads the list again
+        activity.findViewById<View>(R.id.tv_transfer).performClick()
+        val pop = shadowOf(C2Testing.app).latestPopupWindow.contentView
+        val screen = activity.resources.displayMetrics.heightPixels
+        assertTrue(waitUntil { listOf(R.id.btn_reset, R.id.btn_sure).all { pop.findViewById<View>(it).run {
+            isShown && height > 0 && IntArray(2).also { xy -> getLocationOnScreen(xy) }[1] + height <= screen } } })
+        val loads = backend.requests().count { it.path == "/car/noOrder" }
+        pop.findViewById<View>(R.id.btn_sure).performClick()
+        assertTrue(waitUntil { backend.requests().count { it.path == "/car/noOrder" } > loads })
         tap(list(activity), 0)
         assertEquals(CarDetailActivity::class.java.name, opened(activity).component!!.className)
     }
