@@ -56,6 +56,19 @@ class CertificationJobsTest : DJobsBase("d-cert.json") {
             a.findViewById<View>(it).run { isShown && getGlobalVisibleRect(Rect()) } } })
     }
 
+    /** D-24: each ID photo picked from the gallery is uploaded, and its 加载中… dialog is gone once the upload ends. */
+    @Test
+    fun idCardPhotoUploadClosesLoading() {
+        val a = start(VerifiedMainActivity::class.java)
+        assertTrue(waitUntil { a.findViewById<EditText>(R.id.et_no).text.toString() == "11010519491231002X" })
+        for ((done, side) in listOf(R.id.credentials_view_front, R.id.credentials_view_back).withIndex()) {
+            assertTrue(a.findViewById<View>(side).findViewById<View>(R.id.tv_desc).isShown)
+            pickFromGallery(a, side)
+            assertTrue(waitUntil { backend.requests().count { it.path == "/work-proxy/work/carWork/uploadFiles" } == done + 1 })
+            assertTrue(waitUntil { ShadowDialog.getLatestDialog() is LoadingDialog && !ShadowDialog.getLatestDialog().isShowing })
+        }
+    }
+
     /** D-25: the result page shows name, ID number and, for a failed check (4), the retry button to VerifiedMain. */
     @Test
     fun verifiedResultShowsFailureWithRetry() {

@@ -2,6 +2,8 @@ package com.fenviren.dj.dalvivo.bus
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -14,7 +16,8 @@ import androidx.lifecycle.Observer
  * observe is sticky: a new observer first gets the channel's last value (so a message sent before
  * its page exists, such as cartask_initToken, still arrives; a channel made after the message gets
  * the key's last value when it fits). observeEvent is not: it gets only values sent after it
- * subscribed.
+ * subscribed. Both deliver while the owner exists (from create until destroy), so a page behind
+ * the front one gets every message, not only the last.
  */
 class LiveDataBus private constructor() {
 
@@ -86,9 +89,17 @@ class LiveDataBus private constructor() {
             Handler(Looper.getMainLooper()).post { setValue(value) }
         }
 
+        override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+            if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
+            observeForever(observer)
+            owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) removeObserver(observer)
+            })
+        }
+
         fun observeEvent(owner: LifecycleOwner, observer: Observer<in T>) {
             val startVersion = version
-            super.observe(owner, Observer<T> {
+            observe(owner, Observer<T> {
                 if (version > startVersion) {
                     observer.onChanged(it)
                 }

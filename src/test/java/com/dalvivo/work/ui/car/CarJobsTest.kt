@@ -144,6 +144,29 @@ class CarJobsTest {
         assertTrue(backend.requests().any { it.path == "/work-proxy/work/carWork/uploadFiles" })
     }
 
+    /** W2-17: 取车 on a dispatch pick-up (status 10) opens the photo screen for result 104; its photos are sent as photograph, then the car is taken (startWork). */
+    @Test
+    fun pickUpPhotosSendPhotographAndTakeCar() {
+        val activity = carMap("T-DPICK", "W-DPICK")
+        val take = activity.findViewById<Button>(R.id.btn_take_car)
+        assertTrue(waitUntil { activity.findViewById<TextView>(R.id.tv_money).text.toString() == "12.5" && take.isShown })
+        take.performClick()
+        assertTrue(waitUntil { backend.requests().any { it.path == "/task-proxy/task/taskOperatorRest/checkResetTaskToParking" } })
+        var asked: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        assertTrue(waitUntil { asked = shadowOf(activity).nextStartedActivityForResult; asked != null })
+        assertEquals(104, asked!!.requestCode)
+        val photos = Robolectric.buildActivity(CarPhotoActivity::class.java, asked!!.intent).setup().get()
+        for (side in 1..3) photos.selectedPhotos[side] = File.createTempFile("side$side", ".jpg").path
+        W2Testing.started()
+        photos.goToPreviewPhotoPage(photos.selectedPhotos[3]!!)
+        shadowOf(photos).receiveResult(nextStarted(), Activity.RESULT_OK, Intent().putExtra("photoOption", "use"))
+        assertTrue(waitUntil { photos.isFinishing })
+        shadowOf(activity).receiveResult(asked!!.intent, shadowOf(photos).resultCode, shadowOf(photos).resultIntent)
+        assertTrue(waitUntil { backend.requests().any { it.path == "/work-proxy/work/workOperatorRest/photograph" } })
+        assertTrue(backend.requests().last { it.path == "/work-proxy/work/workOperatorRest/photograph" }.body.contains("W-DPICK"))
+        assertTrue(waitUntil { backend.requests().any { it.path == "/work-proxy/work/workOperatorRest/startWork" && it.body.contains("W-DPICK") } })
+    }
+
     /** W2-23 entry: a refuel task at the refuel step shows "加油", which opens the station detail with gasId "<via parking>,<operator>". */
     @Test
     fun refuelButtonOpensStationDetail() {

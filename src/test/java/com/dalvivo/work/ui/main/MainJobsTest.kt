@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.widget.banner.BannerView
 import com.dalvivo.common.widget.dialog.TipPopupDialog
+import com.dalvivo.newbase.widget.CommonTipDialog
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
@@ -139,6 +140,20 @@ class MainJobsTest {
         waitUntil { true }
         assertEquals("", AppPreferences.token)
         assertTrue(started().any { it.endsWith("LoginActivity") })
+    }
+
+    /** W2-5 (W1-9): a free return with feedback, posted while the work template covers the home, shows the home's 反馈 prompt on return, though other messages came after it. */
+    @Test
+    fun freeReturnFeedbackReachesCoveredHome() {
+        home()
+        waitUntil { true }
+        screen!!.pause().stop()
+        sendBusMsg(BusState.StringBusState("freeReturnFeedback", Pair(0, "W-FREE")))
+        sendBusMsg(BusState.StringBusState("refreshGrabList"))
+        sendBusMsg(BusState.StringBusState("finishCheckCleanActivity"))
+        screen!!.restart().resume()
+        assertTrue(waitUntil { ShadowDialog.getShownDialogs().any { it is CommonTipDialog && it.isShowing
+            && it.findViewById<Button>(R.id.btn_sure).run { isShown && text.toString() == "反馈" } } })
     }
 
     /** W2-6: tab 0 posts queryCarTaskByTaskRequest (characterType 3); a clean row opens the car detail, a "111" row the shuttle template. */

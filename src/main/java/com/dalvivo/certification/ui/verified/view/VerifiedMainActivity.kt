@@ -9,6 +9,7 @@ import com.dalvivo.certification.ui.verified.viewmodel.VerifiedViewModel
 import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.CompleteState
+import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.common.viewmodel.CommonViewModel
 import com.dalvivo.common.liveness.LivenessDetector
 import com.dalvivo.common.widget.NoScrollViewPager
@@ -99,7 +100,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
                         showLoading()
                     }
 
-                    is CompleteState -> {
+                    is CompleteState, is EmptyState -> {
                         dismissLoading()
                     }
 

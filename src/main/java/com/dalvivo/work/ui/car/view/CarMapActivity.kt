@@ -622,18 +622,14 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                 return
             }
         }
-        // A return-car photo (status 20) opens for result 104 so the updated carMapInfo can come
-        // back. A pick-up photo opens without a result.
+        // A pick-up photo (status 10) and a return-car photo (status 20) both open for result 104,
+        // so the updated carMapInfo comes back and its photos are uploaded.
         val returnCarPhoto = orderStatus == 20
 
         val bundle = Bundle()
         bundle.putSerializable("carMapInfo", mCarMapInfo)
         bundle.putBoolean("returnCarPhoto", returnCarPhoto)
-        if (returnCarPhoto) {
-            RouterHelper.navigateForResult("/work/CarPhotoActivity", bundle, this, 104)
-        } else {
-            RouterHelper.navigateWithContext("/work/CarPhotoActivity", bundle)
-        }
+        RouterHelper.navigateForResult("/work/CarPhotoActivity", bundle, this, 104)
     }
 
     fun queryCarDetail() {

@@ -1,15 +1,18 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.near
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing
 import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
@@ -27,6 +30,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearParkingListAc
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearParkingOrderNewActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.SearchNearParkingActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.search.view.SearchActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.view.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -105,6 +110,27 @@ class NearJobsTest {
         assertEquals("C1", backend.requests().last { it.path == "/car/queryCarInfo" }.query["carId"])
         activity.findViewById<android.view.View>(R.id.tv_transfer).performClick()
         assertEquals(NearParkingOrderNewActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+    }
+
+    /** C2-13: 收藏 on the detail is sent as parking/collect at once by the home screen behind it, and the label then reads collected. */
+    @Test
+    fun parkingDetailCollectsThroughHomeBehind() {
+        C2Testing.allowPermissions()
+        AppPreferences2.token = "token-cartask"
+        AppPreferences2.hasAgreed = true
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().pause()
+        val activity = start(NearParkingDetailActivity::class.java, "parkingId" to "P1")
+        home.stop()
+        // the phone's top screen is the detail
+        shadowOf(C2Testing.app.getSystemService(ActivityManager::class.java)).setTasks(
+            listOf(ActivityManager.RunningTaskInfo().apply { topActivity = activity.componentName }))
+        val collect = activity.findViewById<TextView>(R.id.tv_collect)
+        assertTrue(waitUntil { collect.tag == "P1" && collect.text.toString() == "收藏" && collect.isShown })
+        collect.performClick()
+        assertTrue(waitUntil { backend.requests().any { it.path == "/parking/collect" } })
+        assertEquals("P1", backend.requests().last { it.path == "/parking/collect" }.query["parkingId"])
+        assertTrue(waitUntil { collect.text.toString() == "取消收藏" && collect.isSelected })
+        home.destroy()
     }
 
     /** C2-14: the parking data page shows the basic info and the data rows. */
