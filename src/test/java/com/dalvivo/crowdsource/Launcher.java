@@ -1,8 +1,10 @@
 package com.dalvivo.crowdsource;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -42,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -211,9 +214,20 @@ public class Launcher {
                     ShadowActivity done = Shadows.shadowOf(c.get());
                     Shadows.shadowOf(asker).receiveResult(askedWith.remove(c.get()), done.getResultCode(), done.getResultIntent());
                 }
-                if (back) stack.get(stack.size() - 1).resume();
+                if (back) {
+                    onTop(top().getComponentName());
+                    stack.get(stack.size() - 1).resume();
+                }
             }
         }
+    }
+
+    /** The phone's task list names the screen on top of the app's task (ActivityManager.getRunningTasks). */
+    private static void onTop(ComponentName screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen;
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Opens the app's screen for the intent (a screen whose intent filter takes it, when it names none). */
@@ -232,6 +246,7 @@ public class Launcher {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(shown.getComponent().getClassName());
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.pause();
+        onTop(shown.getComponent());
         stack.add(Robolectric.buildActivity(cls, shown).setup().visible());
         if (below != null) below.stop();
         if (below != null && requestCode >= 0) {
