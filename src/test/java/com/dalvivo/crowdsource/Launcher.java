@@ -21,12 +21,15 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,6 +51,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,8 +84,11 @@ import org.robolectric.util.ReflectionHelpers;
  *   -Ddata=FILE      the backend stand-in's data file (requests are recorded in target/backend-requests.jsonl)
  *   -Damap.stub.location=lat,lon[,cityCode,adCode,city]   the location stand-in's fix
  *   -Dzxing.stub.scan=TEXT   the code in front of the scanner stand-in's camera
- * Steps: tap:ID-NAME-OR-TEXT (the view, or its nearest ancestor that takes clicks, as a finger would; a disabled one
- * does nothing), type:ID-NAME=TEXT (focus first), back, wait:MS (on the looper and the wall clock).
+ * Steps: tap:ID-NAME-OR-TEXT (the first such view that shows on screen, scrolled into view first in a scrolling
+ * parent; it, or its nearest ancestor that takes clicks, as a finger would; a disabled one or one with no area on
+ * screen does nothing), type:ID-NAME=TEXT (found as for tap, focus first), back (to the front screen's newest dialog
+ * or pop-up, else to the front screen), wait:MS (on the looper and the wall clock). Extras of started intents and of
+ * results arrive as Parcel copies; the request list at the end prints a multipart body as its parts.
  * Excluded from the normal test run (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,11 +136,41 @@ public class Launcher {
                         + " request(s): target/backend-requests.jsonl");
                 for (BackendStandIn.Request r : backend.requests()) {
                     System.out.println("  " + r.method + " " + r.host + r.path + " " + r.query
-                            + (r.body.isEmpty() ? "" : " " + r.body));
+                            + (r.body.isEmpty() ? "" : " " + readable(r)));
                 }
                 backend.close();
             }
         }
+    }
+
+    /** A body as the list prints it: a multipart one as its parts (name, file name, size), any other that is not text
+     *  as its type and size, text as it is. */
+    private static String readable(BackendStandIn.Request r) {
+        String type = "";
+        String length = null;
+        for (Map.Entry<String, String> h : r.headers.entrySet()) {
+            if (h.getKey().equalsIgnoreCase("Content-Type")) type = h.getValue();
+            if (h.getKey().equalsIgnoreCase("Content-Length")) length = h.getValue();
+        }
+        String size = (length != null ? length : String.valueOf(r.body.getBytes(StandardCharsets.UTF_8).length)) + " bytes";
+        int b = type.indexOf("boundary=");
+        if (type.startsWith("multipart/") && b >= 0) {
+            StringBuilder out = new StringBuilder("(" + type.substring(0, type.indexOf(';')) + ", " + size + ":");
+            for (String part : r.body.split(Pattern.quote("--" + type.substring(b + 9).replace("\"", "")))) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end < 0) continue;
+                String head = part.substring(0, end);
+                Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                Matcher len = Pattern.compile("(?i)Content-Length: *(\\d+)").matcher(head);
+                String content = part.substring(end + 4).replaceAll("\r\n$", "");
+                out.append(" [").append(name.find() ? name.group(1) : "?").append(file.find() ? ", file " + file.group(1) : "")
+                        .append(", ").append(len.find() ? len.group(1) : content.getBytes(StandardCharsets.UTF_8).length)
+                        .append(" bytes]");
+            }
+            return out.append(")").toString();
+        }
+        return r.body.matches("(?s)[^\\x00-\\x08\\x0e-\\x1f\\ufffd]*") ? r.body : "(" + type + ", " + size + ")";
     }
 
     private static List<String> steps() throws Exception {
@@ -154,6 +192,11 @@ public class Launcher {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("no visible view with id or text " + arg);
+                if (!onScreen(v)) {
+                    System.out.println("== " + arg + " is not on screen: the tap does nothing");
+                    settle(500);
+                    break;
+                }
                 View target = v;
                 while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
                 if (!target.isClickable()) target = v;
@@ -166,15 +209,18 @@ public class Launcher {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq));
                 if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field " + arg.substring(0, eq));
+                if (!onScreen(v)) {
+                    System.out.println("== " + arg.substring(0, eq) + " is not on screen: the typing does nothing");
+                    settle(500);
+                    break;
+                }
                 v.requestFocus();
                 ((EditText) v).setText(arg.substring(eq + 1));
                 settle(500);
                 break;
             }
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
-                else top().onBackPressed();
+                back();
                 settle(500);
                 break;
             case "wait":
@@ -209,7 +255,7 @@ public class Launcher {
                 Activity asker = askedBy.remove(c.get());
                 if (asker != null && !asker.isFinishing()) {
                     ShadowActivity done = Shadows.shadowOf(c.get());
-                    Shadows.shadowOf(asker).receiveResult(askedWith.remove(c.get()), done.getResultCode(), done.getResultIntent());
+                    Shadows.shadowOf(asker).receiveResult(askedWith.remove(c.get()), done.getResultCode(), copied(done.getResultIntent()));
                 }
                 if (back) stack.get(stack.size() - 1).resume();
             }
@@ -229,6 +275,7 @@ public class Launcher {
             }
             shown = new Intent(intent).setClassName(own.activityInfo.packageName, own.activityInfo.name);
         }
+        shown = copied(shown);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(shown.getComponent().getClassName());
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.pause();
@@ -264,6 +311,36 @@ public class Launcher {
         c.resume();
     }
 
+    /** The intent as the receiver gets it: its extras written to a Parcel and read back with the app's class loader,
+     *  so Serializable and Parcelable extras arrive as copies, as the system hands them over. */
+    private static Intent copied(Intent intent) {
+        if (intent == null || intent.getExtras() == null) return intent;
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(intent.getExtras());
+        parcel.setDataPosition(0);
+        Bundle extras = parcel.readBundle(RuntimeEnvironment.getApplication().getClassLoader());
+        return new Intent(intent).replaceExtras(extras);
+    }
+
+    /** The back key: to the newest showing dialog or focusable pop-up of the front screen, else to the front screen. */
+    private void back() {
+        for (View w : windows().keySet()) {
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                continue;
+            }
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow().getDecorView() == w) {
+                    d.onBackPressed();
+                    return;
+                }
+            }
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        top().onBackPressed();
+    }
+
     private Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -287,27 +364,37 @@ public class Launcher {
         return windows;
     }
 
+    /** The first view with that id name or text that shows on screen (one in a scrolling parent scrolled into view
+     *  first, as a swipe would), else the first one whose visibility flags are VISIBLE (it is not on screen). */
     private View find(String key) {
-        for (View w : windows().keySet()) {
-            View v = find(w, key);
-            if (v != null) return v;
+        List<View> found = new ArrayList<>();
+        for (View w : windows().keySet()) find(w, key, found);
+        find(top().getWindow().getDecorView(), key, found);
+        for (View v : found) {
+            if (v.getWidth() > 0 && v.getHeight() > 0 && !onScreen(v)
+                    && v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) {
+                ShadowLooper.idleMainLooper();
+            }
+            if (onScreen(v)) return v;
         }
-        return find(top().getWindow().getDecorView(), key);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+    private void find(View v, String key, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), key, found);
         }
-        return null;
+    }
+
+    /** Whether some of the view shows in its window: shown, with an area left after its parents' clipping. */
+    private static boolean onScreen(View v) {
+        Rect r = new Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0;
     }
 
     private void show(String step) throws Exception {

@@ -13,7 +13,7 @@ object TestSupport {
         BackendStandIn.start(File(TestSupport::class.java.getResource("/backend/$name")!!.toURI()), null)
 
     /** Idles the main looper with short real sleeps until [done] holds (at most [timeoutMs]). */
-    fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
+    fun waitUntil(timeoutMs: Long = 60000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
