@@ -2,6 +2,8 @@ package com.dalvivo.crowdsource
 
 import android.hardware.Camera
 import android.net.ConnectivityManager
+import android.graphics.Color
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -275,16 +277,19 @@ class SharedJobsTest {
         assertTrue(map.polylines.isNotEmpty())
     }
 
-    /** E-19: the guide layer covers the screen with its tips; a tap on a tip reports its index, a tap elsewhere
+    /** E-19: the guide layer covers the screen with its tips, each inside it; a tap on a tip reports its index, a tap elsewhere
      *  advances, which ends a one-layer guide. */
     @Test
     fun guideLayerReportsTapsAndAdvances() {
         val activity = host()
         val decor = activity.window.decorView as FrameLayout
-        val tip = TextView(activity).apply { text = "点击抢单" }
+        // the work list's own tips (UnGrabbedFragment)
+        val tip = LayoutInflater.from(activity).inflate(com.dalvivo.work.R.layout.work_grab_guide_view_1, null) as TextView
         val layer = CommonGuideLayer(activity)
         layer.setTargetView(activity.findViewById(android.R.id.content))
+        val tip2 = LayoutInflater.from(activity).inflate(com.dalvivo.work.R.layout.work_grab_guide_view_2, null) as TextView
         layer.addGuideView(tip, -17, 0, Location.TO_TOP)
+        layer.addGuideView(tip2, 20, 0, Location.TO_BOTTOM)
         val taps = mutableListOf<Int>()
         layer.setOnLayerClickListener(object : CommonGuideLayer.OnLayerClickListener() {
             override fun onLayerClick(layerId: Int, controller: GuideNavigator) {
@@ -296,6 +301,10 @@ class SharedJobsTest {
         waitUntil { true }
         val shown = layer.getView(activity)
         assertTrue(shown.parent === decor)
+        // each tip lies inside the layer, on screen, in light text on the dim
+        for (t in listOf(tip, tip2)) assertTrue("${t.text} at ${t.translationX},${t.translationY}", t.isShown && t.width > 0 &&
+            Color.luminance(t.currentTextColor) > 0.5f &&
+            t.translationX >= 0 && t.translationY >= 0 && t.translationX + t.width <= shown.width && t.translationY + t.height <= shown.height)
         tip.performClick()
         shown.performClick()
         assertEquals(listOf(0, -1), taps)

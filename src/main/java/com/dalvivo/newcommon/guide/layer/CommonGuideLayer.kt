@@ -71,8 +71,8 @@ class CommonGuideLayer(private val context: Context) : GuideLayer() {
                 Location.TO_LEFT -> rect.left - view.width to rect.top
                 Location.TO_RIGHT -> rect.right to rect.top
             }
-            view.translationX = (x + item.offsetX).toFloat()
-            view.translationY = (y + item.offsetY).toFloat()
+            view.translationX = (x + item.offsetX).coerceIn(0, maxOf(0, root.width - view.width)).toFloat()
+            view.translationY = (y + item.offsetY).coerceIn(0, maxOf(0, root.height - view.height)).toFloat()
         }
     }
 }

@@ -73,13 +73,19 @@ class RecordJobsTest {
         assertTrue(keys.contains("getLastTask"))
     }
 
-    /** W2-31: the order detail of a finished work asks getOrderDetail with isFinish=true and shows the total. */
+    /** W2-31: the order detail of a finished work asks getOrderDetail with isFinish=true and shows the total, the balance paid and the paid amount, each under its label. */
     @Test
     fun orderDetailOfFinishedWork() {
         val intent = Intent(app, OrderDetailActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W1").putExtra("workFinished", true)
         val activity = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
         val total = activity.findViewById<TextView>(R.id.tv_total_income)
         assertTrue(waitUntil { total.text.toString() == "30.0" })
+        val labels = listOf(R.id.tv_total_income, R.id.tv_balance_payed_money, R.id.tv_payed_money).map { id ->
+            val value = activity.findViewById<View>(id)
+            val parent = value.parent as android.view.ViewGroup
+            (parent.getChildAt(parent.indexOfChild(value) - 1) as TextView).takeIf { it.isShown && value.isShown }?.text.toString()
+        }
+        assertEquals(listOf("订单总额", "余额支付", "实付金额"), labels)
         assertEquals("true", request("/work-proxy/work/carWork/getOrderDetail")!!.query["isFinish"])
     }
 

@@ -1,5 +1,8 @@
 package com.dalvivo.work.ui.car
 
+import com.dalvivo.work.ui.clean.view.PreviewPhotoActivity
+import android.graphics.drawable.ColorDrawable
+import android.graphics.Color
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -128,7 +131,7 @@ class CarJobsTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** W2-17: once the third side's photo is accepted in the preview, the photos are uploaded and the URLs return in carMapInfo.files (the camera preview itself can't run here). */
+    /** W2-17: once the third side's photo is accepted in the preview (重拍 and 使用照片 readable over the photo), the photos are uploaded and the URLs return in carMapInfo.files (the camera preview itself can't run here). */
     @Test
     fun carPhotosUploadAndReturnUrls() {
         val info = CarMapInfo("C1", "T1", "W1", 20, 1)
@@ -137,6 +140,11 @@ class CarJobsTest {
         for (side in 1..3) activity.selectedPhotos[side] = File.createTempFile("side$side", ".jpg").path
         activity.goToPreviewPhotoPage(activity.selectedPhotos[3]!!)
         val preview = nextStarted()
+        val page = Robolectric.buildActivity(PreviewPhotoActivity::class.java, preview).setup().get()
+        for (id in listOf(R.id.tv_take_photo, R.id.tv_use_photo)) page.findViewById<TextView>(id).let { choice ->
+            val under = ((choice.parent as View).background as ColorDrawable).color
+            assertTrue(choice.isShown && Math.abs(Color.luminance(choice.currentTextColor) - Color.luminance(under)) > 0.5f)
+        }
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, Intent().putExtra("photoOption", "use"))
         assertTrue(waitUntil { activity.isFinishing })
         val files = (shadowOf(activity).resultIntent.getSerializableExtra("carMapInfo") as CarMapInfo).files

@@ -60,7 +60,7 @@ class ChargeJobsTest {
         return keys
     }
 
-    /** W2-23: the station detail asks getNewGasStationDetail for gasId/operatorId, shows the station, the choices and 去支付 apart, and asks for the station photos. */
+    /** W2-23: the station detail asks getNewGasStationDetail for gasId/operatorId, shows the station, the choices and 去支付 apart, the chosen grade and gun marked, and asks for the station photos. */
     @Test
     fun stationDetailLoadsAndAsksForPhotos() {
         val intent = Intent(app, OilStationDetailActivity::class.java).putExtra("taskNo", "T-OIL").putExtra("carId", "C1").putExtra("gasId", "V1,7")
@@ -69,6 +69,17 @@ class ChargeJobsTest {
         assertEquals(mapOf("gasId" to "V1", "operatorId" to "7"), request("/refuel-proxy/refuel/gasStation/getNewGasStationDetail")!!.query.filterKeys { it != "phone" })
         val views = listOf(R.id.tv_oil_station_name, R.id.tv_address, R.id.tv_oil_no_choose, R.id.tv_gun_no_choose, R.id.btn_pay).map { activity.findViewById<View>(it) }
         assertTrue(waitUntil { W2Testing.shownApart(*views.toTypedArray()) })
+        // the chosen grade (the first, preselected) and a tapped gun look apart from the others
+        val grades = activity.findViewById<RecyclerView>(R.id.recycler_view_oil_no)
+        val guns = activity.findViewById<RecyclerView>(R.id.recycler_view_gun_no)
+        assertTrue(waitUntil { grades.childCount == 2 && guns.childCount == 2 })
+        guns.getChildAt(1).performClick()
+        waitUntil { true }
+        fun label(list: RecyclerView, i: Int) = (list.getChildAt(i) as ViewGroup).getChildAt(0)
+        for ((list, chosen) in listOf(grades to 0, guns to 1)) {
+            val (on, off) = label(list, chosen) to label(list, 1 - chosen)
+            assertTrue(on.isShown && on.isSelected && !off.isSelected && on.background?.current != off.background?.current)
+        }
     }
 
     /** W2-24: the amount, its choices, both photo tiles and 确认支付 show apart; paying needs an amount; with the two photos and "150" it posts refuel/pay in cents and opens the records of the car. */

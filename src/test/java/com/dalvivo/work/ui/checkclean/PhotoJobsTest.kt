@@ -96,13 +96,15 @@ class PhotoJobsTest {
         assertEquals(listOf("https://static.example/t.jpg", clip.path, "https://static.example/v.mp4"), info.drop(1))
     }
 
-    /** W2-22: backing out of the camera without a shot cancels; after a shot it hands back the photo map. */
+    /** W2-22: the camera's controls are labelled; backing out of it without a shot cancels; after a shot it hands back the photo map. */
     @Test
     fun cameraCancelsEmptyAndReturnsPhotoMap() {
         val photos = SerializableMap().apply { map = mapOf(1 to "/p1.jpg") }
         val info = Bundle().apply { putSerializable("photoMap", photos); putInt("photoIndex", 2); putString("photoSource", "clean") }
         val intent = Intent(app, CameraActivity::class.java).putExtra("photoInfo", info)
         val empty = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        val controls = listOf(R.id.iv_back, R.id.iv_flash_light, R.id.iv_take_photo).map { empty.findViewById<android.view.View>(it) }
+        assertEquals(listOf("返回", "闪光灯", "拍照"), controls.map { if (it.isShown) it.contentDescription else null })
         empty.findViewById<android.view.View>(R.id.iv_back).performClick()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).resultCode)
         val shot = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()

@@ -141,7 +141,7 @@ class EntryDialogsJobsTest {
         assertFalse(late.isShowing)
     }
 
-    /** C3-16: an abnormal report needs a reason; the chosen one comes back with the typed text when it asks for it. */
+    /** C3-16: an abnormal report needs a reason; the chosen one, marked, comes back with the typed text when it asks for it. */
     @Test
     fun cleanAbnormalReportNeedsReason() {
         val got = mutableListOf<Pair<String, String>>()
@@ -160,12 +160,14 @@ class EntryDialogsJobsTest {
         list.getChildAt(1).findViewById<View>(R.id.tv_reason_content).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(list.getChildAt(1).isShown && dialog.findViewById<View>(R.id.btn_submit).isShown)
+        val (chosen, other) = listOf(1, 0).map { list.getChildAt(it).findViewById<View>(R.id.tv_reason_content) }
+        assertTrue(chosen.isSelected && !other.isSelected && chosen.background?.current != other.background?.current)
         list.getChildAt(1).findViewById<EditText>(R.id.et_content).apply { requestFocus(); setText("座椅破损") }
         dialog.tap(R.id.btn_submit)
         assertEquals(listOf("9" to "座椅破损"), got)
     }
 
-    /** C3-16: a cancel reason is picked from its group and returned as "group：reason". */
+    /** C3-16: a cancel reason is picked (and marked) from its group and returned as "group：reason". */
     @Test
     fun cleanCancelReasonFromGroup() {
         val got = mutableListOf<String>()
@@ -179,6 +181,9 @@ class EntryDialogsJobsTest {
         val last = list.getChildAt(2).findViewById<TextView>(R.id.tv_reason_content)
         assertTrue(last.isShown && list.width * 2 > list.resources.displayMetrics.widthPixels && dialog.findViewById<View>(R.id.btn_submit).isShown)
         last.performClick()
+        ShadowLooper.idleMainLooper()
+        val (chosen, other) = listOf(2, 1).map { list.getChildAt(it).findViewById<View>(R.id.tv_reason_content) }
+        assertTrue(chosen.isShown && chosen.isSelected && !other.isSelected && chosen.background?.current != other.background?.current)
         dialog.tap(R.id.btn_submit)
         assertEquals(listOf("用户原因：用户改约"), got)
     }

@@ -1,5 +1,8 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.camera
 
+import android.widget.TextView
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.Color
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -71,11 +74,18 @@ class CameraJobsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
-    /** C2-46: saved identity fills the form; an invalid name is refused, a valid one saves all six values. */
+    /** C2-46: the tiles' upload labels are readable; saved identity fills the form; an invalid name is refused, a valid one saves all six values. */
     @Test
     fun identityCheckedThenSaved() {
         val refused = start(VerifiedActivity::class.java)
         assertTrue(waitUntil { text(refused, R.id.et_no) == "11010519491231002X" })
+        fun contrast(a: Int, b: Int) = (maxOf(Color.luminance(a), Color.luminance(b)) + 0.05f) / (minOf(Color.luminance(a), Color.luminance(b)) + 0.05f)
+        for (id in listOf(R.id.credentials_view_front, R.id.credentials_view_back, R.id.credentials_view_driver_home, R.id.credentials_view_driver_second)) {
+            val tile = refused.findViewById<View>(id)
+            val label = tile.findViewById<TextView>(R.id.tv_desc)
+            val under = (tile.background as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
+            assertTrue("${label.text}", label.isShown && label.text.isNotBlank() && contrast(label.currentTextColor, under) >= 3f)
+        }
         refused.findViewById<View>(R.id.btn_next).performClick()
         assertEquals("请正确填写证件姓名", C2Testing.toast())
         val activity = start(VerifiedActivity::class.java)

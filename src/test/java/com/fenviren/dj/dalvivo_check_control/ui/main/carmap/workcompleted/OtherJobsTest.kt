@@ -1,5 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.workcompleted
 
+import androidx.recyclerview.widget.RecyclerView
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -36,12 +38,24 @@ class OtherJobsTest {
     @After
     fun stopBackend() { backend.close() }
 
-    /** C1-34: the completed-work summary loads the work record and shows its car, time and mileage. */
+    /** C1-34: the completed-work summary loads the work record and shows its car, time and mileage under labels, and its tasks with 未完成 readable. */
     @Test
     fun completedWorkSummary() {
         val activity = start(WorkCompletedActivity::class.java, "workNo" to "W1")
         assertTrue(waitUntil { text(activity, R.id.tv_mileage) == "12.5km" })
         assertEquals("30分" to "沪A12345", text(activity, R.id.tv_use_time) to text(activity, R.id.tv_plate_number))
+        val labels = listOf(R.id.tv_use_time, R.id.tv_mileage, R.id.tv_work_finish_count).map { id ->
+            val value = activity.findViewById<View>(id)
+            val parent = value.parent as android.view.ViewGroup
+            (parent.getChildAt(parent.indexOfChild(value) - 1) as TextView).takeIf { it.isShown }?.text.toString()
+        }
+        assertEquals(listOf("用时", "里程", "完成工作项"), labels)
+        assertTrue(!activity.findViewById<View>(R.id.tv_work_award_tips).isShown && activity.findViewById<View>(R.id.tv_work_points_tips).isShown)
+        val tasks = activity.findViewById<RecyclerView>(R.id.recycler_view_work_status)
+        assertTrue(waitUntil { tasks.childCount == 2 })
+        val unfinished = tasks.getChildAt(1).findViewById<TextView>(R.id.tv_work_type_status)
+        assertEquals("未完成", unfinished.text.toString())
+        assertTrue(unfinished.isShown && Color.alpha(unfinished.currentTextColor) == 255 && Color.luminance(unfinished.currentTextColor) < 0.4f)
         assertEquals("W1", backend.requests().last { it.path == "/car/getFreeCarWorkRecordDetail" }.query["workNo"])
     }
 
