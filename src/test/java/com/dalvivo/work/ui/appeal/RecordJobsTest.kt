@@ -73,7 +73,7 @@ class RecordJobsTest {
         assertTrue(keys.contains("getLastTask"))
     }
 
-    /** W2-31: the order detail of a finished work asks getOrderDetail with isFinish=true and shows the total, the balance paid and the paid amount, each under its label. */
+    /** W2-31: the order detail of a finished work asks getOrderDetail with isFinish=true and shows the total, the balance paid and the paid amount, each under its label; the company note stays hidden for a personal order. */
     @Test
     fun orderDetailOfFinishedWork() {
         val intent = Intent(app, OrderDetailActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W1").putExtra("workFinished", true)
@@ -86,6 +86,7 @@ class RecordJobsTest {
             (parent.getChildAt(parent.indexOfChild(value) - 1) as TextView).takeIf { it.isShown && value.isShown }?.text.toString()
         }
         assertEquals(listOf("订单总额", "余额支付", "实付金额"), labels)
+        assertTrue(!activity.findViewById<View>(R.id.tv_company_buckle_desc).isShown) // a personal order (characterType 3)
         assertEquals("true", request("/work-proxy/work/carWork/getOrderDetail")!!.query["isFinish"])
     }
 
