@@ -188,6 +188,25 @@ class EntryDialogsJobsTest {
         assertEquals(listOf("用户原因：用户改约"), got)
     }
 
+    /** C3-16: "其他原因" opens a full-width input that says what to type; the typed text is returned as "group：text". */
+    @Test
+    fun cleanCancelOtherReasonTyped() {
+        val got = mutableListOf<String>()
+        val dialog = CleanCancelReserveDialog(host()) { got.add(it) }
+        dialog.show()
+        dialog.setReasonData(listOf(CleanCancelReserveBean("车辆原因",
+            listOf(CleanCancelReserveBean.SubReasonBean("车辆故障", "21"), CleanCancelReserveBean.SubReasonBean("其他原因", "29")))))
+        val list = dialog.findViewById<RecyclerView>(R.id.recycler_view_reason)
+        ShadowLooper.idleMainLooper()
+        list.getChildAt(2).findViewById<View>(R.id.tv_reason_content).performClick()
+        ShadowLooper.idleMainLooper()
+        val input = list.getChildAt(2).findViewById<EditText>(R.id.et_content)
+        assertTrue(input.isShown && !input.hint.isNullOrEmpty() && input.width * 2 > list.width)
+        input.apply { requestFocus(); setText("车主临时用车") }
+        dialog.tap(R.id.btn_submit)
+        assertEquals(listOf("车辆原因：车主临时用车"), got)
+    }
+
     /** C3-17: a dispatch cancel needs one reason and returns its tag; cancelling returns "". */
     @Test
     fun cancelDispatchReason() {
