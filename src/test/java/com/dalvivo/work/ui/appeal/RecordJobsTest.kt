@@ -90,6 +90,18 @@ class RecordJobsTest {
         assertEquals("true", request("/work-proxy/work/carWork/getOrderDetail")!!.query["isFinish"])
     }
 
+    /** W2-31: a company order shows the company note and hides the personal payment rows; a deduction shows under its label. */
+    @Test
+    fun companyOrderDetailHidesPersonalPayment() {
+        val intent = Intent(app, OrderDetailActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W9").putExtra("workFinished", true)
+        val activity = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
+        val deduction = activity.findViewById<TextView>(R.id.tv_deduction_amount)
+        assertTrue(waitUntil { deduction.isShown && activity.findViewById<View>(R.id.tv_company_buckle_desc).isShown })
+        assertEquals("-5.0", deduction.text.toString())
+        assertTrue(activity.findViewById<View>(R.id.tv_deduction_tips).isShown)
+        assertTrue(listOf(R.id.tv_balance_payed_money, R.id.tv_payed_money, R.id.tv_payed_desc).none { activity.findViewById<View>(it).isShown })
+    }
+
     /** W2-32: the fee report loads the parking-fee form (formCode 100) of the work and shows its parking; the form
      *  scrolls to its voucher tiles. */
     @Test
