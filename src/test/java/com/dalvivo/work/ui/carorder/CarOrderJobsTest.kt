@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -131,6 +132,7 @@ class CarOrderJobsTest : W1TestBase("w1-carorder.json") {
 
     /** W1-17: a car photo retaken with the camera (phone-sized) shows as a tile; its label 车头 and the title stay on screen. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the start's phone
     fun handoverPhotoTileKeepsLabelOnScreen() {
         val intent = Intent(RuntimeEnvironment.getApplication(), CarOrderPhotoActivity::class.java)
             .putExtra("workNo", "S-17").putExtra("taskNo", "T300").putExtra("carOrderType", 1)
