@@ -1,11 +1,13 @@
 package com.dalvivo.certification.train
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.center.testing.DJobsBase
 import com.dalvivo.center.ui.activity.ActivityH5Activity
 import com.dalvivo.center.ui.main.view.CenterMainActivity
@@ -20,6 +22,7 @@ import com.dalvivo.certification.ui.train.view.TrainMainActivity
 import com.dalvivo.certification.ui.train.view.TrainSearchActivity
 import com.dalvivo.certification.ui.train.view.TrainTypeListActivity
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
+import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,9 +49,17 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         return list(a)!!
     }
 
-    /** D-29: the course list shows the type and its course; "study" on a course opens it with its id and name. */
+    /** D-29: in free work the training centre's free-mode card shows and opens the course list; the list shows the type
+     *  and its course; "study" on a course opens it with its id and name. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the start's phone
     fun courseListOpensCourse() {
+        AppPreferences.setWorkModePreferences(CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId)
+        val centre = start(TrainCenterActivity::class.java, "cityName" to "上海")
+        val card = centre.findViewById<View>(R.id.card_free_mode)
+        assertTrue(waitUntil { card.isShown && card.getGlobalVisibleRect(Rect()) })
+        card.performClick()
+        assertEquals(TrainMainActivity::class.java.name, nextClass(centre))
         val a = start(TrainMainActivity::class.java)
         val rows = rows(a, 2)
         assertEquals("安全驾驶", rows.getChildAt(1).findViewById<TextView>(R.id.tv_secondary_training_name).text.toString())

@@ -208,7 +208,9 @@ class WorkDialogJobsTest {
     fun companyFilterTogglesAndReports() = W2Testing.loggedIn("w3-company.json").use { backend ->
         val activity = Robolectric.buildActivity(WorkMainActivity::class.java).setup().get()
         assertTrue(waitUntil { activity.hasSpecialOrder == true })
-        activity.findViewById<View>(R.id.iv_filter).performClick()
+        val filter = activity.findViewById<View>(R.id.iv_filter)
+        assertTrue(filter.isShown && filter.getGlobalVisibleRect(android.graphics.Rect()))
+        filter.performClick()
         assertTrue(waitUntil { ShadowDialog.getShownDialogs().any { it is CompanyWorkFilterDialog } })
         val dialog = ShadowDialog.getShownDialogs().first { it is CompanyWorkFilterDialog }
         val types = dialog.findViewById<RecyclerView>(R.id.recycler_view_type)

@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.worktemplate
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,6 +10,7 @@ import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.W1TestBase
 import com.dalvivo.work.ui.appeal.AppealDetailActivity
+import com.dalvivo.work.ui.parkingfee.view.ParkingFeeActivity
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateParamsBean
 import com.dalvivo.work.ui.worktemplate.cancellation.view.CancellationActivity
 import com.dalvivo.work.ui.worktemplate.car.view.CarDetailTemplateFragment
@@ -92,12 +94,18 @@ class WorkTemplateJobsTest : W1TestBase("w1-template.json") {
         assertTrue(backend.requests().last { it.path.endsWith("/workOperatorRest/finishWork") }.body.contains("\"toParkingId\":\"P9\""))
     }
 
-    /** W1-5: template 4 "确认完成" runs the free-return check, then the car's work status; 50 closes the job page. */
+    /** W1-5: template 4 shows "上报停车费", which opens the parking-fee report (W3-11); "确认完成" runs the free-return
+     *  check, then the car's work status; 50 closes the job page. */
     @Test
     fun completeWorkClosesOnStatus50() {
         val activity = template(4, "W-4")
         val done = activity.findViewById<Button>(R.id.btn_done)
         assertTrue(waitUntil { done.text.toString() == "确认完成" })
+        val fee = activity.findViewById<View>(R.id.cl_parking_fee_tips)
+        assertTrue(fee.isShown && fee.getGlobalVisibleRect(Rect()))
+        assertEquals("上报停车费", fee.findViewById<TextView>(R.id.tv_parking_fee_desc).text.toString())
+        fee.performClick()
+        assertEquals(ParkingFeeActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
         done.performClick()
         assertTrue(waitUntil { activity.isFinishing })
         assertEquals("W-4", sent("/checkFreeReturn").query["workNo"])

@@ -1,6 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,11 +11,13 @@ import com.dalvivo.standin.BackendStandIn
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.start
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.charging.model.ChargingBrandBean
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.charging.view.ChargingActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.charging.view.ChargingStationActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.charging.view.SelectBrandActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.view.OilPayedQrCodeActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.view.OilRecordsActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.view.OilStationsActivity
+import com.fenviren.dj.dalvivo_check_control.widget.dialog.LoopViewDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Part C1: scan-to-charge stations and brands, refuel stations, refuel records and the paid QR (C1-31 ... C1-33). */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +43,7 @@ class FuelJobsTest {
 
     private fun RecyclerView.count() = adapter?.itemCount ?: -1
 
-    /** C1-31: the station list shows the operator's nearby chargers; picking a brand returns it as brandInfo. */
+    /** C1-31: the station list shows the operator's nearby chargers; picking a brand returns it as brandInfo; the charging screen's rows open their choosers. */
     @Test
     fun chargingStationsAndBrand() {
         val stations = start(ChargingStationActivity::class.java, "carId" to "C1", "plateNumber" to "沪A12345", "operatorId" to "O1", "workNo" to "W1")
@@ -52,6 +56,20 @@ class FuelJobsTest {
         assertTrue(brands.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(brands).resultCode)
         assertEquals("B1", (shadowOf(brands).resultIntent.getSerializableExtra("brandInfo") as ChargingBrandBean).operatorId)
+        // C3-18: on the charging screen the brand row opens the brand list, the time and level rows their pickers.
+        val charging = start(ChargingActivity::class.java, "chargingInfo" to """{"carId":"C1","plateNum":"沪A12345","openChargingRemind":"false",
+            "decodeResult":"","brandCode":"","operatorId":"","companyName":"","workNo":"W1"}""")
+        val shown = { id: Int -> charging.findViewById<View>(id).let { v -> waitUntil { v.isShown && v.getGlobalVisibleRect(Rect()) } } }
+        assertTrue(shown(R.id.ll_charge_brand_tips))
+        charging.findViewById<View>(R.id.ll_charge_brand_tips).performClick()
+        assertEquals(SelectBrandActivity::class.java.name, shadowOf(charging).nextStartedActivityForResult.intent.component!!.className)
+        for ((switch, row) in listOf(R.id.switch_view_clock to R.id.ll_charge_clock_time_tips, R.id.switch_view_electricity to R.id.ll_charge_electricity_value_tips)) {
+            charging.findViewById<View>(switch).performClick()
+            assertTrue(shown(row))
+            charging.findViewById<View>(row).performClick()
+            assertTrue(ShadowDialog.getLatestDialog().let { it is LoopViewDialog && it.isShowing })
+            ShadowDialog.getLatestDialog().dismiss()
+        }
     }
 
     /** C1-32: the refuel screen lists the operator's gas stations and links to the refuel records. */

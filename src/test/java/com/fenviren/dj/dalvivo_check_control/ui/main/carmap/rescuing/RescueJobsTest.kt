@@ -1,8 +1,10 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.rescuing
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -89,9 +92,17 @@ class RescueJobsTest {
         assertEquals("转派成功", toast())
     }
 
-    /** C1-20: help-return lists nearby parkings; picking one and returning sends the settle request and closes with OK. */
+    /** C1-20: "帮助还车" on the rescue screen opens help-return, which lists nearby parkings; picking one and returning
+     *  sends the settle request and closes with OK. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the start's phone
     fun helpReturnRescuedCar() {
+        val rescue = start(RescuingCarActivity::class.java, "taskNo" to "R1")
+        val row = rescue.findViewById<View>(R.id.ll_help_return_car)
+        assertTrue(waitUntil { text(rescue, R.id.tv_title) == "沪A12345 救援中" && row.isShown && row.getGlobalVisibleRect(Rect()) })
+        assertEquals("帮助还车", row.findViewById<TextView>(R.id.tv_help_return_car).text.toString())
+        row.performClick()
+        assertEquals(RescuingNearParkingActivity::class.java.name, shadowOf(rescue).nextStartedActivityForResult.intent.component!!.className)
         val activity = start(RescuingNearParkingActivity::class.java, "carId" to "C1", "taskType" to "60")
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(waitUntil { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null })
