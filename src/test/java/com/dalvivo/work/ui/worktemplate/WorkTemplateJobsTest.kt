@@ -79,12 +79,16 @@ class WorkTemplateJobsTest : W1TestBase("w1-template.json") {
         assertTrue(backend.requests().last { it.path.endsWith("/workOperatorRest/startWork") }.body.contains("W-2"))
     }
 
-    /** W1-4: template 3 loads car detail and parking fee; "完成工单" checks return parking, free return, then finishes to the return parking. */
+    /** W1-4: template 3 loads car detail and parking fee; its 寻车 card has area and sends findCar; "完成工单" checks return parking, free return, then finishes to the return parking. */
     @Test
     fun operatingFinishesWork() {
         val activity = template(3, "W-3")
         val finish = activity.findViewById<Button>(R.id.btn_finish_work)
         assertTrue(waitUntil { finish.text.toString() == "完成工单" && backend.requests().any { it.path.endsWith("/getParkingFeeReport") } })
+        val findCar = activity.findViewById<View>(R.id.card_find_car)
+        assertTrue(waitUntil { findCar.isShown && findCar.height > 0 })
+        findCar.performClick()
+        assertTrue(waitUntil { wasSent("/carCommandRest/sendCarCommand") && sent("/carCommandRest/sendCarCommand").body.contains("findCar") })
         assertTrue(waitUntil { backend.requests().any { it.path.endsWith("/carWork/workingCarDetail") && it.query["taskNo"] == "T100" } })
         finish.performClick()
         assertTrue(waitUntil { backend.requests().any { it.path.endsWith("/workOperatorRest/finishWork") } })
