@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.common.util.DateUtils
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.start
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.charging.model.ChargingBrandBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.charging.model.ChargingTypeEnum
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.model.OilRecommendBean
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.view.OilPayActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.viewmodel.OilRecommendManager
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.rescuing.model.FeeItem
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.DialogTesting.host
@@ -57,7 +59,7 @@ class PickerDialogsJobsTest {
     }
 
     /** C3-19: a fuel remark must not be empty; pay info shows the amounts; pay tips and the photo prompt report
-     *  the choice and show the station's recommended price. */
+     *  the choice and show the station's recommended price; on the pay screen a preset fills the amount. */
     @Test
     fun fuelPaymentDialogs() {
         val got = mutableListOf<Any>()
@@ -81,6 +83,9 @@ class PickerDialogsJobsTest {
         assertTrue(money.isShown && ((money.parent as android.view.ViewGroup).getChildAt(0) as TextView).text.startsWith("推荐加油金额"))
         photo.tap(R.id.btn_take_photo)
         assertEquals(listOf(true to "加满92号", true, "pay:true", "photo"), got)
+        val pay = start(OilPayActivity::class.java, "oilPayInfo" to "{\"priceGun\":800,\"priceUnit\":750}")
+        pay.findViewById<View>(R.id.rb_200).performClick()
+        assertEquals("200", pay.findViewById<EditText>(R.id.et_amount).text.toString())
     }
 
     /** C3-20: the photo source dialogs report camera 101 / album 102 / cancel 103, and take 0 / album 1. */

@@ -23,6 +23,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.ReserveW
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,11 +83,14 @@ class CleanJobsTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, result)
     }
 
-    /** C1-23: a task whose before-photos are done ("10") goes straight to the after-clean photo step. */
+    /** C1-23: a task whose before-photos are done ("10") goes straight to the after-clean photo step, which shows
+     *  only its variant's tiles (no terminal type: 左前方, 右后方, 车侧, 车毂). */
     @Test
     fun cleanPhotosMoveToAfterStep() {
         val activity = start(CleanActivity::class.java, "carId" to "C1", "taskNo" to "T1", "cleanTimes" to "3")
         assertTrue(waitUntil { text(activity, R.id.tv_title) == "清洗完成拍照" })
+        assertTrue(slotsShown(activity, R.id.iv_left_after, R.id.iv_right_after, R.id.iv_car_out_side_after, R.id.iv_car_hub_after))
+        assertFalse(activity.findViewById<View>(R.id.iv_dash_board_after).isShown)
         assertEquals("T1", backend.requests().last { it.path == "/task/queryTaskCleanState" }.query["taskNo"])
     }
 
