@@ -94,12 +94,14 @@ class CarJobsTest {
         assertTrue(waitUntil { W2Testing.started().contains(CheckCleanActivity::class.java.name) })
     }
 
-    /** W2-15: "更换还车点" checks the return parking, opens ReturnCarParkingActivity with taskNo/parkingId/nearly, which lists the parkings. */
+    /** W2-15: "更换还车点" checks the return parking, opens ReturnCarParkingActivity with taskNo/parkingId/nearly, which lists the parkings.
+     *  W2-17 return side: opened at work status 20, 锁车 and 完成工作 show at full size. */
     @Test
     fun changeReturnParkingListsParkings() {
         val activity = carMap("T-MOVE", "W-MOVE")
         val change = activity.findViewById<TextView>(R.id.tv_change_parking)
         assertTrue(waitUntil { change.text.toString() == "如果还车网点已满，请尝试 更换还车点" })
+        assertTrue(waitUntil { listOf(R.id.btn_lock, R.id.btn_finish_work).all { activity.findViewById<View>(it).run { isShown && height >= minimumHeight && height > 0 } } })
         W2Testing.started()
         change.performClick()
         var started: Intent? = null

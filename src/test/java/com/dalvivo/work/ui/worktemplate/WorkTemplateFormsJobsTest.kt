@@ -142,7 +142,7 @@ class WorkTemplateFormsJobsTest : W1TestBase("w1-forms.json") {
         return Robolectric.buildActivity(CancellationActivity::class.java, intent).setup().get()
     }
 
-    /** W1-9: the cancel-order form (source 1) loads its options; submitting without a photo is refused. */
+    /** W1-9: the cancel-order form (source 1) loads its options; 提交 waits for a chosen option, shown as chosen; submitting without a photo is refused. */
     @Test
     fun cancellationNeedsAPhoto() {
         val activity = cancellation(1)
@@ -150,8 +150,12 @@ class WorkTemplateFormsJobsTest : W1TestBase("w1-forms.json") {
         val options = activity.findViewById<RecyclerView>(R.id.recycler_view_options)
         assertTrue(waitUntil { options.adapter?.itemCount == 2 })
         assertEquals("1", sent("/carFeedBackRest/feedBackOptions").query["source"])
+        val submit = activity.findViewById<Button>(R.id.btn_submit)
+        assertFalse(submit.isEnabled)
         options.getChildAt(0).performClick()
-        activity.findViewById<Button>(R.id.btn_submit).performClick()
+        val (chosen, other) = (0..1).map { options.getChildAt(it).findViewById<TextView>(R.id.tv_options) }
+        assertTrue(submit.isEnabled && chosen.isSelected && chosen.currentTextColor != other.currentTextColor)
+        submit.performClick()
         assertEquals("请至少上传一张照片", toastText())
         assertFalse(wasSent("/carFeedBackRest/feedBack"))
     }

@@ -74,7 +74,7 @@ class CameraJobsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
-    /** C2-46: the tiles' upload labels are readable; saved identity fills the form; an invalid name is refused, a valid one saves all six values. */
+    /** C2-46: the tiles' upload labels are readable, each over a photo area larger than 32 px (Glide sizes the photo to it); saved identity fills the form; an invalid name is refused, a valid one saves all six values. */
     @Test
     fun identityCheckedThenSaved() {
         val refused = start(VerifiedActivity::class.java)
@@ -85,6 +85,7 @@ class CameraJobsTest {
             val label = tile.findViewById<TextView>(R.id.tv_desc)
             val under = (tile.background as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
             assertTrue("${label.text}", label.isShown && label.text.isNotBlank() && contrast(label.currentTextColor, under) >= 3f)
+            assertTrue(tile.findViewById<View>(R.id.iv_id_card).run { width > 32 && height > 32 })
         }
         refused.findViewById<View>(R.id.btn_next).performClick()
         assertEquals("请正确填写证件姓名", C2Testing.toast())

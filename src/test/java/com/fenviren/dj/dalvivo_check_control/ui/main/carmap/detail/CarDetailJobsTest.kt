@@ -32,7 +32,7 @@ class CarDetailJobsTest {
     @After
     fun stopBackend() { backend.close() }
 
-    /** C1-2: a free car (grab mode "3") shows its plate as not grabbed, its rows first, 展开 folds its other info; grabbing it opens the take-car screen.
+    /** C1-2: a free car (grab mode "3") shows its plate as not grabbed, its rows first, 更多车辆信息 (its arrow up or down) folds its other info; grabbing it opens the take-car screen.
      *  C3-28: the plate title, 特殊工单 and the work chips show above the car's detail rows. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -43,14 +43,17 @@ class CarDetailJobsTest {
             activity.findViewById<View>(it).run { isShown && height > 0 && bottom <= activity.findViewById<View>(R.id.ll_car_info).top } } })
         assertEquals("false", backend.requests().last { it.path == "/car/getCarDestineResponse" }.query["destined"])
         assertTrue(waitUntil { backend.requests().any { it.path == "/car/getCarMoreInfo" && it.query["carId"] == "C1" } })
-        // the car's rows come first, in view without scrolling; 展开 hides and shows the other-info rows
+        // the car's rows come first, in view without scrolling; 更多车辆信息 hides and shows the other-info rows
         val page = activity.findViewById<View>(R.id.ll_car_info).parent.parent as View
         assertTrue(waitUntil { listOf(R.id.tv_car_type, R.id.tv_parking_name).all { activity.findViewById<View>(it).run {
             isShown && height > 0 && bottom <= page.height && bottom <= activity.findViewById<View>(R.id.stub_root_left_pop).top } } })
         val cleanCount = activity.findViewById<View>(R.id.tv_car_month_clean_count)
         assertTrue(waitUntil { cleanCount.isShown })
-        activity.findViewById<View>(R.id.tv_expand).performClick()
+        val expand = activity.findViewById<android.widget.TextView>(R.id.tv_expand)
+        val shownArrow = expand.compoundDrawablesRelative[2]?.current   // the toggle's arrow shows which state it is in
+        expand.performClick()
         assertTrue(waitUntil { !cleanCount.isShown })
+        assertTrue(shownArrow != null && expand.compoundDrawablesRelative[2].current !== shownArrow)
         Thread.sleep(650)   // a person's next tap comes after the app's 600 ms tap guard
         activity.findViewById<View>(R.id.tv_expand).performClick()
         assertTrue(waitUntil { cleanCount.isShown })

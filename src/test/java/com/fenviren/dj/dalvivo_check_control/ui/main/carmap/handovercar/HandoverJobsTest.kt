@@ -37,12 +37,13 @@ class HandoverJobsTest {
 
     private fun carInfo(photos: Boolean) = """{"carId":"C1","plateNum":"沪A12345","workNo":"W1","existSendCarPhotos":$photos}"""
 
-    /** C1-6: with the condition photos already sent, the check record loads and "完成交接" completes the delivery. */
+    /** C1-6: with the condition photos already sent, the check record loads (its photo larger than 32 px, as Glide sizes it to its view) and "完成交接" completes the delivery. */
     @Test
     fun completeHandoverOpensFinishWork() {
         val activity = start(HandoverCarActivity::class.java, "carInfo" to carInfo(true), "deliveryOrderNo" to "D1")
         val conditions = activity.findViewById<RecyclerView>(R.id.recycler_view_car_condition)
         assertTrue(waitUntil { conditions.adapter!!.itemCount == 1 })
+        assertTrue(waitUntil { conditions.getChildAt(0)?.findViewById<View>(R.id.iv_car_condition_photo)?.run { width > 32 && height > 32 } == true })
         assertEquals("W1", backend.requests().last { it.path == "/delivery/check-car" }.query["workNo"])
         activity.findViewById<View>(R.id.btn_handover_car).performClick()
         assertTrue(waitUntil { activity.isFinishing })
