@@ -84,7 +84,8 @@ class CleanJobsTest {
     }
 
     /** C1-23: a task whose before-photos are done ("10") goes straight to the after-clean photo step, which shows
-     *  only its variant's tiles (no terminal type: 左前方, 右后方, 车侧, 车毂). */
+     *  only its variant's tiles (no terminal type: 左前方, 右后方, 车侧, 车毂). With a terminal id ("isTerminalId") both
+     *  steps show the six-slot set (主驾, 副驾, 后排座椅, 中控台 too): the before step of T3 (not done) and T1's after step. */
     @Test
     fun cleanPhotosMoveToAfterStep() {
         val activity = start(CleanActivity::class.java, "carId" to "C1", "taskNo" to "T1", "cleanTimes" to "3")
@@ -92,6 +93,14 @@ class CleanJobsTest {
         assertTrue(slotsShown(activity, R.id.iv_left_after, R.id.iv_right_after, R.id.iv_car_out_side_after, R.id.iv_car_hub_after))
         assertFalse(activity.findViewById<View>(R.id.iv_dash_board_after).isShown)
         assertEquals("T1", backend.requests().last { it.path == "/task/queryTaskCleanState" }.query["taskNo"])
+        val before = start(CleanActivity::class.java, "carId" to "C1", "taskNo" to "T3", "isTerminalId" to "M1")
+        assertTrue(waitUntil { backend.requests().any { it.query["taskNo"] == "T3" } })
+        assertTrue(slotsShown(before, R.id.iv_left_before, R.id.iv_right_before, R.id.iv_dash_board, R.id.iv_water_cup, R.id.iv_car_rear_seat, R.id.iv_center_console))
+        assertFalse(before.findViewById<View>(R.id.iv_car_out_side).isShown)
+        val after = start(CleanActivity::class.java, "carId" to "C1", "taskNo" to "T1", "isTerminalId" to "M1")
+        assertTrue(waitUntil { text(after, R.id.tv_title) == "清洗完成拍照" })
+        assertTrue(slotsShown(after, R.id.iv_dash_board_after, R.id.iv_water_cup_after, R.id.iv_car_rear_seat_after, R.id.iv_center_console_after))
+        assertFalse(after.findViewById<View>(R.id.iv_car_out_side_after).isShown)
     }
 
     /** C1-25: the three slots show before a shot; once the camera returns the three disinfection photos, they are uploaded for the task. */

@@ -51,6 +51,14 @@ class CleanActivity : BaseMVVMActivity<CleanViewModel>() {
 
     override fun getLayoutId() = R.layout.cartask_activity_clean
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The layout's NavHostFragment creates the first step's view, whose initData reads the share
+        // id, inside super.onCreate's setContentView (before initData), so the id is set first here.
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
+            .get(ShareViewModel::class.java).setShareId(intent?.extras?.getString("isTerminalId"))
+        super.onCreate(savedInstanceState)
+    }
+
     override fun initData() {
         super.initData()
         lastCleanTimeValue=lastCleanTime
