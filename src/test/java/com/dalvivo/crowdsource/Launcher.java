@@ -2,6 +2,7 @@ package com.dalvivo.crowdsource;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -29,9 +30,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,6 +76,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,9 +93,10 @@ import org.robolectric.util.ReflectionHelpers;
  *   -Damap.stub.location=lat,lon[,cityCode,adCode,city]   the location stand-in's fix
  *   -Dzxing.stub.scan=TEXT   the code in front of the scanner stand-in's camera
  * Steps: tap:ID-NAME-OR-TEXT (the first such view that shows on screen, scrolled into view first in a scrolling
- * parent; it, or its nearest ancestor that takes clicks, as a finger would; a disabled one or one with no area on
- * screen does nothing), type:ID-NAME=TEXT (found as for tap, focus first), back (to the front screen's newest dialog
- * or pop-up, else to the front screen), wait:MS (on the looper and the wall clock). Extras of started intents and of
+ * parent; it, or its nearest ancestor that takes clicks, as a finger would; a disabled one, one with no area on
+ * screen or one under a modal dialog or focusable pop-up does nothing), type:ID-NAME=TEXT (found as for tap, focus
+ * first), back (to the front screen's newest dialog or pop-up, else to the front screen), wait:MS (on the looper, one
+ * task at a time with the screens followed after each, and the wall clock). Extras of started intents and of
  * results arrive as Parcel copies; the request list at the end prints a multipart body as its parts.
  * Excluded from the normal test run (pom.xml).
  */
@@ -195,7 +201,7 @@ public class Launcher {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("no visible view with id or text " + arg);
-                if (!onScreen(v)) {
+                if (!onScreen(v) || !reaches(v)) {
                     System.out.println("== " + arg + " is not on screen: the tap does nothing");
                     settle(500);
                     break;
@@ -212,7 +218,7 @@ public class Launcher {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq));
                 if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field " + arg.substring(0, eq));
-                if (!onScreen(v)) {
+                if (!onScreen(v) || !reaches(v)) {
                     System.out.println("== " + arg.substring(0, eq) + " is not on screen: the typing does nothing");
                     settle(500);
                     break;
@@ -234,20 +240,29 @@ public class Launcher {
         }
     }
 
-    /** Lets time pass, on the wall clock too: the main looper runs what is due, answers from other threads arrive. */
+    /** Lets time pass, on the wall clock too: the main looper runs what is due one task at a time, and a screen that a
+     *  task started or finished is handed over before the next task runs, as a phone does within a frame (before a
+     *  server answers); answers from other threads arrive. */
     private void settle(long millis) throws Exception {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
         for (long t = 0; t <= millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            long end = SystemClock.uptimeMillis() + 50;
+            for (Duration next; !(next = main.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; ) {
+                main.runOneTask();
+                follow();
+            }
+            long left = end - SystemClock.uptimeMillis();
+            if (left > 0) ShadowSystemClock.advanceBy(left, TimeUnit.MILLISECONDS);
             follow();
             Thread.sleep(50);
         }
     }
 
-    /** Opens what the app started (stopping the screen it covers) and drops what it finished, handing its result to
-     *  the screen that asked for one, as Android would. */
+    /** Opens what the app started, from a screen or from the application (stopping the screen it covers), and drops
+     *  what it finished, handing its result to the screen that asked for one, as Android would; a screen started as
+     *  the finished ones close, or when none is left, opens after them. */
     private void follow() throws Exception {
-        ShadowActivity.IntentForResult next = stack.isEmpty() ? null : Shadows.shadowOf(top()).getNextStartedActivityForResult();
-        if (next != null) open(next.intent, next.requestCode);
+        openStarted();
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
@@ -265,6 +280,16 @@ public class Launcher {
                     stack.get(stack.size() - 1).resume();
                 }
             }
+        }
+        openStarted();
+    }
+
+    /** Opens each screen started since, from any screen or from the application: the phone keeps one list of them. */
+    private void openStarted() throws Exception {
+        Object phone = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        for (ShadowActivity.IntentForResult next;
+                (next = ReflectionHelpers.callInstanceMethod(phone, "getNextStartedActivityForResult")) != null; ) {
+            open(next.intent, next.requestCode);
         }
     }
 
@@ -379,6 +404,51 @@ public class Launcher {
         return windows;
     }
 
+    /** Where a window shows on the screen: the front screen's from the top left, a dialog's or pop-up's by its gravity
+     *  and offset. */
+    private Rect placed(View w) {
+        View root = top().getWindow().getDecorView();
+        Rect r = new Rect(0, 0, root.getWidth(), root.getHeight());
+        if (w == root) return r;
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+        Rect at = new Rect();
+        Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), r, lp.x, lp.y, at);
+        return at;
+    }
+
+    /** Whether a finger on the view (the middle of its part on screen) reaches it. A modal window above the view's own (a
+     *  dialog, a focusable pop-up) takes every touch: one outside it goes to it, whose own code closes it where the app
+     *  set so (a dialog's cancel on an outside touch, a focusable pop-up), and nothing under it is reached. A window
+     *  that watches outside touches (an outside-touchable pop-up) is told of one outside it, and the touch goes on. */
+    private boolean reaches(View v) {
+        Rect own = placed(v.getRootView());
+        Rect seen = new Rect();
+        v.getGlobalVisibleRect(seen);
+        seen.offset(own.left, own.top);
+        for (Map.Entry<View, String> w : windows().entrySet()) {
+            if (w.getKey() == v.getRootView()) return true;
+            int flags = ((WindowManager.LayoutParams) w.getKey().getLayoutParams()).flags;
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0;
+            Rect at = placed(w.getKey());
+            if (!at.contains(seen.centerX(), seen.centerY())
+                    && (modal || (flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0)) {
+                for (int action : modal ? new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}
+                        : new int[] {MotionEvent.ACTION_OUTSIDE}) {
+                    long now = SystemClock.uptimeMillis();
+                    MotionEvent e = MotionEvent.obtain(now, now, action, seen.centerX() - at.left, seen.centerY() - at.top, 0);
+                    w.getKey().dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                if (!windows().containsKey(w.getKey())) {
+                    System.out.println("== the touch outside the " + w.getValue() + " closes it");
+                }
+            }
+            if (modal) return false;
+        }
+        return true;
+    }
+
     /** The first view with that id name or text that shows on screen (one in a scrolling parent scrolled into view
      *  first, as a swipe would), else the first one whose visibility flags are VISIBLE (it is not on screen). */
     private View find(String key) {
@@ -433,9 +503,7 @@ public class Launcher {
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawARGB((int) (lp.dimAmount * 255), 0, 0, 0);
             }
-            Rect r = new Rect();
-            Gravity.apply(lp.gravity, d.getWidth(), d.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()),
-                    lp.x, lp.y, r);
+            Rect r = placed(d);
             canvas.save();
             canvas.translate(r.left, r.top);
             d.draw(canvas);

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Part C2: search and the nearby parking / car pages (C2-11 ... C2-17). */
@@ -112,7 +113,8 @@ class NearJobsTest {
         assertEquals(NearParkingOrderNewActivity::class.java.name, nextStarted(activity)!!.component!!.className)
     }
 
-    /** C2-13: 收藏 on the detail is sent as parking/collect at once by the home screen behind it, and the label then reads collected. */
+    /** C2-13: 收藏 on the detail is sent as parking/collect at once by the home screen behind it, and the label then reads collected;
+     *  a second parking's detail then opens with 收藏 and no replayed toast, and collects its own parking. */
     @Test
     fun parkingDetailCollectsThroughHomeBehind() {
         C2Testing.allowPermissions()
@@ -130,6 +132,13 @@ class NearJobsTest {
         assertTrue(waitUntil { backend.requests().any { it.path == "/parking/collect" } })
         assertEquals("P1", backend.requests().last { it.path == "/parking/collect" }.query["parkingId"])
         assertTrue(waitUntil { collect.text.toString() == "取消收藏" && collect.isSelected })
+        val toasts = ShadowToast.shownToastCount()
+        val second = start(NearParkingDetailActivity::class.java, "parkingId" to "P2").findViewById<TextView>(R.id.tv_collect)
+        assertTrue(waitUntil { second.tag == "P2" && second.text.toString() == "收藏" && second.isShown })
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        second.performClick()
+        assertTrue(waitUntil { backend.requests().count { it.path == "/parking/collect" } == 2 })
+        assertEquals("P2", backend.requests().last { it.path == "/parking/collect" }.query["parkingId"])
         home.destroy()
     }
 

@@ -79,7 +79,7 @@ class NearParkingDetailActivity : BaseMVVMActivity<NearViewModel>() {
 
     private fun observeBusEvents() {
         //监听收藏网点返回结果
-        LiveDataBus.get().with("busKey", BusState.StringBusState::class.java).observe(this, Observer { event ->
+        LiveDataBus.get().with("busKey", BusState.StringBusState::class.java).observeEvent(this, Observer { event ->
             event?.let {
                 // Only a foreground instance reacts, so a detail page left lower in the back stack
                 // does not show messages or change its collect state for a bus event.
