@@ -97,7 +97,8 @@ import org.robolectric.util.ReflectionHelpers;
  * screen or one under a modal dialog or focusable pop-up does nothing), type:ID-NAME=TEXT (found as for tap, focus
  * first), back (to the front screen's newest dialog or pop-up, else to the front screen), wait:MS (on the looper, one
  * task at a time with the screens followed after each, and the wall clock). Extras of started intents and of
- * results arrive as Parcel copies; the request list at the end prints a multipart body as its parts.
+ * results arrive as Parcel copies; the request list at the end prints a multipart body as its parts. When no screen
+ * is left (the last one closed, none started), the run ends there, as the phone shows its home screen.
  * Excluded from the normal test run (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,11 +134,14 @@ public class Launcher {
             if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
             open(intent, -1);
             settle(1000);
+            List<String> steps = steps();
+            if (home(steps.size())) return;
             show("start");
-            for (String step : steps()) {
-                System.out.println("== step " + step);
-                run(step);
-                show(step);
+            for (int i = 0; i < steps.size(); i++) {
+                System.out.println("== step " + steps.get(i));
+                run(steps.get(i));
+                if (home(steps.size() - i - 1)) return;
+                show(steps.get(i));
             }
         } finally {
             if (backend != null) {
@@ -379,6 +383,15 @@ public class Launcher {
             return;
         }
         top().onBackPressed();
+    }
+
+    /** Whether no screen of the app is left (the last one closed and none started): the phone then shows its home
+     *  screen, and the run ends there, saying so and how many steps are left unrun. */
+    private boolean home(int left) {
+        if (!stack.isEmpty()) return false;
+        System.out.println("== the app has no screen left: the phone shows its home screen; the run ends"
+                + (left > 0 ? " (" + left + " step(s) not run)" : ""));
+        return true;
     }
 
     private Activity top() {
