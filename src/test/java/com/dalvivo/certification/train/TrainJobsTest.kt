@@ -2,6 +2,7 @@ package com.dalvivo.certification.train
 
 import android.app.Activity
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -43,6 +44,8 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { list(a, v.getChildAt(it)) }.firstOrNull()
         else -> null
     }
+
+    private fun onScreen(a: Activity, vararg ids: Int) = ids.all { a.findViewById<View>(it).run { isShown && getGlobalVisibleRect(Rect()) } }
 
     private fun rows(a: Activity, n: Int): RecyclerView {
         assertTrue(waitUntil { (list(a)?.childCount ?: 0) >= n }) // a last page may add a footer row
@@ -92,6 +95,22 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         assertTrue(waitSent("/train-proxy/train/phaseTwo/finishOnlineTrain").body.contains("\"trainId\":7"))
     }
 
+    /** D-30: on the start's phone the picture takes the room above the page controls; paging to the last page starts the exam. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun studyPicturesThenStartExam() {
+        val a = start(EntryTrainActivity::class.java, "trainId" to 7, "trainName" to "安全驾驶", "passExam" to true,
+            "trainStepCode" to -1, "trainExamId" to 3, "videoInfo" to false)
+        assertTrue(waitUntil { text(a, R.id.tv_page_index) == "1/2" && onScreen(a, R.id.tv_page_index, R.id.tv_next_page) })
+        assertTrue(rows(a, 1).getChildAt(0).findViewById<View>(R.id.iv_picture).height > 200)
+        a.findViewById<View>(R.id.tv_next_page).performClick()
+        assertTrue(waitUntil { onScreen(a, R.id.tv_previous_page, R.id.tv_start_exam) })
+        a.findViewById<View>(R.id.tv_start_exam).performClick()
+        val next = nextStarted(a)!!
+        assertEquals(OnLineExamActivity::class.java.name, next.component!!.className)
+        assertEquals(7, next.getIntExtra("trainId", 0))
+    }
+
     /** D-30: a video course plays in the activity H5 page (for result 101); once played, "join exam" is enabled ("start exam" is never shown). */
     @Test
     fun videoCourseThenJoinExam() {
@@ -102,6 +121,7 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         assertEquals(View.VISIBLE, join.visibility)
         assertFalse(join.isEnabled)
         assertFalse(a.findViewById<View>(R.id.tv_start_exam).isShown)
+        assertTrue(onScreen(a, R.id.iv_video_play, R.id.btn_join_exam))
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
         a.findViewById<View>(R.id.iv_video_play).performClick()
         val play = shadowOf(a).nextStartedActivityForResult
@@ -111,13 +131,18 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         assertTrue(join.isEnabled)
     }
 
-    /** D-31: the exam needs every question answered; the answers go to endExam and the result page opens. */
+    /** D-31: the exam needs every question answered (提交 shows on the start's phone, a chosen option is marked); the
+     *  answers go to endExam and the result page opens. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     fun onlineExamNeedsAllAnswers() {
         val a = start(OnLineExamActivity::class.java, "trainId" to 7, "trainStepCode" to -1, "trainName" to "安全驾驶")
         val rows = rows(a, 2)
         assertEquals("7", sent("/train-proxy/train/trainExamRest/startExam")!!.query["trainId"])
+        assertTrue(waitUntil { onScreen(a, R.id.btn_submit) })
         rows.getChildAt(0).findViewById<View>(R.id.tv_first_option).performClick()
+        assertTrue(waitUntil { (rows.getChildAt(0).findViewById<View>(R.id.tv_first_option).background?.current as? ColorDrawable)
+            ?.color == a.getColor(R.color.c02D644) })
         a.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(toasted("有未答完的题目"))
         rows.getChildAt(1).findViewById<View>(R.id.tv_second_option).performClick()
@@ -137,6 +162,11 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         val result = ExamResultBean(7, "", "", 2, 1, true, null, null, null, null)
         val a = start(ExamResultActivity::class.java, "examResult" to result)
         assertEquals("2" to "1", text(a, R.id.tv_pass_count) to text(a, R.id.tv_not_pass_count))
+        val labels = arrayListOf<View>().apply {
+            a.window.decorView.findViewsWithText(this, "答对题数", View.FIND_VIEWS_WITH_TEXT)
+            a.window.decorView.findViewsWithText(this, "答错题数", View.FIND_VIEWS_WITH_TEXT)
+        }
+        assertTrue(labels.size == 2 && labels.all { it.isShown })
         assertEquals(a.getString(R.string.train_back_to_main), text(a, R.id.btn_done))
         a.findViewById<View>(R.id.btn_done).performClick()
         assertTrue(waitUntil { a.isFinishing && centre.isFinishing })
