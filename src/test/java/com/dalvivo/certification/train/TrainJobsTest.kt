@@ -142,12 +142,15 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         assertTrue(waitUntil { a.isFinishing && centre.isFinishing })
     }
 
-    /** D-33: the training centre shows the user's stats; company training needs a company; required training opens type 3. */
+    /** D-33: the training centre shows the user's stats and the must-train count in one line; company training needs a company; required training opens type 3. */
     @Test
     fun trainingCentreShowsStatsAndLinks() {
         val a = start(TrainCenterActivity::class.java, "cityName" to "上海", "companyBind" to false)
         assertTrue(waitUntil { text(a, R.id.tv_name) == "张三" })
         assertEquals("上海" to "2", text(a, R.id.tv_city) to text(a, R.id.tv_must_train_count))
+        // 您有 2 门必修培训未完成: one line, in reading order
+        val words = listOf(R.id.tv_must_train_tips, R.id.tv_must_train_count, R.id.tv_must_train_tips_two).map { a.findViewById<View>(it) }
+        assertTrue(waitUntil { words.all { it.isShown } && words.zipWithNext().all { (l, r) -> l.top == r.top && l.right <= r.left } })
         assertTrue(waitUntil { sent("/train-proxy/train/phaseTwo/skill")?.query?.get("pageNumber") == "1" })
         a.findViewById<View>(R.id.tv_company_train).performClick()
         assertTrue(toasted(a.getString(R.string.train_company_not_bind)))

@@ -72,7 +72,7 @@ class WorkDialogJobsTest {
         "amount":"1250","fromParkingForm":"1","toParkingForm":"1","carTypeName":"Model 3","energyType":"",
         "limitTrafficCar":true,"showPrice":true,"extraIcon":""}"""
 
-    /** W3-2: a dispatched order shows plate, parking and money (amount/100) with the limit-line tag; "抢单" reports it. */
+    /** W3-2: a dispatched order shows plate, captioned pick-up and return parkings and money (amount/100) with the limit-line tag; "抢单" reports it. */
     @Test
     fun orderOfferShowsAndGrabs() {
         val bean = Gson().fromJson(order, WorkBean.WorkInfoList::class.java)
@@ -83,6 +83,12 @@ class WorkDialogJobsTest {
         assertEquals("人民广场", dialog.text(R.id.tv_take_car_parking))
         assertEquals("12.5", dialog.text(R.id.tv_money))
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_limit_line).visibility)
+        // W2-5: 取车 / 还车 head the two parkings; this layout (no oil station) has no station rows
+        val (take, back) = listOf(R.id.tv_take_car_caption, R.id.tv_return_car_caption).map { dialog.findViewById<TextView>(it) }
+        assertTrue(waitUntil { take.isShown && back.isShown && take.bottom <= dialog.findViewById<View>(R.id.tv_take_car_distance).top
+            && back.bottom <= dialog.findViewById<View>(R.id.tv_return_car_distance).top })
+        assertEquals("取车" to "还车", take.text.toString() to back.text.toString())
+        assertEquals(null, dialog.findViewById<View>(R.id.tv_oil_station_distance))
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
         dialog.findViewById<Button>(R.id.btn_done).performClick()
         assertEquals(listOf("T1", "C1", true, "11"), grabbed)

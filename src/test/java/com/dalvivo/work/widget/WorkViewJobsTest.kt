@@ -81,7 +81,7 @@ class WorkViewJobsTest {
         assertEquals("A1", picked)
     }
 
-    /** W3-8: the picture carousel reports the tapped picture's h5 link. */
+    /** W3-8: the picture carousel fills its page with the picture and reports the tapped picture's h5 link. */
     @Test
     fun carouselReportsLink() {
         var opened: String? = null
@@ -90,6 +90,9 @@ class WorkViewJobsTest {
         dialog.setPictures(listOf(PictureCarouselBean("https://h5.example/guide", null, "指南")))
         val banner = dialog.findViewById<BannerView>(R.id.banner_view_picture)
         assertTrue(waitUntil { banner.viewPager.childCount == 1 })
+        // the picture fills its page, loaded or not
+        val picture = banner.viewPager.getChildAt(0).findViewById<View>(R.id.iv_banner)
+        assertTrue(waitUntil { picture.height > 0 && picture.height == banner.viewPager.height && picture.width == banner.viewPager.width })
         banner.viewPager.getChildAt(0).performClick()
         assertEquals("https://h5.example/guide", opened)
     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalvivo.base.bean.SerializableMap
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.dalvivo.work.R
@@ -82,7 +83,7 @@ class ChargeJobsTest {
         }
     }
 
-    /** W2-24: the amount, its choices, both photo tiles and 确认支付 show apart; paying needs an amount; with the two photos and "150" it posts refuel/pay in cents and opens the records of the car. */
+    /** W2-24: the amount, its choices, both photo tiles and 确认支付 show apart; the tiles ask the camera for the pump screen, then the dashboard; paying needs an amount; with the two photos and "150" it posts refuel/pay in cents and opens the records of the car. */
     @Test
     fun payNeedsAmountThenPaysAndOpensRecords() {
         val bean = OilPayBean(taskNo = "T-OIL", carId = "C1", gasId = "V1", gasName = "中石化中山路站",
@@ -92,6 +93,11 @@ class ChargeJobsTest {
         val views = listOf(R.id.tv_oil_station_name, R.id.tv_oil_pay_amount, R.id.et_amount, R.id.rg_amount, R.id.tv_oil_photo,
             R.id.tv_oil_photo_two, R.id.view_oil_photo, R.id.view_oil_photo_two, R.id.btn_sure).map { activity.findViewById<View>(it) }
         assertTrue(waitUntil { W2Testing.shownApart(*views.toTypedArray()) })
+        for ((tile, label) in listOf(R.id.view_oil_photo to "加油机屏显照片", R.id.view_oil_photo_two to "加油后仪表盘照片")) {
+            activity.findViewById<View>(tile).performClick()
+            val info = shadowOf(activity).nextStartedActivityForResult.intent.getBundleExtra("photoInfo")!!
+            assertEquals(label, (info.getSerializable("photoMap_Desc") as SerializableMap).map[1])
+        }
         sure.performClick()
         assertEquals("请填写加油金额", W2Testing.toast())
         activity.findViewById<EditText>(R.id.et_amount).setText("150")

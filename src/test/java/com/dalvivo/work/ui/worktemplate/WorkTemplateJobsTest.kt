@@ -89,6 +89,7 @@ class WorkTemplateJobsTest : W1TestBase("w1-template.json") {
         assertTrue(waitUntil { finish.text.toString() == "完成工单" && backend.requests().any { it.path.endsWith("/getParkingFeeReport") } })
         val findCar = activity.findViewById<View>(R.id.card_find_car)
         assertTrue(waitUntil { findCar.isShown && findCar.height > 0 })
+        assertFalse(activity.findViewById<View>(R.id.ll_problem_guide).isShown) // nothing on the templates shows or taps 问题指南
         findCar.performClick()
         assertTrue(waitUntil { wasSent("/carCommandRest/sendCarCommand") && sent("/carCommandRest/sendCarCommand").body.contains("findCar") })
         assertTrue(waitUntil { backend.requests().any { it.path.endsWith("/carWork/workingCarDetail") && it.query["taskNo"] == "T100" } })

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PickerDialogsJobsTest {
 
-    /** C3-18: a tapped charger brand is handed back; the charge picker returns its type and the chosen value. */
+    /** C3-18: a close mark tops the brand list; a tapped charger brand is handed back; the charge picker returns its type and the chosen value. */
     @Test
     fun chargingPickers() {
         var brand: ChargingBrandBean? = null
@@ -47,6 +47,8 @@ class PickerDialogsJobsTest {
         brands.setBrands(listOf(ChargingBrandBean("特来电", "c1", "o1", "", false), ChargingBrandBean("星星充电", "c2", "o2", "", false)))
         val list = brands.findViewById<RecyclerView>(R.id.recycler_view_brand)
         ShadowLooper.idleMainLooper()
+        val close = brands.findViewById<android.widget.ImageView>(R.id.iv_close)
+        assertTrue(close.drawable != null && close.isShown && close.bottom <= list.top) // the close mark above the list
         list.getChildAt(1).performClick()
         assertEquals("o2", brand!!.operatorId)
         assertFalse(brands.isShowing)
@@ -59,7 +61,8 @@ class PickerDialogsJobsTest {
     }
 
     /** C3-19: a fuel remark must not be empty; pay info shows the amounts; pay tips and the photo prompt report
-     *  the choice and show the station's recommended price; on the pay screen a preset fills the amount. */
+     *  the choice and show the station's recommended price; on the pay screen a preset fills the amount and the photo
+     *  tiles ask the camera for the pump screen, then the dashboard. */
     @Test
     fun fuelPaymentDialogs() {
         val got = mutableListOf<Any>()
@@ -86,6 +89,11 @@ class PickerDialogsJobsTest {
         val pay = start(OilPayActivity::class.java, "oilPayInfo" to "{\"priceGun\":800,\"priceUnit\":750}")
         pay.findViewById<View>(R.id.rb_200).performClick()
         assertEquals("200", pay.findViewById<EditText>(R.id.et_amount).text.toString())
+        // the first tile takes the pump screen, the second the dashboard (as the pay checks and sends them)
+        for ((tile, label) in listOf(R.id.iv_oil_one_photo to "加油机屏显照片", R.id.iv_oil_two_photo to "加油后仪表盘照片")) {
+            pay.findViewById<View>(tile).performClick()
+            assertEquals(listOf(label), shadowOf(pay).nextStartedActivityForResult.intent.getBundleExtra("photoInfo")!!.getStringArrayList("photoDesc"))
+        }
     }
 
     /** C3-20: the photo source dialogs report camera 101 / album 102 / cancel 103, and take 0 / album 1. */
