@@ -16,6 +16,8 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.dalvivo.base.ext.getDeviceId as appDeviceId
 import com.dalvivo.base.util.AppGlobals
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
@@ -79,7 +81,12 @@ fun getDeviceId(context: Context): String = context.appDeviceId()
 
 fun Activity.isActivityAlive(): Boolean = !isFinishing && !isDestroyed
 
-fun Activity.isActivityValid(): Boolean = isActivityAlive()
+/**
+ * The screen in front, the one the person uses: alive and resumed. A screen still being created, paused
+ * while another opens over it, or stopped behind another is not valid.
+ */
+fun Activity.isActivityValid(): Boolean = isActivityAlive() &&
+    (this as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
 
 /** Hides the soft keyboard that any of the views holds. */
 fun hideSoftInput(activity: Activity, views: List<View>) {

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalvivo.base.util.ActivityStack
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.common.common.model.CarMapInfo
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
@@ -21,6 +22,8 @@ import com.dalvivo.work.ui.car.detail.view.CarLimitLineActivity
 import com.dalvivo.work.ui.car.parking.ReturnCarParkingActivity
 import com.dalvivo.work.ui.car.view.ProblemGuideH5Activity
 import com.dalvivo.work.ui.carMap
+import com.dalvivo.work.ui.car.view.CarMapActivity
+import com.dalvivo.work.ui.finish.view.FinishWorkActivity
 import com.dalvivo.work.ui.chargingstation.view.ChargingStationActivity
 import com.dalvivo.work.ui.oil.stationdetail.view.OilStationDetailActivity
 import com.dalvivo.work.ui.checkclean.view.CheckCleanActivity
@@ -115,6 +118,24 @@ class CarJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view_parking)
         assertTrue(waitUntil { list.adapter!!.itemCount == 1 })
         assertTrue(backend.requests().last { it.path == "/task-proxy/task/taskOperatorRest/returnTaskToParkingList" }.body.contains("T-MOVE"))
+    }
+
+    /** W2-17 return side: with the map stopped behind the finish screen, one 完成工单 asks the car for returnCar once, then finishes. */
+    @Test
+    fun finishWorkSendsReturnCarOnce() {
+        ActivityStack.inStance.finishAll() // the maps of earlier tests would stay open
+        val info = CarMapInfo("C1", "T-MOVE", "W-MOVE", null, 0)
+        val map = Robolectric.buildActivity(CarMapActivity::class.java, Intent(app, CarMapActivity::class.java).putExtra("carMapInfo", info)).setup()
+        assertTrue(waitUntil { map.get().findViewById<View>(R.id.btn_finish_work).isShown })
+        map.pause()
+        val intent = Intent(app, FinishWorkActivity::class.java).putExtra("carId", "C1").putExtra("workNo", "W-MOVE").putExtra("taskNo", "T-MOVE").putExtra("toParkingId", "P2")
+        val finish = Robolectric.buildActivity(FinishWorkActivity::class.java, intent).setup().get()
+        map.stop()
+        val done = finish.findViewById<TextView>(R.id.btn_done)
+        assertTrue(waitUntil { done.isShown && backend.requests().any { it.path.endsWith("/getFinishTaskDetail") } })
+        done.performClick()
+        assertTrue(waitUntil { backend.requests().any { it.path.endsWith("/workOperatorRest/finishWork") } })
+        assertEquals(1, backend.requests().count { it.path.endsWith("/carCommandRest/sendCarCommand") && it.body.contains("returnCar") })
     }
 
     /** W2-16: the charge-send guide loads the start-charge page, clears the first-charge flag and "我已了解" returns OK. */

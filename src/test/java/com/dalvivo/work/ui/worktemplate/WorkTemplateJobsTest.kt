@@ -98,6 +98,22 @@ class WorkTemplateJobsTest : W1TestBase("w1-template.json") {
         assertTrue(backend.requests().last { it.path.endsWith("/workOperatorRest/finishWork") }.body.contains("\"toParkingId\":\"P9\""))
     }
 
+    /** W1-4: after a 寻车 tap on template 3, opening the pick-up template sends no car command. */
+    @Test
+    fun openingTemplateSendsNoCommand() {
+        val activity = template(3, "W-3")
+        val findCar = activity.findViewById<View>(R.id.card_find_car)
+        assertTrue(waitUntil { findCar.isShown && findCar.height > 0 })
+        findCar.performClick()
+        assertTrue(waitUntil { wasSent("/carCommandRest/sendCarCommand") })
+        val tapped = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - tapped > 1000 } // every request of the tap has arrived
+        val commands = backend.requests().count { it.path.endsWith("/carCommandRest/sendCarCommand") }
+        val pick = template(2, "W-2", "C2").findViewById<Button>(R.id.btn_pick_car)
+        assertTrue(waitUntil { pick.text.toString() == "开始取车" && wasSent("/carWork/pickCarDetail") })
+        assertEquals(commands, backend.requests().count { it.path.endsWith("/carCommandRest/sendCarCommand") })
+    }
+
     /** W1-5: template 4 shows "上报停车费", which opens the parking-fee report (W3-11); "确认完成" runs the free-return
      *  check, then the car's work status; 50 closes the job page. */
     @Test
