@@ -82,7 +82,7 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         assertTrue(next.getStringExtra("h5Params")!!.startsWith("http://training-web.example/#/car_service/training?cityCode="))
     }
 
-    /** D-30: a picture course pages through its pictures; the last page of a course without exam reports it finished. */
+    /** D-30: a picture course pages through its pictures; the last page of a course without exam reports it finished; back on page 1 上一页 is gone. */
     @Test
     fun studyPicturesToTheEnd() {
         val a = start(EntryTrainActivity::class.java, "trainId" to 7, "trainName" to "安全驾驶", "passExam" to false,
@@ -93,6 +93,30 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         assertEquals("2/2", text(a, R.id.tv_page_index))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_complete_exam).visibility)
         assertTrue(waitSent("/train-proxy/train/phaseTwo/finishOnlineTrain").body.contains("\"trainId\":7"))
+        a.findViewById<View>(R.id.tv_previous_page).performClick()
+        assertEquals("1/2", text(a, R.id.tv_page_index))
+        assertFalse(a.findViewById<View>(R.id.tv_previous_page).isShown)
+    }
+
+    /** D-30: a three-picture course shows 上一页 on pages 2 and 3 (never on page 1), and it goes back a page. */
+    @Test
+    fun threePicturesPageBack() {
+        val a = start(EntryTrainActivity::class.java, "trainId" to 9, "trainName" to "安全驾驶", "passExam" to false,
+            "trainStepCode" to -1, "trainExamId" to -1, "videoInfo" to false)
+        val previous = a.findViewById<View>(R.id.tv_previous_page)
+        assertTrue(waitUntil { text(a, R.id.tv_page_index) == "1/3" })
+        assertFalse(previous.isShown)
+        for (page in listOf("2/3", "3/3")) {
+            a.findViewById<View>(R.id.tv_next_page).performClick()
+            assertEquals(page, text(a, R.id.tv_page_index))
+            assertTrue(previous.isShown)
+        }
+        previous.performClick()
+        assertEquals("2/3", text(a, R.id.tv_page_index))
+        assertTrue(previous.isShown)
+        previous.performClick()
+        assertEquals("1/3", text(a, R.id.tv_page_index))
+        assertFalse(previous.isShown)
     }
 
     /** D-30: on the start's phone the picture takes the room above the page controls; paging to the last page starts the exam. */

@@ -388,6 +388,9 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
                 tv_start_exam.visibility = View.GONE
                 tv_next_page.visibility = View.VISIBLE
                 tv_complete_exam.visibility = View.GONE
+                // This branch also takes page 2 of three pictures and page 1 of two, so the
+                // previous button is set here as well.
+                tv_previous_page.visibility = if (pageIndex > 1) View.VISIBLE else View.GONE
             }
 
             2 -> {
