@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -85,6 +86,7 @@ class ChargeJobsTest {
 
     /** W2-24: the amount, its choices, both photo tiles (empty: a camera mark on grey), the 示例 pictures and 确认支付 show apart; the tiles ask the camera for the pump screen, then the dashboard; paying needs an amount; with the two photos and "150" it posts refuel/pay in cents and opens the records of the car. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the start's phone: 确认支付 is centred under the slots and 示例
     fun payNeedsAmountThenPaysAndOpensRecords() {
         val bean = OilPayBean(taskNo = "T-OIL", carId = "C1", gasId = "V1", gasName = "中石化中山路站",
             gasScreenPhotoUrl = "https://static.example/s.jpg", afterPanelPhotoUrl = "https://static.example/d.jpg", operatorId = "7", priceGun = 750)
@@ -92,7 +94,7 @@ class ChargeJobsTest {
         val sure = activity.findViewById<Button>(R.id.btn_sure)
         val views = listOf(R.id.tv_oil_station_name, R.id.tv_oil_pay_amount, R.id.et_amount, R.id.rg_amount, R.id.tv_oil_photo,
             R.id.tv_oil_photo_two, R.id.view_oil_photo, R.id.view_oil_photo_two, R.id.iv_oil_photo_example, R.id.iv_oil_photo_example_two,
-            R.id.btn_sure).map { activity.findViewById<View>(it) }
+            R.id.tv_example_desc_one, R.id.btn_sure).map { activity.findViewById<View>(it) }
         assertTrue(waitUntil { W2Testing.shownApart(*views.toTypedArray()) })
         assertTrue(views[6].findViewById<View>(R.id.iv_photo).background != null)
         for ((tile, label) in listOf(R.id.view_oil_photo to "加油机屏显照片", R.id.view_oil_photo_two to "加油后仪表盘照片")) {
