@@ -107,16 +107,17 @@ object DateUtils {
         val pre = Calendar.getInstance()
         val predate = Date(System.currentTimeMillis())
         pre.time = predate
+        pre.add(Calendar.DAY_OF_YEAR, 1)
 
         val cal = Calendar.getInstance()
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(day)
         cal.time = date
 
-        // True only for a day-of-year difference of exactly 1 within the same year.
+        // True only when the date falls on the day after today, including across a year end.
         return if (cal[Calendar.YEAR] == pre[Calendar.YEAR]) {
             val diffDay = cal[Calendar.DAY_OF_YEAR] - pre[Calendar.DAY_OF_YEAR]
 
-            diffDay == 1
+            diffDay == 0
 
         } else false
     }
