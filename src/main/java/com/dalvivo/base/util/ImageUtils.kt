@@ -70,12 +70,13 @@ object ImageUtils {
         // A null file writes nothing and reports no error.
         if (file == null) return
         try {
-            val bos = BufferedOutputStream(FileOutputStream(file))
-            p = addWatermark(p, time, locationClient)
-            // Quality 100 keeps the JPEG at maximum quality over the watermark.
-            p?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                p = addWatermark(p, time, locationClient)
+                // Quality 100 keeps the JPEG at maximum quality over the watermark.
+                p?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                bos.flush()
+                bos.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -211,9 +212,9 @@ object ImageUtils {
                 return
             }
             val inputStream = context.resources.assets.open("style.data")
-            styleDataFile.createNewFile()
-            val fos = FileOutputStream(styleDataFile)
             inputStream.use { input ->
+                styleDataFile.createNewFile()
+                val fos = FileOutputStream(styleDataFile)
                 fos.use { output ->
                     var count: Int
                     // Copies one byte per read() call.
@@ -221,9 +222,9 @@ object ImageUtils {
                         output.write(count)
                     }
                 }
+                fos.flush()
+                fos.close()
             }
-            fos.flush()
-            fos.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
