@@ -56,7 +56,7 @@ class ToastUtils {
             try {
                 val tn = tnField!!.get(toast)
                 val original = handlerField!!.get(tn) as Handler
-                handlerField!!.set(tn, SafeToastHandler(original))
+                if (original !is SafeToastHandler) handlerField!!.set(tn, SafeToastHandler(original))
             } catch (_: Exception) { }
         }
     }
