@@ -180,13 +180,13 @@ public class BleClient {
                             return;
                         }
                         // len is a signed byte. It must be between 5 and 50, and the packet must
-                        // hold at least len + 1 bytes.
+                        // hold at least len + 3 bytes.
                         byte len = data[2];
                         if (len < 0 || len > 50) {
                             Log.i("car_task_blue", "报文长度不合法,len=" + len);
                             return;
                         }
-                        if (len < 5 || data.length < len + 1) {
+                        if (len < 5 || data.length < len + 3) {
                             Log.i("car_task_blue", "报文长度不合法,len=" + len);
                             return;
                         }
@@ -199,6 +199,7 @@ public class BleClient {
                         short seq = ByteUtils.toShort(temp);
                         if (seq < 0 || seq > 32767) {
                             Log.i("car_task_blue", "报文序号不合法,seq=" + seq);
+                            return;
                         }
 
                         Message message = new Message();
@@ -206,9 +207,10 @@ public class BleClient {
                         message.setSeq(seq);
                         message.setEvent(event);
                         // The content is len - 5 bytes starting at offset 6. It ends at 6 + (len -
-                        // 5) = len + 1, which the length check above keeps in range.
+                        // 5) = len + 1, where the 2 CRC bytes follow; the length check above keeps
+                        // them in range.
                         message.setContentB(ByteUtils.subBytes(data, 6, len - 5));
-                        message.setCrc(ByteUtils.subBytes(data, len - 2, 2));
+                        message.setCrc(ByteUtils.subBytes(data, len + 1, 2));
 
                         callback.onMessage(message);
                     }
