@@ -25,11 +25,11 @@ class MemberExperienceAdapter(dataList: List<MemberExperienceInfoBean>?)
             }
 
             else -> {
-                // A missing bean or score shows as +0.0. Scores whose integer part is zero or more
+                // A missing bean or score shows as +0.0. Scores of zero or more
                 // get a plus sign, e.g. 5.0 becomes +5.0.
                 var changeScore = bean?.changeScore ?: 0.0
                 var changeScoreDesc = changeScore.toString()
-                if (changeScore.toInt() >= 0) {
+                if (changeScore >= 0) {
                     changeScoreDesc = "+$changeScore"
                 }
                 helper.setText(R.id.tv_experience_desc, bean?.changeDesc)
