@@ -39,6 +39,7 @@ class WorkRecordAdapter(private val context: Context, dataList: List<WorkRecordB
                     .setGone(R.id.iv_work_type, false)
                     .setGone(R.id.tv_cartask_work_type, true)
                     .setGone(R.id.tv_charge_status, false)
+                    .setGone(R.id.tv_rescue_status, false)
             // A freeWorkStatus other than 2, 3 or 4 sets neither the status text nor the time.
             when (data.freeWorkStatus) {
                 2 -> {
