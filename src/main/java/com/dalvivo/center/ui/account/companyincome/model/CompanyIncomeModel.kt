@@ -31,6 +31,9 @@ class CompanyIncomeModel : BasePageModel() {
         map["currentFiscalMonth"] = firstBind
         requestData<CompanyIncomeBean>().apply {
             setOnFail { code, message ->
+                if (!isRefresh) {
+                    page--
+                }
                 mBaseLiveData.value = ErrorInfo(message ?: "", -17)
             }
             // isRefresh travels with the result so the view knows whether to reset or extend the
