@@ -206,7 +206,7 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
             withdrawInfo = it
             // Covers text typed before the info arrived, since the text watcher could not enable
             // the button then.
-            if (it.canWithdraw && readAmountInput().isNotEmpty()) btn_withdraw.isEnabled = true
+            btn_withdraw.isEnabled = it.canWithdraw && readAmountInput().isNotEmpty()
             // A missing limit is shown as 0.0.
             val amountFormat = (it.maxWithdrawAmount ?: 0) / 100.00
             val amount = "可提现金额¥${amountFormat}，全部提现"
