@@ -173,6 +173,7 @@ class AccountViewModel : BaseViewModel() {
             // The method is passed through so the observer can tell a refresh from a later page.
             stateLiveData.value = IncomeExpendState(method, it.result)
         }, { msg, code ->
+            if (method != "refresh") currentPage--
             stateLiveData.value = ErrorInfo(msg, ErrorCodes.notSetValue)
         }, {
 
