@@ -1,6 +1,7 @@
 package com.dalvivo.center.ui.activity
 
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.content.res.AssetManager
 import android.graphics.Color
 import android.os.Build
@@ -144,7 +145,9 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
             //启用地理定位
             setGeolocationEnabled(true)
             setAppCacheMaxSize(Long.MAX_VALUE)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
+                (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            ) {
                 WebView.setWebContentsDebuggingEnabled(true)
             }
             pluginState = WebSettings.PluginState.ON_DEMAND
