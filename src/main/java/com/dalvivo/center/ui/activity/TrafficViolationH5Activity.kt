@@ -3,7 +3,9 @@ package com.dalvivo.center.ui.activity
 import android.Manifest
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.AssetManager
 import android.net.Uri
 import android.os.Build
@@ -153,8 +155,12 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                         toast("未安装相应的客户端")
                     }
                 } else if (url.startsWith("tel:")) {
-                    var intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        var intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 } else {
                     view.loadUrl(url)
                 }
@@ -185,7 +191,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
         webSettings.setGeolocationEnabled(true)
         webSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         }
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -256,6 +262,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                 val checkPermission = AndPermission.hasPermissions(this, Manifest.permission.CAMERA);
                 if (!checkPermission) {
                     toast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
+                    clearFileCallbacks()
                 } else {
                     startCameraCapture()
                 }
@@ -309,7 +316,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                             }
 
                             override fun onError(e: Throwable) {
-
+                                clearFileCallbacks()
                             }
                         }).launch()
 
@@ -341,7 +348,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                                 }
 
                                 override fun onError(e: Throwable) {
-
+                                    clearFileCallbacks()
                                 }
                             }).launch()
                         } else {
