@@ -41,8 +41,8 @@ class CompanyViewModel: BaseViewModel() {
     }
 
     fun loadCompanyList(method: String, companyName: String){
-        // Any method other than "refresh" advances the page, and the page is never rolled back
-        // when the request fails or comes back empty, so a retry asks for the next page.
+        // Any method other than "refresh" advances the page, and the page is rolled back when
+        // the request fails, so a retry asks for the same page.
         if ("refresh" == method){
             page = 1
         }else{
@@ -64,6 +64,9 @@ class CompanyViewModel: BaseViewModel() {
             },
             { msg, _ ->
                 // List failures report the shared list error code instead of the server code
+                if ("refresh" != method){
+                    page--
+                }
                 state.value = ErrorInfo(msg, ErrorCodes.notSetValue)
             },
             {
