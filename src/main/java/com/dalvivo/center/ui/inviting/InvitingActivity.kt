@@ -163,6 +163,7 @@ class InvitingActivity : BaseMVVMActivity<InvitingViewModel>(), View.OnClickList
                 req.userOpenId = "YOUR_WECHAT_APP_ID"
             } catch (e: Exception) {
                 e.printStackTrace()
+                return@launchIO
             } finally {
                 // The logo is decoded anew on every share, so recycling it here only frees this
                 // call's copy, whether or not building the message failed. The thumbnail was
