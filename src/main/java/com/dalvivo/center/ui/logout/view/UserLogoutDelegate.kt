@@ -42,9 +42,11 @@ class UserLogoutDelegate : TitleBarDelegate<ActivityUserLogoutBinding>(){
         }
         viewBinding.btnSelect.setOnClickWithTrigger {
             val code = getCode()
-            (confirmUserExitListener?.invoke(AppPreferences.userPhone, code) ?: showToast(
-                R.string.correct_verification
-            ))
+            if (code.isEmpty()) {
+                showToast(R.string.correct_verification)
+            } else {
+                confirmUserExitListener?.invoke(AppPreferences.userPhone, code)
+            }
         }
     }
 
