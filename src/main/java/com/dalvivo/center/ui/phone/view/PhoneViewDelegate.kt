@@ -95,6 +95,7 @@ class PhoneViewDelegate : TitleBarDelegate<ActivityPhoneBinding>() {
                         step = 1
                         setCodeTextView("")
                         setPhoneTextView("")
+                        showUserPhone()
                         viewBinding.groupCode.visibility = View.VISIBLE
                         viewBinding.groupPhone.visibility = View.GONE
                     }
