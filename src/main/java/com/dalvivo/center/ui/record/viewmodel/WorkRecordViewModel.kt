@@ -38,6 +38,9 @@ class WorkRecordViewModel:BaseViewModel() {
         // The method is passed back so the observer can tell a refreshed list from a further page.
         resultLiveData.value = RecordResult(method,it.result)
       }, { msg: String, code: Int ->
+        if (method != "refresh") {
+          --pageNumber
+        }
         resultLiveData.value = ErrorInfo(msg, code = ErrorCodes.notSetValue)
       }, {
         // EmptyState is posted at the end of every request, so observers can hide the loading
