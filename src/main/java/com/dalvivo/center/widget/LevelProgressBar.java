@@ -117,7 +117,7 @@ public class LevelProgressBar extends View {
         // 计算进度部分的高度
         int ph = progressHeight - padding * 2; // 减去内边距
         // Example: progressHeight 12 and padding 2 give ph 8. At width 300 and ratio 0.5 the fill
-        // runs from x 4 to x 148.
+        // runs from x 6 to x 150.
         ph = ph % 2 == 0 ? ph : ph - 1; // 确保偶数
 
         // 计算进度部分的长度
@@ -125,7 +125,7 @@ public class LevelProgressBar extends View {
 
         // 绘制进度条矩形
         canvas.drawRect(
-                new RectF(ph / 2, getHeight() / 2 - ph / 2, end + ph / 2, getHeight() / 2 + ph / 2),
+                new RectF(padding + ph / 2, getHeight() / 2 - ph / 2, padding + end + ph / 2, getHeight() / 2 + ph / 2),
                 progressPaint
         );
     }
@@ -157,6 +157,8 @@ public class LevelProgressBar extends View {
 
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
+        bgPaint.setColor(bgColor);
+        invalidate();
     }
 
     public void setMax(int max) {
