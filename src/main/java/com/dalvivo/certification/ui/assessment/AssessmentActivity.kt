@@ -198,6 +198,8 @@ class AssessmentActivity : BaseMVVMActivity<AssessmentViewModel>() {
         tv_address.text = site.place
         placeId = site.placeId
         val sessions = site.inviteInfoResponseList ?: arrayListOf()
+        sessions.forEach { it.selected = false }
+        btn_done.isEnabled = false
         if (sessions.isNotEmpty()) {
             // 默认选中第一个未满的场次
             sessions.find { it.inviteFull != true }?.let { markSessionSelected(it) }
