@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.AssetManager
 import android.net.Uri
 import android.os.Build
@@ -119,6 +120,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
                             }
 
                             override fun onError(e: Throwable) {
+                                clearFileCallbacks()
                             }
                         }).launch()
                 } catch (e: Exception) {
@@ -153,6 +155,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
                             }
 
                             override fun onError(e: Throwable) {
+                                clearFileCallbacks()
                             }
                         }).launch()
                 } else {
@@ -241,13 +244,13 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
         webSettings.allowFileAccess = false
         webSettings.builtInZoomControls = true
         webSettings.useWideViewPort = true
-        webSettings.setSupportMultipleWindows(true)
+        webSettings.setSupportMultipleWindows(false)
         webSettings.setAppCacheEnabled(false)
         webSettings.setDomStorageEnabled(true)
         webSettings.setGeolocationEnabled(true)
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
