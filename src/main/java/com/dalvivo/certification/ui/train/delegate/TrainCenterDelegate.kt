@@ -192,10 +192,11 @@ class TrainCenterDelegate : WhiteTitleBarDelegate<ActivityTrainCenterBinding>() 
                 viewBinding.cardMustTrain.visibility = View.VISIBLE
                 viewBinding.tvMustTrainCount.text = info.mustCount.toString()
             }
-            // If tab 0 has no custom view, the cast throws. The catch then also skips the two
-            // title updates below.
+            // A tab without a custom view is skipped by the safe casts, and the title updates
+            // below still run.
             try {
-                (viewBinding.tabLayout.getTabAt(0)?.customView as AppCompatTextView).text = "我的技能（$skillCount）"
+                (viewBinding.tabLayout.getTabAt(0)?.customView as? AppCompatTextView)?.text = "我的技能（$skillCount）"
+                (viewBinding.tabLayout.getTabAt(1)?.customView as? AppCompatTextView)?.text = "完成培训（$completeCount）"
                 viewBinding.tabLayout.getTabAt(0)?.text = "我的技能（$skillCount）"
                 viewBinding.tabLayout.getTabAt(1)?.text = "完成培训（$completeCount）"
             } catch (e: Exception) {
