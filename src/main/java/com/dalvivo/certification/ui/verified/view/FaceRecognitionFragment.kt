@@ -88,7 +88,7 @@ class FaceRecognitionFragment : BaseMVVMLazyLoadFragment<VerifiedViewModel>(), T
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) = Unit
 
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = false
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = true
 
     /**
      * This runs on every new preview frame, so frameReady stays true while frames keep arriving.
