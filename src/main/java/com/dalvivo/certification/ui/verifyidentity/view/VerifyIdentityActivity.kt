@@ -65,6 +65,10 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
         super.onResume()
         // The camera is checked on every resume, including a return from another screen.
         checkCamera(this)
+        if (!cameraStarted && findViewById<TextureView>(R.id.texture_view).isAvailable) {
+            startCameraPreview()
+            CameraHelper.setOneShotPreviewCallback(::statusDataCallback, ::shotDataCallback)
+        }
     }
 
     override fun onStop() {
@@ -72,6 +76,7 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
         // The camera is released whenever the screen is hidden, so other apps can use it
         // meanwhile.
         CameraHelper.releaseCamera()
+        cameraStarted = false
     }
 
     private fun startLiveDetect() {
@@ -101,10 +106,9 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
     }
 
     /**
-     * Returning false keeps the SurfaceTexture with this listener; the TextureView does not
-     * release it on destroy.
+     * Returning true lets the TextureView release the SurfaceTexture on destroy.
      */
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?) = false
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?) = true
 
     /**
      * This fires on every frame; the flag below makes repeat calls no-ops.
@@ -115,7 +119,7 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
 
 
     /**
-     * Set once and never cleared here, so startPreview runs at most once per activity instance.
+     * Set when the preview starts and cleared in onStop, so startPreview runs once per visible period.
      */
     private var cameraStarted = false
     private fun startCameraPreview() {
