@@ -49,9 +49,9 @@ class RoundedTagSpan(
             bottomY
         )
 
-        // baseline is measured from the tag's own height, not offset by top
+        // baseline is measured from the tag's own height, offset by top
         val textLocationY =
-            (bottomY - topY) / 2 + mTextHeight / 2 + appContext.dpToPx(3)
+            top.toFloat() + (bottomY - topY) / 2 + mTextHeight / 2 + appContext.dpToPx(3)
         canvas.drawRoundRect(
             rectF,
             appContext.dpToPx(12).toFloat(),
