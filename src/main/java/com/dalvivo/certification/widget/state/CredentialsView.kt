@@ -41,7 +41,7 @@ class CredentialsView @JvmOverloads constructor(
             0 -> { // 默认认证
                 // Only this branch sets text here. The other states set their own text in
                 // applyStyle.
-                tv_desc.setText(resId ?: 0)
+                if (resId != null) tv_desc.setText(resId)
                 newState = DefaultState()
                 newState.attachTo(holder)
                 drawable = R.drawable.shape_credentials_view_bg
