@@ -93,13 +93,11 @@ class RouteResultListener(
             this.setNodeIconVisible(false)
             removeFromMap()
             addToMap()
-            if (animated) {
-                // With a dashed line, the camera is not moved to fit the route.
-                if (dashedLine == true) {
-                    setDashLength(150)
-                } else {
-                    zoomToSpan()
-                }
+            // With a dashed line, the camera is not moved to fit the route.
+            if (dashedLine == true) {
+                setDashLength(150)
+            } else if (animated) {
+                zoomToSpan()
             }
         }
     }
@@ -140,12 +138,10 @@ class RouteResultListener(
             this.setPassByVisible(false)
             removeFromMap()
             addToMap()
-            if (animated) {
-                if (dashedLine == true) {
-                    setDashLength(150)
-                } else {
-                    zoomToSpan()
-                }
+            if (dashedLine == true) {
+                setDashLength(150)
+            } else if (animated) {
+                zoomToSpan()
             }
         }
     }
