@@ -31,7 +31,7 @@ abstract class BaseMultiItemAdapter<T : MultiItemEntity>(
             holder.getView<ImageView>(pair.first)?.let { imageView ->
                 GlideRequestFactory.with(imageView).clear(imageView)
                     .also { pair.second?.let(imageView::setImageResource) }
-            } ?: return
+            } ?: return@forEach
         }
         super.onViewRecycled(holder)
     }
