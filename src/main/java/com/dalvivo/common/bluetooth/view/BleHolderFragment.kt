@@ -1,6 +1,7 @@
 package com.dalvivo.common.bluetooth.view
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -69,11 +70,13 @@ class BleHolderFragment : Fragment() {
     var lastResult: String? = null
 
     /**
-     * Lazy caches the first result, so a first access before the fragment has a context leaves the
-     * dialog null for this instance's lifetime.
+     * Recreated in onAttach, so the dialog always belongs to the current activity.
      */
-    private val loadingDialog: LoadingDialog? by lazy {
-        context?.let { LoadingDialog(it) }
+    private var loadingDialog: LoadingDialog? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        loadingDialog = LoadingDialog(context)
     }
 
     private val jobs = mutableListOf<Job>()
@@ -287,6 +290,7 @@ class BleHolderFragment : Fragment() {
             } else {
                 holderFragment.activity?.let {
                     activityFragments.remove(it)
+                    it.application.unregisterActivityLifecycleCallbacks(activityCallbacks)
                 }
             }
         }
