@@ -32,6 +32,7 @@ object CameraHelper {
             if (cameraIdValue == cameraId && camera != null) return camera
             // Another id: the camera held now is released first, or it would stay locked.
             camera?.release()
+            camera = null
             cameraId = cameraIdValue
             camera = Camera.open(cameraId)
             val cameraInfo = Camera.CameraInfo()
@@ -69,22 +70,26 @@ object CameraHelper {
 
     fun releaseCamera() {
         // Runs asynchronously, so the camera may still be held when this returns; the field is
-        // cleared only after release succeeds.
+        // cleared at once and the held instance is released in the background.
+        val held = camera
+        camera = null
         CoroutineHelper.launchIO {
             try {
-                camera?.apply {
-                    // Detach the frame callback before stopping so no frame arrives for a released
-                    // camera.
-                    setPreviewCallback(null)
-                    stopPreview()
-                    //关闭闪光灯
-                    val cameraParameters = parameters
-                    cameraParameters?.apply {
-                        flashMode = Camera.Parameters.FLASH_MODE_OFF
+                held?.apply {
+                    try {
+                        // Detach the frame callback before stopping so no frame arrives for a released
+                        // camera.
+                        setPreviewCallback(null)
+                        stopPreview()
+                        //关闭闪光灯
+                        val cameraParameters = parameters
+                        cameraParameters?.apply {
+                            flashMode = Camera.Parameters.FLASH_MODE_OFF
+                        }
+                        parameters = cameraParameters
+                    } finally {
+                        release()
                     }
-                    parameters = cameraParameters
-                    release()
-                    camera = null
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -94,8 +99,9 @@ object CameraHelper {
 
     /**
      * Centre-crop transform: first maps the screen onto a preview-sized rect with the same centre,
-     * then scales uniformly by the larger ratio. Example: screen 1080x1920, preview 1280x720 gives
-     * x 1.185, y 0.375, then scale max(2.667, 0.844) = 2.667, so x about 3.16, y 1.0.
+     * then scales uniformly by the larger ratio. A landscape preview on a portrait screen is taken
+     * with width and height swapped. Example: screen 1080x1920, preview 1280x720 is taken as
+     * 720x1280, giving x 0.667, y 0.667, then scale 1.5, so x 1.0, y 1.0.
      */
     private fun computeTransformMatrix(
         screenWidth: Int,
@@ -104,9 +110,12 @@ object CameraHelper {
     ): Matrix {
         val matrix = Matrix()
         val viewRect = RectF(0f, 0f, screenWidth.toFloat(), screenHeight.toFloat())
+        val swap = screenHeight > screenWidth && previewSize.width > previewSize.height
+        val previewWidth = if (swap) previewSize.height else previewSize.width
+        val previewHeight = if (swap) previewSize.width else previewSize.height
         val previewRect = RectF(
             0f, 0f,
-            previewSize.width.toFloat(), previewSize.height.toFloat()
+            previewWidth.toFloat(), previewHeight.toFloat()
         )
         val centerX = viewRect.centerX()
         val centerY = viewRect.centerY()
@@ -115,8 +124,8 @@ object CameraHelper {
             centerY - previewRect.centerY()
         )
         matrix.setRectToRect(viewRect, previewRect, Matrix.ScaleToFit.FILL)
-        val scale = (screenHeight.toFloat() / previewSize.height).coerceAtLeast(
-            screenWidth.toFloat() / previewSize.width
+        val scale = (screenHeight.toFloat() / previewHeight).coerceAtLeast(
+            screenWidth.toFloat() / previewWidth
         )
         matrix.postScale(scale, scale, centerX, centerY)
         return matrix
