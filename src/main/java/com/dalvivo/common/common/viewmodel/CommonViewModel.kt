@@ -22,13 +22,12 @@ open class CommonViewModel : BaseViewModel() {
      * 文件上传
      */
     fun uploadFiles(state: MutableLiveData<ViewModelBase>, files: List<String>, photoSource: String? = null) {
-        buildPhotoParts(files).run {
             launchOnUITryCatch(
                     {
                         // The progress state is posted before the call so it shows while the
                         // upload runs.
                         state.value = CodeState()
-                        mCommonAPiService.uploadFiles(this)
+                        mCommonAPiService.uploadFiles(buildPhotoParts(files))
                     },
                     {
                         state.value = FilesUploaded(it.result, photoSource)
@@ -41,7 +40,6 @@ open class CommonViewModel : BaseViewModel() {
                     },
                     true
             )
-        }
     }
 
     /**
@@ -187,6 +185,6 @@ open class CommonViewModel : BaseViewModel() {
     class SmsCodeSent(val sent: Boolean?) : ViewModelBase()
     class FaceTokenReceived(val face: FaceBean?) : ViewModelBase()
     class FaceInfoUploaded(val faceResult: FaceResultBean?) : ViewModelBase()
-    class RequestFailed(val errorMsg: String, code: Int) : ViewModelBase()
+    class RequestFailed(val errorMsg: String, val code: Int) : ViewModelBase()
     class AppVersionLoaded(val versionInfo: AppVersionInfoBean?) : ViewModelBase()
 }
