@@ -176,7 +176,6 @@ open class MainApplication : Application() {
     }
 
     private val locationListener = AMapLocationListener { location ->
-        lastLocation = location
         if (location.errorCode == 0) {
             lastLocation = location
             onLocationReceived(location)
