@@ -50,6 +50,7 @@ fun PayHolderFragment.initLiveBusData() {
                                 amount = value as Double
                                 isBusy = true
                             }
+                            isCancelled = false
                             mPaymentDialog.setPayMoney(amount)
                             mPaymentDialog.show()
 
@@ -74,8 +75,8 @@ fun PayHolderFragment.initLiveBusData() {
                         }
 
                         "h5PayConfig" -> {
-                            // This flag makes later "payResult" messages be ignored and makes the
-                            // Alipay result go back over the bus as "h5PayResult".
+                            // Until the next "payConfig", this flag makes "payResult" messages be
+                            // ignored and makes the Alipay result go back over the bus as "h5PayResult".
                             isCancelled = true
                             val pair = value as Pair<Int, String>
                             val payType = pair.first
