@@ -106,5 +106,5 @@ class LoginViewModel : CommonViewModel() {
         }, true)
     }
 
-    class LoginSuccess(bean: LoginBean?) : ViewModelBase()
+    class LoginSuccess(val bean: LoginBean?) : ViewModelBase()
 }
