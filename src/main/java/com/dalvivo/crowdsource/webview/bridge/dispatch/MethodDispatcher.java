@@ -9,7 +9,7 @@ import com.dalvivo.crowdsource.webview.utils.AidlError;
 import java.util.Map;
 
 public class MethodDispatcher {
-    private static MethodDispatcher sMethodDispatcher;
+    private static volatile MethodDispatcher sMethodDispatcher;
     private GeneralMethodRegistry generalRegistry = new GeneralMethodRegistry();
     private PrivilegedMethodRegistry privilegedRegistry = new PrivilegedMethodRegistry();
 
@@ -19,7 +19,9 @@ public class MethodDispatcher {
     public static MethodDispatcher getInstance() {
         if(sMethodDispatcher == null){
             synchronized (MethodDispatcher.class){
-                sMethodDispatcher = new MethodDispatcher();
+                if(sMethodDispatcher == null){
+                    sMethodDispatcher = new MethodDispatcher();
+                }
             }
         }
         Log.d("WebViewProcess:", String.valueOf(sMethodDispatcher));
@@ -38,6 +40,7 @@ public class MethodDispatcher {
                 //方法权限不够
                 if(privilegedRegistry.getHandlers().get(methodName) != null){
                     callback.onResult(0, methodName, new AidlError(-1001,"方法权限不够"));
+                    hasMethod = true;
                 }
 
                 break;
