@@ -40,7 +40,7 @@ class DialogMethod implements BridgeMethod {
                 // 按钮类型
                 int which = buttonTypeToWhich(i);
                 if (which == 0) {
-                    return;
+                    break;
                 }
                 dialog.setButton(
                         which,
