@@ -9,7 +9,7 @@ import com.dalvivo.crowdsource.webview.bridge.base.ResultCallback;
 import java.util.Map;
 
 public class UiMethodDispatcher {
-    private static UiMethodDispatcher instance;
+    private static volatile UiMethodDispatcher instance;
 
     private UiMethodRegistry registry = new UiMethodRegistry();
 
@@ -19,7 +19,9 @@ public class UiMethodDispatcher {
     public static UiMethodDispatcher getInstance() {
         if (instance == null) {
             synchronized (UiMethodDispatcher.class) {
-                instance = new UiMethodDispatcher();
+                if (instance == null) {
+                    instance = new UiMethodDispatcher();
+                }
             }
         }
         Log.d("WebViewProcess:", String.valueOf(instance));
