@@ -71,6 +71,7 @@ public class FullscreenHelper {
 
         activity.getWindow().setFlags(0,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
         decor.removeView(container);
