@@ -3,6 +3,7 @@ package com.dalvivo.newbase.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import androidx.viewbinding.ViewBinding
@@ -23,6 +24,18 @@ abstract class BasePhotoActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
 
     private var photoUri: Uri? = null
     private var tempFile: File? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
+        outState.putString("tempFile", tempFile?.path)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        photoUri = savedInstanceState.getParcelable<Uri>("photoUri")
+        tempFile = savedInstanceState.getString("tempFile")?.let(::File)
+    }
 
     open fun takePhoto() {
         // On Android Q and later the photo target is a URI from ImageUtils. Before Q a temp file
