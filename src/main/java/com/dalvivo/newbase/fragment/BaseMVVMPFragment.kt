@@ -120,6 +120,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      */
     private fun observeLiveData() {
         // 随 Fragment 生命周期订阅，销毁后自动取消。
+        viewModel?.liveData?.removeObservers(this)
         viewModel?.liveData?.observe(this, Observer { state: ViewState ->
             handleState(state)
         })
@@ -131,6 +132,7 @@ abstract class BaseMVVMPFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
     private fun observeLiveDataForever() {
         // Kept in a field so onDestroy can remove it. observeForever keeps delivering even while
         // the fragment is stopped.
+        observer?.let { viewModel?.liveData?.removeObserver(it) }
         observer = Observer { viewState: ViewState ->
             handleState(viewState)
         }
