@@ -44,8 +44,8 @@ abstract class BasePresenterFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>
     }
 
     /**
-     * The delegate is released and nulled after super, so any later onResume or initViewDelegate
-     * call is a no-op.
+     * The delegate is released and nulled after super; initViewDelegate creates a new one when the
+     * view is recreated.
      */
     override fun onDestroyView() {
         super.onDestroyView()
@@ -58,6 +58,7 @@ abstract class BasePresenterFragment<VB : ViewBinding, VD : BaseViewDelegate<VB>
      * Binding must be set first, because the status bar setup reads the root view's context.
      */
     override fun initViewDelegate() {
+        if (viewDelegate == null) viewDelegate = getDelegateClass().newInstance()
         viewDelegate?.setViewBinding(getBinding())
         viewDelegate?.initDefaultStatusBar()
         viewDelegate?.initView()
