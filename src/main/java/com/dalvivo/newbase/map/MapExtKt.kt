@@ -1,5 +1,6 @@
 package com.dalvivo.newbase.map
 
+import android.graphics.Color
 import android.os.Environment
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -14,9 +15,9 @@ fun AMap.initLocation() {
     val latitude = AppPreferences.instance.getLat().toDouble()
     val longitude = AppPreferences.instance.getLng().toDouble()
     val location = LatLng(latitude, longitude)
-    animateCamera(CameraUpdateFactory.newLatLng(location))
     // The pan is animated, but the zoom jumps straight to level 15.
     moveCamera(CameraUpdateFactory.zoomTo(15f))
+    animateCamera(CameraUpdateFactory.newLatLng(location))
 }
 
 fun AMap.initLocationMarker() {
@@ -26,8 +27,8 @@ fun AMap.initLocationMarker() {
     // Interval between location updates, in milliseconds.
     myLocationStyle.interval(2000)
     // 设置蓝点精度圈的边框颜色的方法
-    myLocationStyle.strokeColor(android.R.color.transparent)
-    myLocationStyle.radiusFillColor(android.R.color.transparent)
+    myLocationStyle.strokeColor(Color.TRANSPARENT)
+    myLocationStyle.radiusFillColor(Color.TRANSPARENT)
     // 设置定位蓝点的Style
     myLocationStyle.myLocationIcon(
         BitmapDescriptorFactory.fromResource(R.drawable.ic_user_marker)
