@@ -26,5 +26,5 @@ fun cancelJob(job: Job?): Unit? {
 fun appendYuan(text: String?): String {
     // Text already containing 元 is returned unchanged.
     if (text != null && text.contains("元")) return text
-    return "$text 元"
+    return if (text == null) "" else "$text 元"
 }
