@@ -187,7 +187,11 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
                         viewBinding.titleBar.tvRight.setText(paramsObj.optString("itemName"))
                         val textColor = paramsObj.optString("textColor")
                         if (textColor.length > 0) {
-                            viewBinding.titleBar.tvRight.setTextColor(Color.parseColor(textColor))
+                            try {
+                                viewBinding.titleBar.tvRight.setTextColor(Color.parseColor(textColor))
+                            } catch (e: IllegalArgumentException) {
+                                e.printStackTrace()
+                            }
                         }
                         viewBinding.titleBar.tvRight.setTag(paramsObj.optString("url"))
                         rightCallback=paramsObj.optString("callback")
