@@ -27,8 +27,9 @@ class CarOrderDamageAdapter(
 
         // The text is set before this bind's watcher is attached, so this setText is not reported
         // through it.
+        (editText.getTag(R.id.et_comment) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
         editText.setText(item.comment)
-        editText.addTextChangedListener(object : TextWatcher{
+        val watcher = object : TextWatcher{
             override fun afterTextChanged(editable: Editable?) {
                 // The position is read when the text changes, so it follows the row's current
                 // place. Null text is reported as empty.
@@ -46,7 +47,9 @@ class CarOrderDamageAdapter(
             override fun onTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-        })
+        }
+        editText.addTextChangedListener(watcher)
+        editText.setTag(R.id.et_comment, watcher)
 
         // Pads the photos with "" slots up to spanCount. No images gives three blanks; one image
         // gets blanks at indices 1 and 2; three or more add nothing.
