@@ -20,6 +20,7 @@ class InspectCarMsgAdapter(dataList: MutableList<InspectCarMsgBean.InspectCarMsg
 
         // The top spacer shows only on the first row.
         if(helper.layoutPosition == 0){
+            viewCircle.isSelected = true
             viewBlank.visibility = View.VISIBLE
         }
         // The connector is hidden on the last row, so the line stops at the final message.
