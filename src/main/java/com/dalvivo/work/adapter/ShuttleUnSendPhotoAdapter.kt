@@ -18,9 +18,11 @@ class ShuttleUnSendPhotoAdapter(data: MutableList<String?>) :
         // The same handler receives all three targets; it tells them apart by view id.
         helper.addOnClickListener(R.id.fl_upload_again,R.id.iv_clear,R.id.tv_add_photo)
         when {
-            // A null entry is the add-photo tile, and group_photo is left as it is.
+            // A null entry is the add-photo tile, and group_photo is hidden.
             s == null -> {
+                tvAddPhoto.setImageResource(R.drawable.ic_camera)
                 helper.setVisible(R.id.tv_add_photo,true)
+                helper.setVisible(R.id.group_photo,false)
             }
             // Outside edit mode the photo is drawn into the add-photo view and the photo group is
             // hidden.
