@@ -20,12 +20,8 @@ class ViewPagerAdapter : PagerAdapter() {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        // Positions past the current list are skipped, as after setViews shrinks it.
-        if (position >= views.size) {
-            return
-        }
         val vp = container as ViewPager
-        vp.removeView(views[position])
+        vp.removeView(obj as View)
     }
 
 
