@@ -111,9 +111,8 @@ class MapController(aMap: AMap) {
 
     fun moveCamera(latLng: LatLng, zoom: Float? = null) {
         map?.run {
-            animateCamera(CameraUpdateFactory.newLatLng(latLng))
             // A null zoom falls back to level 15.
-            moveCamera(CameraUpdateFactory.zoomTo(zoom ?: 15f))
+            animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom ?: 15f))
         }
 
 
@@ -296,7 +295,7 @@ class MapController(aMap: AMap) {
      * 是否显示自己位置
      */
     fun showMyLocation(show: Boolean) {
-        map?.myLocationStyle?.showMyLocation(show)
+        map?.run { myLocationStyle?.showMyLocation(show)?.let { myLocationStyle = it } }
     }
 
 
