@@ -18,17 +18,14 @@ class GeocodeHelper {
         private var geocodeSearch: GeocodeSearch? = null
 
         fun reverseGeocode(context: Context, lat: Double, lon: Double, backAddress: (String?) -> Unit) {
-            // One GeocodeSearch is shared, and the Context from the first call is kept for all
-            // later ones.
-            if (geocodeSearch == null) {
-                geocodeSearch = GeocodeSearch(context)
-            }
+            // Each call gets its own GeocodeSearch, built on the application Context.
+            val search = GeocodeSearch(context.applicationContext)
+            geocodeSearch = search
             // Searches within 200 m of the point, with coordinates in the "autonavi" system.
             val query = RegeocodeQuery(LatLonPoint(lat, lon), 200f, "autonavi")
-            geocodeSearch?.getFromLocationAsyn(query)
-            // The listener is replaced on each call, so overlapping requests all report to the
-            // most recent callback.
-            geocodeSearch?.setOnGeocodeSearchListener(AddressCallbackListener(backAddress))
+            // Each request reports only to the callback passed with it.
+            search.setOnGeocodeSearchListener(AddressCallbackListener(backAddress))
+            search.getFromLocationAsyn(query)
         }
 
         class AddressCallbackListener(private val backAddress: (String?) -> Unit) :
