@@ -11,6 +11,7 @@ object RotationAnimator {
         if(animator==null || animator!!.target !== view){
             // The animator is created for the first view and made again when another view comes,
             // so each screen's view rotates.
+            animator?.cancel()
             animator=ObjectAnimator.ofFloat(view,"rotation",0f,1080f)
         }
         if(animator!=null && animator!!.isRunning){
