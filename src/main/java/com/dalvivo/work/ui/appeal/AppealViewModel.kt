@@ -41,6 +41,9 @@ class AppealViewModel : CommonViewModel() {
         }, {
             state.value = ListLoaded(method, it.result)
         }, { msg, code ->
+            if (method != "refresh") {
+                pageNum -= 1
+            }
             state.value = ErrorInfo(msg, code)
         }, {
             state.value = EmptyState
