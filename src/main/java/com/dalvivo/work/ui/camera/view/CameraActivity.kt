@@ -208,6 +208,7 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
     override fun onStop() {
         super.onStop()
         CameraHelper.releaseCamera()
+        cameraStarted = false
     }
 
     // Overrides methods for handling SurfaceTexture lifecycle
@@ -220,9 +221,8 @@ class CameraActivity : BaseMVVMActivity<CameraViewModel>(), TextureView.SurfaceT
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
-        // Returning false leaves releasing the SurfaceTexture to this side rather than to the
-        // TextureView.
-        return false
+        // Returning true leaves releasing the SurfaceTexture to the TextureView.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
