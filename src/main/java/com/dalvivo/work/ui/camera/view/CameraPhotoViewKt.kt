@@ -182,11 +182,11 @@ fun CameraActivity.showImgAnim() {
      */
     val translationBottomOne =
         ObjectAnimator.ofFloat(previewImage, "translationX", 100f, -900f)
-    translationTopOne.interpolator = DecelerateInterpolator(2f)//添加之初开始反应快每接近结尾速度越慢-、、、--_
+    translationBottomOne.interpolator = DecelerateInterpolator(2f)//添加之初开始反应快每接近结尾速度越慢-、、、--_
 
     val translationBottomTwo =
         ObjectAnimator.ofFloat(previewImage, "translationY", -200f, -400f)
-    translationTopTwo.interpolator = DecelerateInterpolator(2f)
+    translationBottomTwo.interpolator = DecelerateInterpolator(2f)
 
     val bottomScaleXOne = ObjectAnimator.ofFloat(previewImage, "scaleX", 0.6f, 0f)
     val bottomScaleYOne = ObjectAnimator.ofFloat(previewImage, "scaleY", 0.6f, 0f)
