@@ -100,6 +100,15 @@ class CapturePhotoActivity : BaseMVVMActivity<CaptureViewModel>(), TextureView.S
     override fun onStop() {
         super.onStop()
         CameraHelper.releaseCamera()
+        previewStarted = false
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        initRearCamera()
+        if (texture_view.isAvailable) {
+            startPreview()
+        }
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
