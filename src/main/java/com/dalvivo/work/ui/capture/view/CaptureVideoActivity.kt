@@ -379,7 +379,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
         }
         thumbnailFile?.let { f ->
             if (f.length() == 0L) {
-                return
+                return@let
             }
             // Compression reports through a callback, so compressedPath may still be null when the
             // upload succeeds.
