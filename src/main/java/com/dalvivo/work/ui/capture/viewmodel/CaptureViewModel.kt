@@ -35,15 +35,14 @@ class CaptureViewModel : CommonViewModel() {
      * 上传视频文件
      */
     fun uploadVideos(filePaths: List<String>) {
-        // Parts are built outside the launched block, so a build failure is thrown to the caller,
-        // not passed to the error callback.
-        val fileParts = buildVideoParts(filePaths)
+        // Parts are built inside the launched block, so a build failure is passed to the error
+        // callback.
         launchOnUITryCatch(
             {
                 uploadState.value = CodeState()
                 getWorkCarApiService().uploadFilesByType(
                     "cds",
-                    fileParts
+                    buildVideoParts(filePaths)
                 )
             },
             {
