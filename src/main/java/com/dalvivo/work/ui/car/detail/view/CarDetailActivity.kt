@@ -132,6 +132,9 @@ class CarDetailActivity : BaseMapMVVMActivity<CarDetailViewModel>() {
      * only once the submit state returns to Idle; a null result leaves it open.
      */
     private fun observeTaskResult() {
+        if (!this::mCarId.isInitialized) {
+            return
+        }
         val params = ArrayMap<String, Any>().apply {
             put("taskNo", mTaskNo)
             put("carId", mCarId)
