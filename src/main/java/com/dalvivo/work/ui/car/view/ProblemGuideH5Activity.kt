@@ -1,5 +1,6 @@
 package com.dalvivo.work.ui.car.view
 
+import android.content.pm.ApplicationInfo
 import android.content.res.AssetManager
 import android.os.Build
 import android.view.KeyEvent
@@ -52,12 +53,12 @@ class ProblemGuideH5Activity : BaseMVVMActivity<CarMapViewModel>() {
             setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true)
+                WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             }
             pluginState = WebSettings.PluginState.ON_DEMAND
             cacheMode = WebSettings.LOAD_NO_CACHE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
     }
