@@ -95,9 +95,9 @@ class CarOrderDamageDelegate : CameraCapture<ActivityCarOrderDamageBinding>() {
             carDamages.add(newDamage)
             damageAdapter.addData(newDamage)
             getViewBinding().recyclerView.smoothScrollToPosition(carDamages.size - 1)
-            // The same instance goes into both lists, so both lists stay the same length and
+            // A separate instance goes into damageCopies, so both lists stay the same length and
             // index.
-            damageCopies.add(newDamage)
+            damageCopies.add(CarDamage(comment = null, images = mutableListOf()))
         }
 
         // Removes from all three lists at once so indices stay aligned.
