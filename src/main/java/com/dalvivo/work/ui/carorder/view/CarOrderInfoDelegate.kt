@@ -80,7 +80,7 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
         val distance = viewBinding.etDistance.text?.toString()
         // Distance, oil level and an uploaded dashboard url are all required. Returning null makes
         // the done handler stop without invoking the callback.
-        if (distance.isNullOrEmpty() || selectedOil == null || dashboardUrl == null) {
+        if (distance.isNullOrEmpty() || distance.toIntOrNull() == null || selectedOil == null || dashboardUrl == null) {
             showTips("请填写所有信息")
             return null
         }
