@@ -83,6 +83,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
                 photoDialog.show()
                 photoDialog.showPhotos(photoInfoList, position)
             } else {
+                loading = false
                 launchCamera(position)
             }
         }
@@ -130,6 +131,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
             }
             var index: Int = -1
             val uploadList = mutableListOf<String?>()
+            val slots = mutableListOf<Int>()
             localPhotoList.forEachIndexed { i, photoInfo ->
                 if (photoInfo.value == null && photoInfoList[i].value == null) {
                     showTips("请拍摄全部照片")
@@ -139,6 +141,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
                 // null here means this slot's photo still needs uploading.
                 if (photoInfo.value == null) {
                     uploadList.add(photoInfoList[i].value)
+                    slots.add(i)
                     index = i
                 }
             }
@@ -146,7 +149,12 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
                 // first slot of the photos still to be uploaded
                 photoIndex = index - uploadList.size + 1
                 submitPending = true
-                uploadPhotos(uploadList) { _, object1 -> onPhotosReturned(object1) }
+                uploadPhotos(uploadList) { _, object1 ->
+                    object1?.forEachIndexed { k, obj ->
+                        slots.getOrNull(k)?.let { localPhotoList[it].value = obj }
+                    }
+                    onPhotosReturned(null)
+                }
                 return
             }
             submitDealsPhotoInfo()
