@@ -175,7 +175,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         for (parking in parkingList) {
             markerOptionsList.add(getMarkerOptions(parking))
         }
-        CoroutineHelper.launchIO {
+        run {
             val markerList = mapManager?.getMap()?.addMarkers(markerOptionsList, false)
             markers = markerList
             if (markerList?.isNotEmpty() == true) {
@@ -654,7 +654,6 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
 
     fun removeSelectedMarker() {
         selectedMarker?.remove()
-        selectedMarker?.options?.icon?.recycle() // 释放图标资源
         selectedMarker = null
         selectedTaskNo = null
         selectedParking = null
