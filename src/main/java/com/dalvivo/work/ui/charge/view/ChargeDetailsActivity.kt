@@ -153,7 +153,7 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
         tv_total_income.setText("${bean.sumCost}")
         tv_balance_pay.setText("余额可支付${bean.personAccountMoney ?: 0.0}元")
         payAmount = bean.payAmount
-        tv_pay_money.setText("$payAmount")
+        tv_pay_money.setText("${payAmount ?: 0.0}")
     }
 
     // Stores the new status so the next tap on the done button acts on it. 40 opens payment with
