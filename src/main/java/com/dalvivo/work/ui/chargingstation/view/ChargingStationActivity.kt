@@ -209,10 +209,11 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
     private fun showStations(method: String?, station: ChargingStationBean?) {
         // A null response or a null list is treated as an empty page.
         val stations = station?.list ?: arrayListOf<ChargingStationBean.ChargingStationInfo>()
-        // An empty first page only resets the layout status and keeps the rows already shown. An
+        // An empty first page resets the layout status and clears the rows already shown. An
         // empty "more" page falls through and appends nothing.
         if (stations.isEmpty() && method == "refresh") {
             getRefreshLayout().initRefreshLayoutStatus()
+            stationAdapter.replaceData(stations)
             return
         }
         getRefreshLayout().apply {
