@@ -81,6 +81,8 @@ class ChargingStationViewModel : BaseViewModel() {
         }, {
             state.value = ChargingStationsState(method, it.result)
         }, { message, _ ->
+            if (method != "refresh")
+                currentPage--
             state.value = ErrorInfo(message, ErrorCodes.notSetValue)
         }, {
             state.value = EmptyState
