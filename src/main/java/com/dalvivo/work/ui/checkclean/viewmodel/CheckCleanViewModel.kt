@@ -341,7 +341,7 @@ class CheckCleanViewModel : BaseViewModel() {
     class PhotoUploadState(val uploadSuccess: Boolean?, val photoFlag: String) : ViewModelBase()
 
     //查询验车视频
-    class CheckVideoState(val checkVideoInfo: CheckVideoInfoBean?, type: Int) : ViewModelBase()
+    class CheckVideoState(val checkVideoInfo: CheckVideoInfoBean?, val type: Int) : ViewModelBase()
 
     //任务车辆位置
     class CheckLocationsState(val checkLocations: CheckLocationsBean?) : ViewModelBase()
