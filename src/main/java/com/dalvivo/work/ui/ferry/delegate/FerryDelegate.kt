@@ -162,8 +162,8 @@ class FerryDelegate : TitleBarDelegate<ActivityFerryMapDelegateBinding>() {
             markerOptionsList.add(getMarkerOptions(it))
         }
 
-        // Markers are added and animated inside launchIO rather than in the calling code.
-        CoroutineHelper.launchIO {
+        // Markers are added and animated on the main thread.
+        getActivity<Activity>().runOnUiThread {
             // Each marker is paired with the bean at the same position, so this relies on the
             // options having been built in list order.
             val markers = mapHelper?.getMap()?.addMarkers(markerOptionsList, false)
