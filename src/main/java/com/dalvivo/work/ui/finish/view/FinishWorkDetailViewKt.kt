@@ -72,7 +72,7 @@ internal fun HistoryWorkDetailActivity.setFinishWorkInfo(bean: FinishWorkDetailB
     findViewById<AppCompatTextView>(R.id.tv_plate_number).text = bean.plateNum
     findViewById<AppCompatTextView>(R.id.tv_car_type).text = bean.carTypeName
     //耗时
-    val useHour = if ((bean.timeConsume ?: 0L) < 0L) 0L else bean.timeConsume
+    val useHour = if ((bean.timeConsume ?: 0L) < 0L) 0L else (bean.timeConsume ?: 0L)
     findViewById<AppCompatTextView>(R.id.tv_use_time).text = "${useHour}分"
 
     //里程
