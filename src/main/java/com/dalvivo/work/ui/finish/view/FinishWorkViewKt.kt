@@ -49,7 +49,7 @@ fun FinishWorkActivity.setFinishWorkInfo(bean: FinishWorkDetailBean?) {
     cl_detail.visibility = View.VISIBLE
     tv_plate_number.text = bean.plateNum
     tv_car_type.text = bean.carTypeName
-    // Negative time is clamped to 0. A null value stays null.
+    // Negative time is clamped to 0. A null value shows as 0.
     val timeSpend: Long? = bean.timeConsume?.let {
         if (it < 0) {
             0L
@@ -57,7 +57,7 @@ fun FinishWorkActivity.setFinishWorkInfo(bean: FinishWorkDetailBean?) {
             it
         }
     }
-    tv_use_time.text = "${timeSpend}分"
+    tv_use_time.text = "${timeSpend ?: 0L}分"
     // Mileage is divided by 1000 before rounding: 12345 becomes 12.345, then gets rounded for
     // display. A null mileage shows as 0.
     tv_mileage.text = "${(bean.mileage ?: 0).toDouble().div(1000).roundToTwoDecimals()}km"
