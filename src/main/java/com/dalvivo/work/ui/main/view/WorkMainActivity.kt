@@ -622,6 +622,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mHandlerThread.quit()
         mHandler.removeCallbacksAndMessages(null)
         mWorkFilterDialog.dismissSafely()
         mCompanyWorkFilterDialog.dismissSafely()
@@ -1052,6 +1053,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         // observeForever is not tied to a lifecycle, so the grab result still arrives while
         // another activity is in front. It must be removed in handleBusEvent or onDestroy.
         val liveData = GrabWorkProvider(currentActivity).submitParams(data)
+        resultLiveData?.removeObserver(busObserver)
         resultLiveData = liveData
         liveData?.observeForever(busObserver)
     }
