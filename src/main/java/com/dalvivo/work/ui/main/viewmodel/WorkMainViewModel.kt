@@ -89,7 +89,7 @@ class WorkMainViewModel : CommonViewModel() {
 
     class CarTaskWorkCountState(val data: CarTaskWorkCountBean?) : ViewModelBase()
 
-    class WorkStatusState(workStatusDesc: String) : ViewModelBase()
+    class WorkStatusState(val workStatusDesc: String) : ViewModelBase()
 
     init {
         initWorkStatus()
