@@ -172,6 +172,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
