@@ -108,9 +108,9 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
             }
             // This is the value from the last text change, not recomputed here.
             oilPayBeanNotNull.litre = litre
-            // Stored in hundredths, e.g. "12.5" becomes 1250. toInt drops any fraction left after
-            // the multiply.
-            oilPayBeanNotNull.amount = (getAmountText().toDouble() * 100).toInt()
+            // Stored in hundredths, e.g. "12.5" becomes 1250. Rounding absorbs any binary error left
+            // after the multiply.
+            oilPayBeanNotNull.amount = Math.round(getAmountText().toDouble() * 100).toInt()
             payCallback?.invoke(oilPayBeanNotNull)
         }
     }
