@@ -43,6 +43,7 @@ class OilRecordModel : BasePageModel() {
                 mBaseLiveData.value = EmptyViewState()
             }
             setOnFail { _, msg ->
+                if (!refresh) page -= 1
                 mBaseLiveData.value = ErrorInfo(msg)
             }
             // The refresh flag travels with the data so the view can replace the list instead of
