@@ -180,10 +180,11 @@ class ScannerActivity : CaptureActivity(), CustomAdapt {
             return
         }
 
-        // A successful scan that is not a brand code is rejected, and the scanner is not restarted
+        // A successful scan that is not a brand code is rejected, and the scanner is restarted
         // here.
         if (success && result != null && !isBrandCode(result)) {
             toast(this, "请输入合法的充电桩编号")
+            restartScan()
             return
         }
         qrCodeContent = result
