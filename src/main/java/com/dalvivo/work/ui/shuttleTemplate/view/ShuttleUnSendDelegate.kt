@@ -111,7 +111,7 @@ class ShuttleUnSendDelegate :
                 when (view.id) {
                     R.id.tv_add_photo, R.id.fl_upload_again -> {
                         // The upload finishes asynchronously, and its result is written into
-                        // whichever slot this holds at that time.
+                        // the slot this held when the upload started.
                         selectedPosition = position
                         launchCamera()
                     }
@@ -194,6 +194,7 @@ class ShuttleUnSendDelegate :
     }
 
     private fun uploadFile(path: String) {
+        val slot = selectedPosition
         val paths = mutableListOf(path)
         val bodyMap = arrayMapOf<String, Any>().apply {
             put("files", paths)
@@ -212,7 +213,10 @@ class ShuttleUnSendDelegate :
 
                     // Only one file is uploaded per request, so the first entry of each list
                     // belongs to it.
+                    val current = selectedPosition
+                    selectedPosition = slot
                     recordPhotoAndReason(result.localPathList[0], result.extraPaths?.get(0))
+                    selectedPosition = current
                 }
                 else -> {}
             }
