@@ -592,6 +592,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     fun showParkingList(list: List<WorkMapParkingBean>?) {
         this.firstLocation = false
         clearScanOverlay()
+        pendingMarker?.cancel()
         mapHelper?.clearMap()
         // The map is cleared before the empty check, so an empty result also removes the old
         // markers.
@@ -726,10 +727,11 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
             markers.add(getMarkerOptions(parking))
         }
         // 主线程更新UI
-        GlobalScope.launch(Dispatchers.Main) {
-            // Markers are added off the main thread. The lazy start defers the work until await
-            // below, so pendingMarker is assigned before the block runs and release can cancel it.
-            pendingMarker = GlobalScope.async(Dispatchers.IO, start = CoroutineStart.LAZY) {
+        GlobalScope.launch(Dispatchers.Main, start = CoroutineStart.UNDISPATCHED) {
+            // Markers are added on the main thread. The lazy start defers the work until await
+            // below, so pendingMarker is assigned before the block runs and release or a newer
+            // list can cancel it.
+            pendingMarker = GlobalScope.async(Dispatchers.Main, start = CoroutineStart.LAZY) {
                 //添加当前视图中的数据
                 var marker: Marker? = null
                 val markerList = mapHelper?.getMap()?.addMarkers(markers, false)
