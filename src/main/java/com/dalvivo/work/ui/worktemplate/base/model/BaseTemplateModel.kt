@@ -33,7 +33,7 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
     class StopChargingResult(val stopChargingBean: StopChargingBean?) : ViewState()
 
     /*车辆拍照模板拍照*/
-    class TemplatePhotoResult(finishWork: FinishWorkBean?, templateId: Int) : ViewState()
+    class TemplatePhotoResult(val finishWork: FinishWorkBean?, val templateId: Int) : ViewState()
 
     /*免费还车校验*/
     class FreeReturnResult(val freeReturnBean: FreeReturnBean?) : ViewState()
