@@ -205,7 +205,7 @@ class CancellationDelegate : CameraCapture<ActivityCancellationBinding>() {
 
             uploadedPhotos.add(biz)
             photoUrlMap[url] = biz
-            if (uploadedPhotos.size >= 3) {
+            if (!replacing && uploadedPhotos.size >= 3) {
                 // Photos are inserted at index 0, so with three photos the trailing empty entry
                 // sits at index 3. For example, [p3, p2, p1, ""] becomes [p3, p2, p1], and no add
                 // tile is left.
