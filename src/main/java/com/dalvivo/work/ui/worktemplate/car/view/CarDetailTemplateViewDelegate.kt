@@ -364,13 +364,14 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             when (pickStatus) {
                 1 -> {
                     // 领取
+                    btnPickActivity.isEnabled = true
                     btnPickActivity.setText(R.string.work_pick_activity)
                     tvActivityRewardDesc.setTextColor(ContextCompat.getColor(context, android.R.color.white))
                     tvActivityRewardDesc.setBackgroundResource(R.drawable.shape_activity_reward_view_bg)
                     flPickActivity.setBackgroundResource(R.color.cFD9938)
                 }
                 2 -> {
-                    // Status 2 disables the button. No branch here enables it again.
+                    // Status 2 disables the button. Status 1 enables it again.
                     btnPickActivity.isEnabled = false
                     btnPickActivity.setText(R.string.work_picked_activity)
                     tvActivityRewardDesc.setTextColor(ContextCompat.getColor(context, android.R.color.white))
