@@ -165,12 +165,12 @@ class OperatingCarTemplateFragment :
      * 监听地图车辆状态刷新
      */
     private fun observeCarMapRefresh() {
-        // Nothing is subscribed when the fragment has no activity. The observer follows the host
-        // activity's lifecycle, not the fragment's.
+        // Nothing is subscribed when the fragment has no activity. The observer follows the
+        // fragment's lifecycle.
         activity?.let { activity ->
             LiveDataBus.get()
                 .with("busKey", BusState.StringBusState::class.java)
-                .observe(activity, Observer<BusState.StringBusState> {
+                .observe(this@OperatingCarTemplateFragment, Observer<BusState.StringBusState> {
                     // Only the "refreshCarMapActivity" key on the "busKey" channel reloads work
                     // data. Other keys are ignored.
                     if (it?.key == "refreshCarMapActivity") {
