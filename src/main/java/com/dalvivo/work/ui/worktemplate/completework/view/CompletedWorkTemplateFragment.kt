@@ -88,6 +88,7 @@ class CompletedWorkTemplateFragment : BaseCompleteWorkTemplateFragment<Completed
         if (16 == requestCode || 17 == requestCode) {
             // Reload with the same car id and work number as the first request.
             requestWorkByCar()
+            if (17 == requestCode) viewModel?.getParkingFeeInfo(workParams?.workNo ?: "")
         }
     }
 
