@@ -15,6 +15,8 @@ class CarBayWindowView : LinearLayout {
 
     private var countDownTimer:CountDownWithCallback? = null
 
+    private val runningTimers:MutableList<CountDownWithCallback> = mutableListOf()
+
     private var clickListener:((carId:String?,taskNo:String?,continueForTimeZero:Boolean?)->Unit)? = null
 
     /**
@@ -31,6 +33,8 @@ class CarBayWindowView : LinearLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        runningTimers.forEach { it.cancel() }
+        runningTimers.clear()
         // Children are removed on detach, so the view has to be rebound after it is attached
         // again.
         removeAllViews()
@@ -98,13 +102,16 @@ class CarBayWindowView : LinearLayout {
         if (carBean.countdown != null) {
             // Converts seconds to milliseconds and ticks every second, so a countdown of 90 runs
             // 90000 ms.
-            countDownTimer = CountDownWithCallback(carBean.countdown!!.toLong() * 1000L, 1000L)
+            val timer = CountDownWithCallback(carBean.countdown!!.toLong() * 1000L, 1000L)
+            countDownTimer = timer
+            runningTimers.add(timer)
             countDownTimer?.setCallback {
                 tvTime.text = it.first
                 // it.second marks the end: the timer stops and the card is removed unless
                 // continueForTimeZero is true.
                 if (it.second) {
-                    countDownTimer?.cancel()
+                    timer.cancel()
+                    runningTimers.remove(timer)
                     if ((timeView.tag as Triple<*, *, *>).third == true) {
                         //无需删除
                     }else{
