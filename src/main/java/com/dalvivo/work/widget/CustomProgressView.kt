@@ -176,6 +176,7 @@ class CustomProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         itemCount = textList?.size?:0
         BackgroundHandler.post(object : Runnable {
             override fun run() {
+                if (itemCount == 0) return
                 // measuredWidth is read when the runnable runs, not when the enclosing method is
                 // called.
                 val mAnimationNode = ValueAnimator.ofInt(0, measuredWidth / itemCount)
