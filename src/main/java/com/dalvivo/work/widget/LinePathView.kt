@@ -106,14 +106,14 @@ class LinePathView : View {
         get() {
             isDrawingCacheEnabled = true
             buildDrawingCache()
-            val bitmap = drawingCache
+            val bitmap = Bitmap.createBitmap(drawingCache)
             isDrawingCacheEnabled = false
             return bitmap
         }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas.drawBitmap(bitmap!!, Rect(), Rect(), paint)
+        canvas.drawBitmap(bitmap!!, 0f, 0f, paint)
         // The live path is drawn over the buffer on every frame until cleared.
         canvas.drawPath(path, paint)
     }
@@ -185,9 +185,9 @@ class LinePathView : View {
             if (file.exists()) {
                 file.delete()
             }
-            val outputStream = FileOutputStream(file)
-            outputStream.write(bytes)
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                outputStream.write(bytes)
+            }
             return file
         }
         return null
