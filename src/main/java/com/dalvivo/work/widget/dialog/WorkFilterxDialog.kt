@@ -15,7 +15,6 @@ class WorkFilterxDialog(context: Context): BaseBottomSheetDialog(context, 0){
      * Calling onConfirm before it is assigned throws UninitializedPropertyAccessException.
      */
     lateinit var onConfirm: (List<String>)->Unit
-        private set
 
     override fun initListeners() {
 
