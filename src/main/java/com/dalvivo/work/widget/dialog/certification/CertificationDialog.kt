@@ -36,6 +36,7 @@ class CertificationDialog(context: Context) : BaseBottomSheetDialog(context, 0) 
 
         mViewPagerAdapter.setViews(pages)
         view_pager.currentItem = 0
+        view_pager.clearOnPageChangeListeners()
         view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
             }
