@@ -358,6 +358,6 @@ class SharedJobsTest {
         assertEquals("com.fenviren.dj.dalvivo_check_control.ui.main.webview.WebViewActivity", started.component!!.className)
         assertEquals("exam", started.getStringExtra("h5Source"))
         assertTrue(started.getStringExtra("h5Params")!!
-            .startsWith("http://training-web.example/#/car_service/training?cityCode=310100&token=tk&r="))
+            .startsWith("https://training-web.example/#/car_service/training?cityCode=310100&token=tk&r="))
     }
 }

@@ -147,7 +147,7 @@ class CarTaskContextUtils {
             // The parameters follow the "#", so they belong to the fragment route and are not sent
             // to the server as a query.
             val url =
-                "http://training-web.example/#/car_service/training?$intent"
+                "https://training-web.example/#/car_service/training?$intent"
 
             Router.navigateWithBundle("/cartask/TrainMainActivity", Bundle().apply {
                 putString("h5Params", url)

@@ -79,7 +79,7 @@ class TrainJobsTest : DJobsBase("d-train.json") {
         rows(a, 3).getChildAt(2).findViewById<View>(R.id.btn_training).performClick()
         val next = nextStarted(a)!!
         assertEquals("com.fenviren.dj.dalvivo_check_control.ui.main.webview.WebViewActivity", next.component!!.className)
-        assertTrue(next.getStringExtra("h5Params")!!.startsWith("http://training-web.example/#/car_service/training?cityCode="))
+        assertTrue(next.getStringExtra("h5Params")!!.startsWith("https://training-web.example/#/car_service/training?cityCode="))
     }
 
     /** D-30: a picture course pages through its pictures; the last page of a course without exam reports it finished; back on page 1 上一页 is gone. */
