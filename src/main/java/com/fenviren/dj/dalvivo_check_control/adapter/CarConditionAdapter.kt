@@ -21,6 +21,8 @@ class CarConditionAdapter(dataList: MutableList<CarConditionBean>?) :
         }
         if (!url.isNullOrEmpty()) {
             ivPhoto.loadPhoto(url, 10f)
+        } else {
+            ivPhoto.setImageDrawable(null)
         }
     }
 
