@@ -17,7 +17,6 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.handovercar.model.Ca
  */
 class CarDamageRecordAdapter(dataList: MutableList<CarDamageRecordBean>?) :
         BaseQuickAdapter<CarDamageRecordBean, BaseViewHolder>(R.layout.cartask_adapter_item_car_damage_record, dataList) {
-    private var textWatcher: TextWatcherCallbacks? = null
     private var callback: ((Int, String?) -> Unit)? = null
     private var editable = true
     override fun convert(helper: BaseViewHolder, item: CarDamageRecordBean) {
@@ -62,7 +61,7 @@ class CarDamageRecordAdapter(dataList: MutableList<CarDamageRecordBean>?) :
 
         // Only afterTextChanged reports. The call is dropped when no callback is set or the field
         // now holds another position.
-        textWatcher = object : TextWatcherCallbacks {
+        val watcher = object : TextWatcherCallbacks {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 super.beforeTextChanged(s, start, count, after)
             }
@@ -79,14 +78,21 @@ class CarDamageRecordAdapter(dataList: MutableList<CarDamageRecordBean>?) :
                 }
             }
         }
+        (etRecordDesc.getTag(R.id.tv_record_number) as? TextWatcherCallbacks)?.let {
+            etRecordDesc.removeTextChangedListener(it)
+        }
+        etRecordDesc.setTag(R.id.tv_record_number, watcher)
+        if (etRecordDesc.hasFocus()) {
+            etRecordDesc.addTextChangedListener(watcher)
+        }
         // The watcher is attached only while the field has focus. Text set during binding then
         // never reaches the callback.
         etRecordDesc.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
-                    etRecordDesc.addTextChangedListener(textWatcher)
+                    etRecordDesc.addTextChangedListener(watcher)
                 } else {
-                    etRecordDesc.removeTextChangedListener(textWatcher)
+                    etRecordDesc.removeTextChangedListener(watcher)
                 }
             }
         }
