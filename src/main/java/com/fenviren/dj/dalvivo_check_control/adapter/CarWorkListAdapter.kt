@@ -31,12 +31,14 @@ class CarWorkListAdapter(private val context: Context, dataList: List<WorkDescIn
 
         // 设置前面的图片
         val typeResId = WorkTypeIconEnum.getTypeResId(item.childTaskType)
-        // A resId of 0 means no icon for this type, so no drawable is set.
+        // A resId of 0 means no icon for this type, so any earlier drawable is cleared.
         if (typeResId != 0) {
             val drawable = ContextCompat.getDrawable(context, typeResId)
             tvWorkInfo.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             // A 5dp gap between the icon and the text, converted to pixels for the screen density.
             tvWorkInfo.compoundDrawablePadding = dpToPx(context, 5)
+        } else {
+            tvWorkInfo.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
     }
 }
