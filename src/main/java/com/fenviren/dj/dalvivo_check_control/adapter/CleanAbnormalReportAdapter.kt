@@ -52,12 +52,13 @@ class CleanAbnormalReportAdapter(dataList: List<CleanAbnormalReportBean>?) :
 
         // The watcher is attached only while the field has focus. So setText during binding never
         // fires the callback.
+        val rowWatcher = textWatcher
         etInput.onFocusChangeListener =
             View.OnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
-                    etInput.addTextChangedListener(textWatcher)
+                    etInput.addTextChangedListener(rowWatcher)
                 } else {
-                    etInput.removeTextChangedListener(textWatcher)
+                    etInput.removeTextChangedListener(rowWatcher)
                 }
             }
     }
