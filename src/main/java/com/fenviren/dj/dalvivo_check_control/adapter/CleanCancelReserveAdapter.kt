@@ -54,7 +54,7 @@ class CleanCancelReserveAdapter(dataList: MutableList<MultiItemEntity>?) :
                 // holder's current position before reporting.
                 editText.setTag(R.id.et_content, position)
                 // This overwrites the adapter-wide watcher on every content bind. The focus
-                // listener reads that field when focus changes, not the instance made here.
+                // listener created next keeps the instance made here.
                 textWatcher = ReserveTextWatcher(editText, this@CleanCancelReserveAdapter, helper, contentBean)
                 editText.onFocusChangeListener = ReserveFocusListener(editText, this@CleanCancelReserveAdapter, helper, contentBean)
             }
@@ -102,13 +102,15 @@ class CleanCancelReserveAdapter(dataList: MutableList<MultiItemEntity>?) :
         contentBean: CleanCancelReserveContentBean
     ) :
         View.OnFocusChangeListener {
+        private val textWatcher = parent.textWatcher
+
         override fun onFocusChange(view: View?, hasFocus: Boolean) {
             // The watcher is attached on focus gain and removed on focus loss, so only a focused
             // box reports typing.
             if (hasFocus) {
-                editText.addTextChangedListener(parent.textWatcher)
+                editText.addTextChangedListener(textWatcher)
             } else {
-                editText.removeTextChangedListener(parent.textWatcher)
+                editText.removeTextChangedListener(textWatcher)
             }
         }
     }
