@@ -15,10 +15,12 @@ class CleanVideoAdapter(context: Context, dataList: MutableList<VideoEntity>?) :
 
     override fun convert(helper: BaseViewHolder, item: VideoEntity) {
         val ivThumb: ImageView = helper.getView<ImageView>(R.id.iv_video_cover)
-        // With an empty cover path nothing is loaded, so a recycled ImageView keeps the image it
-        // last showed.
+        // With an empty cover path nothing is loaded, so the recycled ImageView is cleared of the
+        // image it last showed.
         if (item.coverImgPath.length > 0) {
             ivThumb.loadPhotoWithCornerRadius(item.coverImgPath, 10f)
+        } else {
+            ivThumb.setImageDrawable(null)
         }
     }
 }
