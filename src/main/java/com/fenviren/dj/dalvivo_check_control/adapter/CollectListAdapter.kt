@@ -31,7 +31,7 @@ class CollectListAdapter(context: Context, carInfoList: MutableList<MapParkingBe
         holder.setText(R.id.tv_parking_name, bean.parkingName)
             .setText(
                 R.id.tv_parking_space_info,
-                "车位" + normalizeCount.first + "/" + bean.parkPlaceCount + " · " +
+                "车位" + normalizeCount.first + "/" + (bean.parkPlaceCount ?: 0) + " · " +
                         "超停" + normalizeCount.second + "/" + (bean.superStopTop ?: 0) + " · " + realDistance
             )
         // The parking id on the collect button lets the click handler tell which parking was
