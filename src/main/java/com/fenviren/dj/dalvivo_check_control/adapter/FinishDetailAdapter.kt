@@ -31,14 +31,16 @@ class FinishDetailAdapter(
 
             // 设置任务icon
             val workIconId = WorkTypeIconEnum.getTypeResId(taskType)
-            // A result of 0 means no icon. No drawable is set then, so the view keeps any icon
-            // from a previous bind.
+            // A result of 0 means no icon. The drawables are cleared then, so no icon from a
+            // previous bind remains.
             if (workIconId != 0) {
                 tvWorkType.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(context, workIconId),
                     null, null, null
                 )
                 tvWorkType.setCompoundDrawablePadding(context.dpToPx(10))
+            } else {
+                tvWorkType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
             tvWorkType.text = WorkTypeEnum.getTypeValue(taskType, composeTask, taskLevel)
             // The first three positions are bold. The else branch resets recycled views to normal.
