@@ -26,7 +26,7 @@ class NearCarListAdapter(private val context: Context, carInfoList: MutableList<
             formatPowerEnergy(it, item.energy)
         }
         helper.setText(R.id.tv_plate_num, item.plateNum)
-            .setText(R.id.tv_car_info, "${item.carTypeName}·$formatPowerInfo·")
+            .setText(R.id.tv_car_info, "${item.carTypeName}·${formatPowerInfo?.let { "$it·" } ?: ""}")
             .setText(R.id.tv_car_sub_status, item.substateName)
             .setText(R.id.tv_parking_info, "${item.parkingName}·${item.distanceShow}")
         styleSubStatus(carStatusTextView)
