@@ -30,7 +30,7 @@ class NearParkingListAdapter(context: Context, carInfoList: MutableList<NearPark
         val distanceText = item.distance?.formatDistance()
 
         helper.setText(R.id.tv_parking_name, item.parkingName)
-            .setText(R.id.tv_parking_space_info, "车位" + usedSpace + "/" + item.parkPlaceCount + " · 超停" + superStopCount + "/" + (item.superStopTop ?: 0) + " · " + distanceText)
+            .setText(R.id.tv_parking_space_info, "车位" + usedSpace + "/" + (item.parkPlaceCount ?: 0) + " · 超停" + superStopCount + "/" + (item.superStopTop ?: 0) + " · " + distanceText)
 
         setReturnTimePeriod(item.canReturnCarTimePeriod, time)
         // The collect view carries parkingId as its tag, so it travels with the view that raises
