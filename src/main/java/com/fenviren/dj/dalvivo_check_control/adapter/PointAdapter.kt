@@ -39,7 +39,7 @@ class PointAdapter(private val context: Context, dataList: List<PointInfo>?) :
             tvWorkType.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, it), null, null, null)
             tvWorkType.compoundDrawablePadding = dp(context, 5)
-        }
+        } ?: tvWorkType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
         val point: String
         val pointColor: Int
