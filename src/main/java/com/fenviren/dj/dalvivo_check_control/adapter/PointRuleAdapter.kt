@@ -26,11 +26,11 @@ class PointRuleAdapter(private val context: Context, dataList: List<PointRuleBea
             .setText(R.id.tv_point_rule_desc, item.ruleComment)
         val typeValue = WorkTypeEnum.getTypeValue(item.childTaskType)
         tvWorkType.text = typeValue
-        // This is the same icon rule as the point list. An id of 0 sets no drawable; any other id
+        // This is the same icon rule as the point list. An id of 0 clears the drawable; any other id
         // puts the icon on the left with 5 dp padding.
         WorkTypeIconEnum.getTypeResId(item.childTaskType).takeIf { it != 0 }?.let {
             tvWorkType.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, it), null, null, null)
             tvWorkType.compoundDrawablePadding = dp(context, 5)
-        }
+        } ?: tvWorkType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
 }
