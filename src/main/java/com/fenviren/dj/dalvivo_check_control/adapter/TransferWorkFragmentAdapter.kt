@@ -39,7 +39,7 @@ class TransferWorkFragmentAdapter(
      */
     fun addTabItem(tabItemInfo: TabItemInfo) {
         //去重
-        if (initialTabItems.contains(tabItemInfo).not()) {
+        if (tabItemList.contains(tabItemInfo).not()) {
             tabItemList.add(1, tabItemInfo) //添加在第二个
             notifyDataSetChanged()
         }
