@@ -75,6 +75,7 @@ class WorkRecordAdapter(
         // pile up across recycles.
         linear_work_finish.removeAllViews()
         linear_work_unfinished.removeAllViews()
+        tvUplodVideo.visibility = View.GONE
 
 
         // A TextView is built for every item, but only items with status "07" or "09" are
