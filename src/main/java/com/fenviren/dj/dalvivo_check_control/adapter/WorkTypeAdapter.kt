@@ -37,7 +37,7 @@ class WorkTypeAdapter(
         carDetailBean.awardTaskScoreDesc?.let {
 
             // The sign is added by hand, so 5.0 becomes "+5.0" and -3.0 stays "-3.0".
-            val awardTaskScore = if ((carDetailBean.awardTaskScore?:0.0) < 0.0) carDetailBean.awardTaskScore.toString() else "+${carDetailBean.awardTaskScore}"
+            val awardTaskScore = if ((carDetailBean.awardTaskScore?:0.0) < 0.0) carDetailBean.awardTaskScore.toString() else "+${carDetailBean.awardTaskScore?:0.0}"
             helper.setText(R.id.tv_award_work_type_desc, carDetailBean.awardTaskScoreDesc)
                 .setText(R.id.tv_award_work_type_status, formatNumber(awardTaskScore))
             // In this adapter library, setGone(id, true) makes the view VISIBLE. The award group
@@ -80,6 +80,8 @@ class WorkTypeAdapter(
             val drawableLeft = ContextCompat.getDrawable(context, resourceId)
             tvWorkType.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null)
             tvWorkType.setCompoundDrawablePadding(context.dpToPx(8))//设置图片和text之间的间距
+        } else {
+            tvWorkType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
 
     }
