@@ -35,9 +35,9 @@ class WorkingTypeAdapter(
         val tvWorkTypeStatus = helper.getView<TextView>(R.id.tv_work_type_status)
         val tvTakePhoto = helper.getView<TextView>(R.id.tv_take_photo)
 
-        // This clears every paint flag, including an underline set when the view last showed an
-        // ASSIGN_TRANSFER row.
-        tvWorkTypeDesc.paint.flags = 0//清除下划线等画笔标志
+        // This clears the underline set when the view last showed an ASSIGN_TRANSFER row, and
+        // keeps the other paint flags.
+        tvWorkTypeDesc.paint.flags = tvWorkTypeDesc.paint.flags and Paint.UNDERLINE_TEXT_FLAG.inv()//清除下划线
         tvWorkTypeDesc.text = bean.taskFinishDesc
         // Resets the tag so a recycled view does not keep a parkingId from another row. Only the
         // single-parking ASSIGN_TRANSFER case sets it again.
@@ -77,6 +77,8 @@ class WorkingTypeAdapter(
             val drawableLeft = ContextCompat.getDrawable(context, resourceId)
             tvWorkType.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null)
             tvWorkType.setCompoundDrawablePadding(context.dpToPx(10))//设置图片和text之间的间距
+        } else {
+            tvWorkType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
 
         // The base label for every type. SPECIAL_ORDER replaces it further down.
