@@ -45,7 +45,8 @@ class UrlNameInterceptor : Interceptor {
             }
 
             val builder2 = oldHttpUrl.newBuilder()
-            val newFullUrl = builder2.host(newUrl!!.host)
+            val newFullUrl = builder2.scheme(newUrl!!.scheme)
+                .host(newUrl.host)
                 .port(newUrl.port)
                 .build()
             Log.e("Url", "intercept: $newFullUrl")
