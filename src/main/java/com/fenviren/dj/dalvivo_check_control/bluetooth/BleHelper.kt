@@ -42,14 +42,14 @@ object BleHelper {
      * 发送指令
      */
     fun sendCommand(carCtrl: CarCtrl) {
-        // Failures are only logged; no event is posted, so listeners never learn of a send
-        // failure.
+        // Failures are logged and posted as a failed command status.
         try {
             // currentCommand is not updated here; results are reported against whatever it holds.
             CarCommands.sendCarCtrl(carCtrl, CommandWriteCallback())
         } catch (e: Exception) {
             e.printStackTrace()
             logInfo("指令发送失败-异常")
+            postEvent(BleCommandStatus(false, "指令发送失败"))
         }
     }
 
@@ -251,9 +251,9 @@ object BleHelper {
          * 密钥推送,收到后向后台获取密钥
          */
         override fun onSecretKeyPush(seq: Short, action: EventType?, resultCode: Byte, status: Byte) {
-            // Here the two bytes carry key location and length. Byte.toInt sign-extends, so 0x90
-            // becomes -112.
-            requestKeyFromServer(resultCode.toInt(), status.toInt())
+            // Here the two bytes carry key location and length. They are read unsigned, so 0x90
+            // becomes 144.
+            requestKeyFromServer(resultCode.toInt() and 0xFF, status.toInt() and 0xFF)
         }
 
         /**

@@ -46,7 +46,7 @@ class BleJobsTest {
         notify.onControlResult(4, null, 0x03, 0)
         ShadowLooper.idleMainLooper()
         val cmd = CarCtrl.CLOSEDOOR.cmd
-        assertEquals(listOf(BleConnectEncrypt("3", 16),
+        assertEquals(listOf(BleConnectEncrypt("3", 16), BleCommandStatus(false, "指令发送失败"),
             BleCommandStatus(true), BleCommandResult(cmd, 1, 200),
             BleCommandStatus(false, "车门未关闭"), BleCommandResult(cmd, 0, Ble2ServerCodeEnum.getServerCodeByResult(0x05)),
             BleCommandStatus(false, "车机离线"), BleCommandResult(cmd, 0, 1005)), got)
@@ -61,6 +61,6 @@ class BleJobsTest {
         val got = bleResults()
         BleHelper.verifyEncryptKey(byteArrayOf(1, 2, 3))
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf<BleResult>(BleConnectStatus(false)), got)
+        assertEquals(listOf(BleCommandStatus(false, "指令发送失败"), BleConnectStatus(false)), got)
     }
 }
