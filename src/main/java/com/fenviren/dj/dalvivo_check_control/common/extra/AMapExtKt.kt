@@ -413,6 +413,7 @@ fun AMap.addParkingMarkers(
         nearMarkers(mutableMarkers)
 
         // Markers
+        markers?.forEach { it.remove() }
         setMarkers(mutableMarkers)
     }
 }
@@ -536,7 +537,7 @@ fun AMap.addParkingMarker(
             }
         }
 
-        MarkerAnimator.startEnterAnimation(addMarker(options))
+        options?.let { MarkerAnimator.startEnterAnimation(addMarker(it)) }
     }.thenOnMain { }
 }
 
@@ -607,12 +608,9 @@ fun AMap.showMarkerPop(
     // This replaces the map-wide info window adapter, so it applies to every marker's info window
     // on this map.
     setInfoWindowAdapter(object : AMap.InfoWindowAdapter {
-        override fun getInfoWindow(marker: Marker): View {
-            val view = LayoutInflater.from(context.requireContext()).inflate(
-                R.layout.layout_rescue_marker_info_pop, null
-            )
-            val tvWaitTime = view.findViewById<TextView>(R.id.tv_wait_time)
+        private var currentWaitTime: TextView? = null
 
+        init {
             // 收到计时消息时刷新等待时间
             LiveDataBus.get()
                 .with("busKey", BusState.StringBusState::class.java)
@@ -625,10 +623,18 @@ fun AMap.showMarkerPop(
                             "cartask_time" -> {
                                 // time stays fixed. Each tick only reformats the elapsed value
                                 // from it. This fragment variant listens for "cartask_time".
-                                tvWaitTime.text = DateUtils.formatElapsedHms(time)
+                                currentWaitTime?.text = DateUtils.formatElapsedHms(time)
                             }
                         }
                     })
+        }
+
+        override fun getInfoWindow(marker: Marker): View {
+            val view = LayoutInflater.from(context.requireContext()).inflate(
+                R.layout.layout_rescue_marker_info_pop, null
+            )
+            val tvWaitTime = view.findViewById<TextView>(R.id.tv_wait_time)
+            currentWaitTime = tvWaitTime
 
             // 初始显示
             tvWaitTime.text = DateUtils.formatElapsedHms(time)
@@ -652,12 +658,9 @@ fun AMap.showMarkerPop(
     time: Long,
 ) {
     setInfoWindowAdapter(object : AMap.InfoWindowAdapter {
-        override fun getInfoWindow(marker: Marker): View {
-            val view = LayoutInflater.from(context).inflate(
-                R.layout.layout_rescue_marker_info_pop, null
-            )
-            val tvWaitTime = view.findViewById<TextView>(R.id.tv_wait_time)
+        private var currentWaitTime: TextView? = null
 
+        init {
             // 收到计时消息时刷新等待时间
             LiveDataBus.get()
                 .with("busKey", BusState.StringBusState::class.java)
@@ -670,11 +673,19 @@ fun AMap.showMarkerPop(
                             "cartask_timeActivity" -> {
                                 // The activity variant listens for "cartask_timeActivity", so each
                                 // variant reacts only to its own event.
-                                tvWaitTime.text = DateUtils.formatElapsedHms(time)
+                                currentWaitTime?.text = DateUtils.formatElapsedHms(time)
                             }
                         }
                     },
                 )
+        }
+
+        override fun getInfoWindow(marker: Marker): View {
+            val view = LayoutInflater.from(context).inflate(
+                R.layout.layout_rescue_marker_info_pop, null
+            )
+            val tvWaitTime = view.findViewById<TextView>(R.id.tv_wait_time)
+            currentWaitTime = tvWaitTime
 
             // 初始显示
             tvWaitTime.text = DateUtils.formatElapsedHms(time)
@@ -873,7 +884,7 @@ fun AMap.showCarMarkerPop(
                 // is not doubled. For example floor "B2层", zone "A", no "12" gives "B2层  A区-12",
                 // and with an empty no the "-12" part is left out.
                 tvFloor.text =
-                    "${info.parkingFloor?.replace("层", "")}层  ${info.parkingZone?.replace("区", "")}区${if (info.parkingNo.isNullOrEmpty()) "" else "-${info.parkingNo}"}"
+                    "${info.parkingFloor?.replace("层", "")}层  ${info.parkingZone?.let { "${it.replace("区", "")}区" } ?: ""}${if (info.parkingNo.isNullOrEmpty()) "" else "-${info.parkingNo}"}"
                 return view
             } else {
                 val view =
