@@ -198,6 +198,7 @@ fun Activity.getAlbumImagePath(uri: Uri?): String? {
             }
         }
     } catch (e: Exception) {
+    } finally {
         if (cursor != null && !cursor!!.isClosed) cursor!!.close()
     }
     return path
