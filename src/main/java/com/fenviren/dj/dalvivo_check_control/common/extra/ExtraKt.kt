@@ -157,7 +157,7 @@ fun Context.getChannelName(): String {
 }
 
 fun Double.formatTwoDecimals(): String {
-    val bd = BigDecimal(this)
+    val bd = BigDecimal.valueOf(this)
     val roundBD = bd.setScale(2, RoundingMode.HALF_UP)
     return roundBD.toDouble().toString()
 }
@@ -170,7 +170,7 @@ fun Double.roundToIntValue(): Int {
 }
 
 fun Double.roundTwoDecimals(): Double {
-    val bd = BigDecimal(this)
+    val bd = BigDecimal.valueOf(this)
     val roundBD = bd.setScale(2, RoundingMode.HALF_UP)
     return roundBD.toDouble()
 }
