@@ -9,8 +9,6 @@ import com.amap.api.services.geocoder.RegeocodeResult
 
 class GeocodeManager {
     companion object {
-        private var search: GeocodeSearch? = null
-
         /**
          * 高德地图逆地址编码
          */
@@ -20,11 +18,8 @@ class GeocodeManager {
             longitude: Double,
             backAddress: (String?) -> Unit
         ) {
-            // The search object is built once from the first caller's context and reused by every
-            // later call.
-            if (null == search) {
-                search = GeocodeSearch(context)
-            }
+            // A separate search object is built for every call from that caller's context.
+            val search: GeocodeSearch? = GeocodeSearch(context)
             // Searches within 200 metres of the point, using the AMap coordinate system.
             val query = RegeocodeQuery(
                 LatLonPoint(latitude, longitude),
@@ -32,18 +27,19 @@ class GeocodeManager {
                 GeocodeSearch.AMAP
             )
             search?.getFromLocationAsyn(query)
-            // The listener is replaced on every call, so a result goes to whichever callback was
-            // set last when it arrives.
+            // Each call's search object has its own listener, so a result goes to the callback of
+            // the call that started it.
             search?.setOnGeocodeSearchListener(object :
                 GeocodeSearch.OnGeocodeSearchListener {
                 override fun onRegeocodeSearched(
                     result: RegeocodeResult?,
                     mCode: Int
                 ) {
-                    // Only code 1000 invokes the callback; any other code drops the result and the
-                    // caller is never told.
+                    // Code 1000 passes the address to the callback; any other code passes null.
                     if (1000 == mCode) {
                         backAddress.invoke(result?.regeocodeAddress?.formatAddress)
+                    } else {
+                        backAddress.invoke(null)
                     }
                 }
 
