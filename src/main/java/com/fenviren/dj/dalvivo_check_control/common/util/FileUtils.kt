@@ -111,8 +111,8 @@ object FileUtils {
 
             val digest = md.digest()
 
-            // Signum 1 keeps the digest positive. toString(16) drops leading zero digits, so the
-            // result can be shorter than 32 characters. It is "" on failure.
+            // Signum 1 keeps the digest positive. Leading zero digits dropped by toString(16) are
+            // padded back to 32 characters. It is "" on failure.
             md5 = BigInteger(1, digest)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
@@ -123,7 +123,7 @@ object FileUtils {
         var md5Str = ""
 
         if (md5 != null) {
-            md5Str = md5!!.toString(16)
+            md5Str = md5!!.toString(16).padStart(32, '0')
         }
         return md5Str
     }
