@@ -48,13 +48,13 @@ object MediaFileUtils {
             return
         }
         try {
-            val bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
-            // The JPEG is always written from a watermarked copy, not from picture itself. compact
-            // selects the 15 px text instead of 50 px.
-            val pictureNew = addWatermark(picture, compact)
-            pictureNew?.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream )
-            bufferedOutputStream.flush()
-            bufferedOutputStream.close()
+            BufferedOutputStream(FileOutputStream(file)).use { bufferedOutputStream ->
+                // The JPEG is always written from a watermarked copy, not from picture itself.
+                // compact selects the 15 px text instead of 50 px.
+                val pictureNew = addWatermark(picture, compact)
+                pictureNew?.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream )
+                bufferedOutputStream.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
