@@ -30,6 +30,7 @@ class NoticeVoicePlay {
     }
 
     //系统自带播放类
+    @Volatile
     private var mediaPlayer: MediaPlayer?=null;
     @Volatile
     private var isPlaying = false;
@@ -45,10 +46,11 @@ class NoticeVoicePlay {
     //停止播放
     fun stop(){
         mediaPlayer?.apply {
-            pause()
+            if (isPlaying) pause()
             reset()
             release()
         }
+        mediaPlayer=null
         // Clearing the flag ends the replay loop at the next completion.
         isPlaying=false
     }
@@ -61,6 +63,7 @@ class NoticeVoicePlay {
             if (!isPlaying){
                 isPlaying=true;
                 val player = MediaPlayer()
+                mediaPlayer = player
                 //调整到当前时间的最大音量
                 val audioManager = getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -81,8 +84,10 @@ class NoticeVoicePlay {
                         setOnCompletionListener {
                             it.reset();
                             it.release()
+                            val current = this@NoticeVoicePlay.mediaPlayer === it
+                            if (current) this@NoticeVoicePlay.mediaPlayer = null
                             // replay until stop() clears the flag
-                            if (this@NoticeVoicePlay.isPlaying){
+                            if (current && this@NoticeVoicePlay.isPlaying){
                                 // The flag is cleared first because startPlayback only starts when
                                 // it is false.
                                 this@NoticeVoicePlay.isPlaying=false
