@@ -30,7 +30,7 @@ class ToastUtils {
             context: Context,
             content: String
         ) {
-            val view = LayoutInflater.from(context).inflate(R.layout.toast_view,null)
+            val view = LayoutInflater.from(context.applicationContext).inflate(R.layout.toast_view,null)
             val tvTipView = view.findViewById<TextView>(R.id.tv_toast_tip)
             val ivTipView = view.findViewById<ImageView>(R.id.iv_toast_succeed)
             tvTipView.text = content
