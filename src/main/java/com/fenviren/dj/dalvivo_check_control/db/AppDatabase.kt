@@ -24,6 +24,7 @@ abstract class AppDatabase : RoomDatabase() {
     val videoDao: VideoDao get() = videoDao()
 
     companion object {
+        @Volatile
         private var instance: AppDatabase? = null
 
         private val lock = Any()
