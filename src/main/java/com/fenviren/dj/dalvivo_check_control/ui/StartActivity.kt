@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import com.igexin.sdk.PushManager
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.logInfo
@@ -31,6 +32,17 @@ class StartActivity : BaseActivity() {
             Manifest.permission.CAMERA
         )
         if (AndPermission.hasPermissions(this, per)) {
+            findViewById<ConstraintLayout>(R.id.cl_splash).startAnimation(mAlphaAnimation)
+        } else {
+            ActivityCompat.requestPermissions(this, per, mPermissionRequestCode)
+        }
+    }
+
+    private val mPermissionRequestCode = 1
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == mPermissionRequestCode) {
             findViewById<ConstraintLayout>(R.id.cl_splash).startAnimation(mAlphaAnimation)
         }
     }
@@ -100,8 +112,8 @@ class StartActivity : BaseActivity() {
 
         //利用 IdleHandler 在主线程空闲时执行
         Looper.myQueue().addIdleHandler {
-            // Navigation runs only when the fade ends. If any permission is missing, the animation
-            // never starts and this page does not move on by itself.
+            // Navigation runs only when the fade ends. If any permission is missing, they are
+            // requested first and the animation starts once the user has answered.
             checkPermissions()
             registerPush()
             // Returning false removes the idle handler, so the permission check and push
