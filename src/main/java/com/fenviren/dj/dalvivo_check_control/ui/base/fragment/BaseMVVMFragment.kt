@@ -26,9 +26,9 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment() {
                 ViewModelProviders.of(this).get(it)
             }
             mViewModel = model
-            // Observes this fragment's lifecycle even when the instance belongs to the activity,
-            // and is removed in this fragment's onDestroy.
-            lifecycle.addObserver(mViewModel!!)
+            // Observes the lifecycle of whichever owns the instance; a fragment-scoped one
+            // is removed in this fragment's onDestroy.
+            (if (useActivityViewModel()) activity!!.lifecycle else lifecycle).addObserver(mViewModel!!)
         }
     }
 
