@@ -115,10 +115,13 @@ class BleHolderFragment : Fragment() {
         // Clears this holder's map entry before the data subscription starts.
         BleHolderFragment.holderManager.release(this)
         initData()
+        // The ViewModel is created here, so observeState must run after it.
+        initViewModel()
+        observeState()
     }
 
     override fun onDestroy() {
-        // viewModel is null if no view was ever created, so nothing is removed.
+        // viewModel is null if onCreate never ran, so nothing is removed.
         viewModel?.let { lifecycle.removeObserver(it) }
         super.onDestroy()
     }
@@ -129,15 +132,11 @@ class BleHolderFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The ViewModel is created here, so viewModel stays null until a view exists and
-        // observeState must run after it.
-        initViewModel()
-        observeState()
     }
 
     private fun observeState() {
-        // viewLifecycleOwner ends the observation with the view, not with the retained fragment.
-        viewModel?.viewState()?.observe(viewLifecycleOwner, EmptyObserver)
+        // The fragment is the owner, since this headless holder never has a view.
+        viewModel?.viewState()?.observe(this, EmptyObserver)
     }
 
     override fun onDestroyView() {
