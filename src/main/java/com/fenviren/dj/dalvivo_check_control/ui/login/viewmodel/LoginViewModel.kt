@@ -36,11 +36,11 @@ class LoginViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Cancels every tracked delete job, then empties the list.
-        val it = jobs.iterator()
+        val it = synchronized(jobs) { ArrayList(jobs) }.iterator()
         while (it.hasNext()) {
             it.next().cancel()
         }
-        jobs.clear()
+        synchronized(jobs) { jobs.clear() }
     }
 
     /**
@@ -115,10 +115,10 @@ class LoginViewModel : BaseViewModel() {
                     .msgDao()
                     .deleteAll()
             }
-            jobs.add(job)
+            synchronized(jobs) { jobs.add(job) }
             // Removes the finished job from the list, so onCleared only cancels deletes still
             // pending. This runs once the job ends, whether it completed, failed or was cancelled.
-            job.invokeOnCompletion { jobs.remove(job) }
+            job.invokeOnCompletion { synchronized(jobs) { jobs.remove(job) } }
         } catch (ignore: Throwable) {
         }
     }
