@@ -33,10 +33,12 @@ class CameraViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        for (job in pendingJobs) {
-            job.cancel()
+        synchronized(pendingJobs) {
+            for (job in pendingJobs.toList()) {
+                job.cancel()
+            }
+            pendingJobs.clear()
         }
-        pendingJobs.clear()
     }
 
     fun takePhoto(cameraView: CameraView, selectImgIndex: Int, imgFile: File) {
@@ -49,9 +51,9 @@ class CameraViewModel : BaseViewModel() {
                     }
                 })
             }
-            pendingJobs.add(job1)
+            synchronized(pendingJobs) { pendingJobs.add(job1) }
             // Drop the job once it finishes, so the list holds only live jobs.
-            job1.invokeOnCompletion { pendingJobs.remove(job1) }
+            job1.invokeOnCompletion { synchronized(pendingJobs) { pendingJobs.remove(job1) } }
         } catch (e: Exception) {
             "图片压缩异常$e".logInfo()
             e.printStackTrace()
@@ -108,6 +110,7 @@ class CameraViewModel : BaseViewModel() {
                 }
 
                 override fun onError(e: Throwable?) {
+                    photoInfoData.postValue(PhotoInfo(selectImgIndex, null))
                 }
 
             }).launch()
