@@ -15,7 +15,6 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.CancelSendCarReasonDialog
-import kotlin.LazyThreadSafetyMode
 
 class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
     private var stateObserver: Observer<ViewState>? = null
@@ -97,15 +96,16 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
      * 取运车取消了 取消理由
      */
 
-    private val mCancelWorkReasonDialog:CancelSendCarReasonDialog by lazy(LazyThreadSafetyMode.NONE){
-        CancelSendCarReasonDialog(requireContext()){
+    private var mReasonDialog:CancelSendCarReasonDialog? = null
+
+    private val mCancelWorkReasonDialog:CancelSendCarReasonDialog
+        get() = mReasonDialog ?: CancelSendCarReasonDialog(requireContext()){
             val reason = it
             // An empty reason submits nothing, so the cancellation stays pending.
             if (reason.isNotEmpty()){
                 submitReason(false, it)
             }
-        }
-    }
+        }.also { mReasonDialog = it }
 
     override fun getLayoutId(): Int = R.layout.fragment_upload_video
 
@@ -117,7 +117,8 @@ class CancelSendCarFragment : BaseMVVMFragment<CancelSendCarViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        dismissDialog(mCancelWorkReasonDialog)
+        mReasonDialog?.let { dismissDialog(it) }
+        mReasonDialog = null
         stateObserver?.apply {
             viewModel?.state?.removeObserver(this)
         }
