@@ -177,6 +177,9 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(), TextureView.Surf
         // texture start the preview again.
         cameraStarted = false
         initRearCamera()
+        if (findViewById<TextureView>(R.id.texture_view).isAvailable) {
+            startPreview()
+        }
     }
 
     override fun onStop() {
