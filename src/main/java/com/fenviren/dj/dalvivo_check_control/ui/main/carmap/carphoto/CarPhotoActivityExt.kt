@@ -86,13 +86,14 @@ fun CarPhotoActivity.initPhotoMap() {
  * nothing is recorded and the view does not advance.
  */
 fun CarPhotoActivity.takePhoto() {
+    val targetView = currentView
     CameraHelper.getCamera()?.setOneShotPreviewCallback { data, camera ->
         CameraFrames.saveFrameAsJpeg(data, camera)?.run {
             ImageCompressor.compressImage(this@takePhoto, this, 100) { file ->
-                currentView.setPhotoState(2, file.path)
-                // currentView is read only when compression finishes, so the path is stored
-                // against whichever side is current at that moment.
-                photoUrls[currentView.tag as Int] = file.path
+                targetView.setPhotoState(2, file.path)
+                // The side is captured when the shot is requested, so the path is stored
+                // against that side even if another one is selected meanwhile.
+                photoUrls[targetView.tag as Int] = file.path
                 getNextPhotoView()
             }
         }
