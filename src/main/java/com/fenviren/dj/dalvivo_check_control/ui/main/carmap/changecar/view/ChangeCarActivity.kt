@@ -404,7 +404,7 @@ class ChangeCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
             )
         )
         tv_parking_space_info.text =
-            "车位${bookedNum}/${it.parkPlaceCount} · 超停${vacantNum}/${it.superStopTop}"
+            "车位${bookedNum}/${it.parkPlaceCount ?: 0} · 超停${vacantNum}/${it.superStopTop ?: 0}"
         it.carList?.let { list ->
             mChangeCarAdapter.replaceData(list)
         }
