@@ -145,6 +145,7 @@ class ChargingActivity : BaseMVVMActivity<ChargingViewModel>(), SwitchView.OnSta
         // The button needs a known brand and a non-empty code; the format is checked on click.
         btn_charging.isEnabled = !tv_charge_brand.textOf.contains(getString(R.string.unkown))
             && et_charge_code.inputText.isNotEmpty()
+        updateGunVisibility()
       }
     })
 
