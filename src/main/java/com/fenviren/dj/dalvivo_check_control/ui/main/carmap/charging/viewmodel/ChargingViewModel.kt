@@ -123,16 +123,17 @@ class ChargingViewModel : BaseViewModel() {
      */
     fun getChargingStationList(operatorId: String, method: String) {
         // "refresh" resets to the first page, and any other method value moves to the next page.
-        // The counter changes before the request is sent, and the method is passed through so the
+        // The counter changes only after the page loads, and the method is passed through so the
         // view can tell a reload from an append.
-        if (method == "refresh") page = 1 else page++
+        val requestPage = if (method == "refresh") 1 else page + 1
         launchOnUITryCatch({
             // Unlike the other calls, the station list sets no loading state and no NoError, so
             // paging shows no dialog.
-            getCarMapApiService().getChargingStationList(operatorId, page)
+            getCarMapApiService().getChargingStationList(operatorId, requestPage)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = ChargingStationState(it.result!!, method)
+                page = requestPage
             } else {
                 stateLiveData.value = ErrorState(it.message, it.code)
             }
