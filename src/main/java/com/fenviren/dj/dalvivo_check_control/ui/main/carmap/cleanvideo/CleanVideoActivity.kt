@@ -175,7 +175,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         }
 
         afterAdapter.setOnItemClickListener { adapter, _, position ->
-            if (beforeAdapter.data.isEmpty()) {
+            if (beforeAdapter.data.size <= 1) {
                 showToast("请先完成清洁前视频拍摄")
             } else {
                 if (position >= adapter.data.size) return@setOnItemClickListener
@@ -332,6 +332,14 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         }
 
         beforeAdapter.replaceData(existingVideos)
+
+        val existingAfterVideos = videos.filter { !it.cleanBefore }.toMutableList().apply {
+            afterCoverPaths.addAll(this.map { it.coverImgPath })
+            if (this.size < 6) {
+                add(addItem)
+            }
+        }
+        afterAdapter.replaceData(existingAfterVideos)
     }
 
     /**
@@ -385,9 +393,10 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
      **/
     private fun submitCoverPaths() {
         val coverImg = mutableListOf<String>()
-        // The upload works on a copy, so later changes to beforeCoverPaths do not alter this
+        // The upload works on a copy, so later changes to the cover lists do not alter this
         // request.
         coverImg.addAll(beforeCoverPaths)
+        coverImg.addAll(afterCoverPaths)
         logInfo("封面list==$coverImg")
         // With no covers nothing is uploaded and no message is shown.
         if (coverImg.isEmpty()) {
@@ -454,9 +463,11 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
      */
     private fun addRecordedVideo(videoPath: String?, coverPath: String?) {
         val sysTime = System.currentTimeMillis()
-        // Every recording, before or after, overwrites this time; saveAfterCoverUrls only fills it
-        // when nothing was recorded.
-        ReuqestParams["afterCleanVideoTime"] = sysTime
+        // Every after-clean recording overwrites this time; saveAfterCoverUrls only fills it
+        // when no after-clean video was recorded.
+        if (!nCurrentVideoSign) {
+            ReuqestParams["afterCleanVideoTime"] = sysTime
+        }
 
         // 插入到当前列表的加号项之前
         val index = if (nCurrentVideoSign) beforeAdapter.data.size - 1 else afterAdapter.data.size - 1
