@@ -27,7 +27,7 @@ import okhttp3.MultipartBody
 class CleanVideoViewModel : BaseViewModel() {
 
     // Database jobs still running; cancelled when the view model is cleared
-    private val jobs4 = mutableListOf<Job?>()
+    private val jobs4 = java.util.concurrent.CopyOnWriteArrayList<Job?>()
 
 
     private val state: MutableLiveData<ViewState> = MutableLiveData()
