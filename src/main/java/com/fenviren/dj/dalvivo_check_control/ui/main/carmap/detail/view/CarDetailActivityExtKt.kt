@@ -31,6 +31,8 @@ import com.fenviren.dj.dalvivo_check_control.widget.dialog.NavigationDialog
 fun CarDetailActivity.handlePopWorkData(popWorkList: List<PopWorkBean>) {
     operatingWorkList.removeAllViews()
     pendingWorkList.removeAllViews()
+    operatingTitle.visibility = View.GONE
+    pendingTitle.visibility = View.GONE
     if (popWorkList.size > 0) {
         popWorkList.forEach {
             // Every status other than OPERATING, including unknown ones, goes to the pending list.
@@ -152,7 +154,9 @@ fun CarDetailActivity.initOutNavData() {
     // The destination is set only when both the car position and the parking name are known.
     carLatLng?.let { carLatLng ->
         parkingName?.let {
-            val distance = AMapUtils.calculateLineDistance(carLatLng, LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble()))
+            // Without a stored user location the car counts as outside the radius.
+            val distance = if (AppPreferences2.lat.isEmpty()) Float.MAX_VALUE
+                else AMapUtils.calculateLineDistance(carLatLng, LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble()))
             // 1 when the car lies outside the radius, 0 otherwise
             val outs = if (distance <= getMaxMarkerCount()) 0 else 1
             navigationDialog?.setDestination(carLatLng, outs, it)
