@@ -70,6 +70,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
     private var bleConnecting = false
     private var selectedUpDownCode: Int? = null
     private var selectedPickModel: PickModel? = null
+    private var upDownPicked = false
 
     private var hasReserveTransfer = false
     private var cleanliness: String? = null
@@ -158,6 +159,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
     }
 
     private fun selectUpDownDialog(code: Int) {
+        upDownPicked = true
         // Choosing the "down" option does not store a code yet. The reason dialog is prepared
         // first, and the code is only set once a reason comes back in selectCarDownReasonDialog.
         if (code == UpDownTipsNewDialog.getSelectTypes()[1]) {
@@ -276,10 +278,12 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
             }
             startActivity(intent)
         }
-        // Dismissing the up/down dialog also clears the failure flags, for the same reason.
+        // Dismissing the up/down dialog without a pick also clears the failure flags, for the same reason.
         mUpDownTipsDialog.setOnDismissListener {
-            poweredOffFailed = false
-            closeDoorFailed = false
+            if (!upDownPicked) {
+                poweredOffFailed = false
+                closeDoorFailed = false
+            }
         }
     }
 
@@ -586,6 +590,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
 
                         ApiErrorCode.upDownRequired -> {
                             if (!mUpDownTipsDialog.isShowing) {
+                                upDownPicked = false
                                 mUpDownTipsDialog.show()
                             }
                         }
