@@ -336,10 +336,11 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
             desLists.add(it.name)
         }
         val serializableMap = SerializableMap()
-        serializableMap.map = photoMap
-        // This slot is cleared before the camera opens, so an earlier photo for the same position
-        // is not carried into the new session.
-        photoMap[index] = null
+        val sessionMap = HashMap(photoMap)
+        serializableMap.map = sessionMap
+        // This slot is cleared in the map handed to the camera, so an earlier photo for the same
+        // position is not carried into the new session.
+        sessionMap[index] = null
         val bundle = Bundle()
         bundle.putSerializable("photoMap", serializableMap)
         bundle.putInt("photoIndex", index)
@@ -596,7 +597,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
                 }
             }
             // A missing file means the camera wrote nothing, so nothing is compressed or uploaded.
-            if (mTempFile != null && !mTempFile!!.exists()) {
+            if (mTempFile == null || !mTempFile!!.exists()) {
                 return
             }
 
