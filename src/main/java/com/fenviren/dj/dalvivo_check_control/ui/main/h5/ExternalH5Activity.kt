@@ -4,7 +4,9 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.AssetManager
 import android.net.Uri
 import android.os.Build
@@ -191,7 +193,11 @@ class ExternalH5Activity : BaseActivity() {
                         this@ExternalH5Activity.showToast("未安装相应的客户端")
                     }
                 } else if (url.startsWith("tel:")) {
-                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                    try {
+                        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 } else {
                     view.loadUrl(url)
                 }
@@ -218,7 +224,9 @@ class ExternalH5Activity : BaseActivity() {
             domStorageEnabled = true
             setGeolocationEnabled(true)
             setAppCacheMaxSize(Long.MAX_VALUE)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
+                (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            ) {
                 WebView.setWebContentsDebuggingEnabled(true)
             }
             pluginState = WebSettings.PluginState.ON_DEMAND
@@ -265,6 +273,7 @@ class ExternalH5Activity : BaseActivity() {
             requestPermissionSetting(permissionResp = {
                 if (!AndPermission.hasPermissions(this, Manifest.permission.CAMERA)) {
                     showToast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
+                    resetUploadCallbacks()
                 } else {
                     launchCamera()
                 }
@@ -322,6 +331,7 @@ class ExternalH5Activity : BaseActivity() {
                                         }
 
                                         override fun onError(e: Throwable) {
+                                            resetUploadCallbacks()
                                         }
 
                                         override fun onSuccess(file: File) {
@@ -356,6 +366,7 @@ class ExternalH5Activity : BaseActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
+                                        resetUploadCallbacks()
                                     }
 
                                     override fun onSuccess(file: File) {
