@@ -22,7 +22,7 @@ class WorkRecordViewModel:BaseViewModel() {
 
     /**
      * "refresh" resets to page 1; any other value moves on one page before the request, so each
-     * call fetches the next 20 records.
+     * call fetches the next 20 records. A failed page is stepped back, so a retry asks for it again.
      */
     fun getWorkRecord(method:String){
 
@@ -41,8 +41,10 @@ class WorkRecordViewModel:BaseViewModel() {
                         // A non-success code becomes an ErrorState with the server's message and
                         // code. Failures with no response carry only a mapped message.
                         stateLiveData.value= ErrorState(it.message as String,it.code)
+                        if (method != "refresh") page--
                     }},
                 cacheBlock = {
+                    if (method != "refresh") page--
                     stateLiveData.value= ErrorState(ExceptionHandler.ErrorMessages.getMessage(it))},
                 finallyBlock = {}
         )
