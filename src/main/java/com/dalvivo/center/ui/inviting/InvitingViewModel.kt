@@ -102,6 +102,7 @@ class InvitingViewModel: BaseViewModel() {
             // The method is passed along so the observer can tell a refresh from a later page.
             stateLiveData.value = InvitingRecordsState(method, result)
         }, { errorMsg, errorCode ->
+            if (method != "refresh") page--
             stateLiveData.value = ErrorInfo(errorMsg, errorCode)
         }, {
             stateLiveData.value = EmptyState
