@@ -119,6 +119,14 @@ class SettingJobsTest : DJobsBase("d-setting.json") {
         assertEquals("h5MemberBenefits" to "https://h5.example/right1", web.getStringExtra("h5Source") to web.getStringExtra("h5Url"))
     }
 
+    /** D-17: a growth entry of a small deduction shows its minus sign without a plus. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    fun memberCentreShowsSmallDeduction() {
+        val a = start(MemberCenterActivity::class.java, "userInfo" to "张三")
+        assertTrue(waitUntil { findText(a.findViewById(R.id.recycler_view_experience), "-0.5") != null })
+    }
+
     /** D-18: code to the bound phone, check it, then the new phone gets a code, confirmed, saved, page closed. */
     @Test
     fun changePhoneInThreeSteps() {
