@@ -121,8 +121,8 @@ class CapturePhotoActivity : BaseMVVMActivity<CaptureViewModel>(), TextureView.S
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
         CameraHelper.releaseCamera()
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false
+        // Returning true leaves releasing the SurfaceTexture to the TextureView.
+        return true
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
