@@ -184,7 +184,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingViewModel>() {
     }
 
     private fun showStations(chargingStationBean: ChargingStationBean, method: String) {
-        chargingStationBean.list?.let {
+        (chargingStationBean.list ?: emptyList()).let {
             // method is the value passed to requestStations: "refresh" replaces the rows, any
             // other value appends a page.
             if ("refresh" == method) {
