@@ -100,6 +100,17 @@ class PhotoJobsTest {
         assertEquals(listOf("https://static.example/t.jpg", clip.path, "https://static.example/v.mp4"), info.drop(1))
     }
 
+    /** W2-20: a clip whose frame can't be read (no thumbnail) still goes up on confirm. */
+    @Test
+    fun clipWithoutFrameIsStillUploaded() {
+        val intent = Intent(app, CaptureVideoActivity::class.java).putExtra("carId", "C1").putExtra("captureDuration", "3,60")
+        val activity = Robolectric.buildActivity(CaptureVideoActivity::class.java, intent).setup().get()
+        activity.onVideoCaptured(CapturedVideo(File.createTempFile("noframe", ".mp4").apply { writeBytes(ByteArray(16)) }))
+        activity.findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertTrue(waitUntil { activity.isFinishing })
+        assertTrue(backend.requests().any { it.path == "/pushstream-proxy/pushstream/uploadRest/uploadAndSnapshot" })
+    }
+
     /** W2-22: the camera's controls are labelled; backing out of it without a shot cancels; after a shot it hands back the photo map. */
     @Test
     fun cameraCancelsEmptyAndReturnsPhotoMap() {
