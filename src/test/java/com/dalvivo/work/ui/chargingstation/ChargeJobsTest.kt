@@ -114,6 +114,20 @@ class ChargeJobsTest {
         assertEquals("C1", next.getStringExtra("carId"))
     }
 
+    /** W2-24: an amount with two decimals is paid to the cent: "19.99" posts 1999, not 1998. */
+    @Test
+    fun payAmountKeepsItsCents() {
+        val bean = OilPayBean(taskNo = "T-OIL", carId = "C1", gasId = "V1", gasName = "中石化中山路站",
+            gasScreenPhotoUrl = "https://static.example/s.jpg", afterPanelPhotoUrl = "https://static.example/d.jpg", operatorId = "7", priceGun = 750)
+        val activity = Robolectric.buildActivity(OilPayActivity::class.java, Intent(app, OilPayActivity::class.java).putExtra("oilPayInfo", bean)).setup().get()
+        activity.findViewById<EditText>(R.id.et_amount).setText("19.99")
+        W2Testing.nextTapAllowed()
+        activity.findViewById<Button>(R.id.btn_sure).performClick()
+        assertTrue(waitUntil { activity.isFinishing })
+        val body = request("/work-proxy/work/refuel/pay")!!.body
+        assertTrue(body, body.contains("\"amountGun\":1999"))
+    }
+
     /** W2-25: the records of the car are listed; closing the screen tells the car map to refresh. */
     @Test
     fun refuelRecordsListAndRefreshMapOnClose() {
