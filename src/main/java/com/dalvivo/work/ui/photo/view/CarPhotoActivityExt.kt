@@ -93,16 +93,17 @@ fun CarPhotoActivity.initTxtListData() {
 
 
 fun CarPhotoActivity.takePhoto() {
+    val targetView = currentView
     CoroutineHelper.launchIO {
         // With no camera, nothing is captured and the take-photo button is not re-enabled here.
         CameraHelper.getCamera()?.setOneShotPreviewCallback { data, camera ->
             val file = CameraUtils.saveFrameAsJpeg(data, camera)
             if (file != null) {
                 ImageCompressor.compress(this, file, 100) {
-                    currentView.applyState(2, it.path)
+                    targetView.applyState(2, it.path)
                     // The path must be stored before getNextPhotoView runs; otherwise the slot
                     // just filled would be picked again as the next one.
-                    selectedPhotos[currentView.tag as Int] = it.path
+                    selectedPhotos[targetView.tag as Int] = it.path
                     getNextPhotoView()
                 }
 
