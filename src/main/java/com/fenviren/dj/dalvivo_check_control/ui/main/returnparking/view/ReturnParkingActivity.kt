@@ -233,7 +233,7 @@ class ReturnParkingActivity : BaseMVVMActivity<ReturnParkingViewModel>() {
         val parkingPair = (bean.useParkPlaceCount ?: 0) to (bean.parkPlaceCount ?: 0)
         val (idleParkingCount, superStopCount) = parkingPair.getCarCount()
         // The text reads "车位{idle}/{parkPlaceCount} · 超停{superStop}/{superStopTop}".
-        val parkingInfo = "车位${idleParkingCount}/${bean.parkPlaceCount} · 超停${superStopCount}/${bean.superStopTop}"
+        val parkingInfo = "车位${idleParkingCount}/${bean.parkPlaceCount ?: 0} · 超停${superStopCount}/${bean.superStopTop ?: 0}"
         findViewById<TextView>(R.id.tv_parking_space_info).text = parkingInfo
     }
 
