@@ -33,8 +33,8 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment(), LiveDataOb
         } else {
             this.viewModel = ViewModelProviders.of(this).get(viewModelClass)
         }
-        // Bound to the fragment lifecycle, not the view's, and removed only in onDestroy.
-        this.lifecycle.addObserver(viewModel!!)
+        // Bound to the owner's lifecycle, not the view's; a fragment-scoped one is removed in onDestroy.
+        (if (useActivityViewModel()) activity!!.lifecycle else this.lifecycle).addObserver(viewModel!!)
     }
 
     open fun useActivityViewModel(): Boolean {

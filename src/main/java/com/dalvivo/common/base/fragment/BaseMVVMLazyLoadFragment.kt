@@ -29,7 +29,7 @@ abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragme
         } else {
             this.viewModel = ViewModelProviders.of(this).get(viewModelClass)
         }
-        this.lifecycle.addObserver(viewModel!!)
+        (if (useActivityViewModel()) activity!!.lifecycle else this.lifecycle).addObserver(viewModel!!)
     }
 
     open fun initEvents() {
