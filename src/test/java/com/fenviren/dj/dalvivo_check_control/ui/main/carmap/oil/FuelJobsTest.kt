@@ -3,6 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil
 import android.app.Activity
 import android.graphics.Rect
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.crowdsource.testing.TestSupport
@@ -70,6 +71,15 @@ class FuelJobsTest {
             assertTrue(ShadowDialog.getLatestDialog().let { it is LoopViewDialog && it.isShowing })
             ShadowDialog.getLatestDialog().dismiss()
         }
+    }
+
+    /** C3-18: for the operator with a gun choice, a typed code ending in x shows the gun row. */
+    @Test
+    fun typedCodeEndingInXShowsGunRow() {
+        val charging = start(ChargingActivity::class.java, "chargingInfo" to """{"carId":"C1","plateNum":"沪A12345","openChargingRemind":"false",
+            "decodeResult":"","brandCode":"","operatorId":"320513112","companyName":"星星充电","workNo":"W1"}""")
+        charging.findViewById<EditText>(R.id.et_charge_code).setText("1234x")
+        assertTrue(charging.findViewById<View>(R.id.ll_charge_gun).isShown)
     }
 
     /** C1-32: the refuel screen lists the operator's gas stations and links to the refuel records. */
