@@ -74,6 +74,17 @@ class CleanJobsTest {
         assertEquals(listOf(video), pending.filter { it.taskNo == "T1" }.map { it.localPath })
     }
 
+    /** C1-24: while no before-clean video is recorded, the after-clean cell asks for it and starts no capture. */
+    @Test
+    fun afterVideoWaitsForBeforeVideo() {
+        val activity = start(CleanVideoActivity::class.java, "carId" to "C1", "taskNo" to "T1", "plateNumber" to "沪A1,SUV")
+        val after = activity.findViewById<RecyclerView>(R.id.recycler_view_video_after)
+        assertTrue(waitUntil { after.findViewHolderForAdapterPosition(0) != null })
+        after.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("请先完成清洁前视频拍摄", toast())
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+    }
+
     /** The camera screen hands back its photos as a "photoMap" (slot -> file) in the "photoInfo" bundle. */
     private fun cameraReturns(activity: Activity, slots: Int) {
         val camera = shadowOf(activity).nextStartedActivityForResult
