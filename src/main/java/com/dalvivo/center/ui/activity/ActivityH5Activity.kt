@@ -154,7 +154,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
             cacheMode = WebSettings.LOAD_NO_CACHE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             mediaPlaybackRequiresUserGesture = false
         }
