@@ -204,8 +204,8 @@ class CarPhotoActivity : BaseMVVMActivity<CarPhotoViewModel>(), TextureView.Surf
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
-        // Returning false means the SurfaceTexture is not released here by the framework.
-        return false
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
