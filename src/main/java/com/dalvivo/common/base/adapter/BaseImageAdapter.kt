@@ -29,7 +29,7 @@ abstract class BaseImageAdapter<T>(layoutResId: Int, data: MutableList<T>?) :
     override fun onViewRecycled(holder: BaseViewHolder) {
         val imageViews = getImageViewIds(holder)
         imageViews.forEach { pair ->
-            val imageView = holder.getView<ImageView>(pair.first) ?: return
+            val imageView = holder.getView<ImageView>(pair.first) ?: return@forEach
             GlideRequestFactory.with(imageView).clear(imageView)
             // The placeholder is set after clear so the cleared view shows it.
             pair.second?.let(imageView::setImageResource)
