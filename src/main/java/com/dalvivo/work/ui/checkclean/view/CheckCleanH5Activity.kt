@@ -67,7 +67,7 @@ class CheckCleanH5Activity : BaseMVVMActivity<CarMapViewModel>() {
             allowFileAccess = false
             setBuiltInZoomControls(true)
             useWideViewPort = true
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
             setAppCacheEnabled(true)
             domStorageEnabled = true
             setGeolocationEnabled(true)
