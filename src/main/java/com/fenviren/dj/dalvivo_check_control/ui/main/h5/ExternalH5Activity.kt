@@ -219,7 +219,7 @@ class ExternalH5Activity : BaseActivity() {
             setAllowFileAccess(false)
             builtInZoomControls = true
             useWideViewPort = true
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
             setAppCacheEnabled(true)
             domStorageEnabled = true
             setGeolocationEnabled(true)
