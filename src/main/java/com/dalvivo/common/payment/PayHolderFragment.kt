@@ -1,6 +1,7 @@
 package com.dalvivo.common.payment
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -24,7 +25,6 @@ import com.dalvivo.common.widget.dialog.PaymentDialog
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.Deferred
-import kotlin.LazyThreadSafetyMode
 
 class PayHolderFragment(
     val successCallBack: (() -> Unit)? = null,
@@ -34,14 +34,16 @@ class PayHolderFragment(
     lateinit var mDeferred: Deferred<Map<String, String>>
     private var viewModel: PayHolderViewModel? = null
     /**
-     * This is null if first read while no context is attached. Lazy keeps that null for the
-     * fragment's lifetime.
+     * Both recreated in onAttach, so the dialogs always belong to the current activity.
      */
-    private val mLoadingDialog by lazy { context?.let { LoadingDialog(it) } }
-    /**
-     * Lazy without locking, so the first read must happen on a single thread.
-     */
-    internal val mPaymentDialog by lazy(LazyThreadSafetyMode.NONE) { PaymentDialog(requireContext(), this::paymentDialogCallback) }
+    private var mLoadingDialog: LoadingDialog? = null
+    internal lateinit var mPaymentDialog: PaymentDialog
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mLoadingDialog = LoadingDialog(context)
+        mPaymentDialog = PaymentDialog(context, this::paymentDialogCallback)
+    }
 
     init {
         // Retained so the framework keeps this same instance, with its constructor callbacks,
