@@ -102,6 +102,20 @@ class PayAndBleJobsTest {
         assertEquals("登录已过期", toastText())
     }
 
+    /** E-8: after an H5 payment, an order paid in the same screen takes WeChat's success: the host closes. */
+    @Test
+    fun orderPaymentAfterH5PaymentTakesSuccess() {
+        val activity = host()
+        PayHolderFragment.holderFragmentFor(activity)
+        waitUntil { true }
+        BusState.StringBusState("h5PayConfig", 2 to "{}").sendBusMsg()
+        assertTrue(waitUntil { toastText() == "请先安装支付宝应用" })
+        BusState.StringBusState("payConfig", "W1" to 12.5).sendBusMsg()
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is PaymentDialog })
+        BusState.StringBusState("payResult", true).sendBusMsg()
+        assertTrue(waitUntil { activity.isFinishing })
+    }
+
     /** E-9: WeChat's pay answer (reached through the <package>.wxapi alias) is put on the bus and broadcast,
      *  then the callback screen closes; the login callback screen closes on any answer. */
     @Test
