@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.widget.dialog.LoadingDialog
@@ -26,6 +27,7 @@ import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.megvii.meglive_sdk.manager.MegLiveManager
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,6 +148,19 @@ class CertificationJobsTest : DJobsBase("d-cert.json") {
         assertTrue(waitUntil { a.isFinishing })
         val body = sent("/user-proxy/user/thirdAuthenticationRest/destine")!!.body
         assertTrue(body, body.contains("CS2") && body.contains("PL1") && !body.contains("CS1"))
+    }
+
+    /** D-28: after the first site's free session is chosen, a site whose sessions are all full leaves nothing to book. */
+    @Test
+    fun assessmentFullSiteLeavesNothingToBook() {
+        val a = start(AssessmentActivity::class.java)
+        assertTrue(waitUntil { text(a, R.id.tv_address) == "浦东考场" })
+        a.findViewById<View>(R.id.tv_address).performClick()
+        val sites = a.findViewById<RecyclerView>(R.id.recycler_view_address)
+        assertTrue(waitUntil { sites.childCount == 2 })
+        sites.getChildAt(1).performClick()
+        assertEquals("徐汇考场", text(a, R.id.tv_address))
+        assertFalse(a.findViewById<View>(R.id.btn_done).isEnabled)
     }
 
     private fun webView(v: View): WebView? = when (v) {
