@@ -185,7 +185,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
         webSettings.allowFileAccess = false//禁用文件
         webSettings.builtInZoomControls = true
         webSettings.useWideViewPort = true
-        webSettings.setSupportMultipleWindows(true)
+        webSettings.setSupportMultipleWindows(false)
         webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
         webSettings.setGeolocationEnabled(true)
