@@ -139,7 +139,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
             //启动 HTML 中的 <meta> 标签上指定的视口属性
             useWideViewPort = true
             //设置是否支持多窗口
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
             setAppCacheEnabled(false)
             domStorageEnabled = true
             //启用地理定位
