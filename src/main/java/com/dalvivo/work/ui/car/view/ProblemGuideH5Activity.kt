@@ -46,7 +46,7 @@ class ProblemGuideH5Activity : BaseMVVMActivity<CarMapViewModel>() {
             builtInZoomControls = true
 
             useWideViewPort = true
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
             setAppCacheEnabled(true)
             domStorageEnabled = true
             setGeolocationEnabled(true)
