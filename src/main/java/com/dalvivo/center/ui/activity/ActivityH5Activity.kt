@@ -218,6 +218,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                 if (customView == null)
                     return
                 window.setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 val decor = window.decorView as FrameLayout
                 decor.removeView(customViewContainer)
                 customViewContainer = null
