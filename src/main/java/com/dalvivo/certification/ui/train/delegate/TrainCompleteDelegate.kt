@@ -40,11 +40,10 @@ class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
 
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
-                // The page counter advances before the request is made. For example, after page 1
-                // has loaded, load more asks for page 2.
+                // Load more asks for the next page; the counter moves to it only once the page is
+                // bound, so a failed load-more asks for the same page again.
                 isRefresh = false
-                pageNumber++
-                loadDataCallback?.invoke(pageNumber)
+                loadDataCallback?.invoke(pageNumber + 1)
             }
 
             // Refresh always restarts at page 1 and replaces the list.
@@ -84,6 +83,7 @@ class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
 
     fun bindData(complete: TrainComplete?) {
         complete?.run {
+            if (!isRefresh) pageNumber++
             showRefreshData(isRefresh, mTrainCenterAdapter, complete.list, isNoMoreData = complete.lastPage)
         }
     }
