@@ -45,6 +45,7 @@ class TrainSkillDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
     fun bindSkill(skill: TrainSkill?) {
         // A null skill leaves the list and the paging state untouched.
         skill ?: return
+        if (!refreshing) page++
         showRefreshData(refreshing, getAdapter(), skill.list, isNoMoreData = skill.lastPage)
     }
 
@@ -54,10 +55,9 @@ class TrainSkillDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 refreshing = false
-                // Incremented before the request: after a refresh at page 1, the first load-more
-                // asks for page 2.
-                page++
-                loadDataCallBack?.invoke(page)
+                // Asks for the next page; page moves to it only once it is bound, so a failed
+                // load-more asks for the same page again.
+                loadDataCallBack?.invoke(page + 1)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout?) {
