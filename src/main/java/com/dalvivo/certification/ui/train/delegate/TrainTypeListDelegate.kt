@@ -64,6 +64,7 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
     fun bindComplete(complete: TrainComplete?) {
         // A null result leaves the list and the paging state unchanged.
         complete ?: return
+        if (!refreshing) page++
         showRefreshData(refreshing, getAdapter(), complete.list, isNoMoreData = complete.lastPage)
     }
 
@@ -104,10 +105,9 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 refreshing = false
-                // Page advances before the request, so the first load-more after a refresh asks
-                // for page 2.
-                page++
-                loadDataCallBack?.invoke(page)
+                // Asks for the next page; page moves to it only once it is bound, so a failed
+                // load-more asks for the same page again.
+                loadDataCallBack?.invoke(page + 1)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout?) {
