@@ -198,10 +198,12 @@ class MachineCheckViewModel : BaseViewModel() {
                         state.value = MachineCheckRecordState(method, baseBean.result)
 
                     } else {
+                        if (method != "refresh") page--
                         state.value = ErrorState(baseBean.message, baseBean.code)
                     }
                 },
                 handleException@{ e ->
+                    if (method != "refresh") page--
                     val errorMsg = ExceptionHandler.handleException(e)
                     state.value = ErrorState(errorMsg)
                 },
