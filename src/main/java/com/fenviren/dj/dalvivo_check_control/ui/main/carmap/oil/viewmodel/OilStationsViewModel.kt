@@ -56,8 +56,16 @@ class OilStationsViewModel : BaseViewModel() {
                 state.value = LoadingState(R.string.dialog_loading)
                 getCarMapApiService().queryGasStationPage(map)
             },
-            { if (it.code == ApiErrorCode.successCode) state.value = OilStationsState(method, it.result) else state.value = ErrorState(it.message, -1) },
-            { state.value = ErrorState(ExceptionHandler.handleException(it), -1) },
+            {
+                if (it.code == ApiErrorCode.successCode) state.value = OilStationsState(method, it.result) else {
+                    if (method != "refresh") stationPage--
+                    state.value = ErrorState(it.message, -1)
+                }
+            },
+            {
+                if (method != "refresh") stationPage--
+                state.value = ErrorState(ExceptionHandler.handleException(it), -1)
+            },
             { state.value = NoError },
             true
         )
@@ -91,8 +99,16 @@ class OilStationsViewModel : BaseViewModel() {
             {
                 getCarMapApiService().querySimpleRefuelOrderPage(map)
             },
-            { if (it.code == ApiErrorCode.successCode) state.value = OilRecordsState(method, it.result) else state.value = ErrorState(it.message, -1) },
-            { state.value = ErrorState(ExceptionHandler.handleException(it), -1) },
+            {
+                if (it.code == ApiErrorCode.successCode) state.value = OilRecordsState(method, it.result) else {
+                    if (method != "refresh") recordPage--
+                    state.value = ErrorState(it.message, -1)
+                }
+            },
+            {
+                if (method != "refresh") recordPage--
+                state.value = ErrorState(ExceptionHandler.handleException(it), -1)
+            },
             { state.value = NoError },
             true
         )
