@@ -236,10 +236,14 @@ class RescuingCarViewModel : CarMapViewModel() {
                     // the next page.
                     state.value = NearParkingListState(method, bean.result)
                 } else {
+                    if (method != "refresh") pageNumber--
                     state.value = ErrorState(bean.message, bean.code)
                 }
             },
-            { state.value = ErrorState(ExceptionHandler.handleException(it)) },
+            {
+                if (method != "refresh") pageNumber--
+                state.value = ErrorState(ExceptionHandler.handleException(it))
+            },
             { state.value = NoError },
             true
         )
