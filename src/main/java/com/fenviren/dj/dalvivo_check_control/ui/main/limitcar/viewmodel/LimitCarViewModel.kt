@@ -99,6 +99,7 @@ class LimitCarViewModel : BaseViewModel() {
                         )
 
                 } else {
+                    if (method != "refresh") page--
                     mutableState.value = ErrorState(
                         it.message,
                         it.code
@@ -106,6 +107,7 @@ class LimitCarViewModel : BaseViewModel() {
                 }
             },
             {
+                if (method != "refresh") page--
                 mutableState.value = ErrorState(
                     ExceptionHandler.ErrorMessages.errorMessage(
                         it
