@@ -58,12 +58,16 @@ class OutCarViewModel : BaseViewModel()  {
                     // an appended page.
                     state.value = OutCarDetailState(it.result,method)
                 } else {
+                    if (method != "refresh") pageNumber--
                     // A server-side failure keeps its code, while a thrown error posts a message
                     // with no code.
                     state.value = ErrorState(it.message, it.code)
                 }
             },
-            { state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it)) },
+            {
+                if (method != "refresh") pageNumber--
+                state.value = ErrorState(ExceptionHandler.ErrorMessages.toMessage(it))
+            },
             {
             },
             handleCancellationExceptionManually = true
