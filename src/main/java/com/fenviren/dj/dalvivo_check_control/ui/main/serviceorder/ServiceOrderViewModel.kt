@@ -40,7 +40,7 @@ class ServiceOrderViewModel : BaseViewModel() {
     fun getServiceOrderData(method: String, type: Int) {
         /**
          * Any method other than "refresh" advances to the next page; pageNum changes before the
-         * request and is not restored if it fails.
+         * request and is stepped back if it fails, so a retry asks for the same page.
          */
         if (method == "refresh") {
             pageNum = 1
@@ -58,9 +58,11 @@ class ServiceOrderViewModel : BaseViewModel() {
             if (it.code == ApiErrorCode.successCode) {
                 state.value = ServiceOrderState(it.result, method)
             } else {
+                if (method != "refresh") pageNum--
                 state.value = ErrorState(it.message, it.code)
             }
         }, {
+            if (method != "refresh") pageNum--
             state.value = ErrorState(ExceptionHandler.handleException(it))
         }, {
 
