@@ -1,6 +1,7 @@
 package com.dalvivo.common.amap.helper
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
@@ -27,17 +28,17 @@ import com.dalvivo.common.R
 fun AMap.initLocation() {
     val latitude = AppPreferences.instance.lat.toDouble()
     val longitude = AppPreferences.instance.lng.toDouble()
-    animateCamera(CameraUpdateFactory.newLatLng(LatLng(latitude, longitude)))
     // Zoom is set by a separate update from the pan and is always fixed at level 15.
     moveCamera(CameraUpdateFactory.zoomTo(15f))
+    animateCamera(CameraUpdateFactory.newLatLng(LatLng(latitude, longitude)))
 }
 
 fun AMap.initLocationMarker() {
     val myLocationStyle = MyLocationStyle()
     myLocationStyle.myLocationType(5)
     myLocationStyle.interval(2000)
-    myLocationStyle.strokeColor(android.R.color.transparent)
-    myLocationStyle.radiusFillColor(android.R.color.transparent)
+    myLocationStyle.strokeColor(Color.TRANSPARENT)
+    myLocationStyle.radiusFillColor(Color.TRANSPARENT)
     myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_user_marker))
     setMyLocationStyle(myLocationStyle)
 }
