@@ -42,7 +42,7 @@ class MapHelper {
         }
 
         fun setShowMyLocation(isShow: Boolean) {
-            mAMap.myLocationStyle.showMyLocation(isShow)
+            mAMap.myLocationStyle = mAMap.myLocationStyle.showMyLocation(isShow)
         }
 
         fun setMyLocationListener(callback: (Location) -> Unit) {
