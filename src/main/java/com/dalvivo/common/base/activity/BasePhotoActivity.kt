@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import com.dalvivo.base.AndroidVersion
@@ -41,6 +42,17 @@ abstract class BasePhotoActivity<VM : BaseViewModel> : BaseMVVMActivity<VM>(), T
     //缓存文件的File
     var tempFile: File? = null
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
+        outState.putString("tempFile", tempFile?.path)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        photoUri = savedInstanceState.getParcelable<Uri>("photoUri")
+        tempFile = savedInstanceState.getString("tempFile")?.let(::File)
+    }
 
     /**
      * 打开相册
