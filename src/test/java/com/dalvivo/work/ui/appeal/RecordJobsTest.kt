@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalvivo.base.db.AppDatabase
 import com.dalvivo.base.db.Msg
 import com.dalvivo.base.util.AppPreferences
+import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.newcommon.util.getScreenHeight
 import com.dalvivo.newcommon.util.getScreenWidth
@@ -129,6 +130,19 @@ class RecordJobsTest {
         val steps = detail.findViewById<RecyclerView>(R.id.recycler_view_detail)
         assertTrue(waitUntil { rows(steps) == 2 })
         assertEquals("WS1", request("/work-proxy/work/carWork/queryWorksheetByWorkSheetId")!!.query["workSheetId"])
+    }
+
+    /** W2-33: a further page of appeals that fails is asked for again when the user pulls up to retry. */
+    @Test
+    fun appealListRetriesFailedPage() {
+        val viewModel = AppealViewModel()
+        val errors = mutableListOf<Any>()
+        viewModel.state.observeForever { if (it is ErrorInfo) errors.add(it) }
+        viewModel.loadAppealList("more")
+        assertTrue(waitUntil { errors.size == 1 })
+        viewModel.loadAppealList("more")
+        assertTrue(waitUntil { errors.size == 2 })
+        assertEquals("2", request("/work-proxy/work/carWork/queryAppealTaskResponse")!!.query["pageNum"])
     }
 
     /** W2-35: an appeal needs a reason (submit is off without one; at most 300 characters); submitting posts
