@@ -130,6 +130,7 @@ object BleHelper {
         } catch (e: Exception) {
             e.printStackTrace()
             track("指令发送失败-异常")
+            postBusMsg(BleCommandStatus(false))
         }
     }
 
