@@ -1,12 +1,14 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.handovercar
 
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.adapter.CarDamageRecordAdapter
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.start
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.toast
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.cancelsendcar.CancelSendCarEvent
@@ -63,6 +65,22 @@ class HandoverJobsTest {
         activity.findViewById<View>(R.id.btn_handover_car).performClick()
         assertEquals("请完善整体车况！", toast())
         assertTrue(backend.requests().none { it.method == "POST" && it.path == "/delivery/check-car" })
+    }
+
+    /** C1-6: a description typed into the first damage record, after a second one was added, is kept on the first. */
+    @Test
+    fun damageDescriptionStaysOnItsRecord() {
+        val activity = start(HandoverCarActivity::class.java, "carInfo" to carInfo(false), "deliveryOrderNo" to "D1")
+        val add = activity.findViewById<View>(R.id.tv_add_car_damage)
+        val records = activity.findViewById<RecyclerView>(R.id.recycler_view_car_damage)
+        add.performClick()
+        assertTrue(waitUntil { records.childCount == 1 })
+        Thread.sleep(650) // the click guard counts 600 ms of real time
+        add.performClick()
+        assertTrue(waitUntil { records.childCount == 2 })
+        records.getChildAt(0).findViewById<EditText>(R.id.et_record_desc).run { requestFocus(); setText("划痕") }
+        val data = (records.adapter as CarDamageRecordAdapter).data
+        assertEquals("划痕" to null, data[0].desc to data[1].desc)
     }
 
     /** C1-7: a free cancel posts the work number to cancel-send-free and gives Idle; a paid one asks for a reason first. */
