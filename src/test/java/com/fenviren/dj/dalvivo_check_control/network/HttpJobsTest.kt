@@ -86,6 +86,16 @@ class HttpJobsTest {
         assertTrue(sent.none { it.headers.keys.any { k -> k.equals("urlname", true) } })
     }
 
+    /** C3-4: a chosen server with https is reached over https. */
+    @Test
+    fun urlNameHeaderKeepsChosenScheme() {
+        AppPreferences2.serverUrl = "https://dev.example/"
+        // Over HTTP/2 the request has no Host header, so the stand-in's route for dev.example answers 404.
+        runCatching { runBlocking { mMainAPiService.login(ArrayMap<String, String>().apply { put("phone", "13800000000") }).await() } }
+        val sent = backend.requests().single { it.path == "/merge/login/v2" }
+        assertEquals("https://dev.example", sent.header(":scheme") + "://" + sent.header(":authority"))
+    }
+
     /** C3-4: HTTP 401 posts "tokenExpired" in car-task mode, but not in crowdsource mode. */
     @Test
     fun unauthorizedPostsTokenExpiredOutsideCrowdsource() {
