@@ -75,9 +75,9 @@ fun getStringRes(@StringRes resId: Int): String {
 }
 
 fun Double.roundToTwoDecimals(): String {
-    val bigDecimal = BigDecimal(this)
+    val bigDecimal = BigDecimal.valueOf(this)
     val roundedDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP)
-    // Rounding applies to the exact binary value, so 2.675 gives "2.67". Going back through Double
+    // Rounding applies to the shown decimal value, so 2.675 gives "2.68". Going back through Double
     // drops trailing zeros, so 1.5 gives "1.5", not "1.50".
     return roundedDecimal.toDouble().toString()
 }
