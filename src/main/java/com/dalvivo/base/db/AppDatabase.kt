@@ -12,6 +12,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: AppDatabase? = null
         private val lock = Any()
 
