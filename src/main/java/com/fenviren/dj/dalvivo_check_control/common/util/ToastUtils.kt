@@ -73,7 +73,7 @@ class ToastUtils {
                 // forwards each message to the original handler.
                 val tnObject = tnField!![toast]
                 val preHandler = handlerField!![tnObject] as Handler
-                handlerField!![tnObject] = SafeHandler(preHandler)
+                if (preHandler !is SafeHandler) handlerField!![tnObject] = SafeHandler(preHandler)
             } catch (_: Exception) {
             }
         }
