@@ -43,6 +43,7 @@ class CarDetailJobsTest {
             activity.findViewById<View>(it).run { isShown && height > 0 && bottom <= activity.findViewById<View>(R.id.ll_car_info).top } } })
         assertEquals("false", backend.requests().last { it.path == "/car/getCarDestineResponse" }.query["destined"])
         assertTrue(waitUntil { backend.requests().any { it.path == "/car/getCarMoreInfo" && it.query["carId"] == "C1" } })
+        assertTrue(waitUntil { text(activity, R.id.tv_car_total_mileage) == "总里程：2.68km" })   // 2675 m rounds half up
         // the car's rows come first, in view without scrolling; 更多车辆信息 hides and shows the other-info rows
         val page = activity.findViewById<View>(R.id.ll_car_info).parent.parent as View
         assertTrue(waitUntil { listOf(R.id.tv_car_type, R.id.tv_parking_name).all { activity.findViewById<View>(it).run {
