@@ -32,7 +32,7 @@ class ToastUtils {
         fun show(context: Context, content: String, duration: Int? = null) {
             // A message containing "was cancelled" is dropped and nothing is shown.
             if (content.contains("was cancelled")) return
-            val view = LayoutInflater.from(context).inflate(R.layout.toast_view, null)
+            val view = LayoutInflater.from(context.applicationContext).inflate(R.layout.toast_view, null)
             view?.findViewById<TextView>(R.id.tv_toast_tip)?.text = content
 
             // One toast is reused app-wide, so each call replaces the text on screen. The
