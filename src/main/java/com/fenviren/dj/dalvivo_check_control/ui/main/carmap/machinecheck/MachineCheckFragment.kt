@@ -230,6 +230,7 @@ class MachineCheckFragment : BaseMVVMFragment<MachineCheckViewModel>() {
         photoUrl = bean.photoUrl
         checkState = bean.checkState
         // A locally taken photo is shown in preference to the remote URL.
+        iv_photo.tag = null
         ImageLoader.loadPhoto(iv_photo, bean.localPhotoUrl ?: bean.photoUrl, this, 10f)
         val spannableStringBuilder = ("提示：" + bean.checkItemDesc).placeholder(bean.photoLocation,
             ContextCompat.getColor(requireContext(), android.R.color.black))
