@@ -130,6 +130,8 @@ class MachineCheckRecordActivity : BaseMVVMActivity<MachineCheckViewModel>() {
                 refresh_layout.finishLoadMore()
                 mMachineCheckRecordAdapter.addData(recordList)
             }
+        } else if (method == "refresh") {
+            refresh_layout.finishRefresh()
         }
         refresh_layout.setEnableRefresh(true)
         refresh_layout.setEnableLoadMore(true)
