@@ -177,6 +177,7 @@ class MachineFixFragment : BaseMVVMFragment<MachineCheckViewModel>() {
         checkCode = bean.checkItemCode
         photoUrl = bean.photoUrl
         checkState = bean.checkState
+        iv_photo.tag = null
         iv_photo.loadPhoto(bean.localPhotoUrl ?: bean.photoUrl, this, 10f)
         val tip = buildTipSpannable(
             "提示：${bean.checkItemDesc}",
