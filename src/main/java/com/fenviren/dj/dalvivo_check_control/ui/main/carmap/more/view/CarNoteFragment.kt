@@ -81,7 +81,11 @@ class CarNoteFragment : BaseLazyLoadFragment() {
 
     private fun requestNotes(loadMethod: String) {
         // Requests are dropped until a CarInfoState has been parsed into carInfo.
-        val carInfo = carInfo ?: return
+        val carInfo = carInfo ?: run {
+            refresh_layout.finishRefresh()
+            refresh_layout.finishLoadMore()
+            return
+        }
         viewModel?.getCarNoteList(loadMethod, carInfo.carId)
     }
 
