@@ -106,7 +106,10 @@ class CarRecordFragment : BaseLazyLoadFragment() {
             adapter.replaceData(records)
         } else {
             refreshLayout.finishLoadMore()
-            state.returnCarRecordBean.list?.let { adapter.addData(it) }
+            state.returnCarRecordBean.list?.let {
+                records.addAll(it)
+                adapter.addData(it)
+            }
         }
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setEnableLoadMore(true)
