@@ -57,5 +57,5 @@ data class OilRecommendBean(
          * 加满油的总价格
          */
         var priceTotal: Double
-    )
+    ) : Serializable
 }
