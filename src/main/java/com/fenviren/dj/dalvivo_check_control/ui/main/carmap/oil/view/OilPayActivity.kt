@@ -352,7 +352,7 @@ class OilPayActivity : BaseMVVMActivity<OilStationsViewModel>() {
                     taskNo = payObj.taskNo,
                     refuelExcessReason = remark,
                     moneyOver = if (overRecommend) "1" else "0",
-                    systemAmount = recommendInfo?.priceTotal?.toInt().toString()
+                    systemAmount = recommendInfo?.priceTotal?.toInt()?.toString()
                 )
             }
         } catch (e: Exception) {
