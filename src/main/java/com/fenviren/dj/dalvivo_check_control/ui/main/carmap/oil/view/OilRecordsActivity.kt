@@ -154,6 +154,8 @@ class OilRecordsActivity : BaseMVVMActivity<OilStationsViewModel>() {
                 qrCode = oilRecordsBean?.list?.get(0)?.orderQrCode
                 if (qrCode != null && qrCode!!.isNotEmpty())
                     tv_qrcode.visibility = View.VISIBLE
+                else
+                    tv_qrcode.visibility = View.GONE
             }
 
             refresh_layout.apply {
@@ -166,7 +168,7 @@ class OilRecordsActivity : BaseMVVMActivity<OilStationsViewModel>() {
 
                     else -> {
                         finishLoadMore()
-                        mOilRecordsAdapter.addData(oilRecordsBean?.list!!)
+                        oilRecordsBean?.list?.let { mOilRecordsAdapter.addData(it) }
                     }
                 }
 
