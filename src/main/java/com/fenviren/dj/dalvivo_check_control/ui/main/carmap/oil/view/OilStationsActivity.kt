@@ -204,6 +204,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
             }
             // Starts the upload chain with slot 1. Slot 2 is uploaded only after slot 1's URL
             // comes back, so the URLs keep the slot order.
+            selectedPhotos.clear()
             uploadPhoto(photoMap[1] as String)
         }
     }
@@ -277,6 +278,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
         // tips dialog these are slots 1 and 2.
         photoMap[index] = null
         photoMap[index + 1] = null
+        photoDescriptions.clear()
         photoDescriptions.add(getString(R.string.cartask_oil_photo_desc_1))
         photoDescriptions.add(getString(R.string.cartask_oil_photo_desc_2))
         val bundle = Bundle()
@@ -377,7 +379,7 @@ class OilStationsActivity : BaseMVVMActivity<OilStationsViewModel>() {
             stationsAdapter.replaceData(list?.list!!)
         } else {
             refresh_layout.finishLoadMore()
-            stationsAdapter.addData(list?.list!!)
+            list?.list?.let { stationsAdapter.addData(it) }
         }
         refresh_layout.setEnableRefresh(true)
         refresh_layout.setEnableLoadMore(true)
