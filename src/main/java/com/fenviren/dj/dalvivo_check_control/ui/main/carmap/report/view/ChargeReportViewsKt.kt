@@ -177,6 +177,8 @@ fun ReportChargeFragment.initChargeParkingView() {
 }
 
 fun ReportChargeFragment.initChargeParkingViewData() {
+    // Nulled here because clearing the RadioGroup below does not reset it.
+    parkingReceiptUrl = null
     requireView().findViewById<EditText>(R.id.et_parking_money).setTextValue("")
     requireView().findViewById<EditText>(R.id.et_parking_note).setTextValue("")
 
