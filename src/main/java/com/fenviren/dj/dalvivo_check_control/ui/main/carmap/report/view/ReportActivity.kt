@@ -45,7 +45,7 @@ class ReportActivity : BaseMVVMActivity<ReportViewModel>() {
             carInfo = Gson().fromJson(carInfoJson, CarInfoBean::class.java)
         }
 
-        findViewById<TextView>(R.id.tv_title).text = "${carInfo?.plateNum}上报"
+        findViewById<TextView>(R.id.tv_title).text = "${carInfo?.plateNum ?: ""}上报"
         findViewById<TextView>(R.id.tv_transfer).visibility = View.GONE
 
         loadData()
