@@ -293,6 +293,8 @@ class ReportCarBrokenFragment : BaseFragment() {
                                 }
 
                                 override fun onError(e: Throwable) {
+                                    e.printStackTrace()
+                                    clearFileCallbacks()
                                 }
                             }).launch()
 
