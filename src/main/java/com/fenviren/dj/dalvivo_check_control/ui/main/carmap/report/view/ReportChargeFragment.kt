@@ -31,8 +31,12 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.report.viewmodel.Rep
 
 class ReportChargeFragment : BaseFragment(), View.OnClickListener {
     private var reportViewModel: ReportViewModel?
-    internal val viewStubOil by lazy { view!!.findViewById<ViewStub>(R.id.view_stub_oil) }
-    internal val viewStubParking by lazy { view!!.findViewById<ViewStub>(R.id.view_stub_parking) }
+    private var stubOil: ViewStub? = null
+    private var stubParking: ViewStub? = null
+    internal val viewStubOil: ViewStub
+        get() = stubOil ?: requireView().findViewById<ViewStub>(R.id.view_stub_oil).also { stubOil = it }
+    internal val viewStubParking: ViewStub
+        get() = stubParking ?: requireView().findViewById<ViewStub>(R.id.view_stub_parking).also { stubParking = it }
 
     var photos: HashMap<Int, Any?> = hashMapOf()
     val photoDescs = arrayListOf<String>()
@@ -261,6 +265,7 @@ class ReportChargeFragment : BaseFragment(), View.OnClickListener {
         reportViewModel = ViewModelProviders.of(activity!!).get(ReportViewModel::class.java)
         loadCarInfo()
         photoDescs.apply {
+            clear()
             add(getString(R.string.cartask_oil_frist_photo_desc))
             add(getString(R.string.cartask_oil_second_photo_desc))
             add(getString(R.string.cartask_oil_thrid_photo_desc))
@@ -419,5 +424,7 @@ class ReportChargeFragment : BaseFragment(), View.OnClickListener {
         // again.
         photos.clear()
         pendingPhotos.clear()
+        stubOil = null
+        stubParking = null
     }
 }
