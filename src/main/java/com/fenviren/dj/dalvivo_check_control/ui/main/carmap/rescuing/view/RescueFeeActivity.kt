@@ -180,7 +180,11 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
                     anchorView = view
                     showPopup(view)
                 }
-                R.id.tv_del_tips -> feeAdapter.remove(position)
+                R.id.tv_del_tips -> {
+                    // Cached options are keyed by row index, which shifts after a removal.
+                    itemsByPosition.clear()
+                    feeAdapter.remove(position)
+                }
                 R.id.tv_update_tips -> {
                     feeAdapter.data[position].isUpdate = true
                     feeAdapter.notifyItemChanged(position)
@@ -285,11 +289,10 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
         if (photoList != null) {
             val notNullList = photoList.filterNotNull()
             val photos = notNullList.map { CommonPreViewPhotoDialog.PhotoInfo2(it) }
-            // 点击位置超出非空图片范围时，减去空位数量
-            val index = if (clickedPosition > notNullList.size - 1)
-                // Example: photoList [null, "a", "b"] with slot 2 tapped gives 2 - (3 - 2) = 1,
-                // which is "b" in the filtered list.
-                clickedPosition - (photoList.size - notNullList.size) else clickedPosition
+            // 以点击位置之前的非空图片数量作为索引
+            // Example: photoList [null, "a", "b"] with slot 2 tapped gives 1,
+            // which is "b" in the filtered list.
+            val index = photoList.take(clickedPosition).count { it != null }
             previewDialog.show()
             previewDialog.showPhotos(ArrayList(photos), index)
         }
@@ -359,6 +362,7 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
                 put("taskNo", taskNo)
             })
         } else {
+            addEmptyItem()
             showToast(this@RescueFeeActivity, "请填写完整所有信息")
         }
     }
@@ -386,7 +390,7 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
         }
         // Removes only the last placeholder found. addEmptyItem removes the old one before
         // appending, so at most one exists.
-        if (any != null) feeAdapter.data.remove(any!!)
+        if (any != null) feeAdapter.remove(feeAdapter.data.indexOf(any!!))
     }
 
     private fun updateTotalMoney() {
