@@ -183,7 +183,7 @@ class MakeSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
             // Options load on first tap. The state observer appends the result and opens the
             // dialog, so later taps reuse the cached list.
             if (orderNameOptions.isEmpty()) {
-                queryCarByPlateText(mCarId)
+                queryCarByPlateText(carId)
             } else {
                 showOrderNameOptions()
             }
