@@ -25,8 +25,7 @@ class CarCheckMapActivity : BaseMVVMActivity<TakingCarViewModel>(), AMap.OnMyLoc
     internal val mCarLatLng by extraProperty<LatLng>("carLatLng")
     internal val mCarAddress by extraProperty<String>("carAddress")
 
-    // Must be assigned before the first camera change, otherwise remove() throws
-    // UninitializedPropertyAccessException.
+    // May stay unassigned until the first camera change, which then adds the marker.
     lateinit var mCarMarker: Marker
     var selectedLatLng: LatLng? = null
     var selectedAddress: String? = null
@@ -59,7 +58,7 @@ class CarCheckMapActivity : BaseMVVMActivity<TakingCarViewModel>(), AMap.OnMyLoc
     override fun initListener() {
         super.initListener()
         setOnCameraChangeListener { position ->
-            mCarMarker.remove()
+            if (::mCarMarker.isInitialized) mCarMarker.remove()
             mCarMarker = mAMap.addCarMarker(mContext, position)
             selectedLatLng = position
             getAddress(position)
