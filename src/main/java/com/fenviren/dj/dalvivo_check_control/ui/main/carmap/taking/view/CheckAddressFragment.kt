@@ -107,7 +107,7 @@ class CheckAddressFragment : BaseCheckFragment() {
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 // rCode is not checked, so a null result sets both the text and terminalPlace to
                 // null.
-                tv_plate_address.text = result?.regeocodeAddress?.formatAddress
+                tv_plate_address?.text = result?.regeocodeAddress?.formatAddress
                 mActivity.carCheckBean?.carPosition?.terminalPlace = result?.regeocodeAddress?.formatAddress
             }
 
