@@ -122,8 +122,7 @@ class DisinfectionPhotoActivity : BaseMVVMActivity<TakingCarViewModel>(), View.O
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled or failed camera results are ignored, so the slot cleared in openCamera stays
-        // null.
+        // Cancelled or failed camera results are ignored, so the slot keeps its earlier value.
         if (resultCode != RESULT_OK) return
         when (requestCode) {
             18 -> {
@@ -164,11 +163,9 @@ class DisinfectionPhotoActivity : BaseMVVMActivity<TakingCarViewModel>(), View.O
 
     private fun openCamera(photoIndex: Int) {
         val tmpMap = SerializableMap()
-        tmpMap.map = cleanMap
-
-        // The slot is cleared before the camera opens, so if no new photo comes back it counts as
-        // missing in the finish check and gets a placeholder.
-        cleanMap[photoIndex] = null
+        // The camera gets a copy that still holds the earlier photo, so a run that brings no new
+        // one back (cancelled or closed) leaves cleanMap and the shown photo as they are.
+        tmpMap.map = HashMap(cleanMap)
 
         val bundle = Bundle()
         bundle.putSerializable("photoMap", tmpMap)
