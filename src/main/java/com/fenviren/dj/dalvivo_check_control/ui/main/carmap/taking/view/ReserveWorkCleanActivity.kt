@@ -263,11 +263,9 @@ class ReserveWorkCleanActivity : BaseMVVMActivity<TakingCarViewModel>(), View.On
      */
     private fun openCamera(photoIndex: Int) {
         val paraMap = SerializableMap()
-        // paraMap shares this map instance, so the slot cleared next is also cleared in what
-        // CameraActivity receives.
-        paraMap.map = mCleanMap
-        //先将该照片置为空
-        mCleanMap[photoIndex] = null
+        // paraMap gets a copy that still holds the earlier photo, so a camera run that brings no
+        // new one back (cancelled or closed) leaves mCleanMap and the images as they are.
+        paraMap.map = HashMap(mCleanMap)
         val bundle = Bundle()
         bundle.putSerializable("photoMap", paraMap)
         bundle.putInt(
