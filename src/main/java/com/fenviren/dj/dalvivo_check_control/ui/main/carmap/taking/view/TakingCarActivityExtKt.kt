@@ -247,7 +247,7 @@ private fun TakingCarActivity.goToScanner() {
  * reservation. Statuses 5 and 6 offer a rescan, and any other value opens the scanner directly.
  */
 private fun TakingCarActivity.handleChargingStatus() {
-    when (returnParkingName) {
+    when (chargingSeqStat) {
         ChargingStatusEnum.CHARGING_STATUS_1.chargingStatusId, ChargingStatusEnum.CHARGING_STATUS_2.chargingStatusId -> {
             // The dialog is shown first and then reconfigured, so one already on screen is reused
             // with new content.
@@ -376,7 +376,7 @@ fun TakingCarActivity.initMarkerClick() {
         logDistance(null)
         // A marker whose latitude equals the stored latitude is skipped. Only latitude is
         // compared.
-        if (marker.position.latitude != AppPreferences2.lat.toDouble()) {
+        if (marker.position.latitude != AppPreferences2.lat.toDoubleOrNull()) {
             markerList.add(marker)
             setNearParkingInfo(marker)
         }
