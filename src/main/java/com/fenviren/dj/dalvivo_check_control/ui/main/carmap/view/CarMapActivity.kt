@@ -3,6 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.view
 import com.fenviren.dj.dalvivo.bus.BusState
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
+import android.net.Uri
 import android.os.Handler
 import android.view.View
 import android.view.ViewStub
@@ -331,18 +332,18 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
             it?.clickWithTrigger {
                 trackEvent("运维中的车辆详情", "一键报险入口", "点击")
                 // A plain query string handed to the web page under the key "insurance". The
-                // values are inserted as they are.
+                // user name and car type are percent-encoded.
                 val url =
                         "orderId=$orderId" +
                                 "&sim=$sim" +
                                 "&userId=$userId" +
-                                "&userName=$userName" +
+                                "&userName=${Uri.encode(userName)}" +
                                 "&lat=${AppPreferences2.lat}" +
                                 "&lon=${AppPreferences2.lng}" +
                                 "&cityCode=${AppPreferences2.locCityCode}" +
                                 "&adCode=${AppPreferences2.adCode}" +
                                 "&carId=$carId" +
-                                "&carTypeName=$carTypeName" +
+                                "&carTypeName=${Uri.encode(carTypeName)}" +
                                 "&from=carservice"
                 startWebViewActivity("insurance", url)
             }
@@ -409,11 +410,12 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
         // whatever destination it last had.
         if (latLng == null || targetAddress == null)
             return
-        val currentLat = AppPreferences2.lat.toDouble()
-        val currentLon = AppPreferences2.lng.toDouble()
-        val distance = AMapUtils.calculateLineDistance(latLng, LatLng(currentLat, currentLon))
-        // Straight-line metres. Within nearDistance() the type is 0, otherwise 1.
-        val navType = if (distance <= nearDistance()) 0 else 1
+        val currentLat = AppPreferences2.lat.toDoubleOrNull()
+        val currentLon = AppPreferences2.lng.toDoubleOrNull()
+        // Straight-line metres. Within nearDistance() the type is 0, otherwise 1; without a
+        // stored location it is 1.
+        val navType = if (currentLat != null && currentLon != null &&
+                AMapUtils.calculateLineDistance(latLng, LatLng(currentLat, currentLon)) <= nearDistance()) 0 else 1
         dialog?.setDestination(
                 targetLatLng!!,
                 navType,
@@ -640,7 +642,7 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
                     }
                     is BleConnectStatus -> {
                         logMsg("连接状态=${bleResult.status}")
-                        initBleImgStatus(bleResult.status)
+                        initBleImgStatus(bleResult.status ?: false)
                         // A null status counts as disconnected. This flag is in the companion
                         // object, so every instance shares it.
                         isBleConnected = bleResult.status ?: false
