@@ -111,11 +111,12 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
                                     showToast(this@CollectListActivity,toastMsg)
                                     //取消收藏成功后本地删除一条数据
                                     if (toastMsg.contains(getString(R.string.cancel_collected_success))) clickedPosition?.let {position ->
-                                        if (parkingList.size > 0) {
+                                        clickedPosition = null
+                                        if (position < parkingList.size) {
                                             // Removes the row at clickedPosition from parkingList
                                             // and from the adapter, so both lists keep the same
-                                            // indices without a reload. Only the size is checked
-                                            // before removing.
+                                            // indices without a reload. The position is checked
+                                            // against the list size before removing.
                                             parkingList.removeAt(position)
                                             collectListAdapter.remove(position)
                                         }
