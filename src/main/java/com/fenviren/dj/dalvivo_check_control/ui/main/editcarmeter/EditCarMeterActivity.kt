@@ -48,18 +48,28 @@ class EditCarMeterActivity : BaseMVVMActivity<EditCarMeterViewModel>() {
         if (id == null) return
         // Only transfer mode sends a lower limit. In that mode the same field holds the upper
         // limit, not the planned count.
+        val planCount = tv_plan_car_num.getTextValue().toIntOrNull()
+        if (planCount == null) {
+            showToast("请输入有效的排车数")
+            return
+        }
         if (isTransfer != true) {
             viewModel?.updateCarMeterInfo(
                 id,
                 parkingId,
-                tv_plan_car_num.getTextValue().toInt()
+                planCount
             )
         } else {
+            val lowerLimit = tv_plan_car_num_lower_limit.getTextValue().toIntOrNull()
+            if (lowerLimit == null) {
+                showToast("请输入有效的排车下限")
+                return
+            }
             viewModel?.updateCarMeterInfo(
                 id,
                 parkingId,
-                tv_plan_car_num.getTextValue().toInt(),
-                tv_plan_car_num_lower_limit.getTextValue().toInt()
+                planCount,
+                lowerLimit
             )
         }
     }
