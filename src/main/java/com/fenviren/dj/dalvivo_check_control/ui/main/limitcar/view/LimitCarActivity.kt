@@ -175,11 +175,13 @@ class LimitCarActivity : BaseMVVMActivity<LimitCarViewModel>() {
     private fun applyData(method: String, bean: LimitCarBean?) {
         val smartRefreshLayout = this.refresh_layout
         // A null result on "refresh" stops the spinner and empties the list so old rows are not
-        // shown under a new filter. On "more" nothing changes.
+        // shown under a new filter. On "more" it only stops the load-more spinner.
         if (bean == null) {
             if (method == "refresh") {
                 smartRefreshLayout.finishRefresh()
                 mLimitCarAdapter.replaceData(arrayListOf())
+            } else {
+                smartRefreshLayout.finishLoadMore()
             }
             return
         }
