@@ -98,6 +98,7 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
             it?.options?.icon?.recycle()
             it?.remove()
         }
+        searchMarkers.clear()
         nearMarker = null
         routeMarker = null
     }
@@ -312,8 +313,8 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
     }
     // 计算上次定位地点到目标点的规划路线，并显示
     private fun searchRoute(aMap: AMap, lng: LatLng) {
-        // UserSession.lat and lng must parse as doubles here; an empty value throws
-        // NumberFormatException.
+        // Without a stored location there is no start point, so no route is planned.
+        if (UserSession.lat.isEmpty() || UserSession.lng.isEmpty()) return
         val pair = aMap.pairPoints(LatLng(UserSession.lat.toDouble(), UserSession.lng.toDouble()), lng)
         activity?.run {
             RoutePlanner(this@run, aMap, { msg -> routeDistance(msg)}).apply {
