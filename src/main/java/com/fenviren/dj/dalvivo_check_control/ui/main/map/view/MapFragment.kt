@@ -257,8 +257,8 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                 trackEvent("首页-地图", "刷新（选中网点之后）", "点击")
                 postBusMsg(StringBusState("cartask_refreshConfigData"))
                 setNeedsRefresh(true)
-                moveToCenterOf()
                 cancelJobsOfFragment()
+                moveToCenterOf()
                 selectNearestParking()
                 loadRescueWarnings()
             }
@@ -266,8 +266,8 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                 trackEvent("首页-地图", "定位（未选中网点）", "点击")
                 setNeedsRefresh(false)
                 rescueClick = false
-                refreshCityCodeAndLocate()
                 cancelJobsOfFragment()
+                refreshCityCodeAndLocate()
             }
             R.id.iv_routing_table -> {
                 trackEvent("首页-地图", "排车表地图进入排车表", "点击")
@@ -728,7 +728,7 @@ class MapFragment : BaseMapFragment(), View.OnClickListener {
                         }
                     }
                     if (it.errorCode == ApiException.freeCarCode) {
-                        val tips = String.format(getString(R.string.free_car_tips, it.errorMsg))
+                        val tips = getString(R.string.free_car_tips, it.errorMsg)
                         val dialog = mTipPopupDialog
                         if (!dialog.isShowing) {
                             dialog.show()
