@@ -244,7 +244,7 @@ class MapViewModel : CommonViewModel() {
                 state.value = ErrorState(response.message, response.code)
             }
         }, { e ->
-            state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e), source = "getParkingList")
+            state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e), source = "getRescueDetail")
         }, {
             state.value = NoError
         }, true)
