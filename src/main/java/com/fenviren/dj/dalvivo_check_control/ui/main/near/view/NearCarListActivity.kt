@@ -223,7 +223,7 @@ class NearCarListActivity : BaseMVVMActivity<NearViewModel>() {
         val refreshLayout = refresh_layout
         val list = carListBean.list
 
-        if (list != null) {
+        if (list != null || "refresh" == method) {
             // The method string is the one passed to requestCars and must equal "refresh" exactly;
             // any other value is treated as an appended page.
             if ("refresh" == method) {
@@ -231,11 +231,11 @@ class NearCarListActivity : BaseMVVMActivity<NearViewModel>() {
                 // A refresh rebuilds the list from this page alone, dropping earlier pages.
                 // Load-more pages are added to the adapter only.
                 nearCarDetails.clear()
-                nearCarDetails.addAll(list)
+                nearCarDetails.addAll(list.orEmpty())
                 mNearCarListAdapter.replaceData(nearCarDetails)
             } else {
                 refreshLayout.finishLoadMore()
-                mNearCarListAdapter.addData(list)
+                mNearCarListAdapter.addData(list.orEmpty())
             }
         }
 
