@@ -184,9 +184,10 @@ class NearParkingDetailActivity : BaseMVVMActivity<NearViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        // The list is emptied on pause and refilled by the reload in onResume, so taps in between
-        // are ignored by the size check in the item click listener.
+        // The list and the adapter are emptied on pause and refilled by the reload in onResume,
+        // so no car is shown that the item click listener cannot find.
         carInfoList.clear()
+        mCarListAdapter.replaceData(carInfoList)
         onPageEnd("网点详情")
     }
 
