@@ -261,10 +261,9 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
                                         // than a different one.
                                         val collectPosition = clickedPosition ?: return@observe
                                         if (parkingList.size > 0) {
-                                            // parkingList mirrors the adapter's data in the same
-                                            // order, so the tapped adapter position also indexes
-                                            // this list.
-                                            parkingList[collectPosition]?.collected = true
+                                            // The tapped adapter position indexes the adapter's
+                                            // own data, which is the list the row is drawn from.
+                                            mNearParkingListAdapter.data[collectPosition]?.collected = true
                                             mNearParkingListAdapter.notifyItemChanged(collectPosition)
                                         }
                                     }
@@ -275,7 +274,7 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
                                     if (aliyunMsg.contains(getString(R.string.cancel_collected_success))) {
                                         val collectPosition = clickedPosition ?: return@observe
                                         if (parkingList.size > 0) {
-                                            parkingList[collectPosition]?.collected = false
+                                            mNearParkingListAdapter.data[collectPosition]?.collected = false
                                             mNearParkingListAdapter.notifyItemChanged(collectPosition)
                                         }
                                     }
