@@ -47,7 +47,10 @@ class SearchNearParkingActivity : BaseMVVMActivity<NearViewModel>() {
             private val activityRef = WeakReference<SearchNearParkingActivity>(activity)
             override fun handleMessage(msg: Message?) {
                 super.handleMessage(msg)
-                activityRef.get()?.searchParking("refresh")
+                activityRef.get()?.run {
+                    refresh_layout.setNoMoreData(false)
+                    searchParking("refresh")
+                }
             }
         }
     }
@@ -130,7 +133,7 @@ class SearchNearParkingActivity : BaseMVVMActivity<NearViewModel>() {
             parkingId = (adapter.data[position] as NearParkingListBean?)?.parkingId
             parkingName = (adapter.data[position] as NearParkingListBean?)?.parkingName
             // History entries are stored as "name,id"; the history click reads the id back from
-            // the second comma-separated field.
+            // the text after the last comma.
             saveSearchHistory("$parkingName,$parkingId")
             parkingId?.run {
                 startActivity(Intent(this@SearchNearParkingActivity, NearParkingDetailActivity::class.java).putExtra("parkingId", this))
@@ -142,7 +145,7 @@ class SearchNearParkingActivity : BaseMVVMActivity<NearViewModel>() {
             saveSearchHistory(history)
             // Re-saving a tapped entry passes it back to the view model, which decides its
             // position in the stored history.
-            startActivity(Intent(this@SearchNearParkingActivity, NearParkingDetailActivity::class.java).putExtra("parkingId", history.split(",")[1]))
+            startActivity(Intent(this@SearchNearParkingActivity, NearParkingDetailActivity::class.java).putExtra("parkingId", history.substringAfterLast(",")))
         }
     }
 
