@@ -294,17 +294,10 @@ class NearViewModel : BaseViewModel() {
             aCache.put(cacheKey, searchKey)
         } else {
             if (historyStrList.contains("##")) {
-                var later: String
-                // "##key" matches only when the key is not first. For "a##b##c", saving "b"
-                // removes "##b", leaving "a##c", and stores "b##a##c".
-                if (historyStrList.contains("##$searchKey")) {
-                    val first = "##$searchKey"
-                    later = historyStrList.replace(first, "")
-                } else {
-                    val first = "$searchKey##"
-                    later = historyStrList.replace(first, "")
-                }
-                val finalStr = "$searchKey##$later"
+                // Only whole entries equal to the key are removed. For "a##b##c", saving "b"
+                // leaves "a##c", and stores "b##a##c".
+                val later = historyStrList.split("##").filter { it != searchKey }
+                val finalStr = (listOf(searchKey) + later).joinToString("##")
                 aCache.put(cacheKey, finalStr)
             } else {
                 // A single stored entry equal to the key is left as is. Otherwise the key goes in
