@@ -165,7 +165,7 @@ class OutCarListActivity : BaseMVVMActivity<OutCarViewModel>() {
         }
         // On the last page, load-more finishes with success and the no-more-data flag set, so
         // further load-more calls stop.
-        if (outCarInfoDetail?.lastPage!!) {
+        if (outCarInfoDetail?.lastPage == true) {
             refreshLayout.finishLoadMore(0, true, true)
         }
     }
