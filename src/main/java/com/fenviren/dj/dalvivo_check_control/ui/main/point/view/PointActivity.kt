@@ -132,6 +132,7 @@ class PointActivity : BaseMVVMActivity<PointViewModel>() {
                         // 结束正在加载的
                         if (it.errorCode != -1) {
                             refresh_layout.enableLoadMore()
+                            refresh_layout.finishRefresh(false)
                             refresh_layout.finishLoadMore(0, false, false)
                         }
                     }
