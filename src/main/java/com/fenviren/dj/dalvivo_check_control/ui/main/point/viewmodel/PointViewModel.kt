@@ -62,8 +62,8 @@ class PointViewModel : BaseViewModel(){
             if(method == "refresh"){
                 pointPage = 1
             }else{
-                // The counter moves before the request is sent and stays moved whatever the
-                // outcome.
+                // The counter moves before the request is sent and is moved back if the
+                // request fails.
                 pointPage ++
             }
             page = pointPage
@@ -89,16 +89,23 @@ class PointViewModel : BaseViewModel(){
                     stateLiveData.value = PointState(method, result.result)
                 } else {
                     // Carries the server's code, while total-point failures always use -1.
+                    rollbackPage(isPoint, method)
                     stateLiveData.value = ErrorState(result.message,result.code)
                 }
             },
             {
+                rollbackPage(isPoint, method)
                 stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(it))
             },
             {
             },
             true
         )
+    }
+
+    private fun rollbackPage(isPoint: Boolean, method: String) {
+        if (method == "refresh") return
+        if (isPoint) pointPage-- else monthPage--
     }
 
     private fun buildPointParams(isPoint:Boolean,operateType:Int?, page: Int): ArrayMap<String, Any?> {
