@@ -101,6 +101,7 @@ class PunchActivity : BaseMVVMActivity<PunchViewModel>() {
                 }
 
                 is ErrorState -> {
+                    iv_take_photo.isEnabled = true
                     // This error code means the location matched no outlet; the user may confirm
                     // and punch anyway with force set.
                     if (it.errorCode == ApiErrorCode.code1104) {
@@ -195,7 +196,7 @@ class PunchActivity : BaseMVVMActivity<PunchViewModel>() {
     }
 
     private fun takePhoto() {
-        // Stays disabled until PhotoInfoState re-enables it, so repeated taps cannot start
+        // Stays disabled until PhotoInfoState or an error re-enables it, so repeated taps cannot start
         // overlapping captures.
         iv_take_photo.isEnabled = false
         // A millisecond timestamp gives each capture its own file name in the app's external

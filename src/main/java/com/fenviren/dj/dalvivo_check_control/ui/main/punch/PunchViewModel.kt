@@ -24,6 +24,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiServ
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.MultipartBody
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -35,7 +36,7 @@ class PunchViewModel : BaseViewModel() {
     val liveState: LiveData<ViewState>
         get() = state
 
-    private val jobs6 = mutableListOf<Job>()
+    private val jobs6: MutableList<Job> = CopyOnWriteArrayList<Job>()
 
     override fun onCleared() {
         super.onCleared()
@@ -157,8 +158,8 @@ class PunchViewModel : BaseViewModel() {
 
                 override fun onSuccess(newFile: File?) {
                     // The output is named by the current millisecond under the external cache. It
-                    // is written only if the first compressed file decodes to a bitmap, but
-                    // compressPhoto runs on it whenever newFile is non-null.
+                    // is written only if the first compressed file decodes to a bitmap; otherwise
+                    // compressPhoto runs on the first compressed file whenever newFile is non-null.
                     val file2 = File(
                         appContext().externalCacheDir,
                         System.currentTimeMillis().toString() + ".jpg"
@@ -174,7 +175,7 @@ class PunchViewModel : BaseViewModel() {
                     // 再次压缩目标文件并通知观察者
                     newFile?.let {
                         compressPhoto(
-                            file2
+                            if (file2.exists()) file2 else it
                         )
                     }
                 }
@@ -205,6 +206,7 @@ class PunchViewModel : BaseViewModel() {
                 }
 
                 override fun onError(e: Throwable?) {
+                    state.postValue(ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(e ?: Exception())))
                 }
             }).launch()
     }
