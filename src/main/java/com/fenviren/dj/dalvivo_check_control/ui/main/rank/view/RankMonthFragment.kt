@@ -126,6 +126,8 @@ class RankMonthFragment : BaseLazyLoadFragment() {
 
                 mRankAdapter.addData(rankBean.list!!)
             }
+        } else if ("refresh" == method) {
+            refreshLayout.finishRefresh()
         }
 
         refreshLayout.setEnableRefresh(true)
