@@ -122,6 +122,9 @@ class RankTodayFragment : BaseLazyLoadFragment() {
                 rankAdapter.addData(it)
             }
         }
+        if (rankBean.list == null && "refresh" == method) {
+            refreshLayout.finishRefresh()
+        }
         //设置是否可以通过手动滑动触发刷新
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setEnableLoadMore(true)
