@@ -55,8 +55,8 @@ class RankViewModel : BaseViewModel() {
         if (method == "refresh") {
             todayPage = 1
         } else {
-            // The page number is advanced before the request is sent, so it changes even when the
-            // call fails.
+            // The page number is advanced before the request is sent and stepped back if the call
+            // fails.
             todayPage++
         }
         launchOnUITryCatch(
@@ -69,10 +69,12 @@ class RankViewModel : BaseViewModel() {
                     // a following page.
                     stateLiveData.value = TodayState(method, bean.result)
                 } else {
+                    if (method != "refresh") todayPage--
                     stateLiveData.value = ErrorState(bean.message, bean.code)
                 }
             },
             {
+                if (method != "refresh") todayPage--
                 stateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
             },{}, true
         )
@@ -97,10 +99,12 @@ class RankViewModel : BaseViewModel() {
                 if (bean.code == ApiErrorCode.successCode) {
                     stateLiveData.value = MonthState(method, bean.result)
                 } else {
+                    if (method != "refresh") monthPage--
                     stateLiveData.value = ErrorState(bean.message, bean.code)
                 }
             },
             {
+                if (method != "refresh") monthPage--
                 stateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
             },{}, true
         )
