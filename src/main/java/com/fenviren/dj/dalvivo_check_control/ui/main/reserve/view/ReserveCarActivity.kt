@@ -105,7 +105,7 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
     lateinit var mNewCarId: String
     var freeCancelled = false
     var reserveFailed = false
-    var reserveFinished = false
+    var reserveFinished = true
     var needQueryParkingFloor = false
     var needFinishWork = false
     var upDownType: Int? = null
@@ -337,7 +337,13 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
                             finishLoading()
                             finishLoadMore(0, false, false)
                         }
-                        showToast(this, state.errorMsg)
+                        // A failed close-door command also comes as -1: while its result is awaited
+                        // it goes out as a failed Bluetooth result, else the failed list load is shown.
+                        if (!reserveFinished) {
+                            BusState.StringBusState("cartask_bleResult", Pair(false, state.errorMsg)).sendBusMsg()
+                        } else {
+                            showToast(this, state.errorMsg)
+                        }
                     } else if (state.errorCode == ApiErrorCode.code1029) {
                         // Remembered until the up/down dialog is dismissed, which clears this
                         // flag.
@@ -365,8 +371,6 @@ class ReserveCarActivity : BaseMVVMActivity<ChangeCarViewModel>() {
                             ActivityStack.getInstance().finishActivity(HandoverCarActivity::class.java)
                         }
                         finish()
-                    } else if (state.errorCode == -1) {
-                        BusState.StringBusState("cartask_bleResult", Pair(false, state.errorMsg)).sendBusMsg()
                     } else {
                         showToast(this, state.errorMsg)
                     }
