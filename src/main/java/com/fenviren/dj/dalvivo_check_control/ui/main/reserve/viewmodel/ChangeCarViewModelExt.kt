@@ -60,9 +60,11 @@ fun ChangeCarViewModel.getReserveCarList(
             // page.
             mutableStateLiveData.value = ChangeCarViewModel.CarListEvent(method, it.result)
         } else {
+            if (method != "refresh") currentPage = currentPage - 1
             mutableStateLiveData.value = ErrorState(it.message, -1)
         }
     }, cacheBlock = {
+        if (method != "refresh") currentPage = currentPage - 1
         mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it), -1)
     }, finallyBlock = {
     }
