@@ -81,6 +81,7 @@ fun ReturnParkingActivity.clearPopMarker() {
         }
         marker?.remove()
     }
+    markers.clear()
     parkingMarker = null
     currentMarker = null
 }
