@@ -68,6 +68,7 @@ class RoutingTableViewModel : BaseViewModel() {
         // Params are built after pageNum changes, so the request carries the new page. For
         // example, a refresh followed by two other calls sends pageNum 3.
         val params = buildParams(gridId)
+        val requestedPage = pageNum
         launchOnUITryCatch(
             { getMMainAPiService2().getParkingCarScheduleInfo(params) },
             { bean: BaseBean<RoutingTableBean> ->
@@ -79,6 +80,7 @@ class RoutingTableViewModel : BaseViewModel() {
                     // The error code here is always -1, unlike getGridList, which passes on
                     // bean.code.
                     stateLiveData.value = ErrorState(bean.message, -1)
+                    if (method != "refresh" && pageNum == requestedPage) pageNum -= 1
                 }
             },
             { e: Throwable ->
@@ -87,6 +89,7 @@ class RoutingTableViewModel : BaseViewModel() {
                         e
                     ), -1
                 )
+                if (method != "refresh" && pageNum == requestedPage) pageNum -= 1
             },
             { stateLiveData.value = NoError.instance },
             true
