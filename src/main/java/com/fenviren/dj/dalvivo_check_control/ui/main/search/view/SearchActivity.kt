@@ -142,7 +142,7 @@ open class SearchActivity : BaseMVVMActivity<SearchViewModel>() {
                     } else {
                         trackEvent("首页-搜索", "输入框", "点击")
                         // search one second after the input stops changing
-                        if (textOf(et_search).length > 2)
+                        if (textOf(et_search).length >= 2)
                             mHandler.sendEmptyMessageDelayed(1, 1000)
                     }
 
