@@ -79,12 +79,7 @@ class SearchViewModel: BaseViewModel(){
             if (searchKeyCache.contains("##")) {
                 // Removes an earlier copy of the key before prepending it. For example, "a##b##c"
                 // with "b" becomes "b##a##c", and with "a" becomes "a##b##c".
-                var str: String = if (searchKeyCache.contains("##$searchKey")) {
-                    searchKeyCache.replace("##$searchKey", "")
-                } else {
-                    searchKeyCache.replace("$searchKey##", "")
-                }
-                str = searchKey + "##" + str
+                var str: String = (listOf(searchKey) + searchKeyCache.split("##").filter { it != searchKey }).joinToString("##")
                 aCache.put(searchCacheKey, str)
 
             } else {
