@@ -146,6 +146,9 @@ class NotShelfActivity : BaseMVVMActivity<ToolsViewModel>() {
                 notShelfAdapter.addData(it)
             }
         }
+        if (list == null && "refresh" == loadMode) {
+            refresh_layout.finishRefresh()
+        }
         refresh_layout.isEnableRefresh = true
         refresh_layout.isEnableLoadMore = true
         //等于空的时候暂时处理化为没有更多数据了
