@@ -59,8 +59,8 @@ class GrabFragment : BaseLazyLoadFragment() {
       this.orderType = orderType
       this.gridIds = checkedGrid
       // Marks the checked grids so the next setGridList passes their selected state back into the
-      // dialog. Grids that are no longer checked are left as they are.
-      gridList?.filter { checkedGrid?.contains(it.gridId) == true }?.forEach { it.selected = true }
+      // dialog. Grids that are no longer checked are marked as not selected.
+      gridList?.forEach { it.selected = checkedGrid?.contains(it.gridId) == true }
       loadData()
     }
   }
@@ -345,8 +345,9 @@ class GrabFragment : BaseLazyLoadFragment() {
   }
 
   private fun removeWorkItem() {
-    val index = workList.indexOf(selectedWork)
-    workList.removeAt(index)
+    val index = mGrabbedAdapter.data.indexOf(selectedWork)
+    if (index < 0) return
+    workList.remove(selectedWork)
     mGrabbedAdapter.remove(index)
   }
 
