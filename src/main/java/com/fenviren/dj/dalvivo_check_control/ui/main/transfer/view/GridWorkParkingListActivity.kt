@@ -210,6 +210,9 @@ class GridWorkParkingListActivity : BaseMVVMActivity<TransferWorkViewModel>() {
      */
     private fun applyParkingList(gridParkingBean: GridParkingBean, method: String) {
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        if (gridParkingBean.list == null && "refresh" == method) {
+            refreshLayout.finishRefresh()
+        }
         gridParkingBean.list?.let { list ->
             if ("refresh" == method) {
                 refreshLayout.finishRefresh()
