@@ -146,10 +146,12 @@ class TransferWorkViewModel : BaseViewModel() {
                     // following page.
                     state.value = GrabListState(method, response.result)
                 } else {
+                    if (method != "refresh") grabPageNum--
                     state.value = ErrorState(response.message, response.code)
                 }
             },
             { error ->
+                if (method != "refresh") grabPageNum--
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(error))
             },
             {
@@ -282,10 +284,12 @@ class TransferWorkViewModel : BaseViewModel() {
                 if (response.code == ApiErrorCode.successCode) {
                     state.value = GridParkingListState(method, response.result)
                 } else {
+                    if (method != "refresh") gridParkingPageNum--
                     state.value = ErrorState(response.message, response.code)
                 }
             },
             { error ->
+                if (method != "refresh") gridParkingPageNum--
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.getErrorMessage(error))
             },
             {
