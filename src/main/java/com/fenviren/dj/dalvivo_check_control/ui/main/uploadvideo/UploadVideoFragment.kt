@@ -50,7 +50,9 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
      * The left button ("否") stores 1, so mobile-data uploads are neither started nor asked about
      * again. The right button stores 2, and the upload starts now and later without asking.
      */
-    private val mTipPopupDialog: TipPopupDialog by lazy(LazyThreadSafetyMode.NONE) {
+    private var mTipPopupDialog: TipPopupDialog? = null
+
+    private fun newTipPopupDialog() = run {
         TipPopupDialog(this.requireContext()) { leftBtnClick, _ ->
             if (leftBtnClick) {
                 AppPreferences2.wifiUploadVideoFlag = 1
@@ -77,7 +79,8 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
         super.onDestroyView()
         // Resetting to 0 makes the next view ask about mobile data again.
         AppPreferences2.wifiUploadVideoFlag = 0
-        dismissTipDialog(obtainTipDialog())
+        mTipPopupDialog?.let { dismissTipDialog(it) }
+        mTipPopupDialog = null
         // observeForever is not tied to a lifecycle, so the observer must be removed by hand.
         stateObserver?.let { viewModel?.state?.removeObserver(it) }
     }
@@ -258,7 +261,7 @@ class UploadVideoFragment : BaseMVVMFragment<UploadVideoViewModel>() {
     }
 
     private fun obtainTipDialog(): TipPopupDialog {
-        return mTipPopupDialog
+        return mTipPopupDialog ?: newTipPopupDialog().also { mTipPopupDialog = it }
     }
 
     fun onAttachHook() {}
