@@ -12,9 +12,9 @@ class UploadVideoLauncher(context: Context) {
 
     init {
         // For any other context no fragment is created, and attach does nothing.
-        val fragmentManager = when (context) {
-            is AppCompatActivity -> context.supportFragmentManager
-            is Fragment -> context.childFragmentManager
+        val fragmentManager = when (val host: Any = context) {
+            is AppCompatActivity -> host.supportFragmentManager
+            is Fragment -> host.childFragmentManager
             else -> {
                 logInfo("UPLOADVIDEO_FRAGMENT not support Context")
                 null
