@@ -31,9 +31,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
+import java.util.Collections
 
 class UploadVideoViewModel : BaseViewModel() {
-    private val jobs: MutableList<Job> = mutableListOf()
+    private val jobs: MutableList<Job> = Collections.synchronizedList(mutableListOf())
     val state: LiveData<ViewState>
         get() = stateLiveData
     private val stateLiveData = MutableLiveData<ViewState>()
@@ -81,7 +82,8 @@ class UploadVideoViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        jobs.forEach { it.cancel() }
+        val snapshot = synchronized(jobs) { jobs.toList() }
+        snapshot.forEach { it.cancel() }
         jobs.clear()
     }
 
