@@ -143,7 +143,7 @@ class FeedbackH5Activity : BaseActivity() {
         val uuid = AppPreferences2.userPhone
         // The body is form-encoded key=value pairs. openid carries the stored phone value and
         // nickname the stored user name.
-        val postData = "nickname=${AppPreferences2.userName}&avatar=https://tucao.qq.com/static/desktop/img/products/def-product-logo.png&openid=${uuid}"
+        val postData = "nickname=${Uri.encode(AppPreferences2.userName)}&avatar=https://tucao.qq.com/static/desktop/img/products/def-product-logo.png&openid=${Uri.encode(uuid)}"
         // postUrl sends postData as a POST body, encoded as UTF-8 by toByteArray().
         web_view.postUrl("https://support.qq.com/product/YOUR_PRODUCT_ID", postData.toByteArray())
     }
@@ -195,6 +195,7 @@ class FeedbackH5Activity : BaseActivity() {
                 requestPermission(doFail = {
                     if (!AndPermission.hasPermissions(this, Manifest.permission.CAMERA)) {
                         showToast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
+                        resetFileCallbacks()
                     } else {
                         // The fail path can still end with the permission held, and in that case
                         // the camera starts anyway.
@@ -236,6 +237,7 @@ class FeedbackH5Activity : BaseActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
+                                        resetFileCallbacks()
                                     }
 
                                 })
@@ -261,6 +263,7 @@ class FeedbackH5Activity : BaseActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
+                                        resetFileCallbacks()
                                     }
 
                                 })
