@@ -615,15 +615,15 @@ class MainActivity : BaseMVVMActivity<MainViewModel>() {
                         "cartask_pushMsg" -> {
                             // A push payload is split on "##" into title, content, time and info.
                             // For example "a##b##c##d" becomes Msg("a", "b", "c", "d"). The split
-                            // must yield at least four parts, or indexing throws. The unread badge
+                            // must yield at least four parts, or nothing is saved. The unread badge
                             // is set even when the text has no "##".
                             val str = value.toString()
                             logInfo("车务推送消息=$str")
 
                             iv_head.setHasMsg(true)
                             view_msg_tip.visibility = View.VISIBLE
-                            if (str.contains("##")) {
-                                val strArr = str.split("##")
+                            val strArr = str.split("##")
+                            if (strArr.size >= 4) {
                                 val title = strArr[0]
                                 val content = strArr[1]
                                 val time = strArr[2]
