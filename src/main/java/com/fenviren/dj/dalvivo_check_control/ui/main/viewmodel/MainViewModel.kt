@@ -33,9 +33,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 class MainViewModel: BaseViewModel() {
-    internal val jobs = mutableListOf<Job>()
+    internal val jobs: MutableList<Job> = Collections.synchronizedList(mutableListOf<Job>())
     /**
      * Common fields for the role switch: the current system code is the car-task mode and the
      * target is the crowdsource mode.
@@ -213,7 +214,8 @@ class MainViewModel: BaseViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        jobs.forEach { it.cancel() }
+        val snapshot = synchronized(jobs) { jobs.toList() }
+        snapshot.forEach { it.cancel() }
         jobs.clear()
     }
 
