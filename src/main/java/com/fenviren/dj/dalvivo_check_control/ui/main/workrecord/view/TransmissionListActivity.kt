@@ -156,7 +156,7 @@ class TransmissionListActivity : BaseMVVMActivity<TransmissionListViewModel>() {
                         // The finished item is removed only if the stored position still lies
                         // inside the current list, since the list may have been reloaded since the
                         // upload began.
-                        if (mCurrentPosition != null && mCurrentPosition!! < mTransmissionListAdapter.data.size) {
+                        if (mCurrentPosition != null && mCurrentPosition!! >= 0 && mCurrentPosition!! < mTransmissionListAdapter.data.size) {
                             uploading = false
                             mTransmissionListAdapter.remove(mCurrentPosition!!)
                         }
