@@ -152,6 +152,8 @@ class WorkRecordActivity : BaseMVVMActivity<WorkRecordViewModel>() {
                 mWorkRecordAdapter.addData(workRecordBean.list!!)
 
             }
+        } else if ("refresh" == method) {
+            refresh_layout.finishRefresh()
         }
         // Both gestures are re-enabled after every result, whether or not it carried a list.
         refresh_layout.setEnableRefresh(true)
