@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  *  description :视频传输列表TRANSMISSION
@@ -22,7 +23,7 @@ class TransmissionListViewModel : BaseViewModel() {
      * GlobalScope jobs are not bound to this ViewModel, so they are tracked here and cancelled in
      * onCleared.
      */
-    private val jobs = mutableListOf<Job>()
+    private val jobs: MutableList<Job> = CopyOnWriteArrayList()
 
     fun getResultLiveData(): LiveData<ViewState> {
         return resultLiveData
