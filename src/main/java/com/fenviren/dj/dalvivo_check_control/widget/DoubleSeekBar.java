@@ -74,6 +74,8 @@ public class DoubleSeekBar extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
+                // When the thumbs coincide, the drag direction decides which one moves.
+                if (minValue == maxValue) draggingMin = value < minValue;
                 if (draggingMin) minValue = Math.min(value, maxValue);
                 else maxValue = Math.max(value, minValue);
                 invalidate();
