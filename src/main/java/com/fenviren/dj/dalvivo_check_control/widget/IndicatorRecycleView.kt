@@ -36,9 +36,9 @@ constructor(
             recycleView.scrollOffset = recycleView.scrollOffset + dx
             "onScrolled=${recycleView.scrollOffset - recycleView.cardViewWidth}".logInfo()
             // Integer division gives the card index, e.g. 1350 / 900 = 1. An offset of exactly one
-            // card width maps to 0.
+            // card width maps to 1.
             val i= if (recycleView.scrollOffset==recycleView.cardViewWidth)
-                0
+                1
             else
                 recycleView.scrollOffset / recycleView.cardViewWidth
 
