@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * RecyclerView 可以实现禁止滑动的LayoutManager
  */
-class NoScrollLayoutManager protected constructor() : LinearLayoutManager(null) {
+open class NoScrollLayoutManager protected constructor() : LinearLayoutManager(null) {
 	//默认禁止滑动
 	private var verticalScrollEnabled = false
 
