@@ -101,6 +101,10 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingC
         lastTouchY = y;
         dispatchNestedPreScroll(0, dy, consumedScroll, scrollOffset);
         break;
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
+        stopNestedScroll();
+        break;
     }
     // Returning true for every action keeps the rest of the gesture coming to this view even when
     // no child takes the down event.
