@@ -69,7 +69,8 @@ class CarListDialog(
         // With more than two cars, the sheet opens collapsed at a 290dp peek and can be dragged.
         // With fewer, the sheet wraps its content.
         if (mCarList.size > 2) {
-            // mView is lateinit, so reading it here throws unless it was assigned before show().
+            // mView is the content view held inside the bottom sheet container.
+            mView = findViewById<FrameLayout>(R.id.design_bottom_sheet)!!.getChildAt(0)
             val behavior = BottomSheetBehavior.from(mView.parent as View)
             mView.measure(0, 0)
             behavior.peekHeight = dpToPx(context, 290)
