@@ -60,7 +60,7 @@ class NavigationDialog(mContext: Context) : BaseDialog(mContext) {
                     "androidamap://route?sourceApplication=softname"
                             + "&slat=&slon=&sname=我的位置&dlat=" + destination?.latitude
                             + "&dlon=" + destination?.longitude
-                            + "&dname=" + parkingName + "&dev=0"
+                            + "&dname=" + Uri.encode(parkingName) + "&dev=0"
                             + "&did=BGVIS2"
                             + "&m=2"
                             + "&t=" + if (navMode == 1) "2"
@@ -81,7 +81,7 @@ class NavigationDialog(mContext: Context) : BaseDialog(mContext) {
             val uri = Uri.parse(
                 "baidumap://map/direction?origin=我的位置&destination="
                         + "latlng:" + destination?.latitude + "," + destination?.longitude
-                        + " |name:" + parkingName
+                        + " |name:" + Uri.encode(parkingName)
                         + "&coord_type=gcj02&mode=" + (if (navMode == 1) "driving" else "walking")
                         + "&src=com.baidu.BaiduMap"
             )

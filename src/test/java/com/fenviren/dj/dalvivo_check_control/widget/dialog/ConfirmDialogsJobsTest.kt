@@ -2,6 +2,7 @@ package com.fenviren.dj.dalvivo_check_control.widget.dialog
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.model.LatLng
@@ -84,7 +85,7 @@ class ConfirmDialogsJobsTest {
         val route = shadowOf(host).nextStartedActivity
         assertEquals("com.autonavi.minimap", route.`package`)
         val uri = route.dataString!!
-        assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("dlat=31.2&dlon=121.4&dname=人民广场") && uri.endsWith("&t=2"))
+        assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("dlat=31.2&dlon=121.4&dname=" + Uri.encode("人民广场")) && uri.endsWith("&t=2"))
     }
 
     /** C3-14: the tip dialog reports cancel/confirm with its type; type 9 hands back the tapped parking; type 35
