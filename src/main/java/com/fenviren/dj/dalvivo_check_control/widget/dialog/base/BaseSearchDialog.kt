@@ -77,10 +77,10 @@ open class BaseSearchDialog(
     }
 
     override fun dismiss() {
-        super.dismiss()
         // 手动隐藏输入法
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        imm?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm?.hideSoftInputFromWindow(window?.decorView?.windowToken, 0)
+        super.dismiss()
     }
 
     /**
