@@ -15,7 +15,6 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.dpToPx
 import com.fenviren.dj.dalvivo_check_control.common.extra.getResString
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
-import kotlin.math.abs
 
 class MenuPopWindow(private val context: Context) : PopupWindow() {
 
@@ -41,7 +40,7 @@ class MenuPopWindow(private val context: Context) : PopupWindow() {
         if (isShowPlate) {
             val xOffset = (anchor.width - this.width) / 2
             val yOffset = -10
-            showAsDropDown(anchor, abs(xOffset), yOffset)
+            showAsDropDown(anchor, xOffset, yOffset)
         } else {
             val xOffset = anchor.width / 3 + context.dpToPx(20)
             val yOffset = -10
