@@ -39,7 +39,7 @@ class CredentialsView : FrameLayout {
             0 -> {
                 newState = DefaultState()
                 newState.attach(holder)
-                findViewById<TextView>(R.id.tv_desc).setText(descRes ?: 0)
+                descRes?.let { findViewById<TextView>(R.id.tv_desc).setText(it) }
             }
             1 -> {
                 newState = StateOther()
