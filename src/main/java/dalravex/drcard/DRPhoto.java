@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.InputStream;
+
 import dalravex.exocrengine.EXDRCardResult;
 import dalravex.exocrengine.DALRAVEXEngine;
 
@@ -154,7 +156,9 @@ class DRPhoto {
             // 仅仅解码边缘区域
             option.inJustDecodeBounds = true; // 设为true时，decodeStream并不会真的返回一个Bitmap，
             // 仅仅取回图片的宽、高，这样就不会占用太多的内存，也就不会那么频繁的发生OOM了。
-            BitmapFactory.decodeStream(cr.openInputStream(uri), null, option);
+            InputStream in = cr.openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, option);
+            in.close();
             int outHeight = option.outHeight;
             int outWidth = option.outWidth;
             Log.w("TAG", " width: " + outWidth + " heigth:" + outHeight);
@@ -176,7 +180,9 @@ class DRPhoto {
             option.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // The stream is opened again because the bounds-only pass already consumed the first
             // one.
-            bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, option);
+            in = cr.openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, option);
+            in.close();
 
             // If decoding fails, the method returns with no dialog and no callback.
             if (bitmap == null) {
