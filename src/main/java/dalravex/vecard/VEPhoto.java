@@ -15,6 +15,8 @@ import dalravex.exocrengine.DALRAVEXEngine;
 import dalravex.exocrengine.EXVECardResult;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The constructor that takes a CaptureActivity serves the gallery flow, which works asynchronously
@@ -51,8 +53,19 @@ class VEPhoto {
         try {
             options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap sourceBitmap = BitmapFactory.decodeStream(
-                    cr.openInputStream(uri), null, options);
+            InputStream in = cr.openInputStream(uri);
+            Bitmap sourceBitmap;
+            try {
+                sourceBitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        Log.e("Exception", e.getMessage(), e);
+                    }
+                }
+            }
             // ocr the selected image
             if (sourceBitmap == null) {
                 return;
