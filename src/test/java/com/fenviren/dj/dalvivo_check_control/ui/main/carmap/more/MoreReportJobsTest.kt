@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -127,5 +128,19 @@ class MoreReportJobsTest {
         assertTrue(waitUntil { backend.requests().any { it.path == "/parkingFee/getReportFeeCondition" } })
         page.findViewById<View>(R.id.btn_parking_report).performClick()
         assertEquals("请输入金额", toast())
+    }
+
+    /** C1-16: a parking fee type picked before switching to the oil form and back is cleared with the form. */
+    @Test
+    fun parkingFeeTypeClearedOnSwitchBack() {
+        val activity = start(ReportActivity::class.java, "carInfo" to carInfo)
+        val page = activity.page<ReportChargeFragment>()
+        assertTrue(waitUntil { backend.requests().any { it.path == "/parkingFee/getReportFeeCondition" } })
+        page.findViewById<RadioGroup>(R.id.rg_parking_charge_type).getChildAt(0).performClick()
+        page.findViewById<View>(R.id.tv_oil_charge).performClick()
+        page.findViewById<View>(R.id.tv_parking_charge).performClick()
+        page.findViewById<EditText>(R.id.et_parking_money).setText("10")
+        page.findViewById<View>(R.id.btn_parking_report).performClick()
+        assertEquals("请选择类型", toast())
     }
 }
