@@ -95,7 +95,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
 
         tv_change_car_tips.visibility = View.VISIBLE
         tv_transfer.setText(R.string.cartask_cancel_send_car)
-        tv_title.text = "${carInfo?.plateNum} ${resString(R.string.operating_car)}"
+        tv_title.text = "${carInfo?.plateNum ?: ""} ${resString(R.string.operating_car)}"
 
         initRecyclerViews()
     }
