@@ -88,7 +88,7 @@ class InspectCarViewDelegate : TitleBarDelegate<ActivityInspectCarBinding>() {
 
 
     fun bindParams(it: InspectCarParamsBean?) {
-        setTitle("${it?.plateNum}巡检")
+        setTitle("${it?.plateNum ?: ""}巡检")
         // The guide button appears only when dmsSwitch is true.
         showRightButton(R.string.work_inspect_car_guide, it?.dmsSwitch == true) {
             openGuideWeb()
