@@ -125,4 +125,16 @@ class RescueJobsTest {
         Robolectric.buildActivity(RescueFeeActivity::class.java, next).setup()
         assertTrue(waitUntil { backend.requests().any { it.path == "/rescue/queryFeeRecordByTaskNo" && it.query["taskNo"] == "R1" } })
     }
+
+    /** C1-21: a new fee form refused for missing fields keeps its rows, the trailing blank one included. */
+    @Test
+    fun refusedFeeFormKeepsRows() {
+        val activity = start(RescueFeeActivity::class.java, "taskNo" to "R1")
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        activity.findViewById<View>(R.id.tv_add_fee).performClick()
+        assertEquals(2, list.adapter!!.itemCount)
+        activity.findViewById<View>(R.id.btn_done).performClick()
+        assertEquals("请填写完整所有信息", toast())
+        assertEquals(2, list.adapter!!.itemCount)
+    }
 }
