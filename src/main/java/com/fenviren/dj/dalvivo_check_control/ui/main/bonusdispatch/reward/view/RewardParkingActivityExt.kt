@@ -49,6 +49,7 @@ fun RewardParkingActivity.addParkingMarkers(
         clearMarker?.options?.icon?.recycle()
         clearMarker?.remove()
     }
+    markerList.clear()
     nearMarker = null
     clickedMarker = null
 }
