@@ -8,10 +8,9 @@ import com.fenviren.dj.dalvivo_check_control.R
 class SearchNearParkingHistoryAdapter(context: Context, carInfoList: List<String>?) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.adapter_item_search_near_parking_history, carInfoList) {
 
     override fun convert(helper: BaseViewHolder, item: String) {
-        // Only the text before the first comma is shown. split always returns at least one
-        // element, so [0] works even without a comma.
-        val historyInfo = item.split(",")
-        val batteryStatus = historyInfo[0]
+        // Entries are "name,id" and a name may hold commas, so the text before the last comma is
+        // shown; an entry without a comma is shown whole.
+        val batteryStatus = item.substringBeforeLast(",")
         helper.setText(R.id.tv_name, batteryStatus)
     }
 }
