@@ -44,7 +44,7 @@ class NearViewModel : BaseViewModel() {
      */
     fun searchNearParking(method: String, parkingName: String) {
         // Any method other than "refresh" loads the next page. The counter moves before the
-        // request, whatever its result.
+        // request and moves back when it fails.
         if (method == "refresh") {
             searchPageNum = 1
         } else {
@@ -63,10 +63,12 @@ class NearViewModel : BaseViewModel() {
                         // a page.
                         stateLiveData.value = NearParkingListState(method, it.result)
                     } else {
+                        if (method != "refresh") searchPageNum--
                         stateLiveData.value = ErrorState(it.message, it.code)
                     }
                 },
                 {
+                    if (method != "refresh") searchPageNum--
                     stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.handleException(it))
                 },
                 {
@@ -181,10 +183,12 @@ class NearViewModel : BaseViewModel() {
                         stateLiveData.value = NearCarListState(method, it.result)
                     } else {
                         // List errors carry -1 instead of the server code.
+                        if (method != "refresh") carPageNum--
                         stateLiveData.value = ErrorState(it.message, -1)
                     }
                 },
                 {
+                    if (method != "refresh") carPageNum--
                     stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.handleException(it), -1)
                 }, {
 
@@ -222,10 +226,12 @@ class NearViewModel : BaseViewModel() {
                     if (it.code == ApiErrorCode.successCode) {
                         stateLiveData.value = NearParkingListState(method, it.result)
                     } else {
+                        if (method != "refresh") parkingPageNum--
                         stateLiveData.value = ErrorState(it.message, -1)
                     }
                 },
                 {
+                    if (method != "refresh") parkingPageNum--
                     stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.handleException(it), -1)
                 }, {
 
