@@ -15,12 +15,14 @@ import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.db.AppDatabase
 import com.fenviren.dj.dalvivo_check_control.db.Msg
 import com.fenviren.dj.dalvivo_check_control.db.VideoEntity
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.main.finishdetail.view.FinishDetailActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.msg.view.MsgActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.point.view.AppealActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.point.view.PointActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.point.view.PointRuleActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.rank.view.RankActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.rank.viewmodel.RankViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.main.setting.view.SettingActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.workrecord.view.TransmissionListActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.workrecord.view.WorkRecordActivity
@@ -96,6 +98,19 @@ class DrawerPagesJobsTest {
     fun rankLoadsToday() {
         start(RankActivity::class.java)
         assertTrue(waitUntil { backend.requests().any { it.path == "/rank/today" && it.query["pageNum"] == "1" } })
+    }
+
+    /** C2-40: a further page of today's rank that fails is asked for again when the user pulls up to retry. */
+    @Test
+    fun rankTodayRetriesFailedPage() {
+        val viewModel = RankViewModel()
+        var errors = 0
+        viewModel.getState().observeForever { if (it is ErrorState) errors++ }
+        viewModel.getTodayRankList("more")
+        assertTrue(waitUntil { errors == 1 })
+        viewModel.getTodayRankList("more")
+        assertTrue(waitUntil { backend.requests().count { it.path == "/rank/today" } == 2 })
+        assertEquals("2", backend.requests().last { it.path == "/rank/today" }.query["pageNum"])
     }
 
     /** C2-41: "今日" loads today's task-type counts into the list. */
