@@ -88,6 +88,18 @@ class ReserveJobsTest {
         assertEquals("C1", backend.requests().single { it.path == "/carAction/terminalCtrl" }.query["carId"])
     }
 
+    /** C2-36: a close-door command that the server refuses goes out on the bus as a failed result. */
+    @Test
+    fun changeCarRefusedCommandReported() {
+        val seen = mutableListOf<StringBusState>()
+        LiveDataBus.get().with("busKey", StringBusState::class.java).observeForever { seen.add(it) }
+        val activity = start(ReserveCarActivity::class.java, "carId" to "C9", "parkingOrderNo" to "PO1", "reserveCar" to "false")
+        val cars = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(waitUntil { rows(cars) == 1 })
+        tap(cars, 0, R.id.btn_reserve_car)
+        assertTrue(waitUntil { seen.any { it.key == "cartask_bleResult" && it.value == (false to "指令失败") } })
+    }
+
     /** C2-35: "取消抢单" asks for a reason and cancels the pick with it, closing the page. */
     @Test
     fun cancelGrabWithReason() {
