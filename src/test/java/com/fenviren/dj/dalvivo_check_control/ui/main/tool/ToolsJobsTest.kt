@@ -20,6 +20,9 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.limitcar.view.GridListActiv
 import com.fenviren.dj.dalvivo_check_control.ui.main.limitcar.view.LimitCarActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.view.NearParkingDetailActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.outcar.view.OutCarListActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.outcar.viewmodel.OutCarViewModel
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.TakingCarActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.serviceorder.ServiceOrderActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.serviceorder.ServiceOrderFragment
@@ -128,6 +131,19 @@ class ToolsJobsTest {
         assertTrue(waitUntil { rows(list(activity)) == 2 })
         tap(list(activity), 1)
         assertEquals(CarDetailActivity::class.java.name, opened(activity).component!!.className)
+    }
+
+    /** C2-22: a page reply without a result shows an empty list, not an error. */
+    @Test
+    fun outCarReplyWithoutResultShowsNoError() {
+        backend.close()
+        backend = TestSupport.backend("c2-tools-no-result.json")
+        val activity = start(OutCarListActivity::class.java, "gridId" to "G1")
+        val states = mutableListOf<ViewState>()
+        activity.viewModel!!.getStateLiveData().observeForever { states.add(it) }
+        assertTrue(waitUntil { states.any { it is OutCarViewModel.OutCarDetailState } })
+        assertTrue(states.none { it is ErrorState })
+        assertEquals(0, rows(list(activity)))
     }
 
     /** C2-23: the tools grid's work-order centre refreshes the token and opens the work H5 page. */
