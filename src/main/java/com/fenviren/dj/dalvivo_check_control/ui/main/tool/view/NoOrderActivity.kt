@@ -235,7 +235,7 @@ class NoOrderActivity : BaseMVVMActivity<ToolsViewModel>() {
     ) {
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         // "refresh" replaces the rows and any other method appends them. A null list leaves the
-        // adapter unchanged, and the running refresh or load-more is not finished here.
+        // adapter unchanged; a running refresh is still finished.
         noOrderCarBean?.list?.let {
             if ("refresh"==method) {
                 smartRefreshLayout.finishRefresh()
@@ -244,6 +244,9 @@ class NoOrderActivity : BaseMVVMActivity<ToolsViewModel>() {
                 smartRefreshLayout.finishLoadMore()
                 noOrderAdapter.addData(it)
             }
+        }
+        if (noOrderCarBean?.list == null && "refresh" == method) {
+            smartRefreshLayout.finishRefresh()
         }
         smartRefreshLayout.setEnableRefresh(true)
         smartRefreshLayout.setEnableLoadMore(true)
