@@ -176,6 +176,7 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
                             }
 
                             override fun onError(e: Throwable) {
+                                clearFileCallbacks()
                             }
                         }).launch()
                 }
