@@ -369,7 +369,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                                 }
 
                                 override fun onError(e: Throwable) {
-
+                                    clearFileCallbacks()
                                 }
                             }).launch()
                         }
