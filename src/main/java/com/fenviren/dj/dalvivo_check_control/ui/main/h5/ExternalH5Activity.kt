@@ -388,6 +388,7 @@ class ExternalH5Activity : BaseActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
+                                        resetUploadCallbacks()
                                     }
 
                                     override fun onSuccess(file: File) {
