@@ -1,5 +1,6 @@
 package com.dalvivo.newcommon.webview.view
 
+import android.net.Uri
 import com.dalvivo.newcommon.cache.CacheStore
 import com.dalvivo.newcommon.provider.webview.IWebViewRequired
 import com.dalvivo.newcommon.webview.view.url.H5UrlResolver
@@ -41,9 +42,9 @@ class WebViewConfig {
                 "h5SourceFeedback" -> {
                     val phone =
                         CacheStore.get("userPhone", "", 2)
-                    "nickname=${CacheStore.get("userName", "", 2)}" +
+                    "nickname=${Uri.encode(CacheStore.get("userName", "", 2))}" +
                             "&avatar=https://tucao.qq.com/static/desktop/img/products/def-product-logo.png" +
-                            "&openid=$phone"
+                            "&openid=${Uri.encode(phone)}"
                 }
 
                 else -> ""
