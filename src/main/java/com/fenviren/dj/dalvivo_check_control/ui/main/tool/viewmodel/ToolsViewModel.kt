@@ -231,10 +231,12 @@ class ToolsViewModel : BaseViewModel() {
                     // "refresh" or other value that started the request.
                     uiState.value = NoOrderCarListState(method, it.result)
                 } else {
+                    if (method != "refresh") pageNum--
                     uiState.value = ErrorState(it.message, it.code)
                 }
             },
             { ExceptionHandler.ErrorMessages.getErrorMessage(it).run {
+                if (method != "refresh") pageNum--
                 uiState.value = ErrorState(this)
             } },
             { },
@@ -262,10 +264,12 @@ class ToolsViewModel : BaseViewModel() {
                 if (it.code == ApiErrorCode.successCode) {
                     uiState.value = CancelTimesCarListState(method, it.result)
                 } else {
+                    if (method != "refresh") cancelPageNum--
                     uiState.value = ErrorState(it.message, it.code)
                 }
             },
             { ExceptionHandler.ErrorMessages.getErrorMessage(it).run {
+                if (method != "refresh") cancelPageNum--
                 uiState.value = ErrorState(this)
             } },
             { uiState.value = NoError.instance },
