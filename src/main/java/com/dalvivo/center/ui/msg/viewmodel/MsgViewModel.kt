@@ -12,10 +12,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArrayList
 
 class MsgViewModel : BaseViewModel() {
 
-    private val jobs2: MutableList<Job> = mutableListOf()
+    private val jobs2: MutableList<Job> = CopyOnWriteArrayList()
     private val msgState = MutableLiveData<ViewModelBase>()
 
     private var page = 1
