@@ -3,6 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.transfer
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dalvivo.crowdsource.testing.TestSupport
@@ -26,6 +27,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.view.GrabbedFragme
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.view.GridWorkFragment
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.view.GridWorkParkingListActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.view.TransferWorkFragment
+import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.viewmodel.TransferWorkViewModel
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.TipPopupDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +81,18 @@ class TransferJobsTest {
         assertEquals("P1", next.getStringExtra("parkingId"))
         val pick = backend.requests().single { it.path == "/destineOrder/pick" }
         assertEquals("PO1" to "O1", pick.query["parkingOrderNo"] to pick.query["orderNo"])
+    }
+
+    /** C2-30: an order from a load-more page can be grabbed too; it opens its own return parking. */
+    @Test
+    fun grabOrderOfFollowingPage() {
+        val host = dispatchTab()
+        assertTrue(waitUntil { rows(shownList(host)) == 1 })
+        ViewModelProviders.of(host).get(TransferWorkViewModel::class.java).getGrabList("more", "", null)
+        assertTrue(waitUntil { rows(shownList(host)) == 2 })
+        tap(shownList(host), 1, R.id.btn_grab_order)
+        C2Testing.tipDialog().findViewById<View>(R.id.btn_sure).performClick()
+        assertEquals("P2", opened(host).getStringExtra("parkingId"))
     }
 
     /** C2-31: grabbed orders load on their tab; "去调度" opens the car reservation for the order. */
