@@ -189,6 +189,14 @@ class MainJobsTest {
         assertEquals("派单" to "请取车", dao.queryPage(1).single().let { it.title to it.content })
     }
 
+    /** C2-3: a car-task push with fewer than four "##" parts still marks the avatar unread and does not crash the home. */
+    @Test
+    fun shortPushMarksUnread() {
+        val activity = home()
+        StringBusState("cartask_pushMsg", "派单##请取车").sendBusMsg()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.view_msg_tip).visibility)
+    }
+
     /** C2-3: a cleaning-supplier user loses the dispatch, service and tools tabs; a zero service count shows no badge. */
     @Test
     fun supplierConfigHidesTabs() {
