@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
+import com.fenviren.dj.dalvivo.bus.BusState.StringBusState
+import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
@@ -223,5 +225,19 @@ class DrawerPagesJobsTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.tv_upload).performClick()
         assertEquals("/sdcard/v1.mp4", seen.last { it.key == "uploadCleanVideo" }.value)
         assertFalse(AppPreferences2.uploadCancel)
+    }
+
+    /** C2-44: an upload that ends for a video the list does not show leaves the list as it is. */
+    @Test
+    fun transmissionUploadOfUnlistedVideoEnds() {
+        val dao = AppDatabase.getInstance().videoDao
+        dao.getVideosList(true).forEach { dao.deleteByLocalPath(it.localPath) }
+        dao.insert(VideoEntity("V1", "T1", "C1", "沪A11111", "E200", 1L, "/sdcard/v1.mp4", "", false, false, true, false, 1, ""))
+        val activity = start(TransmissionListActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(waitUntil { list.adapter!!.itemCount == 1 })
+        StringBusState("uploadingSetNewData", VideoEntity("V2", "T2", "C2", "沪A22222", "E200", 1L, "/sdcard/v2.mp4", "", false, false, true, false, 1, "")).sendBusMsg()
+        StringBusState("refreshTransmission").sendBusMsg()
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }
