@@ -88,6 +88,18 @@ class ConfirmDialogsJobsTest {
         assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("dlat=31.2&dlon=121.4&dname=" + Uri.encode("人民广场")) && uri.endsWith("&t=2"))
     }
 
+    /** C3-13: a parking name with an ampersand reaches AMap whole, not cut at the "&". */
+    @Test
+    fun navigationKeepsWholeParkingName() {
+        val host = host()
+        shadowOf(host.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
+        val dialog = NavigationDialog(host)
+        dialog.show()
+        dialog.setDestination(LatLng(31.2, 121.4), 1, "A&B停车场")
+        dialog.tap(R.id.tv_nav_gd)
+        assertEquals("A&B停车场", shadowOf(host).nextStartedActivity.data!!.getQueryParameter("dname"))
+    }
+
     /** C3-14: the tip dialog reports cancel/confirm with its type; type 9 hands back the tapped parking; type 35
      *  answers from its single button and stays open. */
     @Test
