@@ -15,7 +15,7 @@ object AmapNavi : NavigationParams() {
             "androidamap://route?sourceApplication=softname&slat=&slon=" +
                     "&sname=我的位置&dlat=" + "${getStartPoint()?.latitude}" +
                     "&dlon=" + "${getStartPoint()?.longitude}" +
-                    "&dname=" + getParkingName() +
+                    "&dname=" + Uri.encode(getParkingName()) +
                     "&dev=" + 0 +
                     "&did=" + "BGVIS2" +
                     "&m=" + 2 +
@@ -29,7 +29,7 @@ object AmapNavi : NavigationParams() {
                     "${getStartPoint()?.latitude}" + "&slon=" + "${getStartPoint()?.longitude}" +
                     "&sname=车辆的位置&dlat=" + "${getDestPoint()?.latitude}" +
                     "&dlon=" + "${getDestPoint()?.longitude}" +
-                    "&dname=" + getParkingName() + "&dev=" + 0 +
+                    "&dname=" + Uri.encode(getParkingName()) + "&dev=" + 0 +
                     "&did=" + "BGVIS2" +
                     "&m=" + 2 + "&t=" + if (getNaviMode() == MODE_DRIVING) {
                 "2"
