@@ -13,7 +13,7 @@ object BaiduMapNavi : NavigationParams() {
             "baidumap://map/direction?origin=latlng:" +
                     "${getStartPoint()?.latitude}," + "${getStartPoint()?.longitude}" + "|name:车辆的位置" +
                     "&destination=" + "latlng:" + "${getDestPoint()?.latitude}," + "${getDestPoint()?.longitude}" +
-                    " |name:${getParkingName()}&coord_type=gcj02&mode=" + if (getNaviMode() == MODE_DRIVING) {
+                    " |name:${Uri.encode(getParkingName())}&coord_type=gcj02&mode=" + if (getNaviMode() == MODE_DRIVING) {
                 "driving"
             } else {
                 "walking&src=com.baidu.BaiduMap"
@@ -21,7 +21,7 @@ object BaiduMapNavi : NavigationParams() {
         } else {
             "baidumap://map/direction?origin=我的位置" +
                     "&destination=" + "latlng:" + "${getStartPoint()?.latitude}," + "${getStartPoint()?.longitude}" +
-                    " |name:${getParkingName()}&coord_type=gcj02&mode=" + if (getNaviMode() == MODE_DRIVING) {
+                    " |name:${Uri.encode(getParkingName())}&coord_type=gcj02&mode=" + if (getNaviMode() == MODE_DRIVING) {
                 "driving"
             } else {
                 "walking&src=com.baidu.BaiduMap"
