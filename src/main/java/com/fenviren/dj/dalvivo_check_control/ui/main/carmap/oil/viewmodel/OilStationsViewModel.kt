@@ -146,10 +146,8 @@ class OilStationsViewModel : BaseViewModel() {
                 state.value = OilRecommendMoney(null)
             },
             {
-                // This also posts a null recommendation, so whatever runs here is followed by
-                // OilRecommendMoney(null).
+                // Only ends the loading; the recommendation posted above is kept.
                 state.value = NoError
-                state.value = OilRecommendMoney(null)
             },
             true
         )
