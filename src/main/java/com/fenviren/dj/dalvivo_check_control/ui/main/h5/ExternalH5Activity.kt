@@ -97,21 +97,21 @@ class ExternalH5Activity : BaseActivity() {
         configureWebSettings()
         val token = "token=${UserSession.token}&r=${System.currentTimeMillis()}"
         if (mSource == "repair") {
-            web_view.loadUrl("http://repairs.example/#/entry?type=repair&status=0&$token")
+            web_view.loadUrl("https://repairs.example/#/entry?type=repair&status=0&$token")
         } else if (mSource == "repairNew") {
             cl_title.visibility = View.GONE
             web_view.addJavascriptObject(H5JsBridge(this), null)
             web_view.loadUrl("https://upkeep-mobile.example/#/carcheck/home?$token")
         } else if (mSource == "approval") {
-            web_view.loadUrl("http://repairs.example/#/entry?type=verify&status=0&$token")
+            web_view.loadUrl("https://repairs.example/#/entry?type=verify&status=0&$token")
         } else if (mSource == "trafficViolation") {
             web_view.addJavascriptObject(H5JsBridge(this), null)
             cl_title.visibility = View.GONE
-            web_view.loadUrl("http://fines.example/#/traffic-illegal/illegal-list?$token")
+            web_view.loadUrl("https://fines.example/#/traffic-illegal/illegal-list?$token")
         } else if (mSource == "trafficViolationPayment") {
             web_view.addJavascriptObject(H5JsBridge(this), null)
             cl_title.visibility = View.GONE
-            web_view.loadUrl("http://fines.example/#/traffic-illegal/pay-list?$token")
+            web_view.loadUrl("https://fines.example/#/traffic-illegal/pay-list?$token")
         } else if (mSource == "repairCar") {
             web_view.loadUrl("https://repairs.example/#/dashboard?$token")
         } else if (mSource == "fenshiTip") {
@@ -123,7 +123,7 @@ class ExternalH5Activity : BaseActivity() {
             web_view.loadUrl(url)
         } else if (mSource == "accidentRisk") {
             web_view.addJavascriptObject(H5JsBridge(this), null)
-            val url = "http://upkeep-web.example/#/accidentList?$token"
+            val url = "https://upkeep-web.example/#/accidentList?$token"
             web_view.loadUrl(url)
         } else {
             web_view.loadUrl("http://scoring.example/h5/carservice/why_no_score.html")

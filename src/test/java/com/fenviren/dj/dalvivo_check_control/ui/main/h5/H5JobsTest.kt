@@ -61,7 +61,7 @@ class H5JobsTest {
     fun externalH5LoadsFinesAndBridgeOpensCar() {
         val activity = start(ExternalH5Activity::class.java, "h5Source" to "trafficViolation")
         val web = activity.findViewById<WebView>(R.id.web_view)
-        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("http://fines.example/#/traffic-illegal/illegal-list?token=token-cartask&r="))
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://fines.example/#/traffic-illegal/illegal-list?token=token-cartask&r="))
         callBridge(web, "goToCarDetail", """{"carId":"C1"}""")
         val next = nextStarted(activity)!!
         assertEquals(TakingCarActivity::class.java.name, next.component!!.className)
