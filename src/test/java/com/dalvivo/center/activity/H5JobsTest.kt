@@ -44,7 +44,7 @@ class H5JobsTest : DJobsBase("d-h5.json") {
         AppPreferences.setToken("t1")
         val a = start(ActivityH5Activity::class.java, "h5Source" to "inviting")
         val url = shadowOf(webView(a.window.decorView)!!).lastLoadedUrl
-        assertTrue(url, url.startsWith("http://activity.example/#/inviteActivityCount?cityCode=") && url.endsWith("&token=t1"))
+        assertTrue(url, url.startsWith("https://activity.example/#/inviteActivityCount?cityCode=") && url.endsWith("&token=t1"))
         assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }) // the user info is in
         pageCalls(a, "grabOrder")
         assertTrue(waitUntil { a.isFinishing })

@@ -254,19 +254,19 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
         val h5RealUrl = h5Source?.let {
             when (h5Source) {
                 "inviting" -> {
-                    "http://activity.example/#/inviteActivityCount?" + query
+                    "https://activity.example/#/inviteActivityCount?" + query
                 }
                 "rewardDesc" -> {
-                    "http://activity.example/#/activityDescription?" + query
+                    "https://activity.example/#/activityDescription?" + query
                 }
                 "depositDesc" -> {
-                    "http://activity.example/#/deposit-description?" + query
+                    "https://activity.example/#/deposit-description?" + query
                 }
                 "video" -> {
-                    "http://activity.example/#/videoDemo?" + query
+                    "https://activity.example/#/videoDemo?" + query
                 }
                 else -> {
-                    "http://activity.example/#/activity?" + query
+                    "https://activity.example/#/activity?" + query
                 }
             }
         } ?: kotlin.run {
