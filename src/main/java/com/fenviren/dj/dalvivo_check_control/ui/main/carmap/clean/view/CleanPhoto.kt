@@ -159,10 +159,9 @@ fun startBeforeTakePhoto(fragment: CleanBeforeFragment, type: Int) {
     // Key 18 bundle contents: the current slot map, the slot index, a source tag, and isTerminalId
     // when cleanType is null. The camera result is matched by these.
     val photoMap = SerializableMap()
-    photoMap.map = fragment.photos
-    // The slot is cleared before the camera opens. Until a result comes back,
-    // showDefaultBeforePhotos treats it as empty.
-    fragment.photos[type] = null
+    // The camera gets a copy that still holds the earlier photo, so a run that brings no new one
+    // back (cancelled or closed) leaves the slot and the shown photo as they are.
+    photoMap.map = HashMap(fragment.photos)
     val bundle = Bundle()
     bundle.putSerializable("photoMap", photoMap)
     bundle.putInt("photoIndex", type)
@@ -175,7 +174,7 @@ fun startBeforeTakePhoto(fragment: CleanBeforeFragment, type: Int) {
     intent.putExtra("photoInfo", bundle)
     // This is started from the activity, so the result goes to the activity's onActivityResult
     // with request code 18 for both before and after. photoSource tells them apart. If activity is
-    // null, nothing opens, but the slot stays cleared.
+    // null, nothing opens.
     fragment.activity?.startActivityForResult(intent, 18)
 }
 
@@ -224,9 +223,8 @@ fun showDefaultAfterPhotos(fragment: CleanAfterFragment) {
  */
 fun startAfterTakePhoto(fragment: CleanAfterFragment, type: Int) {
     val photoMap = SerializableMap()
-    photoMap.map = fragment.photos
-    // Same ordering as startBeforeTakePhoto: the map is attached first, then the slot is nulled.
-    fragment.photos[type] = null
+    // A copy, as in startBeforeTakePhoto.
+    photoMap.map = HashMap(fragment.photos)
     val bundle = Bundle()
     bundle.putSerializable("photoMap", photoMap)
     bundle.putInt("photoIndex", type)
