@@ -143,6 +143,7 @@ fun RewardParkingActivity.startSearchRoute(marker: Marker) {
 }
 
 fun RewardParkingActivity.searchRoute(endLatLng: LatLng) {
+    if (AppPreferences2.lat.isEmpty()) return
     val start = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
     val p = mAMap.pairPoints(start, endLatLng)
     mRouteResultListener = RoutePlanner(this, this.mAMap, { routeDistance(it) })
