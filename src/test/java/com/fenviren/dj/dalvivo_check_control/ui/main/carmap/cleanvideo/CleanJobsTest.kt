@@ -128,6 +128,21 @@ class CleanJobsTest {
         assertEquals("上传成功!", toast())
     }
 
+    /** C1-25: retaking a taken photo and leaving the camera without a new one (back, or its close button) keeps the photo. */
+    @Test
+    fun disinfectionRetakeLeftKeepsPhoto() {
+        val activity = start(DisinfectionPhotoActivity::class.java, "taskNo" to "T1")
+        activity.findViewById<View>(R.id.iv_left).performClick()
+        cameraReturns(activity, 3)
+        activity.findViewById<View>(R.id.iv_left).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        activity.findViewById<View>(R.id.iv_right).performClick()
+        val sent = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, Intent().putExtra("photoInfo", sent.getBundleExtra("photoInfo")))
+        activity.findViewById<View>(R.id.btn_finish).performClick()
+        assertTrue(waitUntil { activity.isFinishing })
+    }
+
     /** Each photo slot is shown with a size a person can tap. */
     private fun slotsShown(activity: Activity, vararg ids: Int) = ids.all { activity.findViewById<View>(it).run { isShown && height > 0 } }
 
