@@ -186,6 +186,18 @@ class NearJobsTest {
         assertTrue(body, body.contains("\"id\":7") && body.contains("\"parkingId\":\"P1\"") && body.contains("\"exceptCarCount\":6"))
     }
 
+    /** C2-16: saving with the planned count cleared is refused with a hint and sends nothing. */
+    @Test
+    fun editScheduleRefusesEmptyPlan() {
+        val activity = start(EditCarMeterActivity::class.java, "parkingId" to "P1", "parkingName" to "人民广场")
+        assertTrue(waitUntil { text(activity, R.id.tv_plan_car_num) == "5" })
+        activity.findViewById<EditText>(R.id.tv_plan_car_num).setText("")
+        activity.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("请输入有效的排车数", C2Testing.toast())
+        assertFalse(activity.isFinishing)
+        assertTrue(backend.requests().none { it.path == "/carSchedule/updateCarSchedule" })
+    }
+
     /** C2-11: without a caller the pick goes to the map on the bus, and it is kept in the history, which reopens it. */
     @Test
     fun searchPickGoesToMapAndHistory() {
