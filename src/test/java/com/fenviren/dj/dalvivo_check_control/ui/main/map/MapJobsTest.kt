@@ -61,6 +61,29 @@ class MapJobsTest {
         assertEquals(listOf("C1", "false", "P1"), listOf(grab.query["carId"], grab.query["tipToFreeCar"], grab.query["parkingId"]))
     }
 
+    /** C2-10: a parking marker tapped while no location is stored still shows the parking and its cars. */
+    @Test
+    fun markerTapWithoutStoredLocation() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val map = activity.mapFragment!!
+        assertTrue(waitUntil { map.mAMap.mapScreenMarkers.any { it.title?.contains("P1") == true } })
+        AppPreferences2.lat = ""
+        AppPreferences2.lng = ""
+        map.mAMap.performMarkerClick(map.mAMap.mapScreenMarkers.first { it.title?.contains("P1") == true })
+        assertTrue(waitUntil { C2Testing.rows(activity.findViewById(R.id.recycler_view_car)) == 1 })
+    }
+
+    /** C2-10: the map's refresh button loads the nearby parkings again. */
+    @Test
+    fun refreshButtonReloadsParkings() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val map = activity.mapFragment!!
+        assertTrue(waitUntil { map.mAMap.mapScreenMarkers.any { it.title?.contains("P1") == true } })
+        val loads = backend.requests().count { it.path == "/parking/getParkingTaskInfo" }
+        activity.findViewById<View>(R.id.iv_refresh_map).performClick()
+        assertTrue(waitUntil { backend.requests().count { it.path == "/parking/getParkingTaskInfo" } > loads })
+    }
+
     /**
      * C2-10/C3-12: the warning light moves the map to the first warning without reloading the nearby parkings and
      * shows its rescue card, which stays; 联系用户 there opens the call dialog for the user.
