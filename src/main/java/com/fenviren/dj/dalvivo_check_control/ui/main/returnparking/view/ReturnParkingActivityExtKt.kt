@@ -171,6 +171,7 @@ fun ReturnParkingActivity.startSearchRoute(marker: Marker) {
  * @param endLatLng 结束经纬度
  */
 fun ReturnParkingActivity.searchRoute(endLatLng: LatLng) {
+    if (AppPreferences2.lat.isEmpty()) return
     val startLatLng = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble());
     val pair = mAMap.pairPoints(startLatLng, endLatLng)
     mRouteResultListener = RoutePlanner(this, mAMap, this::routeDistance)
