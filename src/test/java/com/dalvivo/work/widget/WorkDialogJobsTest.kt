@@ -20,6 +20,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.ui.W2Testing
 import com.dalvivo.work.ui.main.model.UserAuthResultBean
 import com.dalvivo.work.ui.main.model.WorkBean
+import com.dalvivo.work.ui.main.view.UnGrabbedFragment
 import com.dalvivo.work.ui.main.view.WorkMainActivity
 import com.dalvivo.work.ui.worktemplate.bean.FreeReturnBean
 import com.dalvivo.work.ui.chargingstation.model.ChargingBrandBean
@@ -224,6 +225,9 @@ class WorkDialogJobsTest {
         assertTrue(waitUntil { types.childCount == 2 && grids.childCount == 2 })
         val picks = listOf(types.getChildAt(0).findViewById<TextView>(R.id.tv_name), grids.getChildAt(0).findViewById<TextView>(R.id.tv_grid_name))
         assertEquals(listOf("清洁任务", "浦东网点"), picks.map { if (it.isShown) it.text.toString() else "" })
+        // the list asked for as the filter arrived answers first; a reply landing amid the taps would end their refresh
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<UnGrabbedFragment>().first().getRefreshLayout()
+        assertTrue(waitUntil { !list.isRefreshing })
         types.getChildAt(0).performClick()
         grids.getChildAt(0).findViewById<View>(R.id.tv_grid_name).performClick()
         dialog.findViewById<Button>(R.id.btn_sure).performClick()
