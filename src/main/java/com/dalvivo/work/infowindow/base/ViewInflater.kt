@@ -12,7 +12,7 @@ abstract class ViewInflater<T>(private val context: Context) {
      * Each call inflates a fresh view, replacing the last; mView is null before the first
      * call.
      */
-    fun inflate2(): ViewInflater<T> {
+    fun inflate(): ViewInflater<T> {
         mView = LayoutInflater.from(context).inflate(getLayoutId(), null)
         return this
     }

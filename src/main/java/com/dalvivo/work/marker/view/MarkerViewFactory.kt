@@ -48,11 +48,11 @@ class MarkerViewFactory(private val context: Context) {
         // Only exactly 0 gets the zero style. Any other count, negative included, shows the
         // number.
         return if (taskNum == 0) {
-            // inflate2 must run before bind because bind reads mView. The !! throws if inflation
+            // inflate must run before bind because bind reads mView. The !! throws if inflation
             // left mView null.
-            WorkMapParkingZeroMarkerView<WorkMapParkingBean>(context).apply { inflate2(); bind(workMapBean) }.mView!!
+            WorkMapParkingZeroMarkerView<WorkMapParkingBean>(context).apply { inflate(); bind(workMapBean) }.mView!!
         } else {
-            WorkMapParkingMarkerView<WorkMapParkingBean>(context).apply { inflate2(); bind(workMapBean) }.mView!!
+            WorkMapParkingMarkerView<WorkMapParkingBean>(context).apply { inflate(); bind(workMapBean) }.mView!!
         }
     }
 
@@ -65,10 +65,10 @@ class MarkerViewFactory(private val context: Context) {
         // 0 means rescue. Every other taskType falls through to send-car.
         return if (taskType == 0) {
             //救援
-            CarTaskRescueMarkerView<CarTaskMapParkingBean>(context).apply { inflate2(); bind(carTaskBean) }.mView!!
+            CarTaskRescueMarkerView<CarTaskMapParkingBean>(context).apply { inflate(); bind(carTaskBean) }.mView!!
         } else {
             //送车
-            CarTaskSendCarMarkerView<CarTaskMapParkingBean>(context).apply { inflate2(); bind(carTaskBean) }.mView!!
+            CarTaskSendCarMarkerView<CarTaskMapParkingBean>(context).apply { inflate(); bind(carTaskBean) }.mView!!
         }
     }
 
@@ -77,32 +77,32 @@ class MarkerViewFactory(private val context: Context) {
         // fixed layouts.
         val inflater = when (info.parkingType) {
             2 -> {
-                OperatingDestinationMarkerView<MarkerInfo>(context).apply { inflate2(); bind(info) }
+                OperatingDestinationMarkerView<MarkerInfo>(context).apply { inflate(); bind(info) }
             }
             3 -> {
-                DestinationMarkerView<MarkerInfo>(context).apply { inflate2() }
+                DestinationMarkerView<MarkerInfo>(context).apply { inflate() }
             }
             4 -> {
-                StartPointMarkerView<MarkerInfo>(context).apply { inflate2() }
+                StartPointMarkerView<MarkerInfo>(context).apply { inflate() }
             }
             5 -> {
-                NavigationDestinationMarkerView<MarkerInfo>(context).apply { inflate2() }
+                NavigationDestinationMarkerView<MarkerInfo>(context).apply { inflate() }
             }
             21 -> {
-                OperatingDestinationMarkerView<MarkerInfo>(context).apply { inflate2(); bind(info) }
+                OperatingDestinationMarkerView<MarkerInfo>(context).apply { inflate(); bind(info) }
             }
             6 -> {
-                OilStationMarkerView<MarkerInfo>(context).apply { inflate2() }
+                OilStationMarkerView<MarkerInfo>(context).apply { inflate() }
             }
             8 -> {
-                OilStationSmallMarkerView<MarkerInfo>(context).apply { inflate2() }
+                OilStationSmallMarkerView<MarkerInfo>(context).apply { inflate() }
             }
             7 -> {
-                SendCarMarkerView<MarkerInfo>(context).apply { inflate2() }
+                SendCarMarkerView<MarkerInfo>(context).apply { inflate() }
             }
             else -> {
                 //兜底页面
-                WorkMapParkingMarkerView<MarkerInfo>(context).apply { inflate2(); bind(info) }
+                WorkMapParkingMarkerView<MarkerInfo>(context).apply { inflate(); bind(info) }
             }
         }
 
@@ -116,9 +116,9 @@ class MarkerViewFactory(private val context: Context) {
         // The zero-car view is not bound; its bind only acts on WorkMapParkingBean anyway.
         return if (ferryNearParkingBean.carNum == 0) {
             //零单样式
-            WorkMapParkingZeroMarkerView<FerryDataClass.NearParkingBean>(context).apply { inflate2() }.mView!!
+            WorkMapParkingZeroMarkerView<FerryDataClass.NearParkingBean>(context).apply { inflate() }.mView!!
         } else {
-            WorkMapParkingMarkerView<FerryDataClass.NearParkingBean>(context).apply { inflate2(); bind(ferryNearParkingBean) }.mView!!
+            WorkMapParkingMarkerView<FerryDataClass.NearParkingBean>(context).apply { inflate(); bind(ferryNearParkingBean) }.mView!!
         }
     }
 
@@ -128,6 +128,6 @@ class MarkerViewFactory(private val context: Context) {
      */
     private fun <T> createDefaultView(value: T): View {
         // value is never bound, so the result is always the bare zero-task layout.
-        return WorkMapParkingZeroMarkerView<T>(context).apply { inflate2() }.mView!!
+        return WorkMapParkingZeroMarkerView<T>(context).apply { inflate() }.mView!!
     }
 }
