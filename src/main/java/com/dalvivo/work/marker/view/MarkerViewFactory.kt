@@ -20,7 +20,7 @@ class MarkerViewFactory(private val context: Context) {
     fun <T> createView(t: T): View {
         // Checks run in order and the first matching type wins. Anything unmatched gets the
         // zero-task style with no binding.
-        val inflater = if (t is WorkMapParkingBean) {
+        return if (t is WorkMapParkingBean) {
             //返回运营版
             createWorkMapView(t)
         } else if ( t is MarkerInfo){
@@ -36,7 +36,6 @@ class MarkerViewFactory(private val context: Context) {
             //提供的view
             createDefaultView(t)
         }
-        return inflater
     }
 
     /**
