@@ -38,14 +38,14 @@ class CertificationDialog(context: Context) : BaseBottomSheetDialog(context, 0) 
         view_pager.currentItem = 0
         view_pager.clearOnPageChangeListeners()
         view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(pos: Int) {
                 indicator_view.currentIndex = pos
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
     }
