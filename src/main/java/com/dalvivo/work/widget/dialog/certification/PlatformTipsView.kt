@@ -206,38 +206,36 @@ class PlatformTipsView : FrameLayout, UploadStatusView {
         if (textRes == R.string.work_platform_company_ing_step_info1) {
             // The resource text is the format pattern, so it needs a placeholder for companyName.
             // With companyName null, a %s placeholder prints "null".
-            val s1 = tv_step_info_1.getTrimmedText()
-            val s2 = String.format(s1, mUserAuthResultBean.companyName)
-            tv_step_info_1.text = s2
+            val stepText = tv_step_info_1.getTrimmedText()
+            tv_step_info_1.text = String.format(stepText, mUserAuthResultBean.companyName)
 
             if (secondRes == textRes) {
                 tv_step_info_2.text = ""
             }
         } else if (textRes == R.string.work_platform_company_step_info1) {
-            val s1 = tv_step_info_1.getTrimmedText()
-            val s2 = String.format(s1, mUserAuthResultBean.companyName)
-            tv_step_info_1.text = s2
+            val stepText = tv_step_info_1.getTrimmedText()
+            tv_step_info_1.text = String.format(stepText, mUserAuthResultBean.companyName)
 
         } else if (textRes == R.string.work_platform_practical_success_step_info1) {
-            val s1 = tv_step_info_1.getTrimmedText()
+            val stepText = tv_step_info_1.getTrimmedText()
             tv_step_info_1.setSpecifiedTextColor(
-                s1, "考核已通过", ContextCompat.getColor(context, R.color.c02D644)
+                stepText, "考核已通过", ContextCompat.getColor(context, R.color.c02D644)
             )
             if (secondRes == textRes) {
                 tv_step_info_2.text = ""
             }
 
         } else if (textRes == R.string.work_platform_success_step_info1) {
-            val s1 = tv_step_info_1.getTrimmedText()
+            val stepText = tv_step_info_1.getTrimmedText()
             tv_step_info_1.setSpecifiedTextColor(
-                s1, "平台认证已通过！", ContextCompat.getColor(context, R.color.cA1216C)
+                stepText, "平台认证已通过！", ContextCompat.getColor(context, R.color.cA1216C)
             )
             // Success and failed always clear the second line, whatever id was passed for it.
             tv_step_info_2.text = ""
         } else if (textRes == R.string.work_platform_failed_step_info1) {
-            val s1 = tv_step_info_1.getTrimmedText()
+            val stepText = tv_step_info_1.getTrimmedText()
             tv_step_info_1.setSpecifiedTextColor(
-                s1, "平台认证未通过！", ContextCompat.getColor(context, R.color.cA1216C)
+                stepText, "平台认证未通过！", ContextCompat.getColor(context, R.color.cA1216C)
             )
             tv_step_info_2.text = ""
             tv_platform_authority_tips.visibility = View.VISIBLE
