@@ -49,13 +49,13 @@ fun TextView.showUserReserveWorkPointsDesc(
     val point = work_work_point ?: 0.00
     val moneyAmount = work_moneyAmount ?: 0.00
     if (point == 0.0) {
-        val text1 = if (AppPreferences.instance.crowdSourceCarTaskPermissionPreferences == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) {
+        val textWithAmount = if (AppPreferences.instance.crowdSourceCarTaskPermissionPreferences == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) {
             this.getTrimmedText() + "(包含" + moneyAmount + "分打扫工分）"
         } else {
             this.getTrimmedText() + "(包含" + moneyAmount + "元打扫佣金）"
         }
         // With both values zero, only the existing trimmed text is set back.
-        text = if (moneyAmount == 0.0) this.getTrimmedText() else text1
+        text = if (moneyAmount == 0.0) this.getTrimmedText() else textWithAmount
     } else {
         // For example, point 12.5 gives "12.5分" in car-task mode and "12.5元" otherwise; only this
         // suffix gets the keyword colour.
@@ -66,13 +66,13 @@ fun TextView.showUserReserveWorkPointsDesc(
                 append, R.color.cFF7540
             )
         } else {
-            val text2 = if (AppPreferences.instance.crowdSourceCarTaskPermissionPreferences == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) {
+            val textWithAmount = if (AppPreferences.instance.crowdSourceCarTaskPermissionPreferences == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) {
                 this.getTrimmedText() + "/" + append + "(包含" + moneyAmount + "分打工分）"
             } else {
                 this.getTrimmedText() + "/" + append + "(包含" + moneyAmount + "元打佣金）"
             }
             setKeywordColor(
-                text2,
+                textWithAmount,
                 append, R.color.cFF7540
             )
         }
