@@ -131,23 +131,23 @@ class MapController(aMap: AMap) {
     /****************************** 路线规划**********************************/
     fun createRouteListener(
         context: Context,
-        isDrawPlanMarker: Boolean = false,
-        isDrawDetailLines: Boolean = false,
-        adjustZoomLevel: Boolean? = null,
-        needPlanInfo: Boolean? = null,
-        entranceMarkerVisibility: Boolean? = null,
-        planningListener: ((planInfo: String)->Unit)? = null
+        walkMode: Boolean = false,
+        showLine: Boolean = false,
+        showTraffic: Boolean? = null,
+        showArrow: Boolean? = null,
+        cameraFollow: Boolean? = null,
+        distanceCallback: ((distance: String)->Unit)? = null
     ): RoutePlanner {
         // Requires a map that has not been released.
         return RoutePlanner(
             context,
             map!!,
-            isDrawPlanMarker,
-            isDrawDetailLines,
-            adjustZoomLevel,
-            needPlanInfo,
-            entranceMarkerVisibility,
-            planningListener
+            walkMode,
+            showLine,
+            showTraffic,
+            showArrow,
+            cameraFollow,
+            distanceCallback
         )
     }
 

@@ -316,9 +316,9 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
             // 驾车路线规划监听
             routeResultListener = createRouteListener(
                 context = context,
-                isDrawPlanMarker = isWithinDistrict,
-                isDrawDetailLines = true,
-                adjustZoomLevel = true
+                walkMode = isWithinDistrict,
+                showLine = true,
+                showTraffic = true
             )
 
             // 起终点经纬度
