@@ -186,9 +186,9 @@ class MapController(aMap: AMap) {
         endLatLng: LatLng
     ): Pair<LatLonPoint, LatLonPoint> {
         // Latitude and longitude keep the same order when moving from map points to search points.
-        val _startPoint = LatLonPoint(startLatLng.latitude, startLatLng.longitude)
-        val _endPoint = LatLonPoint(endLatLng.latitude, endLatLng.longitude)
-        return _startPoint to _endPoint
+        val startPoint = LatLonPoint(startLatLng.latitude, startLatLng.longitude)
+        val endPoint = LatLonPoint(endLatLng.latitude, endLatLng.longitude)
+        return startPoint to endPoint
     }
 
 
