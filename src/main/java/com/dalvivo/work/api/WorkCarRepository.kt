@@ -161,8 +161,8 @@ class WorkCarRepository {
      * The payload type is nullable, so a response can carry no ChargeDetailsBean. Callers must
      * handle a null body rather than assume details exist.
      */
-    fun fetchChargeDetails(carId: String, workNo: String, isLowBattery: Boolean): Deferred<BaseBean<ChargeDetailsBean?>> {
-        return getWorkCarApiService().fetchChargeDetails(carId, workNo, isLowBattery)
+    fun fetchChargeDetails(carId: String, workNo: String, isFinish: Boolean): Deferred<BaseBean<ChargeDetailsBean?>> {
+        return getWorkCarApiService().fetchChargeDetails(carId, workNo, isFinish)
     }
 
     fun fetchWorkCount(carId: String): Deferred<BaseBean<Int>> {
