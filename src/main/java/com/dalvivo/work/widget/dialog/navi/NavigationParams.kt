@@ -3,7 +3,7 @@ package com.dalvivo.work.widget.dialog.navi
 import com.amap.api.maps.model.LatLng
 
 abstract class NavigationParams {
-    private var naviMode: Int = 1
+    private var naviMode: Int = MODE_DRIVING
     private var startPoint: LatLng? = null
     private var destPoint: LatLng? = null
     private var parkingName: String? = null
