@@ -181,8 +181,7 @@ class CustomProgressView @JvmOverloads constructor(context: Context, attrs: Attr
                 // called.
                 val mAnimationNode = ValueAnimator.ofInt(0, measuredWidth / itemCount)
                 mAnimationNode.addUpdateListener { animation ->
-                    val mLoaclItemWidth = animation.animatedValue as Int
-                    animatedWidth = mLoaclItemWidth
+                    animatedWidth = animation.animatedValue as Int
                     invalidate()
 
                 }
@@ -210,8 +209,7 @@ class CustomProgressView @JvmOverloads constructor(context: Context, attrs: Attr
             override fun run() {
                 val mAnimationNode = ValueAnimator.ofInt(0, measuredWidth / itemCount)
                 mAnimationNode.addUpdateListener { animation ->
-                    val mLoaclItemWidth = animation.animatedValue as Int
-                    animatedWidth = mLoaclItemWidth
+                    animatedWidth = animation.animatedValue as Int
                     invalidate()
 
                 }
