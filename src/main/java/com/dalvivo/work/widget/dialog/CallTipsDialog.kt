@@ -21,7 +21,6 @@ class CallTipsDialog(context: Context, val sure: (String) -> Unit) : BaseDialog(
 
     override fun applyDialogWindow() {
         super.applyDialogWindow()
-        val window = window
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 

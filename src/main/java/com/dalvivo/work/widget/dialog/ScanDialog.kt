@@ -28,8 +28,7 @@ class WorkScanDialog(
     }
 
     override fun inflateContent() {
-        val mDialogView = layoutInflater.inflate(R.layout.dialog_work_scan, null)
-        setContentView(mDialogView)
+        setContentView(layoutInflater.inflate(R.layout.dialog_work_scan, null))
         // A touch outside does not close the dialog, so that touch never skips both callbacks.
         this.setCanceledOnTouchOutside(false)
     }

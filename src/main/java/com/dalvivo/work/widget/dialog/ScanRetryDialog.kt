@@ -24,8 +24,7 @@ class WorkScanRetryDialog(
     }
 
     override fun inflateContent() {
-        val mDialogView = layoutInflater.inflate(R.layout.dialog_work_scan_retry, null)
-        setContentView(mDialogView)
+        setContentView(layoutInflater.inflate(R.layout.dialog_work_scan_retry, null))
         // A touch outside does not close the dialog.
         this.setCanceledOnTouchOutside(false)
     }

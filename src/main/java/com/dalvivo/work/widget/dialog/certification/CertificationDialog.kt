@@ -57,8 +57,7 @@ class CertificationDialog(context: Context) : BaseBottomSheetDialog(context, 0) 
     }
 
     override fun inflateContent() {
-        val mDialogView = layoutInflater.inflate(R.layout.dialog_certification, null)
-        setContentView(mDialogView)
+        setContentView(layoutInflater.inflate(R.layout.dialog_certification, null))
     }
 
     // initDialog runs after super.show() so the dialog_certification views exist before they are

@@ -39,8 +39,7 @@ class NewCertificationDialog(context: Context, val selected: (needLogin: Boolean
     }
 
     override fun inflateContent() {
-        val view = layoutInflater.inflate(R.layout.dialog_new_certification, null)
-        setContentView(view)
+        setContentView(layoutInflater.inflate(R.layout.dialog_new_certification, null))
         initStepAdapter()
         // Back presses and outside taps don't close the dialog. iv_collapse reports the choice and
         // then dismisses it.

@@ -39,8 +39,7 @@ class NavigationDialog(private val mContext: Context) : BaseInitDialog(mContext)
     }
 
     override fun inflateContent() {
-        val inflate = layoutInflater.inflate(R.layout.dialog_navigation, null)
-        setContentView(inflate)
+        setContentView(layoutInflater.inflate(R.layout.dialog_navigation, null))
     }
 
     // Both builders are shared singletons, so this must run before either button is tapped.
