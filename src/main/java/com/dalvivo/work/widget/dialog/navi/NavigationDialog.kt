@@ -26,13 +26,13 @@ class NavigationDialog(private val mContext: Context) : BaseInitDialog(mContext)
     private fun scanMapApps() {
         val pm: PackageManager = mContext.packageManager
         val apps = pm.getInstalledPackages(0)
-        for (packName in apps) {
+        for (packageInfo in apps) {
             when {
-                "com.baidu.BaiduMap" == packName.packageName -> {
-                    mapApps.put("com.baidu.BaiduMap", packName)
+                "com.baidu.BaiduMap" == packageInfo.packageName -> {
+                    mapApps.put("com.baidu.BaiduMap", packageInfo)
                 }
-                "com.autonavi.minimap" == packName.packageName -> {
-                    mapApps.put("com.autonavi.minimap", packName)
+                "com.autonavi.minimap" == packageInfo.packageName -> {
+                    mapApps.put("com.autonavi.minimap", packageInfo)
                 }
             }
         }
