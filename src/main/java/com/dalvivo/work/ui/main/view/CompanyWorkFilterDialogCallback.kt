@@ -7,7 +7,7 @@ import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean
  */
 internal class CompanyWorkFilterDialogCallback(private val activity: WorkMainActivity) :
     (CompanyWorkFilterBean) -> Unit {
-    override fun invoke(args: CompanyWorkFilterBean) {
-        activity.companyWorkFilterDialogCallback(args)
+    override fun invoke(companyWorkFilterBean: CompanyWorkFilterBean) {
+        activity.companyWorkFilterDialogCallback(companyWorkFilterBean)
     }
 }
