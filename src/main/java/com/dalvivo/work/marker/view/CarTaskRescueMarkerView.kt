@@ -27,12 +27,12 @@ class CarTaskRescueMarkerView<T>(context: Context):ViewInflater<T>(context) {
 
     /**
      * 根据是否显示高等级图标来返回图标的id
-     * @param hasWashOrAccept  是否显示高等级图标
+     * @param showHighLevelIcon  是否显示高等级图标
      * @return resourceID
      */
-    private fun getMarkerResourceId(hasWashOrAccept:Boolean):Int {
+    private fun getMarkerResourceId(showHighLevelIcon:Boolean):Int {
         // true picks the high-level rescue icon, false the plain one.
-        val resourceId = if (hasWashOrAccept) {
+        val resourceId = if (showHighLevelIcon) {
             R.drawable.ic_marker_cartask_rescue_high
         } else {
             R.drawable.ic_marker_cartask_rescue

@@ -28,12 +28,12 @@ class CarTaskSendCarMarkerView<T>(context: Context):ViewInflater<T>(context) {
 
     /**
      * 根据是否显示高等级图标来返回图标的id
-     * @param hasWashOrAccept  是否显示高等级图标
+     * @param showHighLevelIcon  是否显示高等级图标
      * @return resourceID
      */
-    private fun getMarkerResourceId(hasWashOrAccept:Boolean):Int {
+    private fun getMarkerResourceId(showHighLevelIcon:Boolean):Int {
         // true picks the send-car icon, false the "_none" variant.
-        val resourceId = if (hasWashOrAccept) {
+        val resourceId = if (showHighLevelIcon) {
             R.drawable.ic_marker_cartask_sendcar
         } else {
             R.drawable.ic_marker_cartask_sendcar_none
