@@ -32,12 +32,11 @@ class CarTaskRescueMarkerView<T>(context: Context):ViewInflater<T>(context) {
      */
     private fun getMarkerResourceId(showHighLevelIcon:Boolean):Int {
         // true picks the high-level rescue icon, false the plain one.
-        val resourceId = if (showHighLevelIcon) {
+        return if (showHighLevelIcon) {
             R.drawable.ic_marker_cartask_rescue_high
         } else {
             R.drawable.ic_marker_cartask_rescue
         }
-        return resourceId
     }
 
     override fun getLayoutId()= R.layout.work_cartask_rescue_marker

@@ -19,8 +19,7 @@ class CarTaskSendCarMarkerView<T>(context: Context):ViewInflater<T>(context) {
         // layout's default icon.
         val markerView = mView?.findViewById<ImageView>(R.id.iv_sendcar_marker)
         if (t is CarTaskMapParkingBean) {
-            val boolean = t.showHighLevelSendCarIcon
-            val resourceId = getMarkerResourceId(boolean)
+            val resourceId = getMarkerResourceId(t.showHighLevelSendCarIcon)
             markerView?.setImageResource(resourceId)
         }
         return this
@@ -33,12 +32,11 @@ class CarTaskSendCarMarkerView<T>(context: Context):ViewInflater<T>(context) {
      */
     private fun getMarkerResourceId(showHighLevelIcon:Boolean):Int {
         // true picks the send-car icon, false the "_none" variant.
-        val resourceId = if (showHighLevelIcon) {
+        return if (showHighLevelIcon) {
             R.drawable.ic_marker_cartask_sendcar
         } else {
             R.drawable.ic_marker_cartask_sendcar_none
         }
-        return resourceId
     }
 
     override fun getLayoutId()= R.layout.work_cartask_sendcar_marker
