@@ -4,12 +4,12 @@ import com.dalvivo.base.util.AppPreferences
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 
 // Appends the given unit (分 by default) in car-task mode, otherwise 元.
-fun appendUnit(replaceUnit: String, s: String? = null): String {
+fun appendUnit(value: String, s: String? = null): String {
     val unit = s ?: "分"
     // Outside car-task mode the s argument is ignored and the suffix is always 元.
     return if (AppPreferences.instance.crowdSourceCarTaskPermissionPreferences == CarTaskContextUtils.WorkModeEnum.CAR_TASK.workModeId) {
-        replaceUnit + unit
+        value + unit
     } else {
-        "${replaceUnit}元"
+        "${value}元"
     }
 }
