@@ -52,24 +52,24 @@ abstract class BaseLazyLoadFragment : BaseFragment() {
     /**
      * Overriding findViewCached moves caching here, so the base cache stays unused.
      */
-    private var viewCache6: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun findViewCached(id: Int): View? {
-        if (viewCache6 == null) {
-            viewCache6 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
 
-        var view = viewCache6!![id]
+        var view = viewCache!![id]
         if (view == null) {
             val root = this.view ?: return null
             view = root.findViewById(id)
-            viewCache6!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache6?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import com.dalvivo.common.base.viewmodel.BaseViewModel
 import com.dalvivo.common.statusbar.LiveDataObserver
 
 abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment(), LiveDataObserver {
-    private var viewCache10: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun initView() {
     }
@@ -63,21 +63,21 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment(), LiveDataOb
     }
 
     override fun findViewCached(id: Int): View? {
-        if (viewCache10 == null) {
-            viewCache10 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
 
-        var view = viewCache10!![id]
+        var view = viewCache!![id]
         if (view == null) {
             val root = this.view ?: return null
             view = root.findViewById(id)
-            viewCache10!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache10?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

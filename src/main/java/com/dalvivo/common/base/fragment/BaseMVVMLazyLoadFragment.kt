@@ -73,27 +73,27 @@ abstract class BaseMVVMLazyLoadFragment<VM : BaseViewModel> : BaseLazyLoadFragme
     }
 
 
-    private var viewCache7: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * Separate cache from the parent's; cleared in onDestroyView.
      */
     override fun findViewCached(id: Int): View? {
-        if (viewCache7 == null) {
-            viewCache7 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
 
-        var view = viewCache7!![id]
+        var view = viewCache!![id]
         if (view == null) {
             val root = this.view ?: return null
             view = root.findViewById(id)
-            viewCache7!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache7?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {
