@@ -107,8 +107,8 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity(), LiveDataOb
         backBtn?.setOnClickWithTrigger {
             finishPage()
         }
-        val backBtn01: AppCompatImageView? = findViewById(R.id.iv_back_black)
-        backBtn01?.setOnClickWithTrigger {
+        val blackBackBtn: AppCompatImageView? = findViewById(R.id.iv_back_black)
+        blackBackBtn?.setOnClickWithTrigger {
             finishPage()
         }
     }

@@ -128,8 +128,8 @@ abstract class BaseMapMVVMActivity<VM : BaseViewModel> : BaseActivity(), LiveDat
         backBtn?.setOnClickWithTrigger {
             finishPage()
         }
-        val backBtn01: AppCompatImageView? = findViewById(R.id.iv_back_black)
-        backBtn01?.setOnClickWithTrigger {
+        val blackBackBtn: AppCompatImageView? = findViewById(R.id.iv_back_black)
+        blackBackBtn?.setOnClickWithTrigger {
             finishPage()
         }
     }
