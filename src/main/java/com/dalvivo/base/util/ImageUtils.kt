@@ -166,10 +166,10 @@ object ImageUtils {
         }
         try {
             // PNG is lossless, so the quality value 90 is ignored.
-            FileOutputStream(file).use { fos1 ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos1)
-                fos1.flush()
-                fos1.close()
+            FileOutputStream(file).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+                fos.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
