@@ -18,14 +18,14 @@ class RoundRectOutlineProvider(private val radius:Float? = null) : ViewOutlinePr
         view?.getGlobalVisibleRect(rect)
         // Only the visible size is kept, moved to (0,0) because outlines use view-local
         // coordinates. A partly clipped view gets a smaller outline.
-        val rect1 = Rect(
+        val outlineRect = Rect(
             0,
             0,
             rect.right - rect.left - 0,
             rect.bottom - rect.top - 0
         )
         // A null radius falls back to 40.
-        outline?.setRoundRect(rect1, radius ?: 40f)
+        outline?.setRoundRect(outlineRect, radius ?: 40f)
     }
 
 }
