@@ -25,14 +25,14 @@ object BackgroundHandler {
 
     fun post(task: Runnable) {
         // A zero delay still queues the task behind pending messages instead of running it inline.
-        postDelayed2(task, 0)
+        postDelayed(task, 0)
     }
 
-    fun postDelayed2(task: Runnable, delayMillis: Long) {
+    fun postDelayed(task: Runnable, delayMillis: Long) {
         handler.postDelayed(task, delayMillis)
     }
 
-    fun removeCallbacks2(task: Runnable) {
+    fun removeCallbacks(task: Runnable) {
         handler.removeCallbacks(task)
     }
 }

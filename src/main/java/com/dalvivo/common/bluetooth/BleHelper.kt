@@ -90,7 +90,7 @@ object BleHelper {
             openNotifyChannel()
 
             //获取密钥
-            BackgroundHandler.postDelayed2(requestKeyTask, 500L)
+            BackgroundHandler.postDelayed(requestKeyTask, 500L)
         }
     }
 

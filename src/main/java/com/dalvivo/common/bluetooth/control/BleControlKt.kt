@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
  */
 fun BleHelper.disconnect() {
     // Drop the pending requestKeyTask first so it cannot run after the manager is destroyed.
-    BackgroundHandler.removeCallbacks2(requestKeyTask)
+    BackgroundHandler.removeCallbacks(requestKeyTask)
     val bleManager = BleManager.getInstance()
     bleManager.disconnectAllDevice()
     bleManager.destroy()
