@@ -50,7 +50,7 @@ public class BleClient {
     /**
      * 断开蓝牙连接
      */
-    public static void disconnect2() {
+    public static void disconnect() {
         Log.i("car_task_blue", "断开连接");
         // The local connection state is cleared right after the disconnect request, without
         // waiting for any callback.
@@ -221,7 +221,7 @@ public class BleClient {
     /**
      * 连接蓝牙设备
      */
-    public static void connect2(String mac, final ConnectCallback callback) throws DalvivoBleException {
+    public static void connect(String mac, final ConnectCallback callback) throws DalvivoBleException {
         Log.i("car_task_blue", "....connect");
         // If the device is already marked connected, success is reported at once with a null
         // device, null gatt and status 0, and no connection attempt is made.

@@ -8,7 +8,7 @@ import com.clj.fastble.exception.BleException;
 import com.dalvivo.ble.BleConnection;
 
 /**
- * Connection callback of BleClient.connect2. Subclasses override the hooks they need; all default
+ * Connection callback of BleClient.connect. Subclasses override the hooks they need; all default
  * to nothing. BleClient hands FastBle gattCallback(), which records the connection in
  * BleConnection (writes need the device) before the hooks run.
  */

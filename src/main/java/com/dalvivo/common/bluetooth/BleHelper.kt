@@ -185,7 +185,7 @@ object BleHelper {
 
             val bleConnection = BleConnection.getInstance()
             bleConnection.setAddress(mac)
-            BleClient.connect2(mac, callback)
+            BleClient.connect(mac, callback)
 
         } catch (e: Exception) {
             // Any exception while connecting becomes onConnectFail(null), so the caller always

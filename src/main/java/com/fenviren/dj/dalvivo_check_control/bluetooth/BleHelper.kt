@@ -139,7 +139,7 @@ object BleHelper {
                 //设置mac地址
                 instance.address = mac
                 //开始连接
-                BleClient.connect2(mac, callback)
+                BleClient.connect(mac, callback)
             } else {
                 // Unsupported or disabled Bluetooth is reported as a connect failure with a null
                 // exception.
