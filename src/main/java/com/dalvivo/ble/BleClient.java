@@ -132,29 +132,29 @@ public class BleClient {
                                 Log.i("car_task_blue", "srtDown:" + srtDown);
                                 String strUp = str.substring(8, 10);
                                 Log.i("car_task_blue", "strUp:" + strUp);
-                                int n1 = ProtocolUtils.hexToInt(srtDown.substring(0, 2));
-                                Log.i("car_task_blue", "下行序号:" + n1);
-                                int n2 = ProtocolUtils.hexToInt(strUp.substring(0, 2));
-                                Log.i("car_task_blue", "上行序号:" + n2);
-                                if (n1 != n2) {
+                                int sentSeq = ProtocolUtils.hexToInt(srtDown.substring(0, 2));
+                                Log.i("car_task_blue", "下行序号:" + sentSeq);
+                                int receivedSeq = ProtocolUtils.hexToInt(strUp.substring(0, 2));
+                                Log.i("car_task_blue", "上行序号:" + receivedSeq);
+                                if (sentSeq != receivedSeq) {
                                     return;
                                 }
                                 // The payload runs from byte 8 up to, but not including, the 2
                                 // trailing CRC bytes. Bytes 6 and 7 are the packet total and the
                                 // packet index. Example: a 14-byte packet is 28 hex characters, so
                                 // the payload is characters 16..24, which is bytes 8..11.
-                                String str1 = str.substring(16, str.length() - 4);
-                                Log.i("car_task_blue", "str1:" + str1);
-                                int n3 = ProtocolUtils.hexToInt(str.substring(12, 14));
-                                int n4 = ProtocolUtils.hexToInt(str.substring(14, 16));
-                                Log.i("car_task_blue", "包总数:" + n3 + "--------和序号:" + n4);
+                                String payload = str.substring(16, str.length() - 4);
+                                Log.i("car_task_blue", "str1:" + payload);
+                                int packetTotal = ProtocolUtils.hexToInt(str.substring(12, 14));
+                                int packetIndex = ProtocolUtils.hexToInt(str.substring(14, 16));
+                                Log.i("car_task_blue", "包总数:" + packetTotal + "--------和序号:" + packetIndex);
                                 // Packets are appended while more remain. The last one (index
                                 // equal to total) is appended and switches back to mode 0. A
                                 // packet with an index beyond the total adds nothing.
-                                if (n3 > n4) {
-                                    multiData = String.format("%s%s", multiData, str1);
-                                } else if (n3 == n4) {
-                                    multiData = String.format("%s%s", multiData, str1);
+                                if (packetTotal > packetIndex) {
+                                    multiData = String.format("%s%s", multiData, payload);
+                                } else if (packetTotal == packetIndex) {
+                                    multiData = String.format("%s%s", multiData, payload);
                                     parseState = 0;
                                 }
                                 Log.i("car_task_blue", "mdata:" + multiData.toString());
