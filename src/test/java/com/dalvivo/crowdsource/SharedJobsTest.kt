@@ -139,7 +139,7 @@ class SharedJobsTest {
         assertTrue(waitUntil { seen.any { it is CommonViewModel.FaceTokenReceived } })
         val token = seen.filterIsInstance<CommonViewModel.FaceTokenReceived>().single().face!!.bizToken!!
         var code: Int? = null
-        LivenessDetector.preDetect2(host(), token) { c, _, _ -> code = c }
+        LivenessDetector.preDetect(host(), token) { c, _, _ -> code = c }
         assertTrue(waitUntil { code != null })
         assertEquals(4200, code)
         model.uploadFaceInfo(state, token, "meglive-data", null)

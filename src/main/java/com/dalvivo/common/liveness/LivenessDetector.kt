@@ -12,7 +12,7 @@ object LivenessDetector {
     /**
      * 预检测
      */
-    fun preDetect2(context: Context, token: String, callback: (Int, String?, String?) -> Unit) {
+    fun preDetect(context: Context, token: String, callback: (Int, String?, String?) -> Unit) {
         printLog("onPreFinish==startLiveDetect")
         val advancedParams = HashMap<String, Any>()
         advancedParams["advanced_option"] = "a780006ed6bf618e956e97b5e5d4396e"
@@ -30,7 +30,7 @@ object LivenessDetector {
      * Reached only from PreDetectCallback after a successful pre-check. The detection outcome goes
      * unchanged to the same callback.
      */
-    private fun startDetect2(callback: (Int, String?, String?) -> Unit) {
+    private fun startDetect(callback: (Int, String?, String?) -> Unit) {
         MegLiveManager.getInstance().startDetect(DetectFinishCallback(callback))
     }
 
@@ -47,7 +47,7 @@ object LivenessDetector {
             // callback receives that code and message.
             if (code == 1000)
             //sdk初始化成功，进行活体检测
-                LivenessDetector.startDetect2(callback)
+                LivenessDetector.startDetect(callback)
             else
                 callback(code, msg, null)
         }

@@ -185,7 +185,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
 
     private fun startLiveDetect(bizToken: String) {
         showLoading(R.string.dialog_loading)
-        LivenessDetector.preDetect2(this, bizToken) { resultCode, faceId, retBizToken ->
+        LivenessDetector.preDetect(this, bizToken) { resultCode, faceId, retBizToken ->
             dismissLoading()
             // Only result code 1000 submits the returned token. Other codes either switch
             // autoStart to true or show a failure toast.

@@ -81,7 +81,7 @@ class VerifyIdentityActivity : BaseMVVMActivity<VerifyIdentityViewModel>(),
 
     private fun startLiveDetect() {
         // Only result code 1000 starts face detection; any other code just shows its message.
-        LivenessDetector.preDetect2(this, "12345") { code, message, _ ->
+        LivenessDetector.preDetect(this, "12345") { code, message, _ ->
             when (code) {
                 1000 -> {
                     CameraHelper.startFaceDetection()

@@ -839,7 +839,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
 
     private fun startLiveDetect(faceToken: String) {
         showLoading(getString(R.string.dialog_loading))
-        LivenessDetector.preDetect2(this, faceToken) { resultCode: Int, message: String?, result: String? ->
+        LivenessDetector.preDetect(this, faceToken) { resultCode: Int, message: String?, result: String? ->
             skipResumeRefresh = true
             dismissLoading()
             // Only resultCode 1000 counts as success. A success with a null result submits
