@@ -42,11 +42,11 @@ abstract class BaseMVVMPActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>, M 
      * 2.观察ViewModel中的数据
      */
     override fun initViewModel() {
-        initViewModel2()
+        createViewModel()
         observeState()
     }
 
-    private fun initViewModel2() {
+    private fun createViewModel() {
         // A null class means there is no ViewModel, and every later viewModel?. call does nothing.
         val vmClazz = getViewModelClass()
         if (vmClazz != null) {
