@@ -16,10 +16,10 @@ abstract class BaseViewModel<M : SuperBaseModel> : ViewModel(), LifecycleObserve
     //通过反射创建对应的model
     init {
         try {
-            // Runs inside the base constructor, so getBaseModelClass2 must not read subclass
+            // Runs inside the base constructor, so getBaseModelClass must not read subclass
             // properties, which are still unset. The model class needs a public no-arg
             // constructor; any failure becomes a RuntimeException.
-            model = getBaseModelClass2().newInstance()
+            model = getBaseModelClass().newInstance()
         } catch (e: Exception) {
             throw  RuntimeException("create BaseModel error")
         }
@@ -40,5 +40,5 @@ abstract class BaseViewModel<M : SuperBaseModel> : ViewModel(), LifecycleObserve
         }
     }
 
-    abstract fun getBaseModelClass2(): Class<M>
+    abstract fun getBaseModelClass(): Class<M>
 }

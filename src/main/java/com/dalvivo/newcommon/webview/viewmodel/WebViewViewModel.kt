@@ -8,7 +8,7 @@ import com.dalvivo.newcommon.webview.model.WebViewModel
  */
 class WebViewViewModel : BaseViewModel<WebViewModel>() {
 
-    override fun getBaseModelClass2(): Class<WebViewModel> {
+    override fun getBaseModelClass(): Class<WebViewModel> {
         return WebViewModel::class.java
     }
 

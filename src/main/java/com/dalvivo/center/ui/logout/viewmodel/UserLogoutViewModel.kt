@@ -4,7 +4,7 @@ import com.dalvivo.center.ui.logout.model.UserLogoutModel
 import com.dalvivo.newbase.viewmodel.BaseViewModel
 
 class UserLogoutViewModel : BaseViewModel<UserLogoutModel>() {
-    override fun getBaseModelClass2(): Class<UserLogoutModel> {
+    override fun getBaseModelClass(): Class<UserLogoutModel> {
         return UserLogoutModel::class.java
     }
 

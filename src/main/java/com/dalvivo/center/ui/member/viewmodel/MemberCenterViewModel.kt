@@ -4,7 +4,7 @@ import com.dalvivo.center.ui.member.model.MemberCenterModel
 import com.dalvivo.newbase.viewmodel.BaseViewModel
 
 class MemberCenterViewModel : BaseViewModel<MemberCenterModel>(){
-    override fun getBaseModelClass2() =
+    override fun getBaseModelClass() =
         MemberCenterModel::class.java
 
     /**

@@ -8,7 +8,7 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
  */
 class PhoneViewModel : BaseViewModel<PhoneModel>() {
 
-    override fun getBaseModelClass2(): Class<PhoneModel> =
+    override fun getBaseModelClass(): Class<PhoneModel> =
         PhoneModel::class.java
 
     fun login(phoneNum: String, code: String) {

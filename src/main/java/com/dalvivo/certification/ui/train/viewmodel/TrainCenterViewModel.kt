@@ -9,7 +9,7 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
  */
 class TrainCenterViewModel : BaseViewModel<TrainCenterModel>() {
 
-    override fun getBaseModelClass2(): Class<TrainCenterModel> = TrainCenterModel::class.java
+    override fun getBaseModelClass(): Class<TrainCenterModel> = TrainCenterModel::class.java
 
     /** 获取线下培训信息*/
     fun loadOfflineTrainInfo(workCityId: Int) {

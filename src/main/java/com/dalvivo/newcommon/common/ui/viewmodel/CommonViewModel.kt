@@ -7,7 +7,7 @@ class CommonViewModel : BaseViewModel<CommonModel>() {
     /**
      * Supplies CommonModel as the model class for this view model.
      */
-    override fun getBaseModelClass2(): Class<CommonModel> {
+    override fun getBaseModelClass(): Class<CommonModel> {
         return CommonModel::class.java
     }
 

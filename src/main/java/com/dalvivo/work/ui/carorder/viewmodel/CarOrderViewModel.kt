@@ -10,7 +10,7 @@ import com.dalvivo.work.ui.carorder.model.CarOrderModel
  * or type.
  */
 class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
-    override fun getBaseModelClass2(): Class<CarOrderModel> {
+    override fun getBaseModelClass(): Class<CarOrderModel> {
         return CarOrderModel::class.java
     }
 

@@ -6,7 +6,7 @@ import com.dalvivo.work.ui.cartaskmap.model.CarTaskMapModel
 
 class CarTaskViewModel : BaseViewModel<CarTaskMapModel>() {
 
-    override fun getBaseModelClass2(): Class<CarTaskMapModel> = CarTaskMapModel::class.java
+    override fun getBaseModelClass(): Class<CarTaskMapModel> = CarTaskMapModel::class.java
 
     fun getLiveDataInternal() {
         // Despite the name, this fetches the banner list.

@@ -6,7 +6,7 @@ import com.dalvivo.work.ui.ferry.model.FerryModel
 
 class FerryViewModel : BaseViewModel<FerryModel>() {
 
-    override fun getBaseModelClass2(): Class<FerryModel> {
+    override fun getBaseModelClass(): Class<FerryModel> {
         return FerryModel::class.java
     }
 

@@ -5,7 +5,7 @@ import com.dalvivo.work.ui.grabwork.model.GrabWorkModel
 
 class GrabWorkViewModel :  BaseViewModel<GrabWorkModel>(){
 
-    override fun getBaseModelClass2() = GrabWorkModel::class.java
+    override fun getBaseModelClass() = GrabWorkModel::class.java
 
     fun checkTrafficViolation() {
         model.checkTrafficViolation()

@@ -8,5 +8,5 @@ class GuideViewModel: BaseViewModel<GuideModel>() {
     /**
      * Supplies GuideModel as the model class; declares no requests of its own.
      */
-    override fun getBaseModelClass2() = GuideModel::class.java
+    override fun getBaseModelClass() = GuideModel::class.java
 }

@@ -5,7 +5,7 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
 import com.dalvivo.work.ui.parkingfee.model.ParkingFeeModel
 
 class ParkingFeeViewModel : BaseViewModel<ParkingFeeModel>() {
-    override fun getBaseModelClass2(): Class<ParkingFeeModel> {
+    override fun getBaseModelClass(): Class<ParkingFeeModel> {
         return ParkingFeeModel::class.java
     }
 

@@ -8,7 +8,7 @@ import com.dalvivo.work.ui.shuttleTemplate.model.ShuttleCarModel
  * Each hook passes its argument unchanged to the ShuttleCarModel request of the same name.
  */
 class ShuttleCarViewModel : BaseShuttleViewModel<ShuttleCarModel>() {
-    override fun getBaseModelClass2(): Class<ShuttleCarModel> {
+    override fun getBaseModelClass(): Class<ShuttleCarModel> {
         return ShuttleCarModel::class.java
     }
 

@@ -7,7 +7,7 @@ import com.dalvivo.work.ui.shuttleTemplate.model.ShuttleTemplateModel
  * Adds no behaviour; it only binds BaseViewModel to ShuttleTemplateModel.
  */
 class ShuttleTemplateViewModel: BaseViewModel<ShuttleTemplateModel>() {
-    override fun getBaseModelClass2(): Class<ShuttleTemplateModel> {
+    override fun getBaseModelClass(): Class<ShuttleTemplateModel> {
         return ShuttleTemplateModel::class.java
     }
 }

@@ -12,7 +12,7 @@ class VerifyViewModel : BaseViewModel<VerifyModel>() {
     /**
      * Must return the same class as the VerifyModel type argument.
      */
-    override fun getBaseModelClass2(): Class<VerifyModel> {
+    override fun getBaseModelClass(): Class<VerifyModel> {
         return VerifyModel::class.java
     }
 

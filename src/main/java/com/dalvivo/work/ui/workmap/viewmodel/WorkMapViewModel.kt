@@ -11,7 +11,7 @@ import com.dalvivo.work.ui.workmap.model.WorkMapModel
 class WorkMapViewModel :
     BaseViewModel<WorkMapModel>() {
 
-    override fun getBaseModelClass2(): Class<WorkMapModel> {
+    override fun getBaseModelClass(): Class<WorkMapModel> {
         return WorkMapModel::class.java
     }
 

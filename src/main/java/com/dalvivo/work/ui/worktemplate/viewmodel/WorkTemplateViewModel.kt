@@ -10,5 +10,5 @@ class WorkTemplateViewModel : BaseViewModel<WorkTemplateModel>() {
     /**
      * Names the model class for the generic BaseViewModel type.
      */
-    override fun getBaseModelClass2() = WorkTemplateModel::class.java
+    override fun getBaseModelClass() = WorkTemplateModel::class.java
 }

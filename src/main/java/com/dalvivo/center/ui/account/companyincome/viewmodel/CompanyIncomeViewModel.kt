@@ -7,7 +7,7 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
  * Income view model whose requests go through CompanyIncomeModel.
  */
 class CompanyIncomeViewModel : BaseViewModel<CompanyIncomeModel>() {
-    override fun getBaseModelClass2(): Class<CompanyIncomeModel> =
+    override fun getBaseModelClass(): Class<CompanyIncomeModel> =
         CompanyIncomeModel::class.java
 
     /**

@@ -5,7 +5,7 @@ import com.dalvivo.work.ui.oil.bean.OilPayBean
 import com.dalvivo.work.ui.oil.pay.model.OilPayModel
 
 class OilPayViewModel : BaseViewModel<OilPayModel>() {
-    override fun getBaseModelClass2(): Class<OilPayModel> {
+    override fun getBaseModelClass(): Class<OilPayModel> {
         return OilPayModel::class.java
     }
 

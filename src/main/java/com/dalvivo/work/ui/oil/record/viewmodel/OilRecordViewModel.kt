@@ -5,7 +5,7 @@ import com.dalvivo.work.ui.oil.record.model.OilRecordModel
 
 class OilRecordViewModel : BaseViewModel<OilRecordModel>() {
 
-    override fun getBaseModelClass2(): Class<OilRecordModel> = OilRecordModel::class.java
+    override fun getBaseModelClass(): Class<OilRecordModel> = OilRecordModel::class.java
 
 
     /**

@@ -4,7 +4,7 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
 import com.dalvivo.work.ui.oil.stationdetail.model.StationDetailModel
 
 class StationDetailViewModel :BaseViewModel<StationDetailModel>() {
-    override fun getBaseModelClass2(): Class<StationDetailModel> {
+    override fun getBaseModelClass(): Class<StationDetailModel> {
         return StationDetailModel::class.java
     }
 

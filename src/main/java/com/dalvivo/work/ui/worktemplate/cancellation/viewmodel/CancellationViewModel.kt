@@ -8,7 +8,7 @@ class CancellationViewModel : BaseViewModel<CancellationModel>() {
     /**
      * Tells the base class which model type backs this view model.
      */
-    override fun getBaseModelClass2(): Class<CancellationModel> = CancellationModel::class.java
+    override fun getBaseModelClass(): Class<CancellationModel> = CancellationModel::class.java
 
     /**
      * Loads the options for the given feedback id.

@@ -11,7 +11,7 @@ class CarTemplateViewModel : BaseTemplateViewModel<CarTemplateModel>() {
     /**
      * Must stay the same type as the generic argument above; change both together.
      */
-    override fun getBaseModelClass2(): Class<CarTemplateModel> {
+    override fun getBaseModelClass(): Class<CarTemplateModel> {
         return CarTemplateModel::class.java
     }
 

@@ -7,7 +7,7 @@ class CompleteWorkTemplateViewModel : BaseTemplateViewModel<CompleteWorkTemplate
     /**
      * The return type must match the type argument given to BaseTemplateViewModel.
      */
-    override fun getBaseModelClass2(): Class<CompleteWorkTemplateModel> {
+    override fun getBaseModelClass(): Class<CompleteWorkTemplateModel> {
         return CompleteWorkTemplateModel::class.java
     }
 

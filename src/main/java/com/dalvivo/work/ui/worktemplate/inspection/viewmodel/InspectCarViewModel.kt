@@ -4,7 +4,7 @@ import com.dalvivo.newbase.viewmodel.BaseViewModel
 import com.dalvivo.work.ui.worktemplate.inspection.model.InspectCarModel
 
 class InspectCarViewModel : BaseViewModel<InspectCarModel>() {
-    override fun getBaseModelClass2(): Class<InspectCarModel> {
+    override fun getBaseModelClass(): Class<InspectCarModel> {
         return InspectCarModel::class.java
     }
 

@@ -9,7 +9,7 @@ import com.dalvivo.work.ui.worktemplate.offlinerefuel.model.OffLineRefuelModel
  */
 class OffLineRefuelViewModel : BaseViewModel<OffLineRefuelModel>() {
 
-    override fun getBaseModelClass2() = OffLineRefuelModel::class.java
+    override fun getBaseModelClass() = OffLineRefuelModel::class.java
 
     /**
      * 加油
