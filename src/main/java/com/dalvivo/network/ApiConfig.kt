@@ -5,7 +5,7 @@ import com.dalvivo.network.base.RetrofitManager
 import okhttp3.Interceptor
 
 class ApiConfig : RetrofitManager() {
-    override fun getBaseParams(): String {
+    override fun getDebugBaseUrl(): String {
         return AppPreferences.instance.servUrl
     }
 
@@ -13,7 +13,7 @@ class ApiConfig : RetrofitManager() {
         return null
     }
 
-    override fun getBaseUrl2(): String {
+    override fun getReleaseBaseUrl(): String {
         return "http://api.example/"
     }
 

@@ -29,13 +29,13 @@ abstract class RetrofitManager: NetworkApi {
     }
 
     // base url
-    override fun getBaseUrl(): String = if(mINetworkRequiredInfo.isDebug()) getBaseParams() else getBaseUrl2()
+    override fun getBaseUrl(): String = if(mINetworkRequiredInfo.isDebug()) getDebugBaseUrl() else getReleaseBaseUrl()
 
     // debug base url (the server address the user set)
-    protected abstract fun getBaseParams(): String
+    protected abstract fun getDebugBaseUrl(): String
 
     // release base url
-    protected abstract fun getBaseUrl2(): String
+    protected abstract fun getReleaseBaseUrl(): String
 
     // OKhttpClient是否初始化
     private var okHttpClient: OkHttpClient?
