@@ -34,6 +34,6 @@ interface MsgDao {
     fun deleteAll()
 
     @Query("SELECT count(*) FROM msgs")
-    fun count2(): Int
+    fun count(): Int
 
 }

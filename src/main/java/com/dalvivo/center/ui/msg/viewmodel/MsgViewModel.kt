@@ -50,7 +50,7 @@ class MsgViewModel : BaseViewModel() {
         try {
             val job = GlobalScope.launch(Dispatchers.IO) {
                 if (page == 1) {
-                    val count = AppDatabase.getDatabase().msgDao().count2()
+                    val count = AppDatabase.getDatabase().msgDao().count()
                     // round up to whole pages of 20
                     pageCount = if (count % 20 == 0) {
                         count / 20
