@@ -9,11 +9,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalvivo.base.image.ImageLoader
 import com.dalvivo.newcommon.R
-import com.dalvivo.newcommon.widget.CommonPreViewPhotoDialog.PhotoInfo2
+import com.dalvivo.newcommon.widget.CommonPreViewPhotoDialog.PreviewPhoto
 
-class CommonPreViewPhotoAdapter(data: List<PhotoInfo2>?) :
-        BaseQuickAdapter<PhotoInfo2, BaseViewHolder>(R.layout.common_adapter_item_preview_photo, data) {
-    override fun convert(helper: BaseViewHolder, item: PhotoInfo2?) {
+class CommonPreViewPhotoAdapter(data: List<PreviewPhoto>?) :
+        BaseQuickAdapter<PreviewPhoto, BaseViewHolder>(R.layout.common_adapter_item_preview_photo, data) {
+    override fun convert(helper: BaseViewHolder, item: PreviewPhoto?) {
         val iv = helper.getView<AppCompatImageView>(R.id.iv_banner)
         val tvIndex = helper.getView<AppCompatTextView>(R.id.tv_index)
         // The view is tagged with the URL it is bound to; item may be null, so a null URL is

@@ -15,7 +15,7 @@ import com.dalvivo.newcommon.adapter.CommonPreViewPhotoAdapter
  */
 class CommonPreViewPhotoDialog(context: Context) : Dialog(context, R.style.BaseDialogStyle) {
 
-    class PhotoInfo2(val photoUrl: String?)
+    class PreviewPhoto(val photoUrl: String?)
 
     private val adapter = CommonPreViewPhotoAdapter(mutableListOf())
     private val recyclerView: RecyclerView
@@ -30,7 +30,7 @@ class CommonPreViewPhotoDialog(context: Context) : Dialog(context, R.style.BaseD
         recyclerView.adapter = adapter
     }
 
-    fun showPhotos(photos: List<PhotoInfo2>, position: Int) {
+    fun showPhotos(photos: List<PreviewPhoto>, position: Int) {
         adapter.replaceData(photos)
         recyclerView.scrollToPosition(position)
     }

@@ -215,12 +215,12 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
                         try {
                             val pics = paramsObj.optJSONArray("imageURLs")
                             val selectedIndex = paramsObj.optInt("selectedIndex")
-                            val data = ArrayList<CommonPreViewPhotoDialog.PhotoInfo2>()
+                            val data = ArrayList<CommonPreViewPhotoDialog.PreviewPhoto>()
                             var i = 0
                             val length = pics.length()
                             while (i < length) {
                                 val url = pics.optString(i)
-                                data.add(CommonPreViewPhotoDialog.PhotoInfo2(url))
+                                data.add(CommonPreViewPhotoDialog.PreviewPhoto(url))
                                 i++
                             }
                             previewPhoto(data, selectedIndex)
@@ -249,7 +249,7 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
             }
         }
     }
-    private fun previewPhoto(photoInfo: MutableList<CommonPreViewPhotoDialog.PhotoInfo2>, position: Int) {
+    private fun previewPhoto(photoInfo: MutableList<CommonPreViewPhotoDialog.PreviewPhoto>, position: Int) {
         previewPhotoDialog.show()
         previewPhotoDialog.showPhotos(photoInfo, position)
     }

@@ -288,7 +288,7 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
     private fun showPhotoPreview(photoList: MutableList<String?>?, clickedPosition: Int) {
         if (photoList != null) {
             val notNullList = photoList.filterNotNull()
-            val photos = notNullList.map { CommonPreViewPhotoDialog.PhotoInfo2(it) }
+            val photos = notNullList.map { CommonPreViewPhotoDialog.PreviewPhoto(it) }
             // 以点击位置之前的非空图片数量作为索引
             // Example: photoList [null, "a", "b"] with slot 2 tapped gives 1,
             // which is "b" in the filtered list.
