@@ -1,5 +1,6 @@
 package com.dalvivo.network.error
 
+import com.dalvivo.base.net.ErrorCodes
 import com.dalvivo.base.track
 import com.google.gson.JsonParseException
 import java.net.ConnectException
@@ -39,17 +40,17 @@ class ExceptionHandler {
             when (e) {
                 is SocketTimeoutException -> {
                     setErrorMessage("")
-                    setErrorCode(1004)
+                    setErrorCode(ErrorCodes.networkError)
                 }
                 is ConnectException-> {
                     setErrorMessage("")
-                    setErrorCode(1004)
+                    setErrorCode(ErrorCodes.networkError)
                 }
                 is JsonParseException,
                 is JSONException,
                 is ParseException-> {
                     setErrorMessage("")
-                    setErrorCode(1003)
+                    setErrorCode(ErrorCodes.parseError)
                 }
                 is HttpException -> { // http请求错误处理
                     setErrorMessage(getHttpErrorMessage(e))
@@ -57,11 +58,11 @@ class ExceptionHandler {
                 }
                 is UnknownHostException->  {
                     setErrorMessage("")
-                    setErrorCode(1004)
+                    setErrorCode(ErrorCodes.networkError)
                 }
                 is IllegalArgumentException -> {
                     setErrorMessage("")
-                    setErrorCode(1003)
+                    setErrorCode(ErrorCodes.parseError)
                 }
                 is CancellationException,
                 is TimeoutCancellationException -> {
@@ -69,11 +70,11 @@ class ExceptionHandler {
                 }
                 is RuntimeException -> {
                     setErrorMessage("")
-                    setErrorCode(1003)
+                    setErrorCode(ErrorCodes.parseError)
                 }
                 else -> {
                     setErrorMessage("")
-                    setErrorCode(1002)
+                    setErrorCode(ErrorCodes.serverError)
                 }
             }
             return getErrorMessage()
