@@ -54,7 +54,7 @@ class ExceptionHandler {
                 }
                 is HttpException -> { // http请求错误处理
                     setErrorMessage(getHttpErrorMessage(e))
-                    setErrorCode((e as HttpException).code())
+                    setErrorCode(e.code())
                 }
                 is UnknownHostException->  {
                     setErrorMessage("")
