@@ -117,7 +117,7 @@ open class CommonViewModel : BaseViewModel() {
                     val result = it.result
                     // Any resultCode other than 200, or a null result, is a failure; a null result
                     // reports code 0 with the fixed message.
-                    if (result?.resultCode == 200) {
+                    if (result?.resultCode == FaceResultBean.SUCCESS) {
                         commonState.value = FaceInfoUploaded(result)
                     } else {
                         commonState.value = RequestFailed(result?.resultDesc ?: "人脸识别失败", result?.resultCode
