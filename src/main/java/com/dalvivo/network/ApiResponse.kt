@@ -3,6 +3,7 @@ package com.dalvivo.network
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.dalvivo.base.net.ErrorCodes
 import com.dalvivo.network.bean.BaseBean
 import com.dalvivo.network.api.RequestCallback
 import com.dalvivo.network.coroutine.CoroutineDispatchers
@@ -59,7 +60,7 @@ class ApiResponse<T>(private val owner: LifecycleOwner?) : RequestCallback<T?> {
                 // Only code 200 counts as success. A null bean, from an exception or from a
                 // request that returned null, reports code -1; in the second case the message is
                 // the empty string.
-                if (bean?.code == 200) {
+                if (bean?.code == ErrorCodes.success) {
                     onSuccess?.invoke(bean.result, bean.message)
                     onLoaded?.invoke()
                 } else {
