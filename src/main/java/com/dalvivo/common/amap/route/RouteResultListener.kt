@@ -2,6 +2,7 @@ package com.dalvivo.common.amap.route
 
 import android.content.Context
 import com.amap.api.maps.AMap
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
@@ -58,7 +59,7 @@ class RouteResultListener(
     private fun handleWalkResult(rCode: Int, result: WalkRouteResult?) {
         // Any code other than 1000 reports "0m" and leaves the current route on the map. Empty
         // paths return without calling onDistanceReady at all.
-        if (rCode != 1000) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
             onDistanceReady?.invoke("0m")
             return
         }
@@ -106,7 +107,7 @@ class RouteResultListener(
      * 处理驾车算路结果
      */
     private fun handleDriveResult(rCode: Int, result: DriveRouteResult?) {
-        if (rCode != 1000) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
             onDistanceReady?.invoke("0m")
             return
         }
