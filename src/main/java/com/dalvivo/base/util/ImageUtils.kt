@@ -233,8 +233,7 @@ object ImageUtils {
     @Throws(IOException::class)
     fun openAssetFd(context: Context, filename: String): AssetFileDescriptor {
         // The caller owns the returned descriptor and must close it.
-        val fd = context.applicationContext.assets.openFd(filename)
-        return fd
+        return context.applicationContext.assets.openFd(filename)
     }
 
     /**
