@@ -53,7 +53,7 @@ abstract class RetrofitManager: NetworkApi {
 
     //拦截器
     private fun createLoggingInterceptor(): LoggingInterceptor {
-        val loggingInterceptor = LoggingInterceptor
+        return LoggingInterceptor
                     .Builder()
                     .setEnabled(mINetworkRequiredInfo.isDebug())
                     .enableLogBody()
@@ -61,7 +61,6 @@ abstract class RetrofitManager: NetworkApi {
                     .enableLogHeaders()
                     .setResponseTag("Response")
                     .build()
-        return loggingInterceptor
     }
 
     private fun getOkHttpClient(): OkHttpClient {
