@@ -64,11 +64,11 @@ object CacheStore {
             // Strings and primitives are stored natively; anything else goes through Java
             // serialization and must be Serializable.
             when (any) {
-                is String -> encode(key, any as String)
-                is Int -> encode(key, any as Int)
-                is Boolean -> encode(key, any as Boolean)
-                is Float -> encode(key, any as Float)
-                is Long -> encode(key, any as Long)
+                is String -> encode(key, any)
+                is Int -> encode(key, any)
+                is Boolean -> encode(key, any)
+                is Float -> encode(key, any)
+                is Long -> encode(key, any)
                 else -> encode(key, serialize(any))
             }
         }
@@ -78,11 +78,11 @@ object CacheStore {
     private fun <T> putSingle(key: String, any: T) {
         with(mSingleMMKV) {
             when (any) {
-                is String -> encode(key, any as String)
-                is Int -> encode(key, any as Int)
-                is Boolean -> encode(key, any as Boolean)
-                is Float -> encode(key, any as Float)
-                is Long -> encode(key, any as Long)
+                is String -> encode(key, any)
+                is Int -> encode(key, any)
+                is Boolean -> encode(key, any)
+                is Float -> encode(key, any)
+                is Long -> encode(key, any)
                 else -> encode(key, serialize(any))
             }
         }
@@ -121,11 +121,11 @@ object CacheStore {
             // Same type dispatch as putSingle, so a value must be read with the type it was
             // written as.
             when (baseBean) {
-                is String -> decodeString(key, baseBean as String) as T
-                is Int -> decodeInt(key, baseBean as Int) as T
-                is Boolean -> decodeBool(key, baseBean as Boolean) as T
-                is Float -> decodeFloat(key, baseBean as Float) as T
-                is Long -> decodeLong(key, baseBean as Long) as T
+                is String -> decodeString(key, baseBean) as T
+                is Int -> decodeInt(key, baseBean) as T
+                is Boolean -> decodeBool(key, baseBean) as T
+                is Float -> decodeFloat(key, baseBean) as T
+                is Long -> decodeLong(key, baseBean) as T
                 else -> deserialize(decodeString(key, serialize(baseBean))!!) as T
             }
         }
@@ -154,11 +154,11 @@ object CacheStore {
     private fun <T> getMultiProcess(key: String, baseBean: T): T {
         return with(mMultiProcessMMKV) {
             when (baseBean) {
-                is String -> decodeString(key, baseBean as String) as T
-                is Int -> decodeInt(key, baseBean as Int) as T
-                is Boolean -> decodeBool(key, baseBean as Boolean) as T
-                is Float -> decodeFloat(key, baseBean as Float) as T
-                is Long -> decodeLong(key, baseBean as Long) as T
+                is String -> decodeString(key, baseBean) as T
+                is Int -> decodeInt(key, baseBean) as T
+                is Boolean -> decodeBool(key, baseBean) as T
+                is Float -> decodeFloat(key, baseBean) as T
+                is Long -> decodeLong(key, baseBean) as T
                 else -> {
                     // The serialized default is the fallback, so a missing key yields a
                     // deserialized copy of baseBean.
