@@ -56,8 +56,8 @@ public class BleClient {
         // waiting for any callback.
         BleManager.getInstance().disconnect(BleConnection.getInstance().getDevice());
         BleConnection.getInstance().setConnected(false);
-        BleConnection.getInstance().setDevice((BleDevice) null);
-        BleConnection.getInstance().setAddress((String) null);
+        BleConnection.getInstance().setDevice(null);
+        BleConnection.getInstance().setAddress(null);
     }
 
     /**
