@@ -18,7 +18,7 @@ public class RenderProxy {
     private int backgroundColor;
     private int borderColor;
     private float relativePosition;
-    private SharpView$ArrowDirection arrowDirection;
+    private ArrowDirection arrowDirection;
     private float[] cornerRadii;
     private View view;
     private float sharpSize;
@@ -28,7 +28,7 @@ public class RenderProxy {
         // GradientDrawable radii are four (x, y) pairs: top-left, top-right, bottom-right,
         // bottom-left. Each corner below uses the same value for x and y.
         cornerRadii = new float[8];
-        this.arrowDirection = SharpView$ArrowDirection.LEFT;
+        this.arrowDirection = ArrowDirection.LEFT;
         this.view = view;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SharpLinearLayout, defStyleAttr, 0);
         //全局圆角
@@ -52,16 +52,16 @@ public class RenderProxy {
 
         switch (arrowDirectionVal) {
             case 1:
-                this.arrowDirection = SharpView$ArrowDirection.LEFT;
+                this.arrowDirection = ArrowDirection.LEFT;
                 break;
             case 2:
-                this.arrowDirection = SharpView$ArrowDirection.TOP;
+                this.arrowDirection = ArrowDirection.TOP;
                 break;
             case 3:
-                this.arrowDirection = SharpView$ArrowDirection.RIGHT;
+                this.arrowDirection = ArrowDirection.RIGHT;
                 break;
             case 4:
-                this.arrowDirection = SharpView$ArrowDirection.BOTTOM;
+                this.arrowDirection = ArrowDirection.BOTTOM;
                 break;
         }
         // -1 marks an unset color. A color given as opaque white, 0xFFFFFFFF, is also -1 and so

@@ -25,7 +25,7 @@ class SharpDrawable extends GradientDrawable {
     private float cornerRadius;
     private float arrowSize;
     private float relativePosition;
-    private SharpView$ArrowDirection direction;
+    private ArrowDirection direction;
     private float strokeWidth;
     private int strokeColor;
     private int color;
@@ -155,7 +155,7 @@ class SharpDrawable extends GradientDrawable {
         super.setStroke((int) strokeWidth, strokeColor);
     }
 
-    void setDirection(SharpView$ArrowDirection direction) {
+    void setDirection(ArrowDirection direction) {
         this.direction = direction;
     }
 

@@ -3,7 +3,7 @@ package com.dalvivo.base.widget.sharpview;
 /**
  * The side of the body that the triangular arrow sticks out from.
  */
-public enum SharpView$ArrowDirection {
+public enum ArrowDirection {
     LEFT,
     TOP,
     RIGHT,
