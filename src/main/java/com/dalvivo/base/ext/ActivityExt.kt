@@ -73,7 +73,7 @@ fun checkPermissions(context: Context, array: Array<String>, onGranted: () -> Un
 }
 
 /**
- * The device id of ContextUtilsKt's Context.getDeviceId. Called through an import alias: since
+ * The device id of ContextUtils.kt's Context.getDeviceId. Called through an import alias: since
  * API 34 Context has a member getDeviceId(): Int (the virtual device), which a plain
  * `context.getDeviceId()` would reach instead.
  */

@@ -81,7 +81,7 @@ class WorkTemplateFormsJobsTest : W1TestBase("w1-forms.json") {
 
     /** Takes a receipt photo for [slot] as the camera would hand it back (request 85) and waits for its upload. */
     private fun receiptPhoto(activity: OffLineRefuelActivity, slot: Int, uploads: Int) {
-        // The sheet's buttons ignore a tap within 600 ms of the previous one (ClickTriggerKt), as a person would wait.
+        // The sheet's buttons ignore a tap within 600 ms of the previous one (ClickTrigger.kt), as a person would wait.
         activity.findViewById<View>(slot).performClick()
         waitUntil { System.currentTimeMillis() - lastTap > 650 }
         lastTap = System.currentTimeMillis()
