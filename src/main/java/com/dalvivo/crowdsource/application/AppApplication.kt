@@ -85,10 +85,10 @@ class AppApplication : MainApplication() {
         super.onCreate()
 
         RetrofitManager.setNetworkRequiredInfo(DalvivoNetworkConfig(this))
-        // getServerUrl reads CacheStore, so it needs configureAutoSize to have run first.
+        // getServerUrl reads CacheStore, so it needs initCacheStore to have run first.
         WebViewConfig.registerWebViewRequired(NewCommonConfig(this))
 
-        configureAutoSize()
+        initCacheStore()
 
         AppPreferences2.init(this)
         AppPrefs.initialize(this)
@@ -109,7 +109,7 @@ class AppApplication : MainApplication() {
 
 
     // 初始化缓存
-    private fun configureAutoSize() {
+    private fun initCacheStore() {
         CacheStore.instance.init(this)
     }
 
