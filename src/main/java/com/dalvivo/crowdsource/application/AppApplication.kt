@@ -28,9 +28,9 @@ class AppApplication : MainApplication() {
     private var lastLatLng: LatLng? = null
 
     // 保存最后一次位置信息
-    private fun saveLocation(lngLng: LatLng?) {
+    private fun saveLocation(latLng: LatLng?) {
         lastLocationTime = System.currentTimeMillis()
-        lastLatLng = lngLng
+        lastLatLng = latLng
         // Only a non-null position is posted on the bus.
         lastLatLng?.run {
             LatLngBusState("latLng", this).postBusMsg()
@@ -39,23 +39,23 @@ class AppApplication : MainApplication() {
     }
 
     // 最后一次位置信息
-    private fun handleLocationChange(lngLng: LatLng) {
+    private fun handleLocationChange(latLng: LatLng) {
         // The first fix is saved here. The checks below then see a distance of 0 and a fresh time,
         // so it is not saved twice.
         if (lastLatLng == null) {
-            saveLocation(lngLng)
+            saveLocation(latLng)
         }
         // Straight-line distance in metres from the last saved fix.
-        val dis = AMapUtils.calculateLineDistance(lngLng, lastLatLng)
+        val dis = AMapUtils.calculateLineDistance(latLng, lastLatLng)
         if (dis > 100) { // 位置变动
-            saveLocation(lngLng)
+            saveLocation(latLng)
         } else {
             if (lastLocationTime == null) { // 第一次存位置
-                saveLocation(lngLng)
+                saveLocation(latLng)
             } else {
                 // Within 100 m, a fix is saved again only after 120 000 ms since the last save.
                 if (System.currentTimeMillis() - lastLocationTime!! > 120 * 1000) { // 距离上次位置大于2分钟
-                    saveLocation(lngLng)
+                    saveLocation(latLng)
                     startLocation()
                 }
             }
