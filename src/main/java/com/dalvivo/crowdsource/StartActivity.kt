@@ -232,9 +232,9 @@ class StartActivity : BaseActivity() {
         val ssoToken = AppPreferences2.token
         // Only free mode with both tokens present asks the server for the current mode. Every
         // other case routes locally and finishes at once.
-        val bool = AppPreferences.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId
+        val isFreeWorkMode = AppPreferences.getWorkModePreferences() == CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId
         // 两个token都不为空，而且是自由模式，去拉取模式
-        if (bool &&
+        if (isFreeWorkMode &&
             AppPreferences.token.isNotEmpty() &&
             ssoToken.isNotEmpty()) {
             loadWorkMode()
