@@ -8,17 +8,17 @@ object ExtraHelper {
      * A non-null cached value is returned as is; otherwise the extra is read, and a missing intent
      * or extra gives null.
      */
-    fun <T> resolveExtra(o: T?, name: String, activity: AppCompatActivity): T? {
-        return readExtra(o, name, activity)
+    fun <T> resolveExtra(cachedValue: T?, name: String, activity: AppCompatActivity): T? {
+        return readExtra(cachedValue, name, activity)
     }
 
-    private fun <T> readExtra(o: T?, name: String, activity: AppCompatActivity): T? {
-        var o = o
-        if (o == null) {
+    private fun <T> readExtra(cachedValue: T?, name: String, activity: AppCompatActivity): T? {
+        var value = cachedValue
+        if (value == null) {
             @Suppress("UNCHECKED_CAST")
-            o = activity.intent?.extras?.get(name) as T
+            value = activity.intent?.extras?.get(name) as T
         }
-        return o
+        return value
     }
 
     fun <T> extraOf(extra : String, defaultValue: T) = ExtraDelegate(extra, defaultValue)
