@@ -11,7 +11,6 @@ import com.dalvivo.base.text.DefaultTextWatcher
 import com.dalvivo.newbase.view.BaseViewDelegate
 import com.dalvivo.newcommon.R
 import com.dalvivo.newcommon.databinding.BaseActivitySearchBinding
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
@@ -104,8 +103,7 @@ abstract class BaseSearchViewDelegate<T> :
     }
 
     private fun initRecyclerView() {
-        // the refresh view's root must be a SmartRefreshLayout, else the cast throws.
-        this.refreshLayout = viewBinding.refreshView.root as SmartRefreshLayout
+        this.refreshLayout = viewBinding.refreshView.root
 
         refreshLayout.run {
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
