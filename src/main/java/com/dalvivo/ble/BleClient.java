@@ -171,11 +171,11 @@ public class BleClient {
                             Log.i("car_task_blue", "报文长度不正确,len=" + data.length);
                             return;
                         }
-                        if (data[0] != 0x5b) {
+                        if (data[0] != Message.HEAD_1) {
                             Log.i("car_task_blue", "报文头不正确");
                             return;
                         }
-                        if (data[1] != (byte) 0xF1) {
+                        if (data[1] != Message.HEAD_2) {
                             Log.i("car_task_blue", "报文头不正确");
                             return;
                         }
