@@ -67,7 +67,6 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
 
     override fun release() {
         super.release()
-        val context = context
         context.unregisterReceiver(wxPayResultReceiver)
 
         previewPhotoDialog.dismissSafely()
@@ -179,8 +178,7 @@ class WebViewDelegate : TitleBarDelegate<CommonActivityWebViewBinding>() {
             StringTracker.track("content==$content")
 
             if (!content.isNullOrEmpty() && JsonUtils.isValidJson(content)) {
-                val text = content
-                StringTracker.track("params1==$text")
+                StringTracker.track("params1==$content")
                 val paramsObj = JSONObject(content)
                 when (method) {
                     "addRightText" -> {
