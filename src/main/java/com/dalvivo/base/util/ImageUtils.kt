@@ -58,20 +58,20 @@ object ImageUtils {
      * @param picture
      * @param file
      * @param time
-     * @param locationClient 为 true 时使用较小的水印文字和行距
+     * @param compact 为 true 时使用较小的水印文字和行距
      */
     fun saveWatermarkedBitmap(
         picture: Bitmap,
         file: File?,
         time: String,
-        locationClient: Boolean? = null
+        compact: Boolean? = null
     ) {
         var p: Bitmap? = picture
         // A null file writes nothing and reports no error.
         if (file == null) return
         try {
             BufferedOutputStream(FileOutputStream(file)).use { bos ->
-                p = addWatermark(p, time, locationClient)
+                p = addWatermark(p, time, compact)
                 // Quality 100 keeps the JPEG at maximum quality over the watermark.
                 p?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                 bos.flush()
@@ -105,7 +105,7 @@ object ImageUtils {
         }
     }
 
-    private fun addWatermark(src: Bitmap?, time: String, locationClient: Boolean?): Bitmap? {
+    private fun addWatermark(src: Bitmap?, time: String, compact: Boolean?): Bitmap? {
         if (src != null) {
             val w = src.width
             val h = src.height
@@ -117,7 +117,7 @@ object ImageUtils {
             canvas.save()
             val paint = Paint()
             paint.color = Color.RED
-            paint.textSize = if (locationClient == true) {
+            paint.textSize = if (compact == true) {
                 15F
             } else {
                 50F
@@ -130,7 +130,7 @@ object ImageUtils {
             // Centered horizontally at 85% of the height, with integer math. For 1000x2000: x=500,
             // time at y=1700, address at 1720 (small text) or 1800.
             canvas.drawText(time, (w * 50 / 100).toFloat(), (h * 85 / 100).toFloat(), paint)
-            if (locationClient == true) {
+            if (compact == true) {
                 canvas.drawText(AppPreferences.address, (w * 50 / 100).toFloat(), (h * 85 / 100 + 20).toFloat(), paint)
             } else {
                 canvas.drawText(
