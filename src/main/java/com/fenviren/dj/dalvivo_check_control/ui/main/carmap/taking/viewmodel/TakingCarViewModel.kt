@@ -376,7 +376,7 @@ class TakingCarViewModel : CarMapViewModel() {
         // This posts no loading state and has empty error handlers, so a failed or thrown
         // countdown fetch leaves the view unchanged.
         launchOnUITryCatch(
-                TakingCarViewModelGetBonusCountdown1(carId),
+                BonusCountdownRequest(carId),
                 {
                     // Failed responses are ignored; no error state is posted
                     if (it.code == ApiErrorCode.successCode) {

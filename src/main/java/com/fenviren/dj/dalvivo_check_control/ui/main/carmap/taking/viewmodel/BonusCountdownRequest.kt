@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Supplies the deferred call for this car's bonus countdown, wrapped in BaseBean.
  */
-internal class TakingCarViewModelGetBonusCountdown1(
+internal class BonusCountdownRequest(
     private val carId: String,
 ) : () -> Deferred<BaseBean<Int>> {
     override fun invoke(): Deferred<BaseBean<Int>> =
