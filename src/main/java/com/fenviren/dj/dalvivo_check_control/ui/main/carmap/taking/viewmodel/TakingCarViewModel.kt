@@ -385,7 +385,7 @@ class TakingCarViewModel : CarMapViewModel() {
                         stateLiveData.value = BonusCountdownState(it.result)
                     }
                 },
-                TakingCarViewModelGetBonusCountdown3(),
+                GetBonusCountdownCatch(),
                 TakingCarViewModelGetBonusCountdown4(),
                 true
         )

@@ -4,7 +4,7 @@ import com.dalvivo.network.error.ExceptionHandler
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TakingCarViewModelGetBonusCountdown3 : suspend (CoroutineScope, Throwable) -> Unit {
+internal class GetBonusCountdownCatch : suspend (CoroutineScope, Throwable) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, it: Throwable) {
         // Every failure of the countdown request goes to ExceptionHandler; scope is unused.
         ExceptionHandler.handleException(it)
