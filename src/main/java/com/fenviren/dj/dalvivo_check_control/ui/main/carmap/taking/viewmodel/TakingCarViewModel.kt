@@ -386,7 +386,7 @@ class TakingCarViewModel : CarMapViewModel() {
                     }
                 },
                 GetBonusCountdownCatch(),
-                TakingCarViewModelGetBonusCountdown4(),
+                GetBonusCountdownFinally(),
                 true
         )
     }

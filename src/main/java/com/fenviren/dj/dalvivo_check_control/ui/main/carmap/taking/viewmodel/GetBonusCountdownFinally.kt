@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Completion step for the countdown request; scope is unused.
  */
-internal class TakingCarViewModelGetBonusCountdown4 : suspend (CoroutineScope) -> Unit {
+internal class GetBonusCountdownFinally : suspend (CoroutineScope) -> Unit {
     // 请求完成后无需处理
     override suspend fun invoke(scope: CoroutineScope) {
     }
