@@ -480,7 +480,7 @@ class TakingCarViewModel : CarMapViewModel() {
      */
     fun checkShowIdleParkingMap(carId: String, parkingId: String) {
         launchOnUITryCatch(
-            TakingCarViewModelCheckShowIdleParkingMap1(carId, parkingId), {
+            CheckShowIdleParkingMapRequest(carId, parkingId), {
                 // A non-success code sets no view state here, so observers keep the previous
                 // state.
                 if (it.code == ApiErrorCode.successCode)

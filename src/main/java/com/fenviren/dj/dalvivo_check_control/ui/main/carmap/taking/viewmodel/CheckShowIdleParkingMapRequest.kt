@@ -9,7 +9,7 @@ import kotlinx.coroutines.Deferred
  * Supplies the deferred call that checks whether the idle-parking map is shown for this car and
  * parking.
  */
-internal class TakingCarViewModelCheckShowIdleParkingMap1(
+internal class CheckShowIdleParkingMapRequest(
     private val carId: String,
     private val parkingId: String
 ) : () -> Deferred<BaseBean<Boolean>> {
