@@ -489,7 +489,7 @@ class TakingCarViewModel : CarMapViewModel() {
                     it.message
                     it.code
                 }
-            }, TakingCarViewModelCheckShowIdleParkingMap3(), TakingCarViewModelCheckShowIdleParkingMap4(), true
+            }, CheckShowIdleParkingMapCatch(), TakingCarViewModelCheckShowIdleParkingMap4(), true
         )
     }
 

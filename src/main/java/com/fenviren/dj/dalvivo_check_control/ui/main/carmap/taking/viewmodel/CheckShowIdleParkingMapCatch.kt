@@ -4,7 +4,7 @@ import com.dalvivo.network.error.ExceptionHandler
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TakingCarViewModelCheckShowIdleParkingMap3 : suspend (CoroutineScope, Throwable) -> Unit {
+internal class CheckShowIdleParkingMapCatch : suspend (CoroutineScope, Throwable) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, it: Throwable) {
         // Every failure of the check request goes to ExceptionHandler; scope is unused.
         ExceptionHandler.handleException(it)
