@@ -489,7 +489,7 @@ class TakingCarViewModel : CarMapViewModel() {
                     it.message
                     it.code
                 }
-            }, CheckShowIdleParkingMapCatch(), TakingCarViewModelCheckShowIdleParkingMap4(), true
+            }, CheckShowIdleParkingMapCatch(), CheckShowIdleParkingMapFinally(), true
         )
     }
 

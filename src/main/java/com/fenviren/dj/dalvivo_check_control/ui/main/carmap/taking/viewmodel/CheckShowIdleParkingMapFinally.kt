@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Completion step for the idle-parking check; scope is unused.
  */
-internal class TakingCarViewModelCheckShowIdleParkingMap4 : suspend (CoroutineScope) -> Unit {
+internal class CheckShowIdleParkingMapFinally : suspend (CoroutineScope) -> Unit {
     // 请求完成后无需处理
     override suspend fun invoke(scope: CoroutineScope) {
     }
