@@ -27,7 +27,7 @@ import okhttp3.MultipartBody
 class CleanVideoViewModel : BaseViewModel() {
 
     // Database jobs still running; cancelled when the view model is cleared
-    private val jobs4 = java.util.concurrent.CopyOnWriteArrayList<Job?>()
+    private val databaseJobs = java.util.concurrent.CopyOnWriteArrayList<Job?>()
 
 
     private val state: MutableLiveData<ViewState> = MutableLiveData()
@@ -35,10 +35,10 @@ class CleanVideoViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Cancels database jobs that are still running so they stop after the screen is gone.
-        jobs4.forEach {
+        databaseJobs.forEach {
             it?.cancel()
         }
-        jobs4.clear()
+        databaseJobs.clear()
     }
 
     val stateData: LiveData<ViewState>
@@ -58,18 +58,18 @@ class CleanVideoViewModel : BaseViewModel() {
 
     fun getVideoPathFromDB(taskNo: String) {
         // Launched in GlobalScope, so the job outlives the view model unless onCleared cancels it
-        // through jobs4.
+        // through databaseJobs.
         var job = GlobalScope.launch(Dispatchers.IO) {
             var videos = AppDatabase.getInstance().videoDao().getVideosByTaskNo(taskNo)
             // postValue because this runs on an IO thread. setValue is only allowed on the main
             // thread.
             state.postValue(VideoPathState(videos))
         }
-        jobs4.add(job)
+        databaseJobs.add(job)
         // Runs on completion, cancellation or failure, so the list only holds jobs that have not
         // finished yet.
         job?.invokeOnCompletion {
-            jobs4.remove(job)
+            databaseJobs.remove(job)
         }
     }
 
@@ -153,9 +153,9 @@ class CleanVideoViewModel : BaseViewModel() {
         var job = GlobalScope.launch(Dispatchers.IO) {
             AppDatabase.getInstance().videoDao().insert(video)
         }
-        jobs4.add(job)
+        databaseJobs.add(job)
         job?.invokeOnCompletion {
-            jobs4.remove(job)
+            databaseJobs.remove(job)
         }
     }
 
