@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.activity_rescuing_car.*
 class RescuingCarActivity : CarMapActivity<RescuingCarViewModel>(), View.OnClickListener {
 
     var taskType: String? = null
-    var carMarker2: Marker? = null
+    var rescueCarMarker: Marker? = null
     var rescueMarker: Marker? = null
     var rescueStatus: Int? = null
     var mRescuePhotoMap: HashMap<Int, Any?> = hashMapOf()

@@ -85,7 +85,7 @@ fun RescuingCarActivity.setRescueInfo(rescueInfo: RescueInfo) {
         RescuingCarActivity.handler.removeCallbacks(RescuingCarActivity.onSiteRunnable)
         RescuingCarActivity.handler.postDelayed(RescuingCarActivity.onSiteRunnable, 1000)
 
-        carMarker2 = mAMap.addRescueCarMarker(
+        rescueCarMarker = mAMap.addRescueCarMarker(
             this,
             it,
             rescueInfo.createTime,
@@ -161,7 +161,7 @@ fun RescuingCarActivity.showRescueTypeView(taskStatus: String, resuceType: Strin
 }
 
 fun RescuingCarActivity.clearRescueCarMarker() {
-    carMarker2?.run {
+    rescueCarMarker?.run {
         hideInfoWindow()
         // The icon bitmap is recycled before removal so its memory is freed along with the marker.
         options.icon?.recycle()
