@@ -102,10 +102,10 @@ class ReportCarBrokenFragment : BaseFragment() {
         fun getLatLng(arg: Any?): String {
             val adCode = AppPreferences2.adCode
             val cityName = AppPreferences2.cityName
-            val latLng = AppPreferences2.aMapLocLat
-            val latLng2 = AppPreferences2.aMapLocLng
+            val lat = AppPreferences2.aMapLocLat
+            val lng = AppPreferences2.aMapLocLng
             // Returns a JSON object whose four values are all strings, e.g. {"lat": "39.9", ...}.
-            return "{\"lat\": \"${latLng}\", \"lng\": \"${latLng2}\", \"adCode\": \"${adCode}\", \"cityName\": \"${cityName}\"}"
+            return "{\"lat\": \"${lat}\", \"lng\": \"${lng}\", \"adCode\": \"${adCode}\", \"cityName\": \"${cityName}\"}"
         }
 
         @JavascriptInterface
