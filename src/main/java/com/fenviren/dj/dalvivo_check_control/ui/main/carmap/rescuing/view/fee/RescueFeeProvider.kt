@@ -119,7 +119,7 @@ class RescueFeeProvider(
         })
         recyclerView.adapter = adapter
 
-        val watcher1 = object : TextWatcherCallbacks {
+        val itemNameWatcher = object : TextWatcherCallbacks {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 super.beforeTextChanged(s, start, count, after)
             }
@@ -136,7 +136,7 @@ class RescueFeeProvider(
             }
         }
 
-        val watcher2 = object : TextWatcherCallbacks {
+        val moneyWatcher = object : TextWatcherCallbacks {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 super.beforeTextChanged(s, start, count, after)
             }
@@ -163,17 +163,17 @@ class RescueFeeProvider(
         // so binding can't overwrite item data.
         editFeeProjectItem.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                editFeeProjectItem.addTextChangedListener(watcher1)
+                editFeeProjectItem.addTextChangedListener(itemNameWatcher)
             } else {
-                editFeeProjectItem.removeTextChangedListener(watcher1)
+                editFeeProjectItem.removeTextChangedListener(itemNameWatcher)
             }
         }
 
         editMoney.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                editMoney.addTextChangedListener(watcher2)
+                editMoney.addTextChangedListener(moneyWatcher)
             } else {
-                editMoney.removeTextChangedListener(watcher2)
+                editMoney.removeTextChangedListener(moneyWatcher)
             }
         }
     }
