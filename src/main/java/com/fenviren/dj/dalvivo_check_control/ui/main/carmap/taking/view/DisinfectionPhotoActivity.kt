@@ -80,7 +80,7 @@ class DisinfectionPhotoActivity : BaseMVVMActivity<TakingCarViewModel>(), View.O
     override fun observeViewModel() {
         super.observeViewModel()
 
-        val century: (ViewState?) -> Unit = {
+        val stateObserver: (ViewState?) -> Unit = {
             when (it) {
                 is LoadingState -> showLoading(getString(it.resId))
                 is NoError -> hideLoading()
@@ -111,7 +111,7 @@ class DisinfectionPhotoActivity : BaseMVVMActivity<TakingCarViewModel>(), View.O
 
         viewModel?.stateLiveData?.observe(
             this@DisinfectionPhotoActivity,
-            century
+            stateObserver
         )
 
     }
