@@ -111,7 +111,7 @@ private fun TakingCarActivity.setTakingCarInfo(
         findViewById<TextView>(R.id.tv_car_info).text = bean.carTypeName
     }
 
-    // iv_call is only ever made visible here. hintOperatingCarView has already hidden it, so a
+    // iv_call is only ever made visible here. hideOperatingCarView has already hidden it, so a
     // null phone leaves it hidden.
     if (bean.dalvivoUserPhone != null) findViewById<ImageView>(R.id.iv_call).visibility = View.VISIBLE
     findViewById<TextView>(R.id.view_work_reward_desc).setRewardAmount(bean.awardAmount)
@@ -303,7 +303,7 @@ private fun TakingCarActivity.hideOperatingButtons() {
     findViewById<ImageView>(R.id.iv_upload).visibility = View.GONE
 }
 
-private fun TakingCarActivity.hintOperatingCarView() {
+private fun TakingCarActivity.hideOperatingCarView() {
     viewStubOperating.visibility = View.GONE
     findViewById<ImageView>(R.id.iv_more).visibility = View.GONE
     findViewById<ImageView>(R.id.iv_upload).visibility = View.GONE
@@ -1121,7 +1121,7 @@ fun TakingCarActivity.setCarInfo(bean: TakingCarBean, workStatus: Int) {
             )
         )
     if (workStatus == WorkStatusEnum.ORDERING.workStatus) {
-        hintOperatingCarView()
+        hideOperatingCarView()
         setTakingCarInfo(bean)
     } else {
         // With returnParkingId already null, this blanks the labels and hides tv_transfer.
