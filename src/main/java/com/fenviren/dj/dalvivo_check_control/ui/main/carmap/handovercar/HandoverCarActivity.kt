@@ -583,7 +583,7 @@ class HandoverCarActivity : BaseMVVMActivity<HandoverCarViewModel>() {
             if(photoMap != null){
                 // The returned map replaces the local one. Later uploads and applyPhotoResults
                 // read its keys and paths.
-                this.photoMap = photoMap as HashMap<Int, Any?>
+                this.photoMap = photoMap
                 submitPhotos(true)
             }
 
