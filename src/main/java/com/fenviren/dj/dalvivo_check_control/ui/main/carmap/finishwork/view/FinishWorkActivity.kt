@@ -392,7 +392,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
             group_question.visibility = if (showNoScore == true) View.VISIBLE else View.GONE
 
             // 设置结束工作的内容
-            val type1Size = tasks?.let { taskList ->
+            val finishedTaskCount = tasks?.let { taskList ->
                 mWorkTypeAdapter.replaceData(taskList)
                 // Counts tasks whose taskFinishFlag equals FINISH. Null tasks gives 0.
                 taskList.filter { it.taskFinishFlag == WorkTypeStatusEnum.FINISH.typeKey }.size
@@ -405,7 +405,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
 
             // The last character is the unit and gets 15sp; all before it gets 24sp. For "3个",
             // index 0 to 1 is 24sp and 1 to 2 is 15sp.
-            val countTxt = "${type1Size}个"
+            val countTxt = "${finishedTaskCount}个"
             val spanned = SpannableString(countTxt)
             spanned.setSpan(
                 AbsoluteSizeSpan(24, true), 0, spanned.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -419,40 +419,40 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
             tv_work_finish_count.text = spanned
 
             //设置积分显示
-            val str1 = formatAmount("${taskTotalAmount}")
+            val pointsText = formatAmount("${taskTotalAmount}")
             // The same split applies: the formatted string needs at least one character, and its
             // last character is drawn at 15sp.
-            val spanned1 = SpannableString(str1)
-            spanned1.setSpan(
-                AbsoluteSizeSpan(24, true), 0, spanned1.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            val pointsSpanned = SpannableString(pointsText)
+            pointsSpanned.setSpan(
+                AbsoluteSizeSpan(24, true), 0, pointsSpanned.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            spanned1.setSpan(
+            pointsSpanned.setSpan(
                 AbsoluteSizeSpan(15, true),
-                spanned1.length - 1,
-                spanned1.length,
+                pointsSpanned.length - 1,
+                pointsSpanned.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            tv_work_points.text = spanned1
+            tv_work_points.text = pointsSpanned
 
             awardAmount?.let {
                 tv_work_reward_tips.visibility = View.VISIBLE
                 tv_work_reward.visibility = View.VISIBLE
                 //设置奖励金显示
-                val str2 = formatAmount("${awardAmount}")
-                val spanned2 = SpannableString(str2)
-                spanned2.setSpan(
+                val rewardText = formatAmount("${awardAmount}")
+                val rewardSpanned = SpannableString(rewardText)
+                rewardSpanned.setSpan(
                     AbsoluteSizeSpan(24, true),
                     0,
-                    spanned2.length - 1,
+                    rewardSpanned.length - 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                spanned2.setSpan(
+                rewardSpanned.setSpan(
                     AbsoluteSizeSpan(15, true),
-                    spanned2.length - 1,
-                    spanned2.length,
+                    rewardSpanned.length - 1,
+                    rewardSpanned.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                tv_work_reward.text = spanned2
+                tv_work_reward.text = rewardSpanned
             }
 
 
@@ -468,27 +468,27 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
             deductionsAmount?.let {
                 // Zero is shown without a sign; any other value gets "-" in front, so 5.0 is
                 // formatted from "-5.0".
-                val str3 = if (deductionsAmount == 0.0) {
+                val deductionText = if (deductionsAmount == 0.0) {
                     formatAmount("${deductionsAmount}")
                 } else {
                     formatAmount("-${deductionsAmount}")
                 }
 
                 group_work_deduction.visibility = View.VISIBLE
-                val spanned3 = SpannableString(str3)
-                spanned3.setSpan(
+                val deductionSpanned = SpannableString(deductionText)
+                deductionSpanned.setSpan(
                     AbsoluteSizeSpan(24, true),
                     0,
-                    spanned3.length - 1,
+                    deductionSpanned.length - 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                spanned3.setSpan(
+                deductionSpanned.setSpan(
                     AbsoluteSizeSpan(15, true),
-                    spanned3.length - 1,
-                    spanned3.length,
+                    deductionSpanned.length - 1,
+                    deductionSpanned.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                tv_work_deduction.text = spanned3
+                tv_work_deduction.text = deductionSpanned
             }
         }
     }
