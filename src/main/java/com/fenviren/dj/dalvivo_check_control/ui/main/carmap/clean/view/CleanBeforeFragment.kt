@@ -186,42 +186,42 @@ class CleanBeforeFragment : BaseFragment(), View.OnClickListener {
 
     private fun uploadLocalPhotos() {
         logDebug("参数==" + taskNo + "//" + carId)
-        val data0 = photos[1]
-        val data1 = photos[2]
-        val data2 = photos[3]
-        val data3 = photos[4]
+        val photo1 = photos[1]
+        val photo2 = photos[2]
+        val photo3 = photos[3]
+        val photo4 = photos[4]
         //不是http地址的照片记为本地照片
-        if (!data0.toString().startsWith("http")) {
-            localPhotos[1] = data0
+        if (!photo1.toString().startsWith("http")) {
+            localPhotos[1] = photo1
         }
-        if (!data1.toString().startsWith("http")) {
-            localPhotos[2] = data1
+        if (!photo2.toString().startsWith("http")) {
+            localPhotos[2] = photo2
         }
-        if (!data2.toString().startsWith("http")) {
-            localPhotos[3] = data2
+        if (!photo3.toString().startsWith("http")) {
+            localPhotos[3] = photo3
         }
-        if (!data3.toString().startsWith("http")) {
-            localPhotos[4] = data3
+        if (!photo4.toString().startsWith("http")) {
+            localPhotos[4] = photo4
         }
-        val data4 = photos[5]
-        val data5 = photos[6]
-        if (!data4.toString().startsWith("http")) {
-            localPhotos[5] = data4
+        val photo5 = photos[5]
+        val photo6 = photos[6]
+        if (!photo5.toString().startsWith("http")) {
+            localPhotos[5] = photo5
         }
-        if (!data5.toString().startsWith("http")) {
-            localPhotos[6] = data5
+        if (!photo6.toString().startsWith("http")) {
+            localPhotos[6] = photo6
         }
         // Nothing is sent until CleanCommonParamsState has set taskNo. Values go as text, so an
         // empty slot is sent as "null".
         taskNo?.let {
             cleanViewModel?.uploadCleanBeforePhoto(
                 it,
-                data0.toString(),
-                data1.toString(),
-                data2.toString(),
-                data3.toString(),
-                data4.toString(),
-                data5.toString()
+                photo1.toString(),
+                photo2.toString(),
+                photo3.toString(),
+                photo4.toString(),
+                photo5.toString(),
+                photo6.toString()
             )
         }
     }
