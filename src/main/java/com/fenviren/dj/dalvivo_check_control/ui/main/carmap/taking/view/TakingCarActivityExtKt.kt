@@ -777,7 +777,7 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
     // -1 hides the fuel button, and 0 or 1 shows it with the value kept in the tag. Any other
     // value leaves visibility unchanged. Electric cars (energy 1) never touch the button here.
     val operatorType = bean.refuelButtonDisplayStatus // -1不显示加油按钮
-    if (bean.energy == 1) {
+    if (bean.energy == TakingCarBean.ENERGY_CAR) {
         electricCarId = bean.carId
         // An electric car asks whether scan-to-charge is open for it (fl_charging shows then).
         requestChargingSwitch(bean.carId)
@@ -801,7 +801,7 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
     findViewById<TextView>(R.id.tv_operating_car_elec_energy_status).text = ""
     findViewById<TextView>(R.id.tv_operating_car_elec_energy_status).setBackgroundResource(0)
     if (bean.terminalId != null) {
-        (if (bean.energy == 1) findViewById<TextView>(R.id.tv_operating_car_elec_energy_status)
+        (if (bean.energy == TakingCarBean.ENERGY_CAR) findViewById<TextView>(R.id.tv_operating_car_elec_energy_status)
         else findViewById<TextView>(R.id.tv_operating_car_oil_energy_status)).setEnergyText(bean.power, bean.energy)
         findViewById<TextView>(R.id.tv_operating_parking_time).text =
             "续航${bean.remainMileage}·停车${bean.parkingTimeDesc}·电瓶${bean.voltageDesc ?: ""}"
