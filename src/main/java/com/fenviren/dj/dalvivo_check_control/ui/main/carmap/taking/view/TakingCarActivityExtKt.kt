@@ -691,7 +691,7 @@ private fun TakingCarActivity.setOperatingCarInfo(
     // the idle parking list).
     requestCarOperation(bean.carId, bean.parkingId)
     // isCarDamaged is true only for a switch value of exactly 1.
-    isCarDamaged = bean.carInstrumentSwitch != null && bean.carInstrumentSwitch == 1
+    isCarDamaged = bean.carInstrumentSwitch != null && bean.carInstrumentSwitch == TakingCarBean.CAR_INSTRUMENT_ON
     parkingLatLng = LatLng(bean.lat ?: 0.0, bean.lon ?: 0.0)
     parkingName = bean.parkingName
     // lon is asserted non-null whenever lat is present, so the two must arrive together.
