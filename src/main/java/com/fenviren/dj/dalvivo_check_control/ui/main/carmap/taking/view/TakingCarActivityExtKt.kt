@@ -784,8 +784,8 @@ fun TakingCarActivity.setRefreshCarInfo(bean: TakingCarBean) {
     } else {
         refuelOperatorId = bean.operatorId
         when (operatorType) {
-            -1 -> findViewById<FrameLayout>(R.id.fl_charging).visibility = View.GONE
-            0, 1 -> {
+            TakingCarBean.OIL_HIDE -> findViewById<FrameLayout>(R.id.fl_charging).visibility = View.GONE
+            TakingCarBean.OIL_OFF, TakingCarBean.OIL_ON -> {
                 findViewById<FrameLayout>(R.id.fl_charging).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_charging_desc).setText(R.string.start_oil)
                 findViewById<TextView>(R.id.tv_charging_desc).tag = operatorType
