@@ -213,7 +213,6 @@ class CarDetailActivity : BaseMVVMActivity<CarDetailViewModel>() {
 
         // 抢单
         findViewById<Button>(R.id.btn_grab_order).clickWithTrigger {
-            it as Button
             // The button's label decides the mode. Any label other than the grab-order string is
             // treated as "start work" and grabs straight away, skipping the clean-task, parking
             // and finish-tip prompts below.
