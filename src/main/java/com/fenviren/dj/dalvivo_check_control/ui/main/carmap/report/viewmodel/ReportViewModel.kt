@@ -427,7 +427,6 @@ class ReportViewModel : BaseViewModel() {
         if (params[4] != "null" && !params[4].startsWith("http")) {
             builder.addFormFile("fourthFile", params[4])
         }
-        val parts = builder.build().parts as MutableList<MultipartBody.Part>
-        return parts
+        return builder.build().parts as MutableList<MultipartBody.Part>
     }
 }
