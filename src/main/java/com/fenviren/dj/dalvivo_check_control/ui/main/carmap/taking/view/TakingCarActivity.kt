@@ -98,7 +98,7 @@ class TakingCarActivity : CarMapActivity<TakingCarViewModel>() {
         })
     }
 
-    var isCarDamaged = false
+    var isCarInstrumentOn = false
     var isContactOwnerRequired = false
     var isCameraLocked = false
     var needReserveReason = false

@@ -690,8 +690,8 @@ private fun TakingCarActivity.setOperatingCarInfo(
     // Asks whether the idle-parking reward tip applies to the car's parking (not when opened from
     // the idle parking list).
     requestCarOperation(bean.carId, bean.parkingId)
-    // isCarDamaged is true only for a switch value of exactly 1.
-    isCarDamaged = bean.carInstrumentSwitch != null && bean.carInstrumentSwitch == TakingCarBean.CAR_INSTRUMENT_ON
+    // isCarInstrumentOn is true only for a switch value of exactly 1.
+    isCarInstrumentOn = bean.carInstrumentSwitch != null && bean.carInstrumentSwitch == TakingCarBean.CAR_INSTRUMENT_ON
     parkingLatLng = LatLng(bean.lat ?: 0.0, bean.lon ?: 0.0)
     parkingName = bean.parkingName
     // lon is asserted non-null whenever lat is present, so the two must arrive together.
@@ -1185,7 +1185,7 @@ fun TakingCarActivity.resetParkingMarkers() {
  * Clears the per-car flags before new car info is shown.
  */
 fun TakingCarActivity.resetCarState() {
-    isCarDamaged = false
+    isCarInstrumentOn = false
     isCameraLocked = false
     isTakeCarConfirmed = false
     isContactOwnerRequired = false
