@@ -84,7 +84,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
     //判断当前是几次拍摄 吧中 后 分清
     private var nCurrentVideoSign = true
 
-    private var ReuqestParams: ArrayMap<String, Any?> = ArrayMap()
+    private var requestParams: ArrayMap<String, Any?> = ArrayMap()
 
     private val tipDialog: TipPopupDialog by lazy(LazyThreadSafetyMode.NONE) {
         TipPopupDialog(this) { needRemind, _ ->
@@ -237,12 +237,12 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         super.initData()
         // The title shows only the part before the first comma.
         findViewById<TextView>(R.id.tv_title).text = plateNumber.split(",")[0]
-        ReuqestParams["taskNo"] = taskNo
+        requestParams["taskNo"] = taskNo
         // The before-clean time is when this page opened, not when a video was taken.
-        ReuqestParams["beforeCleanVideoTime"] = System.currentTimeMillis()
-        ReuqestParams["beforeCleanVideoUrls"] = null
-        ReuqestParams["afterCleanVideoTime"] = null
-        ReuqestParams["afterCleanVideoUrls"] = null
+        requestParams["beforeCleanVideoTime"] = System.currentTimeMillis()
+        requestParams["beforeCleanVideoUrls"] = null
+        requestParams["afterCleanVideoTime"] = null
+        requestParams["afterCleanVideoUrls"] = null
 
         //加载基础配置
         loadTaskInfo()
@@ -288,7 +288,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         metadataRetriever.release()
         beforeCoverPaths.clear()
         afterCoverPaths.clear()
-        ReuqestParams.clear()
+        requestParams.clear()
     }
 
     /**
@@ -410,12 +410,12 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
      **/
     private fun saveAfterCoverUrls(photoList: List<String>?) {
         //清洁后视频时间+图片封面地址
-        ReuqestParams["afterCleanVideoCoverUrls"] = photoList
-        if (ReuqestParams["afterCleanVideoTime"] == null) {
-            ReuqestParams["afterCleanVideoTime"] = System.currentTimeMillis()
+        requestParams["afterCleanVideoCoverUrls"] = photoList
+        if (requestParams["afterCleanVideoTime"] == null) {
+            requestParams["afterCleanVideoTime"] = System.currentTimeMillis()
         }
         // The whole map is sent, including keys still null.
-        viewModel?.uploadCleanVideoInfo(ReuqestParams)
+        viewModel?.uploadCleanVideoInfo(requestParams)
     }
 
     private val beforeCoverPaths: MutableList<String> = arrayListOf()
@@ -466,7 +466,7 @@ class CleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>() {
         // Every after-clean recording overwrites this time; saveAfterCoverUrls only fills it
         // when no after-clean video was recorded.
         if (!nCurrentVideoSign) {
-            ReuqestParams["afterCleanVideoTime"] = sysTime
+            requestParams["afterCleanVideoTime"] = sysTime
         }
 
         // 插入到当前列表的加号项之前
