@@ -346,11 +346,11 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
         // The trailing placeholder has no amount, city or name, so it must be removed before
         // validation or every submit would fail.
         removeOtherItem()
-        val any = feeAdapter.data
+        val hasIncompleteItem = feeAdapter.data
             .any { it.amount == null || it.cityName == null || it.itemName == null ||
                 it.photoList.count { true.and(it.isNullOrEmpty()) } == 3
             }
-        if (!any) {
+        if (!hasIncompleteItem) {
             getViewModel()?.submitFeeRecord(ArrayMap<String, Any?>().apply {
                 // 过滤空图片
                 feeAdapter.data.forEach {
