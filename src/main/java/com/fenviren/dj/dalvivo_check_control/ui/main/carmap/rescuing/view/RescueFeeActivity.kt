@@ -384,13 +384,13 @@ class RescueFeeActivity : BaseMVVMActivity<RescueFeeViewModel>() {
     }
 
     private fun removeOtherItem() {
-        var any: FeeItem? = null
+        var otherItem: FeeItem? = null
         feeAdapter.data.forEach {
-            if (it.isOtherItem) any = it
+            if (it.isOtherItem) otherItem = it
         }
         // Removes only the last placeholder found. addEmptyItem removes the old one before
         // appending, so at most one exists.
-        if (any != null) feeAdapter.remove(feeAdapter.data.indexOf(any!!))
+        if (otherItem != null) feeAdapter.remove(feeAdapter.data.indexOf(otherItem!!))
     }
 
     private fun updateTotalMoney() {
