@@ -272,11 +272,11 @@ class WorkCompletedActivity : BaseMVVMActivity<WorkCompletedViewModel>() {
         routeHelper?.clearRoutes()
         val points = aMap.pairPoints(start, end)
         val distance = AMapUtils.calculateLineDistance(start, end)
-        // The padding flag is true when the straight-line distance in metres is at most
+        // The withinWalkRadius flag is true when the straight-line distance in metres is at most
         // getMaxMarkerCount().
-        val padding = distance <= getMaxMarkerCount()
+        val withinWalkRadius = distance <= getMaxMarkerCount()
 
-        routeHelper = RoutePlanner(this, aMap, {}, padding, true)
-        aMap.initRoute(this, routeHelper!!, points.first, points.second, padding)
+        routeHelper = RoutePlanner(this, aMap, {}, withinWalkRadius, true)
+        aMap.initRoute(this, routeHelper!!, points.first, points.second, withinWalkRadius)
     }
 }
