@@ -158,8 +158,8 @@ fun CarDetailActivity.initOutNavData() {
             val distance = if (AppPreferences2.lat.isEmpty()) Float.MAX_VALUE
                 else AMapUtils.calculateLineDistance(carLatLng, LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble()))
             // 1 when the car lies outside the radius, 0 otherwise
-            val outs = if (distance <= getMaxMarkerCount()) 0 else 1
-            navigationDialog?.setDestination(carLatLng, outs, it)
+            val navMode = if (distance <= getMaxMarkerCount()) 0 else 1
+            navigationDialog?.setDestination(carLatLng, navMode, it)
         }
     }
 }
