@@ -91,7 +91,7 @@ class CheckSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
             btn.isEnabled = data[i].selected
         }
         requireView().findViewById<AppCompatButton>(R.id.btn_done).setOnClickWithTrigger {
-            loadData2()
+            uploadCheckInfo()
         }
     }
 
@@ -136,7 +136,7 @@ class CheckSecondFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
 
     }
 
-    private fun loadData2() {
+    private fun uploadCheckInfo() {
         // Only the report type and the selected option id are sent; the other fields are null.
         viewModel?.uploadCheckInfo(mType, null, null, step, null)
     }
