@@ -434,18 +434,18 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     private fun onParkingMarkerClick(marker: Marker) {
         // 1. 提取 marker 数据
         val bundle = marker.`object` as Bundle
-        val marker0 = bundle.getParcelable<WorkMapParkingBean>("markerInfo")
-        parkingClickCallback?.invoke(marker0)
+        val parking = bundle.getParcelable<WorkMapParkingBean>("markerInfo")
+        parkingClickCallback?.invoke(parking)
 
         // 2. 避免重复点击
-        if (selectedMarker == marker || marker0 == null) return
+        if (selectedMarker == marker || parking == null) return
         selectedMarker = marker
 
         // 3. 清除之前的路线
         routeOverlay?.clearRoutes()
 
         // 4. 计算起点和终点
-        val endLat = LatLng(marker0.entranceLatitude ?: marker0.lat, marker0.entranceLongitude ?: marker0.lon)
+        val endLat = LatLng(parking.entranceLatitude ?: parking.lat, parking.entranceLongitude ?: parking.lon)
         // The start falls back to the camera centre, then to (0, 0), so a route is always
         // requested.
         val startLat = userLocation ?: cameraCenter ?: LatLng(0.0, 0.0)
