@@ -800,10 +800,10 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
      * 确认停车场
      */
     private fun confirmReturnPark() {
-        val toParkingId1 = toParkingId
+        val parkingId = toParkingId
         // A local copy lets the nullable property be smart-cast. A null id sends nothing.
-        if (toParkingId1 != null) {
-            getViewModel()?.confirmReturnParking(mWorkNo, mTaskNo, mCarId, toParkingId1)
+        if (parkingId != null) {
+            getViewModel()?.confirmReturnParking(mWorkNo, mTaskNo, mCarId, parkingId)
         }
     }
 
