@@ -71,8 +71,8 @@ class OilStationDetailActivity :
             if (resultCode == Activity.RESULT_OK) {
 
                 var data = data?.getBundleExtra("photoInfo")?.getSerializable("photoMap")
-                var resultMapNull = data as SerializableMap
-                var resultMap = resultMapNull.map as Map<Int, String>
+                var serializableMap = data as SerializableMap
+                var resultMap = serializableMap.map as Map<Int, String>
                 var photoCount = 0
 
                 // Counts only entries that hold a photo path; fewer than two closes the screen
