@@ -28,7 +28,7 @@ class CarTaskMapActivity :
         getViewDelegate()?.setRescueWarnClickListener {
             // Re-requests the rescue warnings with the flag set. The next onResume requests them
             // again with the flag cleared.
-            setTrackingEnabled(true)
+            loadRescueWarnList(true)
         }
         getViewDelegate()?.setLocationClickListener {
             moveToLocation()
@@ -36,16 +36,16 @@ class CarTaskMapActivity :
         getViewDelegate()?.setOnCameraChangeListener { }
         getViewDelegate()?.setRefreshListener { target ->
             onResume()
-            updateLocation(target)
+            loadParkings(target)
         }
         getViewDelegate()?.setLoadDataListener { target ->
-            updateLocation(target)
+            loadParkings(target)
         }
         getViewDelegate()?.setParkingClickListener { info ->
             queryParking(info?.deliveryOrRecuseId, info?.taskType)
         }
         getViewDelegate()?.setGrabListener { isRescue, id ->
-            if (isRescue) selectCar(id) else submitDeliveryOrder(id)
+            if (isRescue) grabRescueWork(id) else submitDeliveryOrder(id)
         }
     }
 
@@ -70,7 +70,7 @@ class CarTaskMapActivity :
         val latLng = LatLng(location.latitude, location.longitude)
         if (firstLocate) {
             firstLocate = false
-            updateLocation(latLng)
+            loadParkings(latLng)
         }
         getViewDelegate()?.updateUserLocation(latLng)
     }
@@ -109,7 +109,7 @@ class CarTaskMapActivity :
 
     override fun showMessage(state: ErrorInfo) {
         super.showMessage(state)
-        // Any error stops the refresh animation that updateLocation starts. Otherwise the
+        // Any error stops the refresh animation that loadParkings starts. Otherwise the
         // animation would keep running after a failed load.
         getViewDelegate()?.stopMapRefreshAnimation()
     }
@@ -117,8 +117,8 @@ class CarTaskMapActivity :
     override fun onResume() {
         super.onResume()
         refreshTaskList()
-        loadParkingData()
-        setTrackingEnabled(false)
+        loadBannerList()
+        loadRescueWarnList(false)
     }
 
     fun isTitleBarEnabled(): Boolean = false
@@ -127,27 +127,27 @@ class CarTaskMapActivity :
         getViewModel()?.submitDeliveryOrder(orderNo)
     }
 
-    private fun loadParkingData() {
+    private fun loadBannerList() {
         // Requests the banner list, which arrives as BannerListState.
-        getViewModel()?.getLiveDataInternal()
+        getViewModel()?.loadBannerList()
     }
 
     private fun refreshTaskList() {
         getViewModel()?.refreshTaskList()
     }
 
-    private fun selectCar(carId: String) {
-        getViewModel()?.selectCar(carId)
+    private fun grabRescueWork(carId: String) {
+        getViewModel()?.grabRescueWork(carId)
     }
 
-    private fun setTrackingEnabled(enabled: Boolean) {
-        getViewModel()?.setTrackingEnabled(enabled)
+    private fun loadRescueWarnList(showLoading: Boolean) {
+        getViewModel()?.loadRescueWarnList(showLoading)
     }
 
-    private fun updateLocation(latLng: LatLng) {
+    private fun loadParkings(latLng: LatLng) {
         // The animation starts before the request, and onErrorState stops it on failure.
         getViewDelegate()?.startMapRefreshAnimation()
-        getViewModel()?.updateLocation(latLng)
+        getViewModel()?.loadParkings(latLng)
     }
 
     private fun queryParking(deliveryOrRecuseId: String?, taskType: Int?) {

@@ -8,8 +8,7 @@ class CarTaskViewModel : BaseViewModel<CarTaskMapModel>() {
 
     override fun getBaseModelClass(): Class<CarTaskMapModel> = CarTaskMapModel::class.java
 
-    fun getLiveDataInternal() {
-        // Despite the name, this fetches the banner list.
+    fun loadBannerList() {
         getModel().getCarTaskBannerList()
     }
 
@@ -17,12 +16,12 @@ class CarTaskViewModel : BaseViewModel<CarTaskMapModel>() {
         getModel().getCarTaskCarBayWindowList()
     }
 
-    fun setTrackingEnabled(enabled: Boolean) {
+    fun loadRescueWarnList(showLoading: Boolean) {
         // The flag is passed to the rescue warning list request.
-        getModel().getRescueWarnList(enabled)
+        getModel().getRescueWarnList(showLoading)
     }
 
-    fun updateLocation(latLng: LatLng) {
+    fun loadParkings(latLng: LatLng) {
         // Fetches parkings around the given point.
         getModel().getCarTaskMapParkings(latLng)
     }
@@ -35,7 +34,7 @@ class CarTaskViewModel : BaseViewModel<CarTaskMapModel>() {
         getModel().getParkingDetail(deliveryOrRecuseId, taskType)
     }
 
-    fun selectCar(carId: String) {
+    fun grabRescueWork(carId: String) {
         // Grabs a rescue task for the car id.
         getModel().grabRescueWork(carId)
     }
