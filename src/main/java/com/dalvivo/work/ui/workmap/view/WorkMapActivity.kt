@@ -45,7 +45,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
         }
         // A scan already loading switches service off; otherwise it is switched on.
         getViewDelegate()?.setScanClickListener { isLoading ->
-            modelFlag(!isLoading)
+            setSwitchService(!isLoading)
         }
         getViewDelegate()?.setParkingClickListener { parkingObj ->
             parkingClick(parkingObj)
@@ -57,13 +57,13 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
             AppPreferences.workScan = false
         }
         getViewDelegate()?.setCancelRecommendCallback {
-            getViewModel()?.getLiveDataInternal()
+            getViewModel()?.clearState()
         }
         getViewDelegate()?.setWorkScanRetryCallback {
             scanClick()
         }
         getViewDelegate()?.setRefreshCallback {
-            getViewModel()?.startTracking()
+            getViewModel()?.loadCompanyWorkFilter()
         }
     }
 
@@ -127,7 +127,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
     override fun showMessage(state: ErrorInfo) {
         super.showMessage(state)
         getViewDelegate()?.resetScanState()
-        modelFlag(false)
+        setSwitchService(false)
     }
 
     /**
@@ -135,7 +135,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      */
     private fun moveMap(latLng: LatLng) {
         getViewDelegate()?.animateRotation()
-        getViewModel()?.moveToCenter(latLng)
+        getViewModel()?.loadParkings(latLng)
         getViewDelegate()?.showWorkScanDialog()
         // Any non-null scanKey makes every camera change, refresh and map load start a new scan,
         // not just the first.
@@ -148,12 +148,12 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      * 开始扫描周边工作
      */
     private fun scanClick() {
-        // Clears the pending-scan flag and pauses tracking so results are not overwritten during
-        // the scan; the start time is recorded last.
+        // Clears the pending-scan flag and asks for the recommended tasks; the start time is
+        // recorded last.
         AppPreferences.workScan = false
         getViewDelegate()?.startWorkScan()
         getViewDelegate()?.setScanText(true)
-        getViewModel()?.stopTracking()
+        getViewModel()?.loadRecommendTasks()
         getViewDelegate()?.setScanStartTime(System.currentTimeMillis())
     }
 
@@ -175,10 +175,10 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      */
     private fun showWorkList(workInfoList: List<WorkBean.WorkInfoList>?) {
         if (workInfoList == null || workInfoList.isEmpty()) {
-            // With no tasks, stopTracking runs after the configured interval in seconds, e.g. 5
+            // With no tasks, loadRecommendTasks runs after the configured interval in seconds, e.g. 5
             // gives 5000 ms; nothing here cancels it if tasks arrive first.
             getBaseHandler().postDelayed({
-                getViewModel()?.stopTracking()
+                getViewModel()?.loadRecommendTasks()
             }, (AppPreferences.taskRecommendIntervalTimes * 1000).toLong())
         } else {
             getViewDelegate()?.setScanText(false)
@@ -212,7 +212,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
      * @param isCarId true 为车辆id，false 为网点id
      */
     private fun selectCarOrParking(carIdOrParkingId: String, isCarId: Boolean) {
-        getViewModel()?.setSearchSelectedId(carIdOrParkingId, isCarId)
+        getViewModel()?.searchCarParking(carIdOrParkingId, isCarId)
     }
 
     /**
@@ -231,10 +231,10 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
 
     /**
      * 开关服
-     * b true 要开服 false 要关服
+     * on true 要开服 false 要关服
      */
-    private fun modelFlag(b: Boolean) {
-        if (b) {
+    private fun setSwitchService(on: Boolean) {
+        if (on) {
             getViewModel()?.setSwitchService(true)
         } else {
             getViewModel()?.setSwitchService(false)

@@ -15,21 +15,21 @@ class WorkMapViewModel :
         return WorkMapModel::class.java
     }
 
-    fun getLiveDataInternal() {
+    fun clearState() {
         model.clearState()
     }
 
-    fun startTracking() {
+    fun loadCompanyWorkFilter() {
         model.getCompanyWorkFilterData()
 
     }
 
-    fun stopTracking() {
+    fun loadRecommendTasks() {
         model.getQueryRecommendTask()
     }
 
 
-    fun moveToCenter(centerLatLng: LatLng) {
+    fun loadParkings(centerLatLng: LatLng) {
         model.getWorkMapParkings(centerLatLng)
     }
 
@@ -37,11 +37,11 @@ class WorkMapViewModel :
         model.getWorkMapParkingDetail(parkingId, parkingLatLng)
     }
 
-    fun setSwitchService(trackingEnabled: Boolean) {
-        model.updateLoading(trackingEnabled)
+    fun setSwitchService(on: Boolean) {
+        model.updateLoading(on)
     }
 
-    fun setSearchSelectedId(carIdOrParkingId: String, isCarId: Boolean) {
+    fun searchCarParking(carIdOrParkingId: String, isCarId: Boolean) {
         model.searchCarParking(carIdOrParkingId, isCarId)
     }
 }
