@@ -37,7 +37,7 @@ class GrabWorkFragment : BaseMVVMPFragment<FragmentGrabWorkBinding, GrabWorkView
     }
 
     fun createViewModel(): LiveData<GrabWorkState>? {
-        observeLiveDataForever()
+        resetLiveData()
         return mLiveData
     }
 
@@ -89,7 +89,7 @@ class GrabWorkFragment : BaseMVVMPFragment<FragmentGrabWorkBinding, GrabWorkView
         }
         // Callbacks are wired first because the traffic-violation result started here leads to
         // them.
-        observeLiveData()
+        checkTrafficViolation()
     }
 
     private fun grabWork(taskNo: String, carId: String, recommendType: Int?, pickType: Int?, businessType: Int?) {
@@ -97,16 +97,16 @@ class GrabWorkFragment : BaseMVVMPFragment<FragmentGrabWorkBinding, GrabWorkView
     }
 
     private fun checkDestination(taskNo: String) {
-        viewModel?.cancelGrab(taskNo)
+        viewModel?.checkDestination(taskNo)
     }
 
-    private fun observeLiveDataForever() {
+    private fun resetLiveData() {
         // Each call replaces the LiveData, so observers of an earlier instance stop getting
         // states. It must run before any state or error arrives, since mLiveData is lateinit.
         mLiveData = MutableLiveData()
     }
 
-    private fun observeLiveData() {
+    private fun checkTrafficViolation() {
         viewModel?.checkTrafficViolation()
     }
 

@@ -14,16 +14,16 @@ class GrabWorkViewModel :  BaseViewModel<GrabWorkModel>(){
     fun requestGrab(
         taskNo: String,
         carId: String,
-        phoneType: Int?,
-        isAgreePrivacy: Int?,
-        isSpecialOrder: Int?
+        recommendType: Int?,
+        pickType: Int?,
+        businessType: Int?
     ) {
        // The three nullable Int flags are forwarded unchanged; null is passed on, not replaced by
        // a default.
-       model.grabWork(taskNo, carId, phoneType,isAgreePrivacy,isSpecialOrder)
+       model.grabWork(taskNo, carId, recommendType,pickType,businessType)
     }
 
-    fun cancelGrab(taskNo: String) {
+    fun checkDestination(taskNo: String) {
         model.checkDestination(taskNo)
     }
 }
