@@ -51,7 +51,7 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
     override fun initListener() {
         getViewDelegate()?.setOnViewClick(this)
         getViewDelegate()?.setReportCallback {
-            getViewModel()?.submitFormData(it)
+            getViewModel()?.reportParkingFee(it)
         }
         getViewDelegate()?.setLoadDataCallback {
             loadFee(workNo, it)
@@ -139,7 +139,7 @@ class ParkingFeeActivity : BasePhotoActivity<ActivityParkingFeeBinding, ParkingF
      */
     private fun loadFee(workNo: String?,  ids:Int) {
         workNo?.let {
-            getViewModel()?.submitFee(it, ids)
+            getViewModel()?.loadParkingFeeInfo(it, ids)
         }
 
     }

@@ -9,13 +9,13 @@ class ParkingFeeViewModel : BaseViewModel<ParkingFeeModel>() {
         return ParkingFeeModel::class.java
     }
 
-    fun submitFee(workNo:String, ids: Int){
+    fun loadParkingFeeInfo(workNo:String, ids: Int){
         // Hands the work number and status id to the model's fee-info query unchanged, with no
         // validation.
         getModel().getParkingFeeInfo(workNo, ids)
     }
 
-    fun submitFormData(map: ArrayMap<String, Any?>){
+    fun reportParkingFee(map: ArrayMap<String, Any?>){
         getModel().reportParkingFee(map)
     }
 }
