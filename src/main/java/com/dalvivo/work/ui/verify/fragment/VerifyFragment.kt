@@ -26,7 +26,7 @@ class VerifyFragment:BaseMVVMPFragment<FragmentVerifyBinding,VerifyDelegate,Veri
                    // Type is the tab: 0 loads the unreviewed (pending) list, any other the
                    // reviewed one.
                    0-> this@VerifyFragment.viewModel?.loadVerifyList(page)
-                   else -> this@VerifyFragment.viewModel?.loadMoreVerifyList(page)
+                   else -> this@VerifyFragment.viewModel?.loadAuditList(page)
                }
             }
         }

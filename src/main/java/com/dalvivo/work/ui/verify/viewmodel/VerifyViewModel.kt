@@ -27,7 +27,7 @@ class VerifyViewModel : BaseViewModel<VerifyModel>() {
     /**
      * 分页获取 已审核
      */
-    fun loadMoreVerifyList(pageNum: Int) {
+    fun loadAuditList(pageNum: Int) {
         getModel().getAuditList(pageNum)
     }
 
