@@ -402,7 +402,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                 }
                 is CarMapViewModel.CarDetailResult -> {
                     this.setOperateCarInfo(state.rData)
-                    this.refreshWorkStatus()
+                    this.refreshParkingFeeInfo()
                 }
                 is CarMapViewModel.SendCarDestinationState -> {
                     photoFiles?.clear()
@@ -648,8 +648,8 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         getViewModel()?.loadCarInfo(mCarId, mTaskNo)
     }
 
-    private fun refreshWorkStatus() {
-        getViewModel()?.refreshWorkStatus(mWorkNo)
+    private fun refreshParkingFeeInfo() {
+        getViewModel()?.refreshParkingFeeInfo(mWorkNo)
     }
 
     private fun queryWorkInfo() {

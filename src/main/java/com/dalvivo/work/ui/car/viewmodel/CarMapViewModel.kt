@@ -83,7 +83,7 @@ class CarMapViewModel : BaseWorkViewModel() {
      * This call passes the shared state to loadParkingFeeInfo, so its results reach the same
      * stateLiveData observers as the other requests.
      */
-    fun refreshWorkStatus(workNo: String) = loadParkingFeeInfo(state, workNo)
+    fun refreshParkingFeeInfo(workNo: String) = loadParkingFeeInfo(state, workNo)
 
     fun requestTaskInfo(taskNo: String) {
         val params = startCheckParams(taskNo)
