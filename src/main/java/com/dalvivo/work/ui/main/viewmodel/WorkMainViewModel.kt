@@ -215,7 +215,7 @@ class WorkMainViewModel : CommonViewModel() {
         }, true)
     }
 
-    fun resetState() {
+    fun sendSmsCode() {
         sendSmsCode(stateLiveData, AppPreferences.instance.userPhone)
     }
 
