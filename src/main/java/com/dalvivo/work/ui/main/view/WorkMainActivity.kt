@@ -399,8 +399,8 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         fl_work_listen_enter_guide.visibility = View.GONE
     }
 
-    private fun refreshPageInfo() {
-        viewModel?.loadPageInfo()
+    private fun refreshPictureCarousel() {
+        viewModel?.loadPictureCarousel()
     }
 
     private fun showCompanyWorkFilter() {
@@ -650,7 +650,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         banner_view.startPlay()
         refreshAfterLayout()
         refreshTaskStatus()
-        refreshPageInfo()
+        refreshPictureCarousel()
         requestFerryInfo(false)
         // One-shot flag set by the live-detect callback. The resume that follows face detection
         // still runs the refreshes above but skips the work type list and onResumeRefresh.

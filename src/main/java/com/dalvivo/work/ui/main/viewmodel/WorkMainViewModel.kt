@@ -398,7 +398,7 @@ class WorkMainViewModel : CommonViewModel() {
     }
 
     //首页轮播窗
-    fun loadPageInfo() {
+    fun loadPictureCarousel() {
         launchOnUITryCatch({
             getWorkCarApiService().fetchPictureCarousel()
         }, {
