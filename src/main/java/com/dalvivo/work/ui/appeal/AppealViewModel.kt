@@ -20,7 +20,7 @@ class AppealViewModel : CommonViewModel() {
      */
     val state = MutableLiveData<ViewModelBase>()
 
-    fun cancelJobs(): LiveData<ViewModelBase> = state
+    fun getStateLiveData(): LiveData<ViewModelBase> = state
 
     private var pageNum = 1
 

@@ -43,7 +43,7 @@ class ChargingUnderStationActivity : BaseMVVMActivity<ChargingStationViewModel>(
 
     override fun startObserve() {
         super.startObserve()
-        // Only SuccessState is handled; every other state from cancelJobs() is ignored on this
+        // Only SuccessState is handled; every other state from getStateLiveData() is ignored on this
         // page.
         mViewModel?.getStateLiveData()?.observe(this, Observer {
             when (it) {

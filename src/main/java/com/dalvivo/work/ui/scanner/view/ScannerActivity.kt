@@ -102,7 +102,7 @@ class ScannerActivity : CaptureActivity(), CustomAdapt {
     }
 
     private fun observeViewModel() {
-        viewModel?.cancelJobs()?.observe(this, Observer {
+        viewModel?.getStateLiveData()?.observe(this, Observer {
             when (it) {
                 is CodeState -> {
                     showDialog(it.value)

@@ -49,7 +49,7 @@ class ScannerViewModel : BaseViewModel() {
     /**
      * Only hands out the shared state stream as read-only LiveData; nothing is cancelled here.
      */
-    fun cancelJobs(): LiveData<ViewModelBase> {
+    fun getStateLiveData(): LiveData<ViewModelBase> {
         return stateLiveData
     }
 
