@@ -143,7 +143,7 @@ class CheckCleanViewModel : BaseViewModel() {
             {
                 // uploadSuccess stays nullable, so observers must treat null as a third outcome
                 // beside true and false.
-                state.value = CheckUploadState((it.result as Boolean?), taskReportType)
+                state.value = CheckUploadState(it.result, taskReportType)
             }, { msg, code ->
                 state.value = ErrorInfo(msg)
             }, {

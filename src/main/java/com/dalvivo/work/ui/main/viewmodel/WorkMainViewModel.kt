@@ -264,8 +264,8 @@ class WorkMainViewModel : CommonViewModel() {
      */
     fun saveCityAndToken() {
         //存储城市
-        val lastCityCode = CacheStore.instance.get("cityCode", "", 2) as String
-        val lastToken = CacheStore.instance.get("token", "", 2) as String
+        val lastCityCode = CacheStore.instance.get("cityCode", "", 2)
+        val lastToken = CacheStore.instance.get("token", "", 2)
         if (lastCityCode.isEmpty() || lastCityCode != AppPreferences.instance.cityCode) {
             CacheStore.instance.put("cityCode", AppPreferences.instance.cityCode, 2)
         }
