@@ -263,7 +263,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                     this.confirmTakeCar()
                 } else if (tip == getString(R.string.work_start_check)) {
                     this.requestTaskInfo()
-                } else if (subStatus == 2010 || subStatus == 2011) {
+                } else if (subStatus == TakeCarDetailBean.CLEANED_STATUS || subStatus == TakeCarDetailBean.CHECKED_STATUS) {
                     this.openFinishWorkPage()
                 } else {
                     this.openCheckCleanPage()

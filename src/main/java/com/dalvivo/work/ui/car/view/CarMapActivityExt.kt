@@ -743,7 +743,7 @@ private fun CarMapActivity.handleRefuelStatus(takeCarDetail: TakeCarDetailBean) 
     findViewById<AppCompatButton>(R.id.btn_photo).tag = "${takeCarDetail.viaParking?.parkingId},${takeCarDetail.carTask.operatorId}"
 
     findViewById<AppCompatButton>(R.id.btn_photo).visibility =
-        if (takeCarDetail.carTask.subStatus == 2018) {
+        if (takeCarDetail.carTask.subStatus == TakeCarDetailBean.REFUEL_STATUS) {
             findViewById<AppCompatTextView>(R.id.tv_clean_status).visibility = View.GONE
             findViewById<AppCompatButton>(R.id.btn_photo).setText(R.string.work_refuel)
             View.VISIBLE
@@ -894,8 +894,8 @@ private fun CarMapActivity.showInParkingState(takeCarDetail: TakeCarDetailBean) 
     findViewById<AppCompatTextView>(R.id.tv_take_car).setText(R.string.work_in_parking)
     // 2010 and 2011 both show the clean-finished label.
     subStatus = takeCarDetail.carTask.subStatus
-    if (takeCarDetail.carTask.subStatus == 2010 ||
-        takeCarDetail.carTask.subStatus == 2011) {
+    if (takeCarDetail.carTask.subStatus == TakeCarDetailBean.CLEANED_STATUS ||
+        takeCarDetail.carTask.subStatus == TakeCarDetailBean.CHECKED_STATUS) {
         findViewById<AppCompatTextView>(R.id.tv_clean_status).setText(R.string.work_clean_finished)
         findViewById<AppCompatTextView>(R.id.tv_clean_status).visibility = View.VISIBLE
     } else {
@@ -972,14 +972,14 @@ private fun CarMapActivity.updateProblemGuideStatus(takeCarDetail: TakeCarDetail
         val btnPhoto = findViewById<AppCompatButton>(R.id.btn_photo)
         var enabled = false
         // Only 2016 leaves the button disabled; 2017 hides it but still enables it.
-        if (takeCarDetail.carTask.subStatus == 2017) {
+        if (takeCarDetail.carTask.subStatus == TakeCarDetailBean.CHARGING_DOING_STATUS) {
             //开始充电中
             markReady(true)
             findViewById<AppCompatTextView>(R.id.tv_clean_status).setText(R.string.work_charging_doing)
             findViewById<AppCompatTextView>(R.id.tv_clean_status).visibility = View.VISIBLE
             findViewById<AppCompatButton>(R.id.btn_photo).visibility = View.GONE
             enabled = true
-        } else if (takeCarDetail.carTask.subStatus == 2016) {
+        } else if (takeCarDetail.carTask.subStatus == TakeCarDetailBean.CHARGING_REQUESTING_STATUS) {
             //充电待服务
             markReady(false)
             findViewById<AppCompatTextView>(R.id.tv_clean_status).visibility = View.GONE

@@ -13,6 +13,7 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.work.R
+import com.dalvivo.work.ui.car.model.TakeCarDetailBean
 import com.dalvivo.work.ui.checkclean.model.FinishWorkParams
 import com.dalvivo.work.ui.checkclean.viewmodel.CheckCleanViewModel
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -160,8 +161,8 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
         // null and 2012 map to tab 0, and 2009 and 2013 map to tab 1. Every other status maps to
         // tab 2, which in the clean flow opens startPage instead of a tab.
         when (status) {
-            null, 2012 -> showTab(0)
-            2009, 2013 -> showTab(1)
+            null, TakeCarDetailBean.CHECKED_FIRST_STATUS -> showTab(0)
+            TakeCarDetailBean.CLEANED_BEFORE_STATUS, TakeCarDetailBean.CHECKED_SECOND_STATUS -> showTab(1)
             else -> showTab(2)
         }
     }
