@@ -670,7 +670,7 @@ private fun CarMapActivity.showDispatchParkingMarker(takeCarDetail: TakeCarDetai
     var markerType = 1
     var toTargetParking = takeCarDetail.fromParking
     if (WorkTypeEnum.DISPATCH.typeId == takeCarDetail.carTask.taskType) {
-        markerType = if (takeCarDetail.carTask.childTaskType == "01-02") 21 else 2
+        markerType = if (takeCarDetail.carTask.childTaskType == TakeCarDetailBean.CHARGE_SEND) 21 else 2
         // Dispatch orders must carry toParking, or this throws.
         toTargetParking = takeCarDetail.toParking!!
     }
@@ -956,8 +956,8 @@ private fun CarMapActivity.updateProblemGuideStatus(takeCarDetail: TakeCarDetail
     findViewById<AppCompatTextView>(R.id.tv_problem_guide).addUnderLine(R.color.c82868A)
     // Both flags are rewritten on every call. problemChecked also skips the wrong-parking warning
     // in showReturnParkingTips.
-    chargePicked = takeCarDetail.carTask.childTaskType == "01-03"
-    problemChecked = takeCarDetail.carTask.childTaskType == "01-02"
+    chargePicked = takeCarDetail.carTask.childTaskType == TakeCarDetailBean.CHARGE_PICK
+    problemChecked = takeCarDetail.carTask.childTaskType == TakeCarDetailBean.CHARGE_SEND
     if (chargePicked || problemChecked) {
         findViewById<AppCompatTextView>(R.id.tv_problem_guide).text = "完成指南"
         if (chargePicked) {
