@@ -92,7 +92,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     var reserveNo: String? = null
     lateinit var mWorkType: String
     var chargePicked = false //已取电
-    var problemChecked = false
+    var chargeSend = false
     var subStatus: Int? = null
     var takeCarDetail: TakeCarDetailBean? = null
     var targetLatLng: LatLng? = null
@@ -199,7 +199,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         ll_problem_guide.setOnClickWithTrigger {
             // Neither charge picked nor problem checked opens the generic problem guide. The other
             // cases go through openProblemGuide.
-            if (!chargePicked && !problemChecked) {
+            if (!chargePicked && !chargeSend) {
                 val bundle = Bundle()
                 bundle.putString("h5Source", "problemGuide")
                 RouterHelper.navigateWithContext("/work/ProblemGuideH5Activity", bundle)

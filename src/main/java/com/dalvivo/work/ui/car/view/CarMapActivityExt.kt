@@ -317,12 +317,12 @@ private fun CarMapActivity.setMarkerClick() {
 
 fun CarMapActivity.showReturnParkingTips(marker: Marker) {
     // Every marker reaching here must carry a MarkerInfo JSON title. Choosing a parking other than
-    // defaultParkingId asks for confirmation unless problemChecked is set. The choice is then
+    // defaultParkingId asks for confirmation unless chargeSend is set. The choice is then
     // applied only when the callback passes a marker.
     if (Gson().fromJson(
             marker.title,
             MarkerInfo::class.java
-        ).parkingId != defaultParkingId && !problemChecked
+        ).parkingId != defaultParkingId && !chargeSend
     ) {
         mTipPopupDialog.type = TipPopupDialog.Companion.TYPE.MARK_POSITION
         mTipPopupDialog.setTips("当前网点不是指定网点，未还还车到指定网点，将获取不到奖励。请确认是否还车到该网点？")
@@ -954,11 +954,11 @@ private fun CarMapActivity.updateProblemGuideStatus(takeCarDetail: TakeCarDetail
 
     findViewById<LinearLayout>(R.id.ll_problem_guide).visibility = View.VISIBLE
     findViewById<AppCompatTextView>(R.id.tv_problem_guide).addUnderLine(R.color.c82868A)
-    // Both flags are rewritten on every call. problemChecked also skips the wrong-parking warning
+    // Both flags are rewritten on every call. chargeSend also skips the wrong-parking warning
     // in showReturnParkingTips.
     chargePicked = takeCarDetail.carTask.childTaskType == TakeCarDetailBean.CHARGE_PICK
-    problemChecked = takeCarDetail.carTask.childTaskType == TakeCarDetailBean.CHARGE_SEND
-    if (chargePicked || problemChecked) {
+    chargeSend = takeCarDetail.carTask.childTaskType == TakeCarDetailBean.CHARGE_SEND
+    if (chargePicked || chargeSend) {
         findViewById<AppCompatTextView>(R.id.tv_problem_guide).text = "完成指南"
         if (chargePicked) {
             // Opens automatically only while AppPreferences.firstChargePick is true.
@@ -968,7 +968,7 @@ private fun CarMapActivity.updateProblemGuideStatus(takeCarDetail: TakeCarDetail
         }
     }
 
-    if (problemChecked) {
+    if (chargeSend) {
         val btnPhoto = findViewById<AppCompatButton>(R.id.btn_photo)
         var enabled = false
         // Only 2016 leaves the button disabled; 2017 hides it but still enables it.
