@@ -241,19 +241,19 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         return ListenNoTaskDialog(currentActivity, ::workListenNoTaskSelect, ::workListenerCancel)
     }
 
-    private fun refreshWorkInfo() {
+    private fun reportVirtualLocation() {
         viewModel?.reportVirtualLocationData()
     }
 
-    private fun requestWorkState() {
+    private fun loadBannerList() {
         viewModel?.loadBannerList()
     }
 
-    private fun refreshTaskStatus() {
+    private fun loadWorkClockStatus() {
         viewModel?.loadWorkClockStatus()
     }
 
-    private fun requestFaceVerifyData() {
+    private fun loadCompanyWorkFilter() {
         viewModel?.loadCompanyWorkFilter()
     }
 
@@ -285,7 +285,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         }
     }
 
-    private fun refreshCarTaskStatus() {
+    private fun refreshUnGrabbedList() {
         viewModel?.loadUnGrabbedList("refresh")
     }
 
@@ -331,7 +331,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                 result ?: return@Observer
                 when (result.key) {
                     "refreshBannerList" -> {
-                        requestWorkState()
+                        loadBannerList()
                     }
                     "exitApp" -> {
                         finish()
@@ -439,7 +439,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     internal fun workListenerCancel() {
         // Refreshes the work type list only when this screen is the one in front.
         if (currentActivity == this) {
-            refreshCarTaskStatus()
+            refreshUnGrabbedList()
         }
     }
 
@@ -457,8 +457,8 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
     }
 
     open fun requestData() {
-        refreshWorkInfo()
-        requestWorkState()
+        reportVirtualLocation()
+        loadBannerList()
     }
 
     fun queryWorkList() {
@@ -541,7 +541,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         iv_filter.setOnClickWithTrigger {
             if (hasSpecialOrder == true) {
                 if (companyWorkFilter == null) {
-                    requestFaceVerifyData()
+                    loadCompanyWorkFilter()
                 } else {
                     showCompanyWorkFilter()
                 }
@@ -649,7 +649,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
         super.onResume()
         banner_view.startPlay()
         refreshAfterLayout()
-        refreshTaskStatus()
+        loadWorkClockStatus()
         refreshPictureCarousel()
         requestFerryInfo(false)
         // One-shot flag set by the live-detect callback. The resume that follows face detection
@@ -658,7 +658,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
             skipResumeRefresh = false
             return
         }
-        refreshCarTaskStatus()
+        refreshUnGrabbedList()
         viewModel?.getConfigData()
     }
 
@@ -782,7 +782,7 @@ class WorkMainActivity : BaseMVVMActivity<WorkMainViewModel>() {
                 }
                 is WorkMainViewModel.JoinActivityState -> {
                     toast("参加成功！")
-                    requestWorkState()
+                    loadBannerList()
                 }
                 is WorkMainViewModel.CarTaskWorkCountState -> {
                     updateCarTaskCount(state.data)
