@@ -185,7 +185,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
             // 102 is the request code passed by openGuideActivity.
             102 -> {  //新手引导完成
                 dismissGuideDialog()
-                reloadAfterGuide()
+                saveGuideLayerStatus()
             }
         }
     }
@@ -251,12 +251,12 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     private fun handleScanState(isScaning: Boolean?) {
         // indexOf matches by equals, so a newly created placeholder finds the one already shown
         // only when the two compare equal.
-        val index = mGrabbedAdapter.data.indexOf(getCurrentWorkInfo())
+        val index = mGrabbedAdapter.data.indexOf(createPlaceholderWorkInfo())
         if (isScaning == true) {
             if (index == -1) {
                 // The placeholder goes to the top so it sits at layout position 0, the view the
                 // guide layer targets in showGuide.
-                mGrabbedAdapter.addData(0,getCurrentWorkInfo())
+                mGrabbedAdapter.addData(0,createPlaceholderWorkInfo())
                 mGrabbedAdapter.notifyDataSetChanged()
             }
             // Runs on every scanning state, but scheduleGuide returns early while a guide dialog
@@ -320,7 +320,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         if (method == "refresh") {
             // Each refresh also re-queries the guide-layer status, which can add or remove the
             // placeholder via GuideLayerState.
-            refreshWorkModel()
+            loadGuideLayerStatus()
         }
 
         // An empty page clears the list on refresh, but existing rows stay on load-more.
@@ -468,7 +468,7 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         AppPreferences.instance.setWorkScan(false)
     }
 
-    private fun getCurrentWorkInfo(): WorkBean.WorkInfoList {
+    private fun createPlaceholderWorkInfo(): WorkBean.WorkInfoList {
         // Throws NullPointerException when there is no view model or it returns null.
         return getViewModel()?.createPlaceholderWorkInfo()!!
     }
@@ -477,11 +477,11 @@ class UnGrabbedFragment : BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
         return getViewModel()?.getStateData()
     }
 
-    private fun refreshWorkModel() {
+    private fun loadGuideLayerStatus() {
         getViewModel()?.loadGuideLayerStatus()
     }
 
-    private fun reloadAfterGuide() {
+    private fun saveGuideLayerStatus() {
         getViewModel()?.saveGuideLayerStatus()
     }
 
