@@ -49,7 +49,7 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
         taskNo = workParams?.taskNo ?: ""
 
         observeFinishBus()
-        loadWorkDetail()
+        setTaskInfo()
         // This runs before handleWorkStatus because showTab moves view_pager to a page.
         setupTabs()
         handleWorkStatus(workParams?.workStatus)
@@ -116,15 +116,15 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
         viewModel?.setupTabs(this, tab_layout, view_pager, checkWork)
     }
 
-    private fun loadWorkDetail() {
+    private fun setTaskInfo() {
         viewModel?.setTaskInfo(taskNo ?: "", carId ?: "")
     }
 
-    private fun loadCarInfo() {
+    private fun loadCheckVideoInfo() {
         viewModel?.getCheckVideoInfo(carId ?: "", taskNo ?: "", -1)
     }
 
-    private fun loadTaskInfo() {
+    private fun loadCleanVideoInfo() {
         viewModel?.getCleanVideoInfo(taskNo ?: "")
     }
 
@@ -203,9 +203,9 @@ class CheckCleanActivity : BaseMVVMActivity<CheckCleanViewModel>() {
         setTitleText(title)
         // The check flow loads by car and task with -1. The clean flow loads by task number only.
         if (checkWork) {
-            loadCarInfo()
+            loadCheckVideoInfo()
         } else {
-            loadTaskInfo()
+            loadCleanVideoInfo()
         }
     }
 

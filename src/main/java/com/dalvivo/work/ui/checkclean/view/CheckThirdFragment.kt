@@ -85,7 +85,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
         val bean = CheckThirdBean("", "", "", -1, true)
         items.add(bean)
         mCheckThirdAdapter.replaceData(items)
-        cancelViewModelJobs()
+        loadCheckLocations()
     }
 
     override fun initListener() {
@@ -106,7 +106,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
                     // the dialog once they do.
                     locationsRequested = true
                     if (locations.isEmpty()) {
-                        cancelViewModelJobs()
+                        loadCheckLocations()
                         return
                     }
                     mHandler.removeCallbacksAndMessages(null)
@@ -149,7 +149,7 @@ class CheckThirdFragment : BaseCheckCleanFragment<CheckCleanViewModel>() {
         viewModel?.selectTab(3)
     }
 
-    private fun cancelViewModelJobs() {
+    private fun loadCheckLocations() {
         viewModel?.getCheckLocations()
     }
 
