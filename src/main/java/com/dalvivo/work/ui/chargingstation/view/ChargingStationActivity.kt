@@ -55,7 +55,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
     private var mWorks: String? = null
     override fun getLayoutId(): Int = R.layout.activity_charging_station
 
-    private fun reloadStations() {
+    private fun loadChargeTypes() {
         mViewModel?.underChargeBtnShow()
     }
 
@@ -113,7 +113,7 @@ class ChargingStationActivity : BaseMVVMActivity<ChargingStationViewModel>() {
         // A missing taskNo is sent as an empty string rather than skipping the brand request.
         requestTaskNo(intent?.extras?.getString("taskNo") ?: "")
         setupRefreshLayout()
-        reloadStations()
+        loadChargeTypes()
     }
 
     private fun getCurrentLatLng(): LatLng {
