@@ -46,7 +46,7 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
         btn_done.setOnClickWithTrigger {
             if (chargeDetailsSource.isNullOrEmpty()) {
                 if (workStatus != 40) {
-                    requestDetailsByWorkNo()
+                    calculateOrder()
                 } else {
                     onWorkStatusChanged(workStatus)
                 }
@@ -201,13 +201,13 @@ class ChargeDetailsActivity : BaseMVVMActivity<ChargeDetailsViewModel>() {
                 sendPayConfig(true)
             }
             30 -> {
-                requestDetailsByWorkNo()
+                calculateOrder()
             }
             else -> finish()
         }
     }
 
-    private fun requestDetailsByWorkNo() {
+    private fun calculateOrder() {
         viewModel?.calculateOrder(mWorkNo)
     }
 
