@@ -125,7 +125,7 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
             // 记录当前操作的工作项，以便预约状态检查完成后继续处理
             lastClickedWorkItem = workItem
             // 正常调用预约检查逻辑
-            startReserve(workItem.taskNo)
+            checkReserveApplyStatus(workItem.taskNo)
             // Navigation stops here and resumes only when the view model posts
             // ReserveStatusChecked, which re-enters with the saved item and the check turned off,
             // so the check runs at most once per click.
@@ -171,7 +171,7 @@ class GrabbedFragment: BaseMVVMLazyLoadFragment<WorkMainViewModel>() {
     /**
      * 检查工单预约状态
      */
-    private fun startReserve(taskNo: String?) {
+    private fun checkReserveApplyStatus(taskNo: String?) {
         viewModel?.checkReserveApplyStatus(taskNo)
     }
 
