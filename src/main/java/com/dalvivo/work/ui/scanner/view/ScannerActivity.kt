@@ -165,7 +165,7 @@ class ScannerActivity : CaptureActivity(), CustomAdapt {
         }
     }
 
-    private fun queryQrCode(code: String?) {
+    private fun signIn(code: String?) {
         viewModel?.signIn(code)
     }
 
@@ -176,7 +176,7 @@ class ScannerActivity : CaptureActivity(), CustomAdapt {
         isScanned = success
 
         if (isSignInMode) {
-            queryQrCode(result)
+            signIn(result)
             return
         }
 
