@@ -123,7 +123,7 @@ class AppealActivity:BasePhotoActivity<AppealViewModel>() {
         // Only one path is uploaded at a time, so the result is read as fileUrlList[0].
         val pathList = mutableListOf(path)
 
-        getViewModel()?.buildPhotoParts(pathList)
+        getViewModel()?.uploadPhotos(pathList)
     }
 
     override fun startObserve() {

@@ -63,7 +63,7 @@ class AppealViewModel : CommonViewModel() {
         }, true)
     }
 
-    fun buildPhotoParts(files: List<String>) {
+    fun uploadPhotos(files: List<String>) {
         // With no files nothing is uploaded and no state is posted.
         if (files.isEmpty()) {
             return

@@ -212,7 +212,7 @@ class CapturePhotoActivity : BaseMVVMActivity<CaptureViewModel>(), TextureView.S
     }
 
     private fun submitPhoto(path: String) {
-        getViewModel()?.buildPhotoParts(mutableListOf(path))
+        getViewModel()?.uploadPhotos(mutableListOf(path))
     }
 
     override fun getLayoutId(): Int = R.layout.activity_capture_photo

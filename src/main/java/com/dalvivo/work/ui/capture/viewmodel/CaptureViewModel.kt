@@ -62,7 +62,7 @@ class CaptureViewModel : CommonViewModel() {
     /**
      * 上传文件
      */
-    fun buildPhotoParts(filePaths: List<String>) {
+    fun uploadPhotos(filePaths: List<String>) {
         // An empty list emits no state, so observers get neither loading nor a result.
         if (filePaths.isEmpty()) {
             return
