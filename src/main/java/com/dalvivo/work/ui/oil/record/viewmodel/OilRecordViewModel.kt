@@ -11,8 +11,8 @@ class OilRecordViewModel : BaseViewModel<OilRecordModel>() {
     /**
      * Forwards the refresh flag and car id unchanged to the model.
      */
-    fun loadRecords(iRefresh: Boolean, carId: String) {
-        model.getOilRecords(iRefresh, carId)
+    fun loadRecords(refresh: Boolean, carId: String) {
+        model.getOilRecords(refresh, carId)
     }
 
 
