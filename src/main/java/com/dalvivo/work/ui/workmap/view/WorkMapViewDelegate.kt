@@ -484,7 +484,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         }, 100)
     }
 
-    fun clearScanOverlay() {
+    fun stopMapRefreshAnimation() {
         RotationAnimator.stopRotation()
     }
 
@@ -532,7 +532,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
      */
     fun resetScanState() {
         stopWorkScan()
-        clearScanOverlay()
+        stopMapRefreshAnimation()
         setScanText(false)
     }
 
@@ -591,7 +591,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     //展示停车数据
     fun showParkingList(list: List<WorkMapParkingBean>?) {
         this.firstLocation = false
-        clearScanOverlay()
+        stopMapRefreshAnimation()
         pendingMarker?.cancel()
         mapHelper?.clearMap()
         // The map is cleared before the empty check, so an empty result also removes the old
