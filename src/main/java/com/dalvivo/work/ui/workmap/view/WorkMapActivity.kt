@@ -152,7 +152,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
         // recorded last.
         AppPreferences.workScan = false
         getViewDelegate()?.startWorkScan()
-        getViewDelegate()?.setScanText(true)
+        getViewDelegate()?.setScanSelected(true)
         getViewModel()?.loadRecommendTasks()
         getViewDelegate()?.setScanStartTime(System.currentTimeMillis())
     }
@@ -181,7 +181,7 @@ class WorkMapActivity : BaseMapMVVMPActivity<ActivityWorkMapBinding, WorkMapView
                 getViewModel()?.loadRecommendTasks()
             }, (AppPreferences.taskRecommendIntervalTimes * 1000).toLong())
         } else {
-            getViewDelegate()?.setScanText(false)
+            getViewDelegate()?.setScanSelected(false)
             getViewDelegate()?.stopWorkScan()
             getViewDelegate()?.hideWorkScanDialog()
             getViewDelegate()?.updateWorkListView(workInfoList)

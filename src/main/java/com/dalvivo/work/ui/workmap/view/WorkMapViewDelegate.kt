@@ -533,7 +533,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
     fun resetScanState() {
         stopWorkScan()
         stopMapRefreshAnimation()
-        setScanText(false)
+        setScanSelected(false)
     }
 
     /**
@@ -555,7 +555,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         // 停止扫描状态切换
         mBaseHandler.removeCallbacksAndMessages(null)
         stopWorkScan()
-        setScanText(false)
+        setScanSelected(false)
     }
 
     fun animateRotation() {
@@ -894,7 +894,7 @@ class WorkMapViewDelegate : TitleBarDelegate<ActivityWorkMapBinding>() {
         }
     }
 
-    fun setScanText(isSelected: Boolean) {
+    fun setScanSelected(isSelected: Boolean) {
         getViewBinding().ivMapScan.isSelected = isSelected
     }
 
