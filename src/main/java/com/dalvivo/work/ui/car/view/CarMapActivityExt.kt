@@ -783,8 +783,8 @@ private fun CarMapActivity.handleRefuelStatus(takeCarDetail: TakeCarDetailBean) 
     }
 }
 
-internal fun CarMapActivity.handleParkingFeeStatus(takeCarDetail: ParkingFeeInfoBean?) {
-    showChangeParkingTips(takeCarDetail?.eanble)
+internal fun CarMapActivity.handleParkingFeeStatus(feeInfo: ParkingFeeInfoBean?) {
+    showChangeParkingTips(feeInfo?.eanble)
 }
 
 private fun CarMapActivity.showChangeParkingTips(eanble: Boolean?) {
