@@ -137,18 +137,18 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
         }
     }
 
-    private fun updateStatusViews(s: String, bean: ParkingFeeInfoBean) {
+    private fun updateStatusViews(feeTypeDesc: String, bean: ParkingFeeInfoBean) {
         val tips = when (bean.checkStatus) {
             ParkingFeeStatus.STATUS_INIT.statusId -> {
-                setTitle("上报$s")
+                setTitle("上报$feeTypeDesc")
                 ""
             }
             ParkingFeeStatus.STATUS_ING.statusId -> {
-                setTitle("$s" + "审核中")
+                setTitle("$feeTypeDesc" + "审核中")
                 ""
             }
             ParkingFeeStatus.STATUS_PASSED.statusId -> {
-                setTitle("$s" + "已返")
+                setTitle("$feeTypeDesc" + "已返")
                 viewBinding.tvFeeStatusDesc.setTextColor(
                     ContextCompat.getColor(
                         rootView.context as Activity, R.color.c14DB4D
@@ -163,7 +163,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
                 bean.comment
             }
             else -> {
-                setTitle("上报$s")
+                setTitle("上报$feeTypeDesc")
                 ""
             }
         }
@@ -175,7 +175,7 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
         }
         viewBinding.tvParkingFeeCertificateDesc.text = getString(desc)
         viewBinding.tvFeeStatusDesc.text = tips
-        viewBinding.tvAmount.text = "$s" + "金额"
+        viewBinding.tvAmount.text = "$feeTypeDesc" + "金额"
     }
 
     fun setLoadDataCallback(loadData: (Int) -> Unit) {
@@ -197,10 +197,10 @@ class ParkingFeeViewDelegate : TitleBarDelegate<ActivityParkingFeeBinding>() {
         }
     }
 
-    fun setWorkInfo(s: String?, s1: String?) {
+    fun setWorkInfo(workNo: String?, taskCode: String?) {
         // Null work info is stored as an empty string, so both keys are always present.
-        params["workNo"] = s ?: ""
-        params["taskCode"] = s1 ?: ""
+        params["workNo"] = workNo ?: ""
+        params["taskCode"] = taskCode ?: ""
     }
 
     fun setReportCallback(report: (ArrayMap<String, Any?>) -> Unit) {
