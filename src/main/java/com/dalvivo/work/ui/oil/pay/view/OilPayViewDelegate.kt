@@ -199,11 +199,10 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
             is String -> request["files"] = mutableListOf(files)
         }
 
-        val it = CommonFragmentHolder(rootView.context as Activity).request(
+        CommonFragmentHolder(rootView.context as Activity).request(
             1,
             request
-        )
-        it?.observe(rootView.context as OilPayActivity, PhotoResultObserver(photoCallBack))
+        )?.observe(rootView.context as OilPayActivity, PhotoResultObserver(photoCallBack))
     }
 
     private class PhotoResultObserver constructor(
