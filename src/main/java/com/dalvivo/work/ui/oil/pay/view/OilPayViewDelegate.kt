@@ -95,23 +95,23 @@ class OilPayViewDelegate : TitleBarDelegate<ActivityOilPayBinding>() {
         }
         viewBinding.btnSure.setOnClickWithTrigger { it ->
             if (oilPayBean == null) return@setOnClickWithTrigger
-            var oilPayBeanNotNull = oilPayBean!!
+            var payBean = oilPayBean!!
             if (getAmountText().isEmpty() || !getAmountText().startsWithNumber() || getAmountText().toDouble() == 0.0) {
                 context.toast("请填写加油金额")
                 return@setOnClickWithTrigger
-            } else if (oilPayBeanNotNull.gasScreenPhotoUrl == null) {
+            } else if (payBean.gasScreenPhotoUrl == null) {
                 showTips("请拍摄加油机屏显照片")
                 return@setOnClickWithTrigger
-            } else if (oilPayBeanNotNull.afterPanelPhotoUrl == null) {
+            } else if (payBean.afterPanelPhotoUrl == null) {
                 showTips("请拍摄仪表盘照片")
                 return@setOnClickWithTrigger
             }
             // This is the value from the last text change, not recomputed here.
-            oilPayBeanNotNull.litre = litre
+            payBean.litre = litre
             // Stored in hundredths, e.g. "12.5" becomes 1250. Rounding absorbs any binary error left
             // after the multiply.
-            oilPayBeanNotNull.amount = Math.round(getAmountText().toDouble() * 100).toInt()
-            payCallback?.invoke(oilPayBeanNotNull)
+            payBean.amount = Math.round(getAmountText().toDouble() * 100).toInt()
+            payCallback?.invoke(payBean)
         }
     }
 
