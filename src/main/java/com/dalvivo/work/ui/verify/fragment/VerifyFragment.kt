@@ -49,12 +49,12 @@ class VerifyFragment:BaseMVVMPFragment<FragmentVerifyBinding,VerifyDelegate,Veri
     override fun initListener() {
     }
 
-    override fun handleState(it: ViewState) {
-        when(it){
-            is ErrorInfo ->   showToast(it)
+    override fun handleState(state: ViewState) {
+        when(state){
+            is ErrorInfo ->   showToast(state)
             is VerifyModel.VerifyListState ->{
                 // The list data may be null and is passed to bindModel as is.
-                viewDelegate?.bindModel(it.data)
+                viewDelegate?.bindModel(state.data)
             }
             is VerifyModel.VerifyAuthState ->{
                 // A successful audit calls loadData on the delegate so the list shows the new
