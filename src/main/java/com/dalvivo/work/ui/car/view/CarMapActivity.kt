@@ -103,7 +103,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     var navMarker: Marker? = null
     var navLatLng: LatLng? = null
     var destinationName: String? = null
-    var sendingPlaceHolder = false
+    var chargingStarted = false
     private var changeParkings: ChangeParkingsBean? = null
     private var refreshFlag = false
     lateinit var mChildTaskType: String
@@ -792,8 +792,8 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     fun onFlagChanged(flag: Boolean) {}
 
     // 充电已开始（2017）时为 true
-    fun markReady(ready: Boolean) {
-        sendingPlaceHolder = ready
+    fun markChargingStarted(started: Boolean) {
+        chargingStarted = started
     }
 
     /**

@@ -974,20 +974,20 @@ private fun CarMapActivity.updateProblemGuideStatus(takeCarDetail: TakeCarDetail
         // Only 2016 leaves the button disabled; 2017 hides it but still enables it.
         if (takeCarDetail.carTask.subStatus == TakeCarDetailBean.CHARGING_DOING_STATUS) {
             //开始充电中
-            markReady(true)
+            markChargingStarted(true)
             findViewById<AppCompatTextView>(R.id.tv_clean_status).setText(R.string.work_charging_doing)
             findViewById<AppCompatTextView>(R.id.tv_clean_status).visibility = View.VISIBLE
             findViewById<AppCompatButton>(R.id.btn_photo).visibility = View.GONE
             enabled = true
         } else if (takeCarDetail.carTask.subStatus == TakeCarDetailBean.CHARGING_REQUESTING_STATUS) {
             //充电待服务
-            markReady(false)
+            markChargingStarted(false)
             findViewById<AppCompatTextView>(R.id.tv_clean_status).visibility = View.GONE
             findViewById<AppCompatButton>(R.id.btn_photo).visibility = View.VISIBLE
             findViewById<AppCompatButton>(R.id.btn_photo).setText(R.string.work_charging_requesting)
         } else {
             //未开始
-            markReady(false)
+            markChargingStarted(false)
             findViewById<AppCompatTextView>(R.id.tv_clean_status).visibility = View.GONE
             findViewById<AppCompatButton>(R.id.btn_photo).visibility = View.VISIBLE
             findViewById<AppCompatButton>(R.id.btn_photo).setText(R.string.work_charging)
