@@ -398,7 +398,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                     this.setTakeCarInfo(state.rData)
                     // Photos handed in with carMapInfo are uploaded once the task data has
                     // arrived.
-                    this.photoFiles?.let { files -> loadPhotoList(files) }
+                    this.photoFiles?.let { files -> uploadPhotos(files) }
                 }
                 is CarMapViewModel.CarDetailResult -> {
                     this.setOperateCarInfo(state.rData)
@@ -586,7 +586,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     private fun refreshPhotos() {
         photoFiles = mCarMapInfo.files
         photoFiles?.let {
-            loadPhotoList(it)
+            uploadPhotos(it)
         }
     }
 
@@ -782,7 +782,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     /**
      * 加载拍照文件
      */
-    private fun loadPhotoList(files: List<String>) {
+    private fun uploadPhotos(files: List<String>) {
         // Nothing is uploaded for an empty list. orderStatus is passed along with the files.
         if (files.isEmpty()) return
         getViewModel()?.uploadPhotos(mWorkNo, files, orderStatus)
