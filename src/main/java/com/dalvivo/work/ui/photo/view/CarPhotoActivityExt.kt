@@ -13,7 +13,6 @@ import com.dalvivo.work.widget.state.CarPhotoView
 import java.util.ArrayList
 
 fun CarPhotoActivity.getNextPhotoIndex(): Int {
-    val selectedPhotos = selectedPhotos
     val keys = selectedPhotos.keys
     // Assumes the photo ids are 1..n with no gaps. Example: with 3 slots and ids 1 and 2 filled,
     // this returns 3. Returns 0 once every slot holds a path.
