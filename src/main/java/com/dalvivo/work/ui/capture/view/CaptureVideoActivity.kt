@@ -68,8 +68,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
             val temp = timeStr.split(":")
             val minute = temp[0]
             val second = temp[1]
-            val totalSecond = minute.toInt() * 60 + second.toInt()
-            return totalSecond
+            return minute.toInt() * 60 + second.toInt()
         }
 
     private var carId: String? = null
