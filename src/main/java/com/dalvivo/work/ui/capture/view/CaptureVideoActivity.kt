@@ -65,9 +65,9 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
             val timeStr =
                 ch_time.getTrimmedText()
 
-            val temp = timeStr.split(":")
-            val minute = temp[0]
-            val second = temp[1]
+            val parts = timeStr.split(":")
+            val minute = parts[0]
+            val second = parts[1]
             return minute.toInt() * 60 + second.toInt()
         }
 
@@ -80,9 +80,9 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), CameraListene
             intent?.extras?.getString("captureDuration") ?: "10,10"
         // The "captureDuration" extra is "min,max" in seconds. The default "10,10" makes 10 s both
         // the minimum and the maximum. A missing comma or a non-number throws here.
-        val temp = captureDuration.split(",")
-        minDuration = temp[0].toInt()
-        maxDuration = temp[1].toInt()
+        val parts = captureDuration.split(",")
+        minDuration = parts[0].toInt()
+        maxDuration = parts[1].toInt()
         initFlash()
         // Keeps the playback surface drawn above the camera preview.
         video_view.setZOrderOnTop(true)
