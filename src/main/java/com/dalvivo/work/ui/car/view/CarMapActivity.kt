@@ -13,6 +13,7 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.Polygon
+import com.dalvivo.base.bean.CarOperationStatus
 import com.dalvivo.base.bean.WorkTypeEnum
 import com.dalvivo.base.ext.dismissSafely
 import com.dalvivo.base.ext.getTrimmedText
@@ -151,9 +152,9 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     //车辆状态是10点击后需要刷新车辆任务，车辆状态是20刷新车辆信息
     fun refreshByStatus() {
         // A null or any other status loads the work info instead.
-        if (orderStatus == 10) {
+        if (orderStatus == CarOperationStatus.TAKE_CAR_STATUS) {
             queryCarTask()
-        } else if (orderStatus == 20) {
+        } else if (orderStatus == CarOperationStatus.OPERATE_CAR_STATUS) {
             reloadCarInfo()
         } else {
             queryWorkInfo()
@@ -409,7 +410,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
                     // Any status other than 10, including null, goes to the finish page. Only 10
                     // confirms taking the car. The pending photo list is cleared first so it is
                     // not uploaded again.
-                    if (state.carOperationStatus == null || state.carOperationStatus != 10) {
+                    if (state.carOperationStatus == null || state.carOperationStatus != CarOperationStatus.TAKE_CAR_STATUS) {
                         openFinishWorkPage()
                     } else {
                         this.confirmTakeCar()
@@ -612,7 +613,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
     // 跳转到拍照页面
     private fun openCarPhotoPage() {
-        if (orderStatus == 10) {
+        if (orderStatus == CarOperationStatus.TAKE_CAR_STATUS) {
             // 未设置允许距离时视为在范围内
             val inRange = allowedDistance?.let {
                 AMapUtils.calculateLineDistance(getLatLng(), targetLatLng) < it
@@ -624,7 +625,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         }
         // A pick-up photo (status 10) and a return-car photo (status 20) both open for result 104,
         // so the updated carMapInfo comes back and its photos are uploaded.
-        val returnCarPhoto = orderStatus == 20
+        val returnCarPhoto = orderStatus == CarOperationStatus.OPERATE_CAR_STATUS
 
         val bundle = Bundle()
         bundle.putSerializable("carMapInfo", mCarMapInfo)
@@ -676,7 +677,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     private fun onChargeResultInternal(toStatus: Int?) {
         // Only status 30 opens the charge details. The page finishes whatever the status, null
         // included.
-        if (toStatus != null && toStatus == 30) {
+        if (toStatus != null && toStatus == CarOperationStatus.FINISHED_STATUS) {
             val bundle = Bundle()
             bundle.putString("carId", mCarId)
             bundle.putString("workNo", mWorkNo)
@@ -686,7 +687,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     }
 
     private fun onCancelResultInternal(toWorkStatus: Int?) {
-        if (toWorkStatus != null && toWorkStatus == 30) {
+        if (toWorkStatus != null && toWorkStatus == CarOperationStatus.FINISHED_STATUS) {
             val bundle = Bundle()
             bundle.putString("carId", mCarId)
             bundle.putString("workNo", mWorkNo)
@@ -700,9 +701,9 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         orderStatus = status
         // The stored status drives refreshByStatus later. Any value other than 10 or 20, including
         // null, means the order is gone, so the page closes.
-        if (status == 10) {
+        if (status == CarOperationStatus.TAKE_CAR_STATUS) {
             this.queryCarTask()
-        } else if (status == 20) {
+        } else if (status == CarOperationStatus.OPERATE_CAR_STATUS) {
             this.reloadCarInfo()
         } else {
             toast(this, "已取消，请刷新界面")
@@ -717,12 +718,12 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
         // 20 reloads the car info and, for every type except dispatch, also opens the check-clean
         // page. 40 opens charge details, and any other value, null included, just finishes. The
         // grab list is told to refresh first in every case.
-        if (orderStatus == 20) {
+        if (orderStatus == CarOperationStatus.OPERATE_CAR_STATUS) {
             this.reloadCarInfo()
             if (mWorkType != WorkTypeEnum.DISPATCH.typeId) {
                 this.openCheckCleanPage()
             }
-        } else if (orderStatus == 40) {
+        } else if (orderStatus == CarOperationStatus.PART_PAYED_STATUS) {
             val bundle = Bundle()
             bundle.putString("carId", mCarId)
             bundle.putString("workNo", mWorkNo)

@@ -3,6 +3,7 @@ package com.dalvivo.work.ui.car.viewmodel
 import androidx.collection.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.dalvivo.base.bean.CarOperationStatus
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.EmptyState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
@@ -224,7 +225,7 @@ class CarMapViewModel : BaseWorkViewModel() {
         val params = uploadPhotoParams(workNo, images)
         launchOnUITryCatch(tryBlock = {
             state.value = CodeState()
-            if (carOperationStatus == 10) {
+            if (carOperationStatus == CarOperationStatus.TAKE_CAR_STATUS) {
                 apiRepository.submitFinishWorkVerify(params)
             } else {
                 workCarApiService.finishPhotograph(params)
