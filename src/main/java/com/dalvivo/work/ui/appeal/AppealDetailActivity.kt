@@ -68,24 +68,24 @@ class AppealDetailActivity : BaseMVVMActivity<AppealViewModel>() {
         // records gives [3, 2, 1], and without them [3, 1].
         when(data.state){
 
-            1 ->{
+            AppealDetailBean.INIT_STATUS ->{
                 list.add(AppealDetailBean(data.state,data))
             }
             // The state 2 row needs process records; with none, only the state 1 row is shown.
-            2 ->{
+            AppealDetailBean.ING_STATUS ->{
                 //有申诉流程记录时才添加
                 if (!data.appealProcessList.isNullOrEmpty()){
                     list.add(AppealDetailBean(data.state,data))
                 }
-                list.add(AppealDetailBean(1,data))
+                list.add(AppealDetailBean(AppealDetailBean.INIT_STATUS,data))
 
             }else ->{
                 list.add(AppealDetailBean(data.state,data))
                 //有申诉流程记录时才添加
                 if (!data.appealProcessList.isNullOrEmpty()){
-                    list.add(AppealDetailBean(2,data))
+                    list.add(AppealDetailBean(AppealDetailBean.ING_STATUS,data))
                 }
-                list.add(AppealDetailBean(1,data))
+                list.add(AppealDetailBean(AppealDetailBean.INIT_STATUS,data))
 
             }
         }
