@@ -321,7 +321,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         viewBinding.viewCarBayRight.removeAllViews()
 
         list?.forEach {
-            if (it.workStatus == 1) {
+            if (it.workStatus == CarBayWindowBean.ORDERING_STATUS) {
                 viewBinding.viewCarBayRight.addWorkView(it)
             } else {
                 viewBinding.viewCarBay.addForcedWorkView(it)
