@@ -530,7 +530,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
             } else {
                 "今日${time}前送达"
             }
-            if (detail.status == 1) {
+            if (detail.status == CarTaskParkingDetailBean.SendCarDetail.STATUS_LOCKED) {
                 //已锁定
                 time = "$time  ${DateUtils.formatSmartTime(detail.unlockTime)}可抢单"
             }
