@@ -123,7 +123,7 @@ internal fun WorkMainActivity.initBannerView() {
       }
       // Type 5 always opens the inviting page, even without a URL. Other types need a non-empty
       // activityUrl.
-      if (banners[position].activityType == 5) {
+      if (banners[position].activityType == BannerBean.INVITING_NEW) {
         val bundle = Bundle()
         bundle.putString("verifiedResult", verifiedResult)
         bundle.putString("activityId", banners[position].activityId)
