@@ -184,7 +184,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
                 for (value in values) {
                     val marker = markerList[index]
                     marker.setMarkerInfo(value)
-                    marker.isInfoWindowEnable = value.taskType == 0
+                    marker.isInfoWindowEnable = value.taskType == CarTaskMapParkingBean.TASK_TYPE_RESCUE
                     MarkerAnimations.playAnimation(marker)
                     index++
                 }
@@ -217,7 +217,7 @@ class CarTaskMapViewDelegate : TitleBarDelegate<WorkActivityCartaskMapBinding>()
         selectedParking = parking
         parkingClickListener?.invoke(parking)
 
-        if (parking?.taskType == 1) {
+        if (parking?.taskType == CarTaskMapParkingBean.TASK_TYPE_SENDCAR) {
             selectedMarker?.hideInfoWindow()
         }
 
