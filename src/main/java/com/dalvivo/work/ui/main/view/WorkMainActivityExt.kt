@@ -19,9 +19,13 @@ import com.dalvivo.base.widget.banner.BannerView
 import com.dalvivo.common.common.model.AppVersionInfoBean
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.main.model.BannerBean
+import com.dalvivo.work.ui.main.model.CompanyAuthStatus
 import com.dalvivo.work.ui.main.model.CompanyWorkFilterBean
 import com.dalvivo.work.ui.main.model.ConfigDataBean
+import com.dalvivo.work.ui.main.model.DMAuthStatus
+import com.dalvivo.work.ui.main.model.DriverAuthStatus
 import com.dalvivo.work.ui.main.model.PictureCarouselBean
+import com.dalvivo.work.ui.main.model.RealAuthStatus
 import com.dalvivo.work.ui.main.model.UserAuthResultBean
 import com.dalvivo.work.ui.main.model.WorkFilterBean
 import com.yanzhenjie.permission.AndPermission
@@ -157,8 +161,8 @@ internal fun WorkMainActivity.handleUserData(bean: UserAuthResultBean?) {
   iv_verify.visibility = if (bean.carExceptionOffAuth) View.VISIBLE else View.GONE
   // Fully certified means real-name and driver status are 3, either dianmi is 8 or company is 2,
   // and line training and deposit are both true. A null flag counts as not done.
-  if (bean.realAuthenStatus == 3 && bean.driverAuthenStatus == 3
-      && ((bean.dianmiAuthenStatus == 8 || bean.companyAuthStatus == 2)
+  if (bean.realAuthenStatus == RealAuthStatus.SUCCESS && bean.driverAuthenStatus == DriverAuthStatus.SUCCESS
+      && ((bean.dianmiAuthenStatus == DMAuthStatus.PLATFORM_SUCCESS || bean.companyAuthStatus == CompanyAuthStatus.SUCCESS)
           && bean.lineTrain == true && bean.depositStatus == true)) {
     mNewCertificationDialog.dismissSafely()
     tv_no_state.visibility = View.GONE
