@@ -134,7 +134,7 @@ class MapViewModel : CommonViewModel() {
     fun getPopWorkData(){
         // This request emits no LoadingState of its own.
         launchOnUITryCatch(
-            { MapViewModelGetPopWorkData1() }
+            { PopWorkDataRequest() }
             ,{ response ->
             if (response.code == ApiErrorCode.successCode) {
                 state.value = PopWorkListState(response.result)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Deferred
  * Usable as a no-argument function; each call fetches the Deferred from getMapApiService() again
  * and returns it unawaited.
  */
-object MapViewModelGetPopWorkData1 : () -> Deferred<BaseBean<List<PopWorkBean>>> {
+object PopWorkDataRequest : () -> Deferred<BaseBean<List<PopWorkBean>>> {
     override fun invoke(): Deferred<BaseBean<List<PopWorkBean>>> {
         return getMapApiService().getWorkCountdown()
     }
