@@ -145,7 +145,7 @@ class MapViewModel : CommonViewModel() {
             }
         }
             ,{ e ->
-               mapViewModelGetPopWorkData3(e)
+               getPopWorkDataCatch(e)
         }
             ,{
               mapViewModelGetPopWorkData4()

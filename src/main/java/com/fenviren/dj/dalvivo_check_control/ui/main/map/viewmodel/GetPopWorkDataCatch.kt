@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * All handling of the failure is left to ExceptionHandler.handleException.
  */
-suspend fun CoroutineScope.mapViewModelGetPopWorkData3(it: Throwable) {
+suspend fun CoroutineScope.getPopWorkDataCatch(it: Throwable) {
     ExceptionHandler.handleException(it)
 }
