@@ -148,7 +148,7 @@ class MapViewModel : CommonViewModel() {
                getPopWorkDataCatch(e)
         }
             ,{
-              mapViewModelGetPopWorkData4()
+              getPopWorkDataFinally()
         }
             , true)
     }

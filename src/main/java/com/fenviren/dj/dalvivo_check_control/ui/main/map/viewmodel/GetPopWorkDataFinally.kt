@@ -5,5 +5,5 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Empty body, so a call returns at once without suspending.
  */
-suspend fun CoroutineScope.mapViewModelGetPopWorkData4() {
+suspend fun CoroutineScope.getPopWorkDataFinally() {
 }
