@@ -188,7 +188,7 @@ class MapViewModel : CommonViewModel() {
             state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e), source = "getParkingList")
         }, {
             // This does not emit NoError; the final step is left to getParkingListFinally.
-            mapViewModelGetParkingList4()
+            getParkingListFinally()
         }, true)
     }
 

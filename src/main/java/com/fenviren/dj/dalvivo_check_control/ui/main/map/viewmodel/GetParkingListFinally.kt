@@ -5,5 +5,5 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Empty body, so a call returns at once without suspending.
  */
-suspend fun CoroutineScope.mapViewModelGetParkingList4() {
+suspend fun CoroutineScope.getParkingListFinally() {
 }
