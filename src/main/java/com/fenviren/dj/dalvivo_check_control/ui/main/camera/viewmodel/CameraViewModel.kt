@@ -43,7 +43,7 @@ class CameraViewModel : BaseViewModel() {
 
     fun takePhoto(cameraView: CameraView, selectImgIndex: Int, imgFile: File) {
         try {
-            val job1 = launch(Dispatchers.IO) {
+            val job = launch(Dispatchers.IO) {
                 cameraView.takePicture(object : PictureCallback<ByteArray> {
                     override fun onPictureTaken(cameraKitImage: ByteArray, camera: Camera?) {
                         MediaFileUtils.writeBytesQuietly(cameraKitImage, imgFile)
@@ -51,9 +51,9 @@ class CameraViewModel : BaseViewModel() {
                     }
                 })
             }
-            synchronized(pendingJobs) { pendingJobs.add(job1) }
+            synchronized(pendingJobs) { pendingJobs.add(job) }
             // Drop the job once it finishes, so the list holds only live jobs.
-            job1.invokeOnCompletion { synchronized(pendingJobs) { pendingJobs.remove(job1) } }
+            job.invokeOnCompletion { synchronized(pendingJobs) { pendingJobs.remove(job) } }
         } catch (e: Exception) {
             "图片压缩异常$e".logInfo()
             e.printStackTrace()
