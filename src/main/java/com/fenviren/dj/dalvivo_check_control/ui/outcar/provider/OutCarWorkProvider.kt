@@ -65,16 +65,16 @@ class OutCarWorkProvider() : BaseItemProvider<Car, BaseViewHolder>() {
         tvCarElecEnergyStatus.setBackgroundResource(0)
 
         //找出电车和燃油车中显示内容
-        val item1: TextView
+        val energyStatusView: TextView
         // Energy 1 uses the electric view. Any other value, including null, uses the fuel view.
         if (item.energy != 1) {
-            item1 = tvCarOilEnergyStatus
+            energyStatusView = tvCarOilEnergyStatus
         } else {
-            item1 = tvCarElecEnergyStatus
+            energyStatusView = tvCarElecEnergyStatus
         }
 
         //油量和电量的边框设置封装进扩展函数——set方法
-        setEnergyStatus(item1, item.power!!, item.energy)
+        setEnergyStatus(energyStatusView, item.power!!, item.energy)
         // The list and the empty hint are hidden first. The hint is shown only for a null or empty
         // task list, and otherwise the list goes to setCarWorkListView.
         recyclerViewWork.visibility = View.GONE
