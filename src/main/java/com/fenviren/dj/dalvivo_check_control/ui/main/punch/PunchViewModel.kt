@@ -36,13 +36,13 @@ class PunchViewModel : BaseViewModel() {
     val liveState: LiveData<ViewState>
         get() = state
 
-    private val jobs6: MutableList<Job> = CopyOnWriteArrayList<Job>()
+    private val captureJobs: MutableList<Job> = CopyOnWriteArrayList<Job>()
 
     override fun onCleared() {
         super.onCleared()
         // Cancel outstanding capture jobs before the view model is gone, then drop the references.
-        jobs6.forEach { it.cancel() }
-        jobs6.clear()
+        captureJobs.forEach { it.cancel() }
+        captureJobs.clear()
     }
 
     fun startPunch(photos: List<String>, punch: Boolean) {
@@ -119,11 +119,11 @@ class PunchViewModel : BaseViewModel() {
                 // The callback holds this view model so it can reach the private compression step.
                 mCameraView.takePicture(TakePhotoCallback(this@PunchViewModel, imgFile))
             }
-            jobs6.add(job)
+            captureJobs.add(job)
             // 在协程完成时从列表中移除
             job.invokeOnCompletion {
                 // Finished jobs remove themselves, so onCleared only cancels jobs still running.
-                jobs6.remove(job)
+                captureJobs.remove(job)
             }
         } catch (e: Exception) {
             logError("图片压缩异常" + e)
