@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 /** 删除消息完成 */
 internal class DeleteMsgsCompletion(private val job: Job, private val model: MainViewModel) : (Throwable?) -> Unit {
     /**
-     * The cause is ignored, so the job leaves jobs8 on every outcome.
+     * The cause is ignored, so the job leaves jobs on every outcome.
      */
     override fun invoke(explanation: Throwable?) {
         // 移除任务
