@@ -60,8 +60,8 @@ class ToolsFragment : BaseMVVMFragment<ToolsViewModel>() {
         // The observer is bound to this fragment's lifecycle, and only the
         // "cartask_CleanSupplierUser" event rebuilds the tool list.
         LiveDataBus.get().with("busKey", BusState.StringBusState::class.java)
-            .observeEvent(this, Observer<BusState.StringBusState> { str ->
-                if (str != null && str.key == "cartask_CleanSupplierUser") {
+            .observeEvent(this, Observer<BusState.StringBusState> { busState ->
+                if (busState != null && busState.key == "cartask_CleanSupplierUser") {
                     bindTools()
                 }
             })
