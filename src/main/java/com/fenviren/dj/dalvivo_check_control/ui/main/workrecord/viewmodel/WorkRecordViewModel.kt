@@ -35,12 +35,12 @@ class WorkRecordViewModel:BaseViewModel() {
                 deferredBlock = {getMMainAPiService2().getCarWorkRecord(page,20)},
                 tryBlock = {
                     if (it.code == ApiErrorCode.successCode) {
-                        val workRecordBean=it.result as WorkRecordBean
+                        val workRecordBean=it.result
                         stateLiveData.value=WorkRecordState(method,workRecordBean)
                     } else {
                         // A non-success code becomes an ErrorState with the server's message and
                         // code. Failures with no response carry only a mapped message.
-                        stateLiveData.value= ErrorState(it.message as String,it.code)
+                        stateLiveData.value= ErrorState(it.message,it.code)
                         if (method != "refresh") page--
                     }},
                 cacheBlock = {
