@@ -87,9 +87,9 @@ class NearParkingDetailActivity : BaseMVVMActivity<NearViewModel>() {
                     "cartask_collect" -> {
                         // The payload is expected to be a Pair whose first value names the collect
                         // action and whose second value is the message text shown to the user.
-                        val liveData = event.value as Pair<String, Any>
-                        val tips = liveData.second.toString()
-                        when (liveData.first) {
+                        val payload = event.value as Pair<String, Any>
+                        val tips = payload.second.toString()
+                        when (payload.first) {
                             "cartask_collectParking" -> {
                                 hideLoading()
                                 showMsg(tips)
