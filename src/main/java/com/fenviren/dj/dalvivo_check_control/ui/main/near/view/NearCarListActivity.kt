@@ -97,7 +97,7 @@ class NearCarListActivity : BaseMVVMActivity<NearViewModel>() {
 
             (list[position] as NearCarListBean.NearCarDetail?)?.let {
                 // Rows without a carId do nothing when clicked.
-                it.carId?.let { it1 -> selectCar(it1) }
+                it.carId?.let { carId -> selectCar(carId) }
             }
         }
 
