@@ -7,7 +7,7 @@ internal class DeleteMsgsCompletion(private val job: Job, private val model: Mai
     /**
      * The cause is ignored, so the job leaves jobs on every outcome.
      */
-    override fun invoke(explanation: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         // 移除任务
         model.jobs.remove(job)
     }
