@@ -33,12 +33,12 @@ class OutCarDetailProvider() : BaseItemProvider<DetailInfo, BaseViewHolder>() {
         parkingType.setTypeText(item.parkingKind.toString())
         helper.setText(R.id.tv_parking_name, item.parkingName)
         //更改距离单位 小于1000米，显示多少m；但是大于1000米，显示多少km
-        val d = item.distance!!
-        var s: String
-        if (d < 1000) {
-            s = "距我${formatDecimal(d)}m"
+        val distance = item.distance!!
+        var distanceText: String
+        if (distance < 1000) {
+            distanceText = "距我${formatDecimal(distance)}m"
         } else {
-            s = "距我${formatDecimal(d / 1000)}km"
+            distanceText = "距我${formatDecimal(distance / 1000)}km"
         }
 
         // Both branches set the arrow rotation, so a recycled row never keeps the previous state.
@@ -50,6 +50,6 @@ class OutCarDetailProvider() : BaseItemProvider<DetailInfo, BaseViewHolder>() {
         }
         val canReturnCarTimePeriod = item.canReturnCarTimePeriod
         setCanReturnTime(canReturnCarTimePeriod, tvOutCarTime)
-        tvDistance.text = s
+        tvDistance.text = distanceText
     }
 }
