@@ -36,9 +36,9 @@ class LoginViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Cancels every tracked delete job, then empties the list.
-        val it = synchronized(jobs) { ArrayList(jobs) }.iterator()
-        while (it.hasNext()) {
-            it.next().cancel()
+        val iterator = synchronized(jobs) { ArrayList(jobs) }.iterator()
+        while (iterator.hasNext()) {
+            iterator.next().cancel()
         }
         synchronized(jobs) { jobs.clear() }
     }
