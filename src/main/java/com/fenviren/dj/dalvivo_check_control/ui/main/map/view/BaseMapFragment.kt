@@ -249,14 +249,14 @@ abstract class BaseMapFragment : BaseMVVMFragment<MapViewModel>() {
             }
             var selectedParkingId: String? = null
             var selectedMarker: Marker? = null
-            for (it in list) {
+            for (marker in list) {
                 try {
-                    selectedParkingId = Gson().fromJson(it.title, MapParkingBean::class.java).parkingId
+                    selectedParkingId = Gson().fromJson(marker.title, MapParkingBean::class.java).parkingId
                 } catch (e:Exception){}
                 // A marker whose title fails to parse keeps the previous parkingId, so the match
                 // uses the last readable title.
                 if (selectedParkingId == parkingId) {
-                    selectedMarker = it
+                    selectedMarker = marker
                     break
                 }
             }
