@@ -142,50 +142,45 @@ class RoutingTableActivity : BaseMVVMActivity<RoutingTableViewModel>() {
         mGridListAdapter.replaceData(data ?: mutableListOf())
     }
 
-    @Suppress("LocalVariableName")
     private fun updateRoutingTable(method: String, data: RoutingTableBean?) {
-        val _method = method
-        val _refreshLayout = refresh_layout
-        val _data = data
-        val _adapter = mRoutingTableListAdapter
         // These are only called after the early return below has ruled out null data and a null
         // list, so the !! is never reached with null.
-        val _lastPage: () -> Boolean = {
+        val lastPage: () -> Boolean = {
             data!!.lastPage
         }
-        val _dataEmpty: () -> Boolean = {
+        val dataEmpty: () -> Boolean = {
             data!!.list!!.size == 0
         }
 
         // With no data, a refresh empties the list and a load-more ends in the no-more-data state.
         // Both gestures are re-enabled either way.
-        if (_data == null || _data.list == null) {
-            if ("refresh" == _method) {
-                _refreshLayout.finishRefresh()
-                _adapter.replaceData(mutableListOf())
+        if (data == null || data.list == null) {
+            if ("refresh" == method) {
+                refresh_layout.finishRefresh()
+                mRoutingTableListAdapter.replaceData(mutableListOf())
             } else {
-                _refreshLayout.finishLoadMore()
-                _refreshLayout.finishLoadMore(0, true, true)
+                refresh_layout.finishLoadMore()
+                refresh_layout.finishLoadMore(0, true, true)
             }
-            _refreshLayout.isEnableRefresh = true
-            _refreshLayout.isEnableLoadMore = true
+            refresh_layout.isEnableRefresh = true
+            refresh_layout.isEnableLoadMore = true
             return
         }
 
-        if ("refresh" == _method) {
-            _refreshLayout.finishRefresh()
-            _adapter.replaceData(_data.list)
+        if ("refresh" == method) {
+            refresh_layout.finishRefresh()
+            mRoutingTableListAdapter.replaceData(data.list)
         } else {
-            _refreshLayout.finishLoadMore()
-            _adapter.addData(_data.list!!)
+            refresh_layout.finishLoadMore()
+            mRoutingTableListAdapter.addData(data.list!!)
         }
 
-        _refreshLayout.isEnableRefresh = true
-        _refreshLayout.isEnableLoadMore = true
+        refresh_layout.isEnableRefresh = true
+        refresh_layout.isEnableLoadMore = true
         // A last page, or an empty page, switches load-more into its no-more-data state. onRefresh
         // clears that state with setNoMoreData(false).
-        if (_lastPage() || _dataEmpty()) {
-            _refreshLayout.finishLoadMore(0, true, true)
+        if (lastPage() || dataEmpty()) {
+            refresh_layout.finishLoadMore(0, true, true)
         }
     }
 
