@@ -145,9 +145,9 @@ fun RewardParkingActivity.startSearchRoute(marker: Marker) {
 fun RewardParkingActivity.searchRoute(endLatLng: LatLng) {
     if (AppPreferences2.lat.isEmpty()) return
     val start = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
-    val p = mAMap.pairPoints(start, endLatLng)
+    val pair = mAMap.pairPoints(start, endLatLng)
     mRouteResultListener = RoutePlanner(this, this.mAMap, { routeDistance(it) })
-    this.mAMap.initRoute(this, mRouteResultListener!!, p.first, p.second)
+    this.mAMap.initRoute(this, mRouteResultListener!!, pair.first, pair.second)
 
 }
 
