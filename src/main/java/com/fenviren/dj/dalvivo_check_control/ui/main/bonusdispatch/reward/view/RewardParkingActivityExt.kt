@@ -157,7 +157,6 @@ fun RewardParkingActivity.searchRoute(endLatLng: LatLng) {
 fun RewardParkingActivity.routeDistance(distance: String) {
     // parkingMarker must be set before this route callback runs, or the non-null assertions below
     // throw.
-    val text = distance
     val parkingBean: MapParkingBean =
         Gson().fromJson(parkingMarker!!.title, MapParkingBean::class.java)
     if (parkingBean.parkingKind == 10) {
@@ -165,7 +164,7 @@ fun RewardParkingActivity.routeDistance(distance: String) {
     }
     nearMarker?.isVisible = false
 
-    clickedMarker = showPopMarker(mAMap, false, parkingMarker!!, text)
+    clickedMarker = showPopMarker(mAMap, false, parkingMarker!!, distance)
     // Kept in markerList so clearPopMarker later removes it and recycles its icon.
     markerList.add(clickedMarker)
 }
