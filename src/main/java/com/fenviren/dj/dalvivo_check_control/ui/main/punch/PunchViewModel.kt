@@ -160,7 +160,7 @@ class PunchViewModel : BaseViewModel() {
                     // The output is named by the current millisecond under the external cache. It
                     // is written only if the first compressed file decodes to a bitmap; otherwise
                     // compressPhoto runs on the first compressed file whenever newFile is non-null.
-                    val file2 = File(
+                    val targetFile = File(
                         appContext().externalCacheDir,
                         System.currentTimeMillis().toString() + ".jpg"
                     )// 压缩后的目标文件
@@ -169,13 +169,13 @@ class PunchViewModel : BaseViewModel() {
                         val bitmap = BitmapFactory.decodeFile(path)
                         // 检查 bitmap 是否成功读取
                         if (bitmap != null) {
-                            MediaFileUtils.saveBitmapAsJpeg(bitmap, file2, true)
+                            MediaFileUtils.saveBitmapAsJpeg(bitmap, targetFile, true)
                         }
                     }
                     // 再次压缩目标文件并通知观察者
                     newFile?.let {
                         compressPhoto(
-                            if (file2.exists()) file2 else it
+                            if (targetFile.exists()) targetFile else it
                         )
                     }
                 }
