@@ -117,14 +117,14 @@ class CaptureImplActivity : CaptureActivity(), CustomAdapt {
                     is ChargingBrandState -> {
                         // Brand names joined with "、" for the scanner hint
                         var brandDes = StringBuilder()
-                        var jlist = it.chargingBrandList
+                        var brandList = it.chargingBrandList
                         var i = 0
                         // For companyName values "A", "B" and "C" this builds "A、B、C". An empty or
                         // null list gives "", which is still passed to c().
-                        jlist?.map { e ->
+                        brandList?.map { e ->
                             brandDes.append(e.companyName)
                             i++
-                            if ( i < jlist.size) {
+                            if ( i < brandList.size) {
                                 brandDes.append("、")
                             }
                         }
