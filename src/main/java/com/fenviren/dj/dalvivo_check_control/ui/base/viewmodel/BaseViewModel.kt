@@ -53,20 +53,20 @@ open class BaseViewModel() : ViewModel(), LifecycleObserver, CoroutineScope {
 
 
     /**
-     * 无网络时直接以 ConnectException 调用 cacheBlock
+     * 无网络时直接以 ConnectException 调用 catchBlock
      */
     fun <T> launchOnUITryCatch(
         deferredBlock: () -> Deferred<T>,  //返回的 Deferred 经 prepareAsync 等待结果
         tryBlock: suspend CoroutineScope.(T) -> Unit,  //没有 error 的时候会执行的代码块， 会传入 async 的结果
-        cacheBlock: suspend CoroutineScope.(Throwable) -> Unit,  //当一些地方发生了报错
+        catchBlock: suspend CoroutineScope.(Throwable) -> Unit,  //当一些地方发生了报错
         finallyBlock: suspend CoroutineScope.() -> Unit,   //finally 代码块
-        handleCancellationExceptionManually: Boolean = false  //为 true 时 CancellationException 也交给 cacheBlock，否则直接抛出
+        handleCancellationExceptionManually: Boolean = false  //为 true 时 CancellationException 也交给 catchBlock，否则直接抛出
     ) {
         launchOnUI {
             tryCatch(
                 deferredBlock,
                 tryBlock,
-                cacheBlock,
+                catchBlock,
                 finallyBlock,
                 handleCancellationExceptionManually
             )
@@ -91,7 +91,7 @@ open class BaseViewModel() : ViewModel(), LifecycleObserver, CoroutineScope {
     private suspend fun <T> tryCatch(
         deferredBlock: () -> Deferred<T>,
         tryBlock: suspend CoroutineScope.(T) -> Unit,
-        cacheBlock: suspend CoroutineScope.(Throwable) -> Unit,
+        catchBlock: suspend CoroutineScope.(Throwable) -> Unit,
         finallyBlock: suspend CoroutineScope.() -> Unit,
         handleCancellationExceptionManually: Boolean = false
     ) {
@@ -104,11 +104,11 @@ open class BaseViewModel() : ViewModel(), LifecycleObserver, CoroutineScope {
                         tryBlock.invoke(this, result)
                     } catch (e: Throwable) {
                         // Rethrowing keeps cancellation reaching the launched job instead of being
-                        // passed to cacheBlock as an error.
+                        // passed to catchBlock as an error.
                         if (e is CancellationException && !handleCancellationExceptionManually) {
                             throw e
                         } else {
-                            cacheBlock.invoke(this, e)
+                            catchBlock.invoke(this, e)
                         }
                     }
                 } finally {
@@ -118,7 +118,7 @@ open class BaseViewModel() : ViewModel(), LifecycleObserver, CoroutineScope {
                 }
             }else{
                 // When offline, deferredBlock is never called.
-                cacheBlock.invoke(this, ConnectException())
+                catchBlock.invoke(this, ConnectException())
                 finallyBlock.invoke(this)
             }
         }

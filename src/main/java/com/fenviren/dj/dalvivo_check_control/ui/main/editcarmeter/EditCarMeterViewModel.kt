@@ -65,11 +65,11 @@ class EditCarMeterViewModel : BaseViewModel() {
                     stateLiveData.value = CarMeterInfoState(it.result)
                 } else {
                     // A non-success code keeps the server's message and code, while thrown errors
-                    // in cacheBlock carry only a mapped message.
+                    // in catchBlock carry only a mapped message.
                     stateLiveData.value = ErrorState(it.message, it.code)
                 }
             },
-            cacheBlock = {
+            catchBlock = {
                 val message = ExceptionHandler.handleException(it)
                 stateLiveData.value = ErrorState(message)
             },
@@ -101,7 +101,7 @@ class EditCarMeterViewModel : BaseViewModel() {
                     stateLiveData.value = ErrorState(it.message, it.code)
                 }
             },
-            cacheBlock = {
+            catchBlock = {
                 val message = ExceptionHandler.handleException(it)
                 stateLiveData.value = ErrorState(message)
             },

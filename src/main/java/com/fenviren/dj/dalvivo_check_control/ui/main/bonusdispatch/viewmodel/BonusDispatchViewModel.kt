@@ -70,7 +70,7 @@ class BonusDispatchViewModel : BaseViewModel() {
                     state.value = ErrorState(bean.message, bean.code)
                 }
             },
-            cacheBlock = { e ->
+            catchBlock = { e ->
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e))
             },
             finallyBlock = { state.value = NoError.instance }
@@ -94,7 +94,7 @@ class BonusDispatchViewModel : BaseViewModel() {
                     state.value = ErrorState(bean.message, bean.code)
                 }
             },
-            cacheBlock = { e ->
+            catchBlock = { e ->
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e))
             },
             finallyBlock = { state.value = NoError.instance }
@@ -121,7 +121,7 @@ class BonusDispatchViewModel : BaseViewModel() {
                     state.value = ErrorState(bean.message, bean.code)
                 }
             },
-            cacheBlock = { e ->
+            catchBlock = { e ->
                 state.value = ErrorState(ExceptionHandler.ErrorMessages.messageOf(e))
             },
             finallyBlock = { state.value = NoError.instance }

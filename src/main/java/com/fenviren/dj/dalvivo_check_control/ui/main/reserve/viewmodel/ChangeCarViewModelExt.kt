@@ -63,7 +63,7 @@ fun ChangeCarViewModel.getReserveCarList(
             if (method != "refresh") currentPage = currentPage - 1
             mutableStateLiveData.value = ErrorState(it.message, -1)
         }
-    }, cacheBlock = {
+    }, catchBlock = {
         if (method != "refresh") currentPage = currentPage - 1
         mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it), -1)
     }, finallyBlock = {
@@ -100,7 +100,7 @@ fun ChangeCarViewModel.reserveSendCar(carId: String, deliveryNo: String,
         } else {
             mutableStateLiveData.value = ErrorState(it.message)
         }
-    }, cacheBlock = {
+    }, catchBlock = {
         mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
     }, finallyBlock = {
         mutableStateLiveData.value = NoError
@@ -123,7 +123,7 @@ fun ChangeCarViewModel.reserveCar(carId: String, orderNo: String) {
         } else {
             mutableStateLiveData.value = ErrorState(it.message)
         }
-    }, cacheBlock = {
+    }, catchBlock = {
         mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
     }, finallyBlock = {
         mutableStateLiveData.value = NoError
@@ -150,7 +150,7 @@ fun ChangeCarViewModel.cancelReserveWork(orderNo: String, parkingOrderNo: String
         } else {
             mutableStateLiveData.value = ErrorState(it.message)
         }
-    }, cacheBlock = {
+    }, catchBlock = {
         mutableStateLiveData.value = ErrorState(ExceptionHandler.getErrorMessage(it))
     }, finallyBlock = {
         mutableStateLiveData.value = NoError

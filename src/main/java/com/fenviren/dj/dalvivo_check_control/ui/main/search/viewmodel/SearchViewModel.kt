@@ -108,7 +108,7 @@ class SearchViewModel: BaseViewModel(){
             } else {
                 stateLiveData.value = ErrorState(it.message,it.code)
             }
-        },cacheBlock = {
+        },catchBlock = {
             stateLiveData.value = ErrorState(ExceptionHandler.ErrorMessages.handlerException(it))
         },finallyBlock = {
             stateLiveData.value = NoError

@@ -43,7 +43,7 @@ class WorkRecordViewModel:BaseViewModel() {
                         stateLiveData.value= ErrorState(it.message,it.code)
                         if (method != "refresh") page--
                     }},
-                cacheBlock = {
+                catchBlock = {
                     if (method != "refresh") page--
                     stateLiveData.value= ErrorState(ExceptionHandler.ErrorMessages.getMessage(it))},
                 finallyBlock = {}
