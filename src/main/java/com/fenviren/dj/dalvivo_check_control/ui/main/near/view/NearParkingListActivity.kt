@@ -236,8 +236,7 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
 
     private fun observeBusEvents() {
         LiveDataBus.get().with("busKey", BusState.StringBusState::class.java)
-            .observe(this) { any ->
-                val bus = any as? BusState.StringBusState
+            .observe(this) { bus ->
                 bus?.run {
                     // Collect results are only handled while this screen is in the foreground, so
                     // another screen's result never touches this list.
