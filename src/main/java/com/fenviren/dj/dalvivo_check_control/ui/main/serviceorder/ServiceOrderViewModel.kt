@@ -78,7 +78,6 @@ class ServiceOrderViewModel : BaseViewModel() {
             getMapApiService().destineServiceTask(serviceTaskNo)
         }, {
             if (it.code == ApiErrorCode.successCode) {
-                val result = it.result
                 state.value = GrabCarState(carId, serviceTaskNo)
             } else {
                 state.value = ErrorState(it.message, it.code)
