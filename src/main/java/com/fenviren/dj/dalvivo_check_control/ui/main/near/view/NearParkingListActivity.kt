@@ -246,14 +246,14 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
                             // The bus value for "cartask_collect" must be a Pair whose first item
                             // names the action and whose second item is the message text.
                             val pair = value as Pair<String, Any>
-                            val aliyunMsg = pair.second.toString()
+                            val tips = pair.second.toString()
                             when (pair.first) {
                                 "cartask_collectParking" -> {
                                     hideLoading()
-                                    showToast(aliyunMsg)
+                                    showToast(tips)
                                     // Success is detected only by the message text containing this
                                     // string resource.
-                                    if (aliyunMsg.contains(getString(R.string.collect_success))) {
+                                    if (tips.contains(getString(R.string.collect_success))) {
                                         // clickedPosition is the index of the row whose collect
                                         // icon was tapped. It is cleared by loadParkingData, so a
                                         // result that arrives after a reload updates no row rather
@@ -269,8 +269,8 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
                                 }
                                 "cartask_cancelCollectParking" -> {
                                     hideLoading()
-                                    showToast(aliyunMsg)
-                                    if (aliyunMsg.contains(getString(R.string.cancel_collected_success))) {
+                                    showToast(tips)
+                                    if (tips.contains(getString(R.string.cancel_collected_success))) {
                                         val collectPosition = clickedPosition ?: return@observe
                                         if (parkingList.size > 0) {
                                             mNearParkingListAdapter.data[collectPosition]?.collected = false
@@ -279,7 +279,7 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
                                     }
                                 }
                                 else -> {
-                                    showMessage(aliyunMsg)
+                                    showMessage(tips)
                                 }
                             }
                         }
