@@ -97,9 +97,9 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
                         "cartask_collect" -> {
                             // The value must be a Pair: first is the action key, second is the
                             // message used for the toast or loading text.
-                            val mData = data.value as Pair<String, Any>
-                            val toastMsg = mData.second.toString()
-                            when (mData.first) {
+                            val payload = data.value as Pair<String, Any>
+                            val toastMsg = payload.second.toString()
+                            when (payload.first) {
                                 "cartask_collectParking" -> {
                                     // A collect result only closes the loading dialog, with no
                                     // toast and no change to the list.
