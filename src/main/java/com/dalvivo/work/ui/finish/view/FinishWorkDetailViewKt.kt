@@ -176,9 +176,9 @@ internal fun HistoryWorkDetailActivity.setFinishWorkInfo(bean: FinishWorkDetailB
  */
 internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWorkDetailBean) {
     //调度类型需要添加marke
-    val mExtSpotEndPO1: LatLng =
+    val fromLatLng: LatLng =
         LatLng(finishWorkDetailBean.fromElat ?: 0.0, finishWorkDetailBean.fromElon ?: 0.0)
-    val mExtSpotEndPO2: LatLng =
+    val toLatLng: LatLng =
         LatLng(finishWorkDetailBean.toElat ?: 0.0, finishWorkDetailBean.toElon ?: 0.0)
     val markers = arrayListOf<MarkerInfo>()
     markers.add(
@@ -186,10 +186,10 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
             "",
             "",
             "",
-            mExtSpotEndPO1.latitude,
-            mExtSpotEndPO1.longitude,
-            mExtSpotEndPO1.latitude,
-            mExtSpotEndPO1.longitude,
+            fromLatLng.latitude,
+            fromLatLng.longitude,
+            fromLatLng.latitude,
+            fromLatLng.longitude,
             1,
             1,
             "0",
@@ -202,10 +202,10 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
             "",
             "",
             "",
-            mExtSpotEndPO2.latitude,
-            mExtSpotEndPO2.longitude,
-            mExtSpotEndPO2.latitude,
-            mExtSpotEndPO2.longitude,
+            toLatLng.latitude,
+            toLatLng.longitude,
+            toLatLng.latitude,
+            toLatLng.longitude,
             1,
             1,
             "",
@@ -217,7 +217,7 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
 
     // The same range result goes to both the route listener and searchRoute.
     val isDistanceOutRange =
-        MapHelper.isWithinRange(mExtSpotEndPO1, mExtSpotEndPO2)
+        MapHelper.isWithinRange(fromLatLng, toLatLng)
     //路线结果监听
     val routeListener = MapHelper.newRouteListener(
         this, isDistanceOutRange, true, trafficEnabled = false
@@ -225,7 +225,7 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
     // The listener is stored on the activity before the route search starts.
     mOnRouteResultListener = routeListener
     //转换
-    val latLonPoints = MapHelper.toLatLonPoints(mExtSpotEndPO1, mExtSpotEndPO2)
+    val latLonPoints = MapHelper.toLatLonPoints(fromLatLng, toLatLng)
     MapHelper.searchRoute(
         this,
         routeListener,
