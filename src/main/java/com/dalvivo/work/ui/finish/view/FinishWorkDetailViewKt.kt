@@ -216,11 +216,11 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
     MapHelper.addMarkers(this, markers)
 
     // The same range result goes to both the route listener and searchRoute.
-    val isDistanceOutRange =
+    val isWithinRange =
         MapHelper.isWithinRange(fromLatLng, toLatLng)
     //路线结果监听
     val routeListener = MapHelper.newRouteListener(
-        this, isDistanceOutRange, true, trafficEnabled = false
+        this, isWithinRange, true, trafficEnabled = false
     )
     // The listener is stored on the activity before the route search starts.
     mOnRouteResultListener = routeListener
@@ -231,7 +231,7 @@ internal fun HistoryWorkDetailActivity.addMarkers(finishWorkDetailBean: FinishWo
         routeListener,
         latLonPoints.first,
         latLonPoints.second,
-        isDistanceOutRange
+        isWithinRange
     )
 }
 
