@@ -130,9 +130,9 @@ internal fun HistoryWorkDetailActivity.setFinishWorkInfo(bean: FinishWorkDetailB
     }
 
     //收益
-    val vaule = (bean.taskIncome ?: 0) / 100.0
+    val income = (bean.taskIncome ?: 0) / 100.0
     findViewById<AppCompatTextView>(R.id.tv_income).text =
-        StringBuilder().append(vaule).append(" 元").toString()
+        StringBuilder().append(income).append(" 元").toString()
 
     updateStatus(bean.characterType)
     childTaskType = bean.childTaskType
