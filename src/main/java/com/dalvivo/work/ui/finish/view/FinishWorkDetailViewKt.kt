@@ -55,8 +55,7 @@ private fun HistoryWorkDetailActivity.setupMap() {
  */
 internal fun HistoryWorkDetailActivity.showDispatchView() {
     if (workType == WorkTypeEnum.DISPATCH.typeId) {
-        val findViewById: FrameLayout = findViewById(R.id.fl_map_view)
-        findViewById.visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.fl_map_view).visibility = View.VISIBLE
         setupMap()
     }
 }
