@@ -150,7 +150,7 @@ internal fun HistoryWorkDetailActivity.setFinishWorkInfo(bean: FinishWorkDetailB
     // appealStatus 1 switches to the progress wording. Any other value, including no appeal,
     // offers a new appeal. feeTips is a substring of appealActionTips and is passed with colour
     // c14DB4D.
-    val (feeTips, appealActionTips) = if (bean.appealVo?.appealStatus == 1) {
+    val (feeTips, appealActionTips) = if (bean.appealVo?.appealStatus == FinishWorkDetailBean.APPEALED_STATUS) {
         Pair("查看申诉进度", "已提交申诉，查看申诉进度")
     } else {
         Pair("提交申诉", "对扣除工单奖励有异议，提交申诉")

@@ -19,6 +19,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.base.BaseWorkViewModel
 import com.dalvivo.work.ui.appeal.AppealActivity
 import com.dalvivo.work.ui.appeal.AppealDetailActivity
+import com.dalvivo.work.ui.finish.model.FinishWorkDetailBean
 import com.dalvivo.work.ui.finish.viewmodel.FinishWorkViewModel
 import com.dalvivo.work.ui.parkingfee.view.ParkingFeeActivity
 import kotlinx.android.synthetic.main.activity_history_work_detail.*
@@ -85,7 +86,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
         tv_beyond_fee_tips.setOnClickListener(this)
         tv_fee_appeal_tips.setOnClickWithTrigger {
             // Status 1 opens the existing appeal's details, anything else starts a new appeal.
-            if (appealStatus != 1) {
+            if (appealStatus != FinishWorkDetailBean.APPEALED_STATUS) {
                 val intent = Intent(this@HistoryWorkDetailActivity, AppealActivity::class.java)
                 intent.putExtra("workNo", workNo)
                 // Started for a result so that a submitted appeal reloads the detail and charges

@@ -65,7 +65,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
         // Any status other than 1, including a missing appealVo, keeps the submission wording.
         var appealStatusDesc = "提交申诉"
         var appealStatusDesc1 = "若对款项有异议，提交申诉"
-        if (bean.appealVo?.appealStatus == 1) {
+        if (bean.appealVo?.appealStatus == FinishWorkDetailBean.APPEALED_STATUS) {
             appealStatusDesc = "查看申诉进度"
             appealStatusDesc1 = "已提交申诉，查看申诉进度"
         }
@@ -138,7 +138,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
     private fun setupMap() {
         // Status 1 means an appeal was already submitted, so its detail page opens. Any other
         // value, including null before bindFinishWorkDetail has run, opens the submission page.
-        if (appealStatus == 1) {
+        if (appealStatus == FinishWorkDetailBean.APPEALED_STATUS) {
             val rootViewContext = getRootView().context
             // 申诉详情页面
             val bundle = Bundle()
