@@ -38,7 +38,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
         getViewBinding().tvFeeAppealTips.setOnClickWithTrigger {
             // Opens either the appeal detail page or the appeal submission page, depending on the
             // stored appealStatus.
-            setupMap()
+            openAppealPage()
         }
     }
 
@@ -135,7 +135,7 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
     /**
      * 跳转到申诉页面
      */
-    private fun setupMap() {
+    private fun openAppealPage() {
         // Status 1 means an appeal was already submitted, so its detail page opens. Any other
         // value, including null before bindFinishWorkDetail has run, opens the submission page.
         if (appealStatus == FinishWorkDetailBean.APPEALED_STATUS) {
