@@ -127,7 +127,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
         sendCommand(BleCommandEnum.RETURN_CAR.command)
     }
 
-    private fun setupMap() {
+    private fun checkFreeReturn() {
         finishWorkTipsDialog.dismissSafely()
         checkFreeReturnCallback?.invoke()
     }
@@ -147,7 +147,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
     }
 
     private fun confirmFinishWorkTips() {
-        setupMap()
+        checkFreeReturn()
     }
 
     private fun notifyCarWorkStatusCallback() {
@@ -166,7 +166,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
                 openRewardDescPage()
             }
             btnDone.setOnClickWithTrigger {
-                setupMap()
+                checkFreeReturn()
             }
             clExceptionTips.setOnClickWithTrigger {
                 openCancellationPage()
