@@ -64,14 +64,14 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
         appealStatus = bean.appealVo?.appealStatus
         // Any status other than 1, including a missing appealVo, keeps the submission wording.
         var appealStatusDesc = "提交申诉"
-        var appealStatusDesc1 = "若对款项有异议，提交申诉"
+        var appealTipsText = "若对款项有异议，提交申诉"
         if (bean.appealVo?.appealStatus == FinishWorkDetailBean.APPEALED_STATUS) {
             appealStatusDesc = "查看申诉进度"
-            appealStatusDesc1 = "已提交申诉，查看申诉进度"
+            appealTipsText = "已提交申诉，查看申诉进度"
         }
         // The highlighted phrase is the tail of the full sentence, e.g. "提交申诉" inside
         // "若对款项有异议，提交申诉". Change both strings together.
-        getViewBinding().tvFeeAppealTips.setSpecifiedTextColor(appealStatusDesc1, appealStatusDesc, ContextCompat.getColor(context, R.color.c14DB4D))
+        getViewBinding().tvFeeAppealTips.setSpecifiedTextColor(appealTipsText, appealStatusDesc, ContextCompat.getColor(context, R.color.c14DB4D))
     }
 
     /**
