@@ -83,27 +83,27 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
             return
         }
         var checkStatusDesc = "查看详情"
-        var checkStatusDesc1 = "若垫付停车费，去上报"
+        var parkingFeeTipsText = "若垫付停车费，去上报"
         // Any checkStatus that matches none of the four known ids falls through to the rejected
         // wording.
         if (bean.checkStatus==ParkingFeeStatus.STATUS_INIT.statusId) {
             // 未填写
             checkStatusDesc = "去上报"
-            checkStatusDesc1 = "若垫付停车费，去上报"
+            parkingFeeTipsText = "若垫付停车费，去上报"
         } else if (bean.checkStatus==ParkingFeeStatus.STATUS_REPORTED.statusId) {
             // 已上报
-            checkStatusDesc1 = "停车费用已经上报，查看详情"
+            parkingFeeTipsText = "停车费用已经上报，查看详情"
         } else if (bean.checkStatus==ParkingFeeStatus.STATUS_ING.statusId) {
             // 审核中
-            checkStatusDesc1 = "停车费用审核中，查看详情"
+            parkingFeeTipsText = "停车费用审核中，查看详情"
         } else if (bean.checkStatus == ParkingFeeStatus.STATUS_PASSED.statusId) {
             // 审核通过
-            checkStatusDesc1 = "停车费用已返，查看详情"
+            parkingFeeTipsText = "停车费用已返，查看详情"
         } else {
             // 审核不通过
-            checkStatusDesc1 = "停车费用被驳回，查看详情"
+            parkingFeeTipsText = "停车费用被驳回，查看详情"
         }
-        getViewBinding().tvParkingFeeTips.setSpecifiedTextColor(checkStatusDesc1, checkStatusDesc, ContextCompat.getColor(context, R.color.c14DB4D))
+        getViewBinding().tvParkingFeeTips.setSpecifiedTextColor(parkingFeeTipsText, checkStatusDesc, ContextCompat.getColor(context, R.color.c14DB4D))
     }
 
     /**
