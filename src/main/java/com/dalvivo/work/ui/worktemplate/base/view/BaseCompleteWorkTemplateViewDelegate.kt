@@ -138,7 +138,7 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
     fun bindData(data: WorkTemplateBean?) {
         data ?: return
         val clDetail = getViewBinding().clDetail
-        show2(clDetail)
+        showView(clDetail)
 
         selectTab(data.identity)
         data.renderControls.indices.forEach { index ->
@@ -219,13 +219,13 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
 
     }
 
-    protected fun show2(view: View) {
+    protected fun showView(view: View) {
         view.visibility = View.VISIBLE
     }
 
-    protected fun View.visible() = show2(this)
+    protected fun View.visible() = showView(this)
 
-    protected fun View.show() = show2(this)
+    protected fun View.show() = showView(this)
 
     /**
      * 跳转工单详情页面
