@@ -133,7 +133,7 @@ class CarTemplateModel : BaseTemplateModel() {
         response.request { checkPickCarDestinationRequest(params) }
 }
     class PickCarDestinationState(val bean: CheckDestinationBean?) : ViewState()
-    fun getResult(audioNo: String) {
+    fun getResult(auditNo: String) {
         val response: ApiResponse<FerryReviewBean> = requestData()
         /**
          * Like the refresh, this sets no loading state. Only ErrorInfo or ResultState reaches
@@ -146,7 +146,7 @@ class CarTemplateModel : BaseTemplateModel() {
             mBaseLiveData.value =
                     ResultState(bean)
         }
-        response.request { getResultRequest(audioNo) }
+        response.request { getResultRequest(auditNo) }
     }
 
     class ResultState(val bean: FerryReviewBean?) : ViewState()

@@ -6,9 +6,9 @@ import com.dalvivo.network.bean.BaseBean
 
 /**
  * Get the server data.
- * @param audioNo the audio no.
+ * @param auditNo the audit no.
  * @return ReviewApplyEntity.
  */
-internal suspend fun getResultRequest(audioNo: String): BaseBean<FerryReviewBean>? =
+internal suspend fun getResultRequest(auditNo: String): BaseBean<FerryReviewBean>? =
     WorkApiProvider.instance.createService()
-        .getReviewResult(audioNo)
+        .getReviewResult(auditNo)

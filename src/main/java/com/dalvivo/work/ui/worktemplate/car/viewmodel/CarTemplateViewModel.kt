@@ -35,8 +35,8 @@ class CarTemplateViewModel : BaseTemplateViewModel<CarTemplateModel>() {
         model.getParkingFeeInfo(workNo)
     }
 
-    fun getResult(audioNo: String) {
-        model.getResult(audioNo)
+    fun getResult(auditNo: String) {
+        model.getResult(auditNo)
     }
 
     fun startUsing(carId: String) {
