@@ -158,9 +158,9 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         // Each control key shows its view. Keys without a branch are ignored. Several keys (36,
         // 77, 80 and 38, 79, 82) show the same group and each fill only their own field.
         for (index in 0 until controlDataMap.size()) {
-            val _key = controlDataMap.keyAt(index)
-            val controlData = controlDataMap.get(_key)
-            when (_key) {
+            val controlId = controlDataMap.keyAt(index)
+            val controlData = controlDataMap.get(controlId)
+            when (controlId) {
                 6 -> {
                     viewBinding.mapView.show()
                 }
@@ -172,7 +172,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                     viewBinding.btnGrabWork.show()
                     viewBinding.btnGrabWork.text = controlData?.customData?.text
                     // The click handler reads this key to choose between grab and start using.
-                    viewBinding.btnGrabWork.tag = _key
+                    viewBinding.btnGrabWork.tag = controlId
                 }
 
                 153 -> {
@@ -286,7 +286,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 140 -> {
                     viewBinding.ivParkingFeeNotice.show()
                     // This tag is what makes the parking-fee area clickable.
-                    viewBinding.clParkingFee.tag = _key
+                    viewBinding.clParkingFee.tag = controlId
                 }
 
                 104 -> {
