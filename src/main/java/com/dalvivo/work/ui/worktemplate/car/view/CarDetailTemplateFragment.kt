@@ -172,11 +172,11 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
             ?.run {
                 observe(this@CarDetailTemplateFragment, object : Observer<GrabWorkState?>{
 
-                    override fun onChanged(b: GrabWorkState?) {
-                        if (b is GrabWorkState.Error) {
+                    override fun onChanged(state: GrabWorkState?) {
+                        if (state is GrabWorkState.Error) {
                             // Only error 7001 broadcasts and closes the screen; other errors are
                             // ignored here.
-                            if (b.code == 7001) {
+                            if (state.code == 7001) {
                                 BusState.StringBusState("reserveApplySuccess").sendBusMsg()
                                 viewDelegate?.finishActivity()
                             }
