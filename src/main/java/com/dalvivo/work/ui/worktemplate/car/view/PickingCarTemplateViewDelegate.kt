@@ -480,8 +480,8 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
      * 20 continues picking up the car, and 40 opens charge details before closing. Any other
      * value, including null, closes the activity.
      */
-    fun dispatchStatus(integer: Int?) {
-        when (integer) {
+    fun dispatchStatus(toWorkStatus: Int?) {
+        when (toWorkStatus) {
             20 -> handlePickCarAction()
             40 -> {
                 openChargeDetails()
