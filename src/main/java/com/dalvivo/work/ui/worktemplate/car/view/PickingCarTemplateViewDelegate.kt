@@ -673,8 +673,8 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         if (checkDestinationBean != null && checkDestinationBean.resetTaskParking) {
             parkingChangeTipDialog.show()
             val text = viewBinding.btnCancel.getTrimmedText()
-            val isRstDestination = text == context.getString(R.string.work_cancel_and_pay)
-            parkingChangeTipDialog.setState(if (isRstDestination) 2 else 1)
+            val isCancelAndPay = text == context.getString(R.string.work_cancel_and_pay)
+            parkingChangeTipDialog.setState(if (isCancelAndPay) 2 else 1)
             parkingChangeTipDialog.showCheckDestination(checkDestinationBean)
         } else {
             drawUserCarRoute()
