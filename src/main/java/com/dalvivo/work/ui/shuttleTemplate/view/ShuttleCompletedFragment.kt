@@ -21,7 +21,7 @@ class ShuttleCompletedFragment :
     override fun initListener() {
         super.initListener()
 
-        (getViewDelegate() as ShuttleOrderRecordDelegate?)?.apply {
+        getViewDelegate()?.apply {
             setOrderRecordCallBack { getViewModel()?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "") }
             // On this screen the unsend callback opens the order detail page, unlike the pick-up
             // screen.
@@ -41,7 +41,7 @@ class ShuttleCompletedFragment :
         // Only work records are handled here, and every other state is left to the base fragment.
         when (state) {
             is ShuttleCarModel.WorkRecordState -> {
-                (getViewDelegate() as ShuttleOrderRecordDelegate?)?.showStatusRecords(state.workStatusChangeRecords)
+                getViewDelegate()?.showStatusRecords(state.workStatusChangeRecords)
             }
         }
     }
