@@ -1,7 +1,6 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
-import com.dalvivo.work.databinding.FragmentShuttleTemplateBinding
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
@@ -9,7 +8,7 @@ class ShuttleUnPayDelegate : ShuttleOrderRecordDelegate() {
 
     override fun onTemplateBound(power: WorkTemplateBean?) {
         super.onTemplateBound(power)
-        with(viewBinding as FragmentShuttleTemplateBinding) {
+        with(viewBinding) {
             // Each control shows only when its key is present. Otherwise the view keeps its layout
             // visibility, and a null entry gives null text.
             if (controls.containsKey(122)) {
@@ -27,7 +26,7 @@ class ShuttleUnPayDelegate : ShuttleOrderRecordDelegate() {
 
     override fun initListener() {
         super.initListener()
-        (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.setOnClickWithTrigger {
+        viewBinding.btnFinishWork.setOnClickWithTrigger {
             navigateWorkCompleted(ShuttleBean.WorkCompleteEnum.WORK_COMPLETE.type)
         }
     }

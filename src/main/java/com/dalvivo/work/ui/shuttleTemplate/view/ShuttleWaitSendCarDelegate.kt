@@ -1,7 +1,6 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
-import com.dalvivo.work.databinding.FragmentShuttleTemplateBinding
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 class ShuttleWaitSendCarDelegate : ShuttleOrderRecordDelegate() {
@@ -11,18 +10,18 @@ class ShuttleWaitSendCarDelegate : ShuttleOrderRecordDelegate() {
         // Each control appears only when the template carries its key. A missing key leaves the
         // view as the layout defines it.
         if (controls.containsKey(121)) {
-            (viewBinding as FragmentShuttleTemplateBinding).tvCardTime.showView()
-            (viewBinding as FragmentShuttleTemplateBinding).tvCardTime.text = (controls[121] as WorkTemplateBean.ControlData?)?.text
+            viewBinding.tvCardTime.showView()
+            viewBinding.tvCardTime.text = (controls[121] as WorkTemplateBean.ControlData?)?.text
         }
         if (controls.containsKey(113)) {
-            (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.showView()
-            (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.text = (controls[113] as WorkTemplateBean.ControlData?)?.customData?.text
+            viewBinding.btnFinishWork.showView()
+            viewBinding.btnFinishWork.text = (controls[113] as WorkTemplateBean.ControlData?)?.customData?.text
         }
     }
 
     override fun onViewInit() {
         super.onViewInit()
-        (viewBinding as FragmentShuttleTemplateBinding).btnFinishWork.setOnClickWithTrigger { navigateTo("/work/CarOrderAuthenActivity", 2) }
+        viewBinding.btnFinishWork.setOnClickWithTrigger { navigateTo("/work/CarOrderAuthenActivity", 2) }
     }
 
     override fun initDefaultStatusBar() {
