@@ -13,12 +13,12 @@ class ShuttleCompletedDelegate : ShuttleOrderRecordDelegate() {
         // leaves the view empty.
         if (controls.containsKey(123)) {
             viewBinding.tvCardTime.showView()
-            viewBinding.tvCardTime.text = (controls[123] as WorkTemplateBean.ControlData?)?.text ?: ""
+            viewBinding.tvCardTime.text = controls[123]?.text ?: ""
         }
 
         if (controls.containsKey(117)) {
             viewBinding.btnFinishWork.showView()
-            viewBinding.btnFinishWork.text = (controls[117] as WorkTemplateBean.ControlData?)?.customData?.text ?: ""
+            viewBinding.btnFinishWork.text = controls[117]?.customData?.text ?: ""
         }
     }
 

@@ -45,12 +45,12 @@ class ShuttleOrderReceivedDelegate : ShuttleCancelDelegate() {
         // becomes empty.
         if (controls.containsKey(key1)) {
             viewBinding.tvCardTime.showView()
-            viewBinding.tvCardTime.text = (controls[key1] as WorkTemplateBean.ControlData?)?.text ?: ""
+            viewBinding.tvCardTime.text = controls[key1]?.text ?: ""
         }
 
         if (controls.containsKey(110)) {
             viewBinding.btnFinishWork.showView()
-            viewBinding.btnFinishWork.text = (controls[110] as WorkTemplateBean.ControlData?)?.customData?.text ?: ""
+            viewBinding.btnFinishWork.text = controls[110]?.customData?.text ?: ""
         }
     }
 }

@@ -13,12 +13,12 @@ class ShuttleUnPayDelegate : ShuttleOrderRecordDelegate() {
             // visibility, and a null entry gives null text.
             if (controls.containsKey(122)) {
                 tvCardTime.showView()
-                tvCardTime.text = (controls[122] as WorkTemplateBean.ControlData?)?.text
+                tvCardTime.text = controls[122]?.text
             }
             if (controls.containsKey(115)) {
                 //完工按钮
                 btnFinishWork.showView()
-                btnFinishWork.text = (controls[115] as WorkTemplateBean.ControlData?)?.customData?.text
+                btnFinishWork.text = controls[115]?.customData?.text
             }
         }
 

@@ -16,12 +16,12 @@ class ShuttleWaitCarDelegate : ShuttleCancelDelegate() {
         if (controls.containsKey(120)) {
             showView(getViewBinding().tvCardTime)
             getViewBinding().tvCardTime.text =
-                (controls[120] as WorkTemplateBean.ControlData?)?.text
+                controls[120]?.text
         }
         if (controls.containsKey(111)) {
             showView(getViewBinding().btnFinishWork)
             getViewBinding().btnFinishWork.text =
-                (controls[111] as WorkTemplateBean.ControlData?)?.customData?.text
+                controls[111]?.customData?.text
         }
     }
 

@@ -11,11 +11,11 @@ class ShuttleWaitSendCarDelegate : ShuttleOrderRecordDelegate() {
         // view as the layout defines it.
         if (controls.containsKey(121)) {
             viewBinding.tvCardTime.showView()
-            viewBinding.tvCardTime.text = (controls[121] as WorkTemplateBean.ControlData?)?.text
+            viewBinding.tvCardTime.text = controls[121]?.text
         }
         if (controls.containsKey(113)) {
             viewBinding.btnFinishWork.showView()
-            viewBinding.btnFinishWork.text = (controls[113] as WorkTemplateBean.ControlData?)?.customData?.text
+            viewBinding.btnFinishWork.text = controls[113]?.customData?.text
         }
     }
 
