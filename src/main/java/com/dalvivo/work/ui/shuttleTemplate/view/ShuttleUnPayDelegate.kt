@@ -6,8 +6,8 @@ import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 class ShuttleUnPayDelegate : ShuttleOrderRecordDelegate() {
 
-    override fun onTemplateBound(power: WorkTemplateBean?) {
-        super.onTemplateBound(power)
+    override fun onTemplateBound(template: WorkTemplateBean?) {
+        super.onTemplateBound(template)
         with(viewBinding) {
             // Each control shows only when its key is present. Otherwise the view keeps its layout
             // visibility, and a null entry gives null text.
