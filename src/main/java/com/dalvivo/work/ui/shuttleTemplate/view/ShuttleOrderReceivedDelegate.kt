@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 class ShuttleOrderReceivedDelegate : ShuttleCancelDelegate() {
@@ -40,12 +41,11 @@ class ShuttleOrderReceivedDelegate : ShuttleCancelDelegate() {
 
     override fun onTemplateBound(template: WorkTemplateBean?) {
         super.onTemplateBound(template)
-        val key1 = 118
         // The label and button are shown only when the template holds their controls; missing text
         // becomes empty.
-        if (controls.containsKey(key1)) {
+        if (controls.containsKey(ViewElementId.PICKING_CAR_DISCRIBLE)) {
             viewBinding.tvCardTime.showView()
-            viewBinding.tvCardTime.text = controls[key1]?.text ?: ""
+            viewBinding.tvCardTime.text = controls[ViewElementId.PICKING_CAR_DISCRIBLE]?.text ?: ""
         }
 
         if (controls.containsKey(110)) {
