@@ -46,13 +46,13 @@ class OperatingCarTemplateFragment :
      */
     override fun initListener() {
         super.initListener()
-        viewDelegate?.setOnCarStatusListener { result, isFinish ->
+        viewDelegate?.setOnReturnParkingCheckListener { result, isFinish ->
             updateCarStatus(result, isFinish)
         }
-        viewDelegate?.setOnCarRemarkListener {
+        viewDelegate?.setOnFinishWorkListener {
             saveRemarkWithCar(it)
         }
-        viewDelegate?.setOnWorkRemarkListener {
+        viewDelegate?.setOnFreeReturnCheckListener {
             saveRemark(it)
         }
     }

@@ -20,8 +20,8 @@ import com.dalvivo.work.widget.dialog.ParkingChangeTipDialog
 /**
  * 运维中模板（模板3）：车辆详情、停车费、还车停车场校验、免费还车校验、完成工单。
  * Finishing runs three steps through the fragment: the return-parking check
- * (onCarStatusListener), the free-return check (onWorkRemarkListener) and the finish request
- * (onCarRemarkListener), each with the return parking id.
+ * (onReturnParkingCheckListener), the free-return check (onFreeReturnCheckListener) and the
+ * finish request (onFinishWorkListener), each with the return parking id.
  */
 class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
 
@@ -30,35 +30,35 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     //还车停车场校验 (parkingId, nearlyCheck)
-    private var onCarStatusListener: ((String?, Boolean) -> Unit)? = null
+    private var onReturnParkingCheckListener: ((String?, Boolean) -> Unit)? = null
 
     //完成工单 (toParkingId)
-    private var onCarRemarkListener: ((String?) -> Unit)? = null
+    private var onFinishWorkListener: ((String?) -> Unit)? = null
 
     //免费还车校验 (parkingId)
-    private var onWorkRemarkListener: ((String?) -> Unit)? = null
+    private var onFreeReturnCheckListener: ((String?) -> Unit)? = null
 
     private var toParkingId: String? = null
 
     private var takeCarDetail: TakeCarDetailBean? = null
 
-    fun setOnCarStatusListener(listener: (String?, Boolean) -> Unit) {
-        onCarStatusListener = listener
+    fun setOnReturnParkingCheckListener(listener: (String?, Boolean) -> Unit) {
+        onReturnParkingCheckListener = listener
     }
 
-    fun setOnCarRemarkListener(listener: (String?) -> Unit) {
-        onCarRemarkListener = listener
+    fun setOnFinishWorkListener(listener: (String?) -> Unit) {
+        onFinishWorkListener = listener
     }
 
-    fun setOnWorkRemarkListener(listener: (String?) -> Unit) {
-        onWorkRemarkListener = listener
+    fun setOnFreeReturnCheckListener(listener: (String?) -> Unit) {
+        onFreeReturnCheckListener = listener
     }
 
     override fun onViewInit() {
         super.onViewInit()
         viewBinding.apply {
             btnFinishWork.setOnClickWithTrigger {
-                onCarStatusListener?.invoke(toParkingId, true)
+                onReturnParkingCheckListener?.invoke(toParkingId, true)
             }
             cardOpenDoor.setOnClickWithTrigger {
                 sendCarCommand(BleCommandEnum.OPENDOOR.command)
@@ -223,7 +223,7 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     fun showFreeReturn(bean: FreeReturnBean?) {
-        onCarRemarkListener?.invoke(toParkingId)
+        onFinishWorkListener?.invoke(toParkingId)
     }
 
     /**
@@ -263,7 +263,7 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
      * The next finishing step after the return-parking check: the free-return check.
      */
     fun continueFinish() {
-        onWorkRemarkListener?.invoke(toParkingId)
+        onFreeReturnCheckListener?.invoke(toParkingId)
     }
 
     /**
