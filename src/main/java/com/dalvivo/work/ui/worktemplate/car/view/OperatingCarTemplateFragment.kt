@@ -46,14 +46,14 @@ class OperatingCarTemplateFragment :
      */
     override fun initListener() {
         super.initListener()
-        viewDelegate?.setOnReturnParkingCheckListener { result, isFinish ->
-            updateCarStatus(result, isFinish)
+        viewDelegate?.setOnReturnParkingCheckListener { parkingId, nearlyCheck ->
+            checkReturnParking(parkingId, nearlyCheck)
         }
         viewDelegate?.setOnFinishWorkListener {
-            saveRemarkWithCar(it)
+            finishWork(it)
         }
         viewDelegate?.setOnFreeReturnCheckListener {
-            saveRemark(it)
+            checkFreeReturn(it)
         }
     }
 
@@ -182,28 +182,28 @@ class OperatingCarTemplateFragment :
 
 
     /**
-     * 保存工单备注
+     * 免费还车校验
      */
-    private fun saveRemark(remark: String?) {
-        viewModel?.checkFreeReturn(getWorkNo(), remark)
+    private fun checkFreeReturn(parkingId: String?) {
+        viewModel?.checkFreeReturn(getWorkNo(), parkingId)
     }
 
     /**
-     * 保存车辆备注
+     * 完成工单
      */
-    private fun saveRemarkWithCar(remark: String?) {
+    private fun finishWork(toParkingId: String?) {
         // Unlike requestCarInfo, carId is left nullable here and passed on unchanged.
         val carId = workParams?.carId
         viewModel?.finishWork(
-            getWorkNo(), loadCarInfo(), carId, null, remark, false
+            getWorkNo(), loadCarInfo(), carId, null, toParkingId, false
         )
     }
 
     /**
-     * 保存车辆状态
+     * 还车停车场校验
      */
-    private fun updateCarStatus(carStatus: String?, isCarMoved: Boolean) {
-        viewModel?.checkReturnCarDestination(loadCarInfo(), carStatus, isCarMoved)
+    private fun checkReturnParking(parkingId: String?, nearlyCheck: Boolean) {
+        viewModel?.checkReturnCarDestination(loadCarInfo(), parkingId, nearlyCheck)
     }
 
 }
