@@ -19,15 +19,15 @@ import com.dalvivo.work.ui.worktemplate.car.viewmodel.CarTemplateViewModel
 class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateViewDelegate, CarTemplateModel, CarTemplateViewModel>(
     R.layout.fragment_car_template) {
 
-    private fun loadCarInfo() {
+    private fun cancelWork() {
         viewModel?.cancelWork(getWorkNo())
     }
 
-    private fun loadTaskDetail() {
+    private fun checkPickCarDestination() {
         viewModel?.checkPickCarDestination(getTaskNo())
     }
 
-    private fun loadCarTemplate() {
+    private fun loadPickingCarDetail() {
         // A missing carId or taskNo is sent as an empty string rather than skipping the call.
         viewModel?.getPickingCarDetail(workParams?.carId ?: "", workParams?.taskNo ?: "")
     }
@@ -49,11 +49,11 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
         workParams?.auditNo?.let { viewModel?.getResult(it) }
     }
 
-    private fun loadCarTaskInfo() {
+    private fun refreshPickingCarDetail() {
         viewModel?.refreshPickingCarDetail(workParams?.carId ?: "", workParams?.taskNo ?: "")
     }
 
-    private fun loadWorkStatus() {
+    private fun startWork() {
         viewModel?.startWork(getWorkNo())
     }
 
@@ -61,7 +61,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
      * Any model error re-issues startWork for the current workNo.
      */
     override fun onModelError() {
-        loadWorkStatus()
+        startWork()
     }
 
     override fun initData() {
@@ -77,35 +77,35 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
 
         //详情加载
         viewDelegate?.setPickingCarDetailCallback {
-            loadCarTemplate()
+            loadPickingCarDetail()
         }
 
         viewDelegate?.setRefreshCarDetailCallback {
-            loadCarTaskInfo()
+            refreshPickingCarDetail()
         }
 
         //取车终点设置完毕
         viewDelegate?.setPickCarDestinationCallback {
-            loadTaskDetail()
+            checkPickCarDestination()
         }
 
         //原因通过
-        viewDelegate?.getCallBack {
-            submitWorkText(it)
+        viewDelegate?.setCancelReviewCallback {
+            cancelFerry(it)
         }
 
         viewDelegate?.setCancelWorkCallback {
-            loadCarInfo()
+            cancelWork()
         }
 
         //完成工单
         viewDelegate?.setFinishWorkCallback {
-            submitCancelReason(it)
+            finishWork(it)
         }
 
         //开始工单
         viewDelegate?.setStartWorkCallback {
-            loadWorkStatus()
+            startWork()
         }
 
         //拨打电话后反馈
@@ -153,7 +153,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
         if (viewDelegate?.getWorkTemplateState() == 6) {
             loadAuditInfo()
         } else {
-            loadCarTemplate()
+            loadPickingCarDetail()
         }
     }
 
@@ -161,19 +161,19 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
 
     }
 
-    private fun submitWorkText(it: String) {
-        viewModel?.cancelFerry(it)
+    private fun cancelFerry(auditNo: String) {
+        viewModel?.cancelFerry(auditNo)
     }
 
-    private fun submitCancelReason(it: String) {
+    private fun finishWork(toParkingId: String) {
         // carId may be null here. The fourth argument is always null and the last is always false;
-        // the reason text from the delegate goes in fifth.
+        // the parking id from the delegate goes in fifth.
         viewModel?.finishWork(
             getWorkNo(),
             getTaskNo(),
             workParams?.carId,
             null,
-            it,
+            toParkingId,
             false
         )
     }

@@ -37,10 +37,10 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                     drawUserCarRoute()
                 }
                 index == 1 -> {
-                    previewPhotoDialog()
+                    cancelWork()
                 }
                 index == 2 -> {
-                    invokeRefreshCarDetail()
+                    finishWork()
                 }
                 else -> {
                 }
@@ -72,11 +72,11 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
 
     private var resultCallback: (() -> Unit)? = null
 
-    fun setResultCallback(activity: () -> Unit) {
-        resultCallback = activity
+    fun setResultCallback(callback: () -> Unit) {
+        resultCallback = callback
     }
 
-    private var callBack: ((auditNo: String) -> Unit)? = null
+    private var cancelReviewCallback: ((auditNo: String) -> Unit)? = null
 
     private var bizNo: String? = null
 
@@ -98,7 +98,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 }
             })
             btnCancelReview.setOnClickWithTrigger {
-                chooseNavDestinationDialog()
+                cancelReview()
             }
         }
     }
@@ -106,13 +106,13 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     /**
      * Nothing is sent when auditNo is null.
      */
-    private fun chooseNavDestinationDialog() {
+    private fun cancelReview() {
         workTemplateParams?.auditNo?.let {
-            callBack?.invoke(it)
+            cancelReviewCallback?.invoke(it)
         }
     }
 
-    private fun previewPhotoDialog() {
+    private fun cancelWork() {
         cancelWorkCallback?.invoke()
     }
 
@@ -133,7 +133,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             return false
         }
 
-    private fun invokeRefreshCarDetail() {
+    private fun finishWork() {
         // A missing id is passed on as an empty string.
         toParkingId = workTemplateParams?.toParkingId
         finishWorkCallback?.invoke(toParkingId.orEmpty())
@@ -161,7 +161,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     override fun bindTemplate(bean: WorkTemplateBean?) {
         workTemplateParams?.apply {
             // Inside apply, toParkingId resolves to the params' own property, not this delegate's
-            // field, and is left unset when workTemplateParams is null. invokeRefreshCarDetail
+            // field, and is left unset when workTemplateParams is null. finishWork
             // reads it back from the params.
             toParkingId = bean?.dataPool?.parkingPoints?.pickParking?.parkingId
         }
@@ -536,8 +536,8 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         setWorkTemplateState(status)
     }
 
-    fun getCallBack(callBack: (String) -> Unit) {
-        this.callBack = callBack
+    fun setCancelReviewCallback(cancelReviewCallback: (String) -> Unit) {
+        this.cancelReviewCallback = cancelReviewCallback
     }
 
     /**
@@ -587,9 +587,9 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     override fun commonTipDialogCallback(isSuccess: Boolean, index: Int) {
         if (isSuccess && index == 5) {
             if (viewBinding.btnCancel.text == getString(R.string.work_cancel_and_pay)) {
-                invokeRefreshCarDetail()
+                finishWork()
             } else {
-                previewPhotoDialog()
+                cancelWork()
             }
             return
         }
