@@ -122,15 +122,15 @@ abstract class BaseTemplateModel : BaseModel(), TemplateDataSource {
     /**
      * 完成任务
      */
-    fun finishWork(workNo: String, taskNo: String, carId: String?, isFinish: Boolean?, toParkingId: String?, free: Boolean) {
+    fun finishWork(workNo: String, taskNo: String, carId: String?, blue: Boolean?, toParkingId: String?, free: Boolean) {
         // Keys are the request field names. A null carId is still put into the map, not left out.
         val map = ArrayMap<String, Any?>()
         map["workNo"] = workNo
         map["taskNo"] = taskNo
         map["carId"] = carId
-        // A null isFinish is sent as false under the key "blue", so the server always receives a
+        // A null blue is sent as false under the key "blue", so the server always receives a
         // boolean.
-        map["blue"] = isFinish ?: false
+        map["blue"] = blue ?: false
         map["free"] = free
         map["toParkingId"] = toParkingId
 

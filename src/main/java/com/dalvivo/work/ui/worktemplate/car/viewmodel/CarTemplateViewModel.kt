@@ -47,8 +47,8 @@ class CarTemplateViewModel : BaseTemplateViewModel<CarTemplateModel>() {
         model.startWork(workNo)
     }
 
-    fun checkReturnCarDestination(taskNo: String, remark: String?, flag: Boolean) {
-        model.checkReturnCarDestination(taskNo, remark, flag)
+    fun checkReturnCarDestination(taskNo: String, changeParkingId: String?, nearlyCheck: Boolean) {
+        model.checkReturnCarDestination(taskNo, changeParkingId, nearlyCheck)
     }
 
     fun cancelFerry(auditNo: String) {
@@ -72,22 +72,22 @@ class CarTemplateViewModel : BaseTemplateViewModel<CarTemplateModel>() {
     }
 
     /**
-     * carId, finished and toParkingId are nullable and are passed on unchanged; this method adds
+     * carId, blue and toParkingId are nullable and are passed on unchanged; this method adds
      * no null check of its own.
      */
     fun finishWork(
             workNo: String,
             taskNo: String,
             carId: String?,
-            finished: Boolean?,
+            blue: Boolean?,
             toParkingId: String?,
-            flag: Boolean
+            free: Boolean
     ) {
-        model.finishWork(workNo, taskNo, carId, finished, toParkingId, flag)
+        model.finishWork(workNo, taskNo, carId, blue, toParkingId, free)
     }
 
-    fun checkFreeReturn(workNo: String, remark: String?) {
-        model.checkFreeReturn(workNo, remark)
+    fun checkFreeReturn(workNo: String, parkingId: String?) {
+        model.checkFreeReturn(workNo, parkingId)
     }
 
 }
