@@ -39,16 +39,16 @@ class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWo
         // Callbacks are wired only if the delegate already exists here; if it is null, none of the
         // three actions will ever fire.
         viewDelegate?.let {
-            it.setCheckFreeReturnCallback { requestCompleteWork() }
+            it.setCheckFreeReturnCallback { checkFreeReturn() }
             it.setCarWorkStatusCallback { requestCarInfo() }
-            it.setFinishWorkCallback { isOut -> submitWork(isOut) }
+            it.setFinishWorkCallback { free -> submitWork(free) }
         }
     }
 
-    private fun requestCompleteWork() {
+    private fun checkFreeReturn() {
         // A missing work number becomes an empty string, while toParkingId is passed through as is
         // and may be null.
-        viewModel?.updateWorkNote(workParams?.workNo
+        viewModel?.checkFreeReturn(workParams?.workNo
                 ?: "", workParams?.toParkingId)
     }
 
@@ -57,13 +57,13 @@ class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWo
     }
 
 
-    private fun submitWork(isOut: Boolean) {
+    private fun submitWork(free: Boolean) {
         // Missing ids are sent as empty strings; the Bluetooth connection state is read at the
         // moment of submitting.
         viewModel?.submitCompleteWork(workParams?.workNo ?: "",
                 workParams?.taskNo ?: "",
                 null, BleConnection.getInstance().isConnected, workParams?.toParkingId ?: "",
-                isOut)
+                free)
     }
 
     override fun restoreState(savedInstanceState: Bundle?) {

@@ -22,10 +22,10 @@ class CompleteWorkTemplateViewModel : BaseTemplateViewModel<CompleteWorkTemplate
     /**
      * 完成工单 提交完成工单信息
      */
-    fun submitCompleteWork(workNo: String, taskNo: String, remark: String?, flag: Boolean?, toParkingId: String, needConfirm: Boolean) {
-        // remark and flag may be null. Every other argument is required and passed through
+    fun submitCompleteWork(workNo: String, taskNo: String, carId: String?, blue: Boolean?, toParkingId: String, free: Boolean) {
+        // carId and blue may be null. Every other argument is required and passed through
         // unchanged.
-        getModel().finishWork(workNo, taskNo, remark, flag, toParkingId, needConfirm)
+        getModel().finishWork(workNo, taskNo, carId, blue, toParkingId, free)
     }
 
     /**
@@ -41,8 +41,8 @@ class CompleteWorkTemplateViewModel : BaseTemplateViewModel<CompleteWorkTemplate
 
 
 
-    fun updateWorkNote(workNo: String, remark: String?) {
-        getModel().checkFreeReturn(workNo, remark)
+    fun checkFreeReturn(workNo: String, parkingId: String?) {
+        getModel().checkFreeReturn(workNo, parkingId)
     }
 
 
