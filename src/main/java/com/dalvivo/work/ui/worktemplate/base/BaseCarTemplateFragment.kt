@@ -74,7 +74,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
   /**
    * Supplies the map view that BaseMapTemplateFragment creates and drives through the lifecycle.
    */
-  override fun createViewModel(): TextureMapView? = viewDelegate?.getMapView()
+  override fun createMapView(): TextureMapView? = viewDelegate?.getMapView()
 
   /**
    * Passed unchanged as the fourth argument of getTemplateData. It may be null here.

@@ -29,7 +29,7 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
     viewDelegate?.bindParams(workParams)
   }
 
-  override fun createViewModel(): TextureMapView? = viewDelegate?.getMapView()
+  override fun createMapView(): TextureMapView? = viewDelegate?.getMapView()
 
   /**
    * Unlike the car variant, this value is non-null.

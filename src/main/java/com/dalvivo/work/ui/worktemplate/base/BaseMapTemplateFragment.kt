@@ -60,12 +60,12 @@ abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<V
     aMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
   }
 
-  abstract fun createViewModel(): TextureMapView?
+  abstract fun createMapView(): TextureMapView?
 
   override fun restoreState(bundle: Bundle?) {
     // The map view must exist before onCreate(bundle) and map setup. The bundle restores the state
     // saved in onSaveInstanceState.
-    mapView = createViewModel()
+    mapView = createMapView()
     mapView?.apply {
       onCreate(bundle)
     }

@@ -82,7 +82,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     /**
      * Null until viewDelegate is set.
      */
-    override fun createViewModel(): TextureMapView? = viewDelegate?.getMapView()
+    override fun createMapView(): TextureMapView? = viewDelegate?.getMapView()
 
     fun observeLiveDataForever(): WorkTemplateParamsBean? {
         return (activity as ShuttleTemplateActivity).workTemplateParams
