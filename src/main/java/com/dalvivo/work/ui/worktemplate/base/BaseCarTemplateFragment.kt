@@ -174,7 +174,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
   /**
    * Returning true makes the base map setup add the location marker and the map style.
    */
-  override fun observeLiveData(): Boolean = true
+  override fun isLocationMarkerEnabled(): Boolean = true
 
   abstract fun moveToDefaultCamera()
   override fun onDestroyView() {

@@ -87,7 +87,7 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
   /**
    * Returning false leaves the map without the location marker and the map style.
    */
-  override fun observeLiveData(): Boolean = false
+  override fun isLocationMarkerEnabled(): Boolean = false
 
   abstract fun moveToDefaultCamera()
 

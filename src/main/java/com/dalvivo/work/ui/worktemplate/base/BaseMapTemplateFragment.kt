@@ -35,14 +35,14 @@ abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<V
     val aMap = mapView.map
     aMap.initMapUISettings()
     // The location marker and the map style are added only when the subclass asks for them.
-    if (observeLiveData()) {
+    if (isLocationMarkerEnabled()) {
       aMap.initLocationMarker()
       aMap.setAMapStyle()
     }
     moveToDefaultCamera()
   }
 
-  abstract fun observeLiveData(): Boolean
+  abstract fun isLocationMarkerEnabled(): Boolean
 
   private fun moveToDefaultCamera() {
     val mapView = this.mapView

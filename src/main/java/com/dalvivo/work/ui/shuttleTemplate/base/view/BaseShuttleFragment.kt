@@ -77,7 +77,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     /**
      * The shuttle map shows the location marker and the map style.
      */
-    override fun observeLiveData(): Boolean = true
+    override fun isLocationMarkerEnabled(): Boolean = true
 
     /**
      * Null until viewDelegate is set.
