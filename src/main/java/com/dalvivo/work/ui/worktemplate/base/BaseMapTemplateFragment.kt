@@ -26,7 +26,7 @@ abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<V
   /**
    * This sets up the map. A null map view is only logged, and the map is left unconfigured.
    */
-  private fun observeLiveDataForever() {
+  private fun setupMap() {
     val mapView = this.mapView
     if (mapView == null) {
       StringTracker.track("mMapView is null")
@@ -69,7 +69,7 @@ abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<V
     mapView?.apply {
       onCreate(bundle)
     }
-    observeLiveDataForever()
+    setupMap()
   }
 
   /**
