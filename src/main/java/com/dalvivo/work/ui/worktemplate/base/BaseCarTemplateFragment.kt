@@ -79,7 +79,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
   /**
    * Passed unchanged as the fourth argument of getTemplateData. It may be null here.
    */
-  abstract fun observeLiveDataForever(): Int?
+  abstract fun getTemplateId(): Int?
 
   open fun loadWorkData() {
     // taskNo falls back to an empty string, but workNo stays nullable. Parking id is always an
@@ -87,7 +87,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
     val taskNo = workParams?.taskNo ?: ""
     val workNo = workParams?.workNo
     viewModel?.getTemplateData(
-      taskNo, workNo, "", observeLiveDataForever(), false,
+      taskNo, workNo, "", getTemplateId(), false,
       taskCode = workParams?.taskCode,
       carId = workParams?.carId,
       fromParkingId = workParams?.fromParkingId,

@@ -34,7 +34,7 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
   /**
    * Unlike the car variant, this value is non-null.
    */
-  abstract fun observeLiveDataForever(): Int
+  abstract fun getTemplateId(): Int
 
   open fun loadWorkData() {
     val taskNo = workParams?.taskNo ?: ""
@@ -42,7 +42,7 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
     // The destination parking id is sent, and freeReturn falls back to false.
     val parkingId = workParams?.toParkingId
     val freeReturn = workParams?.freeReturn ?: false
-    viewModel?.getTemplateData(taskNo, workNo, parkingId, observeLiveDataForever(), freeReturn)
+    viewModel?.getTemplateData(taskNo, workNo, parkingId, getTemplateId(), freeReturn)
   }
 
   protected val workParams: WorkTemplateParamsBean?

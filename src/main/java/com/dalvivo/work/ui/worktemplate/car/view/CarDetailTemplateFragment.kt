@@ -84,7 +84,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
     /**
      * Returns 1 only for ferry work, otherwise null, including when workParams is null.
      */
-    override fun observeLiveDataForever(): Int? = if (workParams?.isFerry == true){
+    override fun getTemplateId(): Int? = if (workParams?.isFerry == true){
         1
     }else{
         null

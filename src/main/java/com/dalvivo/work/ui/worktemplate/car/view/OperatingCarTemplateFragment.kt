@@ -117,7 +117,7 @@ class OperatingCarTemplateFragment :
     /**
      * Returns null when the delegate is not set.
      */
-    override fun observeLiveDataForever(): Int? {
+    override fun getTemplateId(): Int? {
         return viewDelegate?.getWorkTemplateState()
     }
 

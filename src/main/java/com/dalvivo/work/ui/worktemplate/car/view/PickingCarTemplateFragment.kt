@@ -142,7 +142,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
     /**
      * Null when no delegate is attached.
      */
-    override fun observeLiveDataForever(): Int? {
+    override fun getTemplateId(): Int? {
         return viewDelegate?.getWorkTemplateState()
     }
 

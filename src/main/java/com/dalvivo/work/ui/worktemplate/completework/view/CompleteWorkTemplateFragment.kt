@@ -115,5 +115,5 @@ class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWo
         super.onDestroyView()
     }
 
-    override fun observeLiveDataForever(): Int = 4
+    override fun getTemplateId(): Int = 4
 }

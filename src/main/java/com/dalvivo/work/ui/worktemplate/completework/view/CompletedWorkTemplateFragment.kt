@@ -78,7 +78,7 @@ class CompletedWorkTemplateFragment : BaseCompleteWorkTemplateFragment<Completed
         super.onDestroyView()
     }
 
-    override fun observeLiveDataForever(): Int = 5
+    override fun getTemplateId(): Int = 5
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
