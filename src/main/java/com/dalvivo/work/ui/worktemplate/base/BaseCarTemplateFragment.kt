@@ -134,7 +134,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
       is TemplateResult -> {
         viewDelegate?.updateWithTemplate(state.workTemplate)
         // The camera is reset every time a template result arrives.
-        moveToDefaultCamera()
+        onTemplateLoaded()
       }
       is TemplatePhotoResult -> {
         // A photo upload result is handed to the subclass through onModelError.
@@ -176,7 +176,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
    */
   override fun isLocationMarkerEnabled(): Boolean = true
 
-  abstract fun moveToDefaultCamera()
+  abstract fun onTemplateLoaded()
   override fun onDestroyView() {
     super.onDestroyView()
   }

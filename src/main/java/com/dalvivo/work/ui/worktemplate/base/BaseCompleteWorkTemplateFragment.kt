@@ -77,7 +77,7 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
       }
       is TemplateResult -> {
         viewDelegate?.bindData(state.workTemplate)
-        moveToDefaultCamera()
+        onTemplateLoaded()
       }
     }
   }
@@ -89,7 +89,7 @@ abstract class BaseCompleteWorkTemplateFragment<VD : BaseCompleteWorkTemplateVie
    */
   override fun isLocationMarkerEnabled(): Boolean = false
 
-  abstract fun moveToDefaultCamera()
+  abstract fun onTemplateLoaded()
 
   override fun onDestroyView() {
     super.onDestroyView()

@@ -31,7 +31,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
 
     override fun bindToActivity(): Boolean = false
 
-    override fun moveToDefaultCamera() {
+    override fun onTemplateLoaded() {
     }
 
     override fun getDelegateClass(): Class<CarDetailTemplateViewDelegate> = CarDetailTemplateViewDelegate::class.java

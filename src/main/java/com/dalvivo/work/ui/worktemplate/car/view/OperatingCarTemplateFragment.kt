@@ -35,7 +35,7 @@ class OperatingCarTemplateFragment :
         refreshPage()
     }
 
-    override fun moveToDefaultCamera() {
+    override fun onTemplateLoaded() {
         requestCarInfo()
 
         requestWorkInfo()

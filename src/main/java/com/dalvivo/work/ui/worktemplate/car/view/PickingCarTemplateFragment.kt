@@ -146,7 +146,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
         return viewDelegate?.getWorkTemplateState()
     }
 
-    override fun moveToDefaultCamera() {
+    override fun onTemplateLoaded() {
         // A value of 6 from getWorkTemplateState() routes to getResult through loadAuditInfo; any
         // other value, including null when there is no delegate, reloads through
         // getPickingCarDetail.

@@ -23,7 +23,7 @@ class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWo
     /**
      * In this screen the hook requests the work detail, whose activity income the delegate shows.
      */
-    override fun moveToDefaultCamera() {
+    override fun onTemplateLoaded() {
         viewModel?.checkWorkByCarAndWorkNo(workParams?.carId ?: "", workParams?.workNo ?: "")
     }
 

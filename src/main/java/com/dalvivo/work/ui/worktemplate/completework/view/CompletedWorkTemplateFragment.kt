@@ -23,7 +23,7 @@ class CompletedWorkTemplateFragment : BaseCompleteWorkTemplateFragment<Completed
 
     override fun getDelegateClass(): Class<CompletedWorkTemplateViewDelegate> = CompletedWorkTemplateViewDelegate::class.java
 
-    override fun moveToDefaultCamera() {
+    override fun onTemplateLoaded() {
         // In this screen the hook requests the work by car id and work number, and its parking fee.
         requestWorkByCar()
         viewModel?.getParkingFeeInfo(workParams?.workNo ?: "")
