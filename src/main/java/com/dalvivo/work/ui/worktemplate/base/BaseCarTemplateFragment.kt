@@ -137,8 +137,8 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
         onTemplateLoaded()
       }
       is TemplatePhotoResult -> {
-        // A photo upload result is handed to the subclass through onModelError.
-        onModelError()
+        // A photo upload result is handed to the subclass through onPhotosUploaded.
+        onPhotosUploaded()
       }
       is FinishWorkResult -> {
         viewDelegate?.onStatusChanged(status = state.finishWork?.toWorkStatus)
@@ -152,7 +152,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
     }
   }
 
-  abstract fun onModelError()
+  abstract fun onPhotosUploaded()
 
   protected fun showPrompt(text: Any, enableClick: Boolean, callback: ((View) -> Unit)?) {
     (activity as? WorkTemplateActivity)?.setTitleText(text, enableClick, callback)

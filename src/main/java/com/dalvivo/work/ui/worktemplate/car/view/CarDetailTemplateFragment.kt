@@ -25,7 +25,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
     R.layout.fragment_car_template
 ) {
 
-    override fun onModelError() {
+    override fun onPhotosUploaded() {
 
     }
 

@@ -31,7 +31,7 @@ class OperatingCarTemplateFragment :
         return OperatingCarTemplateViewDelegate::class.java
     }
 
-    override fun onModelError() {
+    override fun onPhotosUploaded() {
         refreshPage()
     }
 

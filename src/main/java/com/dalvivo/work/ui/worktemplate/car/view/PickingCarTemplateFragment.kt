@@ -58,9 +58,9 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
     }
 
     /**
-     * Any model error re-issues startWork for the current workNo.
+     * Each photo upload result re-issues startWork for the current workNo.
      */
-    override fun onModelError() {
+    override fun onPhotosUploaded() {
         startWork()
     }
 
