@@ -35,7 +35,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     /**
      * 请求当前任务的模板数据
      */
-    private fun moveToDefaultCamera() {
+    private fun requestTemplate() {
         // Missing params give an empty taskNo while workNo stays null. toParkingId is always sent
         // empty.
         val taskNo = observeLiveDataForever()?.taskNo ?: ""
@@ -60,7 +60,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     override fun initData() {
         // Params reach the delegate before the template request starts.
         viewDelegate?.setTemplateParams(observeLiveDataForever())
-        moveToDefaultCamera()
+        requestTemplate()
 
     }
 
