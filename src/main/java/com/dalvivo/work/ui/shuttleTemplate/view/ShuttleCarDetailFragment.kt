@@ -42,6 +42,6 @@ class ShuttleCarDetailFragment : BaseShuttleFragment<ShuttleCarDetailDelegate, S
      */
     private fun moveToDefaultCamera() {
         // A null task number is sent as an empty string, not skipped.
-        viewModel?.cancelReserveApply(observeLiveDataForever()?.taskNo ?: "")
+        viewModel?.cancelReserveApply(getWorkTemplateParams()?.taskNo ?: "")
     }
 }

@@ -25,14 +25,14 @@ class ShuttleCarPickUpFragment :
         getViewDelegate()?.apply {
             // Falls back to an empty task number rather than skipping the call when no data has
             // been observed yet.
-            setFinishCallback { getViewModel()?.getPickCarEndTime(observeLiveDataForever()?.taskNo ?: "") }
+            setFinishCallback { getViewModel()?.getPickCarEndTime(getWorkTemplateParams()?.taskNo ?: "") }
             setNextDownCallback {
                 // The key is always put, so a missing workNo leaves "workNo" mapped to null.
                 val map = ArrayMap<String, Any?>()
-                map["workNo"] = observeLiveDataForever()?.workNo
+                map["workNo"] = getWorkTemplateParams()?.workNo
                 getViewModel()?.postArrivedPlace(map, 2)
             }
-            setOrderRecordCallBack { getViewModel()?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "") }
+            setOrderRecordCallBack { getViewModel()?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "") }
             setUnSendCallBack {
                 getViewDelegate()?.navigateTo("/work/ShuttleUnSendActivity", 1)
             }

@@ -22,7 +22,7 @@ class ShuttleCompletedFragment :
         super.initListener()
 
         getViewDelegate()?.apply {
-            setOrderRecordCallBack { getViewModel()?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "") }
+            setOrderRecordCallBack { getViewModel()?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "") }
             // On this screen the unsend callback opens the order detail page, unlike the pick-up
             // screen.
             setUnSendCallBack {

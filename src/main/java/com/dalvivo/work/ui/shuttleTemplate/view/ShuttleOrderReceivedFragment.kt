@@ -21,14 +21,14 @@ class ShuttleOrderReceivedFragment :
     override fun initListener() {
         super.initListener()
         getViewDelegate()?.apply {
-            setFinishCallback { getViewModel()?.getPickCarEndTime(observeLiveDataForever()?.taskNo ?: "") }
+            setFinishCallback { getViewModel()?.getPickCarEndTime(getWorkTemplateParams()?.taskNo ?: "") }
             // Like the finish callback, this sends an empty string when no data has been observed
             // rather than skipping the request.
-            setCancelWorkCallback { getViewModel()?.cancelWork(observeLiveDataForever()?.workNo ?: "") }
+            setCancelWorkCallback { getViewModel()?.cancelWork(getWorkTemplateParams()?.workNo ?: "") }
             setNextDown {
                 val map = ArrayMap<String, Any?>()
                 // "workNo" is always put, with a null value when no data has been observed.
-                map["workNo"] = observeLiveDataForever()?.workNo
+                map["workNo"] = getWorkTemplateParams()?.workNo
                 getViewModel()?.postArrivedPlace(map, 1)
             }
         }

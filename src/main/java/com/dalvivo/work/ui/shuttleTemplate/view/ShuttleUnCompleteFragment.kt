@@ -23,7 +23,7 @@ class ShuttleUnCompleteFragment :
         super.initListener()
         // A missing template or work number still calls getWorkStatusChangeRecord, with an empty work number.
         viewDelegate?.setOrderRecordCallBack {
-            viewModel?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "")
+            viewModel?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "")
         }
     }
 

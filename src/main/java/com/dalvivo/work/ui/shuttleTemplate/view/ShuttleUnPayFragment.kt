@@ -26,7 +26,7 @@ class ShuttleUnPayFragment :
         super.initListener()
         // A missing template or work number still calls getWorkStatusChangeRecord, with an empty work number.
         viewDelegate?.setOrderRecordCallBack {
-            viewModel?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo ?: "")
+            viewModel?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo ?: "")
         }
         // The un-send callback opens the car order detail page by its router path.
         viewDelegate?.setUnSendCallBack {

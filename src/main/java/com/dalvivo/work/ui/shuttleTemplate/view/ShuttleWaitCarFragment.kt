@@ -19,7 +19,7 @@ class ShuttleWaitCarFragment :
         viewDelegate?.setCancelWorkCallback {
             // The work number comes from the observed data. When it is absent, an empty string is
             // sent, so cancelWork still runs.
-            viewModelOf(this)?.cancelWork(observeLiveDataForever()?.workNo.orEmpty())
+            viewModelOf(this)?.cancelWork(getWorkTemplateParams()?.workNo.orEmpty())
         }
     }
 

@@ -25,7 +25,7 @@ class ShuttleWaitSendCarFragment :
         super.initListener()
         viewDelegate?.setOrderRecordCallBack {
             // An absent work number is sent as an empty string instead of skipping getWorkStatusChangeRecord.
-            viewModelOf(this)?.getWorkStatusChangeRecord(observeLiveDataForever()?.workNo.orEmpty())
+            viewModelOf(this)?.getWorkStatusChangeRecord(getWorkTemplateParams()?.workNo.orEmpty())
         }
         viewDelegate?.setUnSendCallBack {
             delegateOf(this)?.navigateTo("/work/ShuttleUnSendActivity", 1)

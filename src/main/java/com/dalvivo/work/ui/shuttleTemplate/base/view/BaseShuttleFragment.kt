@@ -38,8 +38,8 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     private fun requestTemplate() {
         // Missing params give an empty taskNo while workNo stays null. toParkingId is always sent
         // empty.
-        val taskNo = observeLiveDataForever()?.taskNo ?: ""
-        val workNo = observeLiveDataForever()?.workNo
+        val taskNo = getWorkTemplateParams()?.taskNo ?: ""
+        val workNo = getWorkTemplateParams()?.workNo
         viewModel?.updateTask(taskNo, workNo, "", getTemplateId())
 
     }
@@ -59,7 +59,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
 
     override fun initData() {
         // Params reach the delegate before the template request starts.
-        viewDelegate?.setTemplateParams(observeLiveDataForever())
+        viewDelegate?.setTemplateParams(getWorkTemplateParams())
         requestTemplate()
 
     }
@@ -84,7 +84,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
      */
     override fun createMapView(): TextureMapView? = viewDelegate?.getMapView()
 
-    fun observeLiveDataForever(): WorkTemplateParamsBean? {
+    fun getWorkTemplateParams(): WorkTemplateParamsBean? {
         return (activity as ShuttleTemplateActivity).workTemplateParams
     }
 
