@@ -33,14 +33,14 @@ class ShuttleCarDetailFragment : BaseShuttleFragment<ShuttleCarDetailDelegate, S
         super.initListener()
         // Both a confirmed cancel dialog and countdown expiry end up here.
         viewDelegate?.setCancelReserveCallback {
-            moveToDefaultCamera()
+            cancelReserveApply()
         }
     }
 
     /**
      * 按任务编号请求
      */
-    private fun moveToDefaultCamera() {
+    private fun cancelReserveApply() {
         // A null task number is sent as an empty string, not skipped.
         viewModel?.cancelReserveApply(getWorkTemplateParams()?.taskNo ?: "")
     }
