@@ -62,12 +62,12 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
             }
 
             setCancelReserveCallback {
-                loadCarInfo()
+                cancelReserveApply()
             }
         }
     }
 
-    private fun loadCarInfo() {
+    private fun cancelReserveApply() {
         // A missing task number is sent as an empty string rather than skipping the call.
         viewModel?.cancelReserveApply(taskNo = workParams?.taskNo ?: "")
     }
