@@ -97,7 +97,7 @@ class OperatingCarTemplateFragment :
         when (status) {
             // Results are handled by request code. Any code not listed here is ignored.
             103 -> {
-                viewDelegate?.stopCountDown()
+                viewDelegate?.closePage()
             }
             105, 108 -> {
                 loadWorkData()

@@ -276,7 +276,7 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     /**
      * Closes the page, as the other car templates do for this result.
      */
-    fun stopCountDown() {
+    fun closePage() {
         finishActivity()
     }
 

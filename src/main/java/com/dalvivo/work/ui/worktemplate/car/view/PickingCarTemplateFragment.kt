@@ -216,7 +216,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
             }
 
             is CarTemplateModel.CancelFerryState -> {
-                viewDelegate?.stopCountDown()
+                viewDelegate?.closePage()
             }
 
             else -> super.onStateChanged(state)

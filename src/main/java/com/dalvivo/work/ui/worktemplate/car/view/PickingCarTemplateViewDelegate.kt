@@ -552,7 +552,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         }
     }
 
-    fun stopCountDown() {
+    fun closePage() {
         finishActivity()
     }
 
