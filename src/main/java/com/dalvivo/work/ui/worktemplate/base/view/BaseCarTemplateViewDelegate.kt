@@ -128,7 +128,7 @@ abstract class BaseCarTemplateViewDelegate :
     //选择目的地Dialog
     private val mChooseNavDestinationDialog by lazy(LazyThreadSafetyMode.NONE) {
         // The chooser reports true for the pickup point and false for the return point.
-        ChooseNavDestinationDialog(context) { pickUp -> drawRouteTo(pickUp) }
+        ChooseNavDestinationDialog(context) { pickUp -> showNavigationTo(pickUp) }
     }
 
     //预览停车场Dialog
@@ -754,7 +754,7 @@ abstract class BaseCarTemplateViewDelegate :
         }
     }
 
-    fun drawRouteTo(pickUp: Boolean) {
+    fun showNavigationTo(pickUp: Boolean) {
         if (pickUp) {
             showNavigationDialog(getUserLocation(), pickupLocation, pickupParkingName, 1)
         } else {

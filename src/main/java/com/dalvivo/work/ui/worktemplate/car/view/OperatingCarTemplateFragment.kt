@@ -157,7 +157,7 @@ class OperatingCarTemplateFragment :
      * 使能虚拟车按钮
      */
     private fun enableOperating() {
-        viewDelegate?.drawRouteTo(true)
+        viewDelegate?.showNavigationTo(true)
     }
 
 
