@@ -32,7 +32,7 @@ class OperatingCarTemplateFragment :
     }
 
     override fun onPhotosUploaded() {
-        refreshPage()
+        showReturnNavigation()
     }
 
     override fun onTemplateLoaded() {
@@ -102,8 +102,8 @@ class OperatingCarTemplateFragment :
             105, 108 -> {
                 loadWorkData()
             }
-            106 -> refreshPage()
-            109 -> enableOperating()
+            106 -> showReturnNavigation()
+            109 -> showPickUpNavigation()
             // The over-stop report was sent: finishing goes on.
             110 -> viewDelegate?.continueFinish()
 
@@ -147,16 +147,16 @@ class OperatingCarTemplateFragment :
     }
 
     /**
-     * 刷新页面
+     * 导航到还车点
      */
-    private fun refreshPage() {
-        viewDelegate?.chooseNavDestinationDialog()
+    private fun showReturnNavigation() {
+        viewDelegate?.showReturnNavigation()
     }
 
     /**
-     * 使能虚拟车按钮
+     * 导航到取车点
      */
-    private fun enableOperating() {
+    private fun showPickUpNavigation() {
         viewDelegate?.showNavigationTo(true)
     }
 

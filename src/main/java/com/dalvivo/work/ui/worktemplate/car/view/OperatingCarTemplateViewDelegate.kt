@@ -283,7 +283,7 @@ class OperatingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     /**
      * Navigation from the user to the return parking.
      */
-    fun chooseNavDestinationDialog() {
+    fun showReturnNavigation() {
         showNavigationDialog(getUserLocation(), returnLocation, returnParkingName)
     }
 
