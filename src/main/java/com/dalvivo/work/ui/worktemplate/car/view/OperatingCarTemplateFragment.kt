@@ -125,7 +125,7 @@ class OperatingCarTemplateFragment :
      * Falls back to an empty string when workParams or its taskNo is null, so the view model calls
      * always receive a non-null value.
      */
-    private fun loadCarInfo() = workParams?.taskNo ?: ""
+    private fun getTaskNo() = workParams?.taskNo ?: ""
 
 
     private fun getWorkNo() = workParams?.workNo ?: ""
@@ -136,7 +136,7 @@ class OperatingCarTemplateFragment :
     private fun requestCarInfo() {
         // An empty carId is sent when no params are set. The request is still made.
         val carId = workParams?.carId ?: ""
-        viewModel?.getOperatingCarDetail(carId, loadCarInfo())
+        viewModel?.getOperatingCarDetail(carId, getTaskNo())
     }
 
     /**
@@ -195,7 +195,7 @@ class OperatingCarTemplateFragment :
         // Unlike requestCarInfo, carId is left nullable here and passed on unchanged.
         val carId = workParams?.carId
         viewModel?.finishWork(
-            getWorkNo(), loadCarInfo(), carId, null, toParkingId, false
+            getWorkNo(), getTaskNo(), carId, null, toParkingId, false
         )
     }
 
@@ -203,7 +203,7 @@ class OperatingCarTemplateFragment :
      * 还车停车场校验
      */
     private fun checkReturnParking(parkingId: String?, nearlyCheck: Boolean) {
-        viewModel?.checkReturnCarDestination(loadCarInfo(), parkingId, nearlyCheck)
+        viewModel?.checkReturnCarDestination(getTaskNo(), parkingId, nearlyCheck)
     }
 
 }
