@@ -92,9 +92,9 @@ class OperatingCarTemplateFragment :
         viewDelegate?.showError(state.errorMsg, state.errorCode)
     }
 
-    override fun handleActivityResult(status: Int, resultCode: Int, data: Intent?) {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //按请求码处理页面返回
-        when (status) {
+        when (requestCode) {
             // Results are handled by request code. Any code not listed here is ignored.
             103 -> {
                 viewDelegate?.closePage()
