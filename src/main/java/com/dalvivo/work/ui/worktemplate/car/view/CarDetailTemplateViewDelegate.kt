@@ -57,7 +57,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
      * Both the countdown finishing and a confirmed cancel dialog end here. The countdown itself is
      * not stopped by this class.
      */
-    private fun stopCountDown() {
+    private fun cancelReserve() {
         cancelReserveCallback?.invoke()
     }
 
@@ -196,7 +196,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                         isPickCarEnd = false,
                         isReserveCar = true,
                         countDownFinish = {
-                            stopCountDown()
+                            cancelReserve()
                         }
                     )
                 }
@@ -344,7 +344,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             when (dialogIndex) {
                 35 -> {
                     // 取消预约
-                    stopCountDown()
+                    cancelReserve()
                 }
             }
         }
