@@ -61,7 +61,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         cancelReserveCallback?.invoke()
     }
 
-    private fun getPreviewPhotoDialog() {
+    private fun showCancelReserveDialog() {
         mCommonTipDialog.apply {
             show()
             // Index 35 must match the branch in commonTipDialogCallback, otherwise confirming does
@@ -179,7 +179,7 @@ class CarDetailTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                     // 右侧的按钮
                     val text = controlData?.text ?: "取消预约"
                     getRightBtnCallback()?.invoke(text, true) {
-                        getPreviewPhotoDialog()
+                        showCancelReserveDialog()
                     }
                 }
                 8 -> {
