@@ -136,7 +136,7 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
             showUserCarRoute()
         }
         // Called on every render, so a template without control 12 hides the location layer.
-        setRouteVisible(controls.containsKey(12))
+        setMyLocationVisible(controls.containsKey(12))
         if (controls.containsKey(15)) {
             showReturnParking(templateBean.dataPool.parkingPoints)
         }
@@ -204,7 +204,7 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
     @JvmName("showViewExt")
     protected fun View.showView() = showView(this)
 
-    private fun setRouteVisible(visible: Boolean) {
+    private fun setMyLocationVisible(visible: Boolean) {
         routeHelper?.showMyLocation(visible)
     }
 

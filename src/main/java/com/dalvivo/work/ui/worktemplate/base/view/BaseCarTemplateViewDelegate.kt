@@ -457,7 +457,7 @@ abstract class BaseCarTemplateViewDelegate :
             showUserCarRoute()
         }
 
-        setRouteVisible(controlDataMap.containsKey(12))
+        setMyLocationVisible(controlDataMap.containsKey(12))
         // Id 15 wins over 101: only one of the return-only or pickup-plus-return drawings is made.
         // Both branches need carLocation, which is only set when id 13 is present.
         if (controlDataMap.containsKey(15)) {
@@ -674,8 +674,8 @@ abstract class BaseCarTemplateViewDelegate :
 
 
     //切换地图上的用户定位显示
-    private fun setRouteVisible(switchMode: Boolean) {
-        mapHelper?.showMyLocation(switchMode)
+    private fun setMyLocationVisible(visible: Boolean) {
+        mapHelper?.showMyLocation(visible)
     }
 
     //判断用户和车的距离
