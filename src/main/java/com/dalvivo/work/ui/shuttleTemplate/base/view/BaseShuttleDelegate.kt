@@ -23,6 +23,7 @@ import com.dalvivo.work.map.MapController
 import com.dalvivo.work.route.RoutePlanner
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
 import com.dalvivo.work.ui.shuttleTemplate.view.ShuttleTemplateActivity
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateParamsBean
 import com.dalvivo.work.widget.CountDownWithCallback
@@ -129,15 +130,15 @@ abstract class BaseShuttleDelegate : TitleBarDelegate<FragmentShuttleTemplateBin
         // This order matters: bindControls fills controls, and control 13 sets carLatLng, which
         // the route for 14 and the parking route for 15 need, or they do nothing. Controls is
         // never cleared here, so keys from an earlier render still count.
-        if (controls.containsKey(13)) {
+        if (controls.containsKey(ViewElementId.ELEMENT_CAR_LOCATION)) {
             updateCarLocation(templateBean)
         }
-        if (controls.containsKey(14)) {
+        if (controls.containsKey(ViewElementId.ELEMENT_USER_2_CAR_ROUTE)) {
             showUserCarRoute()
         }
         // Called on every render, so a template without control 12 hides the location layer.
-        setMyLocationVisible(controls.containsKey(12))
-        if (controls.containsKey(15)) {
+        setMyLocationVisible(controls.containsKey(ViewElementId.ELEMENT_USER_LOCATION))
+        if (controls.containsKey(ViewElementId.ELEMENT_CAR_2_DESTINATION_ROUTE)) {
             showReturnParking(templateBean.dataPool.parkingPoints)
         }
     }

@@ -26,6 +26,7 @@ import com.dalvivo.work.databinding.FragmentCarTemplateBinding
 import com.dalvivo.work.map.MapController
 import com.dalvivo.work.route.RoutePlanner
 import com.dalvivo.work.ui.photo.view.CarPhotoActivity
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateParamsBean
 import com.dalvivo.work.ui.worktemplate.inspection.bean.InspectCarParamsBean
@@ -450,20 +451,20 @@ abstract class BaseCarTemplateViewDelegate :
         // control ids it has just put into controlDataMap.
         updateControls(bean)
         bindTemplate(bean)
-        if (controlDataMap.containsKey(13)) {
+        if (controlDataMap.containsKey(ViewElementId.ELEMENT_CAR_LOCATION)) {
             updateCarTrack(bean)
         }
-        if (controlDataMap.containsKey(14)) {
+        if (controlDataMap.containsKey(ViewElementId.ELEMENT_USER_2_CAR_ROUTE)) {
             showUserCarRoute()
         }
 
-        setMyLocationVisible(controlDataMap.containsKey(12))
+        setMyLocationVisible(controlDataMap.containsKey(ViewElementId.ELEMENT_USER_LOCATION))
         // Id 15 wins over 101: only one of the return-only or pickup-plus-return drawings is made.
         // Both branches need carLocation, which is only set when id 13 is present.
-        if (controlDataMap.containsKey(15)) {
+        if (controlDataMap.containsKey(ViewElementId.ELEMENT_CAR_2_DESTINATION_ROUTE)) {
             updateReturnParkingMarker(bean.dataPool.parkingPoints)
             showReturnRoute()
-        } else if (controlDataMap.containsKey(101)) {
+        } else if (controlDataMap.containsKey(ViewElementId.ELEMENT_START_MIDDLE_DESTINATION_ROUTE)) {
             // Pickup and return markers must be placed first, since drawPickupAndReturnRoutes
             // draws nothing unless pickupLocation, returnLocation and carLocation are all set.
             updatePickupParkingMarker(bean.dataPool.parkingPoints)

@@ -16,6 +16,7 @@ import com.dalvivo.work.base.TitleBarDelegate
 import com.dalvivo.work.databinding.FragmentCompleteWorkTemplateBinding
 import com.dalvivo.work.map.MapController
 import com.dalvivo.work.route.RoutePlanner
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateParamsBean
 import com.dalvivo.work.ui.worktemplate.view.WorkTemplateActivity
@@ -158,7 +159,7 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
         onTemplateBound(data)
 
         // 绘制轨迹
-        if (controlDataById.containsKey(16)) {
+        if (controlDataById.containsKey(ViewElementId.ELEMENT_START_2_DESTINATION_ROUTE)) {
             drawParkingRoute(data.dataPool.parkingPoints)
         }
     }
