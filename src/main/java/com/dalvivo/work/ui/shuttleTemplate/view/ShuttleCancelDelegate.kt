@@ -3,6 +3,7 @@ package com.dalvivo.work.ui.shuttleTemplate.view
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.work.R
 import com.dalvivo.work.ui.shuttleTemplate.base.view.BaseShuttleDelegate
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 /**
@@ -42,9 +43,9 @@ open class ShuttleCancelDelegate : BaseShuttleDelegate() {
     override fun onTemplateBound(bean: WorkTemplateBean?) {
         // The cancel button appears only when control 52 exists. Its text becomes null if
         // customData is missing.
-        if (controls.containsKey(52)){
+        if (controls.containsKey(ViewElementId.ELEMENT_CANCEL_WORK)){
             showView(viewBinding.btnCancel)
-            viewBinding.btnCancel.text = controls[52]?.customData?.text
+            viewBinding.btnCancel.text = controls[ViewElementId.ELEMENT_CANCEL_WORK]?.customData?.text
         }
     }
 

@@ -7,6 +7,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.ui.event.GrabWorkProvider
 import com.dalvivo.work.ui.event.GrabWorkState
 import com.dalvivo.work.ui.shuttleTemplate.base.view.BaseShuttleDelegate
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.sendBusMsg
@@ -30,23 +31,23 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
 
     override fun onTemplateBound(bean: WorkTemplateBean?) {
         // 车辆预约时间显示
-        if (controls.containsKey(118)){
+        if (controls.containsKey(ViewElementId.PICKING_CAR_DISCRIBLE)){
             showView(viewBinding.tvCardTime)
-            viewBinding.tvCardTime.text = controls[118]?.text
+            viewBinding.tvCardTime.text = controls[ViewElementId.PICKING_CAR_DISCRIBLE]?.text
         }
         // 下一步按钮
-        if (controls.containsKey(46)){
+        if (controls.containsKey(ViewElementId.ELEMENT_GRAB_WORK)){
             showView(viewBinding.btnDone)
         }
         // 取消预约按钮
-        if (controls.containsKey(153)){
-            val text =  controls[153]?.text ?: "取消预约"
+        if (controls.containsKey(ViewElementId.ELEMENT_CANCEL_RESERVE)){
+            val text =  controls[ViewElementId.ELEMENT_CANCEL_RESERVE]?.text ?: "取消预约"
             // Falls back to the default label when control 153 has no text.
             (rootView.context as ShuttleTemplateActivity).setTitleText(text, true) { clearTimeDisplay() }
         }
         // 倒计时文案
-        if (controls.containsKey(9)){
-            val bottom = controls[9]
+        if (controls.containsKey(ViewElementId.ELEMENT_WAIT_COUNTDOWN)){
+            val bottom = controls[ViewElementId.ELEMENT_WAIT_COUNTDOWN]
             showView(viewBinding.llDownTime)
             viewBinding.tvTimeDesc.text = bottom?.value ?: "预约倒计时"
             // Missing text counts as 0 seconds. Non-numeric text makes toInt throw

@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 /**
@@ -33,15 +34,15 @@ class ShuttleCarPickUpDelegate : ShuttleOrderRecordDelegate() {
         // The parent binds its own controls first, then the time and finish controls are added.
         super.onTemplateBound(bean)
         // 时间显示
-        if (controls.containsKey(119)){
+        if (controls.containsKey(ViewElementId.PICKED_CAR_DISCRIBLE)){
             showView(viewBinding.tvCardTime)
-            viewBinding.tvCardTime.text = controls[119]?.text
+            viewBinding.tvCardTime.text = controls[ViewElementId.PICKED_CAR_DISCRIBLE]?.text
         }
         // 完成按钮
-        if (controls.containsKey(112)){
+        if (controls.containsKey(ViewElementId.ARRIVE_DESTINATION_BUTTON)){
             showView(viewBinding.btnFinishWork)
             // The button text becomes null if control 112 has no customData.
-            viewBinding.btnFinishWork.text = controls[112]?.customData?.text
+            viewBinding.btnFinishWork.text = controls[ViewElementId.ARRIVE_DESTINATION_BUTTON]?.customData?.text
         }
     }
 

@@ -2,6 +2,7 @@ package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 class ShuttleCompletedDelegate : ShuttleOrderRecordDelegate() {
@@ -11,14 +12,14 @@ class ShuttleCompletedDelegate : ShuttleOrderRecordDelegate() {
 
         // Each view is shown only when the template carries its control; a null control or text
         // leaves the view empty.
-        if (controls.containsKey(123)) {
+        if (controls.containsKey(ViewElementId.ARRIVE_CAR_DISCRIBLE)) {
             viewBinding.tvCardTime.showView()
-            viewBinding.tvCardTime.text = controls[123]?.text ?: ""
+            viewBinding.tvCardTime.text = controls[ViewElementId.ARRIVE_CAR_DISCRIBLE]?.text ?: ""
         }
 
-        if (controls.containsKey(117)) {
+        if (controls.containsKey(ViewElementId.ARRIVE_INCOME_DETAIL)) {
             viewBinding.btnFinishWork.showView()
-            viewBinding.btnFinishWork.text = controls[117]?.customData?.text ?: ""
+            viewBinding.btnFinishWork.text = controls[ViewElementId.ARRIVE_INCOME_DETAIL]?.customData?.text ?: ""
         }
     }
 

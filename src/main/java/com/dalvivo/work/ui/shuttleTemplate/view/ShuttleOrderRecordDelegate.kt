@@ -8,6 +8,7 @@ import com.dalvivo.newcommon.util.putValue
 import com.dalvivo.newcommon.webview.view.WebViewActivity
 import com.dalvivo.work.ui.shuttleTemplate.base.view.BaseShuttleDelegate
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 import com.dalvivo.work.widget.dialog.ServiceDetailDialog
 
@@ -98,7 +99,7 @@ open class ShuttleOrderRecordDelegate:BaseShuttleDelegate() {
             viewBinding.btnOrder.showView()
             viewBinding.btnOrder.text = controls.get(116)?.customData?.text
         }
-        if (controls.containsKey(105)){
+        if (controls.containsKey(ViewElementId.ELEMENT_USER_INSURANCE)){
             viewBinding.cardInsurance.showView()
         }
     }

@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 class ShuttleUnCompleteDelegate : ShuttleOrderRecordDelegate() {
@@ -20,14 +21,14 @@ class ShuttleUnCompleteDelegate : ShuttleOrderRecordDelegate() {
     override fun onTemplateBound(workTemplate: WorkTemplateBean?) {
         // The base controls are bound first, then the controls only this screen has.
         super.onTemplateBound(workTemplate)
-        if (controls.containsKey(134)) {
+        if (controls.containsKey(ViewElementId.ELEMENT_UN_SEND_DESC_TEXT)) {
             viewBinding.tvCardTime.showView()
             // Unlike the other controls, id 134 reads the control's own text, not customData.text.
-            viewBinding.tvCardTime.text = controls.get(134)?.text
+            viewBinding.tvCardTime.text = controls.get(ViewElementId.ELEMENT_UN_SEND_DESC_TEXT)?.text
         }
-        if (controls.containsKey(128)) {
+        if (controls.containsKey(ViewElementId.ELEMENT_UN_SEND_REASON_BUTTON)) {
             viewBinding.btnFinishWork.showView()
-            viewBinding.btnFinishWork.text = controls.get(128)?.customData?.text
+            viewBinding.btnFinishWork.text = controls.get(ViewElementId.ELEMENT_UN_SEND_REASON_BUTTON)?.customData?.text
         }
     }
 }

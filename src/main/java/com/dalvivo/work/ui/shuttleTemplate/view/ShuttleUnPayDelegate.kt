@@ -2,6 +2,7 @@ package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 class ShuttleUnPayDelegate : ShuttleOrderRecordDelegate() {
@@ -11,14 +12,14 @@ class ShuttleUnPayDelegate : ShuttleOrderRecordDelegate() {
         with(viewBinding) {
             // Each control shows only when its key is present. Otherwise the view keeps its layout
             // visibility, and a null entry gives null text.
-            if (controls.containsKey(122)) {
+            if (controls.containsKey(ViewElementId.WAIT_PAY_CAR_DISCRIBLE)) {
                 tvCardTime.showView()
-                tvCardTime.text = controls[122]?.text
+                tvCardTime.text = controls[ViewElementId.WAIT_PAY_CAR_DISCRIBLE]?.text
             }
-            if (controls.containsKey(115)) {
+            if (controls.containsKey(ViewElementId.WAIT_PAY_DETAIL_BUTTON)) {
                 //完工按钮
                 btnFinishWork.showView()
-                btnFinishWork.text = controls[115]?.customData?.text
+                btnFinishWork.text = controls[ViewElementId.WAIT_PAY_DETAIL_BUTTON]?.customData?.text
             }
         }
 

@@ -2,6 +2,7 @@ package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
 import com.dalvivo.work.databinding.FragmentShuttleTemplateBinding
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 /**
@@ -13,15 +14,15 @@ class ShuttleWaitCarDelegate : ShuttleCancelDelegate() {
         super.onTemplateBound(template)
         // Each view is shown and filled only when the template has that control key. Otherwise it
         // keeps its current state.
-        if (controls.containsKey(120)) {
+        if (controls.containsKey(ViewElementId.WAIT_PICK_CAR_DISCRIBLE)) {
             showView(getViewBinding().tvCardTime)
             getViewBinding().tvCardTime.text =
-                controls[120]?.text
+                controls[ViewElementId.WAIT_PICK_CAR_DISCRIBLE]?.text
         }
-        if (controls.containsKey(111)) {
+        if (controls.containsKey(ViewElementId.PICK_CAR_BUTTON)) {
             showView(getViewBinding().btnFinishWork)
             getViewBinding().btnFinishWork.text =
-                controls[111]?.customData?.text
+                controls[ViewElementId.PICK_CAR_BUTTON]?.customData?.text
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
 class ShuttleWaitSendCarDelegate : ShuttleOrderRecordDelegate() {
@@ -9,13 +10,13 @@ class ShuttleWaitSendCarDelegate : ShuttleOrderRecordDelegate() {
 
         // Each control appears only when the template carries its key. A missing key leaves the
         // view as the layout defines it.
-        if (controls.containsKey(121)) {
+        if (controls.containsKey(ViewElementId.WAIT_CONTACT_CAR_DISCRIBLE)) {
             viewBinding.tvCardTime.showView()
-            viewBinding.tvCardTime.text = controls[121]?.text
+            viewBinding.tvCardTime.text = controls[ViewElementId.WAIT_CONTACT_CAR_DISCRIBLE]?.text
         }
-        if (controls.containsKey(113)) {
+        if (controls.containsKey(ViewElementId.DELIVERY_CAR_BUTTON)) {
             viewBinding.btnFinishWork.showView()
-            viewBinding.btnFinishWork.text = controls[113]?.customData?.text
+            viewBinding.btnFinishWork.text = controls[ViewElementId.DELIVERY_CAR_BUTTON]?.customData?.text
         }
     }
 
