@@ -34,22 +34,22 @@ class GrabWorkProvider(context: Context) {
         }
     }
 
-    private fun obtainFragment(it: FragmentManager): GrabWorkFragment =
+    private fun obtainFragment(fragmentManager: FragmentManager): GrabWorkFragment =
         fragment ?: synchronized(this) {
             fragment ?: when {
                 // Reusing the tagged fragment lets providers on one FragmentManager share one
                 // GrabWorkFragment.
-                it.findFragmentByTag("GRABWORK_FRAGMENT") == null -> {
+                fragmentManager.findFragmentByTag("GRABWORK_FRAGMENT") == null -> {
                     val newFragment = GrabWorkFragment()
                     // Committing now attaches the fragment before submitParams runs, even after
                     // state is saved.
-                    it.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .add(newFragment, "GRABWORK_FRAGMENT")
                             .commitNowAllowingStateLoss()
                     newFragment
                 }
                 else -> {
-                    it.findFragmentByTag("GRABWORK_FRAGMENT") as GrabWorkFragment
+                    fragmentManager.findFragmentByTag("GRABWORK_FRAGMENT") as GrabWorkFragment
                 }
             }
         }
