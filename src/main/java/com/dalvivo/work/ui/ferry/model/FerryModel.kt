@@ -148,11 +148,11 @@ class FerryModel : BaseModel() {
      * 组装请求中心点参数
      * centerLatLng纬度，经度
      */
-    private fun buildCenterParams(lng: LatLng) = ArrayMap<String, Double>().apply {
+    private fun buildCenterParams(centerLatLng: LatLng) = ArrayMap<String, Double>().apply {
         // Latitude goes under "elat" and longitude under "elon". For example, LatLng(39.9, 116.4)
         // gives {elat=39.9, elon=116.4}.
-        put("elat", lng.latitude)
-        put("elon", lng.longitude)
+        put("elat", centerLatLng.latitude)
+        put("elon", centerLatLng.longitude)
     }
 
     /**
