@@ -46,11 +46,11 @@ class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, F
 
     override fun initData() {
         // 当地图开始加载搜索
-        val lng = toMapLocation()
+        val latLng = toMapLocation()
         // With no initial position, no search runs until the camera moves, refresh is used or a
         // location fix arrives.
-        if (lng != null){
-            handleLocationSelect(lng)
+        if (latLng != null){
+            handleLocationSelect(latLng)
         }
 
     }
@@ -79,18 +79,18 @@ class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, F
         super.initView()
     }
 
-    private fun handleLocationSelect(lng: LatLng) {
+    private fun handleLocationSelect(latLng: LatLng) {
         // 直接搜索一下
         viewDelegate?.startRefreshAnimation()
-        viewModel?.searchParkingAround(lng)
+        viewModel?.searchParkingAround(latLng)
     }
 
-    private fun handleParkingSelect(mp: FerryDataClass.NearParkingBean?) {
+    private fun handleParkingSelect(parking: FerryDataClass.NearParkingBean?) {
         // A null parking is ignored; otherwise the known info shows at once while its details are
         // fetched.
-        if (mp != null){
-            viewDelegate?.showParkingInfo(mp)
-            viewModel?.fetchParkingInfo(mp.parkingId)
+        if (parking != null){
+            viewDelegate?.showParkingInfo(parking)
+            viewModel?.fetchParkingInfo(parking.parkingId)
         }
     }
 
@@ -102,12 +102,12 @@ class FerryMapActivity : BaseMapMVVMPActivity<ActivityFerryMapDelegateBinding, F
     override fun onMyLocationChange(location: Location?) {
         super.onMyLocationChange(location)
         // Requires a non-null location; a null one throws here.
-        val lng = LatLng(location!!.latitude, location.longitude)
+        val latLng = LatLng(location!!.latitude, location.longitude)
         if (firstLocation){
             firstLocation = false
-            handleLocationSelect(lng)
+            handleLocationSelect(latLng)
         }
         // Every fix updates the user marker, including the first.
-        viewDelegate?.updateUserLocation(lng)
+        viewDelegate?.updateUserLocation(latLng)
     }
 }
