@@ -149,8 +149,8 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
                 // first slot of the photos still to be uploaded
                 photoIndex = index - uploadList.size + 1
                 submitPending = true
-                uploadPhotos(uploadList) { _, object1 ->
-                    object1?.forEachIndexed { k, obj ->
+                uploadPhotos(uploadList) { _, photoUrls ->
+                    photoUrls?.forEachIndexed { k, obj ->
                         slots.getOrNull(k)?.let { localPhotoList[it].value = obj }
                     }
                     onPhotosReturned(null)
@@ -163,14 +163,14 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
         }
     }
 
-    fun onPhotosReturned(object1: List<String>?) {
+    fun onPhotosReturned(photoUrls: List<String>?) {
         try {
             // A first upload before any list was bound starts from a deep copy of the shown
             // photos.
             if (localPhotoList.isEmpty()) {
                 localPhotoList = copyList(photoInfoList) ?: mutableListOf()
             }
-            object1?.forEachIndexed { i, obj ->
+            photoUrls?.forEachIndexed { i, obj ->
                 localPhotoList[i + photoIndex].value = obj
             }
             if (submitPending) {
