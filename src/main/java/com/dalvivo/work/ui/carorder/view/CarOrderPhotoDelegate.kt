@@ -91,7 +91,7 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
 
     private fun launchCamera(index: Int) {
         val serializableMap = SerializableMap()
-        val serializableMap_Desc = SerializableMap()
+        val serializableDescMap = SerializableMap()
         serializableMap.map = photoUrlMap
         // The slot's URL and its uploaded value are cleared before the retake, so an unfinished
         // retake counts as not uploaded.
@@ -101,11 +101,11 @@ class CarOrderPhotoDelegate : CameraCapture<ActivityCarOrderPhotoBinding>() {
             localPhotoList[index].value = null
         } catch (e: Exception) {
         }
-        serializableMap_Desc.map = photoDescMap
+        serializableDescMap.map = photoDescMap
         photoIndex = index
         val bundle = Bundle()
         bundle.putSerializable("photoMap", serializableMap)
-        bundle.putSerializable("photoMap_Desc", serializableMap_Desc)
+        bundle.putSerializable("photoMap_Desc", serializableDescMap)
         bundle.putInt("photoIndex", index)
         bundle.putString("photoSource", "cleanBefore")
         val intent = Intent(context, CameraActivity::class.java)
