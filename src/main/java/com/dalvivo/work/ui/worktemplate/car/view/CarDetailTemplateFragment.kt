@@ -16,6 +16,7 @@ import com.dalvivo.work.databinding.FragmentCarTemplateBinding
 import com.dalvivo.work.ui.event.GrabWorkProvider
 import com.dalvivo.work.ui.event.GrabWorkState
 import com.dalvivo.work.ui.worktemplate.base.BaseCarTemplateFragment
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateId
 import com.dalvivo.work.ui.worktemplate.car.model.CarTemplateModel
 import com.dalvivo.work.ui.worktemplate.car.viewmodel.CarTemplateViewModel
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -85,7 +86,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
      * Returns 1 only for ferry work, otherwise null, including when workParams is null.
      */
     override fun getTemplateId(): Int? = if (workParams?.isFerry == true){
-        1
+        WorkTemplateId.TEMPLATE_CAR_DETAIL
     }else{
         null
     }

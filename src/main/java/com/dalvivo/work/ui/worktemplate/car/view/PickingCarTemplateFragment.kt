@@ -9,6 +9,7 @@ import com.dalvivo.newcommon.util.putValue
 import com.dalvivo.work.R
 import com.dalvivo.work.databinding.FragmentCarTemplateBinding
 import com.dalvivo.work.ui.worktemplate.base.BaseCarTemplateFragment
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateId
 import com.dalvivo.work.ui.worktemplate.cancellation.view.CancellationActivity
 import com.dalvivo.work.ui.worktemplate.car.model.CarTemplateModel
 import com.dalvivo.work.ui.worktemplate.car.viewmodel.CarTemplateViewModel
@@ -150,7 +151,7 @@ class PickingCarTemplateFragment : BaseCarTemplateFragment<PickingCarTemplateVie
         // A value of 6 from getWorkTemplateState() routes to getResult through loadAuditInfo; any
         // other value, including null when there is no delegate, reloads through
         // getPickingCarDetail.
-        if (viewDelegate?.getWorkTemplateState() == 6) {
+        if (viewDelegate?.getWorkTemplateState() == WorkTemplateId.TEMPLATE_REVIEW_WORK) {
             loadAuditInfo()
         } else {
             loadPickingCarDetail()

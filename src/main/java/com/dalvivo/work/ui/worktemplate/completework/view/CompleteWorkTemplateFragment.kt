@@ -11,6 +11,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.databinding.FragmentCompleteWorkTemplateBinding
 import com.dalvivo.work.ui.worktemplate.base.BaseCompleteWorkTemplateFragment
 import com.dalvivo.work.ui.worktemplate.base.model.BaseTemplateModel
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateId
 import com.dalvivo.work.ui.worktemplate.completework.model.CompleteWorkTemplateModel
 import com.dalvivo.work.ui.worktemplate.completework.viewmodel.CompleteWorkTemplateViewModel
 
@@ -115,5 +116,5 @@ class CompleteWorkTemplateFragment : BaseCompleteWorkTemplateFragment<CompleteWo
         super.onDestroyView()
     }
 
-    override fun getTemplateId(): Int = 4
+    override fun getTemplateId(): Int = WorkTemplateId.TEMPLATE_COMPLETE_WORK
 }

@@ -11,6 +11,7 @@ import com.dalvivo.work.R
 import com.dalvivo.work.databinding.FragmentCompleteWorkTemplateBinding
 import com.dalvivo.work.ui.worktemplate.base.BaseCompleteWorkTemplateFragment
 import com.dalvivo.work.ui.worktemplate.base.model.BaseTemplateModel
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateId
 import com.dalvivo.work.ui.worktemplate.completework.model.CompleteWorkTemplateModel
 import com.dalvivo.work.ui.worktemplate.completework.viewmodel.CompleteWorkTemplateViewModel
 
@@ -78,7 +79,7 @@ class CompletedWorkTemplateFragment : BaseCompleteWorkTemplateFragment<Completed
         super.onDestroyView()
     }
 
-    override fun getTemplateId(): Int = 5
+    override fun getTemplateId(): Int = WorkTemplateId.TEMPLATE_COMPLETED_WORK
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
