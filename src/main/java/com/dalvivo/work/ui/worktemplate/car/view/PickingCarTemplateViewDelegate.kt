@@ -34,7 +34,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         ParkingChangeTipDialog(context) { isContinueWork, index ->
             when {
                 isContinueWork -> {
-                    drawUserCarRoute()
+                    tryStartWork()
                 }
                 index == 1 -> {
                     cancelWork()
@@ -438,7 +438,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
      * Starting work needs the car to be near. With the photo switch on, it starts directly only
      * when photoStatus was 2; otherwise a photo with 2 is taken instead.
      */
-    private fun drawUserCarRoute() {
+    private fun tryStartWork() {
         if (isFarFromCar) {
             return
         }
@@ -467,7 +467,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
                 invokeStartWorkCallback()
             }
             138 -> {
-                drawUserCarRoute()
+                tryStartWork()
             }
         }
     }
@@ -677,7 +677,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             parkingChangeTipDialog.setState(if (isCancelAndPay) 2 else 1)
             parkingChangeTipDialog.showCheckDestination(checkDestinationBean)
         } else {
-            drawUserCarRoute()
+            tryStartWork()
         }
     }
 
