@@ -634,7 +634,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         this.finishWorkCallback = finishWorkCallback
     }
 
-    private fun showDestinationChooser() {
+    private fun requestPickingCarDetail() {
         pickingCarDetailCallback?.invoke()
     }
 
@@ -691,10 +691,10 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
             showTips("取车超时，工单已取消")
             finishActivity()
         } else if (errorCode == 4000) {
-            showDestinationChooser()
+            requestPickingCarDetail()
         } else if (errorCode == 1306) {
             showTips(errMsg)
-            showDestinationChooser()
+            requestPickingCarDetail()
         } else {
             showTips(errMsg)
         }
