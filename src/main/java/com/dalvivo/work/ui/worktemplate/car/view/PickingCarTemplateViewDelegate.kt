@@ -167,7 +167,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         }
         val carId = bean?.baseData?.carId
         connectBleDevice(carId)
-        updateCarTrack(bean)
+        showPickParkingPictures(bean)
         renderCardComponents()
     }
 
@@ -384,7 +384,7 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
         }
     }
 
-    private fun updateCarTrack(bean: WorkTemplateBean?) {
+    private fun showPickParkingPictures(bean: WorkTemplateBean?) {
         showParkingPictures(bean?.dataPool?.parkingPoints?.pickParking?.pickCarElectronicFenceUrl)
     }
 
