@@ -49,7 +49,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
         super.initListener()
         viewDelegate?.apply {
             setGrabWorkCallback {
-                loadPickingCars(it)
+                grabWork(it)
             }
             // The second argument is the stored user id, not a task number.
             setPickActivityCallback { carId ->
@@ -153,7 +153,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
 
     }
 
-    private fun loadPickingCars(limitTraffic: Boolean) {
+    private fun grabWork(limitTraffic: Boolean) {
         val map = ArrayMap<String, Any?>().apply {
             put("taskNo", workParams?.taskNo)
             put("carId", workParams?.carId)
