@@ -52,8 +52,8 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
                 grabWork(it)
             }
             // The second argument is the stored user id, not a task number.
-            setPickActivityCallback { carId ->
-                refreshPickingDetail(carId, AppPreferences.userId)
+            setPickActivityCallback { activityId ->
+                requestPickActivity(activityId, AppPreferences.userId)
             }
             setStartUsingCallback {
                 requestCarDetail()
@@ -188,9 +188,9 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
             }
     }
 
-    private fun refreshPickingDetail(carId: String, taskNo: String) {
+    private fun requestPickActivity(activityId: String, userId: String) {
         viewModel?.apply {
-            pickActivity(carId, taskNo)
+            pickActivity(activityId, userId)
         }
     }
 
