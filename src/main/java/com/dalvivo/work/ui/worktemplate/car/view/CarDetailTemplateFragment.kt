@@ -56,7 +56,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
                 requestPickActivity(activityId, AppPreferences.userId)
             }
             setStartUsingCallback {
-                requestCarDetail()
+                requestStartUsing()
             }
             setSubmitCallback {
                 reviewCar(it)
@@ -73,7 +73,7 @@ class CarDetailTemplateFragment : BaseCarTemplateFragment<CarDetailTemplateViewD
         viewModel?.cancelReserveApply(taskNo = workParams?.taskNo ?: "")
     }
 
-    private fun requestCarDetail() {
+    private fun requestStartUsing() {
         // Nothing is requested when workParams is null, and a null car id becomes an empty string.
         workParams?.let { bean ->
             viewModel?.startUsing(bean.carId ?: "")
