@@ -22,14 +22,14 @@ open class ShuttleCancelDelegate : BaseShuttleDelegate() {
     /**
      * 取消接单
      */
-    private fun refreshCarMarker(){
+    private fun cancelWork(){
         cancelWorkCallback?.invoke()
     }
 
     /**
      * 取消接单确认弹窗
      */
-    private fun clearTimeDisplay(){
+    private fun showCancelWorkDialog(){
         mCommonTipDialog.apply {
             show()
             // Index 5 must match the branch in commonTipDialogCallback, or confirming does
@@ -58,7 +58,7 @@ open class ShuttleCancelDelegate : BaseShuttleDelegate() {
     override fun onViewInit() {
         super.onViewInit()
         viewBinding.btnCancel.setOnClickWithTrigger {
-            clearTimeDisplay()
+            showCancelWorkDialog()
         }
     }
 
@@ -75,7 +75,7 @@ open class ShuttleCancelDelegate : BaseShuttleDelegate() {
             5 -> {
                 // Only a confirm triggers the callback. Nothing happens if no callback was set.
                 if (ok){
-                    refreshCarMarker()
+                    cancelWork()
                 }
             }
         }
