@@ -25,7 +25,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
         this.cancelReserveCallback = cancelReserve
     }
 
-    private fun refreshCarMarker(){
+    private fun cancelReserve(){
         cancelReserveCallback?.invoke()
     }
 
@@ -43,7 +43,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
         if (controls.containsKey(ViewElementId.ELEMENT_CANCEL_RESERVE)){
             val text =  controls[ViewElementId.ELEMENT_CANCEL_RESERVE]?.text ?: "取消预约"
             // Falls back to the default label when control 153 has no text.
-            (rootView.context as ShuttleTemplateActivity).setTitleText(text, true) { clearTimeDisplay() }
+            (rootView.context as ShuttleTemplateActivity).setTitleText(text, true) { showCancelReserveDialog() }
         }
         // 倒计时文案
         if (controls.containsKey(ViewElementId.ELEMENT_WAIT_COUNTDOWN)){
@@ -55,7 +55,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
             val value = bottom?.text ?: "0"
             // Countdown expiry runs the same cancel callback as a confirmed dialog.
             handlePopWorkCountDown(value.toInt(), isReserveCar = true){
-                refreshCarMarker()
+                cancelReserve()
             }
         }
     }
@@ -63,7 +63,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
     override fun commonTipDialogCallback(ok: Boolean, index: Int) {
         when(index){
             35 -> {
-                if (ok){ refreshCarMarker() }
+                if (ok){ cancelReserve() }
             }
         }
     }
@@ -76,7 +76,7 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
     /**
      * 取消预约
      */
-    private fun clearTimeDisplay(){
+    private fun showCancelReserveDialog(){
         mCommonTipDialog.apply {
             show()
             // Index 35 must match the branch in commonTipDialogCallback.
