@@ -63,9 +63,9 @@ open class ShuttleCancelDelegate : BaseShuttleDelegate() {
     }
 
     /**
-     * The time argument is ignored. Shows the success toast and closes the page.
+     * The toWorkStatus argument is ignored. Shows the success toast and closes the page.
      */
-    fun startBillingTimer(time : Int?){
+    fun onWorkCancelled(toWorkStatus : Int?){
         showToast(R.string.work_cancel_success)
         finishActivity()
     }

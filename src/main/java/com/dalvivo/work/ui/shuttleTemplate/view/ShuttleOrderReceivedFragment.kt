@@ -45,7 +45,7 @@ class ShuttleOrderReceivedFragment :
         when (state) {
             is ShuttleCarModel.CancelWorkState -> {
                 // toWorkStatus is null when finishWorkBean is null, and is passed on unchanged.
-                getViewDelegate()?.startBillingTimer(state.finishWorkBean?.toWorkStatus)
+                getViewDelegate()?.onWorkCancelled(state.finishWorkBean?.toWorkStatus)
             }
             is ShuttleCarModel.ArrivedPlaceState -> {
                 getViewDelegate()?.refreshCarMarker()

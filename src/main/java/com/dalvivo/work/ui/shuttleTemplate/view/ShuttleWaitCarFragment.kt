@@ -36,7 +36,7 @@ class ShuttleWaitCarFragment :
         when (it) {
             is ShuttleCarModel.CancelWorkState -> {
                 // A null finishWorkBean passes null on to the timer instead of skipping the call.
-                viewDelegate?.startBillingTimer(it.finishWorkBean?.toWorkStatus)
+                viewDelegate?.onWorkCancelled(it.finishWorkBean?.toWorkStatus)
             }
         }
     }
