@@ -19,7 +19,7 @@ class ShuttleCarPickUpDelegate : ShuttleOrderRecordDelegate() {
     /**
      * 触发回调，参数为 7
      */
-    fun refreshCarMarker(){
+    fun onArrivedPlace(){
         // Passes 7 to the callback kept by the parent delegate. Nothing happens if none is set.
         getTemplateCallback()?.invoke(7)
     }

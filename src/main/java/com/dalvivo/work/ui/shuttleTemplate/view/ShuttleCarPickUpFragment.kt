@@ -47,7 +47,7 @@ class ShuttleCarPickUpFragment :
     override fun onStateChanged(state: ViewState) {
         super.onStateChanged(state)
         when (state) {
-            is ShuttleCarModel.ArrivedPlaceState -> getViewDelegate()?.refreshCarMarker()
+            is ShuttleCarModel.ArrivedPlaceState -> getViewDelegate()?.onArrivedPlace()
             is ShuttleCarModel.WorkRecordState -> {
                 getViewDelegate()?.showStatusRecords(state.workStatusChangeRecords)
             }

@@ -16,7 +16,7 @@ class ShuttleOrderReceivedDelegate : ShuttleCancelDelegate() {
         this.nextDown = nextDown
     }
 
-    fun refreshCarMarker() {
+    fun onArrivedPlace() {
         // Does nothing when templateCallback has not been set.
         getTemplateCallback()?.invoke(6)
     }

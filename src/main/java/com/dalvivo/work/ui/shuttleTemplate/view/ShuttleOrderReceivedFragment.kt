@@ -48,7 +48,7 @@ class ShuttleOrderReceivedFragment :
                 getViewDelegate()?.onWorkCancelled(state.finishWorkBean?.toWorkStatus)
             }
             is ShuttleCarModel.ArrivedPlaceState -> {
-                getViewDelegate()?.refreshCarMarker()
+                getViewDelegate()?.onArrivedPlace()
             }
             is ShuttleCarModel.EndTimeState -> {
                 // Unlike the pick-up screen, pickCarEnd is passed as is: still nullable, with no
