@@ -47,11 +47,11 @@ abstract class BaseCarOrderActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>>
         // Type 3 loads an existing order by workNo; every other type submits the work status along
         // with defaultType.
         if (carOrderType == 3) {
-            viewModel?.loadOrderByWorkNo(workNo ?: "")
+            viewModel?.getCarOrderInfo(workNo ?: "")
         } else {
             // defaultType stays null unless selectDefaultOrderType ran before this call; a null
             // workNo is sent as an empty string.
-            viewModel?.submitWorkStatus(workNo ?: "", carOrderType, defaultType)
+            viewModel?.getPickDetail(workNo ?: "", carOrderType, defaultType)
         }
     }
 

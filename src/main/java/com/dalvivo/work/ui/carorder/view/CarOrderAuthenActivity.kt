@@ -34,14 +34,14 @@ class CarOrderAuthenActivity :
             put("sms", phoneNum)
             put("workNo", workNo ?: "")
         }
-        viewModel?.loadOrders(param, carOrderType)
+        viewModel?.pickIdCheck(param, carOrderType)
     }
 
     override fun initListener() {
         viewDelegate?.setSendCodeCallback {
-            // The send button only updates the work status. The entered text goes out through
+            // The send button only asks for the SMS code. The entered text goes out through
             // requestSmsCode instead.
-            viewModel?.updateWorkStatus(workNo ?: "", carOrderType)
+            viewModel?.getCode(workNo ?: "", carOrderType)
         }
 
         viewDelegate?.setPickIdCheckCallback { phoneNum ->

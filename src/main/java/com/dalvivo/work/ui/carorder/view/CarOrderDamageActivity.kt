@@ -33,7 +33,7 @@ class CarOrderDamageActivity :
             // Writes workNo into the delegate's map before loading, replacing any "workNo" already
             // there.
             it["workNo"] = workNo ?: ""
-            getViewModel()?.loadUnfinishedOrders(
+            getViewModel()?.postCarCheck(
                 it,
                 carOrderType
             )

@@ -44,7 +44,7 @@ class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBindin
             setNextDownCallback {
                 // Loads the next page of order history for the key the delegate passes, filtered
                 // by this screen's order type.
-                viewModel?.loadOrderHistory(it, carOrderType)
+                viewModel?.postPickConfirm(it, carOrderType)
             }
         }
 

@@ -35,7 +35,7 @@ class CarOrderInfoActivity : BaseCarOrderActivity<ActivityCarOrderInfoBinding, C
             setCallback {
                 // Overwrites any workNo the delegate already put in the map.
                 it.put("workNo", workNo ?: "")
-                viewModel?.loadFinishedOrders(it, carOrderType)
+                viewModel?.postDriverInfo(it, carOrderType)
             }
         }
 

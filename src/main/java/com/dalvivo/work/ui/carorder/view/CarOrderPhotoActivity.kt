@@ -37,9 +37,9 @@ class CarOrderPhotoActivity :
     override fun initListener() {
         viewDelegate?.setNextDownCallback {
             // The delegate's map gets the work number added before it is handed to
-            // loadPendingOrders.
+            // postPhotoInfo.
             it["workNo"] = workNo ?: ""
-            viewModel?.loadPendingOrders(it, carOrderType)
+            viewModel?.postPhotoInfo(it, carOrderType)
         }
         viewDelegate?.setStartCameraCallback {
             // Request code 16 must match the check in onActivityResult that triggers the carriage

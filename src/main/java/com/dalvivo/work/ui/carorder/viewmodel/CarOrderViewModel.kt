@@ -15,12 +15,12 @@ class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
     }
 
 
-     fun loadUnfinishedOrders(map: ArrayMap<String, Any>, type: Int) {
+     fun postCarCheck(map: ArrayMap<String, Any>, type: Int) {
          model.postCarCheck(map,type)
      }
      
      
-     fun loadFinishedOrders(map: ArrayMap<String, Any>, type: Int) {
+     fun postDriverInfo(map: ArrayMap<String, Any>, type: Int) {
          model.postDriverInfo(map,type)
      }
 
@@ -30,39 +30,39 @@ class CarOrderViewModel: BaseViewModel<CarOrderModel>() {
     }
 
 
-    fun loadOrderHistory(map: ArrayMap<String, Any>, type: Int) {
+    fun postPickConfirm(map: ArrayMap<String, Any>, type: Int) {
         model.postPickConfirm(map,type)
     }
      
      
-     fun loadOrderByWorkNo(workNo: String) {
+     fun getCarOrderInfo(workNo: String) {
          model.getCarOrderInfo(workNo)
      }
      
      
-     fun loadPendingOrders(map: ArrayMap<String, Any>,type: Int) {
+     fun postPhotoInfo(map: ArrayMap<String, Any>,type: Int) {
         model.postPhotoInfo(map,type)
      }
 
 
     /**
-     * 更新工单状态
+     * 发送验证码
      */
-    fun updateWorkStatus(workNo: String, status: Int) {
-        // The status change goes through model.getCode with workNo and status unchanged.
+    fun getCode(workNo: String, status: Int) {
+        // The SMS request goes through model.getCode with workNo and status unchanged.
         model.getCode(workNo, status)
     }
 
 
-    fun loadOrders(map: ArrayMap<String, Any>, type: Int) {
+    fun pickIdCheck(map: ArrayMap<String, Any>, type: Int) {
         model.pickIdCheck(map,type)
     }
 
 
     /**
-     * 提交工单状态变更
+     * 获取取还车详情
      */
-    fun submitWorkStatus(workNo: String, status: Int, changeStatusReason: String?) {
+    fun getPickDetail(workNo: String, status: Int, changeStatusReason: String?) {
         // changeStatusReason may be null and reaches the model as is.
         model.getPickDetail(workNo, status,changeStatusReason)
     }
