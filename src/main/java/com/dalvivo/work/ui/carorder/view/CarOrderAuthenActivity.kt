@@ -27,11 +27,11 @@ class CarOrderAuthenActivity :
 
     }
 
-    private fun requestSmsCode(phoneNum: String) {
+    private fun submitSmsCode(smsCode: String) {
         // 提交短信验证码
         val param = ArrayMap<String, Any>().apply {
             put("carLogger", false)
-            put("sms", phoneNum)
+            put("sms", smsCode)
             put("workNo", workNo ?: "")
         }
         viewModel?.pickIdCheck(param, carOrderType)
@@ -40,12 +40,12 @@ class CarOrderAuthenActivity :
     override fun initListener() {
         viewDelegate?.setSendCodeCallback {
             // The send button only asks for the SMS code. The entered text goes out through
-            // requestSmsCode instead.
+            // submitSmsCode instead.
             viewModel?.getCode(workNo ?: "", carOrderType)
         }
 
-        viewDelegate?.setPickIdCheckCallback { phoneNum ->
-            requestSmsCode(phoneNum)
+        viewDelegate?.setPickIdCheckCallback { smsCode ->
+            submitSmsCode(smsCode)
         }
 
         viewDelegate?.setFinishCallback {
