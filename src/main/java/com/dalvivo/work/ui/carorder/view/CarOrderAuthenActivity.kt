@@ -11,6 +11,7 @@ import com.dalvivo.work.databinding.ActivityCarOrderAuthBinding
 import com.dalvivo.work.ui.carorder.bean.CarInfo
 import com.dalvivo.work.ui.carorder.model.CarOrderModel
 import com.dalvivo.work.ui.carorder.viewmodel.CarOrderViewModel
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleTemplateId
 
 /**
  * 取车人身份验证页
@@ -51,9 +52,9 @@ class CarOrderAuthenActivity :
         viewDelegate?.setFinishCallback {
             // Type 1 opens template 6; every other type opens template 7.
             if (carOrderType == 1) {
-                openShuttleTemplate(6)
+                openShuttleTemplate(ShuttleTemplateId.TEMPLATE_PICK_CAR_ORDER)
             } else {
-                openShuttleTemplate(7)
+                openShuttleTemplate(ShuttleTemplateId.TEMPLATE_SEND_CAR_ORDER)
 
             }
         }

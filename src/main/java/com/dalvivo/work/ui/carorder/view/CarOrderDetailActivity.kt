@@ -14,6 +14,7 @@ import com.dalvivo.work.ui.carorder.bean.CarOrderInfo
 import com.dalvivo.work.ui.carorder.model.CarOrderModel
 import com.dalvivo.work.ui.carorder.viewmodel.CarOrderViewModel
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleTemplateId
 
 /**
  * The info screen opens this one by this exact path, so both strings must match.
@@ -72,7 +73,7 @@ class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBindin
                 // other value only finishes.
                 when (carOrderType) {
                     1 -> {
-                        openShuttleTemplate(3)
+                        openShuttleTemplate(ShuttleTemplateId.TEMPLATE_PICK_CAR)
                     }
                     2 -> {
 

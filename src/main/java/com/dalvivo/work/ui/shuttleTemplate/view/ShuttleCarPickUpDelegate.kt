@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleTemplateId
 import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
@@ -21,7 +22,7 @@ class ShuttleCarPickUpDelegate : ShuttleOrderRecordDelegate() {
      */
     fun onArrivedPlace(){
         // Passes 7 to the callback kept by the parent delegate. Nothing happens if none is set.
-        getTemplateCallback()?.invoke(7)
+        getTemplateCallback()?.invoke(ShuttleTemplateId.TEMPLATE_SEND_CAR_ORDER)
     }
 
     override fun initDefaultStatusBar() {

@@ -1,6 +1,7 @@
 package com.dalvivo.work.ui.shuttleTemplate.view
 
 import com.dalvivo.base.ext.setOnClickWithTrigger
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleTemplateId
 import com.dalvivo.work.ui.worktemplate.bean.ViewElementId
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
 
@@ -18,7 +19,7 @@ class ShuttleOrderReceivedDelegate : ShuttleCancelDelegate() {
 
     fun onArrivedPlace() {
         // Does nothing when templateCallback has not been set.
-        getTemplateCallback()?.invoke(6)
+        getTemplateCallback()?.invoke(ShuttleTemplateId.TEMPLATE_PICK_CAR_ORDER)
     }
 
 
