@@ -8,28 +8,28 @@ class InspectCarViewModel : BaseViewModel<InspectCarModel>() {
         return InspectCarModel::class.java
     }
 
-    fun submitInspectInfo(taskNo: String?, workNo: String?) {
-        // Forwards to the model's message-list request; taskNo and workNo pass through as given,
+    fun submitInspectInfo(taskNo: String?, bizNo: String?) {
+        // Forwards to the model's message-list request; taskNo and bizNo pass through as given,
         // null included.
-        model.getInspectMsgList(taskNo, workNo)
+        model.getInspectMsgList(taskNo, bizNo)
     }
 
     fun submitInspectWithMessage(
         taskNo: String?,
-        workNo: String?,
-        carId: String?,
-        id: String?,
+        bizNo: String?,
+        networkStatus: String?,
+        lightStatus: String?,
         msgContent: String
     ) {
-        // Only msgContent is non-null; the ids are forwarded unchanged.
-        model.sendInspectMsg(taskNo, workNo, carId, id, msgContent)
+        // Only msgContent is non-null; the other values are forwarded unchanged.
+        model.sendInspectMsg(taskNo, bizNo, networkStatus, lightStatus, msgContent)
     }
 
     fun submitInspectPhotos(
         taskNo: String?,
-        workNo: String?,
+        bizNo: String?,
         checkPhotos: List<String>
     ) {
-        model.sendInspectPhoto(taskNo, workNo, checkPhotos)
+        model.sendInspectPhoto(taskNo, bizNo, checkPhotos)
     }
 }
