@@ -50,7 +50,7 @@ class InspectCarMsgFragment :
 
     private fun sendQuery(taskNo: String?, bizNo: String?) {
         // This runs from initData on every view setup, so each recreation issues a fresh query.
-        viewModel?.submitInspectInfo(taskNo, bizNo)
+        viewModel?.getInspectMsgList(taskNo, bizNo)
     }
 
     override fun getDelegateClass(): Class<InspectCarMsgViewDelegate> {

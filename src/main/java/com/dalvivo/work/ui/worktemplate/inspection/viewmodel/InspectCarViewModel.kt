@@ -8,7 +8,7 @@ class InspectCarViewModel : BaseViewModel<InspectCarModel>() {
         return InspectCarModel::class.java
     }
 
-    fun submitInspectInfo(taskNo: String?, bizNo: String?) {
+    fun getInspectMsgList(taskNo: String?, bizNo: String?) {
         // Forwards to the model's message-list request; taskNo and bizNo pass through as given,
         // null included.
         model.getInspectMsgList(taskNo, bizNo)
