@@ -87,10 +87,10 @@ class InspectCarViewDelegate : TitleBarDelegate<ActivityInspectCarBinding>() {
     }
 
 
-    fun bindParams(it: InspectCarParamsBean?) {
-        setTitle("${it?.plateNum ?: ""}巡检")
+    fun bindParams(params: InspectCarParamsBean?) {
+        setTitle("${params?.plateNum ?: ""}巡检")
         // The guide button appears only when dmsSwitch is true.
-        showRightButton(R.string.work_inspect_car_guide, it?.dmsSwitch == true) {
+        showRightButton(R.string.work_inspect_car_guide, params?.dmsSwitch == true) {
             openGuideWeb()
         }
     }
