@@ -117,7 +117,7 @@ class CancellationActivity :
                 // A canceled or failed capture is skipped by the RESULT_OK check above.
                 16 -> {
                     //拍照返回后的处理
-                    viewDelegate?.createImageUri()
+                    viewDelegate?.uploadPhoto()
                 }
             }
         }

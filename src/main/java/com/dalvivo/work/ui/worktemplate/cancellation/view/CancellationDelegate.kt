@@ -117,7 +117,7 @@ class CancellationDelegate : CameraCapture<ActivityCancellationBinding>() {
         onViewInit()
     }
 
-    fun createImageUri() {
+    fun uploadPhoto() {
         // On Q and later, tempFile is resolved from captureUri. Earlier versions use tempFile as
         // it stands.
         if (AndroidVersion.isAndroidQOrLater()) {
