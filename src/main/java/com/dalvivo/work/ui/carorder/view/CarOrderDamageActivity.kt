@@ -74,7 +74,7 @@ class CarOrderDamageActivity :
         // Acts only for the code 16 passed to startActivityForResult and an OK result, so a
         // cancelled capture leaves the delegate untouched.
         if (resultCode == Activity.RESULT_OK && requestCode == 16) {
-            getViewDelegate()?.createImageUri()
+            getViewDelegate()?.uploadPhoto()
         }
     }
 

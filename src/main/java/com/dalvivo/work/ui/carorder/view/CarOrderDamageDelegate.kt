@@ -198,7 +198,7 @@ class CarOrderDamageDelegate : CameraCapture<ActivityCarOrderDamageBinding>() {
         selectedCommentView?.isSelected = true
     }
 
-    fun createImageUri() {
+    fun uploadPhoto() {
         // On Android Q and later the file path comes from captureUri; on older versions tempFile
         // must already be set.
         if (AndroidVersion.isAndroidQOrLater()) {
