@@ -27,7 +27,7 @@ class OffLineRefuelActivity :
     private val mPhotoDialog by lazy(LazyThreadSafetyMode.NONE) {
         WorkPhotoModeDialog(this) {
             if (it == 0) {
-                viewDelegate?.createImageUri()
+                viewDelegate?.takePhoto()
             } else {
                 pickImageFromGallery()
             }

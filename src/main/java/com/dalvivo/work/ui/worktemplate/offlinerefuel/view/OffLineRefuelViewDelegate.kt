@@ -90,13 +90,13 @@ class OffLineRefuelViewDelegate : CameraCapture<ActivityOfflineRefuelBinding>(),
     //保存选中的view，后续要处理
     private var clickedView: View? = null
     override fun onClick(v: View?) {
-        // The tapped view is kept so that createImageUri and showPhoto later act on that same
+        // The tapped view is kept so that takePhoto and showPhoto later act on that same
         // ImageView.
         clickedView = v
         clickCallback?.invoke()
     }
 
-    fun createImageUri() {
+    fun takePhoto() {
         if (clickedView?.tag != null) {
             // The tag must be a numeric string such as "1" to "4", matching the photoDescMap keys.
             // A non-numeric tag throws NumberFormatException.
