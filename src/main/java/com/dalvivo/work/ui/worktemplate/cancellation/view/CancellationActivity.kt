@@ -70,7 +70,7 @@ class CancellationActivity :
 
         }
         // Never null here, because the assignment above always yields an Int.
-        viewModel?.selectReason(pageSource!!)
+        viewModel?.getFeedBackOptions(pageSource!!)
     }
 
     override fun initListener() {

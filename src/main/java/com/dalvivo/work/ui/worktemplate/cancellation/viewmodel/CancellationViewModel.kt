@@ -13,7 +13,7 @@ class CancellationViewModel : BaseViewModel<CancellationModel>() {
     /**
      * Loads the options for the given feedback id.
      */
-    fun selectReason(feedBackId: Int) {
+    fun getFeedBackOptions(feedBackId: Int) {
         // Returns nothing, so callers get no options back from this call itself.
         model.getFeedBackOptions(feedBackId)
     }
