@@ -42,8 +42,8 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
     /**
      * The view must be hosted in WorkTemplateActivity, otherwise the cast throws.
      */
-    protected fun selectTab(height: Int) {
-        (rootView.context as WorkTemplateActivity).showTemplate(height)
+    protected fun showTemplate(templateId: Int) {
+        (rootView.context as WorkTemplateActivity).showTemplate(templateId)
     }
 
     override fun initListener() {
@@ -141,7 +141,7 @@ abstract class BaseCompleteWorkTemplateViewDelegate :
         val clDetail = getViewBinding().clDetail
         showView(clDetail)
 
-        selectTab(data.identity)
+        showTemplate(data.identity)
         data.renderControls.indices.forEach { index ->
             val identity = data.renderControls[index].identity
             val element = data.renderControls[index].data

@@ -450,10 +450,10 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
         errorMsg: String,
         code: Int
     ) {
-        // Code 1323 only switches to tab 3 and leaves the dialog alone. Code -100 is ignored
+        // Code 1323 only switches to template 3 and leaves the dialog alone. Code -100 is ignored
         // entirely. Any other code shows the dialog in its failed state.
         if (code == 1323) {
-            selectTab(3)
+            showTemplate(3)
         } else if (code != -100) {
             if (!finishWorkTipsDialog.isShowing) {
                 finishWorkTipsDialog.show()
