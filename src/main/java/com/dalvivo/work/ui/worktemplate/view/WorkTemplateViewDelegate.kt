@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.dalvivo.work.base.TitleBarDelegate
 import com.dalvivo.work.databinding.ActivityWorkTemplateBinding
 import com.dalvivo.work.ui.fragment.WorkFragmentFactory
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateId
 
 /**
  * 作业模版
@@ -61,8 +62,8 @@ class WorkTemplateViewDelegate : TitleBarDelegate<ActivityWorkTemplateBinding>()
      */
     private fun handleTemplateReset(defVal: Boolean): Boolean {
         // Only 4 is remapped, always back to 3.
-        return if (templateId == 4) {
-            setTemplate(3)
+        return if (templateId == WorkTemplateId.TEMPLATE_COMPLETE_WORK) {
+            setTemplate(WorkTemplateId.TEMPLATE_OPERATING_CAR)
             true
         } else {
             defVal

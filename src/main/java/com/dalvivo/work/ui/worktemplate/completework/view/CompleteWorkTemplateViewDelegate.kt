@@ -24,6 +24,7 @@ import com.dalvivo.work.ui.parkingfee.view.ParkingFeeActivity
 import com.dalvivo.work.ui.worktemplate.base.view.BaseCompleteWorkTemplateViewDelegate
 import com.dalvivo.work.ui.worktemplate.bean.FreeReturnBean
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateBean
+import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateId
 import com.dalvivo.work.ui.worktemplate.cancellation.view.CancellationActivity
 import com.dalvivo.work.ui.worktemplate.view.WorkTemplateActivity
 import com.dalvivo.work.widget.dialog.FinishWorkTipsDialog
@@ -453,7 +454,7 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
         // Code 1323 only switches to template 3 and leaves the dialog alone. Code -100 is ignored
         // entirely. Any other code shows the dialog in its failed state.
         if (code == 1323) {
-            showTemplate(3)
+            showTemplate(WorkTemplateId.TEMPLATE_OPERATING_CAR)
         } else if (code != -100) {
             if (!finishWorkTipsDialog.isShowing) {
                 finishWorkTipsDialog.show()
