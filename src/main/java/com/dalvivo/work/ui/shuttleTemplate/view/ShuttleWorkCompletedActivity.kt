@@ -13,6 +13,7 @@ import com.dalvivo.newbase.viewmodel.ValueState
 import com.dalvivo.newbase.viewmodel.ViewState
 import com.dalvivo.work.databinding.ActivityShuttleWorkCompletedBinding
 import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleBean
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleTemplateId
 import com.dalvivo.work.ui.shuttleTemplate.model.ShuttleCarModel
 import com.dalvivo.work.ui.shuttleTemplate.viewmodel.ShuttleCarViewModel
 import com.fenviren.dj.dalvivo.bus.BusState
@@ -29,15 +30,15 @@ class ShuttleWorkCompletedActivity : BaseMVVMPActivity<ActivityShuttleWorkComple
      */
     private var finishCallback: (Boolean) -> Unit = { success ->
         if (success) {
-            launchTemplate(8)
+            launchTemplate(ShuttleTemplateId.TEMPLATE_UN_PAY)
         } else {
-            launchTemplate(9)
+            launchTemplate(ShuttleTemplateId.TEMPLATE_COMPLETE_WORK)
         }
     }
 
     private fun addPayHolderFragment() {
         // The first callback opens template 9, the same target as an unsuccessful finish.
-        PayHolderFragment.holderFragmentFor(this, { launchTemplate(9) },
+        PayHolderFragment.holderFragmentFor(this, { launchTemplate(ShuttleTemplateId.TEMPLATE_COMPLETE_WORK) },
             { ailView, wxView ->
                 ailView.tag = 9
                 wxView.tag = 10
