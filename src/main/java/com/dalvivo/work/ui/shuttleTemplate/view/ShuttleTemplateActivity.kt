@@ -8,6 +8,7 @@ import com.dalvivo.base.track
 import com.dalvivo.newbase.activity.BaseMVVMPActivity
 import com.dalvivo.newbase.viewmodel.ViewState
 import com.dalvivo.work.databinding.ActivityShuttleTemplateBinding
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleTemplateId
 import com.dalvivo.work.ui.shuttleTemplate.model.ShuttleTemplateModel
 import com.dalvivo.work.ui.shuttleTemplate.viewmodel.ShuttleTemplateViewModel
 import com.dalvivo.work.ui.worktemplate.bean.WorkTemplateParamsBean
@@ -106,7 +107,7 @@ class ShuttleTemplateActivity :
         // A null id is stored as null but still loads template 1. For example, loadTemplate(null)
         // keeps workTemplateId null and builds fragment 1.
         workTemplateId = templateId
-        currentFragment = viewDelegate?.createFragment(templateId ?: 1)
+        currentFragment = viewDelegate?.createFragment(templateId ?: ShuttleTemplateId.TEMPLATE_CAR_DETAIL)
         return currentFragment
     }
 }

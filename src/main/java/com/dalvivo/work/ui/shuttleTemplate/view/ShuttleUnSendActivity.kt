@@ -10,6 +10,7 @@ import com.dalvivo.newbase.viewmodel.ErrorInfo
 import com.dalvivo.newbase.viewmodel.ValueState
 import com.dalvivo.newbase.viewmodel.ViewState
 import com.dalvivo.work.databinding.ActivityShuttleUnSendBinding
+import com.dalvivo.work.ui.shuttleTemplate.bean.ShuttleTemplateId
 import com.dalvivo.work.ui.shuttleTemplate.model.ShuttleCarModel
 import com.dalvivo.work.ui.shuttleTemplate.viewmodel.ShuttleCarViewModel
 
@@ -108,7 +109,7 @@ class ShuttleUnSendActivity :
                 viewDelegate?.showServiceTipDialog {
                     // Confirming the dialog opens template 10 with the work and task numbers taken
                     // from the intent.
-                    viewDelegate?.navigateToTemplate(10, workNo, taskNo)
+                    viewDelegate?.navigateToTemplate(ShuttleTemplateId.TEMPLATE_UN_COMPLETE, workNo, taskNo)
                 }
             }
             is ShuttleCarModel.NotSendInfoState -> {
