@@ -28,8 +28,8 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     /**
      * 根据页面索引从宿主 Activity 获取对应的 fragment
      */
-    private fun getFragmentAt(fragment: Int): Fragment? {
-        return (activity as ShuttleTemplateActivity).loadTemplate(fragment)
+    private fun getFragmentAt(templateId: Int): Fragment? {
+        return (activity as ShuttleTemplateActivity).loadTemplate(templateId)
     }
 
     /**
