@@ -45,11 +45,11 @@ class ShuttleWorkCompletedActivity : BaseMVVMPActivity<ActivityShuttleWorkComple
             })
     }
 
-    private fun launchTemplate(type: Int) {
+    private fun launchTemplate(templateId: Int) {
         val bundle = Bundle()
         bundle.putString("workNo", workNo)
         bundle.putString("taskNo", taskNo)
-        bundle.putInt("workTemplateId", type)
+        bundle.putInt("workTemplateId", templateId)
         // CLEAR_TOP with SINGLE_TOP finishes activities above an existing template activity and
         // hands it the new extras instead of creating another instance.
         RouterHelper.navigateWithFlags("/work/ShuttleTemplateActivity", bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, this)
