@@ -42,16 +42,15 @@ class FerryUnReViewDelegate : BaseViewDelegate<FragmentFreeyUnReviewBinding>() {
         getFerryReviewAdapter().setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_agree -> {
-                    // Assumes every item is a UserInfo. Any other item type makes the cast throw.
-                    val cur = getFerryReviewAdapter().data[position] as FerryDataClass.UserInfo
+                    val cur = getFerryReviewAdapter().data[position]
                     onAgreeCallback?.invoke(cur.auditNo)
                 }
                 R.id.tv_not_agree -> {
-                    val cur = getFerryReviewAdapter().data[position] as FerryDataClass.UserInfo
+                    val cur = getFerryReviewAdapter().data[position]
                     onDisagreeCallback?.invoke(cur.auditNo)
                 }
                 R.id.tv_call -> {
-                    (getFerryReviewAdapter().data[position] as FerryDataClass.UserInfo)
+                    getFerryReviewAdapter().data[position]
                         .applyPhone?.let {
                             showCallConfirm(it)
                         }
