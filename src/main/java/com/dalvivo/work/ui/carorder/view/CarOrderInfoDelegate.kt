@@ -142,9 +142,9 @@ class CarOrderInfoDelegate : CameraCapture<ActivityCarOrderInfoBinding>() {
                 is Result.Success -> {
                     // Only the first local path and the first returned path are used. The
                     // dashboard stays unchanged unless both lists are non-empty.
-                    it.extraPaths?.let { it1 ->
-                        if (it.localPathList.isNotEmpty() && it1.isNotEmpty()) {
-                            showDashboard(it.localPathList[0], it1[0])
+                    it.extraPaths?.let { extraPaths ->
+                        if (it.localPathList.isNotEmpty() && extraPaths.isNotEmpty()) {
+                            showDashboard(it.localPathList[0], extraPaths[0])
                         }
                     }
                 }

@@ -256,7 +256,7 @@ class FerryDelegate : TitleBarDelegate<ActivityFerryMapDelegateBinding>() {
         viewBinding.ivMapRefresh.setOnClickWithTrigger {
             // This refreshes around the last fetch center, not the current camera position. It
             // does nothing before the first location fix.
-            centerLatLng?.let { it1 -> refreshData(it1) }
+            centerLatLng?.let { center -> refreshData(center) }
         }
     }
 
