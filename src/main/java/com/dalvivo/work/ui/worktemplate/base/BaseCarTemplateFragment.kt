@@ -28,11 +28,11 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
 ) : BaseMapTemplateFragment<FragmentCarTemplateBinding, VD, M, VM>(layoutResId) {
 
   /**
-   * A missing carId is sent as an empty string, so the reload request is always made.
+   * A missing carId is sent as an empty string, so the stop-charging request is always made.
    */
-  private fun loadCarInfo() {
+  private fun stopCharging() {
     val carId = workParams?.carId ?: ""
-    viewModel?.loadCarInfo(carId)
+    viewModel?.stopCharging(carId)
   }
 
   protected fun setActivityTitle(title: String) {
@@ -45,8 +45,8 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
   }
 
   override fun initListener() {
-    // After the stop-charging action, the car info is loaded again.
-    viewDelegate?.setStopChargingListener { loadCarInfo() }
+    // The stop-charging action sends the stop-charging request for this car.
+    viewDelegate?.setStopChargingListener { stopCharging() }
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

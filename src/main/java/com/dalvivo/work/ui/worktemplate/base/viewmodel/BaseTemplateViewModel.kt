@@ -40,7 +40,7 @@ abstract class BaseTemplateViewModel<M : BaseTemplateModel> : BaseViewModel<M>()
         getModel().uploadCarPhoto(workNo, images, drivingOperateType)
     }
 
-    fun loadCarInfo(carId:String){
+    fun stopCharging(carId:String){
         getModel().stopCharging(carId)
     }
 }
