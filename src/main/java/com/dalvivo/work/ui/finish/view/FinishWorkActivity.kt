@@ -85,7 +85,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
         viewModel?.getCarWorkStatus(carId)
     }
 
-    private fun loadWorkStatus() {
+    private fun loadFinishWorkDetail() {
         StringTracker.track("mToParkingId==$toParkingId")
         viewModel?.getFinishWorkDetail(carId, taskNo, toParkingId)
     }
@@ -188,7 +188,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
     }
 
     fun loadWorkData() {
-        loadWorkStatus()
+        loadFinishWorkDetail()
     }
 
     override fun initData() {
