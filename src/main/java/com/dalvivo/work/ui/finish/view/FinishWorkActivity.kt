@@ -77,10 +77,10 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
     }
 
     private fun finishWorkTipsDialogCallback() {
-        loadCarDetail()
+        loadCarWorkStatus()
     }
 
-    private fun loadCarDetail() {
+    private fun loadCarWorkStatus() {
         finishWorkTipsDialog.dismissSafely()
         viewModel?.getCarWorkStatus(carId)
     }
@@ -212,7 +212,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.OnClick
     override fun initListener() {
         super.initListener()
         btn_done.setOnClickWithTrigger {
-            loadCarDetail()
+            loadCarWorkStatus()
         }
         tv_reward_desc.setOnClickWithTrigger {
             val bundle = Bundle()
