@@ -72,7 +72,7 @@ class WorkApiJobsTest {
         val states = mutableListOf<ViewModelBase>()
         val model = FinishWorkViewModel()
         model.state.observeForever { states.add(it) }
-        model.refreshFinishWork("W1")
+        model.getParkingFeeInfo("W1")
         assertTrue(waitUntil { states.any { it is BaseWorkViewModel.ParkingFeeSuccess } })
         assertEquals(12.5, states.filterIsInstance<BaseWorkViewModel.ParkingFeeSuccess>().single().feeInfo!!.amount!!, 0.0)
         assertEquals("W1", backend.requests().last { it.path == "/work-proxy/work/formReport/getParkingFeeReport" }.query["workNo"])
@@ -84,7 +84,7 @@ class WorkApiJobsTest {
         val states = mutableListOf<ViewModelBase>()
         val model = FinishWorkViewModel()
         model.state.observeForever { states.add(it) }
-        model.refreshFinishWork("W9")
+        model.getParkingFeeInfo("W9")
         assertTrue(waitUntil { states.any { it is ErrorInfo } })
         assertEquals("工单不存在", states.filterIsInstance<ErrorInfo>().single().errorMsg)
     }

@@ -73,7 +73,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
 
 
     private fun loadCharges() {
-        viewModel?.refreshFinishWork(workNo)
+        viewModel?.getParkingFeeInfo(workNo)
     }
 
     var appealStatus: Int? = null

@@ -27,7 +27,7 @@ class FinishWorkViewModel : BaseWorkViewModel() {
         get() = mutableState
 
 
-    fun refreshFinishWork(workNo: String) {
+    fun getParkingFeeInfo(workNo: String) {
         // Parking fee results go to the same shared state as the other requests.
         loadParkingFeeInfo(mutableState, workNo)
     }
