@@ -72,7 +72,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
     }
 
 
-    private fun loadCharges() {
+    private fun loadParkingFeeInfo() {
         viewModel?.getParkingFeeInfo(workNo)
     }
 
@@ -156,7 +156,7 @@ class HistoryWorkDetailActivity : BaseMVVMActivity<FinishWorkViewModel>(), View.
     // Two separate requests; their results arrive independently through the state observer below.
     fun refreshData() {
         loadWorkDetail()
-        loadCharges()
+        loadParkingFeeInfo()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
