@@ -300,8 +300,8 @@ class CompletedWorkTemplateViewDelegate:BaseCompleteWorkTemplateViewDelegate() {
                     val userId = data?.customData?.dalvivoUserId
                     // The string template writes a null orderId or dalvivoUserId as the literal
                     // "null", e.g. "orderId=null&userId=null&from=crowdsource".
-                    val bundle = "orderId=${orderId}&userId=${userId}&from=crowdsource"
-                    getViewBinding().tvRescueStatus.tag = bundle
+                    val descParams = "orderId=${orderId}&userId=${userId}&from=crowdsource"
+                    getViewBinding().tvRescueStatus.tag = descParams
                 }
                 // 充电状态
                 155 -> {
