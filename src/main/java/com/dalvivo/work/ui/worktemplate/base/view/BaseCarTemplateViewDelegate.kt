@@ -614,8 +614,7 @@ abstract class BaseCarTemplateViewDelegate :
                             // the photo page is closed and this page finishes.
                             handlePopWorkCountDown(billingTime, isPickCar = true, isPickCarEnd = false)
                         } else {
-                            val instance = ActivityStack.getInstance()
-                            instance.finishFirstOfClass(CarPhotoActivity::class.java)
+                            ActivityStack.getInstance().finishFirstOfClass(CarPhotoActivity::class.java)
                             finishActivity()
                         }
                     } else {
