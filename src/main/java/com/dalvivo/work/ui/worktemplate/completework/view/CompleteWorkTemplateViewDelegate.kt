@@ -209,10 +209,10 @@ class CompleteWorkTemplateViewDelegate : BaseCompleteWorkTemplateViewDelegate() 
     override fun onTemplateBound(bean: WorkTemplateBean?) {
         viewBinding.apply {
             taskCode = bean?.baseData?.taskCode
-            val controlDataView = getControlDataById()
-            for (index in 0 until controlDataView.size()) {
-                val controlId = controlDataView.keyAt(index)
-                val controlData = controlDataView[controlId]
+            val controlDataById = getControlDataById()
+            for (index in 0 until controlDataById.size()) {
+                val controlId = controlDataById.keyAt(index)
+                val controlData = controlDataById[controlId]
                 when (controlId) {
                     1 -> {
                         llCarInfo.visible()
