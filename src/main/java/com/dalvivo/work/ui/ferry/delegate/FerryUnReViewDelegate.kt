@@ -42,12 +42,12 @@ class FerryUnReViewDelegate : BaseViewDelegate<FragmentFreeyUnReviewBinding>() {
         getFerryReviewAdapter().setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_agree -> {
-                    val cur = getFerryReviewAdapter().data[position]
-                    onAgreeCallback?.invoke(cur.auditNo)
+                    val userInfo = getFerryReviewAdapter().data[position]
+                    onAgreeCallback?.invoke(userInfo.auditNo)
                 }
                 R.id.tv_not_agree -> {
-                    val cur = getFerryReviewAdapter().data[position]
-                    onDisagreeCallback?.invoke(cur.auditNo)
+                    val userInfo = getFerryReviewAdapter().data[position]
+                    onDisagreeCallback?.invoke(userInfo.auditNo)
                 }
                 R.id.tv_call -> {
                     getFerryReviewAdapter().data[position]
