@@ -17,7 +17,7 @@ class GrabWorkProvider(context: Context) {
 
     init {
         // Other context types leave fragment null, so submitParams then returns null.
-        val mFragmentManager = when (context) {
+        val fragmentManager = when (context) {
             is AppCompatActivity -> {
                 context.supportFragmentManager
             }
@@ -29,7 +29,7 @@ class GrabWorkProvider(context: Context) {
                 null
             }
         }
-        mFragmentManager?.let {
+        fragmentManager?.let {
             fragment = obtainFragment(it)
         }
     }
