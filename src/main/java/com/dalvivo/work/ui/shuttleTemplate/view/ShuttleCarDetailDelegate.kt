@@ -47,12 +47,12 @@ class ShuttleCarDetailDelegate : BaseShuttleDelegate() {
         }
         // 倒计时文案
         if (controls.containsKey(ViewElementId.ELEMENT_WAIT_COUNTDOWN)){
-            val bottom = controls[ViewElementId.ELEMENT_WAIT_COUNTDOWN]
+            val countDownControl = controls[ViewElementId.ELEMENT_WAIT_COUNTDOWN]
             showView(viewBinding.llDownTime)
-            viewBinding.tvTimeDesc.text = bottom?.value ?: "预约倒计时"
+            viewBinding.tvTimeDesc.text = countDownControl?.value ?: "预约倒计时"
             // Missing text counts as 0 seconds. Non-numeric text makes toInt throw
             // NumberFormatException.
-            val value = bottom?.text ?: "0"
+            val value = countDownControl?.text ?: "0"
             // Countdown expiry runs the same cancel callback as a confirmed dialog.
             handlePopWorkCountDown(value.toInt(), isReserveCar = true){
                 cancelReserve()
