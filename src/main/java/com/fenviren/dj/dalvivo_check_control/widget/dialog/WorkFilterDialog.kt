@@ -80,7 +80,7 @@ class WorkFilterDialog(context: Context) : BaseBottomSheetDialog(context, 0) {
         workTypes.add(WorkTypeEnum.CLEAN)
         workTypes.add(WorkTypeEnum.BATTERY_CHARGE)
         workTypes.add(WorkTypeEnum.RESCUE)
-        fl_work_type.adapter = WorkFilterAdapter2(workTypes, workTypes)
+        fl_work_type.adapter = WorkFilterTagAdapter(workTypes, workTypes)
         // Picking any tag turns the switch back on, so a selection never goes out while the switch
         // is off.
         fl_work_type.setOnSelectListener(TagFlowLayout.OnSelectListener { selectPosSet ->

@@ -8,7 +8,7 @@ import com.fenviren.dj.dalvivo_check_control.bean.WorkTypeEnum
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-class WorkFilterAdapter2(list: MutableList<WorkTypeEnum>, models: MutableList<WorkTypeEnum>) :
+class WorkFilterTagAdapter(list: MutableList<WorkTypeEnum>, models: MutableList<WorkTypeEnum>) :
     TagAdapter<WorkTypeEnum>(models) {
 
     /**
