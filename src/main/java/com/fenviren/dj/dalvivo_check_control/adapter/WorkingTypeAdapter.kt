@@ -155,22 +155,22 @@ class WorkingTypeAdapter(
                 }
                 workDisEnable = R.color.c3da7f6
                 tvWorkTypeDesc.setTextColor(ContextCompat.getColor(context, workDisEnable))
-                val paint1 = tvWorkTypeDesc.paint
-                paint1.color = ContextCompat.getColor(context, workDisEnable)
+                val paint = tvWorkTypeDesc.paint
+                paint.color = ContextCompat.getColor(context, workDisEnable)
                 // This replaces the flags with underline only, so anti-aliasing has to be turned
                 // back on in the next line.
-                paint1.flags = Paint.UNDERLINE_TEXT_FLAG
-                paint1.isAntiAlias = true//抗锯齿
+                paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                paint.isAntiAlias = true//抗锯齿
 
             } else if (bean.listParkings != null && bean.listParkings!!.size > 1) {
                 tvWorkTypeDesc.isEnabled = true
                 tvWorkTypeDesc.text = "点击查看可调度到的网点"
                 workDisEnable = R.color.c3da7f6
                 tvWorkTypeDesc.setTextColor(ContextCompat.getColor(context, workDisEnable))
-                val paint1 = tvWorkTypeDesc.paint
-                paint1.color = ContextCompat.getColor(context, workDisEnable)
-                paint1.flags = Paint.UNDERLINE_TEXT_FLAG
-                paint1.isAntiAlias = true//抗锯齿
+                val paint = tvWorkTypeDesc.paint
+                paint.color = ContextCompat.getColor(context, workDisEnable)
+                paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                paint.isAntiAlias = true//抗锯齿
 
             }
         }
