@@ -44,8 +44,7 @@ class UrlNameInterceptor : Interceptor {
                 newUrl = oldHttpUrl
             }
 
-            val builder2 = oldHttpUrl.newBuilder()
-            val newFullUrl = builder2.scheme(newUrl!!.scheme)
+            val newFullUrl = oldHttpUrl.newBuilder().scheme(newUrl!!.scheme)
                 .host(newUrl.host)
                 .port(newUrl.port)
                 .build()
