@@ -48,7 +48,7 @@ val callback: (startDate: String, endDate: String) -> Unit
                 findViewById<LinearLayoutCompat>(R.id.ll_month).visibility = View.GONE
                 findViewById<CalendarView>(R.id.calendar_view).visibility = View.VISIBLE
                 //结束日期为空时按钮不可点击，并提示选择结束日期
-                if (selectedDate2.second.isEmpty()){
+                if (selectedDateRange.second.isEmpty()){
                     doneButton.setText(R.string.date_choose_end_date)
                     isDoneEnabled = false
                 }else{
@@ -73,7 +73,7 @@ val callback: (startDate: String, endDate: String) -> Unit
                 }
                 Pair(result,"")
             }else{
-                Pair(selectedDate2.first,selectedDate2.second)
+                Pair(selectedDateRange.first,selectedDateRange.second)
             }
 
 
@@ -93,7 +93,7 @@ val callback: (startDate: String, endDate: String) -> Unit
     }
 
     /** 日历中当前选中的起止日期 */
-    private val selectedDate2: Pair<String,String>
+    private val selectedDateRange: Pair<String,String>
         get() = findViewById<CalendarView>(R.id.calendar_view).getSelectedDate()
 
     private val getMonthItems: List<String>
