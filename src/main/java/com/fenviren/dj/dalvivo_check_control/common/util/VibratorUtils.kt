@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Vibrator
 
 /**
- * Alarm vibration: vibrate2 repeats a pattern until cancelVibrate.
+ * Alarm vibration: vibrateRepeatedly repeats a pattern until cancelVibrate.
  */
 object VibratorUtils {
 
@@ -12,7 +12,7 @@ object VibratorUtils {
 
     /** Vibrates 1 s, pauses 1 s, and repeats until cancelVibrate is called. */
     @Suppress("DEPRECATION")
-    fun vibrate2(context: Context) {
+    fun vibrateRepeatedly(context: Context) {
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
         vibrator?.vibrate(longArrayOf(1000, 1000), 0)
     }

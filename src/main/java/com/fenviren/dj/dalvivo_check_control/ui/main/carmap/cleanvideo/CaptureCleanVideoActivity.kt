@@ -295,7 +295,7 @@ class CaptureCleanVideoActivity : BaseMVVMActivity<CleanVideoViewModel>(),
      */
     private fun startPlayNotice() {
         isReceiveAlarm = true
-        VibratorUtils.vibrate2(this@CaptureCleanVideoActivity)
+        VibratorUtils.vibrateRepeatedly(this@CaptureCleanVideoActivity)
         NoticeVoicePlay.instance.play()
     }
 
