@@ -47,7 +47,6 @@ fun stringOf(id: Int) = getAppString(id)
 fun resIdToString(id: Int) = getAppString(id)
 fun Int.toResString() = getAppString(this)
 fun Int.toDisplayText() = getAppString(this)
-fun Int.placeholder() = getAppString(this)
 
 // ---- sizes ----
 fun Context.dpToPx(dp: Int) = dp2px(dp)
@@ -111,7 +110,6 @@ fun resetRefreshLayout(layout: SmartRefreshLayout) = layout.initRefreshLayoutSta
 fun dismissRefreshing(layout: SmartRefreshLayout) = layout.initRefreshLayoutStatus()
 fun SmartRefreshLayout.hideRefresh() = initRefreshStatus()
 fun SmartRefreshLayout.stopRefreshing() = initRefreshStatus()
-fun SmartRefreshLayout.placeholder() = initRefreshStatus()
 fun finishRefresh(layout: SmartRefreshLayout) = layout.initRefreshStatus()
 fun finishRefreshLayout(layout: SmartRefreshLayout) = layout.initRefreshStatus()
 
@@ -181,7 +179,6 @@ fun String.formatScore(unit: String) = replaceUnit(unit)
 fun String.formatValue() = replaceUnit()
 fun formatNumber(s: String?) = "$s".replaceUnit()
 fun String.formatTip() = replaceScoreUnit()
-fun TextView.placeholder() = replaceUnit()
 fun TextView.setTextDefaults() = replaceUnit()
 fun TextView.resetText() = replaceUnit()
 fun refreshTipText(view: TextView) = view.replaceUnit()
@@ -219,7 +216,6 @@ fun setTextOrHide(view: TextView, text: String?) = view.setCarDeviceStatusColor(
 fun String.highlightKeyword(keyword: String, color: Int) = highlightText(this, keyword, color)
 fun String.buildSpannable(keyword: String, color: Int) = highlightText(this, keyword, color)
 fun buildTipSpannable(text: String, keyword: String, color: Int) = highlightText(text, keyword, color)
-fun String.placeholder(keyword: String, color: Int) = highlightText(this, keyword, color)
 fun TextView.boldText() { paint.isFakeBoldText = true }
 fun TextView.setMarquee() {
     ellipsize = TextUtils.TruncateAt.MARQUEE
@@ -260,7 +256,6 @@ fun Uri.resolveUri() = handleUri()
 fun Uri.toContentUri() = handleUri()
 fun Uri.toPickUri() = handleUri()
 fun Uri.toShareableUri() = handleUri()
-fun Uri.placeholder() = handleUri()
 fun toReadableUri(uri: Uri) = uri.handleUri()
 fun MultipartBody.Builder.addFilePart(name: String, filePath: String) = initFileBody(name, filePath)
 fun MultipartBody.Builder.addFileFormDataPart(name: String, filePath: String) = initFileBody(name, filePath)
@@ -270,7 +265,6 @@ fun MultipartBody.Builder.addFormPart(name: String, filePath: String) = initFile
 fun MultipartBody.Builder.addPart(name: String, filePath: String) = initFileBody(name, filePath)
 fun MultipartBody.Builder.addPhotoPart(name: String, filePath: String) = initFileBody(name, filePath)
 fun MultipartBody.Builder.addPhotosToBuilder(name: String, filePath: String) = initFileBody(name, filePath)
-fun MultipartBody.Builder.placeholder(name: String, filePath: String) = initFileBody(name, filePath)
 fun addImagePart(builder: MultipartBody.Builder, name: String, filePath: String) = builder.initFileBody(name, filePath)
 fun Activity.setResultWithStrings(vararg params: Pair<String?, String?>?) = backActivitySetResult(*params)
 @JvmName("setResultWithStringArray")

@@ -10,7 +10,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 // text readers.
 
 fun getStringRes(id: Int) = getAppString(id)
-fun placeholder(id: Int) = getAppString(id)
 fun dpToPx(context: Context, dp: Int) = context.dp2px(dp)
 fun String.logInfo() = logInfo(this)
 fun showErrorToast(context: Context, errorMsg: String?) = context.showToast(errorMsg)
@@ -26,7 +25,6 @@ fun setScoreText(view: TextView, score: String?) = view.showWorkPointsDesc(score
 fun setEnergyStatus(view: TextView, power: Int?, energy: Int?) = view.setOperatingPowerName(power ?: 0, energy)
 fun styleSubStatus(view: TextView) = view.setCarStatusColor()
 fun highlightKeyword(text: String, keyword: String, color: Int) = highlightText(text, keyword, color)
-fun placeholder(text: String, keyword: String, color: Int) = highlightText(text, keyword, color)
 fun normalizePair(pair: Pair<Int, Int>) = pair.getCarCount()
 fun formatKilometers(d: Double) = d.formatTwoDecimals()
 fun setCollectedState(view: TextView, isCollected: Boolean) = view.setCollectStatus(isCollected)

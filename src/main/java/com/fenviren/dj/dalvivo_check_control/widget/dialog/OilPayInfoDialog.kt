@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.highlightText
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.base.BaseDialog
 import kotlinx.android.synthetic.main.dialog_oil_pay_info.*
 
@@ -45,7 +45,7 @@ class OilPayInfoDialog(context: Context, callback: (result: Boolean) -> Unit): B
         tv_oil_pay_amount.text = "${payAmount}"
 
         val str = "${offerAmount}"
-        val style = placeholder(str, offerAmount.toString(), ContextCompat.getColor(context, R.color.cD61481))
+        val style = highlightText(str, offerAmount.toString(), ContextCompat.getColor(context, R.color.cD61481))
         tv_oil_offer_amount.text = style
 
     }

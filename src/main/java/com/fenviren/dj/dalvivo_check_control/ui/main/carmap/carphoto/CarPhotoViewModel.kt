@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
 import com.dalvivo.network.error.ExceptionHandler
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.initFileBody
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
@@ -28,7 +28,7 @@ class CarPhotoViewModel : BaseViewModel() {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         files.forEach {
             if (it != null) {
-                builder.placeholder("photos", it)
+                builder.initFileBody("photos", it)
             }
         }
         return builder.build().parts as MutableList<MultipartBody.Part>

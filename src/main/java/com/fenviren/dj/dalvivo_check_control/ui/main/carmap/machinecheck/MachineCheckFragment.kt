@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.MachineFixAdapter
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.highlightKeyword
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.extra.textOf
 import com.fenviren.dj.dalvivo_check_control.common.extra.textString
@@ -232,7 +232,7 @@ class MachineCheckFragment : BaseMVVMFragment<MachineCheckViewModel>() {
         // A locally taken photo is shown in preference to the remote URL.
         iv_photo.tag = null
         ImageLoader.loadPhoto(iv_photo, bean.localPhotoUrl ?: bean.photoUrl, this, 10f)
-        val spannableStringBuilder = ("提示：" + bean.checkItemDesc).placeholder(bean.photoLocation,
+        val spannableStringBuilder = ("提示：" + bean.checkItemDesc).highlightKeyword(bean.photoLocation,
             ContextCompat.getColor(requireContext(), android.R.color.black))
         with(tv_check_desc) {
             text = spannableStringBuilder

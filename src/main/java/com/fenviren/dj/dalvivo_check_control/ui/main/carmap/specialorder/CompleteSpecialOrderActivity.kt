@@ -15,7 +15,7 @@ import com.fenviren.dj.dalvivo_check_control.common.DeviceInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.getAlbumImagePath
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.toResString
 import com.fenviren.dj.dalvivo_check_control.common.extra.safeDismiss
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.extra.textOf
@@ -126,7 +126,7 @@ class CompleteSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
     override fun observeViewModel() {
         viewModel?.stateLiveData?.observe(this, Observer { state ->
             when (state) {
-                is LoadingState -> showLoading(state.resId.placeholder())
+                is LoadingState -> showLoading(state.resId.toResString())
                 is NoError -> hideLoading()
                 is ErrorState -> showToast(this, state.errorMsg)
                 is UploadPhotosState -> uploadPhotos(state.photoList)

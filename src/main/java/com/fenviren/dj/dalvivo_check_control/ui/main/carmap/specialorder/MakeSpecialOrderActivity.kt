@@ -26,7 +26,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.getAlbumImagePath
 import com.fenviren.dj.dalvivo_check_control.common.extra.inputText
 import com.fenviren.dj.dalvivo_check_control.common.extra.isNumeric
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.handleUri
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.extra.textOf
 import com.fenviren.dj.dalvivo_check_control.common.extra.toDisplayText
@@ -334,7 +334,7 @@ class MakeSpecialOrderActivity : BaseMVVMActivity<SpecialOrderViewModel>() {
 
     private fun openGallery() {
         val intent = Intent(Intent.ACTION_PICK)
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.placeholder(), "image/*")
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.handleUri(), "image/*")
         startActivityForResult(intent, 17)
     }
 

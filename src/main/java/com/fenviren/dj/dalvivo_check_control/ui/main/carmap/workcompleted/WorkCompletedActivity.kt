@@ -24,7 +24,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.appendUnit
 import com.fenviren.dj.dalvivo_check_control.common.extra.getMaxMarkerCount
 import com.fenviren.dj.dalvivo_check_control.common.extra.initRoute
 import com.fenviren.dj.dalvivo_check_control.common.extra.pairPoints
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.replaceUnit
 import com.fenviren.dj.dalvivo_check_control.common.extra.setAMapStyle
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.route.RoutePlanner
@@ -103,7 +103,7 @@ class WorkCompletedActivity : BaseMVVMActivity<WorkCompletedViewModel>() {
         setStatusBarColor(android.R.color.white)
         findViewById<TextView>(R.id.tv_transfer).visibility = View.GONE
         findViewById<TextView>(R.id.tv_title).text = "完成工单"
-        findViewById<TextView>(R.id.tv_work_points_tips).placeholder()
+        findViewById<TextView>(R.id.tv_work_points_tips).replaceUnit()
         initMap()
         initRecyclerView()
 

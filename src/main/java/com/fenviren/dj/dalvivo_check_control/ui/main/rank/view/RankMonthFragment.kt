@@ -8,7 +8,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.RankAdapter
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.initRefreshStatus
 import com.fenviren.dj.dalvivo_check_control.ui.base.fragment.BaseLazyLoadFragment
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.main.rank.model.RankBean
@@ -98,7 +98,7 @@ class RankMonthFragment : BaseLazyLoadFragment() {
 
                 if (it is ErrorState) {
                     val refreshLayout = refresh_layout
-                    refreshLayout.placeholder()
+                    refreshLayout.initRefreshStatus()
                     // Ends loading at once as failed without marking no more data, so the user can
                     // pull to retry.
                     refreshLayout.finishLoadMore(0, false, false)

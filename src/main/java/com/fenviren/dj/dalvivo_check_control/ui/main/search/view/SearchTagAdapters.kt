@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.highlightKeyOf
-import com.fenviren.dj.dalvivo_check_control.common.extra.placeholder
+import com.fenviren.dj.dalvivo_check_control.common.extra.highlightKeyword
 import com.fenviren.dj.dalvivo_check_control.common.util.JsonUtils
 import com.fenviren.dj.dalvivo_check_control.ui.main.search.model.CarAndParkingBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.search.model.HistoryBean
@@ -38,7 +38,7 @@ fun SearchActivity.initCarAndParkingTagAdapter() {
                 // Names over 10 characters show their first 10 plus an ellipsis, so a 12-character
                 // plate shows 10 characters and "…". Empty names keep the layout's default text.
                 val text = if(item.length>10){ "${item.substring(0,10)}…"} else item
-                (view as TextView).text = text.placeholder(et_search.highlightKeyOf(), ContextCompat.getColor(this@initCarAndParkingTagAdapter, R.color.c14db4d))
+                (view as TextView).text = text.highlightKeyword(et_search.highlightKeyOf(), ContextCompat.getColor(this@initCarAndParkingTagAdapter, R.color.c14db4d))
             }
             return view
         }
@@ -62,7 +62,7 @@ fun SearchActivity.initCarAndParkingTagAdapter() {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_item_search, parent, false)
             if(item.isNotEmpty()) {
                 val text = if(item.length>10){ "${item.substring(0,10)}…"} else item
-                (view as TextView).text = text.placeholder(et_search.highlightKeyOf(), ContextCompat.getColor(this@initCarAndParkingTagAdapter, R.color.c14db4d))
+                (view as TextView).text = text.highlightKeyword(et_search.highlightKeyOf(), ContextCompat.getColor(this@initCarAndParkingTagAdapter, R.color.c14db4d))
             }
             return view
         }
