@@ -50,7 +50,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-private val placeholder = Pattern.compile("^[1][3,4,5,6,8,7,9][0-9]{9}$")
+private val mobilePattern = Pattern.compile("^[1][3,4,5,6,8,7,9][0-9]{9}$")
 
 private val illegalPattern = Pattern.compile("^([\\u4e00-\\u9fa5]|\\w){1,6}$")
 
@@ -86,7 +86,7 @@ fun Context.isNetWorkConnected(): Boolean {
 /**
  * Accepts exactly 11 characters starting with 1.
  */
-fun String.isMobile() = placeholder.matcher(this).matches()
+fun String.isMobile() = mobilePattern.matcher(this).matches()
 
 fun String.isNumber() = machineCodePattern.matcher(this).matches()
 
