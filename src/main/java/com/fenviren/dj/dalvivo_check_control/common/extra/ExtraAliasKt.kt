@@ -160,7 +160,6 @@ fun String.sanitize() = getNumber()
 
 // ---- validation ----
 fun isValidPhone(s: String) = s.isMobile()
-fun String.isValidName() = isIllegal()
 fun String.isValidIdNumber() = isLegalIDCard()
 fun String.isValidMachineCode() = isNumber()
 fun String.isValidChargeCode() = isIllegalBrandCode()

@@ -52,7 +52,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 private val mobilePattern = Pattern.compile("^[1][3,4,5,6,8,7,9][0-9]{9}$")
 
-private val illegalPattern = Pattern.compile("^([\\u4e00-\\u9fa5]|\\w){1,6}$")
+private val namePattern = Pattern.compile("^([\\u4e00-\\u9fa5]|\\w){1,6}$")
 
 private val idCardPattern = Pattern.compile("(^\\d{15}$)|(^\\d{17}([0-9]|X)$)")
 
@@ -560,7 +560,7 @@ fun TextView.setRewardDesc(number: Double?) {
 /**
  * Matches 1 to 6 characters, each a CJK ideograph or a word character.
  */
-fun String.isIllegal() = illegalPattern.matcher(this).matches()
+fun String.isValidName() = namePattern.matcher(this).matches()
 
 fun dismissDialog(dialog: Dialog?) {
     if (dialog != null && dialog.isShowing) dialog.dismiss()
