@@ -162,7 +162,7 @@ fun String.sanitize() = getNumber()
 fun isValidPhone(s: String) = s.isMobile()
 fun String.isValidIdNumber() = isLegalIDCard()
 fun String.isValidMachineCode() = isNumber()
-fun String.isValidChargeCode() = isIllegalBrandCode()
+fun String.isValidChargeCode() = isValidBrandCode()
 fun isValidReason(s: String) = s.isIllegalReserve()
 fun String.isValidReasonText() = isIllegalReserve()
 fun isValidNumber(s: String) = s.toDoubleOrNull() != null

@@ -116,7 +116,7 @@ fun getAndroidIdOrSerial(): String? {
         ?: Build.SERIAL
 }
 
-fun String.isIllegalBrandCode() = brandCodePattern.matcher(this).matches()
+fun String.isValidBrandCode() = brandCodePattern.matcher(this).matches()
 
 fun TextView.setTextContent(value: String) {
     text = value
