@@ -163,8 +163,8 @@ fun isValidPhone(s: String) = s.isMobile()
 fun String.isValidIdNumber() = isLegalIDCard()
 fun String.isValidMachineCode() = isNumber()
 fun String.isValidChargeCode() = isValidBrandCode()
-fun isValidReason(s: String) = s.isIllegalReserve()
-fun String.isValidReasonText() = isIllegalReserve()
+fun isValidReason(s: String) = s.isValidReserveReason()
+fun String.isValidReasonText() = isValidReserveReason()
 fun isValidNumber(s: String) = s.toDoubleOrNull() != null
 fun String.isDecimal() = toDoubleOrNull() != null
 fun String.isNumeric() = toDoubleOrNull() != null

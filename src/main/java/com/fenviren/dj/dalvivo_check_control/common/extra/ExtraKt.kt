@@ -56,7 +56,7 @@ private val namePattern = Pattern.compile("^([\\u4e00-\\u9fa5]|\\w){1,6}$")
 
 private val idCardPattern = Pattern.compile("(^\\d{15}$)|(^\\d{17}([0-9]|X)$)")
 
-private val illegalReservePattern = Pattern.compile("^([\\u4e00-\\u9fa5]|\\w){1,20}$")
+private val reserveReasonPattern = Pattern.compile("^([\\u4e00-\\u9fa5]|\\w){1,20}$")
 
 private val nonDigitPattern = Pattern.compile("[^0-9]")
 
@@ -122,7 +122,7 @@ fun TextView.setTextContent(value: String) {
     text = value
 }
 
-fun String.isIllegalReserve() = illegalReservePattern.matcher(this).matches()
+fun String.isValidReserveReason() = reserveReasonPattern.matcher(this).matches()
 
 fun Context.openMarket() {
     try {
