@@ -46,7 +46,7 @@ import com.fenviren.dj.dalvivo_check_control.widget.DurationCountdownTimer
 @SuppressLint("StaticFieldLeak")
 private var markers: MutableList<Marker>? = null
 
-val maxMarkerCount = 1000
+val nearDistanceMeters = 1000
 
 // 驾车路线规划策略
 private val driveStrategy = 2

@@ -288,9 +288,8 @@ fun postBusMsg(state: BusState, msgKey: String = "busKey") {
 fun isBleUsable() = BluetoothUtils.isBluetoothSupported() && BluetoothUtils.isBluetoothEnabled()
 
 // ---- map ----
-fun getMaxMarkerCount() = maxMarkerCount
-fun nearDistance() = maxMarkerCount
-fun nearbyDistance() = maxMarkerCount
+fun nearDistance() = nearDistanceMeters
+fun nearbyDistance() = nearDistanceMeters
 fun AMap.setMpl() = setAMapStyle()
 fun AMap.setMapCaptureIntercept() = initMapUISettings()
 fun AMap.setMapViewRender() = initLocationMarker()

@@ -21,7 +21,7 @@ import com.fenviren.dj.dalvivo_check_control.adapter.WorkTypeAdapter
 import com.fenviren.dj.dalvivo_check_control.bean.WorkTypeStatusEnum
 import com.fenviren.dj.dalvivo_check_control.common.extra.addStartDestinationMarker
 import com.fenviren.dj.dalvivo_check_control.common.extra.appendUnit
-import com.fenviren.dj.dalvivo_check_control.common.extra.getMaxMarkerCount
+import com.fenviren.dj.dalvivo_check_control.common.extra.nearDistance
 import com.fenviren.dj.dalvivo_check_control.common.extra.initRoute
 import com.fenviren.dj.dalvivo_check_control.common.extra.pairPoints
 import com.fenviren.dj.dalvivo_check_control.common.extra.replaceUnit
@@ -273,8 +273,8 @@ class WorkCompletedActivity : BaseMVVMActivity<WorkCompletedViewModel>() {
         val points = aMap.pairPoints(start, end)
         val distance = AMapUtils.calculateLineDistance(start, end)
         // The withinWalkRadius flag is true when the straight-line distance in metres is at most
-        // getMaxMarkerCount().
-        val withinWalkRadius = distance <= getMaxMarkerCount()
+        // nearDistance().
+        val withinWalkRadius = distance <= nearDistance()
 
         routeHelper = RoutePlanner(this, aMap, {}, withinWalkRadius, true)
         aMap.initRoute(this, routeHelper!!, points.first, points.second, withinWalkRadius)

@@ -21,7 +21,7 @@ import com.fenviren.dj.dalvivo_check_control.bean.WorkTypeEnum
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.finishRefreshLayout
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
-import com.fenviren.dj.dalvivo_check_control.common.extra.getMaxMarkerCount
+import com.fenviren.dj.dalvivo_check_control.common.extra.nearDistance
 import com.fenviren.dj.dalvivo_check_control.common.extra.isForeground
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.extra.toggleCollect
@@ -321,9 +321,9 @@ class CollectListActivity : BaseMVVMActivity<CollectListViewModel>() {
             parkingName?.let {
                 val location = LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())
                 var type: Int
-                 // calculateLineDistance returns metres. At or under getMaxMarkerCount() the type
+                 // calculateLineDistance returns metres. At or under nearDistance() the type
                  // is 0, otherwise 1.
-                 type = if (AMapUtils.calculateLineDistance(lng, location) <= getMaxMarkerCount()) {
+                 type = if (AMapUtils.calculateLineDistance(lng, location) <= nearDistance()) {
                      0
                  } else {
                      1

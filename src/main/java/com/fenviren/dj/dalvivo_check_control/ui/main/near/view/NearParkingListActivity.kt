@@ -19,7 +19,7 @@ import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.adapter.NearParkingListAdapter
 import com.fenviren.dj.dalvivo_check_control.bean.WorkTypeEnum
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
-import com.fenviren.dj.dalvivo_check_control.common.extra.getMaxMarkerCount
+import com.fenviren.dj.dalvivo_check_control.common.extra.nearDistance
 import com.fenviren.dj.dalvivo_check_control.common.extra.isForeground
 import com.fenviren.dj.dalvivo_check_control.common.extra.markCollectView
 import com.fenviren.dj.dalvivo_check_control.common.extra.releaseDialog
@@ -340,8 +340,8 @@ class NearParkingListActivity : BaseMVVMActivity<NearViewModel>() {
                 endLatLng, LatLng(myLat, myLon)
             )
             // calculateLineDistance returns metres. When the distance is beyond
-            // getMaxMarkerCount(), the destination is flagged as external (1); otherwise it is 0.
-            val isExternal = if (distance > getMaxMarkerCount()) 1 else 0
+            // nearDistance(), the destination is flagged as external (1); otherwise it is 0.
+            val isExternal = if (distance > nearDistance()) 1 else 0
             mNavigationDialog.setDestination(endLatLng, isExternal, parkingName)
         }
     }

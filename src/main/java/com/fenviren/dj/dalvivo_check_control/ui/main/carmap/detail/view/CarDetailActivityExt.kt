@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.WorkStatusEnum
 import com.fenviren.dj.dalvivo_check_control.common.extra.dpToPx
 import com.fenviren.dj.dalvivo_check_control.common.extra.formatKilometers
-import com.fenviren.dj.dalvivo_check_control.common.extra.getMaxMarkerCount
+import com.fenviren.dj.dalvivo_check_control.common.extra.nearDistance
 import com.fenviren.dj.dalvivo_check_control.common.extra.initRoute
 import com.fenviren.dj.dalvivo_check_control.common.extra.pairPoints
 import com.fenviren.dj.dalvivo_check_control.common.route.RoutePlanner
@@ -101,9 +101,9 @@ fun CarDetailActivity.searchRoute(endLatLng: LatLng) {
     // the map.
     mRouteResultListener?.clearRoutes()
     // The straight-line distance in metres from the stored location is compared with
-    // getMaxMarkerCount(), e.g. 800 m against 1000 gives true.
+    // nearDistance(), e.g. 800 m against 1000 gives true.
     val withinWalkRadius =
-        AMapUtils.calculateLineDistance(endLatLng, LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())) <= getMaxMarkerCount()
+        AMapUtils.calculateLineDistance(endLatLng, LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble())) <= nearDistance()
     mRouteResultListener = RoutePlanner(this, mAMap, ::routeDistance, withinWalkRadius, true)
 
     mAMap.initRoute(this,
@@ -158,7 +158,7 @@ fun CarDetailActivity.initOutNavData() {
             val distance = if (AppPreferences2.lat.isEmpty()) Float.MAX_VALUE
                 else AMapUtils.calculateLineDistance(carLatLng, LatLng(AppPreferences2.lat.toDouble(), AppPreferences2.lng.toDouble()))
             // 1 when the car lies outside the radius, 0 otherwise
-            val navMode = if (distance <= getMaxMarkerCount()) 0 else 1
+            val navMode = if (distance <= nearDistance()) 0 else 1
             navigationDialog?.setDestination(carLatLng, navMode, it)
         }
     }
