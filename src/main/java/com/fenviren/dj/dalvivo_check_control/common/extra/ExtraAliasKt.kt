@@ -290,9 +290,6 @@ fun isBleUsable() = BluetoothUtils.isBluetoothSupported() && BluetoothUtils.isBl
 // ---- map ----
 fun nearDistance() = nearDistanceMeters
 fun nearbyDistance() = nearDistanceMeters
-fun AMap.setMpl() = setAMapStyle()
-fun AMap.setMapCaptureIntercept() = initMapUISettings()
-fun AMap.setMapViewRender() = initLocationMarker()
 fun AMap.setMapBounds(startLatLng: LatLng, endLatLng: LatLng) = pairPoints(startLatLng, endLatLng)
 fun AMap.addCarLocationMarker(context: Context, latLng: LatLng) = addCarMarker(context, latLng)
 fun AMap.startRoute(context: Context, planner: RoutePlanner, startPoint: LatLonPoint, endPoint: LatLonPoint, isWalk: Boolean = false) =

@@ -47,9 +47,9 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.msg
 import com.fenviren.dj.dalvivo_check_control.common.extra.nearDistance
 import com.fenviren.dj.dalvivo_check_control.common.extra.safeDismiss
 import com.fenviren.dj.dalvivo_check_control.common.extra.setMapBounds
-import com.fenviren.dj.dalvivo_check_control.common.extra.setMapCaptureIntercept
-import com.fenviren.dj.dalvivo_check_control.common.extra.setMapViewRender
-import com.fenviren.dj.dalvivo_check_control.common.extra.setMpl
+import com.fenviren.dj.dalvivo_check_control.common.extra.initMapUISettings
+import com.fenviren.dj.dalvivo_check_control.common.extra.initLocationMarker
+import com.fenviren.dj.dalvivo_check_control.common.extra.setAMapStyle
 import com.fenviren.dj.dalvivo_check_control.common.extra.startRoute
 import com.fenviren.dj.dalvivo_check_control.common.extra.startWebViewActivity
 import com.fenviren.dj.dalvivo_check_control.common.route.RoutePlanner
@@ -767,9 +767,9 @@ open class CarMapActivity<T : CarMapViewModel> : BaseMVVMActivity<T>() {
     private fun initMap() {
         mAMap = (supportFragmentManager.findFragmentById(R.id.map_view) as TextureSupportMapFragment).map
 
-        mAMap.setMpl()
-        mAMap.setMapCaptureIntercept()
-        mAMap.setMapViewRender()
+        mAMap.setAMapStyle()
+        mAMap.initMapUISettings()
+        mAMap.initLocationMarker()
 
         moveCameraTo(mAMap)
         setupMapClick(mAMap)
