@@ -126,13 +126,6 @@ fun Context.doAfterPermissionGranted(permissions: Array<String>, doOnSuccess: ()
     checkPermissions(permissions, doOnSuccess, doOnFail)
 fun Context.request(vararg permissions: String, permissionResp: () -> Unit, onDenied: () -> Unit) =
     checkPermissions(arrayOf(*permissions), permissionResp, onDenied)
-fun Context.runAction(onComeback: () -> Unit) = openSetting(onComeback)
-fun Context.runWithPermissionCheck(onComeback: () -> Unit) = openSetting(onComeback)
-fun Context.runOnPermissionCheck(onComeback: () -> Unit) = openSetting(onComeback)
-fun Activity.runWithActivity(onComeback: () -> Unit) = openSetting(onComeback)
-fun withPermissions(context: Context, onComeback: () -> Unit) = context.openSetting(onComeback)
-fun Context.requestPermission(doFail: () -> Unit) = openSetting(doFail)
-fun Context.requestPermissionSetting(permissionResp: () -> Unit) = openSetting(permissionResp)
 fun Context.openSystemSettings() = openSetting {}
 
 // ---- reading and setting text ----

@@ -30,7 +30,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissSafely
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.request
-import com.fenviren.dj.dalvivo_check_control.common.extra.requestPermissionSetting
+import com.fenviren.dj.dalvivo_check_control.common.extra.openSetting
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.util.MediaFileUtils
 import com.fenviren.dj.dalvivo_check_control.common.util.UriPathUtils
@@ -270,7 +270,7 @@ class ExternalH5Activity : BaseActivity() {
 
     private fun takePhoto() {
         request(permissions = *arrayOf(Manifest.permission.CAMERA), permissionResp = { launchCamera() }) {
-            requestPermissionSetting(permissionResp = {
+            openSetting(onComeback = {
                 if (!AndPermission.hasPermissions(this, Manifest.permission.CAMERA)) {
                     showToast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
                     resetUploadCallbacks()

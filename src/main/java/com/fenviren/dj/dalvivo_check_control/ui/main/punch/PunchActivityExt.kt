@@ -3,7 +3,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.punch
 import android.os.Build
 import android.view.View
 import com.fenviren.dj.dalvivo_check_control.common.extra.checkPermissions
-import com.fenviren.dj.dalvivo_check_control.common.extra.runWithPermissionCheck
+import com.fenviren.dj.dalvivo_check_control.common.extra.openSetting
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.yanzhenjie.permission.AndPermission
 
@@ -41,7 +41,7 @@ fun PunchActivity.initPermission() {
     // explains why and closes.
     checkPermissions(perArray, {}, {
 
-        runWithPermissionCheck {
+        openSetting {
             if (!AndPermission.hasPermissions(this, perArray)) {
                 showToast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
                 finish()

@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.doAfterPermissionGranted
-import com.fenviren.dj.dalvivo_check_control.common.extra.requestPermission
+import com.fenviren.dj.dalvivo_check_control.common.extra.openSetting
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.common.util.MediaFileUtils
@@ -192,7 +192,7 @@ class FeedbackH5Activity : BaseActivity() {
                 launchCameraIntent()
             },
             doOnFail = {
-                requestPermission(doFail = {
+                openSetting(onComeback = {
                     if (!AndPermission.hasPermissions(this, Manifest.permission.CAMERA)) {
                         showToast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
                         resetFileCallbacks()

@@ -33,7 +33,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
 import com.fenviren.dj.dalvivo_check_control.common.extra.getAlbumImagePath
 import com.fenviren.dj.dalvivo_check_control.common.extra.logInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.requestPermissions
-import com.fenviren.dj.dalvivo_check_control.common.extra.runOnPermissionCheck
+import com.fenviren.dj.dalvivo_check_control.common.extra.openSetting
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.extra.toShareableUri
 import com.fenviren.dj.dalvivo_check_control.common.util.FileUtils
@@ -420,7 +420,7 @@ class WebViewActivity : BaseMVVMActivity<WebViewModel>() {
                 startCapture()
             },
             {
-                runOnPermissionCheck {
+                openSetting {
                     if (!AndPermission.hasPermissions(this@WebViewActivity, Manifest.permission.CAMERA)) {
                         showToast(this, "拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
                     } else {

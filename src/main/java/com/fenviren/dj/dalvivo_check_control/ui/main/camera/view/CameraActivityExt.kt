@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import com.dalvivo.ble.util.TimeFormatter
 import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.askPermissions
-import com.fenviren.dj.dalvivo_check_control.common.extra.runAction
+import com.fenviren.dj.dalvivo_check_control.common.extra.openSetting
 import com.fenviren.dj.dalvivo_check_control.common.extra.setResultWithBundles
 import com.fenviren.dj.dalvivo_check_control.common.extra.showCommonToast
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
@@ -36,7 +36,7 @@ private fun CameraActivity.setDescWithTime() {
 fun CameraActivity.initPermission() {
     val permissionArray = arrayOf(Manifest.permission.CAMERA)
     askPermissions(permissionArray, {}) {
-        runAction {
+        openSetting {
             if (!AndPermission.hasPermissions(this, permissionArray)) {
                 showCommonToast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
                 finish()

@@ -19,7 +19,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.hideVirtualKey
 import com.fenviren.dj.dalvivo_check_control.common.extra.logInfo
 import com.fenviren.dj.dalvivo_check_control.common.extra.setResultWithStrings
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
-import com.fenviren.dj.dalvivo_check_control.common.extra.withPermissions
+import com.fenviren.dj.dalvivo_check_control.common.extra.openSetting
 import com.fenviren.dj.dalvivo_check_control.common.util.MediaFileUtils
 import com.fenviren.dj.dalvivo_check_control.ui.base.activity.BaseMVVMActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.capture.viewmodel.CaptureViewModel
@@ -261,7 +261,7 @@ class CaptureVideoActivity : BaseMVVMActivity<CaptureViewModel>(), g {
         , onGranted = {
             camera_view.c()
         }, onDenied = {
-            withPermissions(this) {
+            openSetting {
                 // Checks again after denial and closes the screen if camera or audio is still
                 // missing.
                 if (!AndPermission.hasPermissions(this, perArray)) {

@@ -24,7 +24,7 @@ import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.SerializableMap
 import com.fenviren.dj.dalvivo_check_control.common.extra.dismissDialog
 import com.fenviren.dj.dalvivo_check_control.common.extra.requestPermissionsWithCallbacks
-import com.fenviren.dj.dalvivo_check_control.common.extra.runWithActivity
+import com.fenviren.dj.dalvivo_check_control.common.extra.openSetting
 import com.fenviren.dj.dalvivo_check_control.common.extra.showPermissionDeniedTip
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.common.util.MediaFileUtils
@@ -188,7 +188,7 @@ class ReportCarBrokenFragment : BaseFragment() {
             requestPermissionsWithCallbacks(this, permissions, {
                 launchCameraIntent()
             }, {
-                this@ReportCarBrokenFragment.activity?.runWithActivity {
+                this@ReportCarBrokenFragment.activity?.openSetting {
                     // The denial path checks the permission again and opens the camera if it is in
                     // fact granted.
                     if (!AndPermission.hasPermissions(this@ReportCarBrokenFragment, Manifest.permission.CAMERA)) {
