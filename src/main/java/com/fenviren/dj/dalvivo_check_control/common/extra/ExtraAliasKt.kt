@@ -154,7 +154,6 @@ fun String.sanitize() = getNumber()
 // ---- validation ----
 fun isValidPhone(s: String) = s.isMobile()
 fun String.isValidIdNumber() = isLegalIDCard()
-fun String.isValidMachineCode() = isNumber()
 fun String.isValidChargeCode() = isValidBrandCode()
 fun isValidReason(s: String) = s.isValidReserveReason()
 fun String.isValidReasonText() = isValidReserveReason()

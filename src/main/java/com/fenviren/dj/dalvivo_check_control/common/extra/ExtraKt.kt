@@ -88,7 +88,7 @@ fun Context.isNetWorkConnected(): Boolean {
  */
 fun String.isMobile() = mobilePattern.matcher(this).matches()
 
-fun String.isNumber() = machineCodePattern.matcher(this).matches()
+fun String.isValidMachineCode() = machineCodePattern.matcher(this).matches()
 
 /**
  * The string must not be empty, because first() throws on an empty string.
