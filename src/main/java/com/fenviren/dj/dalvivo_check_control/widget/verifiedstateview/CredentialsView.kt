@@ -46,7 +46,7 @@ class CredentialsView : FrameLayout {
                 newState.attach(holder)
             }
             2 -> {
-                newState = StateDefault()
+                newState = UploadedState()
                 newState.attach(holder)
             }
             else -> {

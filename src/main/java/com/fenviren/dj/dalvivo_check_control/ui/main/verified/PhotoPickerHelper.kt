@@ -10,14 +10,14 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.resolveUri
 import com.fenviren.dj.dalvivo_check_control.common.util.MediaFileUtils
 import com.fenviren.dj.dalvivo_check_control.widget.verifiedstateview.ErrorState
 import com.fenviren.dj.dalvivo_check_control.widget.verifiedstateview.IState
-import com.fenviren.dj.dalvivo_check_control.widget.verifiedstateview.StateDefault
+import com.fenviren.dj.dalvivo_check_control.widget.verifiedstateview.UploadedState
 
 /**
- * StateDefault needs no action. An ErrorState with a stored path retries that image, and any other
+ * UploadedState needs no action. An ErrorState with a stored path retries that image, and any other
  * state lets the user pick a new source.
  */
 fun VerifiedActivity.showPhotoModeDialog(state: IState) {
-    if (state is StateDefault) {
+    if (state is UploadedState) {
         return
     }
     val credentialsView = currentCredentialsView ?: return

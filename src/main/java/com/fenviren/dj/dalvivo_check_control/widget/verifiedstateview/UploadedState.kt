@@ -10,7 +10,7 @@ import com.fenviren.dj.dalvivo_check_control.common.glide.image.loadPhoto
  * State 2: the photo is uploaded. The text is emptied so only the retake icon shows (photo icon
  * when the tv_desc tag is true, scan icon otherwise), over the uploaded photo.
  */
-class StateDefault : IState {
+class UploadedState : IState {
     override fun attach(context: StateHolder) {
         context.state = this
     }
