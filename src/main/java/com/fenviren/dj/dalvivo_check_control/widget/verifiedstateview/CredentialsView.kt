@@ -42,7 +42,7 @@ class CredentialsView : FrameLayout {
                 descRes?.let { findViewById<TextView>(R.id.tv_desc).setText(it) }
             }
             1 -> {
-                newState = StateOther()
+                newState = UploadingState()
                 newState.attach(holder)
             }
             2 -> {

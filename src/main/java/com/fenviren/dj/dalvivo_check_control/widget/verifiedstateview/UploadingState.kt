@@ -11,7 +11,7 @@ import com.fenviren.dj.dalvivo_check_control.common.glide.image.loadPhoto
  * State 1: the photo is uploading. The text reads "上传中…" in white with the loading icon on its
  * right, over the chosen photo.
  */
-class StateOther : IState {
+class UploadingState : IState {
     override fun attach(context: StateHolder) {
         context.state = this
     }
