@@ -28,7 +28,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
 import com.fenviren.dj.dalvivo_check_control.common.extra.formatAmount
 import com.fenviren.dj.dalvivo_check_control.common.extra.setDeductionTipsStyle
 import com.fenviren.dj.dalvivo_check_control.common.extra.setDoubtStyle
-import com.fenviren.dj.dalvivo_check_control.common.extra.setOnLineNameTag
+import com.fenviren.dj.dalvivo_check_control.common.extra.setCarDeviceStatusColor
 import com.fenviren.dj.dalvivo_check_control.common.extra.setPointsTipsStyle
 import com.fenviren.dj.dalvivo_check_control.common.extra.setTimePeriodText
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
@@ -361,7 +361,7 @@ class FinishWorkActivity : BaseMVVMActivity<FinishWorkViewModel>() {
             // 加载标题
             if (terminalId != null) { // 如果含有终端，则视为有车机
                 tv_title.text = "$plateNum·$onLineName"
-                tv_title.setOnLineNameTag(onLineName)
+                tv_title.setCarDeviceStatusColor(onLineName)
                 val (occupied, overStopped) = splitCountPair(Pair(useParkPlaceCount, parkPlaceCount))
                 tv_parking_space_info.text = "车位${occupied}/${parkPlaceCount} · 超停${overStopped}/${superStopTop} · 定位${
                     DateUtils.getInstance().formatMinutesAgo(locationTime)

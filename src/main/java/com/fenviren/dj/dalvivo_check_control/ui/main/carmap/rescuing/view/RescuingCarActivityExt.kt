@@ -14,7 +14,7 @@ import com.fenviren.dj.dalvivo_check_control.common.extra.addRescuingParkingMark
 import com.fenviren.dj.dalvivo_check_control.common.extra.addRescueCarMarker
 import com.fenviren.dj.dalvivo_check_control.common.extra.getResString
 import com.fenviren.dj.dalvivo_check_control.common.extra.getViewText
-import com.fenviren.dj.dalvivo_check_control.common.extra.setCarInfoText
+import com.fenviren.dj.dalvivo_check_control.common.extra.setCarDeviceStatusColor
 import com.fenviren.dj.dalvivo_check_control.common.extra.setRescuePoint
 import com.fenviren.dj.dalvivo_check_control.common.extra.showToast
 import com.fenviren.dj.dalvivo_check_control.common.util.JsonUtils
@@ -64,7 +64,7 @@ fun RescuingCarActivity.setRescueInfo(rescueInfo: RescueInfo) {
     tv_plate_num.text = rescueInfo.plateNum
     tv_car_type.text = rescueInfo.carTypeName
     tv_car_info.text = "${rescueInfo.onLineName}·${rescueInfo.stopReason}"
-    tv_car_info.setCarInfoText(rescueInfo.onLineName)
+    tv_car_info.setCarDeviceStatusColor(rescueInfo.onLineName)
     tv_parking_time.text =
         "${rescueInfo.power}·续航${rescueInfo.remainMileage}·停车${rescueInfo.parkingTimeDesc}·电瓶${rescueInfo.voltageDesc}"
     tv_car_desc.text = rescueInfo.taskTypeDesc

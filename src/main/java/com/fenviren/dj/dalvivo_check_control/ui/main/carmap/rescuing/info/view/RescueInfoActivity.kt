@@ -13,7 +13,7 @@ import com.fenviren.dj.dalvivo_check_control.adapter.RescueInfoMsgAdapter
 import com.fenviren.dj.dalvivo_check_control.api.exception.ApiErrorCode
 import com.fenviren.dj.dalvivo_check_control.common.extra.clickWithTrigger
 import com.fenviren.dj.dalvivo_check_control.common.extra.extraProperty
-import com.fenviren.dj.dalvivo_check_control.common.extra.setTextOrHide
+import com.fenviren.dj.dalvivo_check_control.common.extra.setCarDeviceStatusColor
 import com.fenviren.dj.dalvivo_check_control.common.extra.showErrorToast
 import com.fenviren.dj.dalvivo_check_control.common.extra.startWebViewActivity
 import com.fenviren.dj.dalvivo_check_control.common.util.DateUtils
@@ -204,7 +204,7 @@ class RescueInfoActivity : BaseMVVMActivity<RescueInfoViewModel>() {
         }"
         tv_car_info.text = "${msg.onLineName}·${msg.stopReason}"
         // This runs after the combined text above is set, so its effect on the view comes last.
-        setTextOrHide(tv_car_info, msg.onLineName)
+        tv_car_info.setCarDeviceStatusColor(msg.onLineName)
         tv_parking_time.text =
             "${msg.power}·续航${msg.remainMileage}·停车${msg.parkingTimeDesc}·电瓶${msg.voltageDesc}"
         tv_parking_name.text =
