@@ -63,10 +63,10 @@ class BannerAdapter(bannerView: BannerView) : AbsLoopPagerAdapter(bannerView) {
         tvContent.text = item.desc
 
         // Shown as "start - end", each formatted to the minute.
-        val date1 = DateUtils.formatDateMinute(item.startTime)
-        val date2 = DateUtils.formatDateMinute(item.endTime)
+        val startDate = DateUtils.formatDateMinute(item.startTime)
+        val endDate = DateUtils.formatDateMinute(item.endTime)
 
-        tvDate.text = date1 + " - " + date2
+        tvDate.text = startDate + " - " + endDate
 
         // hide icon more
         if (item.activityDetailUrl == null) {
