@@ -40,11 +40,11 @@ class RescueStatusAdapter(context: Context, dataList: List<RescueStatusBean.Resc
             addOnClickListener(R.id.tv_desc)
             setText(R.id.tv_time, item.sendTimeDesc)
             setText(R.id.tv_desc, item.msgContent)
-            val ep_code = getView<TextView>(R.id.tv_desc)
+            val tvDesc = getView<TextView>(R.id.tv_desc)
             // The user's SIM is stored as the tag so a click on tv_desc can read it from the view.
-            ep_code.tag = item.sendUserSim
+            tvDesc.tag = item.sendUserSim
             // Reads the text back from the view, so this must run after tv_desc is set.
-            ep_code.setKeywordColor(ep_code.getViewText(), "联系用户", R.color.c14DB4D)
+            tvDesc.setKeywordColor(tvDesc.getViewText(), "联系用户", R.color.c14DB4D)
         }
     }
 }
