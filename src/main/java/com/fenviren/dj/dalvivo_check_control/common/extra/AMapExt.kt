@@ -388,10 +388,10 @@ fun AMap.addParkingMarkers(
         context.secondaryLayer = null
 
         if (mutableMarkers.size > 0) {
-            val agl =
+            val hasSecondaryLayer =
                 !secondaryLayer.isNullOrEmpty() && secondaryLayer.isNotEmpty()
 
-            if (agl) {
+            if (hasSecondaryLayer) {
                 // The title is the bean's JSON, so it is parsed back to compare parkingId. With no
                 // match the first marker is used instead.
                 val marker =
