@@ -13,4 +13,3 @@ val mMainAPiService: MainApiService by lazy {
 
 fun getMMainAPiService2(): MainApiService = mMainAPiService
 
-val mMainAPiService2: MainApiService @JvmName("mainApiService2") get() = mMainAPiService

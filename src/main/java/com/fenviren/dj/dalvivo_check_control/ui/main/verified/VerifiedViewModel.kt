@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.verified.model.UserIdentityInfoBean
 import okhttp3.MultipartBody
@@ -38,7 +38,7 @@ class VerifiedViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.setValue(LoadingState(R.string.dialog_loading))
-                mMainAPiService2.getUserIdentityInfo()
+                mMainAPiService.getUserIdentityInfo()
             },
             {
                 // Only successCode yields the result state; any other code becomes an ErrorState
@@ -108,7 +108,7 @@ class VerifiedViewModel : BaseViewModel() {
         launchOnUITryCatch(
             {
                 stateLiveData.setValue(LoadingState(R.string.dialog_loading))
-                mMainAPiService2.saveUserIdentityInfo(map)
+                mMainAPiService.saveUserIdentityInfo(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

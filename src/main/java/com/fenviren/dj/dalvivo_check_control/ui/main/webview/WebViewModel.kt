@@ -20,7 +20,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.uploadvideo.bean.OSSBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.uploadvideo.oss.OSSWrapper
@@ -40,7 +40,7 @@ class WebViewModel : BaseViewModel() {
     fun getOSSAuth() {
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getMaintainStsAuth()
+            mMainAPiService.getMaintainStsAuth()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = OSSAuthState(it.result)
@@ -81,7 +81,7 @@ class WebViewModel : BaseViewModel() {
     fun checkUserIdentity() {
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.checkUserHasUploadIdentity()
+            mMainAPiService.checkUserHasUploadIdentity()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = CheckUserIdentityState(it.result)
@@ -102,7 +102,7 @@ class WebViewModel : BaseViewModel() {
         val photos = buildRepairVideoParts(map)
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.uploadFile(photos)
+            mMainAPiService.uploadFile(photos)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = UploadRepairVideoState(it.result)

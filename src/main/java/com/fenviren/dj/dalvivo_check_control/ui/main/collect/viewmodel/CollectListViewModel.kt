@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.MapParkingBean
 
 /**
@@ -42,7 +42,7 @@ class CollectListViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Loading is posted inside the guarded block, before the request starts.
             state.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getCollectParkingList(params)
+            mMainAPiService.getCollectParkingList(params)
         }, { resp ->
             if (resp.code == ApiErrorCode.successCode) {
                 state.value = CollectParkingState(resp.result)

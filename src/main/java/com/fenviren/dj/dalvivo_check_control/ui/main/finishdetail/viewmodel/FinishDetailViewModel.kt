@@ -11,7 +11,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.finishdetail.model.FinishDetailBean
 
 class FinishDetailViewModel : BaseViewModel() {
@@ -30,7 +30,7 @@ class FinishDetailViewModel : BaseViewModel() {
             // LoadingState is set before the request so the view shows the loading message while
             // it waits. LiveData.setValue must run on the main thread.
             state.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getMonthTaskTypeCount()
+            mMainAPiService.getMonthTaskTypeCount()
         }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {
                 state.value = FinishDetailState(bean.result!!)
@@ -47,7 +47,7 @@ class FinishDetailViewModel : BaseViewModel() {
     fun getTodayFinishDetail() {
         launchOnUITryCatch({
             state.value = LoadingState(R.string.dialog_loading)
-            mMainAPiService2.getDayTaskTypeCount()
+            mMainAPiService.getDayTaskTypeCount()
         }, { bean ->
             if (bean.code == ApiErrorCode.successCode) {
                 state.value = FinishDetailState(bean.result!!)

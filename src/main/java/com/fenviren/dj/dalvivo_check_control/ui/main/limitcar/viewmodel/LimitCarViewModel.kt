@@ -10,7 +10,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.limitcar.model.GridBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.limitcar.model.LimitCarBean
 
@@ -33,7 +33,7 @@ class LimitCarViewModel : BaseViewModel() {
             {
                 mutableState.value =
                     LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getChildGrids()
+                mMainAPiService.getChildGrids()
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -81,7 +81,7 @@ class LimitCarViewModel : BaseViewModel() {
                 mutableState.value =
                     LoadingState(R.string.dialog_loading)
                 // Page size is fixed at 20, so page 3 covers items 41 to 60.
-                mMainAPiService2.queryLimitCar(
+                mMainAPiService.queryLimitCar(
                     limit,
                     gridId,
                     page,

@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.point.model.PointInfoBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.point.model.PointRuleBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.point.model.TotalPointBean
@@ -30,7 +30,7 @@ class PointViewModel : BaseViewModel(){
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getPointRules()
+                mMainAPiService.getPointRules()
             },
             { result: BaseBean<List<PointRuleBean>> ->
                 if (result.code == ApiErrorCode.successCode) {
@@ -80,7 +80,7 @@ class PointViewModel : BaseViewModel(){
         // place after completion.
         launchOnUITryCatch(
             {
-                mMainAPiService2.queryPointPageInfo(params)
+                mMainAPiService.queryPointPageInfo(params)
             },
             { result: BaseBean<PointInfoBean> ->
                 if (result.code == ApiErrorCode.successCode) {
@@ -133,7 +133,7 @@ class PointViewModel : BaseViewModel(){
         launchOnUITryCatch(
             {
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getUserPoint(params)
+                mMainAPiService.getUserPoint(params)
             },
             { result: BaseBean<TotalPointBean> ->
                 if (result.code == ApiErrorCode.successCode) {

@@ -10,7 +10,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.tool.datareport.model.DataReportDataBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.tool.datareport.model.DataReportWorkTypeBean
 
@@ -34,7 +34,7 @@ class DataReportViewModel : BaseViewModel() {
     fun getWorkTypeList() {
         launchOnUITryCatch(
             { liveState.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.getTaskTypes() },
+                mMainAPiService.getTaskTypes() },
             {
                 // A reply that arrives without an exception still carries a server code; any code
                 // other than the success code becomes an ErrorState with the server's message and
@@ -62,7 +62,7 @@ class DataReportViewModel : BaseViewModel() {
     fun getDataReportData(taskType: String, startTime: String, endTime: String) {
         launchOnUITryCatch(
             { liveState.value = LoadingState(R.string.dialog_loading)
-                mMainAPiService2.countTaskFinishRate(taskType, startTime, endTime) },
+                mMainAPiService.countTaskFinishRate(taskType, startTime, endTime) },
             {
                 if (it.code == ApiErrorCode.successCode) {
                     liveState.value = DataReportDataState(it.result)
