@@ -10,6 +10,3 @@ val mMainAPiService: MainApiService by lazy {
     // all get the same proxy.
     RetrofitClient.getRetrofit().create(MainApiService::class.java)
 }
-
-fun getMMainAPiService2(): MainApiService = mMainAPiService
-

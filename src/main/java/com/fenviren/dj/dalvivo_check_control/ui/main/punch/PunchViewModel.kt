@@ -19,7 +19,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.api.getCarMapApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,7 +51,7 @@ class PunchViewModel : BaseViewModel() {
                 // Loading is shown before the request. The final block always resets the state to
                 // NoError after the result or error state.
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().clickClockWithPhotos(punch, photos)
+                mMainAPiService.clickClockWithPhotos(punch, photos)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

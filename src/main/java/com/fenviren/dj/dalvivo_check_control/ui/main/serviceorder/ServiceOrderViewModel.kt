@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.getMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.serviceorder.model.ServiceOrderBean
 
@@ -50,9 +50,9 @@ class ServiceOrderViewModel : BaseViewModel() {
         launchOnUITryCatch({
             // Type 0 queries through q; every other value goes through n.
             if (type == 0) {
-                getMMainAPiService2().getCleanServiceTasks(buildQueryParams())
+                mMainAPiService.getCleanServiceTasks(buildQueryParams())
             } else {
-                getMMainAPiService2().getPickedServiceTasks(buildQueryParams())
+                mMainAPiService.getPickedServiceTasks(buildQueryParams())
             }
         }, {
             if (it.code == ApiErrorCode.successCode) {

@@ -23,7 +23,7 @@ import com.fenviren.dj.dalvivo_check_control.db.VideoEntity
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.uploadvideo.bean.OSSBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.uploadvideo.oss.OSSWrapper
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,7 @@ class UploadVideoViewModel : BaseViewModel() {
 
     fun requestOssAuth() {
         launchOnUITryCatch({
-            getMMainAPiService2().getStsAuth()
+            mMainAPiService.getStsAuth()
         }, {
             if (it.code == ApiErrorCode.SUCCESS_CODE) {
                 stateLiveData.value = OSSAuthState(it.result)
@@ -260,7 +260,7 @@ class UploadVideoViewModel : BaseViewModel() {
 
     fun uploadCleanVideoInfo(videoPath: String?, map: ArrayMap<String, Any?>) {
         launchOnUITryCatch({
-            getMMainAPiService2().uploadCleanTaskVideoInfo(map)
+            mMainAPiService.uploadCleanTaskVideoInfo(map)
         }, {
             if (it.code == ApiErrorCode.SUCCESS_CODE) {
                 stateLiveData.value = UploadCleanVideoInfoState(videoPath, it.result)

@@ -5,7 +5,7 @@ import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.R
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
 import com.fenviren.dj.dalvivo_check_control.common.extra.getAppString
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import kotlinx.coroutines.Deferred
 
 /** 取消收藏停车场请求
@@ -21,7 +21,7 @@ internal class CancelCollectParkingCall(private val parkingId: String) : () -> D
         // 更新为加载中状态
         sendBusMsg(BusState.StringBusState("cartask_collect", "cartask_collectLoading" to getAppString(R.string.dialog_loading)))
         // Returns the Deferred unawaited, so the caller decides when to await it.
-        return getMMainAPiService2().cancelCollectParking(parkingId)
+        return mMainAPiService.cancelCollectParking(parkingId)
     }
 
 }

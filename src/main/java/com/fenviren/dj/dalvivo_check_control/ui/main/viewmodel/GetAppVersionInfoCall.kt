@@ -1,7 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel
 
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.model.AppVersionInfoBean
 import kotlinx.coroutines.Deferred
 
@@ -13,7 +13,7 @@ internal class GetAppVersionInfoCall (private val channelName: String) : () -> D
     override fun invoke(): Deferred<BaseBean<AppVersionInfoBean>> {
         // Unlike the collect calls, this posts no loading state. It returns the Deferred unawaited
         // to the caller.
-        return getMMainAPiService2().getLastAppVersion(channelName)
+        return mMainAPiService.getLastAppVersion(channelName)
     }
 
 }

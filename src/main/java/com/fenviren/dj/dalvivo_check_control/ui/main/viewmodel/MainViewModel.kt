@@ -22,7 +22,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.model.AppVersionInfoBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.model.CityConfigBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.model.ConfigInfoBean
@@ -137,8 +137,8 @@ class MainViewModel: BaseViewModel() {
             // LiveData.setValue must run on the main thread, so this request block has to start on
             // the UI thread before the network call.
             stateLiveData.value = LoadingState(R.string.dialog_loading_work_upload)
-            if (selected) getMMainAPiService2().offClock()//下班
-            else getMMainAPiService2().clickClock()//上班
+            if (selected) mMainAPiService.offClock()//下班
+            else mMainAPiService.clickClock()//上班
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = WorkUpOrDownState(selected)
@@ -192,7 +192,7 @@ class MainViewModel: BaseViewModel() {
         val params = buildBaseParams()
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().login(params)
+            mMainAPiService.login(params)
         }, {
             if(it.code == ApiErrorCode.successCode){
                 stateLiveData.value = SwitchRoleState(it.result)
@@ -268,7 +268,7 @@ class MainViewModel: BaseViewModel() {
     fun searchCarInfo(searchKey: String) {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_search)
-            getMMainAPiService2().searchCar(searchKey)
+            mMainAPiService.searchCar(searchKey)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = CarAndParkingState(it.result)
@@ -293,7 +293,7 @@ class MainViewModel: BaseViewModel() {
     fun checkChangeCity(cityCode: String) {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().getCityConfig(cityCode)
+            mMainAPiService.getCityConfig(cityCode)
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = CityConfigState(it.result)
@@ -438,7 +438,7 @@ class MainViewModel: BaseViewModel() {
     fun checkSwitchToCrowdSource() {
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading)
-            getMMainAPiService2().switchValidClockAndWorkingCar()
+            mMainAPiService.switchValidClockAndWorkingCar()
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = CheckSwitchToCrowdSourceState(it.result)

@@ -1,7 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.viewmodel
 
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.model.ServiceOrderCountBean
 import kotlinx.coroutines.Deferred
 
@@ -14,7 +14,7 @@ internal object ServiceOrderCountRequest{
      * Returns the Deferred without awaiting it, so the caller gets the result or failure on await.
      */
     operator fun invoke(): Deferred<BaseBean<ServiceOrderCountBean>> =
-        getMMainAPiService2()
+        mMainAPiService
             .countServiceTask()
 
 }

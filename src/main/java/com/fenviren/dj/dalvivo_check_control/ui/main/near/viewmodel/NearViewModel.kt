@@ -14,7 +14,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.getMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.SearchCarInfo
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.model.NearCarListBean
@@ -54,7 +54,7 @@ class NearViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     stateLiveData.value = LoadingState(R.string.dialog_loading)
-                    getMMainAPiService2().getParkingList(params)
+                    mMainAPiService.getParkingList(params)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -95,7 +95,7 @@ class NearViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     stateLiveData.value = LoadingState(R.string.dialog_loading_parking_detail)
-                    getMMainAPiService2().getParkingDetail(parkingId)
+                    mMainAPiService.getParkingDetail(parkingId)
                 },
                 { it ->
                     if (it.code == ApiErrorCode.successCode) {
@@ -138,7 +138,7 @@ class NearViewModel : BaseViewModel() {
         launchOnUITryCatch(
                 {
                     stateLiveData.value = LoadingState(R.string.dialog_loading)
-                    getMMainAPiService2().getParkingOrderCountInfo(parkingId)
+                    mMainAPiService.getParkingOrderCountInfo(parkingId)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -173,7 +173,7 @@ class NearViewModel : BaseViewModel() {
 
         launchOnUITryCatch(
                 {
-                    getMMainAPiService2().getNearestCars(params)
+                    mMainAPiService.getNearestCars(params)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {
@@ -220,7 +220,7 @@ class NearViewModel : BaseViewModel() {
 
         launchOnUITryCatch(
                 {
-                    getMMainAPiService2().getParkingList(params)
+                    mMainAPiService.getParkingList(params)
                 },
                 {
                     if (it.code == ApiErrorCode.successCode) {

@@ -11,7 +11,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.model.NearOrderBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.near.model.NearParkingBasicInfo
 
@@ -43,7 +43,7 @@ class NearViewNewModel : BaseViewModel() {
                 // The value is assigned directly, which LiveData allows only on the main thread.
                 mutableState.value = LoadingState(R.string.dialog_loading)
                 //获取停车场基本信息
-                getMMainAPiService2().getParkingBasicInfo(parkingId)
+                mMainAPiService.getParkingBasicInfo(parkingId)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {//如果请求成功
@@ -71,7 +71,7 @@ class NearViewNewModel : BaseViewModel() {
             {
                 mutableState.value = LoadingState(R.string.dialog_loading)
                 //获取停车场订单列表
-                getMMainAPiService2().getParkingOrders(parkingId)
+                mMainAPiService.getParkingOrders(parkingId)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {//如果请求成功

@@ -15,7 +15,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.api.getMapApiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.map.model.SearchCarInfo
 import com.fenviren.dj.dalvivo_check_control.ui.main.outcar.model.OutCarInfoDetail
@@ -50,7 +50,7 @@ class OutCarViewModel : BaseViewModel()  {
         val map = buildParams(gridId, pageNumber)
         launchOnUITryCatch(
             {
-                getMMainAPiService2().getTakeOutCarList(map)
+                mMainAPiService.getTakeOutCarList(map)
             },
             {
                 if (it.code == ApiErrorCode.successCode) {
@@ -83,7 +83,7 @@ class OutCarViewModel : BaseViewModel()  {
                 // Loading is posted inside the request block, so it only shows for the calls that
                 // post NoError afterwards.
                 state.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getCarDetail(parkId)
+                mMainAPiService.getCarDetail(parkId)
 
             }, {
                 if (it.code == ApiErrorCode.successCode) {

@@ -13,7 +13,7 @@ import com.fenviren.dj.dalvivo_check_control.bean.TabItemInfo
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.rank.model.RankBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.rank.view.RankActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.rank.view.RankMonthFragment
@@ -61,7 +61,7 @@ class RankViewModel : BaseViewModel() {
         }
         launchOnUITryCatch(
             {
-                getMMainAPiService2().getTodayRank(todayPage)
+                mMainAPiService.getTodayRank(todayPage)
             },
             { bean ->
                 if (bean.code == ApiErrorCode.successCode) {
@@ -92,7 +92,7 @@ class RankViewModel : BaseViewModel() {
 
         launchOnUITryCatch(
             {
-                getMMainAPiService2().getMonthRank(monthPage)
+                mMainAPiService.getMonthRank(monthPage)
 
             },
             { bean ->

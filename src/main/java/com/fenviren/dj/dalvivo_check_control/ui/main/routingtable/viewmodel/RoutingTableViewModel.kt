@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.limitcar.model.GridBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.routingtable.model.RoutingTableBean
 
@@ -37,7 +37,7 @@ class RoutingTableViewModel : BaseViewModel() {
             {
                 // Only the grid list posts a LoadingState. The routing table request posts none.
                 stateLiveData.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getChildGrids()
+                mMainAPiService.getChildGrids()
             },
             { bean: BaseBean<List<GridBean>> ->
                 if (bean.code == ApiErrorCode.SUCCESS) {
@@ -70,7 +70,7 @@ class RoutingTableViewModel : BaseViewModel() {
         val params = buildParams(gridId)
         val requestedPage = pageNum
         launchOnUITryCatch(
-            { getMMainAPiService2().getParkingCarScheduleInfo(params) },
+            { mMainAPiService.getParkingCarScheduleInfo(params) },
             { bean: BaseBean<RoutingTableBean> ->
                 if (bean.code == ApiErrorCode.SUCCESS) {
                     // The method is kept in the state so a first-page result can be told apart

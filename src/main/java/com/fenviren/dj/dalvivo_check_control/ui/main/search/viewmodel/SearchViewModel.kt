@@ -12,7 +12,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.search.model.CarAndParkingBean
 
 class SearchViewModel: BaseViewModel(){
@@ -101,7 +101,7 @@ class SearchViewModel: BaseViewModel(){
         // complete.
         launchOnUITryCatch({
             stateLiveData.value = LoadingState(R.string.dialog_loading_search)
-            getMMainAPiService2().getListCarAndParking(searchKey)
+            mMainAPiService.getListCarAndParking(searchKey)
         },tryBlock = {
             if (it.code == ApiErrorCode.successCode) {
                 stateLiveData.value = CarAndParkingState(it.result)

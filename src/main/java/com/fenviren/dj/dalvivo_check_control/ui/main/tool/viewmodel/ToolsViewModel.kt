@@ -13,7 +13,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.LoadingState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.NoError
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.tool.model.CancelTimesCarBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.tool.model.NewToolsBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.tool.model.NoOrderCarBean
@@ -167,7 +167,7 @@ class ToolsViewModel : BaseViewModel() {
     fun refreshToken() {
         // Neither the response nor the error message is posted to uiState.
         launchOnUITryCatch(
-            { getMMainAPiService2().refreshToken()},
+            { mMainAPiService.refreshToken()},
             { },
             { ExceptionHandler.ErrorMessages.getErrorMessage(it) },
             { },
@@ -190,7 +190,7 @@ class ToolsViewModel : BaseViewModel() {
             {
                 // The loading state is posted inside the request block, just before the API call.
                 uiState.value = LoadingState(R.string.dialog_loading)
-                getMMainAPiService2().getNoOrderDispatchRule()},
+                mMainAPiService.getNoOrderDispatchRule()},
             {
                 // A non-success code becomes an ErrorState with the server's message and code. The
                 // exception path below carries only a message.
@@ -224,7 +224,7 @@ class ToolsViewModel : BaseViewModel() {
         var map = buildQueryMap(gridId, startTime, endTime)
 
         launchOnUITryCatch(
-            { getMMainAPiService2().getNoOrderCars(map)},
+            { mMainAPiService.getNoOrderCars(map)},
             {
                 if (it.code == ApiErrorCode.successCode) {
                     // The method string is passed through unchanged, so observers receive the same
@@ -259,7 +259,7 @@ class ToolsViewModel : BaseViewModel() {
             {
                 uiState.value = LoadingState(R.string.dialog_loading)
                 // The page size of 20 matches the pageSize in buildQueryMap.
-                getMMainAPiService2().getCancelOrderCarList(gridId, cancelPageNum, 20)},
+                mMainAPiService.getCancelOrderCarList(gridId, cancelPageNum, 20)},
             {
                 if (it.code == ApiErrorCode.successCode) {
                     uiState.value = CancelTimesCarListState(method, it.result)

@@ -1,7 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.transfer.viewmodel
 
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.model.WorkInfoBean
 import kotlinx.coroutines.Deferred
 
@@ -14,6 +14,6 @@ class GrabbedListRequest : () -> Deferred<BaseBean<List<WorkInfoBean>>> {
      * Each invoke issues a new request. Nothing is cached between calls.
      */
     override fun invoke(): Deferred<BaseBean<List<WorkInfoBean>>> {
-        return getMMainAPiService2().getPickedList()
+        return mMainAPiService.getPickedList()
     }
 }

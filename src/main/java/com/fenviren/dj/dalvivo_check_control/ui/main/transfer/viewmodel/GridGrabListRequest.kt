@@ -1,7 +1,7 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.transfer.viewmodel
 
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.model.GridWorkBean
 import kotlinx.coroutines.Deferred
 
@@ -17,6 +17,6 @@ class GridGrabListRequest(
      * Both filter values are fixed at construction, so a changed filter needs a new instance.
      */
     override fun invoke(): Deferred<BaseBean<List<GridWorkBean>>> {
-        return getMMainAPiService2().queryGridTaskList(searchGridType, gridName)
+        return mMainAPiService.queryGridTaskList(searchGridType, gridName)
     }
 }

@@ -2,7 +2,7 @@ package com.fenviren.dj.dalvivo_check_control.ui.main.transfer.viewmodel
 
 import androidx.collection.ArrayMap
 import com.fenviren.dj.dalvivo_check_control.bean.base.BaseBean
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.transfer.model.GridParkingBean
 import kotlinx.coroutines.Deferred
 
@@ -18,6 +18,6 @@ class GridParkingListRequest(
      * invoke.
      */
     override fun invoke(): Deferred<BaseBean<GridParkingBean?>> {
-        return getMMainAPiService2().getGridParkingList(map)
+        return mMainAPiService.getGridParkingList(map)
     }
 }

@@ -8,7 +8,7 @@ import com.fenviren.dj.dalvivo_check_control.api.exception.ExceptionHandler
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.BaseViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
-import com.fenviren.dj.dalvivo_check_control.ui.main.api.getMMainAPiService2
+import com.fenviren.dj.dalvivo_check_control.ui.main.api.mMainAPiService
 import com.fenviren.dj.dalvivo_check_control.ui.main.workrecord.model.WorkRecordBean
 
 class WorkRecordViewModel:BaseViewModel() {
@@ -32,7 +32,7 @@ class WorkRecordViewModel:BaseViewModel() {
             page++
         }
         launchOnUITryCatch(
-                deferredBlock = {getMMainAPiService2().getCarWorkRecord(page,20)},
+                deferredBlock = {mMainAPiService.getCarWorkRecord(page,20)},
                 tryBlock = {
                     if (it.code == ApiErrorCode.successCode) {
                         val workRecordBean=it.result
