@@ -57,10 +57,10 @@ class TrainCompleteDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
 
     override fun initListener() {
         super.initListener()
-        // Every list item is cast to TrainCompleteBean. Offline items open the offline exam with
-        // only the id and name, and the rest open entry training.
+        // Offline items open the offline exam with only the id and name, and the rest open entry
+        // training.
         mTrainCenterAdapter.setOnItemClickListener { _, _, position ->
-            with(mTrainCenterAdapter.data[position] as TrainCompleteBean) {
+            with(mTrainCenterAdapter.data[position]) {
                 if (this.offline) {
                     this@TrainCompleteDelegate.startOfflineExam(this.trainId, this.name)
                 } else {

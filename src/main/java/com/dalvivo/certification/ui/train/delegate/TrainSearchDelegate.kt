@@ -23,7 +23,7 @@ class TrainSearchDelegate : BaseSearchViewDelegate<TrainCompleteBean>() {
     override fun onViewInit() {
         super.onViewInit()
         searchAdapter().setOnItemClickListener { adapter, view, position ->
-            val bean = searchAdapter().data[position] as TrainCompleteBean
+            val bean = searchAdapter().data[position]
             if (bean.offline) {
                 startOfflineExam(bean.trainId, bean.name)
             } else {

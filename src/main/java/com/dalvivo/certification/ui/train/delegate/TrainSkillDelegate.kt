@@ -6,7 +6,6 @@ import com.dalvivo.certification.adapter.TrainSkillAdapter
 import com.dalvivo.certification.databinding.FragmentTrainCenterBinding
 import com.dalvivo.certification.ui.train.model.TrainSkill
 import com.dalvivo.newbase.view.BaseViewDelegate
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
@@ -51,7 +50,7 @@ class TrainSkillDelegate : BaseViewDelegate<FragmentTrainCenterBinding>() {
 
     /***** private *****/
     private fun initRecyclerView() {
-        refreshLayout = viewBinding.refreshView.root as SmartRefreshLayout
+        refreshLayout = viewBinding.refreshView.root
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 refreshing = false

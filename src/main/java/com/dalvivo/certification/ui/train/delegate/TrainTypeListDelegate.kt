@@ -12,7 +12,6 @@ import com.dalvivo.certification.ui.train.model.TrainCompleteBean
 import com.dalvivo.certification.ui.train.view.EntryTrainActivity
 import com.dalvivo.certification.ui.train.view.OffLineExamActivity
 import com.dalvivo.newbase.view.BaseViewDelegate
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
@@ -36,7 +35,7 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
     override fun onViewInit() {
         super.onViewInit()
         getAdapter().setOnItemClickListener { adapter, view, position ->
-            val bean = getAdapter().data[position] as TrainCompleteBean
+            val bean = getAdapter().data[position]
             if (bean.offline) {
                 startOfflineExam(bean.trainId, bean.name)
             } else {
@@ -101,7 +100,7 @@ class TrainTypeListDelegate : WhiteTitleBarDelegate<ActivityTrainTypeListBinding
     }
 
     private fun initRecyclerView() {
-        refreshLayout = viewBinding.layoutRecyclerview.root as SmartRefreshLayout
+        refreshLayout = viewBinding.layoutRecyclerview.root
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 refreshing = false
