@@ -47,8 +47,7 @@ class DeductionWorkActivity : BaseMVVMActivity<WorkRecordViewModel>() {
             .observeEvent(this, Observer {
                 // Only the "refreshWorkRecord" key reloads. Other keys and null events are
                 // ignored.
-                val stringBusState = it as BusState.StringBusState?
-                if (stringBusState?.key == "refreshWorkRecord") {
+                if (it?.key == "refreshWorkRecord") {
                     autoRefresh()
                 }
             })
