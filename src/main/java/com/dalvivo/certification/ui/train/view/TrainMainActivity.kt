@@ -132,31 +132,31 @@ class TrainMainActivity : BaseMVVMActivity<TrainViewModel>() {
         }
     }
 
-    private fun showTrainList(it: List<TrainMainBean>) {
+    private fun showTrainList(trainMainList: List<TrainMainBean>) {
         // Titles are numbered from 1 in list order, so the first type gets 1 and the third gets 3.
         var i = 0
-        it.forEach { it2 ->
+        trainMainList.forEach { category ->
             val entity = TrainMainTitle(
                 ++i,
-                it2.typeName,
-                it2.typeDescription
+                category.typeName,
+                category.typeDescription
             )
             // j restarts for each type, so the first constructor flag is true only on that type's
             // last training, e.g. the 4th of 4.
             var j = 0
-            it2.trainInfos.forEach { it3 ->
+            category.trainInfos.forEach { course ->
                 j++
                 entity.addSubItem(
                     TrainMainContent(
-                        j == it2.trainInfos.size,
-                        it3.id,
-                        it3.trainName,
-                        it3.trainDescription,
-                        it3.mustPass,
-                        it3.renewAgain,
-                        it3.sourceType,
-                        it3.trainStepCode,
-                        it3.examId
+                        j == category.trainInfos.size,
+                        course.id,
+                        course.trainName,
+                        course.trainDescription,
+                        course.mustPass,
+                        course.renewAgain,
+                        course.sourceType,
+                        course.trainStepCode,
+                        course.examId
                     )
                 )
             }
