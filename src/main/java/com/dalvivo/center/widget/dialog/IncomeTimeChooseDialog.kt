@@ -62,17 +62,17 @@ class IncomeTimeChooseDialog(context: Context, val callback: (String, String) ->
                 val years = loadYears()
                 val year = years[findViewById<LoopView>(R.id.loop_view_year).selectedItem]
                 val month = months[findViewById<LoopView>(R.id.loop_view_month).selectedItem]
-                val param1 = year.replace("年", "-")
+                val yearParam = year.replace("年", "-")
                 // Pads single-digit months, e.g. year "2021年", month "3月" give "2021-" and "03",
                 // so the callback receives "2021年3月" and "2021-03".
-                val param2 = month.replace("月", "").let {
+                val monthParam = month.replace("月", "").let {
                     if (it.length == 1) {
                         "0$it"
                     } else {
                         it
                     }
                 }
-                callback(year + month, param1 + param2)
+                callback(year + month, yearParam + monthParam)
             }
             dismiss()
         }
