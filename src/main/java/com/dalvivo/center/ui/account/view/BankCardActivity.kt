@@ -120,7 +120,7 @@ class BankCardActivity : BaseMVVMActivity<AccountViewModel>() {
             return
         }
         // no card yet, or verify status 2: go to the binding page instead
-        if (bean?.cardNo.isNullOrEmpty() || bean?.verifyStatus == 2) {
+        if (bean?.cardNo.isNullOrEmpty() || bean?.verifyStatus == BankCardBean.BANK_FAILED_STATUS) {
             openBindBankCard()
             finish()
         } else {

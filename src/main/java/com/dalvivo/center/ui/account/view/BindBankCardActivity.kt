@@ -62,7 +62,7 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
             et_card_holder.setText(it.userName)
             // For verifyStatus 2 only the holder is prefilled, so the card number, bank and city
             // must be typed again.
-            if (it.verifyStatus != 2) {
+            if (it.verifyStatus != BankCardBean.BANK_FAILED_STATUS) {
                 // 银行卡信息
                 et_bank_card_no.setText(it.cardNo)
                 et_bank_card_name.setText(it.bankName)

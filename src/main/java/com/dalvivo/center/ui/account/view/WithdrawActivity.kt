@@ -218,7 +218,7 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
             tv_withdraw_amount_tips.text = it.withdrawTip
             when (it.bankCardVerifyStatus) {
                 // 银行卡验证完成
-                1 -> {
+                WithdrawInfoBean.BANK_SUCCESS_STATUS -> {
                     group_arrival_bank.visibility = View.VISIBLE
                     // Requires a non-null card number of at least four characters. Only the last
                     // four are shown.
@@ -227,7 +227,7 @@ class WithdrawActivity : BaseMVVMActivity<AccountViewModel>() {
                     tv_arrival_bank.text = it.bankName + "(" + cardNo + ")"
                     tv_withdraw_tips.text = ""
                 }
-                0 -> {
+                WithdrawInfoBean.BANK_ING_STATUS -> {
                     val arrivalBank = it.bankName + it.bankCardNo!!.substring(
                             it.bankCardNo!!.length - 4,
                             it.bankCardNo!!.length
