@@ -38,7 +38,7 @@ class OnLineExamAdapter(private val context: Context, dataList: MutableList<Ques
             // questionType 1 is labelled multiple choice and every other value single choice;
             // numbering starts at 1.
             tvTitle.text =
-                if (data.questionType == 1) "${helper.layoutPosition + 1}.(${context.getString(R.string.train_multiple_selection)})${data.content}"
+                if (data.questionType == QuestionBean.MULTIPLE_SELECTION) "${helper.layoutPosition + 1}.(${context.getString(R.string.train_multiple_selection)})${data.content}"
                 else "${helper.layoutPosition + 1}.(${context.getString(R.string.train_single_selection)})${data.content}"
             // Each option reads alias, a dot, then content, e.g. "A.text" for alias A.
             helper.setText(

@@ -143,7 +143,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
             val textAlias = (view as TextView).tag as String
             // questionType 2 keeps at most one option selected. Tapping an option clears every
             // other option. Tapping the option that is already selected clears it.
-            if (question.questionType == 2) {
+            if (question.questionType == QuestionBean.SINGLE_SELECTION) {
                 details.forEach { item ->
                     if (view.isSelected && item.alias == textAlias) {
                         item.selected = false
