@@ -84,7 +84,7 @@ class CenterMainActivity : BaseMVVMActivity<CenterMainViewModel>() {
             itemCompany.setOnClickWithTrigger {
                 // Under review (1) or joined (2) shows the own company; otherwise the user searches one to join.
                 val status = userInfo?.belongBusinesStatus
-                if (status == 1 || status == 2) {
+                if (status == UserInfoBean.COMPANY_ING_STATUS || status == UserInfoBean.COMPANY_SUCCESS_STATUS) {
                     RouterHelper.navigate("/center/CompanyActivity")
                 } else {
                     RouterHelper.navigate("/center/SearchCompanyActivity")
@@ -98,7 +98,7 @@ class CenterMainActivity : BaseMVVMActivity<CenterMainViewModel>() {
             itemTrain.setOnClickWithTrigger {
                 val bundle = Bundle()
                 bundle.putString("cityName", userInfo?.workCityName)
-                bundle.putBoolean("companyBind", userInfo?.belongBusinesStatus == 2)
+                bundle.putBoolean("companyBind", userInfo?.belongBusinesStatus == UserInfoBean.COMPANY_SUCCESS_STATUS)
                 RouterHelper.navigateWithContext("/certification/TrainCenterActivity", bundle, this@CenterMainActivity)
             }
             itemInviting.setOnClickWithTrigger {
