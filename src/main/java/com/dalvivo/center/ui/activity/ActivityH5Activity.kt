@@ -336,7 +336,7 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeData(viewModel?.cancelJobs(), this) {
+        observeData(viewModel?.getState(), this) {
             when (it) {
                 is CodeState -> showLoading(it.value)
                 is EmptyState -> dismissLoading()

@@ -46,7 +46,7 @@ class ActivityViewModel : BaseViewModel() {
     /**
      * Exposes the shared state stream read-only; it returns state and does nothing else.
      */
-    fun cancelJobs(): LiveData<ViewModelBase> = state
+    fun getState(): LiveData<ViewModelBase> = state
 
     fun getUserInfo() {
         launchOnUITryCatch(

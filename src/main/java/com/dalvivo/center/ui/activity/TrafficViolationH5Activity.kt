@@ -224,7 +224,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        observeData(viewModel?.cancelJobs(), this) { state ->
+        observeData(viewModel?.getState(), this) { state ->
             when (state) {
                 is ActivityViewModel.MessageState -> {
                     AppPreferences.dalvivoToken = state.message ?: ""
