@@ -28,7 +28,7 @@ class MsgViewModel : BaseViewModel() {
         jobs2.clear()
     }
 
-    fun cancelJobs(): LiveData<ViewModelBase> {
+    fun getState(): LiveData<ViewModelBase> {
         return msgState
     }
 

@@ -67,7 +67,7 @@ class MsgActivity : BaseMVVMActivity<MsgViewModel>() {
     override fun startObserve() {
         super.startObserve()
 
-        observe(mViewModel?.cancelJobs(), this) { state ->
+        observe(mViewModel?.getState(), this) { state ->
             state?.let {
                 when (state) {
                     is ErrorInfo -> {
