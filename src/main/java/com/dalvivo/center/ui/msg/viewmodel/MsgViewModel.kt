@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class MsgViewModel : BaseViewModel() {
 
-    private val jobs2: MutableList<Job> = CopyOnWriteArrayList()
+    private val loadJobs: MutableList<Job> = CopyOnWriteArrayList()
     private val msgState = MutableLiveData<ViewModelBase>()
 
     private var page = 1
@@ -24,8 +24,8 @@ class MsgViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        jobs2.forEach { it?.cancel() }
-        jobs2.clear()
+        loadJobs.forEach { it?.cancel() }
+        loadJobs.clear()
     }
 
     fun getState(): LiveData<ViewModelBase> {
@@ -67,9 +67,9 @@ class MsgViewModel : BaseViewModel() {
                     msgState.postValue(MsgListState(method, true, queryPage))
                 }
             }
-            jobs2.add(job)
+            loadJobs.add(job)
             // Finished jobs leave the list, so onCleared only cancels the ones still running.
-            job.invokeOnCompletion { jobs2.remove(job) }
+            job.invokeOnCompletion { loadJobs.remove(job) }
         } catch (e: CancellationException) {
 
         } catch (e: Throwable) {
