@@ -248,8 +248,8 @@ class ActivityH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
         val cityCode: String = AppPreferences.cityCode
         val changeCityCode: String = AppPreferences.getChangeCityCode()
-        val cy = if (cityCode == changeCityCode || changeCityCode.isEmpty()) cityCode else changeCityCode
-        val query = "cityCode=" + cy + "&token=" + AppPreferences.token
+        val queryCityCode = if (cityCode == changeCityCode || changeCityCode.isEmpty()) cityCode else changeCityCode
+        val query = "cityCode=" + queryCityCode + "&token=" + AppPreferences.token
 
         val h5RealUrl = h5Source?.let {
             when (h5Source) {
