@@ -95,7 +95,7 @@ class DepositStatusActivity : BaseMVVMActivity<DepositViewModel>() {
     }
 
     private fun cancelReturnDeposit() {
-        viewModel?.cancelRturnDeposit()
+        viewModel?.cancelReturnDeposit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -78,7 +78,7 @@ class DepositViewModel : BaseViewModel() {
     /**
      * 取消申请返还押金
      */
-    fun cancelRturnDeposit() {
+    fun cancelReturnDeposit() {
         launchOnUITryCatch(
             {
                 state.value = CodeState()
