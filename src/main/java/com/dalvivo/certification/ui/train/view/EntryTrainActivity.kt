@@ -291,8 +291,7 @@ class EntryTrainActivity: BaseMVVMActivity<TrainViewModel>() {
                 trainStepCode,commoditiesId,
                 shelvesId, salesClassification
             )
-            val cacheStore = CacheStore
-            cacheStore.put("dalvivoToken",
+            CacheStore.put("dalvivoToken",
                 dalvivoToken, 2)
             openWebView("commoditiesId=$commoditiesId&shelvesId=$shelvesId&salesClassification=$salesClassification")
         }
