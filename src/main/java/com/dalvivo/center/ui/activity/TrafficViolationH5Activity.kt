@@ -96,8 +96,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
     private fun attachWebView() {
         webView = WebViewPool.getInstance().obtainWebView(this)
         val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        val contentLayout = ll_content
-        contentLayout.addView(webView, layoutParams)
+        ll_content.addView(webView, layoutParams)
     }
 
     private fun startCameraCapture() {
