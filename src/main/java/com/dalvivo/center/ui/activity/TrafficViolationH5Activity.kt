@@ -52,7 +52,7 @@ import top.zibin.luban.OnCompressListener
 class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
 
     private var filePathCallback: ValueCallback<Array<Uri>>? = null//版本5.0以上选择图片返回
-    private var filePathCallbackAfter: ValueCallback<Uri>? = null//版本5.0一下 选择图片返回
+    private var legacyFilePathCallback: ValueCallback<Uri>? = null//版本5.0一下 选择图片返回
     private var cameraUri: Uri? = null
     private var h5Source = "trafficViolation" //trafficViolation:违章列表   trafficViolationPayment:缴费列表
     private lateinit var webView: WebView
@@ -273,8 +273,8 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
     private fun clearFileCallbacks() {
         filePathCallback?.onReceiveValue(null)
         filePathCallback = null
-        filePathCallbackAfter?.onReceiveValue(null)
-        filePathCallbackAfter = null
+        legacyFilePathCallback?.onReceiveValue(null)
+        legacyFilePathCallback = null
     }
 
     private fun createImageUri(): Uri {
@@ -359,12 +359,12 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                                 override fun onSuccess(file: File) {
                                     try {
                                         val fileUri = Uri.fromFile(file)
-                                        filePathCallbackAfter?.onReceiveValue(fileUri) //上传图片路径
+                                        legacyFilePathCallback?.onReceiveValue(fileUri) //上传图片路径
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-                                        filePathCallbackAfter?.onReceiveValue(null) //上传图片路径
+                                        legacyFilePathCallback?.onReceiveValue(null) //上传图片路径
                                     }
-                                    filePathCallbackAfter = null
+                                    legacyFilePathCallback = null
                                 }
 
                                 override fun onError(e: Throwable) {
