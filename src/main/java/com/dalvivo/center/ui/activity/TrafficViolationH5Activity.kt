@@ -148,15 +148,13 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
                 if (url.startsWith("weixin://") || url.contains("alipays://platformapi")) {
                     view.goBack()
                     try {
-                        var intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (e: Exception) {
                         toast("未安装相应的客户端")
                     }
                 } else if (url.startsWith("tel:")) {
                     try {
-                        var intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                        startActivity(intent)
+                        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                     }
@@ -258,8 +256,7 @@ class TrafficViolationH5Activity : BaseMVVMActivity<ActivityViewModel>() {
             startCameraCapture()
         }, {
             openSetting {
-                val checkPermission = AndPermission.hasPermissions(this, Manifest.permission.CAMERA);
-                if (!checkPermission) {
+                if (!AndPermission.hasPermissions(this, Manifest.permission.CAMERA)) {
                     toast("拍照权限被拒绝或者系统发生错误申请失败,请您到设置页面手动授权，否则功能无法正常使用！")
                     clearFileCallbacks()
                 } else {
