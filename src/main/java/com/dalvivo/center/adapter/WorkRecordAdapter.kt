@@ -61,8 +61,7 @@ class WorkRecordAdapter(private val context: Context, dataList: List<WorkRecordB
         } else {
             // Non-car-task rows show the task icon, a rescue status only when its description is
             // non-empty, and a charge status only when chargeStatus is non-null.
-            val taskIcon = data.taskIcon
-            ImageLoader.loadRoundedImage(taskIcon, ivWorkType)
+            ImageLoader.loadRoundedImage(data.taskIcon, ivWorkType)
             helper.setText(R.id.tv_car_info, data.plateNum + " · " + data.carTypeName)
                     .setText(R.id.tv_take_car_parking, data.fromParkingName)
                     .setText(R.id.tv_return_car_parking, data.toParkingName)
