@@ -30,8 +30,7 @@ class TrainCenterAdapter(data: MutableList<TrainCompleteBean>?) :
                 R.drawable.ic_train_center_list_default
             )
         }
-        val name = item.name
-        val mSpannable = SpannableStringBuilder(name)
+        val mSpannable = SpannableStringBuilder(item.name)
         // measuredWidth is read while binding; before the first layout pass it is 0, and both tag
         // spans receive that width.
         val width = tvTitle.measuredWidth
