@@ -207,8 +207,8 @@ class VerifiedViewModel : CommonViewModel() {
         setLoading(autoStart)
     }
 
-    fun setLoading(LoadingState: Boolean) {
-        getFaceToken(state, LoadingState)
+    fun setLoading(passive: Boolean) {
+        getFaceToken(state, passive)
     }
 
     fun authenticateFace(faceToken: String, faceData: String, npsource: Boolean) {
