@@ -131,11 +131,11 @@ class VerifiedViewModel : CommonViewModel() {
 
     private fun buildFaceParams(
         bizToken: String,
-        megliveData: String, npsource: Boolean): ArrayMap<String, Any> {
+        megliveData: String, noSource: Boolean): ArrayMap<String, Any> {
         val paramsMap = ArrayMap<String, Any>()
         paramsMap["bizToken"] = bizToken
         paramsMap["megliveData"] = megliveData
-        paramsMap["noSource"] = npsource
+        paramsMap["noSource"] = noSource
         return paramsMap
     }
 
@@ -211,16 +211,16 @@ class VerifiedViewModel : CommonViewModel() {
         getFaceToken(state, passive)
     }
 
-    fun authenticateFace(faceToken: String, faceData: String, npsource: Boolean) {
-        authFace(state, faceToken, faceData, npsource)
+    fun authenticateFace(faceToken: String, faceData: String, noSource: Boolean) {
+        authFace(state, faceToken, faceData, noSource)
     }
 
     /**
      * 人脸实名保存
      */
     fun authFace(commonState: MutableLiveData<ViewModelBase>, faceToken: String,
-        faceData: String, npsource: Boolean) {
-        val paramsMap = buildFaceParams(faceToken, faceData, npsource)
+        faceData: String, noSource: Boolean) {
+        val paramsMap = buildFaceParams(faceToken, faceData, noSource)
         launchOnUITryCatch({
             commonState.value = CodeState()
             getCertificationApiService().authFace(paramsMap)
