@@ -23,6 +23,7 @@ import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.CompleteState
 import com.dalvivo.common.base.viewmodel.ErrorInfo
 import com.dalvivo.common.base.viewmodel.ViewModelBase
+import com.dalvivo.common.common.model.FaceResultBean
 import com.dalvivo.common.common.viewmodel.CommonViewModel
 import com.google.android.material.tabs.TabLayout
 
@@ -230,7 +231,7 @@ class VerifiedViewModel : CommonViewModel() {
                 with(it.result) {
                     // Only result code 200 counts as success. A null result is reported as a
                     // failure with code 0.
-                    if (this?.resultCode == 200) {
+                    if (this?.resultCode == FaceResultBean.SUCCESS) {
                         //人脸识别成功
                         commonState.value = FaceInfoUploaded(this)
                     } else {
