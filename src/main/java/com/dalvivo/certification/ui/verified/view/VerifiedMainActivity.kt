@@ -10,6 +10,7 @@ import com.dalvivo.common.base.activity.BaseMVVMActivity
 import com.dalvivo.common.base.viewmodel.CodeState
 import com.dalvivo.common.base.viewmodel.CompleteState
 import com.dalvivo.common.base.viewmodel.EmptyState
+import com.dalvivo.common.common.model.FaceResultBean
 import com.dalvivo.common.common.viewmodel.CommonViewModel
 import com.dalvivo.common.liveness.LivenessDetector
 import com.dalvivo.common.widget.NoScrollViewPager
@@ -137,7 +138,7 @@ class VerifiedMainActivity : BaseMVVMActivity<VerifiedViewModel>() {
                         // Status 2 or 3 closes the page. Any other value, including null, asks for
                         // a driver license upload.
                         when (it.faceResult?.driverAuthenStatus) {
-                            2, 3 -> {
+                            FaceResultBean.DRIVER_ING, FaceResultBean.DRIVER_SUCCESS -> {
                                 val message = it.faceResult?.resultDesc ?: "识别成功"
                                 toast(this@VerifiedMainActivity, message)
                                 finish()
