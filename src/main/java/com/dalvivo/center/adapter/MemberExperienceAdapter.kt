@@ -14,13 +14,13 @@ class MemberExperienceAdapter(dataList: List<MemberExperienceInfoBean>?)
      * treats every type other than 0 as an entry.
      */
     init {
-        addItemType(0, R.layout.adapter_item_experience_date)
-        addItemType(1, R.layout.adapter_item_experience_info)
+        addItemType(MemberExperienceInfoBean.VIEW_TYPE_SHOW_TITLE, R.layout.adapter_item_experience_date)
+        addItemType(MemberExperienceInfoBean.VIEW_TYPE_SHOW_DESC, R.layout.adapter_item_experience_info)
     }
 
     override fun convert(helper: BaseViewHolder, bean: MemberExperienceInfoBean?) {
         when (helper.itemViewType) {
-            0 -> {
+            MemberExperienceInfoBean.VIEW_TYPE_SHOW_TITLE -> {
                 helper.setText(R.id.tv_date_desc, bean?.periodDesc)
             }
 
