@@ -1,6 +1,7 @@
 package com.dalvivo.certification.ui.train.model
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.dalvivo.certification.adapter.TrainMainAdapter
 
 data class TrainMainContent(
     val lastPosition: Boolean,
@@ -19,6 +20,6 @@ data class TrainMainContent(
      * Type 1 marks course rows; TrainMainTitle returns 0 for header rows.
      */
     override fun getItemType(): Int {
-        return 1
+        return TrainMainAdapter.TYPE_CONTENT
     }
 }

@@ -2,6 +2,7 @@ package com.dalvivo.certification.ui.train.model
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.dalvivo.certification.adapter.TrainMainAdapter
 
 data class TrainMainTitle(
     val position: Int,
@@ -12,7 +13,7 @@ data class TrainMainTitle(
      * Type 0 marks header rows; TrainMainContent rows return 1.
      */
     override fun getItemType(): Int {
-        return 0
+        return TrainMainAdapter.TYPE_TITLE
     }
 
     /**
