@@ -176,9 +176,9 @@ class CenterMainActivity : BaseMVVMActivity<CenterMainViewModel>() {
             tvUserPhone.text = bean.phoneNum ?: ""
             tvVerifiedStatus.setText(
                 when (bean.authIdenty) {
-                    2 -> R.string.center_verified_ing
-                    3 -> R.string.center_verified_ok
-                    4 -> R.string.center_verified_failed
+                    UserInfoBean.Companion.IdentityStatusEnum.ING_STATUS.status -> R.string.center_verified_ing
+                    UserInfoBean.Companion.IdentityStatusEnum.SUCCESS_STATUS.status -> R.string.center_verified_ok
+                    UserInfoBean.Companion.IdentityStatusEnum.FAILED_STATUS.status -> R.string.center_verified_failed
                     else -> R.string.center_verified_none
                 }
             )
