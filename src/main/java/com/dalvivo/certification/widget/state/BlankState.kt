@@ -33,7 +33,7 @@ class BlankState : IState {
         ImageLoader.loadRoundedImage(imagePath ?: "", imageView, radius = 30f)
     }
 
-    override fun attachTo(context: StateHolder) {
-        context.state = this
+    override fun attachTo(holder: StateHolder) {
+        holder.state = this
     }
 }

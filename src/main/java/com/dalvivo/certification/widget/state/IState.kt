@@ -12,7 +12,7 @@ import com.dalvivo.base.ext.setOnClickWithTrigger
  */
 interface IState {
 
-    fun attachTo(context: StateHolder)
+    fun attachTo(holder: StateHolder)
 
     fun loadImage(imageView: ImageView, imagePath: String?) {
         // Resource 0 clears any previously loaded image.

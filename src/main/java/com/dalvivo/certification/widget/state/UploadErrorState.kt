@@ -36,7 +36,7 @@ class UploadErrorState : IState {
         ImageLoader.loadRoundedImage(imagePath ?: "", imageView, radius = 30f)
     }
 
-    override fun attachTo(context: StateHolder) {
-        context.state = this
+    override fun attachTo(holder: StateHolder) {
+        holder.state = this
     }
 }

@@ -41,7 +41,7 @@ class UploadingState : IState {
     }
 
 
-    override fun attachTo(context: StateHolder) {
-        context.state = this
+    override fun attachTo(holder: StateHolder) {
+        holder.state = this
     }
 }
