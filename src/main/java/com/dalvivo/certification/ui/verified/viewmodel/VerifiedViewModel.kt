@@ -80,9 +80,9 @@ class VerifiedViewModel : CommonViewModel() {
 
     fun setupTabs(activity: VerifiedMainActivity, tabLayout: TabLayout, viewPager: ViewPager) {
         val tabs = ArrayList<TabItemInfo>()
-        tabs.add(TabItemInfo(IDCardFragment()::class.java, R.string.verified_id_car,
+        tabs.add(TabItemInfo(IDCardFragment::class.java, R.string.verified_id_car,
                 R.drawable.sel_verified_round_bg))
-        tabs.add(TabItemInfo(FaceRecognitionFragment()::class.java,
+        tabs.add(TabItemInfo(FaceRecognitionFragment::class.java,
                 R.string.verified_face_recognition,
                 R.drawable.sel_verified_round_bg))
         val verifiedFragmentAdapter: VerifiedFragmentAdapter = VerifiedFragmentAdapter(activity,
