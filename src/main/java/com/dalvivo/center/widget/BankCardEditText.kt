@@ -43,7 +43,7 @@ class BankCardEditText : AppCompatEditText {
      */
     val mBankCardText: String
         get() {
-            var str = this.getTrimmedText().trim { it <= ' ' }.toString()
+            var str = this.getTrimmedText().trim { it <= ' ' }
             str = str.replace(separator.toRegex(), "")
             return str
         }
