@@ -18,6 +18,7 @@ import com.dalvivo.base.util.ImageCompressor
 import com.dalvivo.base.util.ImageUtils
 import com.dalvivo.certification.R
 import com.dalvivo.certification.ui.driverlicense.viewmodel.DriverLicenseViewModel
+import com.dalvivo.certification.ui.verified.model.IDCardResultBean
 import com.dalvivo.certification.widget.dialog.PhotoModeDialog
 import com.dalvivo.certification.widget.state.CredentialsView
 import com.dalvivo.common.base.activity.BasePhotoActivity
@@ -235,7 +236,7 @@ class DriverLicenseActivity : BasePhotoActivity<DriverLicenseViewModel>() {
                     // Code 3 counts as success. Any other code, or a null result, shows its
                     // description or a fallback, and the screen still closes.
                     when (it.result?.code) {
-                        3 -> {
+                        IDCardResultBean.SUCCESS -> {
                             toastRes(R.string.submit_success)
                         }
 
