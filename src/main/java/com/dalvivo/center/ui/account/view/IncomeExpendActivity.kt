@@ -1,6 +1,7 @@
 package com.dalvivo.center.ui.account.view
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.ext.initRefreshLayoutStatus
 import com.dalvivo.base.ext.toast
@@ -63,7 +64,7 @@ class IncomeExpendActivity : BaseMVVMActivity<AccountViewModel>() {
     private fun setupAdapter() {
         mIncomeExpendAdapter.apply {
             bindToRecyclerView(mRecyclerView)
-            openLoadAnimation(2)
+            openLoadAnimation(BaseQuickAdapter.SCALEIN)
             showEmptyView(this@IncomeExpendActivity, emptyRes = R.string.no_data)
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalvivo.base.ext.initRefreshLayoutStatus
 import com.dalvivo.base.ext.setOnClickWithTrigger
@@ -128,7 +129,7 @@ class OnLineExamActivity : BaseMVVMActivity<TrainViewModel>() {
 
     private fun bindAdapter() {
         onLineExamAdapter.bindToRecyclerView(getRecyclerView())
-        onLineExamAdapter.openLoadAnimation(2)
+        onLineExamAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN)
     }
 
     private fun setupItemClick() {
