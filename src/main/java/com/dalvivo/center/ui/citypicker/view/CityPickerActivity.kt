@@ -24,6 +24,7 @@ import com.fenviren.dj.dalvivo.bus.sendBusMsg
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import kotlinx.android.synthetic.main.activity_city_picker.*
 import me.yokeyword.indexablerv.IndexableAdapter
+import me.yokeyword.indexablerv.IndexableLayout
 import me.yokeyword.indexablerv.PinyinUtil
 
 @Route(path = "/center/CityPickerActivity")
@@ -51,7 +52,7 @@ class CityPickerActivity : BaseMVVMActivity<CityPickerViewModel>() {
         index_layout.run {
             setLayoutManager(LinearLayoutManager(this@CityPickerActivity))
             setOverlayStyle_Center() //设置字母提示框显示模式
-            setCompareMode(0)
+            setCompareMode(IndexableLayout.MODE_FAST)
             showAllLetter(false)//不显示全部字母
         }
     }
