@@ -44,8 +44,8 @@ abstract class BaseCarOrderActivity<VB : ViewBinding, VD : BaseViewDelegate<VB>>
     }
 
     fun requestOrder() {
-        // Type 3 loads an existing order by workNo; every other type submits the work status along
-        // with defaultType.
+        // Type 3 loads an existing order by workNo; every other type loads the pick or return detail
+        // along with defaultType.
         if (carOrderType == 3) {
             viewModel?.getCarOrderInfo(workNo ?: "")
         } else {

@@ -30,7 +30,7 @@ class CarOrderDamageActivity :
 
     override fun initListener() {
         getViewDelegate()?.setNextDownCallback {
-            // Writes workNo into the delegate's map before loading, replacing any "workNo" already
+            // Writes workNo into the delegate's map before posting, replacing any "workNo" already
             // there.
             it["workNo"] = workNo ?: ""
             getViewModel()?.postCarCheck(

@@ -43,7 +43,7 @@ class CarOrderDetailActivity : BaseCarOrderActivity<ActivityCarOrderDetailBindin
     override fun initListener() {
         viewDelegate?.run {
             setNextDownCallback {
-                // Loads the next page of order history for the key the delegate passes, filtered
+                // Sends the pick or return confirmation with the map the delegate passes, chosen
                 // by this screen's order type.
                 viewModel?.postPickConfirm(it, carOrderType)
             }
