@@ -133,7 +133,7 @@ abstract class BaseCarTemplateFragment<VD : BaseCarTemplateViewDelegate, M : Bas
       }
       is TemplateResult -> {
         viewDelegate?.updateWithTemplate(state.workTemplate)
-        // The camera is reset every time a template result arrives.
+        // onTemplateLoaded runs every time a template result arrives.
         onTemplateLoaded()
       }
       is TemplatePhotoResult -> {
