@@ -23,8 +23,8 @@ class ShuttleCarPickUpFragment :
     override fun initListener() {
         super.initListener()
         getViewDelegate()?.apply {
-            // Falls back to an empty task number rather than skipping the call when no data has
-            // been observed yet.
+            // Falls back to an empty task number rather than skipping the call when the host has
+            // no template params.
             setFinishCallback { getViewModel()?.getPickCarEndTime(getWorkTemplateParams()?.taskNo ?: "") }
             setNextDownCallback {
                 // The key is always put, so a missing workNo leaves "workNo" mapped to null.

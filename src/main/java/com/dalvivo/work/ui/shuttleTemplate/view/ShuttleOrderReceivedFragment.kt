@@ -22,12 +22,12 @@ class ShuttleOrderReceivedFragment :
         super.initListener()
         getViewDelegate()?.apply {
             setFinishCallback { getViewModel()?.getPickCarEndTime(getWorkTemplateParams()?.taskNo ?: "") }
-            // Like the finish callback, this sends an empty string when no data has been observed
+            // Like the finish callback, this sends an empty string when there are no template params
             // rather than skipping the request.
             setCancelWorkCallback { getViewModel()?.cancelWork(getWorkTemplateParams()?.workNo ?: "") }
             setNextDown {
                 val map = ArrayMap<String, Any?>()
-                // "workNo" is always put, with a null value when no data has been observed.
+                // "workNo" is always put, with a null value when there are no template params.
                 map["workNo"] = getWorkTemplateParams()?.workNo
                 getViewModel()?.postArrivedPlace(map, 1)
             }

@@ -17,8 +17,8 @@ class ShuttleWaitCarFragment :
     override fun initListener() {
         super.initListener()
         viewDelegate?.setCancelWorkCallback {
-            // The work number comes from the observed data. When it is absent, an empty string is
-            // sent, so cancelWork still runs.
+            // The work number comes from the host's template params. When it is absent, an empty
+            // string is sent, so cancelWork still runs.
             viewModelOf(this)?.cancelWork(getWorkTemplateParams()?.workNo.orEmpty())
         }
     }
@@ -35,7 +35,7 @@ class ShuttleWaitCarFragment :
         super.onStateChanged(it)
         when (it) {
             is ShuttleCarModel.CancelWorkState -> {
-                // A null finishWorkBean passes null on to the timer instead of skipping the call.
+                // A null finishWorkBean passes null on to onWorkCancelled instead of skipping the call.
                 viewDelegate?.onWorkCancelled(it.finishWorkBean?.toWorkStatus)
             }
         }

@@ -26,7 +26,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
 ) : BaseMapTemplateFragment<FragmentShuttleTemplateBinding, VD, VB, VM>(resId) {
 
     /**
-     * 根据页面索引从宿主 Activity 获取对应的 fragment
+     * 根据模板 id 从宿主 Activity 获取对应的 fragment
      */
     private fun getFragmentAt(templateId: Int): Fragment? {
         return (activity as ShuttleTemplateActivity).loadTemplate(templateId)
@@ -65,7 +65,7 @@ abstract class BaseShuttleFragment<VD : BaseShuttleDelegate, VB : BaseShuttleMod
     }
 
     override fun initListener() {
-        // Sends the delegate's title and page-index requests on to the host activity.
+        // Sends the delegate's title and template-id requests on to the host activity.
         viewDelegate?.setTitleCallback {
             setTitle(it)
         }
