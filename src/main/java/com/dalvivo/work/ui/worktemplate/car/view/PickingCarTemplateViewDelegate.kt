@@ -682,8 +682,8 @@ class PickingCarTemplateViewDelegate : BaseCarTemplateViewDelegate() {
     }
 
     /**
-     * 1401 and 1314 show a fixed timeout message and close the screen. 4000 opens the destination
-     * chooser without a message, and 1306 shows the message and then opens it. Any other code only
+     * 1401 and 1314 show a fixed timeout message and close the screen. 4000 runs the picking-detail
+     * callback without a message, and 1306 shows the message and then runs it. Any other code only
      * shows the message.
      */
     fun onErrorResult(errMsg: String, errorCode: Int) {
