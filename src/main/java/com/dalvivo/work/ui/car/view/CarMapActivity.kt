@@ -781,7 +781,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
     }
 
     /**
-     * 加载拍照文件
+     * 上传拍照文件
      */
     private fun uploadPhotos(files: List<String>) {
         // Nothing is uploaded for an empty list. orderStatus is passed along with the files.
