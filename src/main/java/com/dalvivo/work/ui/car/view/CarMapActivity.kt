@@ -198,7 +198,7 @@ class CarMapActivity : BaseMapMVVMActivity<CarMapViewModel>() {
 
         //跳转到问题引导页
         ll_problem_guide.setOnClickWithTrigger {
-            // Neither charge picked nor problem checked opens the generic problem guide. The other
+            // Neither charge picked nor charge send opens the generic problem guide. The other
             // cases go through openProblemGuide.
             if (!chargePicked && !chargeSend) {
                 val bundle = Bundle()
