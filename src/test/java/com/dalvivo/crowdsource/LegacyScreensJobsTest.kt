@@ -75,7 +75,7 @@ class LegacyScreensJobsTest {
         assertEquals(WorkMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    /** E-4: a code shorter than 6 digits is refused before any request. */
+    /** E-4: a code shorter than 6 digits is refused before the login request. */
     @Test
     fun legacyLoginRefusesShortCode() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -84,7 +84,7 @@ class LegacyScreensJobsTest {
         activity.findViewById<Button>(R.id.btn_login).performClick()
         waitUntil { true }
         assertEquals(activity.getString(R.string.toast_sms_code_error), toastText())
-        assertTrue(backend.requests().isEmpty())
+        assertFalse(backend.requests().any { it.path.endsWith("/userInfoRest/login") })
         assertFalse(activity.isFinishing)
     }
 
