@@ -29,6 +29,7 @@ object AppPrefs {
             "${context.packageName}_cartask_preferences",
             Context.MODE_PRIVATE
         )
+        preferences.edit { remove("password") } // a password that an earlier version kept here in plain text
         // 初始化 "cartask_tokenCityCodePreferences" SharedPreferences 文件
         context.getSharedPreferences(
             "${context.packageName}_cartask_tokenCityCodePreferences",
@@ -38,15 +39,14 @@ object AppPrefs {
 
     /**
      * Every getter returns "" when the key is missing, so callers test for empty rather than null.
-     * Setters go through edit {}, which applies asynchronously by default.
+     * Setters (all but password's) go through edit {}, which applies asynchronously by default.
      */
     var account: String
         get() = preferences.getString("account", "") ?: "" // 默认值为 ""
         set(value) = preferences.edit { putString("account", value) }
 
-    var password: String
-        get() = preferences.getString("password", "") ?: "" // 默认值为 ""
-        set(value) = preferences.edit { putString("password", value) }
+    // Kept in memory only, so the password is never written to the preferences file in plain text.
+    var password: String = ""
 
     var serverUrl: String
         get() = preferences.getString("serverUrl", "") ?: "" // 默认值为 ""

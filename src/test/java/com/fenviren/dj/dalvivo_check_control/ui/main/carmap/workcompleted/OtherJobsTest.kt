@@ -1,10 +1,12 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.workcompleted
 
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.dalvivo.base.util.AppPrefs
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
@@ -16,15 +18,18 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.model.OilRecomme
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.oil.viewmodel.OilRecommendManager
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.InsuranceActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.SipCallActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.viewmodel.TakingCarViewModel
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.OilStationPhotoTipsDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Part C1: completed work summary, insurance report, SIP call screen, objects used outside the area (C1-34 ... C1-37). */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +82,17 @@ class OtherJobsTest {
         assertEquals("正在呼叫...", text(activity, R.id.tv_calling))
         activity.findViewById<View>(R.id.iv_hang_up).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    /** C1-36: the call account's password is kept for the call, but never written to the preferences file. */
+    @Test
+    fun sipCallPasswordNotStoredInPreferences() {
+        val activity = start(SipCallActivity::class.java)
+        activity.viewModel!!.stateLiveData.value = TakingCarViewModel.SobotCallInfoState("1001", "pw-1001")
+        val app = RuntimeEnvironment.getApplication()
+        val file = app.getSharedPreferences("${app.packageName}_cartask_preferences", Context.MODE_PRIVATE)
+        assertEquals("1001" to "pw-1001", AppPrefs.account to AppPrefs.password)
+        assertFalse(file.all.values.contains("pw-1001"))
     }
 
     /** C1-37: OilRecommendManager (used by the widget dialogs) keeps one price list per car and station. */
