@@ -2,6 +2,7 @@ package com.dalvivo.crowdsource
 
 import android.hardware.Camera
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -55,6 +56,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,6 +67,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Part E: the shared layer's pieces as their callers use them (E-2, E-13 ... E-19, E-22). */
 @RunWith(RobolectricTestRunner::class)
@@ -198,6 +201,21 @@ class SharedJobsTest {
         assertTrue(waitUntil { seen.isNotEmpty() })
         assertEquals(1004, seen.single().code)
         assertEquals(1, backend.requests().size)
+    }
+
+    /** E-15: a code request cancelled as its screen closes gives an error with no message, and nothing is toasted. */
+    @Test
+    fun smsCodeCancelledShowsNoMessage() {
+        val state = MutableLiveData<ViewModelBase>()
+        val seen = mutableListOf<ErrorInfo>()
+        state.observeForever { if (it is ErrorInfo) seen.add(it) }
+        val model = CommonViewModel()
+        model.sendSmsCode(state, "13800000000")
+        shadowOf(Looper.getMainLooper()).idle()
+        model.onDestroy()
+        assertTrue(waitUntil { seen.isNotEmpty() })
+        assertEquals("", seen.single().errorMsg)
+        assertNull(ShadowToast.getLatestToast())
     }
 
     /** E-23: requests carry the session headers; a 401 answer posts "tokenExpired" (which sends the user to login). */

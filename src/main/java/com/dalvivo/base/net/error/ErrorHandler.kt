@@ -41,10 +41,6 @@ class ErrorHandler {
                     errorMessage = getHttpMessage(e)
                     errorCode = e.code()
                 }
-                is RuntimeException -> {
-                    errorMessage = e.message.toString()
-                    errorCode = ErrorCodes.parseError
-                }
                 is UnknownHostException -> {
                     StringTracker.track(e.message.toString())
                     errorMessage = ""
@@ -57,6 +53,10 @@ class ErrorHandler {
 
                 is CancellationException, is TimeoutCancellationException -> {
                     errorMessage = ""
+                }
+                is RuntimeException -> {
+                    errorMessage = e.message.toString()
+                    errorCode = ErrorCodes.parseError
                 }
                 else -> {
                     try {
