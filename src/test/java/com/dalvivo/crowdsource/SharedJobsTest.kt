@@ -2,6 +2,7 @@ package com.dalvivo.crowdsource
 
 import android.hardware.Camera
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -20,6 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
+import com.dalvivo.base.ext.normalizeMediaUri
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.amap.MarkerInfo
@@ -216,6 +218,13 @@ class SharedJobsTest {
         assertTrue(waitUntil { seen.isNotEmpty() })
         assertEquals("", seen.single().errorMsg)
         assertNull(ShadowToast.getLatestToast())
+    }
+
+    /** The gallery's media Uri helper: a percent-encoded Uri without the media markers (a document's) is kept as it is. */
+    @Test
+    fun encodedUriWithoutMediaMarkersIsKept() {
+        val uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A1000")
+        assertEquals(uri, uri.normalizeMediaUri())
     }
 
     /** E-23: requests carry the session headers; a 401 answer posts "tokenExpired" (which sends the user to login). */

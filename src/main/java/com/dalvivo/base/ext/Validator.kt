@@ -104,6 +104,8 @@ fun Uri.normalizeMediaUri(): Uri {
         if (path != null){
             val startIndex = path.indexOf("external/")
             val endIndex = path.indexOf("/ACTUAL")
+            // A path without both markers, in that order, is not this form and the Uri stays as it is.
+            if (startIndex < 0 || endIndex < startIndex) return uri
             // Keeps only the part of the path from "external/" up to "/ACTUAL", then rebuilds the
             // Uri with authority "media".
             val cleanPath = path.substring(startIndex, endIndex)
