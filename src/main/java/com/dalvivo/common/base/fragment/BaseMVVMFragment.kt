@@ -54,7 +54,7 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : BaseFragment(), LiveDataOb
         super.onDestroy()
     }
 
-    private var viewModel: VM? = null
+    var viewModel: VM? = null
     /**
      * Overrides must call super or onViewModelReady never runs.
      */
