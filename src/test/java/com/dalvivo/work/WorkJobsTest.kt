@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,6 +21,7 @@ import com.fenviren.dj.dalvivo.push.PushMsgBean
 import com.google.gson.Gson
 import org.robolectric.RuntimeEnvironment
 import com.dalvivo.work.ui.main.model.WorkFilterBean
+import com.dalvivo.work.ui.WebActivity
 import com.dalvivo.work.ui.recommend.ext.setRecommendType
 import com.dalvivo.work.widget.CarBayWindowView
 import com.dalvivo.work.widget.dialog.ChooseFeeTypeDialog
@@ -188,5 +190,15 @@ class WorkJobsTest {
         assertEquals(activity.getString(R.string.work_recommend_task_high_money), tag.text.toString())
         tag.setRecommendType(activity, 9)
         assertEquals(activity.getString(R.string.work_recommend_task_high_money), tag.text.toString())
+    }
+
+    /** W3: the traffic-violation page opens its list page with the given params as the query. */
+    @Test
+    fun violationPageLoadsListWithParams() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java).putExtra("params", "carId=C1")
+        val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+        assertTrue(waitUntil { activity.supportFragmentManager.findFragmentById(R.id.web_view_fragment)?.view != null })
+        val web = activity.supportFragmentManager.findFragmentById(R.id.web_view_fragment)!!.view as WebView
+        assertEquals("http://static.web.example/#/traffic-illegal/illegal-list?carId=C1", shadowOf(web).lastLoadedUrl)
     }
 }

@@ -3,6 +3,7 @@ package com.dalvivo.work.ui
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import com.dalvivo.common.base.activity.BaseActivity
+import com.dalvivo.crowdsource.webview.CommonWebFragment
 import com.dalvivo.work.R
 
 class WebActivity : BaseActivity() {
@@ -20,6 +21,7 @@ class WebActivity : BaseActivity() {
         val params = intent?.extras?.getString("params")
         val baseUrl = "http://static.web.example/#/traffic-illegal/illegal-list?" + params
 
+        fragment = CommonWebFragment.newInstance(baseUrl)
         val transaction = supportFragmentManager.beginTransaction()
         // replace removes whatever fragment the container already holds.
         transaction.replace(R.id.web_view_fragment, fragment!!).commit()
