@@ -37,6 +37,7 @@ import com.dalvivo.work.widget.dialog.PreviewPhotoDialog
 import com.dalvivo.work.widget.dialog.WorkDialogFactory
 import com.dalvivo.work.widget.dialog.WorkScanDialog
 import com.dalvivo.work.widget.dialog.WorkScanRetryDialog
+import com.dalvivo.work.widget.dialog.certification.CertificationDialog
 import com.dalvivo.work.widget.dialog.certification.DepositTipsView
 import com.dalvivo.work.widget.dialog.certification.DriverLicenseTipsView
 import com.dalvivo.work.widget.dialog.certification.NewCertificationDialog
@@ -187,6 +188,17 @@ class WorkDialogJobsTest {
             .forEach { step.findViewById<View>(it).performClick() }
         assertEquals(listOf("确定取消预约？", listOf("https://api.example/site.jpg"), "浦东考场"), actions)
         assertEquals(listOf(listOf<Any>(false, 3, 2)), picks)
+    }
+
+    /** W3-3: the paged certification sheet shows the pages it is given, from the first. */
+    @Test
+    fun certificationPagesShowGivenPages() {
+        val activity = host()
+        val pages = listOf(TextView(activity), TextView(activity))
+        val dialog = CertificationDialog(activity).apply { this.pages = pages; show() }
+        val pager = dialog.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
+        assertEquals(2, pager.adapter!!.count)
+        assertTrue(waitUntil { pages[0].isShown })
     }
 
     /** W3-4: the status popup reports the picked status with its id; the current one only closes; listen row only with the city switch. */

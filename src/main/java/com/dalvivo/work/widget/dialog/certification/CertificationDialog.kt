@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.dialog_certification.*
 class CertificationDialog(context: Context) : BaseBottomSheetDialog(context, 0) {
 
     // Must be assigned before show(), or initDialog throws UninitializedPropertyAccessException.
-    private lateinit var pages:List<View>
+    lateinit var pages:List<View>
 
     private lateinit var mViewPagerAdapter: ViewPagerAdapter
 
