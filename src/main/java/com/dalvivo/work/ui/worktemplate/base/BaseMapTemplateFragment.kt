@@ -51,13 +51,14 @@ abstract class BaseMapTemplateFragment<VB : ViewBinding, VD : BaseViewDelegate<V
       return
     }
     val aMap = mapView.map
-    // The camera is centred on the coordinates stored in AppPreferences, then zoomed to level 15.
+    // The zoom to level 15 jumps first, then the pan to the coordinates stored in AppPreferences is
+    // animated, so the zoom does not cut the pan short.
+    aMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
     with(AppPreferences.instance) {
       aMap.animateCamera(
           CameraUpdateFactory.newLatLng(LatLng(lat.toDouble(), lng.toDouble()))
       )
     }
-    aMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
   }
 
   abstract fun createMapView(): TextureMapView?
