@@ -1,7 +1,9 @@
 package com.fenviren.dj.dalvivo_check_control.ui.main.carmap.rescuing
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -124,6 +127,16 @@ class RescueJobsTest {
         assertEquals(RescueFeeActivity::class.java.name to 2, next.component!!.className to next.getIntExtra("rescueType", 0))
         Robolectric.buildActivity(RescueFeeActivity::class.java, next).setup()
         assertTrue(waitUntil { backend.requests().any { it.path == "/rescue/queryFeeRecordByTaskNo" && it.query["taskNo"] == "R1" } })
+    }
+
+    /** C1-21: a loaded fee row without photos shows its three empty photo slots. */
+    @Test
+    fun loadedFeeRowShowsPhotoSlots() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = Intent(RuntimeEnvironment.getApplication(), RescueFeeActivity::class.java).putExtra("taskNo", "R2").putExtra("rescueType", 2)
+        val list = Robolectric.buildActivity(RescueFeeActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(0) != null })
+        assertEquals(3, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 
     /** C1-21: a new fee form refused for missing fields keeps its rows, the trailing blank one included. */

@@ -90,6 +90,7 @@ class RescueFeeProvider(
         if (null == item.photoList || item.photoList!!.isEmpty()) {
             item.photoList = mutableListOf(null, null, null)
             item.photoLocalList = mutableListOf(null, null, null)
+            adapter.setNewData(item.photoLocalList)
         } else {
             val photoStrList = item.photoList
             // Pad to exactly three slots, e.g. one photo becomes [p, null, null]. Lists of three
