@@ -209,13 +209,11 @@ class SpecialOrderViewModel : BaseViewModel() {
      * 上传照片
      */
     fun uploadPhotos(files: List<String>) {
-        //先构建表单
-        val parts = buildPhotoParts(files)
-        // The parts were built before this call, so a failure while building them reaches the
-        // caller instead of the error block below.
+        // The parts are built inside the request block, so a failure while building them reaches
+        // the error block below.
         launchOnUITryCatch({
             mutableStateLiveData.value = LoadingState(R.string.dialog_loading_uploading)
-            getCarMapApiService().uploadOptionPhotos(parts)
+            getCarMapApiService().uploadOptionPhotos(buildPhotoParts(files))
         },
                 {
                     if (it.code == ApiErrorCode.successCode) {

@@ -8,6 +8,8 @@ import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.start
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.C1Support.text
@@ -19,6 +21,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.machinecheck.Machine
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.machinecheck.MachineFixFragment
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.specialorder.CompleteSpecialOrderActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.specialorder.MakeSpecialOrderActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.specialorder.SpecialOrderViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.CheckAddressFragment
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.CheckMainActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.TakingCarActivity
@@ -79,6 +82,14 @@ class TaskJobsTest {
         assertTrue(waitUntil { activity.isFinishing })
         assertTrue(sent("/special/task/create").body.let { it.contains("\"createReason\":\"R9\"") && it.contains("\"carId\":\"C1\"") })
         assertEquals(TakingCarActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** C1-27: an upload of an empty photo list ends in an error state instead of an exception to the caller. */
+    @Test
+    fun emptyPhotoUploadReportsError() {
+        val states = mutableListOf<ViewState>()
+        SpecialOrderViewModel().apply { stateLiveData.observeForever { states.add(it) } }.uploadPhotos(emptyList())
+        assertTrue(waitUntil { states.any { it is ErrorState } })
     }
 
     /** C1-28: completing a special task sends its note and closes the screen. */
