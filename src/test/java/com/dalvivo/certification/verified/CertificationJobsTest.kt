@@ -169,14 +169,14 @@ class CertificationJobsTest : DJobsBase("d-cert.json") {
         else -> null
     }
 
-    /** D-37: the DM page loads the new approval URL with the user id; its mini-program call goes through the bus to WeChat. */
+    /** D-37: the DM page loads the new approval URL over https with the user id; its mini-program call goes through the bus to WeChat. */
     @Test
     fun dmPageLoadsAndOpensMiniProgram() {
         AppPreferences.userId = "U1"
         AppPreferences.setUseNewDmApprove(true)
         val a = start(DMH5Activity::class.java)
         val web = webView(a.window.decorView)!!
-        assertEquals("http://h5.example/#/pages/index/index?userId=U1", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://h5.example/#/pages/index/index?userId=U1", shadowOf(web).lastLoadedUrl)
         val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
         bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
             .invoke(bridge, "openMiniProgram", "{\"data\":\"{\\\"userName\\\":\\\"gh_1\\\",\\\"path\\\":\\\"p\\\"}\"}")

@@ -312,9 +312,9 @@ class DMH5Activity : BaseMVVMActivity<TrainViewModel>() {
         findViewById<DWebView>(R.id.web_view).addJavascriptObject(miniProgramBridge, null)
         val userId = AppPreferences.userId
         val url = if (AppPreferences.getUseNewDmApprove()) {
-            "http://h5.example/#/pages/index/index?userId=${userId}"
+            "https://h5.example/#/pages/index/index?userId=${userId}"
         } else {
-            "http://dev.example:32103/#/pages/account/login?userId=${userId}"
+            "https://dev.example:32103/#/pages/account/login?userId=${userId}"
         }
         findViewById<DWebView>(R.id.web_view).loadUrl(url)
     }
