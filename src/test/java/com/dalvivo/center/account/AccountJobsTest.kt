@@ -72,6 +72,19 @@ class AccountJobsTest : DJobsBase("d-account.json") {
         assertTrue(body, body.contains("\"cardNo\":\"6222020200112233446\"") && body.contains("工商银行"))
     }
 
+    /** D-3: with no card loaded (none bound yet) the holder can be typed in, so the filled form can be submitted. */
+    @Test
+    fun bindWithoutLoadedCardTakesTypedHolder() {
+        val a = start(BindBankCardActivity::class.java)
+        val holder = a.findViewById<EditText>(R.id.et_card_holder)
+        assertTrue(holder.requestFocus())
+        holder.setText("张三")
+        a.findViewById<EditText>(R.id.et_bank_card_no).setText("6222020200112233446")
+        a.findViewById<EditText>(R.id.et_bank_card_name).setText("工商银行")
+        a.findViewById<EditText>(R.id.et_bank_card_city).setText("上海")
+        assertTrue(a.findViewById<View>(R.id.btn_bind_bank_card).isEnabled)
+    }
+
     /** D-3 with D-8: in deposit mode the card goes to bankCard/bind with the holder's name and closes the deposit status too. */
     @Test
     fun depositModeBindsCardAndClosesStatus() {

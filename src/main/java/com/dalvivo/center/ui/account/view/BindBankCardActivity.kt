@@ -69,6 +69,8 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
                 et_bank_card_city.setText(it.bankCardCityName)
             }
         }
+        // With no holder loaded it is typed in, or the button could never be enabled.
+        et_card_holder.isFocusableInTouchMode = et_card_holder.getTrimmedText().isEmpty()
         // Called directly because the prefill above must be reflected in the button state, whether
         // or not the text watchers are attached yet.
         updateSubmitButton()
@@ -97,7 +99,7 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
         et_bank_card_name.addTextChangedListener(this)
         btn_bind_bank_card.setOnClickWithTrigger {
             // Checks run in this order and only the first failure is shown. The holder is not
-            // checked here because it cannot be edited.
+            // checked here: it is the loaded name, or typed in when none was loaded.
             if (et_bank_card_no.isValid().not()) {
                 toast("请正确输入银行卡号")
             } else if (getCityInput().isValidName().not()) {
@@ -114,7 +116,7 @@ class BindBankCardActivity : BaseMVVMActivity<AccountViewModel>(),
         super.initView()
         initStatusBar(android.R.color.white)
         setTitleText(getString(R.string.center_bind_bank_card))
-        // 持有人无需编辑
+        // 持有人无需编辑; loadBankCardFromIntent lets it be typed in when none is loaded
         et_card_holder.isFocusable = false
         // Starts disabled. updateSubmitButton enables it only once all four fields hold non-blank
         // text.
