@@ -174,12 +174,12 @@ public class LevelProgressBar extends View {
     public void setProgress(int progress) {
         this.progress = progress;
 
-        // Uses a 0 to 100 scale regardless of max. Net result: currentLevel is 1 for progress 1 to
-        // 16, and -1 for any other value.
+        // Uses a 0 to 100 scale regardless of max. Net result: currentLevel is progress*6/100,
+        // raised to 1 for progress 1 to 16, and -1 for no progress. Example: 50 gives 3.
         currentLevel=progress*6/100;
         if (currentLevel == 0 && progress > 0) {
             currentLevel = 1;
-        }else{
+        }else if (currentLevel == 0){
             currentLevel=-1;
         }
         Log.e("setProgress","=="+currentLevel);

@@ -1,6 +1,9 @@
 package com.dalvivo.center.setting
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -125,6 +128,19 @@ class SettingJobsTest : DJobsBase("d-setting.json") {
     fun memberCentreShowsSmallDeduction() {
         val a = start(MemberCenterActivity::class.java, "userInfo" to "张三")
         assertTrue(waitUntil { findText(a.findViewById(R.id.recycler_view_experience), "-0.5") != null })
+    }
+
+    /** D-17: the level bar marks the levels reached: credit 30 of 100 marks the first two of its seven level icons. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    fun memberCentreMarksReachedLevels() {
+        val a = start(MemberCenterActivity::class.java, "userInfo" to "张三")
+        assertTrue(waitUntil { text(a, R.id.tv_current_level) == "30" })
+        val icons = mutableListOf<Bitmap>()
+        a.findViewById<View>(R.id.progress_bar_level).draw(object : Canvas() {
+            override fun drawBitmap(bitmap: Bitmap, left: Float, top: Float, paint: Paint?) { icons.add(bitmap) }
+        })
+        assertEquals(listOf(true, true, false, false, false, false, false), icons.map { it === icons[0] })
     }
 
     /** D-18: code to the bound phone, check it, then the new phone gets a code, confirmed, saved, page closed. */
