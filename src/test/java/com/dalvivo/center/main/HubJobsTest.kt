@@ -96,13 +96,17 @@ class HubJobsTest : DJobsBase("d-hub.json") {
         assertEquals("h5SourceMall", next.getStringExtra("h5Source"))
     }
 
-    /** D-22: the car-task panel asks for the personal-centre info when shown; a server error is shown to the user. */
+    /** D-22: the car-task panel asks for the personal-centre info when shown; a server error is shown to the user and reaches the host as a failed state. */
     @Test
     fun carTaskPanelLoadsInfo() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CarTaskFragment()).commitNow()
+        val panel = CarTaskFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, panel).commitNow()
+        val states = mutableListOf<Any?>()
+        panel.getStateLiveData().observe(host) { states.add(it) }
         assertTrue(waitUntil { sent("/user/getPersonalCenterInfo") != null })
         assertTrue(toasted("服务异常"))
+        assertEquals(listOf(CarTaskFragment.FreeWorkRecordState(false, "", null)), states)
     }
 
     /** D-23: the message list pages the local messages 20 at a time, newest first. */

@@ -2,6 +2,7 @@ package com.dalvivo.center.ui.main.fragment
 
 import android.app.Activity
 import android.content.Intent
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.dalvivo.base.ext.toast
@@ -17,6 +18,9 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.workrecord.model.FreeWorkRe
 class CarTaskFragment : BaseMVVMFragment<CarTaskViewModel>() {
 
     private val mCarTaskState = MutableLiveData<ViewState>()
+
+    /** Shares this panel's states with its host, which observes them there. */
+    fun getStateLiveData(): LiveData<ViewState> = mCarTaskState
 
     init {
         // Keeps this fragment instance across configuration changes, so its fields outlive
