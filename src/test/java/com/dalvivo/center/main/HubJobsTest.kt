@@ -13,6 +13,8 @@ import com.dalvivo.base.db.Msg
 import com.dalvivo.center.R
 import com.dalvivo.center.ui.main.fragment.CarTaskFragment
 import com.dalvivo.work.ui.msg.view.MsgActivity
+import com.dalvivo.center.ui.msg.viewmodel.MsgViewModel
+import com.dalvivo.common.base.viewmodel.ErrorInfo
 import org.robolectric.Robolectric
 import com.dalvivo.center.testing.DJobsBase
 import com.dalvivo.center.ui.account.view.AccountActivity
@@ -119,5 +121,18 @@ class HubJobsTest : DJobsBase("d-hub.json") {
         val rows = { (list.adapter as BaseQuickAdapter<*, *>).data }
         assertTrue(waitUntil { rows().size == 20 })
         assertEquals("t30", (rows()[0] as Msg).getTitle())
+    }
+
+    /** D-23: a message table that cannot be read ends the load with an error state, not an uncaught crash. */
+    @Test
+    fun unreadableMessagesGiveErrorState() {
+        val db = AppDatabase.getDatabase().openHelper.writableDatabase
+        db.execSQL("ALTER TABLE msgs RENAME TO msgs_away")
+        try {
+            val vm = MsgViewModel().apply { loadMsgList("refresh") }
+            assertTrue(waitUntil(10000) { vm.getState().value is ErrorInfo })
+        } finally {
+            db.execSQL("ALTER TABLE msgs_away RENAME TO msgs")
+        }
     }
 }

@@ -47,8 +47,8 @@ class MsgViewModel : BaseViewModel() {
         } else {
             page + 1
         }
-        try {
-            val job = GlobalScope.launch(Dispatchers.IO) {
+        val job = GlobalScope.launch(Dispatchers.IO) {
+            try {
                 if (page == 1) {
                     val count = AppDatabase.getDatabase().msgDao().count()
                     // round up to whole pages of 20
@@ -66,15 +66,15 @@ class MsgViewModel : BaseViewModel() {
                 } else {
                     msgState.postValue(MsgListState(method, true, queryPage))
                 }
-            }
-            loadJobs.add(job)
-            // Finished jobs leave the list, so onCleared only cancels the ones still running.
-            job.invokeOnCompletion { loadJobs.remove(job) }
-        } catch (e: CancellationException) {
+            } catch (e: CancellationException) {
 
-        } catch (e: Throwable) {
-            msgState.value = ErrorInfo(e.toString())
+            } catch (e: Throwable) {
+                msgState.postValue(ErrorInfo(e.toString()))
+            }
         }
+        loadJobs.add(job)
+        // Finished jobs leave the list, so onCleared only cancels the ones still running.
+        job.invokeOnCompletion { loadJobs.remove(job) }
     }
 
 
