@@ -28,8 +28,8 @@ class MemberCenterActivity :
         // The name is read before any result arrives so handleState can copy it into the member
         // info.
         userName = intent?.extras?.getString("userInfo")
-        // Only experience and benefits are requested here; a member info result is needed before a
-        // rank can be preselected.
+        // loadExperience requests the member info and loadBenefits the experience; benefits are
+        // requested once the member info arrives (handleState), so a rank can be preselected.
         loadExperience()
         loadBenefits()
     }
