@@ -150,4 +150,19 @@ class RescueJobsTest {
         assertEquals("请填写完整所有信息", toast())
         assertEquals(2, list.adapter!!.itemCount)
     }
+
+    /** C1-21: an amount typed as a lone decimal point counts as 0 until it becomes a number. */
+    @Test
+    fun feeAmountTakesLonePoint() {
+        val activity = start(RescueFeeActivity::class.java, "taskNo" to "R1")
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        activity.findViewById<View>(R.id.tv_add_fee).performClick()
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(0) != null })
+        val money = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.et_money)
+        money.requestFocus()
+        money.setText(".")
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.group_money).visibility)
+        money.setText(".5")
+        assertEquals("0.5 元", text(activity, R.id.tv_money))
+    }
 }

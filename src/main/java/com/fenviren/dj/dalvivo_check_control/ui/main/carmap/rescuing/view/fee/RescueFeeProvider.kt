@@ -149,11 +149,12 @@ class RescueFeeProvider(
             override fun afterTextChanged(s: Editable?) {
                 if (editMoney.getTag(R.id.et_money) == layoutPosition) {
                     val moneyNumber = s?.toString()
-                    // Empty input counts as 0.0 rather than null.
+                    // Empty input, or one that is not yet a number such as ".", counts as 0.0
+                    // rather than null.
                     if (moneyNumber.isNullOrEmpty()) {
                         item.amount = 0.0
                     } else {
-                        item.amount = moneyNumber.toDouble().formatAmount()
+                        item.amount = (moneyNumber.toDoubleOrNull() ?: 0.0).formatAmount()
                     }
                     mEditCallBack.invoke()
                 }
