@@ -62,13 +62,12 @@ class VerifiedViewModel : BaseViewModel() {
 
     //上传图片
     fun uploadPhotos(files: List<String>) {
-        // Parts are built before the launch, so an empty list makes OkHttp's build() throw here,
-        // outside the try/catch.
-        val listPart = buildPhotoParts(files)
         launchOnUITryCatch(
             {
                 stateLiveData.setValue(LoadingState(R.string.dialog_loading_upload))
-                getCarMapApiService().uploadOptionPhotos(listPart)
+                // Parts are built inside the try, so an empty list, which makes OkHttp's build()
+                // throw, posts an ErrorState.
+                getCarMapApiService().uploadOptionPhotos(buildPhotoParts(files))
             },
             {
                 if (it.code == ApiErrorCode.successCode) {

@@ -55,14 +55,10 @@ class WebViewModel : BaseViewModel() {
 
     data class UploadPhotosState(val photoList: List<String>?) : ViewState()
     fun uploadPhotos(files: List<String?>) {
-        /**
-         * Parts are built before the launch, so file errors are thrown here rather than handled by
-         * the error block.
-         */
-        val photos = buildPhotoParts(files)
         launchOnUITryCatch({
             mutableUiState.value = LoadingState(R.string.dialog_loading_uploading)
-            getCarMapApiService().uploadOptionPhotos(photos)
+            // Parts are built inside the try, so file errors are handled by the error block.
+            getCarMapApiService().uploadOptionPhotos(buildPhotoParts(files))
         }, {
             if (it.code == ApiErrorCode.successCode) {
                 mutableUiState.value = UploadPhotosState(it.result)
@@ -140,8 +136,7 @@ class WebViewModel : BaseViewModel() {
     private fun buildPhotoParts(list: List<String?>): MutableList<MultipartBody.Part> {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         // Null paths are skipped; if none remain, OkHttp refuses to build a multipart body with no
-        // parts, and that exception reaches the caller because this runs before the request is
-        // launched.
+        // parts, and uploadPhotos's error block gets that exception.
         list.forEach {
             if (it != null) {
                 builder.addFilePart("photos", it)

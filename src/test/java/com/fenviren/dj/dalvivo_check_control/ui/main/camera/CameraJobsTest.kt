@@ -17,6 +17,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.C2Testing
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing.nextStarted
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing.start
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing.text
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
 import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.camera.view.CameraActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.capture.view.CaptureImplActivity
@@ -24,6 +25,7 @@ import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.charging.view.Chargi
 import com.fenviren.dj.dalvivo_check_control.ui.main.punch.PunchActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.punch.PunchViewModel
 import com.fenviren.dj.dalvivo_check_control.ui.main.verified.VerifiedActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.verified.VerifiedViewModel
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.TipPopupDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,6 +98,14 @@ class CameraJobsTest {
         assertTrue(waitUntil { backend.requests().any { it.path == "/api/userIdentityInfoRest/saveUserIdentityInfo" } })
         val body = backend.requests().single { it.path == "/api/userIdentityInfoRest/saveUserIdentityInfo" }.body
         assertTrue(body, body.contains("\"idCardName\":\"张三\"") && body.contains("\"idCardPositive\":\"a.jpg\"") && body.contains("\"driverLicenseBack\":\"d.jpg\""))
+    }
+
+    /** C2-46: an upload of an empty photo list ends in an error state instead of an exception to the caller. */
+    @Test
+    fun identityEmptyPhotoUploadReportsError() {
+        val states = mutableListOf<ViewState>()
+        VerifiedViewModel().apply { state.observeForever { states.add(it) } }.uploadPhotos(emptyList())
+        assertTrue(waitUntil { states.any { it is ErrorState } })
     }
 
     /** C2-50: the guided camera labels the first clean-before shot; closing returns the source and photo map. */

@@ -15,11 +15,14 @@ import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing.nextStarted
 import com.fenviren.dj.dalvivo_check_control.ui.C2Testing.start
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ErrorState
+import com.fenviren.dj.dalvivo_check_control.ui.base.viewmodel.ViewState
 import com.fenviren.dj.dalvivo_check_control.ui.main.capture.view.CaptureVideoActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.taking.view.TakingCarActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.verified.VerifiedActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.view.FeedbackH5Activity
 import com.fenviren.dj.dalvivo_check_control.ui.main.webview.WebViewActivity
+import com.fenviren.dj.dalvivo_check_control.ui.main.webview.WebViewModel
 import com.fenviren.dj.dalvivo_check_control.widget.dialog.TipPopupDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,6 +93,14 @@ class H5JobsTest {
         dialog.findViewById<View>(R.id.btn_sure).performClick()
         val upload = shadowOf(activity).nextStartedActivityForResult
         assertEquals(VerifiedActivity::class.java.name to 101, upload.intent.component!!.className to upload.requestCode)
+    }
+
+    /** C2-26: an upload of an empty photo list ends in an error state instead of an exception to the caller. */
+    @Test
+    fun emptyPhotoUploadReportsError() {
+        val states = mutableListOf<ViewState>()
+        WebViewModel().apply { uiState.observeForever { states.add(it) } }.uploadPhotos(emptyList())
+        assertTrue(waitUntil { states.any { it is ErrorState } })
     }
 
     /** C2-26/27: the page's repair-video request opens the recorder with its min,max seconds (request 102). */
