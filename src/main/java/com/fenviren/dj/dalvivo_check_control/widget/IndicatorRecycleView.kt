@@ -26,6 +26,11 @@ constructor(
     private val cardViewWidth: Int get() = cardViewWidthLazy.value
     private lateinit var mIndicatorView:IndicatorView
 
+    /** The dots follow the scroll from here on. */
+    fun setIndicatorView(indicatorView: IndicatorView) {
+        mIndicatorView = indicatorView
+        addOnScrollListener(ScrollListener(this))
+    }
 
     // ==========================================================
 
@@ -42,7 +47,7 @@ constructor(
             else
                 recycleView.scrollOffset / recycleView.cardViewWidth
 
-            // mIndicatorView must be assigned before the first scroll event.
+            // Added by setIndicatorView, so mIndicatorView is assigned.
             recycleView.mIndicatorView.setCurrentIndex(i)
         }
     }

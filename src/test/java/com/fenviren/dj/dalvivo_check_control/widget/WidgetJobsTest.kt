@@ -1,18 +1,26 @@
 package com.fenviren.dj.dalvivo_check_control.widget
 
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.standin.BackendStandIn
 import com.fenviren.dj.dalvivo_check_control.R
+import com.fenviren.dj.dalvivo_check_control.common.extra.dp2px
+import com.fenviren.dj.dalvivo_check_control.common.extra.getScreenWidth
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.carphoto.CarPhotoActivity
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.finishwork.model.CarShelfInfoBean
 import com.fenviren.dj.dalvivo_check_control.ui.main.carmap.model.PopWorkBean
@@ -171,5 +179,33 @@ class WidgetJobsTest {
         dialog.findViewById<EditText>(R.id.et_down_desc).setText("左前门")
         dialog.tap(R.id.btn_sure)
         assertEquals("车辆损坏左前门", got)
+    }
+
+    /** The dot that an indicator draws in its selected colour (the default light grey). */
+    private fun IndicatorView.selectedDot(): Int {
+        val colors = mutableListOf<Int>()
+        draw(object : Canvas() { override fun drawOval(oval: RectF, paint: Paint) { colors.add(paint.color) } })
+        return colors.indexOf(Color.LTGRAY)
+    }
+
+    /** C3-32 (started by nothing): scrolling the card list by two cards selects the third dot of its indicator. */
+    @Test
+    fun cardListMovesIndicator() {
+        val host = host()
+        val cardWidth = host.getScreenWidth() - host.dp2px(30) * 2
+        val cards = IndicatorRecycleView(host)
+        cards.layoutManager = LinearLayoutManager(host, RecyclerView.HORIZONTAL, false)
+        cards.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 5
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(host).apply { layoutParams = ViewGroup.LayoutParams(cardWidth, 100) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        host.setContentView(cards)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dots = IndicatorView(host)
+        cards.setIndicatorView(dots)
+        cards.scrollBy(cardWidth * 2, 0)
+        assertEquals(2, dots.selectedDot())
     }
 }
