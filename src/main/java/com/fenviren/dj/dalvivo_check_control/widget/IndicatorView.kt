@@ -85,6 +85,7 @@ class IndicatorView @JvmOverloads constructor(
             currentIndex = totalIndex - 1
         }
         this.totalCount = totalIndex
+        requestLayout()
         invalidate()
     }
 

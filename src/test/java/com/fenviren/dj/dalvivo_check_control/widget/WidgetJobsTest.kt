@@ -208,4 +208,18 @@ class WidgetJobsTest {
         cards.scrollBy(cardWidth * 2, 0)
         assertEquals(2, dots.selectedDot())
     }
+
+    /** C3-32 (started by nothing): an indicator sized to its dots grows when it is given more of them. */
+    @Test
+    fun indicatorGrowsWithCount() {
+        val host = host()
+        val dots = IndicatorView(host)
+        host.setContentView(android.widget.FrameLayout(host).apply {
+            addView(dots, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(22 + 4 * 40, dots.width)
+        dots.setTotalIndex(7)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(22 + 6 * 40, dots.width)
+    }
 }
