@@ -47,9 +47,11 @@ class MsgViewModel : BaseViewModel() {
         } else {
             page + 1
         }
+        // The coroutine works on this call's page, not one that a later call has set meanwhile.
+        val pageNum = page
         val job = GlobalScope.launch(Dispatchers.IO) {
             try {
-                if (page == 1) {
+                if (pageNum == 1) {
                     val count = AppDatabase.getDatabase().msgDao().count()
                     // round up to whole pages of 20
                     pageCount = if (count % 20 == 0) {
@@ -58,10 +60,10 @@ class MsgViewModel : BaseViewModel() {
                         count / 20 + 1
                     }
                 }
-                val queryPage = AppDatabase.getDatabase().msgDao().loadPage(page).filterNotNull()
+                val queryPage = AppDatabase.getDatabase().msgDao().loadPage(pageNum).filterNotNull()
                 // lastPage is true once page reaches pageCount, so with 0 pages page 1 still
                 // reports last.
-                if (page < pageCount) {
+                if (pageNum < pageCount) {
                     msgState.postValue(MsgListState(method, false, queryPage))
                 } else {
                     msgState.postValue(MsgListState(method, true, queryPage))
