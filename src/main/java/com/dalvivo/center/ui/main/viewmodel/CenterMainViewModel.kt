@@ -237,7 +237,7 @@ class CenterMainViewModel : CommonViewModel() {
 
     class SwitchCarTaskState(val switchCarTask: SwitchCarTaskBean?) : ViewModelBase()
 
-    class CarTaskCheckState(private val result: Any?) : ViewModelBase()
+    class CarTaskCheckState(val result: Any?) : ViewModelBase()
 
     class ActivityNumState(val activityNum: ActivityNumBean?) : ViewModelBase()
 
