@@ -188,11 +188,13 @@ class StartActivity : BaseActivity() {
                             // 其他模式
                             startWorkMainActivity()
                         }
-                        // Finishing happens only on a Status result. Other results leave the start
-                        // page open until a Status arrives.
                         finish()
                     }
-                    else -> {
+                    else -> if (!isFinishing) {
+                        // A failed request gives no mode: open the work home, as other modes do,
+                        // unless an expired token has already sent the user to login.
+                        startWorkMainActivity()
+                        finish()
                     }
                 }
             })

@@ -1,6 +1,7 @@
 package com.dalvivo.crowdsource
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -8,11 +9,14 @@ import androidx.lifecycle.Observer
 import com.dalvivo.base.push.DalvivoIntentService
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.base.widget.dialog.LoadingDialog
+import com.dalvivo.crowdsource.testing.TestSupport
 import com.dalvivo.crowdsource.testing.TestSupport.waitUntil
 import com.dalvivo.crowdsource.widget.CDPolicyTipDialog
+import com.dalvivo.work.ui.main.view.WorkMainActivity
 import com.fenviren.dj.dalvivo.CarTaskContextUtils
 import com.fenviren.dj.dalvivo.bus.BusState
 import com.fenviren.dj.dalvivo.bus.LiveDataBus
+import com.fenviren.dj.dalvivo_check_control.common.util.AppPreferences2
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import org.junit.Assert.assertEquals
@@ -46,6 +50,23 @@ class StartJobsTest {
         waitUntil { true }
         assertEquals(1, agreed)
         assertFalse(dialog.isShowing)
+    }
+
+    /** E-1: in free mode with both tokens, a failed work-mode request opens the work home, as other modes do, and closes the start. */
+    @Test
+    fun failedWorkModeRequestStillLeavesStart() {
+        AppPreferences.setCdPolicyShowTime(System.currentTimeMillis())
+        AppPreferences.setWorkModePreferences(CarTaskContextUtils.WorkModeEnum.FREE_WORK.workModeId)
+        AppPreferences.setToken("token-crowdsource")
+        AppPreferences2.token = "token-cartask"
+        val app = RuntimeEnvironment.getApplication() // the person allows the permissions the start asks for
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        TestSupport.backend("login.json").use { backend -> // it has no work-mode answer: 404
+            val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+            assertTrue(waitUntil { start.isFinishing })
+            assertTrue(backend.requests().any { it.path == "/user-proxy/user/userInfoRest/queryUserWorkModel" })
+            assertEquals(WorkMainActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
+        }
     }
 
     /** E-23: observe is sticky (gets the last value sent before), observeEvent gets only later values. */

@@ -76,6 +76,12 @@ class CommonFragment :
         return FragmentCommonBinding.bind(view)
     }
 
+    override fun interceptState(state: ViewState): Boolean {
+        // The base class only toasts an error; it goes on to the requester as Result.Error too.
+        if (state is ErrorInfo) onStateChanged(state)
+        return false
+    }
+
     override fun onStateChanged(viewState: ViewState) {
         when (viewState) {
             is CommonModel.PhoneCodeSent -> {
