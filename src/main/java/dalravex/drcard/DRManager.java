@@ -267,7 +267,8 @@ public class DRManager {
 // 硬件设备支持
 	private static boolean hardwareSupportCheck() {
 		// Opening the camera and writing back its own parameters checks that it is actually
-		// usable. The camera is released on success so CaptureActivity can open it again.
+		// usable. The camera is released whether or not the check passes, so CaptureActivity can
+		// open it again.
 		// Camera.open returns null when there is no back-facing camera, which counts as
 		// unsupported.
 		boolean isHardwareSupport = false;
@@ -284,8 +285,7 @@ public class DRManager {
 		if (camera == null)
 			return false;
 
-		if (isHardwareSupport)
-			camera.release();
+		camera.release();
 
 		return isHardwareSupport;
 	}

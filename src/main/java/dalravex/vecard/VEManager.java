@@ -68,8 +68,8 @@ class VEManager {
 
     /**
      * Opens the camera once to probe access. Returns true only if open, getParameters and
-     * setParameters all succeed. On that path the camera is released so the capture screen can
-     * open it again.
+     * setParameters all succeed. An opened camera is released on either path so the capture
+     * screen can open it again.
      */
     public static boolean hardwareSupportCheck() {
         boolean flag = true;
@@ -84,9 +84,7 @@ class VEManager {
         if (mCamera == null) {
             return false;
         }
-        if (flag) {
-            mCamera.release();
-        }
+        mCamera.release();
         return flag;
     }
 
