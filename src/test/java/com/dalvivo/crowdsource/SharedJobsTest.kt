@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
 import com.dalvivo.base.ext.normalizeMediaUri
+import com.dalvivo.base.ext.startsWithNumber
 import com.dalvivo.base.util.AppPreferences
 import com.dalvivo.common.amap.MapHelper
 import com.dalvivo.common.amap.MarkerInfo
@@ -225,6 +226,13 @@ class SharedJobsTest {
     fun encodedUriWithoutMediaMarkersIsKept() {
         val uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A1000")
         assertEquals(uri, uri.normalizeMediaUri())
+    }
+
+    /** The amount checks' helper: an empty text does not start with a number (no exception); "12.5" does. */
+    @Test
+    fun startsWithNumberTakesEmptyText() {
+        assertFalse("".startsWithNumber())
+        assertTrue("12.5".startsWithNumber())
     }
 
     /** E-23: requests carry the session headers; a 401 answer posts "tokenExpired" (which sends the user to login). */

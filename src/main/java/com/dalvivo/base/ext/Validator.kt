@@ -57,7 +57,7 @@ fun String.isValidName(): Boolean {
 private val digitsOnlyPattern = Pattern.compile("[^0-9]")
 private val digitStartPattern = Pattern.compile("[0-9].*")
 fun String.startsWithNumber(): Boolean {
-    return digitStartPattern.matcher(this.first().toString()).matches()
+    return digitStartPattern.matcher(this.take(1)).matches()
 }
 
 fun String?.maskAllButLastFour(): String {
